@@ -1,0 +1,5 @@
+package app.activity.callback;
+
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,5 @@
+package app.activity.callback;
+
+public interface ContinueListener {
+    void continueMethod();
+}

@@ -1,0 +1,9 @@
+package app.core.im;
+
+/**
+ * Delivers a single true-or-false outcome.
+ */
+public interface BooleanCallback {
+
+   void  onResult(boolean res);
+}

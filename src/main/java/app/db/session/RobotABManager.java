@@ -1,0 +1,67 @@
+package app.db.session;
+
+import android.content.Context;
+
+import com.obnotro.db.manager.RobotABBean;
+import com.obnotro.db.manager.RobotABBeanDao;
+
+import java.util.List;
+
+import o.b.b.o.k_2;
+import o.b.b.o.m_2;
+
+//AB标签的数据库
+public class RobotABManager {
+
+
+    private static final String TAG = MessageIdRecorder.class.getSimpleName();
+
+    private DbManager dbHelper;
+
+    public RobotABManager(Context context) {
+        dbHelper = DbManager.getInstance();
+        dbHelper.setContext(context);
+    }
+
+
+    /**
+     * 清空所有数据
+     */
+    public void clearAll() {
+        k_2<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
+        List<RobotABBean> list = queryBuilder.v();
+        // Rows are removed one by one; an empty table does nothing.
+        if (list.size() > 0) {
+            for (int i = 0; i < list.size(); i++) {
+                dbHelper.getDaoSession().c(list.get(i));
+            }
+        }
+    }
+
+    //添加或者更新
+    public void saveOrUpdate(String uid) {
+        k_2<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
+        m_2 con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
+        List<RobotABBean> robotABList = queryBuilder.M(con1).v();
+        // Only uid is stored, so an update rewrites the same value. The call just guarantees that
+        // a row exists.
+        if (robotABList.size() > 0) {
+            RobotABBean mresult = robotABList.get(0);
+            mresult.setUid(uid);
+            dbHelper.getDaoSession().t(mresult);
+        } else {
+            RobotABBean value = new RobotABBean();
+            value.setUid(uid);
+            dbHelper.getDaoSession().i(value);
+        }
+    }
+
+    //是否存在
+    public boolean exists(String uid) {
+        k_2<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
+        m_2 con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
+        List<RobotABBean> robotABList = queryBuilder.M(con1).v();
+        // True when at least one row carries this uid.
+        return robotABList.size() > 0;
+    }
+}

@@ -1,0 +1,57 @@
+package app.db.session;
+
+import android.content.Context;
+
+import com.obnotro.db.manager.RongUserInfo;
+import com.obnotro.db.manager.RongUserInfoDao;
+
+import java.util.List;
+
+import o.b.b.o.k_2;
+import o.b.b.o.m_2;
+
+public class RongUserInfoManager {
+
+    private static final String TAG = MessageIdRecorder.class.getSimpleName();
+
+    private DbManager dbHelper;
+
+    public RongUserInfoManager(Context context) {
+        dbHelper = DbManager.getInstance();
+        dbHelper.setContext(context);
+    }
+
+    /**
+     * An existing row is left untouched, so a newer headImg or nickName for the same vsId is not
+     * saved.
+     */
+    public void insertIfAbsent(String vsId, String headImg, String nickName) {
+
+        k_2<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
+        m_2 con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
+        List<RongUserInfo> list = queryBuilder.M(con).v();
+        if (list.size() <= 0) {
+            RongUserInfo rongUserInfo = new RongUserInfo();
+            rongUserInfo.setVsId(vsId);
+            rongUserInfo.setHeadImg(headImg);
+            rongUserInfo.setNickName(nickName);
+            dbHelper.getDaoSession().i(rongUserInfo);
+        }
+    }
+
+    public RongUserInfo findByVsId(String vsId) {
+        // Any exception during the lookup is swallowed. Callers get null both on error and when
+        // nothing matches.
+        try {
+            k_2<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
+            m_2 con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
+            List<RongUserInfo> list = queryBuilder.M(con).v();
+            // With duplicate vsId rows, the first one is returned.
+            if (list.size() > 0) {
+                return list.get(0);
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+}

@@ -1,0 +1,180 @@
+package app.link.api;
+
+import com.obnotro.freecall.common.user.BusinessAo;
+import com.obnotro.freecall.common.user.UserAuthAo;
+import com.obnotro.freecall.common.user.UserBaseAo;
+import com.obnotro.freecall.common.user.UserInfoBean;
+import com.obnotro.service.agora.IArgoraService;
+import com.obnotro.service.pay.IPayService;
+import com.lorlavia.mobile.common.service.RetrofitCallback;
+
+import app.net.CallProxy;
+import app.net.ServiceCache;
+
+import app.service.callback.UserInfoCallback;
+import app.service.locator.ServiceLocator;
+
+import io.agora.openlive.data.AppCallBackAo;
+import io.agora.openlive.data.CheckBeforeLianMaiResult;
+import io.agora.openlive.data.FainLinkAo;
+import io.agora.openlive.data.GetUserFreeVideoStatus;
+import io.agora.openlive.data.HuntCallRechargeRemindAo;
+import io.agora.openlive.data.LinkPriceResult;
+import io.agora.openlive.data.LinkRequestAo;
+import io.agora.openlive.data.LinkSuccessBean;
+import io.agora.openlive.data.MatchAnchorBean;
+import io.agora.openlive.data.PelvobexAppEventInformAo;
+import io.agora.openlive.data.QueryLevelAo;
+import io.agora.openlive.data.QueryLevelBean;
+import io.agora.openlive.data.RefuseRobotAo;
+import io.agora.openlive.data.RequestLinkBean;
+import io.agora.openlive.data.VsUserAo;
+
+/**
+ * These are static wrappers. Each one puts its payload into BusinessAo.business and subscribes
+ * through Builder, and results reach the caller only through the callback.
+ */
+public class LinkApiClient extends CallProxy {
+
+  // 审核 是否开通支付功能
+  public static void appEventInform2(PelvobexAppEventInformAo userAo,
+      final RetrofitCallback<Object> callback) {
+    // When the pay switch is off this returns without touching the callback. A caller waiting on
+    // the callback then never hears back.
+    IPayService sService = ServiceLocator.getService(IPayService.class);
+    if (!sService.isPaySwitch()) {
+      return;
+    }
+    // The raw BusinessAo matches the untyped body parameter of appEventInform.
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().appEventInform(userAo2), callback).subscribe2();
+  }
+
+  public static void queryUserVsid(VsUserAo userAo, final RetrofitCallback<UserInfoBean> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().queryUserVsid(userAo2), callback).subscribe2();
+  }
+
+  public static void userRefuseVideoWithRobot(RefuseRobotAo userAo, final RetrofitCallback<Object> callback){
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+
+    Builder.of(getApi().userRefuseVideoWithRobot(userAo2), callback)
+        .subscribe2();
+  }
+
+  /**
+   * This takes two steps: it resolves vsId to userId and appId through IArgoraService, then posts.
+   * If getUserInfo never calls back, no request is sent and the callback never fires.
+   */
+  public static void checkAnchorLianMai(String vsId, final RetrofitCallback<CheckBeforeLianMaiResult> callback) {
+    IArgoraService argoraService = ServiceLocator.getService(IArgoraService.class);
+    argoraService.getUserInfo(vsId, new UserInfoCallback() {
+      @Override
+      public void getUserInfo(String nickname, String userId, String appId, String id, String headImg) {
+        // Only userId and appId are forwarded; nickname, id and headImg are ignored.
+        UserAuthAo userAo = new UserAuthAo();
+        userAo.userId = userId;
+        userAo.appId = appId;
+
+        BusinessAo userAo2 = new BusinessAo();
+        userAo2.business = userAo;
+
+        Builder.of(getApi().checkBeforeLianMai(userAo2), callback).subscribe2();
+      }
+    });
+  }
+
+  public static void fainLink(FainLinkAo userAo, final RetrofitCallback<Object> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().fainLink(userAo2), callback).subscribe2();
+  }
+
+  public static void huntCallRechargeRemind(HuntCallRechargeRemindAo userAo, final RetrofitCallback<Object> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().huntCallRechargeRemind(userAo2), callback).subscribe2();
+  }
+
+  public static void requestLink(LinkRequestAo userAo, final RetrofitCallback<RequestLinkBean> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().requestLink(userAo2), callback).subscribe2();
+  }
+
+  public static void refuseLink(LinkRequestAo userAo, final RetrofitCallback<Object> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().refuseLink(userAo2), callback).subscribe2();
+  }
+
+  public static void cancelLink(LinkRequestAo userAo, final RetrofitCallback<Object> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().cancelLink(userAo2), callback).subscribe2();
+  }
+
+  public static void acceptLink(LinkRequestAo userAo, final RetrofitCallback<LinkSuccessBean> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().acceptLink(userAo2), callback).subscribe2();
+  }
+
+  public static void getUserFreeVideoStatus(UserBaseAo userAo,
+      final RetrofitCallback<GetUserFreeVideoStatus> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+
+    Builder.of(getApi().getUserFreeVideoStatus(userAo2), callback)
+        .subscribe2();
+  }
+
+  public static void appCallBackOneToOne(AppCallBackAo userAo, final RetrofitCallback<Object> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().appCallBackOneToOne(userAo2), callback).subscribe2();
+  }
+
+  public static void matchAnchor(UserBaseAo userAo, final RetrofitCallback<MatchAnchorBean> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().matchAnchor(userAo2), callback).subscribe2();
+  }
+
+  public static void randomMatchAnchor(UserBaseAo userAo, final RetrofitCallback<MatchAnchorBean> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().randomMatchAnchor(userAo2), callback).subscribe2();
+  }
+
+  /**
+   * This posts to the getLinkPrice endpoint.
+   */
+  public static void getLinkPrice2(LinkRequestAo userAo, final RetrofitCallback<LinkPriceResult> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = userAo;
+    Builder.of(getApi().getLinkPrice(userAo2), callback).subscribe2();
+  }
+
+  public static void queryAnchorOrUserLevel(QueryLevelAo queryLevelAo, final RetrofitCallback<QueryLevelBean> callback) {
+    BusinessAo userAo2 = new BusinessAo();
+    userAo2.business = queryLevelAo;
+    Builder.of(getApi().queryAnchorOrUserLevel(userAo2), callback)
+        .subscribe2();
+  }
+
+  /**
+   * Each call goes through ServiceCache, so whether the instance is reused depends on
+   * ServiceCache.
+   */
+  public static LinkApi getApi() {
+    return createApi();
+  }
+
+  private static LinkApi createApi() {
+    return ServiceCache.getDefaultService(LinkApi.class);
+  }
+}

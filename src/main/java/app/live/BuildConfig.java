@@ -1,0 +1,10 @@
+package app.live;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "io.agora.openlive";
+  public static final String BUILD_TYPE = "release";
+}

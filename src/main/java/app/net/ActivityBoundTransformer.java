@@ -1,0 +1,57 @@
+package app.net;
+
+import android.app.Activity;
+
+import app.net.lifecycle.SubscriptionManager;
+
+import io.reactivex.FlowableOperator;
+import io.reactivex.subscribers.DisposableSubscriber;
+
+import java.lang.ref.WeakReference;
+
+import org.reactivestreams.Subscriber;
+
+/**
+ * Holds the activity weakly so that a pending request does not keep it alive.
+ */
+public class ActivityBoundTransformer<T> implements FlowableOperator<T, T> {
+
+    public final WeakReference<Activity> activityRef;
+
+    public ActivityBoundTransformer(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public Subscriber<? super T> apply(final Subscriber<? super T> subscriber) throws Exception {
+        DisposableSubscriber<T> flowable = new DisposableSubscriber<T>() {
+            // Registers with SubscriptionManager on start, so the subscription can be tied to the
+            // activity's life.
+            @Override
+            public void b() {
+                super.b();
+                // 注册订阅关系
+                if (activityRef.get() != null) {
+                    SubscriptionManager.getInstance().register(activityRef.get(), this);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                subscriber.onComplete();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                subscriber.onError(throwable);
+            }
+
+            @Override
+            public void onNext(T t) {
+                subscriber.onNext(t);
+            }
+        };
+        return flowable;
+    }
+
+}

@@ -1,0 +1,159 @@
+package app.util.file;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * File helpers that return 0, "" or false on missing paths instead of throwing, except
+ * checkDirectory and isSymbolicLink.
+ */
+public class FileUtils2 {
+
+    /**
+     * Throws IllegalArgumentException; getDirectorySize catches it and reports size 0.
+     */
+    private static void checkDirectory(File directory) {
+        if (!directory.exists()) {
+            throw new IllegalArgumentException(directory + " does not exist");
+        } else if (!directory.isDirectory()) {
+            throw new IllegalArgumentException(directory + " is not a directory");
+        }
+    }
+
+    /**
+     * 根据文件路径得到 size
+     */
+    public static long getPathSize(String srcPath) {
+        if (TextUtils.isEmpty(srcPath)) {
+            return 0;
+        } else {
+            return getFileSize(new File(srcPath));
+        }
+    }
+
+    /**
+     * Result includes the dot, e.g. "a/b.mp4" gives ".mp4"; a leading dot as in ".nomedia" gives
+     * "" because i must be above 0.
+     */
+    public static String getFileExtension(String path) {
+        if (path != null && path.length() > 0) {
+            int i = path.lastIndexOf('.');
+            if (i > 0) {
+                return path.substring(i);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Throws on a null path since File rejects null; "clip.tar.gz" gives "clip.tar".
+     */
+    public static String getFileNameWithoutExtension(String path) {
+        String fileName = new File(path).getName();
+        if (!TextUtils.isEmpty(fileName)) {
+            int mPos = fileName.lastIndexOf(".");
+            if (mPos > 0) return fileName.substring(0, mPos);
+        }
+        return fileName;
+    }
+
+    /**
+     * A separator at index 0 is not stripped, so "/a.txt" is returned unchanged.
+     */
+    public static String getFileName(String str) {
+        if (str == null) {
+            return null;
+        } else if (str.endsWith("" + File.separator)) {
+            return "";
+        } else {
+            int pos = str.lastIndexOf(File.separator);
+            if (pos > 0) {
+                return str.substring(pos + 1);
+            } else {
+                return str;
+            }
+        }
+    }
+
+    public static boolean isExistingFile(String srcPath) {
+        boolean isExistingFile = false;
+        if (TextUtils.isEmpty(srcPath)) {
+            return false;
+        } else {
+            File file = new File(srcPath);
+            // isFile already implies existence; directories give false.
+            if (file.isFile() && file.exists()) {
+                isExistingFile = true;
+            }
+        }
+        return isExistingFile;
+    }
+
+    /**
+     * Resolves only the parent first, so a link in the file's own name makes canonical and
+     * absolute paths differ.
+     */
+    public static boolean isSymbolicLink(File file) throws IOException {
+        Objects.requireNonNull(file, "File must not be null");
+
+        File fileInCanonicalDir = null;
+        // A bare name has no parent to canonicalise, so it is compared as given.
+        if(file.getParent() == null) {
+            fileInCanonicalDir = file;
+        } else {
+            File canonicalDir = file.getParentFile().getCanonicalFile(); //会有一次IO
+            fileInCanonicalDir = new File(canonicalDir, file.getName());
+        }
+
+        return !fileInCanonicalDir.getCanonicalFile().equals(fileInCanonicalDir.getAbsoluteFile());
+    }
+
+
+    /**
+     * Recurses through getDirectorySize for directories; a missing file counts as 0.
+     */
+    public static long getFileSize(File file) {
+        if(!file.exists()) {
+            return 0;
+        } else {
+            return file.isDirectory() ? getDirectorySize(file) : file.length();
+        }
+    }
+
+    public static long getDirectorySize(File directory) {
+        try {
+            checkDirectory(directory);
+        } catch (Exception e) {
+            return 0;
+        }
+
+        // listFiles returns null on an I/O error or when access is denied.
+        File[] files = directory.listFiles();
+        if(files == null) {
+            return 0 ;
+        }
+
+        long size = 0;
+        for (File file : files) {
+            try {
+                // Symbolic links are skipped so linked trees are not counted twice or followed in
+                // a loop.
+                if(!isSymbolicLink(file)) {
+                    size += getFileSize(file);
+                    // A negative sum means long overflow; counting stops and the negative value is
+                    // returned.
+                    if(size < 0) {
+                        break;
+                    }
+                }
+            } catch (IOException ioe) {
+            }
+        }
+        return size;
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.obnotro.app.room.room.data.Ao;
+
+import com.obnotro.freecall.common.user.BaseAo;
+
+public class QueryApplyerAo extends BaseAo {
+    public String  userId;
+    public String  roomId;
+    public int     pageNo;
+    public int     pageSize;
+}

@@ -1,0 +1,85 @@
+package com.obnotro.app.room.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.widget.ImageView;
+
+import c.g.a.b_2;
+import c.g.a.h_2;
+import c.g.a.n.k.x.e_2;
+import c.g.a.n.m.d.l_2;
+
+import java.security.MessageDigest;
+
+/**
+ * Rounds the corners of the bitmap the superclass transform produces, using a radius in pixels
+ * derived from a dp value.
+ */
+public class GlideRoundTransform extends l_2 {
+
+    private static float radius = 0f;
+
+    public GlideRoundTransform() {
+        this(4);
+    }
+
+    /**
+     * 把图片拉成四边圆角的
+     */
+    public GlideRoundTransform(int dp) {
+        super();
+        // Converts dp to pixels with the system display density; at density 3 and 4 dp this gives
+        // 12 px. The field is static, so each new instance overwrites the radius for every
+        // instance.
+        radius = Resources.getSystem().getDisplayMetrics().density * dp;
+    }
+
+    public static void loadRoundImg(Context context, String url, ImageView imageView, int dp) {
+        b_2.D(context)
+                .p(url)
+                .s()
+                .Q0(new GlideRoundTransform(dp))
+                .p1(imageView);
+    }
+
+    @Override
+    public Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // The superclass result is rounded, so the corner radius applies to that output size
+        // rather than to the original image.
+        Bitmap bmp = super.transform(pool, toTransform, outWidth, outHeight);
+        return roundCrop(pool, bmp);
+    }
+
+    private static Bitmap roundCrop(e_2 pool, Bitmap source) {
+        if (source == null) return null;
+
+        // A pooled ARGB_8888 bitmap of the same size is reused when available; otherwise a new
+        // bitmap is allocated.
+        Bitmap result = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+
+        // CLAMP keeps the shader from tiling, and with the rectangle exactly the bitmap size no
+        // pixel outside the source is drawn.
+        paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+
+        RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+    }
+}

@@ -1,0 +1,77 @@
+package com.obnotro.freecall.home;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.annotation.ah;
+import androidx.annotation.al;
+import androidx.core.app.n;
+
+import com.obnotro.freecall.common.d.h;
+
+/**
+ * Keeps the process in the foreground with a persistent notification so it is less likely to be
+ * killed while waiting for messages.
+ */
+public class PelvobexService extends Service {
+    @Override
+    public void onCreate() {
+        h.bk("PelvobexService", "PelvobexService");
+        super.onCreate();
+        // From API 26 a notification must name a channel, so the channel is created before
+        // startForeground runs; older versions post a plain notification directly.
+        if (Build.VERSION.SDK_INT >= 26) {
+            createChannel();
+        } else {
+            //否者用之前的方式设置为前台服务
+            startForeground(1,
+                    new Notification.Builder(getApplicationContext())
+                            .setContentText("To receive a message, do not close it")
+                            .setSmallIcon(g.h.ic_launcher)
+                            .setWhen(System.currentTimeMillis()).build());
+        }
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+
+
+    }
+
+    @ah
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @al(S = Build.VERSION_CODES.O)
+    private void createChannel() {
+        // The channel starts as IMPORTANCE_NONE and is raised to IMPORTANCE_HIGH before
+        // registration; only the value at createNotificationChannel time takes effect.
+        NotificationChannel notificationChannel = new NotificationChannel("com.obnotro.freecall.Nokaliteservice", "PelvobexService", NotificationManager.IMPORTANCE_NONE);
+        notificationChannel.enableLights(true);
+        notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.createNotificationChannel(notificationChannel);
+
+        n.e builder = new n.e(this, "com.obnotro.freecall.Nokaliteservice")
+                .bX(g.h.ic_launcher)
+                .w("Tami")
+                .x("To receive a message, do not close it")
+                .ca(2)
+                .at(false)
+                .e(null)
+                .bZ(-1);
+
+        Notification notification = builder.build();
+        // The id passed to startForeground must be nonzero; this path uses 10000, the pre-26 path
+        // uses 1.
+        startForeground(10000, notification);
+    }
+}

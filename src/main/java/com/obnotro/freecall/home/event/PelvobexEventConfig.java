@@ -1,0 +1,4 @@
+package com.obnotro.freecall.home.event;
+
+public class PelvobexEventConfig {
+}

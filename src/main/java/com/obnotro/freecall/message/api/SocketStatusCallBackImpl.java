@@ -1,0 +1,57 @@
+package com.obnotro.freecall.message.api;
+
+import core.framework.base.socket.SocketStatusCallback;
+import core.framework.base.socket.SocketStatusEvent;
+
+import com.obnotro.freecall.common.util.Logger;
+
+import o.b.a.EventBus;
+
+/**
+ * Turns socket callbacks into EventBus status events: 10001 for connected, 10002 for disconnected,
+ * 10003 for failed, 10004 for reconnect started.
+ */
+public class SocketStatusCallBackImpl implements SocketStatusCallback {
+    private String TAG = "tovan";
+
+    private SocketStatusCallBackImpl() {
+
+    }
+
+    private static SocketStatusCallBackImpl listener;
+
+    /**
+     * Lazy singleton with no synchronization, so concurrent first calls may create two instances.
+     */
+    public static SocketStatusCallBackImpl getInstance() {
+        if (listener == null) {
+            listener = new SocketStatusCallBackImpl();
+        }
+        return listener;
+    }
+
+    @Override
+    public void onSocketConnected() {
+        Logger.i(TAG, "onSocketConnected: ");
+        EventBus.f().o(new SocketStatusEvent(10001));
+    }
+
+    @Override
+    public void onSocketConnectionFailed() {
+        Logger.i(TAG, "onSocketConnectionFailed: ");
+        EventBus.f().o(new SocketStatusEvent(10003));
+    }
+
+    @Override
+    public void onSocketDisConnected() {
+        Logger.i(TAG, "onSocketDisConnected: ");
+        EventBus.f().o(new SocketStatusEvent(10002));
+    }
+
+    @Override
+    public void onSocketStartReconnect() {
+        Logger.i(TAG, "onSocketStartReconnect: ");
+        EventBus.f().o(new SocketStatusEvent(10004));
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.obnotro.freecall.message.parser;
+
+import c.d0.d.j.MessageReceiver;
+
+import java.util.List;
+
+/**
+ * Source of receivers for one message class; valid() decides whether it takes part in dispatch.
+ */
+public interface IReceiverProvider {
+    /**
+     * May return null or an empty list when there are no receivers for msgType.
+     */
+    List<MessageReceiver> optReceiver(Class msgType);
+
+    boolean valid();
+}

@@ -1,0 +1,24 @@
+package com.obnotro.service.gift;
+
+import android.view.View;
+
+import app.common.service.annotation.ServiceImpl;
+import app.common.service.gift.GiftEffectModel;
+
+import java.io.Serializable;
+
+/**
+ * Bound to its implementation by the class name string.
+ */
+@ServiceImpl(
+        value = "whh.gift.api.GiftServiceImp"
+)
+public interface IGiftService extends Serializable {
+
+    /**
+     * Both an RTM and an RTC token are passed; they are separate values and must not be swapped.
+     */
+    void showGiftView(String mGoddessId, String mGoddessNickName, String mRoomId, String rtmToken, String mRtcToken, String dateDialog);
+
+    void showEffectGift(View view, GiftEffectModel model);
+}

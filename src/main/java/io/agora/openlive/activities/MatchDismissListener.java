@@ -1,0 +1,69 @@
+package io.agora.openlive.activities;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import core.module.service.provider.ServiceLocator;
+
+import com.obnotro.freecall.common.user.DataHandler;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.service.agora.IArgoraService;
+import com.obnotro.service.pelvobex.PelvobexService;
+
+import app.live.ViewIds;
+
+import java.util.Random;
+
+public class MatchDismissListener implements DialogInterface.OnDismissListener {
+    public final  MatchDialogRunnable outer ;
+    public MatchDismissListener(MatchDialogRunnable outer){
+        this.outer = outer ;
+    }
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        if(PelvobexUserModel.isVip()){
+            //如果是vip, 撤销, 重新计价
+            MatchUIHelper.getRequestHandler(outer.helper).removeCallbacksAndMessages(null);
+            MatchUIHelper.getInLineHandler(outer.helper).removeCallbacksAndMessages(null);
+            MatchUIHelper.getUiHandler(outer.helper).removeCallbacksAndMessages(null);
+            outer.helper.activity.findViewById(ViewIds.id.parent_match_like).setVisibility(View.GONE);
+            outer.helper.activity.findViewById(ViewIds.id.parent_live_top_z).setVisibility(View.VISIBLE);
+            outer.helper.activity.findViewById(ViewIds.id.live_wait_bg).setVisibility(View.GONE);
+            outer.helper.activity.findViewById(ViewIds.id.iv_z_bg).setVisibility(View.GONE);
+            outer.helper.uiHelper.refresh();
+            outer.helper.activity.findViewById(ViewIds.id.parent_match_top_price).setVisibility(View.GONE);
+            outer.helper.priceView.setText(MatchUIHelper.getPrice(outer.helper) +" /min");
+            outer.helper.beforePriceView.setText(MatchUIHelper.getPrice(outer.helper) +" /min");
+            //计价
+            outer.helper.activity.startBilling();
+        }else{
+            //非vip，发送信令
+            MatchUIHelper.sendRobotLikeFor(outer.helper, outer.params);
+            //概率性通话并随机
+            String probabilityDial = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("Pelvobex_match_probability");
+
+            // Defaults give an 80% chance when the config value is missing or not a number; the
+            // roll is 0 to 99.
+            int randomInt = 0;
+            int probability = 80;
+            try {
+                randomInt = new Random().nextInt(100);
+                probability = Integer.parseInt(probabilityDial);
+            }catch (Exception  e){
+                e.printStackTrace();
+            }
+            // The comparison is inclusive, so probability 80 covers 81 of 100 rolls, and any value
+            // of 99 or more always jumps to live.
+            if(randomInt <= probability) {
+                // isJumpingToLive is set before finish() so the finishing path can see that a live
+                // screen follows.
+                outer.helper.activity.isJumpingToLive = true;
+                outer.helper.activity.finish();
+                DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchUIHelper";
+                ServiceLocator.get(IArgoraService.class).goLiveActivity(outer.helper.activity, (String) outer.params.get("otherUid"), "FromPelvobexStyle");
+            }else{
+                outer.helper.startRandomChat();
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package io.agora.openlive.activities;
+
+public class RetryOnNoNetwork implements Runnable {
+    public final  MatchRequestCallback outer ;
+    public RetryOnNoNetwork(MatchRequestCallback outer){
+        this.outer = outer ;
+    }
+    @Override
+    public void run() {
+        outer.helper.likeSent = false ;
+        if(outer.hashMap != null && MatchUIHelper.isMatchActive(outer.helper))
+            MatchUIHelper.startFainLinkFor(outer.helper, outer.hashMap);
+    }
+}
