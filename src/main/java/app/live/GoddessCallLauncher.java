@@ -2,7 +2,7 @@ package app.live;
 
 import android.app.Activity;
 
-import core.module.service.api.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.bean.PelvobexGoddessDetail;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -10,7 +10,7 @@ import com.obnotro.freecall.home.home.CallStrategy;
 import com.obnotro.service.agora.IArgoraService;
 import com.obnotro.service.pelvobex.PelvobexService;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;

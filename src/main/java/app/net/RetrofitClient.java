@@ -287,8 +287,8 @@ public class RetrofitClient {
         // The base URL is read when the client is built; later config changes need a reset first.
         Retrofit newRetrofit = new Retrofit.Builder()
                 .client(okClient)
-                .b(q.q.a.a_2.f())
-                .a(q.p.a.g_2.d())
+                .b(retrofit2.converter.gson.GsonConverterFactory.f())
+                .a(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.d())
                 .baseUrl(getBaseUrl(type))
                 .e();
         // Also writes the matching static field, which the getters write again.

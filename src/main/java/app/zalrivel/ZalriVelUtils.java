@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.room.model.RoomItemStatus;
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static helpers that build lucky-game requests, post chat messages about rewards, red packets and
@@ -47,7 +47,7 @@ ZalriVelUtils {
     }
 
     /**
-     * A null bean sends nothing. The message is built with type 7000 and handed to c_2.f().o.
+     * A null bean sends nothing. The message is built with type 7000 and handed to EventBus.getDefault().o.
      */
     public static void sendRewardMessage(UpdateGameInfoBean.PlayerInfoBean bean, String goodsImgUrl,
                                          String result, long roomId, int goodsNum) {
@@ -62,7 +62,7 @@ ZalriVelUtils {
             chatResMessage.setUid(bean.getUid());
             chatResMessage.setGoodsNum(goodsNum);
             chatResMessage.setResult(result);
-            c_2.f().o(chatResMessage);
+            EventBus.getDefault().post(chatResMessage);
         }
     }
 
@@ -104,7 +104,7 @@ ZalriVelUtils {
             chatResMessage.setUserName(redPacketInfo.nickname);
             chatResMessage.setGoodsNum(redPacketInfo.redPacketAmount);
             chatResMessage.setUserId(redPacketInfo.userId);
-            c_2.f().o(chatResMessage);
+            EventBus.getDefault().post(chatResMessage);
         }
     }
 
@@ -120,7 +120,7 @@ ZalriVelUtils {
             chatResMessage.setUserName(updateGameInfoBean.getNickname());
             chatResMessage.setMsgType(8000);
             chatResMessage.setUserId(updateGameInfoBean.getUserId());
-            c_2.f().o(chatResMessage);
+            EventBus.getDefault().post(chatResMessage);
         }
     }
 

@@ -5,11 +5,11 @@ import com.synoza.tracking.SlsTokenAo;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import app.api.ApiCall;
+import io.reactivex.Flowable;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface SlsUploadApi {
     /**
@@ -18,5 +18,5 @@ public interface SlsUploadApi {
      */
     @POST("/")
     @Headers({"appId:v.ms.upload", "method:upload", "module:sample-ms"})
-    ApiCall<MiddleBaseDataWrapper<SlsToken>> postToken(@Body BusinessAo<SlsTokenAo> blogBean);
+    Flowable<MiddleBaseDataWrapper<SlsToken>> postToken(@Body BusinessAo<SlsTokenAo> blogBean);
 }

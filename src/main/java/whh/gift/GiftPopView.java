@@ -1,6 +1,6 @@
 package whh.gift;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -28,9 +28,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d0.d.g.ServiceLocator;
-import c.d0.d.m.PayFinishEvent;
-import c.n.a.f.AppContextHolder;
+import app.service.ServiceLocator;
+import app.core.membership.PayFinishEvent;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.ScreenUtils;
 
@@ -55,8 +55,8 @@ import com.elnerex.mobile.xyuserbehavior.UserBehaviorManager;
 import java.util.HashMap;
 import java.util.List;
 
-import o.b.a.EventBus;
-import o.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -378,7 +378,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.getBeanChange;
                 // Other screens are told that the coin balance changed.
-                EventBus.f().o(eventBusBaseData);
+                EventBus.getDefault().post(eventBusBaseData);
 
                 // The anchor is notified only when its recorded state is missing or "2", and the
                 // success toast appears only for VIP users when an anchorId is set.
@@ -426,15 +426,15 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         afterInject(view);
         // Registration is guarded because onCreateView can run again on the same instance, and
         // registering twice would fail. Unregistering happens in onDestroy.
-        if (!EventBus.f().m(this))
-            EventBus.f().t(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

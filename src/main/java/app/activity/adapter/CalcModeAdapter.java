@@ -1,6 +1,6 @@
 package app.activity.adapter;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -43,7 +43,7 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
     private int selectedPosition = 0;
 
     @Override
-    public void onBindViewHolder(@i0 TimeViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TimeViewHolder holder, int position) {
         CalculatorConfig bean = beans.get(position);
         // Null list entries are skipped, leaving the recycled view showing its previous content.
         if(bean == null){
@@ -70,9 +70,9 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
         }
     }
 
-    @i0
+    @NonNull
     @Override
-    public TimeViewHolder onCreateViewHolder(@i0 ViewGroup parent, int viewType) {
+    public TimeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.cal_mode_time_item, parent, false);
         final TimeViewHolder holder = new TimeViewHolder(v);
@@ -108,7 +108,7 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
         private TextView timeText;
 
 
-        public TimeViewHolder(@i0 View itemView) {
+        public TimeViewHolder(@NonNull View itemView) {
             super(itemView);
             timeText = (TextView) itemView.findViewById(AppResources.ViewIds.cal_mode_item_tv);
         }

@@ -1,6 +1,6 @@
 package app.activity.dialog;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.obnotro.freecall.common.widget.BaseDialog;
  * Informational dialog whose only action is closing itself.
  */
 public class CalcDialog extends BaseDialog {
-    public CalcDialog(@i0 Context context) {
+    public CalcDialog(@NonNull Context context) {
         super(context);
     }
 

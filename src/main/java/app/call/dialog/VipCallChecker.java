@@ -9,7 +9,7 @@ import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.freecall.common.util.LogUtil;
 import com.obnotro.service.pelvobex.PelvobexService;
 
-import app.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 public class VipCallChecker {
   /**

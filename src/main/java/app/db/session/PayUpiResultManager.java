@@ -9,8 +9,8 @@ import com.obnotro.db.manager.PayUpiResultBeanDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.b.b.o.k_2;
-import o.b.b.o.m_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Reads and writes PayUpiResultBean rows keyed by orderId; one row per order is expected.
@@ -32,8 +32,8 @@ public class PayUpiResultManager {
     //删除多条指定的orderId的数据
     public void removeByOrderId(String orderId) {
 
-        k_2<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
-        m_2 con = PayUpiResultBeanDao.Properties.orderIdProperty.b(orderId);
+        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
+        WhereCondition con = PayUpiResultBeanDao.Properties.orderIdProperty.b(orderId);
         List<PayUpiResultBean> deleteItem = queryBuilder.M(con).v();
         // Every row matching the orderId is removed one at a time. No match leaves the table
         // unchanged.
@@ -47,8 +47,8 @@ public class PayUpiResultManager {
     //存储和更新数据
     public void saveResult(String orderId, String response, String uipAppName, String uipAppPageName) {
 
-        k_2<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
-        m_2 con = PayUpiResultBeanDao.Properties.orderIdProperty.b(orderId);
+        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
+        WhereCondition con = PayUpiResultBeanDao.Properties.orderIdProperty.b(orderId);
         List<PayUpiResultBean> list = queryBuilder.M(con).v();
         // When several rows share the orderId, only the first is updated and the others keep their
         // old values.
@@ -72,7 +72,7 @@ public class PayUpiResultManager {
 
     public List<String> getAllAsJson() {
         List<String> result = new ArrayList<>();
-        k_2<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
+        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
         List<PayUpiResultBean> list = queryBuilder.v();
         // Returns an empty list, never null, when the table is empty. Otherwise there is one JSON
         // string per row, in result order.

@@ -7,8 +7,8 @@ import com.obnotro.db.manager.RobotABBeanDao;
 
 import java.util.List;
 
-import o.b.b.o.k_2;
-import o.b.b.o.m_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 //AB标签的数据库
 public class RobotABManager {
@@ -28,7 +28,7 @@ public class RobotABManager {
      * 清空所有数据
      */
     public void clearAll() {
-        k_2<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
+        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
         List<RobotABBean> list = queryBuilder.v();
         // Rows are removed one by one; an empty table does nothing.
         if (list.size() > 0) {
@@ -40,8 +40,8 @@ public class RobotABManager {
 
     //添加或者更新
     public void saveOrUpdate(String uid) {
-        k_2<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
-        m_2 con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
+        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
+        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
         List<RobotABBean> robotABList = queryBuilder.M(con1).v();
         // Only uid is stored, so an update rewrites the same value. The call just guarantees that
         // a row exists.
@@ -58,8 +58,8 @@ public class RobotABManager {
 
     //是否存在
     public boolean exists(String uid) {
-        k_2<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
-        m_2 con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
+        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
+        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
         List<RobotABBean> robotABList = queryBuilder.M(con1).v();
         // True when at least one row carries this uid.
         return robotABList.size() > 0;

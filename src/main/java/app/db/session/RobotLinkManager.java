@@ -7,8 +7,8 @@ import com.obnotro.db.manager.RobotLinkBeanDao;
 
 import java.util.List;
 
-import o.b.b.o.k_2;
-import o.b.b.o.m_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Keeps a counter per uid; incrementNum raises it and getNum reads it.
@@ -26,7 +26,7 @@ public class RobotLinkManager {
 
 
     public void clearAll() {
-        k_2<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().l(RobotLinkBean.class);
+        QueryBuilder<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().l(RobotLinkBean.class);
         List<RobotLinkBean> list = queryBuilder.v();
         // The whole-table call runs only when at least one row exists.
         if (list.size() > 0) {
@@ -37,8 +37,8 @@ public class RobotLinkManager {
 
     //计数加一，不存在时新建为1
     public void incrementNum(String uid) {
-        k_2<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().l(RobotLinkBean.class);
-        m_2 con2 = RobotLinkBeanDao.Properties.uidProperty.b(uid);
+        QueryBuilder<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().l(RobotLinkBean.class);
+        WhereCondition con2 = RobotLinkBeanDao.Properties.uidProperty.b(uid);
         List<RobotLinkBean> list = queryBuilder.M(con2).v();
         // For an existing row the count goes up by one; with duplicate rows only the first
         // changes.
@@ -57,8 +57,8 @@ public class RobotLinkManager {
     }
 
     public int getNum(String uid) {
-        k_2<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().l(RobotLinkBean.class);
-        m_2 con2 = RobotLinkBeanDao.Properties.uidProperty.b(uid);
+        QueryBuilder<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().l(RobotLinkBean.class);
+        WhereCondition con2 = RobotLinkBeanDao.Properties.uidProperty.b(uid);
         List<RobotLinkBean> msglist = queryBuilder.M(con2).v();
         // A uid with no row reads as 0, the same as before any increment.
         if (msglist.size() > 0) {

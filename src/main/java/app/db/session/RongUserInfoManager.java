@@ -7,8 +7,8 @@ import com.obnotro.db.manager.RongUserInfoDao;
 
 import java.util.List;
 
-import o.b.b.o.k_2;
-import o.b.b.o.m_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class RongUserInfoManager {
 
@@ -27,8 +27,8 @@ public class RongUserInfoManager {
      */
     public void insertIfAbsent(String vsId, String headImg, String nickName) {
 
-        k_2<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
-        m_2 con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
+        QueryBuilder<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
+        WhereCondition con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
         List<RongUserInfo> list = queryBuilder.M(con).v();
         if (list.size() <= 0) {
             RongUserInfo rongUserInfo = new RongUserInfo();
@@ -43,8 +43,8 @@ public class RongUserInfoManager {
         // Any exception during the lookup is swallowed. Callers get null both on error and when
         // nothing matches.
         try {
-            k_2<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
-            m_2 con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
+            QueryBuilder<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
+            WhereCondition con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
             List<RongUserInfo> list = queryBuilder.M(con).v();
             // With duplicate vsId rows, the first one is returned.
             if (list.size() > 0) {

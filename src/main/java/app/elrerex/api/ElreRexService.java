@@ -15,20 +15,20 @@ import com.obnotro.freecall.message.pojo.WeltaLixInfo;
 import com.obnotro.freecall.message.pojo.UpdateGameInfoBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import rx.call.ApiCall;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import app.activity.lib.calculator.CalculatorConfig;
 
 /**
  * Every endpoint posts to "/" and is routed only by its appId, method and module headers, so those
- * three strings decide which server method runs, not the path. The wrapped ApiCall result is
+ * three strings decide which server method runs, not the path. The wrapped Flowable result is
  * unwrapped by Request.of in ElreRexRequests. updateGameInfoBean and updateWeltaLix carry
  * identical headers and body type; they differ only in how the response is parsed, so changing the
  * headers of one does not change the other.
@@ -42,7 +42,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.v.r.counterSwitch", "method:counterSwitch", "module:vivalive-voice-room"})
-    public ApiCall<MiddleBaseDataWrapper<Object>> counterSwitch(
+    public Flowable<MiddleBaseDataWrapper<Object>> counterSwitch(
             @Body BusinessAo<SwitchAo> address);
 
     /***
@@ -53,7 +53,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.acti.getGameCategory", "method:getGameCategory", "module:vivalive-activity"})
-    public ApiCall<MiddleBaseDataWrapper<List<ActivityBean>>> fetchGameCategories(
+    public Flowable<MiddleBaseDataWrapper<List<ActivityBean>>> fetchGameCategories(
             @Body BusinessAo<ActivityAo> address);
 
     /**
@@ -63,7 +63,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.acti.queryActivity", "method:queryActivity", "module:vivalive-activity"})
-    public ApiCall<MiddleBaseDataWrapper<List<ActivityPopBean>>> queryActivityPopups(
+    public Flowable<MiddleBaseDataWrapper<List<ActivityPopBean>>> queryActivityPopups(
             @Body BusinessAo<ActivityAo> address);
 
     /**
@@ -74,7 +74,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.acti.queryRoomBoxLevel", "method:queryRoomBoxLevel", "module:vivalive-activity"})
-    public ApiCall<MiddleBaseDataWrapper<List<GemBoxBean>>> queryRoomBoxLevel(
+    public Flowable<MiddleBaseDataWrapper<List<GemBoxBean>>> queryRoomBoxLevel(
             @Body BusinessAo<Map> address);
 
     /**
@@ -85,7 +85,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryCalculatorConfig", "method:queryCalculatorConfig", "module:vivalive-voice-room"})
-    public ApiCall<MiddleBaseDataWrapper<List<CalculatorConfig>>> queryCalculatorConfig(
+    public Flowable<MiddleBaseDataWrapper<List<CalculatorConfig>>> queryCalculatorConfig(
             @Body BusinessAo<BaseAo> address);
 
     /**
@@ -96,7 +96,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.acti.getGameInfo", "method:getGameInfo", "module:vivalive-activity"})
-    public ApiCall<MiddleBaseDataWrapper<UpdateGameInfoBean>> fetchGameInfo(
+    public Flowable<MiddleBaseDataWrapper<UpdateGameInfoBean>> fetchGameInfo(
             @Body BusinessAo<GetGameAo> address);
 
     /**
@@ -107,7 +107,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.acti.updateGameInfo", "method:updateGameInfo", "module:vivalive-activity"})
-    public ApiCall<MiddleBaseDataWrapper<UpdateGameInfoBean>> updateGameInfoBean(
+    public Flowable<MiddleBaseDataWrapper<UpdateGameInfoBean>> updateGameInfoBean(
             @Body BusinessAo<UpdateGameAo> address);
 
     /**
@@ -118,7 +118,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.acti.updateGameInfo", "method:updateGameInfo", "module:vivalive-activity"})
-    public ApiCall<MiddleBaseDataWrapper<WeltaLixInfo>> updateWeltaLix(
+    public Flowable<MiddleBaseDataWrapper<WeltaLixInfo>> updateWeltaLix(
             @Body BusinessAo<UpdateGameAo> address);
 
     /**
@@ -129,7 +129,7 @@ public interface ElreRexService {
      */
     @POST("/")
     @Headers({"appId:v.acti.queryFirstChargeConfig", "method:queryFirstChargeConfig", "module:vivalive-activity"})
-    public ApiCall<MiddleBaseDataWrapper<RechargeBean>> queryFirstChargeConfig(
+    public Flowable<MiddleBaseDataWrapper<RechargeBean>> queryFirstChargeConfig(
             @Body BusinessAo<RechargeAo> address);
 
 }

@@ -6,7 +6,7 @@ import com.obnotro.freecall.common.user.UserBaseAo;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
 import io.agora.openlive.data.AppCallBackAo;
 import io.agora.openlive.data.CheckBeforeLianMaiResult;
@@ -23,9 +23,9 @@ import io.agora.openlive.data.RefuseRobotAo;
 import io.agora.openlive.data.RequestLinkBean;
 import io.agora.openlive.data.VsUserAo;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every endpoint posts to the same root path and the server routes by the appId, method and module
@@ -36,7 +36,7 @@ public interface LinkApi {
   // 随机匹配主播
   @Headers({"appId:v.a.randomMatchAnchor", "method:randomMatchAnchor", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<MatchAnchorBean>> randomMatchAnchor(
+  Flowable<MiddleBaseDataWrapper<MatchAnchorBean>> randomMatchAnchor(
       @Body BusinessAo<UserBaseAo> userAo);
 
   /**
@@ -45,31 +45,31 @@ public interface LinkApi {
    */
   @Headers({"appId:v.acti.appEventInform", "method:appEventInform", "module:vivalive-activity"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<Object>> appEventInform(
+  Flowable<MiddleBaseDataWrapper<Object>> appEventInform(
       @Body BusinessAo userAo);
 
   // 匹配主播
   @Headers({"appId:v.r.matchAnchor", "method:matchAnchor", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<MatchAnchorBean>> matchAnchor(
+  Flowable<MiddleBaseDataWrapper<MatchAnchorBean>> matchAnchor(
       @Body BusinessAo<UserBaseAo> userAo);
 
   //拒绝视频请求
   @Headers({"appId:v.r.refuseLink", "method:refuseLink", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<Object>> refuseLink(
+  Flowable<MiddleBaseDataWrapper<Object>> refuseLink(
       @Body BusinessAo<LinkRequestAo> userAo);
 
   //同意视频
   @Headers({"appId:v.r.acceptLink", "method:acceptLink", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<LinkSuccessBean>> acceptLink(
+  Flowable<MiddleBaseDataWrapper<LinkSuccessBean>> acceptLink(
       @Body BusinessAo<LinkRequestAo> userAo);
 
   //一对一回调上报
   @Headers({"appId:v.r.appCallBackOneToOne", "method:appCallBackOneToOne", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<Object>> appCallBackOneToOne(
+  Flowable<MiddleBaseDataWrapper<Object>> appCallBackOneToOne(
       @Body BusinessAo<AppCallBackAo> userAo);
 
   /**
@@ -77,7 +77,7 @@ public interface LinkApi {
    */
   @Headers({"appId:v.a.queryAnchorOrUserLevel", "method:queryAnchorOrUserLevel", "module:vivalive-anchor"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<QueryLevelBean>> queryAnchorOrUserLevel(
+  Flowable<MiddleBaseDataWrapper<QueryLevelBean>> queryAnchorOrUserLevel(
       @Body BusinessAo<QueryLevelAo> userAo);
 
   /**
@@ -85,13 +85,13 @@ public interface LinkApi {
    */
   @Headers({"appId:v.a.huntCallRechargeRemind", "method:huntCallRechargeRemind", "module:vivalive-anchor"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<Object>> huntCallRechargeRemind(
+  Flowable<MiddleBaseDataWrapper<Object>> huntCallRechargeRemind(
       @Body BusinessAo<HuntCallRechargeRemindAo> userAo);
 
   //一对一计费
   @Headers({"appId:v.a.getLinkPrice", "method:getLinkPrice", "module:vivalive-anchor"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<LinkPriceResult>> getLinkPrice(
+  Flowable<MiddleBaseDataWrapper<LinkPriceResult>> getLinkPrice(
       @Body BusinessAo<LinkRequestAo> userAo);
 
   /**
@@ -99,7 +99,7 @@ public interface LinkApi {
    */
   @Headers({"appId:v.a.checkBeforeLianMai", "method:checkBeforeLianMai", "module:vivalive-anchor"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<CheckBeforeLianMaiResult>> checkBeforeLianMai(
+  Flowable<MiddleBaseDataWrapper<CheckBeforeLianMaiResult>> checkBeforeLianMai(
       @Body BusinessAo<UserAuthAo> userAo);
 
   /**
@@ -108,25 +108,25 @@ public interface LinkApi {
    */
   @Headers({"appId:v.r.requestLink", "method:requestLink", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<RequestLinkBean>> requestLink(
+  Flowable<MiddleBaseDataWrapper<RequestLinkBean>> requestLink(
       @Body BusinessAo<LinkRequestAo> userAo);
 
   //查询用户免费视频状态
   @Headers({"appId:v.o.getUserFreeVideoStatus", "method:getUserFreeVideoStatus", "module:vivalive-order"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<GetUserFreeVideoStatus>> getUserFreeVideoStatus(
+  Flowable<MiddleBaseDataWrapper<GetUserFreeVideoStatus>> getUserFreeVideoStatus(
       @Body BusinessAo<UserBaseAo> userAo);
 
   //取消连麦
   @Headers({"appId:v.r.cancelLink", "method:cancelLink", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<Object>> cancelLink(
+  Flowable<MiddleBaseDataWrapper<Object>> cancelLink(
       @Body BusinessAo<LinkRequestAo> userAo);
 
   //拒绝机器人视频
   @Headers({"appId:v.acti.userRefuseVideoWithRobot", "method:userRefuseVideoWithRobot", "module:vivalive-activity"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<Object>> userRefuseVideoWithRobot(
+  Flowable<MiddleBaseDataWrapper<Object>> userRefuseVideoWithRobot(
       @Body BusinessAo<RefuseRobotAo> ao);
 
   /**
@@ -134,7 +134,7 @@ public interface LinkApi {
    */
   @Headers({"appId:v.r.fainLink", "method:fainLink", "module:vivalive-room"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<Object>> fainLink(@Body BusinessAo<FainLinkAo> ao);
+  Flowable<MiddleBaseDataWrapper<Object>> fainLink(@Body BusinessAo<FainLinkAo> ao);
 
   /**
    * This goes to the user module rather than a vivalive module and returns a UserInfoBean for the
@@ -142,6 +142,6 @@ public interface LinkApi {
    */
   @Headers({"appId:v.u.queryUserVsid", "method:queryUserVsid", "module:user"})
   @POST("/")
-  i_2<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(
+  Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(
       @Body BusinessAo<VsUserAo> userAo);
 }

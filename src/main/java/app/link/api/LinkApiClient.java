@@ -12,7 +12,7 @@ import app.net.CallProxy;
 import app.net.ServiceCache;
 
 import app.service.callback.UserInfoCallback;
-import app.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import io.agora.openlive.data.AppCallBackAo;
 import io.agora.openlive.data.CheckBeforeLianMaiResult;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.obnotro.freecall.common.svga.SVGUtils;

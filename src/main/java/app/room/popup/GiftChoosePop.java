@@ -27,7 +27,7 @@ import app.zalrivel.adapter.GiftChooseAdapter;
 import app.room.anim.SpacingItemDecoration;
 import app.AppPreferences;
 import app.AppResources;
-import app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * 显示目前可选且可用的卡池选择列表

@@ -1,6 +1,6 @@
 package app.zalrivel.adapter;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -40,16 +40,16 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
     }
 
 
-    @i0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@i0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_list_item,
                 parent, false);
         return new ActivityViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder( @i0 RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder( @NonNull RecyclerView.ViewHolder holder, final int position) {
         final ActivityBean activityBean = activities.get(position);
 
         // The listener is read at click time, so a null listener makes the click do nothing.
@@ -82,7 +82,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         private TextView title;
         private ImageView icon;
 
-        public ActivityViewHolder(@i0 View itemView) {
+        public ActivityViewHolder(@NonNull View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.activity_list_item_im);
             title = itemView.findViewById(R.id.activity_list_item_tv);

@@ -1,6 +1,6 @@
 package app.zalrivel.adapter;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -48,16 +48,16 @@ public class GiftChooseAdapter extends RecyclerView.Adapter {
     }
 
 
-    @i0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@i0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.gift_choose_item,
                 parent, false);
         return new GiftViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@i0 RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final GiftChooseBean giftChooseBean = gifts.get(position);
 
         // Both branches set a background so recycled rows never show a stale selection.
@@ -87,7 +87,7 @@ public class GiftChooseAdapter extends RecyclerView.Adapter {
         private TextView freeText;
         private TextView numText;
 
-        public GiftViewHolder(@i0 View itemView) {
+        public GiftViewHolder(@NonNull View itemView) {
             super(itemView);
             chipImage = itemView.findViewById(R.id.gift_choose_item_img);
             freeText = itemView.findViewById(R.id.gift_choose_item_text);

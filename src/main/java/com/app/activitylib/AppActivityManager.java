@@ -26,8 +26,8 @@ import app.music.callback.SongListListener;
 import app.popup.ActivityPopDialog;
 import app.popup.PopClickListener;
 import app.popup.PopDialogQueue;
-import app.framework.module.router.ServiceLocator;
-import app.base.common.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.app.activitylib.calculate.CalculateTimePop;
 import com.app.activitylib.calculate.SwitchAo;
@@ -748,7 +748,7 @@ public class AppActivityManager {
         LogUtil.logMethodLastLvel("changeMusic", "changeMusic   cutPlayMusic " + new Gson().toJson(selectSong));
         EventBusBaseData baseData = new EventBusBaseData();
         baseData.KEY = "MusicChange";
-        o.b.a.c_2.f().o(baseData);
+        org.greenrobot.eventbus.EventBus.getDefault().post(baseData);
     }
 
     /**
@@ -987,7 +987,7 @@ public class AppActivityManager {
      */
     public void setCounterStateWithTime(long time, int state) {
         this.counterState = state;
-        o.b.a.c_2.f().o(new CounterStateEvent(time, this.counterState));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CounterStateEvent(time, this.counterState));
     }
 
     /**

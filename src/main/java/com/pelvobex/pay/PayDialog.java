@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 import app.pay.picker.PayChannelDialog;
-import app.common.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.common.anchor.AnchorInfo;
 import app.context.AppContextHolder;
 import app.pay.PayApi;

@@ -13,9 +13,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import lib.base.common.service.ServiceLocator;
+import app.service.ServiceLocator;
 import lib.base.common.robot.RobotConfig;
-import lib.app.core.context.AppContextHolder;
+import app.context.AppContextHolder;
 import lib.pay.api.PayApi;
 import lib.pay.api.PayResources;
 import lib.util.data.local.helper.NetworkUtil;

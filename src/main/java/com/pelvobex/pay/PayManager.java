@@ -3,7 +3,7 @@ package com.pelvobex.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.app.core.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 import lib.common.device.info.VersionHelper;
 import lib.common.iap.payment.client.PayChannel;

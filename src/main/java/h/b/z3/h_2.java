@@ -11,8 +11,8 @@ import kotlinx.coroutines.selects.UnbiasedSelectBuilderImpl;
         "Lkotlin/Function1;", "Lh/b/z3/a;", "Lg/u1;", "Lg/q;", "builder", "a", "(Lg/m2/u/l;Lg/g2/c;)Ljava/lang/Object;",
         "kotlinx-coroutines-core"}, k = 2, mv = {1, 4, 0})
 public final class h_2 {
-    @o.d.a.d_2
-    public static final <R> Object a(@o.d.a.c_2 l_2<? super a_2<? super R>, u1> builder, @o.d.a.c_2 g.g2.c_2<? super R> continuation) {
+    @org.jetbrains.annotations.Nullable
+    public static final <R> Object a(@org.jetbrains.annotations.NotNull l_2<? super a_2<? super R>, u1> builder, @org.jetbrains.annotations.NotNull g.g2.c_2<? super R> continuation) {
         UnbiasedSelectBuilderImpl impl = new UnbiasedSelectBuilderImpl<>(continuation);
         try {
             ((l_2) builder).invoke(impl);
@@ -27,8 +27,8 @@ public final class h_2 {
     }
 
     // Inline form of a(), wrapped in inline markers
-    @o.d.a.d_2
-    private static final Object b(@o.d.a.c_2 l_2 builder, @o.d.a.c_2 g.g2.c_2 continuation) {
+    @org.jetbrains.annotations.Nullable
+    private static final Object b(@org.jetbrains.annotations.NotNull l_2 builder, @org.jetbrains.annotations.NotNull g.g2.c_2 continuation) {
         c0.e(0);
         UnbiasedSelectBuilderImpl impl = new UnbiasedSelectBuilderImpl<>(continuation);
         try {

@@ -1,6 +1,6 @@
 package io.rong.imkit;
 
-import app.module.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnotro.service.pelvobex.PelvobexService;

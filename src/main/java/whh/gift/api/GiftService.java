@@ -3,13 +3,13 @@ package whh.gift.api;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import whh.gift.GiftMap;
 import whh.gift.bean.GiftAo;
@@ -28,11 +28,11 @@ public interface GiftService {
 
     @Headers({"appId:v.g.queryGoods", "method:queryGoods", "module:goods"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<List<GiftMap>>> queryGoods(@Body BusinessAo<GiftAo> giftAo);
+    Flowable<MiddleBaseDataWrapper<List<GiftMap>>> queryGoods(@Body BusinessAo<GiftAo> giftAo);
 
     @POST("/")
     @Headers({"appId:v.g.goodsRelease", "method:goodsRelease", "module:goods"})
-    i_2<MiddleBaseDataWrapper<List<GoodsReleaseResult>>>  goodsRelease(@Body BusinessAo<GoodsAo>  queryGoods);
+    Flowable<MiddleBaseDataWrapper<List<GoodsReleaseResult>>>  goodsRelease(@Body BusinessAo<GoodsAo>  queryGoods);
 
     /**
      * This one is routed to a different module from the goods endpoints, so its headers are not
@@ -40,10 +40,10 @@ public interface GiftService {
      */
     @Headers({"appId:v.statis.queryMysteryGiftDetail", "method:queryMysteryGiftDetail", "module:vivalive-statistic"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<List<MysteryGiftDetail>>> queryMysteryGiftDetail(@Body BusinessAo<QueryMysteryGiftDetail> queryGoods);
+    Flowable<MiddleBaseDataWrapper<List<MysteryGiftDetail>>> queryMysteryGiftDetail(@Body BusinessAo<QueryMysteryGiftDetail> queryGoods);
 
     @Headers({"appId:v.o.sendGift", "method:sendGift", "module:vivalive-order"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<SendGiftResult>> sendGift(@Body BusinessAo<SendGiftAo> queryGoods);
+    Flowable<MiddleBaseDataWrapper<SendGiftResult>> sendGift(@Body BusinessAo<SendGiftAo> queryGoods);
 
 }

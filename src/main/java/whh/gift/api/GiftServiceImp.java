@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import app.base.context.util.AppContextHolder;
+import app.context.AppContextHolder;
 import app.gift.effect.model.GiftEffectModel;
 
 import com.obnotro.freecall.common.AppManager;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import lib.activity.box.R;
 import app.elrerex.api.ElreRexRequests;
-import lib.router.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 import app.fileutil.DensityUtils;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -126,7 +126,7 @@ public class AuthServiceImpl implements AuthService {
         private int authId;
 
         @Override
-        protected void onCreate(@ah Bundle savedInstanceState) {
+        protected void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setTheme(R.style.Theme_AppCompat_Light_NoActionBar);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.common.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 import com.lib.auth.R;
 import dordeno.auth.base.BaseAuth;
 import dordeno.auth.callback.AuthCallbacks;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.log.AppLog;
-import core.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.FileUtils2;
 
 import com.dordeno.vivashow.router.tree.node.BundleFragmentElementImpl;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import core.module.service.router.ServiceLocator;
-import core.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.mine.ThemeSetActivity;
 import com.obnotro.app.room.room.data.Ao.RoomAo;

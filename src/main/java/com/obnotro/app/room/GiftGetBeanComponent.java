@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.binioter.guideview.Component;
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.util.ScreenUtil;
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 public class LocalIntentReceiverMgr  {
     public static final String INTENT_ACTION_FINISH_ACTIVITY_SELF = "intent.action.finish.activity.self";

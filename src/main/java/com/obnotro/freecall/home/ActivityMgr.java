@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.config.RemoteConfig;
-import lib.base.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 import lib.tracking.SlsTracker;
 import app.fileutil.KeyValueStore;
 import lib.common.data.constant.GlobeConst;

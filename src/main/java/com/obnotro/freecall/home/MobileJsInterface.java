@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import app.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.core.common.listener.SourceNameUtils;
 import app.foundation.base.util.ContextHolder;
 

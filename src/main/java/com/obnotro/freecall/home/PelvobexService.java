@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.annotation.ah;
-import androidx.annotation.al;
-import androidx.core.app.n;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 import com.obnotro.freecall.common.d.h;
 
@@ -44,13 +44,13 @@ public class PelvobexService extends Service {
 
     }
 
-    @ah
+    @Nullable
     @Override
     public IBinder onBind(Intent arg0) {
         return null;
     }
 
-    @al(S = Build.VERSION_CODES.O)
+    @RequiresApi(S = Build.VERSION_CODES.O)
     private void createChannel() {
         // The channel starts as IMPORTANCE_NONE and is raised to IMPORTANCE_HIGH before
         // registration; only the value at createNotificationChannel time takes effect.

@@ -2,7 +2,7 @@ package com.obnotro.service.activity;
 
 import android.app.Activity;
 
-import app.common.service.annotation.ServiceImpl;
+import app.core.service.ServiceName;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * The annotation names the implementing class by string, so renaming or moving that class breaks
  * lookup without a compile error.
  */
-@ServiceImpl(
+@ServiceName(
         value = "com.app.activitylib._apis.ActivityServiceIml"
 )
 public interface IActivityService extends Serializable {

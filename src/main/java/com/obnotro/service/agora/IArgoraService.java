@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 
 import app.common.service.callback.UserIdCallback;
 import app.common.service.callback.UserInfoCallback;
-import app.common.service.annotation.ServiceImpl;
+import app.core.service.ServiceName;
 
 import com.obnotro.service.data.EventBusBaseData;
 
@@ -17,7 +17,7 @@ import java.io.Serializable;
  * Binding is by the class name string in the annotation; keep it in step with the implementation
  * class.
  */
-@ServiceImpl(
+@ServiceName(
         value = "io.agora.openlive.service.IArgoraServiceImp"
 )
 public interface IArgoraService extends Serializable {

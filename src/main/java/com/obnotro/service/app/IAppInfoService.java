@@ -2,14 +2,14 @@ package com.obnotro.service.app;
 
 import android.content.Context;
 
-import app.common.service.annotation.ServiceImpl;
+import app.core.service.ServiceName;
 
 import java.io.Serializable;
 
 /**
  * The implementation is found through this class name string, not by a compile-time reference.
  */
-@ServiceImpl(
+@ServiceName(
         value = "com.obnotro.freecall.api.IAppInfoServiceImpl"
 )
 public interface IAppInfoService extends Serializable {

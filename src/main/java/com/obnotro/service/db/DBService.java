@@ -2,7 +2,7 @@ package com.obnotro.service.db;
 
 import android.content.Context;
 
-import app.common.service.annotation.ServiceImpl;
+import app.core.service.ServiceName;
 import app.common.service.db.UserInfo;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The implementation is bound by this class name string.
  */
-@ServiceImpl(
+@ServiceName(
         value = "com.obnotro.db.api.DBServiceImp"
 )
 public interface DBService extends Serializable {

@@ -2,7 +2,7 @@ package com.obnotro.service.gift;
 
 import android.view.View;
 
-import app.common.service.annotation.ServiceImpl;
+import app.core.service.ServiceName;
 import app.common.service.gift.GiftEffectModel;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * Bound to its implementation by the class name string.
  */
-@ServiceImpl(
+@ServiceName(
         value = "whh.gift.api.GiftServiceImp"
 )
 public interface IGiftService extends Serializable {

@@ -2,14 +2,14 @@ package com.obnotro.service.message;
 
 import android.content.Context;
 
-import app.common.service.annotation.ServiceImpl;
+import app.core.service.ServiceName;
 
 import java.io.Serializable;
 
 /**
  * Bound to its implementation by the class name string.
  */
-@ServiceImpl(
+@ServiceName(
         value = "com.obnotro.freecall.message.api.SocketServiceImp"
 )
 public interface ISocketService extends Serializable {

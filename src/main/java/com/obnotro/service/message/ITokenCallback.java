@@ -1,13 +1,13 @@
 package com.obnotro.service.message;
 
-import app.common.service.annotation.ServiceImpl;
+import app.core.service.ServiceName;
 
 import java.io.Serializable;
 
 /**
  * Bound to its implementation by the class name string.
  */
-@ServiceImpl(
+@ServiceName(
         value = "com.obnotro.freecall.home.message.PelvobexTokenCallbackImpl"
 )
 public interface ITokenCallback extends Serializable {

@@ -2,12 +2,12 @@ package com.obnotro.service.pay;
 
 import android.content.Context;
 
-import c.d0.d.g.ServiceBinding;
+import app.core.service.ServiceName;
 
 import java.io.Serializable;
 import java.util.List;
 
-@ServiceBinding("com.pelvobex.pay.api.PayServiceImp")
+@ServiceName("com.pelvobex.pay.api.PayServiceImp")
 public interface IPayService extends Serializable {
 
     /**

@@ -9,12 +9,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.service.MatchCardNumListener;
-import app.common.service.SendSucceededCallback;
-import app.common.service.annotation.ServiceImpl;
+import app.core.config.MatchCardNumListener;
+import app.core.config.SendSucceededCallback;
+import app.core.service.ServiceName;
 import app.common.service.listener.AnchorLinkResultListener;
-import app.common.service.listener.FansRecordBeanListener;
-import app.common.service.listener.FinishDoneCallback;
+import app.core.common.listener.FansRecordBeanListener;
+import app.core.common.listener.FinishDoneCallback;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.List;
  * Bound to its implementation by the class name string; overloads below differ only in their
  * optional arguments.
  */
-@ServiceImpl(
+@ServiceName(
         value = "com.obnotro.freecall.home.api.PelvobexServiceImp"
 )
 public interface PelvobexService extends Serializable {

@@ -5,15 +5,15 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import c.d0.d.g.ServiceBinding;
-import c.d0.d.n.BlockCallback;
+import app.core.service.ServiceName;
+import app.core.im.BooleanCallback;
 
 import java.io.Serializable;
 
 /**
  * 融云相关逻辑接口
  */
-@ServiceBinding("io.rong.imkit.api.IRongIMServiceImp")
+@ServiceName("io.rong.imkit.api.IRongIMServiceImp")
 public interface IRongIMService extends Serializable {
     /**
      * A fixed user id used for system messages; other code can compare against this constant to
@@ -124,7 +124,7 @@ public interface IRongIMService extends Serializable {
     /**
      * 判断用户是否在消息黑名单中
      */
-    void isBlock(String angleUserId,BlockCallback mBlockCallback);
+    void isBlock(String angleUserId,BooleanCallback mBlockCallback);
 
     void addToBlacklist(String angleUserId);
 

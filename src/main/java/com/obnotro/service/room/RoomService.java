@@ -10,10 +10,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.d0.d.SendSucceededCallback;
-import c.d0.d.g.ServiceBinding;
+import app.core.config.SendSucceededCallback;
+import app.core.service.ServiceName;
 import c.d0.d.i.GiftEffectModel;
-import c.d0.d.k.FinishDoneCallback;
+import app.core.common.listener.FinishDoneCallback;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The implementation is the class named here; this interface only fixes the contract.
  */
-@ServiceBinding("com.obnotro.app.room._apis.RoomServiceIml")
+@ServiceName("com.obnotro.app.room._apis.RoomServiceIml")
 public interface RoomService extends Serializable {
 
      /**

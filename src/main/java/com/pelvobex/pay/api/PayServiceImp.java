@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import core.service.router.locator.ServiceLocator;
-import core.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import core.pay.module.PayApi;
 import core.pay.module.PurchaseCallback;
 import app.fileutil.KeyValueStore;

@@ -1,6 +1,6 @@
 package com.pelvobex.pay.requestAo;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.user.BaseAo;
 import com.obnotro.freecall.common.user.PelvobexUserModel;

@@ -16,7 +16,7 @@ import app.live.chat.rtc.EngineConfig;
 import app.live.chat.stats.StatsManager;
 import app.live.chat.utils.ActivityUtils;
 
-import core.module.service.provider.ServiceLocator;
+import app.service.ServiceLocator;
 
 import io.agora.openlive.service.IArgoraServiceImp;
 import io.agora.rtc.IRtcEngineEventHandler;

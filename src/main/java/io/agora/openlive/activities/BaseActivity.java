@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obnotro.service.agora.IArgoraService;
-import com.obnotro.service.base.ServiceLocator;
+import app.service.ServiceLocator;
 
 import io.agora.openlive.rtc.EngineConfig;
 import io.agora.openlive.rtc.RtcEventHandler;

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.appbase.util.context.AppContextHolder;
-import com.framework.core.callback.FinishDoneCallback;
-import com.framework.core.event.PayFinishEvent;
+import app.context.AppContextHolder;
+import app.core.common.listener.FinishDoneCallback;
+import app.core.membership.PayFinishEvent;
 import com.framework.core.gift.GiftEffectModel;
-import com.framework.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.core.context.AppContextHolder;
-import app.common.service.callback.FinishDoneCallback;
+import app.context.AppContextHolder;
+import app.core.common.listener.FinishDoneCallback;
 import app.common.service.gift.GiftEffectModel;
-import app.common.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import app.common.service.track.CallTrackInfo;
 import app.player.video.engine.api.PlayerStateListener;
 import app.player.video.engine.api.VideoPlayer;

@@ -3,7 +3,7 @@ package io.agora.openlive.activities;
 import android.content.DialogInterface;
 import android.view.View;
 
-import core.module.service.provider.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.user.PelvobexUserModel;

@@ -39,9 +39,9 @@ import com.obnotro.service.data.EventBusBaseData;
 import com.obnotro.service.pelvobex.PelvobexService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import lib.module.base.service.ServiceLocator;
-import lib.module.base.callback.FinishDoneCallback;
-import lib.framework.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.core.common.listener.FinishDoneCallback;
+import app.context.AppContextHolder;
 import lib.media.player.video.core.VideoPlayer;
 
 import app.video.live.dialog.MatchDialog;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import vendor.service.router.core.ServiceLocator;
-import vendor.appbase.core.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import vendor.tracking.core.report.TrackingHelper;
 import app.fileutil.KeyValueStore;
 

@@ -37,8 +37,8 @@ import app.link.api.LinkApiClient;
 
 import core.services.api.callback.UserIdCallback;
 import core.services.api.callback.UserInfoCallback;
-import core.services.api.locator.ServiceLocator;
-import core.framework.app.util.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.activities.RobotCallActivity;

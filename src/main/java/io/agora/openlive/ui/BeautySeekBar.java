@@ -1,6 +1,6 @@
 package io.agora.openlive.ui;
 
-import support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -15,8 +15,8 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 
 import app.fileutil.KeyValueStore
-import app.base.common.context.AppContextHolder
-import app.core.service.locator.ServiceLocator
+import app.context.AppContextHolder
+import app.service.ServiceLocator
 
 import com.obnotro.freecall.common.extension.clickN
 import com.obnotro.freecall.common.extension.gone

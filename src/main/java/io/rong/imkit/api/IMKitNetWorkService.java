@@ -4,7 +4,7 @@ import com.obnotro.freecall.common.user.BusinessAo;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import app.stream.ApiCall;
+import io.reactivex.Flowable;
 
 import io.rong.imkit.bean.IMUserAo;
 import io.rong.imkit.bean.NotifyAo;
@@ -19,9 +19,9 @@ import io.rong.imkit.bean.VsUserAo;
 
 import java.util.List;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every call posts to "/" and is routed by its appId, method and module headers.
@@ -33,12 +33,12 @@ public interface IMKitNetWorkService {
    */
   @Headers({"appId:v.acti.appEventInform", "method:appEventInform", "module:vivalive-activity"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<Object>> appEventInform(@Body BusinessAo ao);
+  Flowable<MiddleBaseDataWrapper<Object>> appEventInform(@Body BusinessAo ao);
 
   @Headers({"appId:v.video.message.MessageService.getOfficialList",
       "method:getOfficialList", "module:vivalive-message"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<List<SystemMessageBean>>> getOfficialList(
+  Flowable<MiddleBaseDataWrapper<List<SystemMessageBean>>> getOfficialList(
       @Body BusinessAo<IMUserAo> ao);
 
   /**
@@ -46,32 +46,32 @@ public interface IMKitNetWorkService {
    */
   @Headers({"appId: v.a.notifyAnchor", "method:notifyAnchor", "module: vivalive-anchor"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<Object>> notifyAnchor(@Body BusinessAo<NotifyAo> ao);
+  Flowable<MiddleBaseDataWrapper<Object>> notifyAnchor(@Body BusinessAo<NotifyAo> ao);
 
   @Headers({"appId:v.a.queryFansPermits", "method:queryFansPermits", "module:vivalive-anchor"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<QueryFansPermitBean>> queryFansPermits(
+  Flowable<MiddleBaseDataWrapper<QueryFansPermitBean>> queryFansPermits(
       @Body BusinessAo<QueryFansPermitsAo> ao);
 
   @Headers({"appId:v.u.queryUserVsid", "method:queryUserVsid", "module:user"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> ao);
+  Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> ao);
 
   /**
    * No module header is sent with this call.
    */
   @Headers({"appId:v.v.r.queryUsersRoomState", "method:queryUsersRoomState"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<List<RoomBean>>> queryUsersRoomInfo(@Body BusinessAo<RoomAo> ao);
+  Flowable<MiddleBaseDataWrapper<List<RoomBean>>> queryUsersRoomInfo(@Body BusinessAo<RoomAo> ao);
 
   @Headers({"appId:v.a.amateur.reply", "method:reply", "module:vivalive-anchor"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<Object>> reply(@Body BusinessAo<ReplyUserHostAo> ao);
+  Flowable<MiddleBaseDataWrapper<Object>> reply(@Body BusinessAo<ReplyUserHostAo> ao);
 
   @Headers({"appId:v.acti.userReadAngleMessage", "method:userReadAngleMessage",
       "module:vivalive-activity"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<Object>> userReadAngleMessage(@Body BusinessAo<RobotMessageBean> ao);
+  Flowable<MiddleBaseDataWrapper<Object>> userReadAngleMessage(@Body BusinessAo<RobotMessageBean> ao);
 
   /**
    * Takes a raw BusinessAo, so any payload type is accepted.
@@ -79,5 +79,5 @@ public interface IMKitNetWorkService {
   @Headers({"appId:v.video.message.MessageService.imMessageAdd", "method:imMessageAdd",
       "module:vivalive-message"})
   @POST("/")
-  ApiCall<MiddleBaseDataWrapper<Object>> imMessageAdd(@Body BusinessAo ao);
+  Flowable<MiddleBaseDataWrapper<Object>> imMessageAdd(@Body BusinessAo ao);
 }

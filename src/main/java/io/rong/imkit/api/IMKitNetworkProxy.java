@@ -1,9 +1,9 @@
 package io.rong.imkit.api;
 
-import app.module.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import app.net.CallProxy;
 import app.net.ServiceCache;
-import app.stream.ApiCall;
+import io.reactivex.Flowable;
 
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.obnotro.freecall.common.user.UserInfoBean;
@@ -48,7 +48,7 @@ public class IMKitNetworkProxy extends CallProxy {
       final RetrofitCallback<List<SystemMessageBean>> listener) {
     BusinessAo<IMUserAo> ao = new BusinessAo();
     ao.business = userAo;
-    ApiCall<MiddleBaseDataWrapper<List<SystemMessageBean>>> officialList =
+    Flowable<MiddleBaseDataWrapper<List<SystemMessageBean>>> officialList =
       getServiceInstance().getOfficialList(ao);
     Builder.of(officialList, listener).subscribe2();
   }
@@ -57,7 +57,7 @@ public class IMKitNetworkProxy extends CallProxy {
       final RetrofitCallback<Object> listener) {
     BusinessAo<NotifyAo> ao = new BusinessAo();
     ao.business = notifyAo;
-    ApiCall<MiddleBaseDataWrapper<Object>> apiCall = getServiceInstance().notifyAnchor(ao);
+    Flowable<MiddleBaseDataWrapper<Object>> apiCall = getServiceInstance().notifyAnchor(ao);
     Builder.of(apiCall, listener).subscribe2();
   }
 
@@ -72,7 +72,7 @@ public class IMKitNetworkProxy extends CallProxy {
       final RetrofitCallback<UserInfoBean> listener) {
     BusinessAo<VsUserAo> ao = new BusinessAo();
     ao.business = vsUserAo;
-    ApiCall<MiddleBaseDataWrapper<UserInfoBean>> call = getServiceInstance().queryUserVsid(
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> call = getServiceInstance().queryUserVsid(
         ao);
     Builder.of(call, listener).subscribe2();
   }
@@ -94,7 +94,7 @@ public class IMKitNetworkProxy extends CallProxy {
       final RetrofitCallback<Object> listener) {
     BusinessAo<RobotMessageBean> ao = new BusinessAo<>();
     ao.business = userAo;
-    ApiCall<MiddleBaseDataWrapper<Object>> apiCall = getServiceInstance().userReadAngleMessage(ao);
+    Flowable<MiddleBaseDataWrapper<Object>> apiCall = getServiceInstance().userReadAngleMessage(ao);
     Builder.of(apiCall, listener).subscribe2();
   }
 

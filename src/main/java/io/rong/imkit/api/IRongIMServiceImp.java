@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import app.base.core.db.DbUserInfo;
 import app.base.core.im.BlockListener;
 import app.base.core.im.PreferenceKeys;
-import app.base.core.service.ServiceLocator;
-import app.lib.utils.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.google.gson.Gson;
@@ -105,7 +105,7 @@ import io.rong.message.TextMessage;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bridge between the app's IM service interface and the RongCloud kit: registers message types and
@@ -139,7 +139,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
       eventBusBaseData.KEY = EventBusBaseData.IMNUMCHANGE;
       eventBusBaseData.map = new HashMap<>();
       eventBusBaseData.map.put("num", String.valueOf(i));
-      c_2.f().o(eventBusBaseData);
+      EventBus.getDefault().post(eventBusBaseData);
     }
   };
 

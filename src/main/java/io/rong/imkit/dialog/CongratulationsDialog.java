@@ -16,8 +16,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.module.service.locator.ServiceLocator;
-import com.app.base.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.user.DataHandler;

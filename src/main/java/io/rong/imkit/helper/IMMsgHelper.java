@@ -3,7 +3,7 @@ package io.rong.imkit.helper;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.service.core.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.util.JsonUtil;

@@ -2,7 +2,7 @@ package io.rong.imkit.helper;
 
 import android.text.TextUtils;
 
-import app.common.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.google.gson.Gson;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.service.core.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.bean.BatchQueryRoleAndStateInfoBean;
 import com.obnotro.freecall.common.util.JsonUtil;

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.common.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.freecall.common.util.ImageUtils;

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.service.api.SendSucceededCallback;
-import core.service.api.locator.ServiceLocator;
-import core.service.api.callback.FinishDoneCallback;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.core.common.listener.FinishDoneCallback;
 import app.fileutil.ClickGuard;
-import core.common.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.user.DataHandler;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.app.base.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.util.LogUtil;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.base.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.util.ScreenUtil;
 

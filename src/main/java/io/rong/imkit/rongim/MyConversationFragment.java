@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.base.app.context.AppContextHolder;
-import core.module.service.SendSucceededCallback;
-import core.module.service.callback.FinishDoneCallback;
+import app.context.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.core.common.listener.FinishDoneCallback;
 import core.module.service.entity.UserInfoRecord;
-import core.module.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import core.module.service.state.GiftStateHolder;
 import core.module.service.user.UserIdCallback;
 import core.module.service.user.UserInfoCallback;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.module.service.locator.ServiceLocator;
-import lib.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.bean.AnchorInRoomStatus;
 import com.obnotro.freecall.common.bean.BatchQueryRoleAndStateInfoBean;

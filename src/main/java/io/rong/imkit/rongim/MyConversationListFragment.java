@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import lib.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.bean.BatchQueryRoleAndStateInfoAo;

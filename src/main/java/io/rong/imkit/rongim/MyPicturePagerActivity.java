@@ -13,7 +13,7 @@ import io.rong.imkit.R;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
-import lib.module.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Shows a single image message full screen and closes when the image is tapped.

@@ -2,7 +2,7 @@ package io.rong.imkit.unuiprovider;
 
 import android.text.TextUtils;
 
-import app.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.util.ThreadUtils;
 import com.obnotro.service.badge.IBadgeService;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.core.pay.PayRobotInfo;
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.context.AppContextHolder;
 
 import com.google.gson.Gson;

@@ -3,8 +3,8 @@ package io.rong.imkit.unuiprovider;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.app.service.locator.ServiceLocator;
-import com.app.base.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;

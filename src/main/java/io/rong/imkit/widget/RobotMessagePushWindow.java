@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.fileutil.ClickGuard;
 
-import com.app.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.util.ImageUtils;

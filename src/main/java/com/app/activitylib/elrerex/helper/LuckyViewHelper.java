@@ -21,7 +21,7 @@ import app.activity.callback.ActionCallback;
 import app.activity.callback.ContinueListener;
 import app.activity.callback.ElreRexListener;
 import app.room.model.RoomItemStatus;
-import app.common.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;
 import com.app.activitylib.elrerex.bean.GetGameAo;

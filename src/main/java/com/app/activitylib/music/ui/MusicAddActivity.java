@@ -1,6 +1,6 @@
 package com.app.activitylib.music.ui;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,8 +33,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import p.a.a.a_2;
-import p.a.a.c_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Lists the scanned local songs and appends a long-pressed one to the shared selection, persisting
@@ -101,7 +101,7 @@ public class MusicAddActivity extends BaseActivity {
                 AppPreferences.getInstance().putString("select_song_list", songJson);
                 refreshAddState();
                 // Posting the song triggers MusicListActivity.refreshSongs on the main thread.
-                EventBus.f().o(song);
+                EventBus.getDefault().post(song);
                 if (AppActivityManager.getInstance().getMusicListener() != null) {
                     AppActivityManager.getInstance().getMusicListener().onSongListChanged(selectedSongs,null);
                 }
@@ -140,7 +140,7 @@ public class MusicAddActivity extends BaseActivity {
 
         // Without storage permission the scan is deferred to the permission fragment's grant
         // callback; a denial closes the screen.
-        if(c_2.a(this, XYPermissionConstant.EXTERNAL_STRORAGE)) {
+        if(EasyPermissions.a(this, XYPermissionConstant.EXTERNAL_STRORAGE)) {
             localSongs = MusicScanner.loadLocalSongs(this);
             refreshAddState();
             if (addAdapter.getItemCount() != 0) {
@@ -159,14 +159,14 @@ public class MusicAddActivity extends BaseActivity {
     /**
      * Request code 123 matches the one passed in PermissionDialogConfig below.
      */
-    @a_2(123)
+    @AfterPermissionGranted(123)
     private void storagePermissionTask() {
         XYPermissionProxyFragment xyPermissionRxProxyFragment = XYPermissionProxyFragment.newInstance(
                 new PermissionDialogConfig(XYPermissionConstant.EXTERNAL_STRORAGE, 123, "MusicAddActivity", 1002),
                 new XYPermissionProxyFragment.OnRationalListener() {
 
                     @Override
-                    public void onPermissionsGranted(int requestCode, @i0 List<String> perms) {
+                    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                         localSongs = MusicScanner.loadLocalSongs(MusicAddActivity.this);
                         refreshAddState();
                         if (addAdapter.getItemCount() != 0) {
@@ -179,7 +179,7 @@ public class MusicAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPermissionsDenied(int requestCode, @i0 List<String> perms) {
+                    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                         finish();
                     }
                 });

@@ -63,7 +63,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void afterInject() {
         super.afterInject();
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
         initView();
         initListener();
     }
@@ -108,7 +108,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {

@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import c.k.a.i_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import lib.video.player.core.base.PlayerStateListener;
 import lib.video.player.core.base.VideoPlayer;
 import lib.video.player.core.base.ResourceDescriptor;
@@ -48,7 +48,7 @@ public class ExoVideoPlayer implements VideoPlayer {
      */
     private boolean needVoice;
 
-    private i_2 proxyCacheServer;
+    private HttpProxyCacheServer proxyCacheServer;
     private long videoProgress;
 
     public String MEDIA_URI = "http://wxsnsdy.tc.qq.com/105/20210/snsdyvideodownload?filekey=30280201010421301f0201690402534804102ca905ce620b1241b726bc41dcff44e00204012882540400&bizid=1023&hy=SH&fileparam=302c020101042530230204136ffd93020457e3c4ff02024ef202031e8d7f02030f42400204045a320a0201000400";
@@ -312,9 +312,9 @@ public class ExoVideoPlayer implements VideoPlayer {
 
 
 
-    private i_2 newProxy() {
+    private HttpProxyCacheServer newProxy() {
         if (proxyCacheServer == null) {
-            proxyCacheServer = new i_2.b_2(mContext)
+            proxyCacheServer = new HttpProxyCacheServer.b_2(mContext)
                     .d(getVideoCacheDir(mContext))
                     .i(1024 * 1024 * 1024).b();
         }

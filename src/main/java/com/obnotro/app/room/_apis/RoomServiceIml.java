@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import lib.service.bridge.SendSucceededCallback;
-import lib.service.bridge.locator.ServiceLocator;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
 import lib.service.bridge.gift.GiftEffectModel;
-import lib.service.bridge.callback.FinishDoneCallback;
-import lib.common.app.context.AppContextHolder;
+import app.core.common.listener.FinishDoneCallback;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.gift.Room_GiftAnimationHelper;
 import com.obnotro.app.room.helper.Room_AppConfigHelper;

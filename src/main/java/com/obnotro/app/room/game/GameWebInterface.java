@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.module.service.locator.ServiceLocator;
-import lib.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.app.room.ActivityMgr;
@@ -88,13 +88,13 @@ public class GameWebInterface {
                     ludoEvent.setType(2);
                     int type = data.optInt("type");
                     ludoEvent.setCategory(type);
-                    EventBus.getDefault().o(ludoEvent);
+                    EventBus.getDefault().post(ludoEvent);
                     break;
                 case 50003:
                     ludoEvent.setType(3);
                     int gameCategory = data.optInt("type");
                     ludoEvent.setCategory(gameCategory);
-                    EventBus.getDefault().o(ludoEvent);
+                    EventBus.getDefault().post(ludoEvent);
                     break;
                 case 10005: //通过uid 搜索用户信息
                     int uid = data.getInt("uid");
@@ -118,14 +118,14 @@ public class GameWebInterface {
                                 memberBean.avatarUrl = data.headImg;
                                 memberBean.userName = data.nickname;
                                 ludoEvent.setMemberInfo(memberBean);
-                                EventBus.getDefault().o(ludoEvent);
+                                EventBus.getDefault().post(ludoEvent);
                             }
                         }
                     });
                     break;
                 case 50004:
                     ludoEvent.setType(7);
-                    EventBus.getDefault().o(ludoEvent);
+                    EventBus.getDefault().post(ludoEvent);
                     break;
                 default:
                     break;
@@ -245,7 +245,7 @@ public class GameWebInterface {
      */
     @JavascriptInterface
     public void handleExitGame() {
-        EventBus.getDefault().o("handleExitGame");
+        EventBus.getDefault().post("handleExitGame");
     }
 
     /**

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.elrerex.api.ElreRexRequests;
-import lib.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ScreenUtils;
 import app.fileutil.NetworkUtils;
 import app.fileutil.KeyValueStore;
@@ -44,8 +44,8 @@ import com.obnotro.service.pay.IPayService;
 import com.obnotro.service.pay.LiveProductItem;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import lib.service.core.locator.ServiceLocator;
-import lib.service.core.event.PayFinishEvent;
+import app.service.ServiceLocator;
+import app.core.membership.PayFinishEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,13 +10,13 @@ import com.obnotro.freecall.common.bean.InviteRoomMsg;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every call posts to the same root path; the server picks the handler from the appId, method and
@@ -30,7 +30,7 @@ public interface Room_GiftService {
      */
     @POST("/")
     @Headers({"appId:v.g.queryGoods", "method:queryGoods", "module:goods"})
-    public i_2<MiddleBaseDataWrapper<List<Room_GiftMap>>> queryGoods(@Body BusinessAo<GiftAo> reqDto);
+    public Flowable<MiddleBaseDataWrapper<List<Room_GiftMap>>> queryGoods(@Body BusinessAo<GiftAo> reqDto);
 
 
     /**
@@ -38,37 +38,37 @@ public interface Room_GiftService {
      */
     @POST("/")
     @Headers({"appId:v.g.queryTabGoods", "method:queryTabGoods", "module:goods"})
-    public i_2<MiddleBaseDataWrapper<List<Room_GiftMapData>>> queryTabGoods(@Body BusinessAo<GiftAo> reqDto);
+    public Flowable<MiddleBaseDataWrapper<List<Room_GiftMapData>>> queryTabGoods(@Body BusinessAo<GiftAo> reqDto);
 
     
     @POST("/")
     @Headers({"appId:v.g.goodsRelease", "method:goodsRelease", "module:goods"})
-    public i_2<MiddleBaseDataWrapper<List<Room_GiftMap>>> goodsRelease(@Body BusinessAo<GiftAo> reqDto);
+    public Flowable<MiddleBaseDataWrapper<List<Room_GiftMap>>> goodsRelease(@Body BusinessAo<GiftAo> reqDto);
 
     //查询幸运礼物的个人战报和中奖历史
     @POST("/")
     @Headers({"appId:v.statis.queryLuckyGiftDetail", "method:queryLuckyGiftDetail", "module:vivalive-statistic"})
-    public i_2<MiddleBaseDataWrapper<List<RankHistoryBean>>> queryLuckyGiftDetail(@Body BusinessAo<LuckyGiftRankAo> reqDto);
+    public Flowable<MiddleBaseDataWrapper<List<RankHistoryBean>>> queryLuckyGiftDetail(@Body BusinessAo<LuckyGiftRankAo> reqDto);
 
     //查询幸运礼物赠送排行榜
     @POST("/")
     @Headers({"appId:v.statis.queryRankList4LuckyGift", "method:queryRankList4LuckyGift", "module:vivalive-statistic"})
-    public i_2<MiddleBaseDataWrapper<LuckyGiftRankBeans>> queryRankList4LuckyGift(@Body BusinessAo<LuckyGiftRankAo> reqDto);
+    public Flowable<MiddleBaseDataWrapper<LuckyGiftRankBeans>> queryRankList4LuckyGift(@Body BusinessAo<LuckyGiftRankAo> reqDto);
 
     //礼物墙
     @POST("/")
     @Headers({"appId:v.o.queryGiftWall", "method:queryGiftWall", "module:vivalive-order"})
-    public i_2<MiddleBaseDataWrapper<List<Room_GiftBean>>> queryGiftWall(@Body BusinessAo<GiftAo> reqDto);
+    public Flowable<MiddleBaseDataWrapper<List<Room_GiftBean>>> queryGiftWall(@Body BusinessAo<GiftAo> reqDto);
 
     //查询送礼列表
     @POST("/")
     @Headers({"appId:v.o.listSendGiftDetailsVc", "method:listSendGiftDetailsVc", "module:vivalive-order"})
-    public i_2<RoomDataWrapper<List<Room_GiftBean>>> listSendGiftDetailsVc(@Body BusinessAo<GiftAo> reqDto);
+    public Flowable<RoomDataWrapper<List<Room_GiftBean>>> listSendGiftDetailsVc(@Body BusinessAo<GiftAo> reqDto);
 
     //查询盲盒列表记录
     @POST("/")
     @Headers({"appId:v.o.listBlindBoxDetailsVc", "method:listBlindBoxDetailsVc", "module:vivalive-order"})
-    public i_2<RoomDataWrapper<List<Room_GiftBean>>> listBlindBoxDetailsVc(@Body BusinessAo<GiftAo> reqDto);
+    public Flowable<RoomDataWrapper<List<Room_GiftBean>>> listBlindBoxDetailsVc(@Body BusinessAo<GiftAo> reqDto);
 
 
    /**
@@ -77,7 +77,7 @@ public interface Room_GiftService {
     */
    @POST("/")
    @Headers({"appId:v.v.r.goToChatDatingRoom", "method:goToChatDatingRoom", "module:vivalive-voice-room"})
-   public i_2<MiddleBaseDataWrapper<InviteRoomMsg>> goToChatDatingRoom(@Body BusinessAo<JoinRoomAo> reqDto);
+   public Flowable<MiddleBaseDataWrapper<InviteRoomMsg>> goToChatDatingRoom(@Body BusinessAo<JoinRoomAo> reqDto);
 
 
 }

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.gift;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet that pages through smile emojis in a two-row horizontal grid and sends the tapped
@@ -73,7 +73,7 @@ public class Room_SmilePopView extends Dialog implements View.OnClickListener {
     /**
      * giftMaps may be null or empty; mData then stays null and the adapter starts without items.
      */
-    public Room_SmilePopView(@i0 Context context, List<Room_GiftMap> giftMaps, MemberBean memberBean) {
+    public Room_SmilePopView(@NonNull Context context, List<Room_GiftMap> giftMaps, MemberBean memberBean) {
         super(context, R.style.bottom_dialog);
         this.mContext = context;
         this.giftMaps = giftMaps;
@@ -297,7 +297,7 @@ public class Room_SmilePopView extends Dialog implements View.OnClickListener {
             chatS.setResult(String.valueOf(random.nextInt(3) + 1));//结果值1-3三个值
         }
         // Shows the smile in the sender's own chat before the server echoes it back.
-        c_2.f().o(chatS);
+        EventBus.getDefault().post(chatS);
 
         // A clone is serialized so that setting asy to 0 leaves the locally posted message
         // unchanged.
@@ -316,7 +316,7 @@ public class Room_SmilePopView extends Dialog implements View.OnClickListener {
                 msgSmileEvent.setUid(userInfoBean.id);
                 msgSmileEvent.setEffect(giftMap.goodsDto.effect);
                 msgSmileEvent.setExtendType(giftMap.goodsDto.extendType);
-                c_2.f().o(msgSmileEvent);
+                EventBus.getDefault().post(msgSmileEvent);
                 if (onSmileSendListener != null) {
                     onSmileSendListener.onSendSuccess();
                 }

@@ -2,7 +2,7 @@ package com.obnotro.app.room.helper;
 
 import android.text.TextUtils;
 
-import app.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import app.service.keys.RongKeys;
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;

@@ -10,7 +10,7 @@ import com.obnotro.freecall.common.base.BaseActivity;
 import com.obnotro.freecall.common.util.ScreenUtil;
 import com.obnotro.service.rongim.IRongIMService;
 
-import core.module.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 public class MessageActivity extends BaseActivity{
     @Override

@@ -34,7 +34,7 @@ import com.obnotro.freecall.common.widget.RoomListFlagView;
 
 import java.util.List;
 
-import o.d.a.c_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,7 +153,7 @@ public class Room_MineRoomFragment extends BaseFragment implements View.OnClickL
         setSelfRoomInfo(selfBean);
     }
 
-    @c_2
+    @NotNull
     private String getRoomInfoKey() {
         // The key is built from the QA flag, the prefix, the user id and the India flag, e.g.
         // "false_mine_room_info_123_true". A cached room is never shared across users,

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import core.service.module.provider.ServiceLocator;
-import core.app.base.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 

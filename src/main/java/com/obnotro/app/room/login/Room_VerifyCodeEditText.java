@@ -16,9 +16,9 @@ import com.obnotro.app.room.R;
 import com.obnotro.freecall.common.util.Logger;
 import com.obnotro.freecall.common.util.RTLUtil;
 
-import e.c.v;
-import e.c.k0.e.a_2;
-import e.c.p0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -244,10 +244,10 @@ public class Room_VerifyCodeEditText extends FrameLayout
 	{
 		// The subscription is never disposed, so the timer keeps running after the view is
 		// detached.
-		v.G2(800, TimeUnit.MILLISECONDS)
-			.y3(a_2.b())
-			.d5(a_2.b())
-			.Y4(new g_2<Long>()
+		Observable.G2(800, TimeUnit.MILLISECONDS)
+			.y3(AndroidSchedulers.b())
+			.d5(AndroidSchedulers.b())
+			.Y4(new Consumer<Long>()
 			{
 				@Override
 				public void accept(Long aLong) throws Exception

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.pk;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.View;

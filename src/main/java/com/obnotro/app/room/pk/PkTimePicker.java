@@ -1,6 +1,6 @@
 package com.obnotro.app.room.pk;
 
-import a.b.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.text.TextUtils;

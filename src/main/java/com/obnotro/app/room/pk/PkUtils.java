@@ -1,6 +1,6 @@
 package com.obnotro.app.room.pk;
 
-import c.n.a.f.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.R;
 import com.obnotro.freecall.message.pojo.PkInfoMessage;

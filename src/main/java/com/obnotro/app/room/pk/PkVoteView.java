@@ -1,6 +1,6 @@
 package com.obnotro.app.room.pk;
 
-import a.b.j0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -41,11 +41,11 @@ public class PkVoteView extends View {
     this(context, null);
   }
 
-  public PkVoteView(Context context, @j0 AttributeSet attrs) {
+  public PkVoteView(Context context, @Nullable AttributeSet attrs) {
     this(context, attrs, 0);
   }
 
-  public PkVoteView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+  public PkVoteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     init();
   }

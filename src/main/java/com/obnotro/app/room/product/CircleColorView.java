@@ -1,6 +1,6 @@
 package com.obnotro.app.room.product;
 
-import a.b.j0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -28,11 +28,11 @@ public class CircleColorView extends View {
     this(context, null);
   }
 
-  public CircleColorView(Context context, @j0 AttributeSet attrs) {
+  public CircleColorView(Context context, @Nullable AttributeSet attrs) {
     this(context, attrs, 0);
   }
 
-  public CircleColorView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+  public CircleColorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     init();
   }

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.product;
 
-import a.b.j0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -47,11 +47,11 @@ public class TopRoundView extends AppCompatImageView {
     this(context, null);
   }
 
-  public TopRoundView(Context context, @j0 AttributeSet attrs) {
+  public TopRoundView(Context context, @Nullable AttributeSet attrs) {
     this(context, attrs, 0);
   }
 
-  public TopRoundView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+  public TopRoundView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     init(context);
   }

@@ -1,7 +1,7 @@
 package com.obnotro.app.room.purchase;
 
-import a.b.j0;
-import a.b.o0;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -43,7 +43,7 @@ public class ArcGradientView extends View {
    * This is the only constructor. The view must be inflated with attributes, because readAttr
    * needs them.
    */
-  public ArcGradientView(Context context, @j0 AttributeSet attrs) {
+  public ArcGradientView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     readAttr(attrs);
     init();
@@ -68,7 +68,7 @@ public class ArcGradientView extends View {
     mEndColor = array.getColor(R.styleable.ArcGradientView_p_arc_endColor, getContext().getResources().getColor(R.color.color_25d4d0));
   }
 
-  @o0(api = Build.VERSION_CODES.LOLLIPOP)
+  @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
   @Override
   public void onDraw(Canvas canvas) {
     // Offscreen layer. The circle drawn into it becomes the mask that SRC_IN keeps.

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.rook_pk;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -42,13 +42,13 @@ import com.obnotro.freecall.message.pojo.RoomPkInviteMsg;
 import com.obnotro.freecall.message.pojo.RoomPkSwitchMsg;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.util.HashSet;
 import java.util.List;
@@ -164,7 +164,7 @@ public class RoomPkHelper {
         chooseRoomPop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         chooseRoomPop.setPkChooseListener(new PkChooseListener() {
             @Override
-            public void inviteRoom(@i0 InvitePkBean invitePkBean) {
+            public void inviteRoom(@NonNull InvitePkBean invitePkBean) {
                 // roomPkInvitePop must already exist, because the room chooser is opened only from
                 // its own confirm callback or from the waiting pop.
                 roomPkInvitePop.dismiss();
@@ -172,7 +172,7 @@ public class RoomPkHelper {
             }
 
             @Override
-            public void matchRoom(@i0 RoomPkMatchBean PkMatchBean) {
+            public void matchRoom(@NonNull RoomPkMatchBean PkMatchBean) {
 
             }
 
@@ -208,7 +208,7 @@ public class RoomPkHelper {
                     if (roomDragView != null && roomDragView.getRoomPkInfoMsg().isChatPk()) {
                         // Closing a chat PK also posts a switch message with state 0, so other
                         // listeners turn the chat PK off.
-                        EventBus.f().o(new RoomPkSwitchMsg(0, null, null, null));
+                        EventBus.getDefault().post(new RoomPkSwitchMsg(0, null, null, null));
                     }
                     destroyRoomPkView();
                 }
@@ -227,7 +227,7 @@ public class RoomPkHelper {
 
                 @Override
                 public void sendGift() {
-                    EventBus.f().o("showRoomChatFragmentGiftPop");
+                    EventBus.getDefault().post("showRoomChatFragmentGiftPop");
                 }
 
                 @Override
@@ -336,7 +336,7 @@ public class RoomPkHelper {
                 public void onSuccess(RoomPkInfoMsg roomPkInfoMsg) {
                     if (roomPkInfoMsg != null) {
                         roomPkInfoMsg.startLocalTime = System.currentTimeMillis();
-                        EventBus.f().o(roomPkInfoMsg);
+                        EventBus.getDefault().post(roomPkInfoMsg);
                     } else {
                         if (event == 1) {
                             if (roomPkWaitingPop != null) {
@@ -394,7 +394,7 @@ public class RoomPkHelper {
                 InvitationRoomPop invitationRoomPop = new InvitationRoomPop(mContext);
                 invitationRoomPop.setInvitationListener(new PkInvitationListener() {
                     @Override
-                    public void agreeInvitation(@i0 RoomPkInfoMsg roomPkInfoMsg1) {
+                    public void agreeInvitation(@NonNull RoomPkInfoMsg roomPkInfoMsg1) {
                         roomPkInvitePop.dismiss();
                     }
                 });
@@ -768,7 +768,7 @@ public class RoomPkHelper {
             }
 
             @Override
-            public void matchRoom(@i0 RoomPkMatchBean roomPkMatchBean) {
+            public void matchRoom(@NonNull RoomPkMatchBean roomPkMatchBean) {
                 destroyRoomInviteView();
                 showPkWaitState(null, roomPkMatchBean);
             }
@@ -817,7 +817,7 @@ public class RoomPkHelper {
             pkDisposable = null;
         }
         String message = "startCountDown: 4 remainTime = " + remainTime;
-        pkDisposable = i_2.M2(1, remainTime, 0L, 1, TimeUnit.SECONDS).Q3().C3(AndroidSchedulers.b()).z1(new Consumer<Long>() {
+        pkDisposable = Flowable.M2(1, remainTime, 0L, 1, TimeUnit.SECONDS).Q3().C3(AndroidSchedulers.b()).z1(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Each tick carries a value counting up from 0, so remainTime minus that value
@@ -851,7 +851,7 @@ public class RoomPkHelper {
             disposable.dispose();
             disposable = null;
         }
-        disposable = i_2.M2(1, time, 0L, 1, TimeUnit.SECONDS).Q3().C3(AndroidSchedulers.b()).z1(aLong -> onPkCountListener.timeInterval(time - aLong)).t1(new Action() {
+        disposable = Flowable.M2(1, time, 0L, 1, TimeUnit.SECONDS).Q3().C3(AndroidSchedulers.b()).z1(aLong -> onPkCountListener.timeInterval(time - aLong)).t1(new Action() {
             @Override
             public void run() throws Exception {
                 onPkCountListener.complete();

@@ -1,7 +1,7 @@
 package com.obnotro.app.room.room;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +31,7 @@ import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.widget.AppCustomTipsDialog;
 import com.obnotro.service.room.RoomService;
 
-import c.d0.d.g.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Full-screen choice between keeping the room running in the background and leaving it, with a

@@ -2,7 +2,7 @@ package com.obnotro.app.room.room;
 
 import android.text.TextUtils;
 
-import com.base.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;
 import com.obnotro.app.room.event.Room_MsgRoomChatReceiver;
@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 房间的数据。
@@ -441,7 +441,7 @@ public class RoomData {
         chatResMessageMultiItemList.add(chatResMessageMultiItem);
         // Listeners are told only after the list has changed, so they see the new state when they
         // handle the event.
-        c_2.f().o(new Room_MsgRoomChatReceiver(chatResMessageMultiItem.getChatResMessage().asy, chatResMessageMultiItem.getChatResMessage().isClean()));
+        EventBus.getDefault().post(new Room_MsgRoomChatReceiver(chatResMessageMultiItem.getChatResMessage().asy, chatResMessageMultiItem.getChatResMessage().isClean()));
     }
 
     public void removeChatMessage(ChatResMessageMultiItem message) {

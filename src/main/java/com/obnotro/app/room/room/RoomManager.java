@@ -1,6 +1,6 @@
 package com.obnotro.app.room.room;
 
-import a.v.b.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide singleton holding the current room state, the enter-in-progress flag and the enter
@@ -437,7 +437,7 @@ public class RoomManager {
                     super.onException(t);
                     EventBusBaseData data = new EventBusBaseData();
                     data.KEY = EventBusBaseData.requestErrorFinishLive;
-                    c.f().o(data);
+                    EventBus.getDefault().post(data);
                 }
 
                 @Override
@@ -575,7 +575,7 @@ public class RoomManager {
                     super.onException(t);
                     EventBusBaseData data = new EventBusBaseData();
                     data.KEY = EventBusBaseData.requestErrorFinishLive;
-                    c.f().o(data);
+                    EventBus.getDefault().post(data);
                 }
             });
         } catch (Exception e) {
@@ -614,7 +614,7 @@ public class RoomManager {
         Intent intent = new Intent("ACTION_HAYA_ROOM_CLOSE");
         // a.b(...).d(intent) sends the close intent through the local broadcast manager so only
         // in-process receivers get it.
-        a.b(AppContextHolder.getContext()).d(intent);
+        LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
         RoomModel.getInstance().leaveRoom(roomAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess (Object result) {

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import common.socket.client.event.SocketEvent;
-import common.app.framework.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 import app.fileutil.NetworkUtils;
 

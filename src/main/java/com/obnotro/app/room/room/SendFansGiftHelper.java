@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import core.module.service.SendSucceededCallback;
-import core.module.service.locator.ServiceLocator;
-import core.base.app.util.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.app.room.R;

@@ -3,10 +3,10 @@ package com.obnotro.app.room.start;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import core.android.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.zalrivel.ZalriVelUtils;
-import core.platform.component.message.MessageReceiver;
-import core.platform.component.service.ServiceLocator;
+import app.core.socket.MessageListener;
+import app.service.ServiceLocator;
 import app.fileutil.KeyValueStore;
 
 import com.app.activitylib.AppActivityManager;
@@ -126,7 +126,7 @@ public class SocketReceiver implements IReceiverProvider {
      * Keyed by message class. Each put for a class replaces any earlier entry, so only the last
      * registration for a class takes effect.
      */
-    private Map<Class, List<MessageReceiver>> receivers = new HashMap<>();
+    private Map<Class, List<MessageListener>> receivers = new HashMap<>();
 
     /**
      * All registrations happen here. A message class registered in two helper methods keeps only
@@ -142,14 +142,14 @@ public class SocketReceiver implements IReceiverProvider {
         //房主拉麦或踢麦
         microInviteOrKick();
         //申请队列改变
-        receivers.put(MicSortListChanged.class, get(new MessageReceiver<MicSortListChanged>() {
+        receivers.put(MicSortListChanged.class, get(new MessageListener<MicSortListChanged>() {
             @Override
             public void onMessageReceived(MicSortListChanged o) {
                 EventBus.getDefault().post(o);
             }
         }));
         //用户列表改变
-        receivers.put(UserListChanged.class, get(new MessageReceiver<UserListChanged>() {
+        receivers.put(UserListChanged.class, get(new MessageListener<UserListChanged>() {
             @Override
             public void onMessageReceived(UserListChanged o) {
                 EventBus.getDefault().post(o);
@@ -226,14 +226,14 @@ public class SocketReceiver implements IReceiverProvider {
      * signals the live room screen of the current room.
      */
     private void ApplyQueueRefreshReceiver() {
-        receivers.put(PickEndMsg.class, get(new MessageReceiver<PickEndMsg>() {
+        receivers.put(PickEndMsg.class, get(new MessageListener<PickEndMsg>() {
             @Override
             public void onMessageReceived(PickEndMsg o) {
                 EventBus.getDefault().post(o);
             }
         }));
 
-        receivers.put(ApplyQueueRefreshMsg.class, get(new MessageReceiver<ApplyQueueRefreshMsg>() {
+        receivers.put(ApplyQueueRefreshMsg.class, get(new MessageListener<ApplyQueueRefreshMsg>() {
             @Override
             public void onMessageReceived(ApplyQueueRefreshMsg o) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public class SocketReceiver implements IReceiverProvider {
      * boolean "has_show_cp_home".
      */
     private void CpHomeUnlockReceiver() {
-        receivers.put(CpHomeUnlockMessage.class, get(new MessageReceiver<CpHomeUnlockMessage>() {
+        receivers.put(CpHomeUnlockMessage.class, get(new MessageListener<CpHomeUnlockMessage>() {
             @Override
             public void onMessageReceived(CpHomeUnlockMessage o) {
                 //只提示一次
@@ -299,7 +299,7 @@ public class SocketReceiver implements IReceiverProvider {
      * who applied.
      */
     private void NewApplyReceiver() {
-        receivers.put(NewApplyMsg.class, get(new MessageReceiver<NewApplyMsg>() {
+        receivers.put(NewApplyMsg.class, get(new MessageListener<NewApplyMsg>() {
             @Override
             public void onMessageReceived(NewApplyMsg o) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -342,7 +342,7 @@ public class SocketReceiver implements IReceiverProvider {
      * ignored.
      */
     private void PickSendGiftReceiver() {
-        receivers.put(PickGiftBean.class, get(new MessageReceiver<PickGiftBean>() {
+        receivers.put(PickGiftBean.class, get(new MessageListener<PickGiftBean>() {
             @Override
             public void onMessageReceived(PickGiftBean o) {
                 if (o != null) {
@@ -362,7 +362,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void SwitchCalculateReceiver() {
         //开启结算
-        receivers.put(SwitchCaLMessage.class, get(new MessageReceiver<SwitchCaLMessage>() {
+        receivers.put(SwitchCaLMessage.class, get(new MessageListener<SwitchCaLMessage>() {
             @Override
             public void onMessageReceived(SwitchCaLMessage o) {
                 // Settlement changes only apply to the current room. A null message is ignored.
@@ -388,7 +388,7 @@ public class SocketReceiver implements IReceiverProvider {
 
         }));
         //更新麦位点数
-        receivers.put(CalPointsMessage.class, get(new MessageReceiver<CalPointsMessage>() {
+        receivers.put(CalPointsMessage.class, get(new MessageListener<CalPointsMessage>() {
             @Override
             public void onMessageReceived(CalPointsMessage o) {
                 // Unlike the switch handler above, this one does not null-check the message before
@@ -427,7 +427,7 @@ public class SocketReceiver implements IReceiverProvider {
      * messages and the room owner call.
      */
     private void TakeMicModeChangeReceiver() {
-        receivers.put(TakeMicModeChangeMsg.class, get(new MessageReceiver<TakeMicModeChangeMsg>() {
+        receivers.put(TakeMicModeChangeMsg.class, get(new MessageListener<TakeMicModeChangeMsg>() {
             @Override
             public void onMessageReceived(TakeMicModeChangeMsg o) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -469,7 +469,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
 
-        receivers.put(Room_PK_who_openMsg.class, get(new MessageReceiver<Room_PK_who_openMsg>() {
+        receivers.put(Room_PK_who_openMsg.class, get(new MessageListener<Room_PK_who_openMsg>() {
             @Override
             public void onMessageReceived(Room_PK_who_openMsg o) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
@@ -481,7 +481,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
 
-        receivers.put(Room_SystemMsg.class, get(new MessageReceiver<Room_SystemMsg>() {
+        receivers.put(Room_SystemMsg.class, get(new MessageListener<Room_SystemMsg>() {
             @Override
             public void onMessageReceived(Room_SystemMsg o) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
@@ -496,7 +496,7 @@ public class SocketReceiver implements IReceiverProvider {
         }));
 
         //房间聊天工具栏的房主呼叫
-        receivers.put(RoomOnwerCallMsg.class, get(new MessageReceiver<RoomOnwerCallMsg>() {
+        receivers.put(RoomOnwerCallMsg.class, get(new MessageListener<RoomOnwerCallMsg>() {
             @Override
             public void onMessageReceived(RoomOnwerCallMsg o) {
                 EventBus.getDefault().post(o);
@@ -510,7 +510,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void activityReceiver() {
         //游戏信息更新
-        receivers.put(UpdateGameInfoBean.class, get(new MessageReceiver<UpdateGameInfoBean>() {
+        receivers.put(UpdateGameInfoBean.class, get(new MessageListener<UpdateGameInfoBean>() {
             @Override
             public void onMessageReceived(UpdateGameInfoBean o) {
                 // The UI event is posted before the lucky-task update. Subscribers see the message
@@ -521,14 +521,14 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
 
-        receivers.put(WeltaLixInfo.class, get(new MessageReceiver<WeltaLixInfo>() {
+        receivers.put(WeltaLixInfo.class, get(new MessageListener<WeltaLixInfo>() {
             @Override
             public void onMessageReceived(WeltaLixInfo o) {
                 EventBus.getDefault().post(o);
             }
         }));
 
-        receivers.put(WeltaLixResult.class, get(new MessageReceiver<WeltaLixResult>() {
+        receivers.put(WeltaLixResult.class, get(new MessageListener<WeltaLixResult>() {
             @Override
             public void onMessageReceived(WeltaLixResult o) {
                 ChatResMessage chatResMessage = new ChatResMessage();
@@ -547,7 +547,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void anchorReceiver() {
         //房间聊天主播获得元宝
-        receivers.put(AnchorGetBeansMessage.class, get(new MessageReceiver<AnchorGetBeansMessage>() {
+        receivers.put(AnchorGetBeansMessage.class, get(new MessageListener<AnchorGetBeansMessage>() {
             @Override
             public void onMessageReceived(AnchorGetBeansMessage o) {
 
@@ -576,7 +576,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void boxOpenReceiver() {
 
-        receivers.put(BoxResultDetailMsg.class, get(new MessageReceiver<BoxResultDetailMsg>() {
+        receivers.put(BoxResultDetailMsg.class, get(new MessageListener<BoxResultDetailMsg>() {
             @Override
             public void onMessageReceived(BoxResultDetailMsg o) {
                 if (TextUtils.equals(o.getRoomId(), RoomManager.getInstance().getRoomData().getRoomBean().roomId)) {
@@ -594,7 +594,7 @@ public class SocketReceiver implements IReceiverProvider {
     private void boxReceiver() {
 
         //盲盒等级有变化
-        receivers.put(BoxLevleMessage.class, get(new MessageReceiver<BoxLevleMessage>() {
+        receivers.put(BoxLevleMessage.class, get(new MessageListener<BoxLevleMessage>() {
             @Override
             public void onMessageReceived(BoxLevleMessage o) {
                 EventBus.getDefault().post(o);
@@ -607,7 +607,7 @@ public class SocketReceiver implements IReceiverProvider {
      * refresh.
      */
     private void changeSeatLimitTypeReceiver() {
-        receivers.put(ChangeSeatLimitTypeMsg.class, get(new MessageReceiver<ChangeSeatLimitTypeMsg>() {
+        receivers.put(ChangeSeatLimitTypeMsg.class, get(new MessageListener<ChangeSeatLimitTypeMsg>() {
             @Override
             public void onMessageReceived(ChangeSeatLimitTypeMsg o) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -641,7 +641,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void cleanChatReceiver() {
         //清理聊天消息
-        receivers.put(CleanChatMsg.class, get(new MessageReceiver<CleanChatMsg>() {
+        receivers.put(CleanChatMsg.class, get(new MessageListener<CleanChatMsg>() {
             @Override
             public void onMessageReceived(CleanChatMsg o) {
                 if (o == null) return;
@@ -682,7 +682,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void comFloatScreen() {
         //通用浮屏
-        receivers.put(ComFloatBean.class, get(new MessageReceiver<ComFloatBean>() {
+        receivers.put(ComFloatBean.class, get(new MessageListener<ComFloatBean>() {
             @Override
             public void onMessageReceived(ComFloatBean o) {
                 if (o == null) return;
@@ -757,7 +757,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void fansMsg() {
         //加入粉丝团
-        receivers.put(AlreadyBecomeFanMsg.class, get(new MessageReceiver<AlreadyBecomeFanMsg>() {
+        receivers.put(AlreadyBecomeFanMsg.class, get(new MessageListener<AlreadyBecomeFanMsg>() {
             @Override
             public void onMessageReceived(AlreadyBecomeFanMsg o) {
                 // The fan flag is set before the null checks, so it is set even when no dialog can
@@ -774,7 +774,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
         //加入粉丝团信息变更
-        receivers.put(FanUpdateMsg.class, get(new MessageReceiver<FanUpdateMsg>() {
+        receivers.put(FanUpdateMsg.class, get(new MessageListener<FanUpdateMsg>() {
             @Override
             public void onMessageReceived(FanUpdateMsg o) {
                 if (o != null && TextUtils.equals(o.roomId, RoomManager.getInstance().getRoomData().getRoomBean().roomId)) {
@@ -787,7 +787,7 @@ public class SocketReceiver implements IReceiverProvider {
                 }
             }
         }));
-        receivers.put(CreateRoomLevelMsg.class, get(new MessageReceiver<CreateRoomLevelMsg>() {
+        receivers.put(CreateRoomLevelMsg.class, get(new MessageListener<CreateRoomLevelMsg>() {
             @Override
             public void onMessageReceived(CreateRoomLevelMsg o) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -804,11 +804,11 @@ public class SocketReceiver implements IReceiverProvider {
 
 
     //把接收器包装成列表
-    private List<MessageReceiver> get(MessageReceiver... receiver) {
+    private List<MessageListener> get(MessageListener... receiver) {
         if (receivers.get(receiver) != null) {
             return receivers.get(receiver);
         } else {
-            List<MessageReceiver> receivers = new ArrayList<>();
+            List<MessageListener> receivers = new ArrayList<>();
             Collections.addAll(receivers, receiver);
             return receivers;
         }
@@ -821,7 +821,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void getBeanReceiver() {
         //房间聊天栏获取元宝消息
-        receivers.put(GetBeansMessage.class, get(new MessageReceiver<GetBeansMessage>() {
+        receivers.put(GetBeansMessage.class, get(new MessageListener<GetBeansMessage>() {
             @Override
             public void onMessageReceived(GetBeansMessage o) {
 
@@ -837,7 +837,7 @@ public class SocketReceiver implements IReceiverProvider {
         }));
 
         //游戏结果消息
-        receivers.put(GameResultMessage.class, get(new MessageReceiver<GameResultMessage>() {
+        receivers.put(GameResultMessage.class, get(new MessageListener<GameResultMessage>() {
             @Override
             public void onMessageReceived(GameResultMessage o) {
                 EventBus.getDefault().post(o);
@@ -845,7 +845,7 @@ public class SocketReceiver implements IReceiverProvider {
         }));
 
         //pick场开始
-        receivers.put(PickStartMsg.class, get(new MessageReceiver<PickStartMsg>() {
+        receivers.put(PickStartMsg.class, get(new MessageListener<PickStartMsg>() {
             @Override
             public void onMessageReceived(PickStartMsg o) {
                 EventBus.getDefault().post(o);
@@ -853,14 +853,14 @@ public class SocketReceiver implements IReceiverProvider {
         }));
 
         //pick场指定主播
-        receivers.put(PickAnchorMsg.class, get(new MessageReceiver<PickAnchorMsg>() {
+        receivers.put(PickAnchorMsg.class, get(new MessageListener<PickAnchorMsg>() {
             @Override
             public void onMessageReceived(PickAnchorMsg o) {
                 EventBus.getDefault().post(o);
             }
         }));
 
-        receivers.put(ChangeRoomNum.class, get(new MessageReceiver<ChangeRoomNum>() {
+        receivers.put(ChangeRoomNum.class, get(new MessageListener<ChangeRoomNum>() {
             @Override
             public void onMessageReceived(ChangeRoomNum o) {
                 EventBus.getDefault().post(o);
@@ -873,7 +873,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void giftLuckWinReceiver() {
         //礼物抽奖中奖结果
-        receivers.put(GiftLuckWinMessage.class, get(new MessageReceiver<GiftLuckWinMessage>() {
+        receivers.put(GiftLuckWinMessage.class, get(new MessageListener<GiftLuckWinMessage>() {
             @Override
             public void onMessageReceived(GiftLuckWinMessage o) {
             }
@@ -886,7 +886,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void giftReceiver() {
         //礼物消息
-        receivers.put(GiftMessage.class, get(new MessageReceiver<GiftMessage>() {
+        receivers.put(GiftMessage.class, get(new MessageListener<GiftMessage>() {
             @Override
             public void onMessageReceived(GiftMessage o) {
                 String msg = "GiftMessage: " + o.toString();
@@ -1057,7 +1057,7 @@ public class SocketReceiver implements IReceiverProvider {
      * user's own room.
      */
     private void inviteRoomReceiver() {
-        receivers.put(InviteRoomMsg.class, get(new MessageReceiver<InviteRoomMsg>() {
+        receivers.put(InviteRoomMsg.class, get(new MessageListener<InviteRoomMsg>() {
             @Override
             public void onMessageReceived(InviteRoomMsg o) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -1086,7 +1086,7 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void ludoMatchReceiver() {
         //ludo匹配好的游戏对象消息
-        receivers.put(LudoMatchBean.class, get(new MessageReceiver<LudoMatchBean>() {
+        receivers.put(LudoMatchBean.class, get(new MessageListener<LudoMatchBean>() {
             @Override
             public void onMessageReceived(LudoMatchBean o) {
                 EventBus.getDefault().post(o);
@@ -1097,7 +1097,7 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void microInviteOrKick() {
         //房主踢麦
-        receivers.put(LeftWheatByAnchor.class, get(new MessageReceiver<LeftWheatByAnchor>() {
+        receivers.put(LeftWheatByAnchor.class, get(new MessageListener<LeftWheatByAnchor>() {
             @Override
             public void onMessageReceived(LeftWheatByAnchor o) {
                 String msg = "LeftWheatByAnchor: " + o.toString();
@@ -1106,7 +1106,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
         //房主拉麦
-        receivers.put(EmbraceWheat.class, get(new MessageReceiver<EmbraceWheat>() {
+        receivers.put(EmbraceWheat.class, get(new MessageListener<EmbraceWheat>() {
             @Override
             public void onMessageReceived(EmbraceWheat o) {
                 String msg = "EmbraceWheat: " + o.toString();
@@ -1118,7 +1118,7 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void microLockOrUnLock() {
         //解锁麦位
-        receivers.put(LockedWheatCancel.class, get(new MessageReceiver<LockedWheatCancel>() {
+        receivers.put(LockedWheatCancel.class, get(new MessageListener<LockedWheatCancel>() {
             @Override
             public void onMessageReceived(LockedWheatCancel o) {
                 String msg = "LockedWheatCancel: " + o.toString();
@@ -1128,7 +1128,7 @@ public class SocketReceiver implements IReceiverProvider {
         }));
 
         //锁定麦位
-        receivers.put(LockedWheat.class, get(new MessageReceiver<LockedWheat>() {
+        receivers.put(LockedWheat.class, get(new MessageListener<LockedWheat>() {
             @Override
             public void onMessageReceived(LockedWheat o) {
                 String msg = "LockedWheat: " + o.toString();
@@ -1141,7 +1141,7 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void microOffOrOn() {
         //禁麦
-        receivers.put(CloseMic.class, get(new MessageReceiver<CloseMic>() {
+        receivers.put(CloseMic.class, get(new MessageListener<CloseMic>() {
             @Override
             public void onMessageReceived(CloseMic o) {
                 String msg = "CloseMic: " + o.toString();
@@ -1150,7 +1150,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
         //解禁
-        receivers.put(BanCanceled.class, get(new MessageReceiver<BanCanceled>() {
+        receivers.put(BanCanceled.class, get(new MessageListener<BanCanceled>() {
             @Override
             public void onMessageReceived(BanCanceled o) {
                 String msg = "BanCanceled: " + o.toString();
@@ -1162,7 +1162,7 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void microUpOrDown() {
         //上麦消息
-        receivers.put(OnWheat.class, get(new MessageReceiver<OnWheat>() {
+        receivers.put(OnWheat.class, get(new MessageListener<OnWheat>() {
             @Override
             public void onMessageReceived(OnWheat o) {
                 String msg = "OnWheat: " + o.toString();
@@ -1171,7 +1171,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
         //下麦消息
-        receivers.put(LeftWheat.class, get(new MessageReceiver<LeftWheat>() {
+        receivers.put(LeftWheat.class, get(new MessageListener<LeftWheat>() {
             @Override
             public void onMessageReceived(LeftWheat o) {
                 String msg = "LeftWheat: " + o.toString();
@@ -1186,7 +1186,7 @@ public class SocketReceiver implements IReceiverProvider {
      * Posts every PK info message. Types 3107 and 3109 also add a chat line.
      */
     private void pkReceiver() {
-        receivers.put(PkInfoMessage.class, get(new MessageReceiver<PkInfoMessage>() {
+        receivers.put(PkInfoMessage.class, get(new MessageListener<PkInfoMessage>() {
             @Override
             public void onMessageReceived(PkInfoMessage o) {
                 EventBus.getDefault().post(o);
@@ -1219,7 +1219,7 @@ public class SocketReceiver implements IReceiverProvider {
      * Stores the public chat state on the room bean and adds a chat notice about it.
      */
     private void publicMsgReceiver() {
-        receivers.put(PublicMsg.class, get(new MessageReceiver<PublicMsg>() {
+        receivers.put(PublicMsg.class, get(new MessageListener<PublicMsg>() {
             @Override
             public void onMessageReceived(PublicMsg o) {
                 RoomData roomData = null;
@@ -1263,7 +1263,7 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void roomChatReceiver() {
         //房间聊天消息
-        receivers.put(ChatResMessage.class, get(new MessageReceiver<ChatResMessage>() {
+        receivers.put(ChatResMessage.class, get(new MessageListener<ChatResMessage>() {
             @Override
             public void onMessageReceived(ChatResMessage o) {
                 LogUtil.loge("tags", "SocketReceiver ChatResMessage: " + o.toString());
@@ -1288,7 +1288,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
         //房间聊天公告消息
-        receivers.put(AnnouncementMessage.class, get(new MessageReceiver<AnnouncementMessage>() {
+        receivers.put(AnnouncementMessage.class, get(new MessageListener<AnnouncementMessage>() {
             @Override
             public void onMessageReceived(AnnouncementMessage o) {
                 if (o == null) return;
@@ -1302,7 +1302,7 @@ public class SocketReceiver implements IReceiverProvider {
         }));
 
         //房间聊天系统消息
-        receivers.put(SystemMessage.class, get(new MessageReceiver<SystemMessage>() {
+        receivers.put(SystemMessage.class, get(new MessageListener<SystemMessage>() {
             @Override
             public void onMessageReceived(SystemMessage o) {
                 Logger.e(TAG, "SocketReceiver SystemMessage: " + o.toString());
@@ -1315,7 +1315,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
         //房间聊天送礼引导消息
-        receivers.put(GuideSendGiftMessage.class, get(new MessageReceiver<GuideSendGiftMessage>() {
+        receivers.put(GuideSendGiftMessage.class, get(new MessageListener<GuideSendGiftMessage>() {
             @Override
             public void onMessageReceived(GuideSendGiftMessage o) {
                 Logger.e(TAG, "SocketReceiver GuideSendGiftMessage: " + o.toString());
@@ -1333,7 +1333,7 @@ public class SocketReceiver implements IReceiverProvider {
 
 
         //引导语
-        receivers.put(GuideFlowMessage.class, get(new MessageReceiver<GuideFlowMessage>() {
+        receivers.put(GuideFlowMessage.class, get(new MessageListener<GuideFlowMessage>() {
             @Override
             public void onMessageReceived(GuideFlowMessage o) {
                 // Users with an identification above 0 do not get the guide line or the join
@@ -1367,7 +1367,7 @@ public class SocketReceiver implements IReceiverProvider {
      */
     private void roomPKGuide() {
         //PK引导
-        receivers.put(GuidePkMsg.class, get(new MessageReceiver<GuidePkMsg>() {
+        receivers.put(GuidePkMsg.class, get(new MessageListener<GuidePkMsg>() {
             @Override
             public void onMessageReceived(GuidePkMsg o) {
                 if (o != null && TextUtils.equals(o.roomId, RoomManager.getInstance().getMyRoomId())) {
@@ -1381,14 +1381,14 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void roomPkMsg() {
         //主播荣誉经验变化
-        receivers.put(AnchorHonorExpChange.class, get(new MessageReceiver<AnchorHonorExpChange>() {
+        receivers.put(AnchorHonorExpChange.class, get(new MessageListener<AnchorHonorExpChange>() {
             @Override
             public void onMessageReceived(AnchorHonorExpChange o) {
                 EventBus.getDefault().post(o);
             }
         }));
         //Boss价格变化
-        receivers.put(BossPriceChange.class, get(new MessageReceiver<BossPriceChange>() {
+        receivers.put(BossPriceChange.class, get(new MessageListener<BossPriceChange>() {
             @Override
             public void onMessageReceived(BossPriceChange o) {
                 EventBus.getDefault().post(o);
@@ -1397,7 +1397,7 @@ public class SocketReceiver implements IReceiverProvider {
 
 
         //房间PK邀请
-        receivers.put(RoomPkInviteMsg.class, get(new MessageReceiver<RoomPkInviteMsg>() {
+        receivers.put(RoomPkInviteMsg.class, get(new MessageListener<RoomPkInviteMsg>() {
             @Override
             public void onMessageReceived(RoomPkInviteMsg o) {
                 // Invites reach the bus only for the room owner, and only when the invite is for
@@ -1414,7 +1414,7 @@ public class SocketReceiver implements IReceiverProvider {
 
 
         //房间Pk信息
-        receivers.put(RoomPkInfoMsg.class, get(new MessageReceiver<RoomPkInfoMsg>() {
+        receivers.put(RoomPkInfoMsg.class, get(new MessageListener<RoomPkInfoMsg>() {
             @Override
             public void onMessageReceived(RoomPkInfoMsg o) {
                 if (o != null) {
@@ -1436,7 +1436,7 @@ public class SocketReceiver implements IReceiverProvider {
 
     private void roomReceiver() {
         //进入房间消息
-        receivers.put(EnterRoom.class, get(new MessageReceiver<EnterRoom>() {
+        receivers.put(EnterRoom.class, get(new MessageListener<EnterRoom>() {
             @Override
             public void onMessageReceived(EnterRoom o) {
                 Logger.i(TAG, "onMessageReceived: enterRoom = " + o.toString());
@@ -1446,21 +1446,21 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
         //退出房间消息
-        receivers.put(ExitRoom.class, get(new MessageReceiver<ExitRoom>() {
+        receivers.put(ExitRoom.class, get(new MessageListener<ExitRoom>() {
             @Override
             public void onMessageReceived(ExitRoom o) {
                 EventBus.getDefault().post(o);
             }
         }));
         //被踢出房间消息
-        receivers.put(KickedRoom.class, get(new MessageReceiver<KickedRoom>() {
+        receivers.put(KickedRoom.class, get(new MessageListener<KickedRoom>() {
             @Override
             public void onMessageReceived(KickedRoom o) {
                 EventBus.getDefault().post(o);
             }
         }));
         //被其他用户踢出房间消息
-        receivers.put(KickedRoomOther.class, get(new MessageReceiver<KickedRoomOther>() {
+        receivers.put(KickedRoomOther.class, get(new MessageListener<KickedRoomOther>() {
             @Override
             public void onMessageReceived(KickedRoomOther o) {
                 EventBus.getDefault().post(o);
@@ -1469,7 +1469,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     private void themePushReceiver() {
-        receivers.put(ThemePushInfo.class, get(new MessageReceiver<ThemePushInfo>() {
+        receivers.put(ThemePushInfo.class, get(new MessageListener<ThemePushInfo>() {
             @Override
             public void onMessageReceived(ThemePushInfo o) {
                 EventBus.getDefault().post(o);
@@ -1478,7 +1478,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     private void topSupportChange() {
-        receivers.put(TopSupportChangeMsg.class, get(new MessageReceiver<TopSupportChangeMsg>() {
+        receivers.put(TopSupportChangeMsg.class, get(new MessageListener<TopSupportChangeMsg>() {
             @Override
             public void onMessageReceived(TopSupportChangeMsg o) {
                 // Only changes for the current room trigger a refresh. The event carries no data,
@@ -1493,7 +1493,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     private void topicPushReceiver() {
-        receivers.put(TopicPushInfo.class, get(new MessageReceiver<TopicPushInfo>() {
+        receivers.put(TopicPushInfo.class, get(new MessageListener<TopicPushInfo>() {
             @Override
             public void onMessageReceived(TopicPushInfo o) {
                 Logger.i(TAG, "topicPushReceiver: TopicPushInfo= " + o.toString());
@@ -1521,7 +1521,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     private void userInfoReceiver() {
-        receivers.put(UserInfoChange.class, get(new MessageReceiver<UserInfoChange>() {
+        receivers.put(UserInfoChange.class, get(new MessageListener<UserInfoChange>() {
             @Override
             public void onMessageReceived(UserInfoChange o) {
                 if (o != null) {
@@ -1537,7 +1537,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     private void userReceiver() {
-        receivers.put(UserScoreChanged.class, get(new MessageReceiver<UserScoreChanged>() {
+        receivers.put(UserScoreChanged.class, get(new MessageListener<UserScoreChanged>() {
             @Override
             public void onMessageReceived(UserScoreChanged userScoreChanged) {
                 EventBus.getDefault().post(userScoreChanged);
@@ -1547,7 +1547,7 @@ public class SocketReceiver implements IReceiverProvider {
                 Room_MyUserHelper.insertUser(AppContextHolder.getContext(), user);
             }
         }));
-        receivers.put(UserLevelChanged.class, get(new MessageReceiver<UserLevelChanged>() {
+        receivers.put(UserLevelChanged.class, get(new MessageListener<UserLevelChanged>() {
             @Override
             public void onMessageReceived(UserLevelChanged userLevelChanged) {
                 EventBus.getDefault().post(userLevelChanged);
@@ -1559,7 +1559,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     private void wishGiftReceiver() {
-        receivers.put(WishGiftMsg.class, get(new MessageReceiver<WishGiftMsg>() {
+        receivers.put(WishGiftMsg.class, get(new MessageListener<WishGiftMsg>() {
             // Posts the wish gift as JSON under "data", only for the current room.
             @Override
             public void onMessageReceived(WishGiftMsg o) {
@@ -1579,7 +1579,7 @@ public class SocketReceiver implements IReceiverProvider {
         }));
 
         //发布文字广播
-        receivers.put(TextTagMsg.class, get(new MessageReceiver<TextTagMsg>() {
+        receivers.put(TextTagMsg.class, get(new MessageListener<TextTagMsg>() {
             // Posts the new text tag under "textTag", only for the current room.
             @Override
             public void onMessageReceived(TextTagMsg o) {
@@ -1607,7 +1607,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     @Override
-    public List<MessageReceiver> optReceiver(Class clazz) {
+    public List<MessageListener> optReceiver(Class clazz) {
         return receivers.get(clazz);
     }
 }

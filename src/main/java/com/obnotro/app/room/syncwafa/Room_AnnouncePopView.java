@@ -1,6 +1,6 @@
 package com.obnotro.app.room.syncwafa;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -28,7 +28,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.Map;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom-anchored dialog for viewing a room announcement; only owners or admins get the edit icon
@@ -46,7 +46,7 @@ public class Room_AnnouncePopView extends Dialog implements View.OnClickListener
     private TextView tv_save_announce;
 
 
-    public Room_AnnouncePopView(@i0 Context context, boolean isOwnerOrAdmin,String announceContent) {
+    public Room_AnnouncePopView(@NonNull Context context, boolean isOwnerOrAdmin,String announceContent) {
         super(context, R.style.bottom_dialog);
         mContext = context;
         this.isOwnerOrAdmin=isOwnerOrAdmin;
@@ -142,7 +142,7 @@ public class Room_AnnouncePopView extends Dialog implements View.OnClickListener
                 // Uses the text sent to the server, not the one passed to the constructor, so
                 // listeners see the saved value.
                 roomInfoUpdateBean.announcement = announceContent;
-                c_2.f().o(roomInfoUpdateBean);
+                EventBus.getDefault().post(roomInfoUpdateBean);
 
                 // Dismisses only on success, so after an error the edited text stays in place for
                 // another try.

@@ -1,7 +1,7 @@
 package com.obnotro.app.room.syncwafa;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d0.d.l.UploadCallback;
-import c.g.a.n.m.d.a0;
-import c.g.a.n.m.d.l_2;
-import c.g.a.r.g_2;
+import app.core.upload.UploadListener;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import app.fileutil.DensityUtils;
 import app.fileutil.ScreenUtils;
 
@@ -46,7 +46,7 @@ import com.obnotro.freecall.common.util.XYPermissionConstant;
 import com.obnotro.freecall.common.widget.AppLoadingView;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.v;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -54,8 +54,8 @@ import java.util.Map;
 
 import mahal.com.oss.OSSHelper;
 
-import o.b.a.EventBus;
-import o.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.devio.takephoto.app.TakePhoto;
 import org.devio.takephoto.app.TakePhotoImpl;
@@ -67,8 +67,8 @@ import org.devio.takephoto.permission.PermissionManager;
 import org.devio.takephoto.permission.TakePhotoInvocationHandler;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.a.AfterPermissionGranted;
-import p.a.a.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class Room_EditRoomView extends BaseActivity implements View.OnClickListener, TakePhoto.TakeResultListener, InvokeListener {
     private AppCompatActivity mActivity;
@@ -84,7 +84,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
     private TextView tv_mode_free;
     private TextView tv_mode_apply;
     private TextView tv_submit_room_info;
-    public g_2 requestOptions = new g_2();
+    public RequestOptions requestOptions = new RequestOptions();
 
     private AvatarUploadHelper mUploadHandler;
 
@@ -251,7 +251,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
                 infoUpdateBean.announcement = roomAnnounce;
                 // Type 6 marks a name and announcement change; cover changes use type 4.
                 infoUpdateBean.type = 6;
-                EventBus.f().o(infoUpdateBean);
+                EventBus.getDefault().post(infoUpdateBean);
                 if (roomAo.roomMode != null)
                     RoomManager.getInstance().getRoomData().setIntMicroListSize(roomAo.roomMode);
                 if (roomAo.takeMicMode != null)
@@ -288,7 +288,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
                 // 房间封面更新
                 infoUpdateBean.type = 4;
                 infoUpdateBean.roomCover = url;
-                EventBus.f().o(infoUpdateBean);
+                EventBus.getDefault().post(infoUpdateBean);
                 // An exception from dismissing here is caught so it cannot escape the network
                 // callback.
                 try {
@@ -304,7 +304,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
         // An empty value, or one not starting with "http", is treated as a local file path and
         // uploaded first. A value that is already a remote URL goes straight to the cover update.
         if (TextUtils.isEmpty(avatarUrl) || !avatarUrl.startsWith("http")) {
-            OSSHelper.getInstance().uploadFile(avatarUrl, new UploadCallback() {
+            OSSHelper.getInstance().uploadFile(avatarUrl, new UploadListener() {
                 @Override
                 public void progress(int precent) {
                 }
@@ -313,8 +313,8 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
                 public void onUploadFailed(final String unique_key, int errorcode, String errormsg) {
                     // The failure callback is re-dispatched before the toast and the dismiss run,
                     // so that UI work does not happen on the callback's own thread.
-                    v observable = v.M2(Boolean.TRUE);
-                    observable.y3(e.c.k0.e.a_2.b()).Y4((e.c.p0.g_2<Boolean>) aBoolean -> {
+                    Observable observable = Observable.M2(Boolean.TRUE);
+                    observable.y3(io.reactivex.android.schedulers.AndroidSchedulers.b()).Y4((io.reactivex.functions.Consumer<Boolean>) aBoolean -> {
                         Toast.makeText(mActivity, R.string.str_network_error, Toast.LENGTH_SHORT).show();
                         AppLoadingView.getInstance(Room_EditRoomView.this).dismiss();
                     });
@@ -361,14 +361,14 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
         tv_mode_apply.setOnClickListener(this);
         tv_submit_room_info.setOnClickListener(this);
 
-        requestOptions = requestOptions.V0(new l_2(),
-                new a0(DensityUtils.dp2px(mContext, 4.0F)));
+        requestOptions = requestOptions.V0(new CenterCrop(),
+                new RoundedCorners(DensityUtils.dp2px(mContext, 4.0F)));
 
         initAvatarUploadHelper();
         // The check avoids registering twice if afterInject runs again; onDestroy unregisters only
         // when registered.
-        if (!EventBus.f().m(this)) {
-            EventBus.f().t(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         RoomData roomData = RoomManager.getInstance().getRoomData();
@@ -505,8 +505,8 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().m(this)) {
-            EventBus.f().y(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import common.service.core.module.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.app.room.R;
 import com.obnotro.service.pelvobex.PelvobexService;

@@ -3,7 +3,7 @@ package com.obnotro.app.room.utils;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.common.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.obnotro.app.room.R;

@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
-import c.g.a.b_2;
-import c.g.a.h_2;
-import c.g.a.n.k.x.e_2;
-import c.g.a.n.m.d.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
@@ -20,7 +20,7 @@ import java.security.MessageDigest;
  * Rounds the corners of the bitmap the superclass transform produces, using a radius in pixels
  * derived from a dp value.
  */
-public class GlideRoundTransform extends l_2 {
+public class GlideRoundTransform extends CenterCrop {
 
     private static float radius = 0f;
 
@@ -40,7 +40,7 @@ public class GlideRoundTransform extends l_2 {
     }
 
     public static void loadRoundImg(Context context, String url, ImageView imageView, int dp) {
-        b_2.D(context)
+        Glide.D(context)
                 .p(url)
                 .s()
                 .Q0(new GlideRoundTransform(dp))
@@ -48,14 +48,14 @@ public class GlideRoundTransform extends l_2 {
     }
 
     @Override
-    public Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The superclass result is rounded, so the corner radius applies to that output size
         // rather than to the original image.
         Bitmap bmp = super.transform(pool, toTransform, outWidth, outHeight);
         return roundCrop(pool, bmp);
     }
 
-    private static Bitmap roundCrop(e_2 pool, Bitmap source) {
+    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // A pooled ARGB_8888 bitmap of the same size is reused when available; otherwise a new

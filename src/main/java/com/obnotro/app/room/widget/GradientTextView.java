@@ -1,6 +1,6 @@
 package com.obnotro.app.room.widget;
 
-import a.b.j0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -22,11 +22,11 @@ public class GradientTextView extends AppCompatTextView {
         super(context);
     }
 
-    public GradientTextView(Context context, @j0 AttributeSet attrs) {
+    public GradientTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GradientTextView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public GradientTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 引导加入房间弹窗
@@ -271,7 +271,7 @@ public class GuideJoinRoomPop extends Dialog {
                 // After the gift succeeds, the local room data is marked as fans, a "Fans" event
                 // is posted, and the room is joined in the same flow.
                 RoomManager.getInstance().getRoomData().getRoomBean().fans = true;
-                c_2.f().o("Fans");
+                EventBus.getDefault().post("Fans");
 
                 joinRoom();
             }
@@ -324,13 +324,13 @@ public class GuideJoinRoomPop extends Dialog {
                     ao.msg = gson.toJson(msgResC);
                     ao.roomId = mJoinRoomAo.roomId;
                     ao.userId = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.userId;
-                    c_2.f().o(msg);
+                    EventBus.getDefault().post(msg);
                 }
                 RoomInfoUpdateBean roomInfoUpdateBean = new RoomInfoUpdateBean();
                 roomInfoUpdateBean.identification = 1;
                 roomInfoUpdateBean.type = 1;
-                c_2.f().o(roomInfoUpdateBean);
-                c_2.f().o(RoomJoinedEvent.newInstance(0));
+                EventBus.getDefault().post(roomInfoUpdateBean);
+                EventBus.getDefault().post(RoomJoinedEvent.newInstance(0));
                 // Records this room id under the guide-join key after a successful join.
                 KeyValueStore.put(mContext, MMKVConfigKey.roomGuideJoin, RoomManager.getInstance().getRoomData().getRoomBean().roomId);
                 dismiss();

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.widget;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.common.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.core.service.callback.UserIdCallback;
-import app.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.app.room.R;
 import com.obnotro.freecall.common.bean.InviteRoomMsg;
@@ -19,7 +19,7 @@ import com.obnotro.freecall.common.util.ImageUtils;
 import com.obnotro.service.agora.IArgoraService;
 import com.obnotro.service.pelvobex.PelvobexService;
 
-import o.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Dialog that shows an inviter's avatar, name and per-minute link price, and lets the user take a

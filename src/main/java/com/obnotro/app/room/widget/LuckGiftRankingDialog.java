@@ -1,8 +1,8 @@
 package com.obnotro.app.room.widget;
 
-import a.b.NonNull;
-import a.b.Nullable;
-import a.q.b.q_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -144,7 +144,7 @@ public class LuckGiftRankingDialog extends DialogFragment {
      * Every page count and title comes from the outer lists, which onDestroy clears, so the
      * adapter must not be used after that.
      */
-    public class PagerAdapter extends q_2 {
+    public class PagerAdapter extends FragmentPagerAdapter {
         public PagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
             notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.widget;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.common.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 
@@ -20,8 +20,8 @@ import com.obnotro.freecall.common.util.ImageUtils;
 import com.obnotro.freecall.common.util.ScreenUtil;
 import com.obnotro.freecall.common.widget.BaseDialog;
 
-import o.b.a.EventBus;
-import o.d.a.NotNull;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows a lucky-gift award and, on confirm, moves the user to the room in the award.
@@ -60,7 +60,7 @@ public class LuckyGiftSendDialog extends BaseDialog {
                 // The guide event is posted once per install; the flag is cleared right after so
                 // later awards skip it.
                 if(KeyValueStore.getBoolean(AppContextHolder.getContext(),"show_lucky_guide", true)) {
-                    EventBus.f().r(luckyAwardBean);
+                    EventBus.getDefault().postSticky(luckyAwardBean);
                     KeyValueStore.putBoolean(AppContextHolder.getContext(), "show_lucky_guide", false);
                 }
             }

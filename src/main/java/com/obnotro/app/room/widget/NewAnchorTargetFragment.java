@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.fileutil.DensityUtils;
-import app.res.base.holder.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

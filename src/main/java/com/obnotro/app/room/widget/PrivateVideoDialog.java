@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.base.holder.AppContextHolder;
+import app.context.AppContextHolder;
 import app.service.api.callback.UserIdCallback;
-import app.service.api.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.app.room.R;
 import com.obnotro.freecall.common.bean.InviteRoomMsg;

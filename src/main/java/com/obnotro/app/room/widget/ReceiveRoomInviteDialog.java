@@ -1,6 +1,6 @@
 package com.obnotro.app.room.widget;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,8 +26,8 @@ import com.obnotro.freecall.common.util.ImageUtils;
 import com.obnotro.freecall.common.util.ThreadUtils;
 import com.obnotro.freecall.common.widget.BaseDialog;
 
-import o.b.a.EventBus;
-import o.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Dialog shown to a user invited into a room; the layout is chosen by the invite's type (1, 2, 3)
@@ -42,7 +42,7 @@ public class ReceiveRoomInviteDialog extends BaseDialog implements View.OnClickL
      * The invite may be null; afterInject then leaves the layout at its defaults and the join
      * click would fail on the null message.
      */
-    public ReceiveRoomInviteDialog(@NonNull @c_2 Context context, InviteRoomMsg inviteRoomMsg) {
+    public ReceiveRoomInviteDialog(@NonNull @NotNull Context context, InviteRoomMsg inviteRoomMsg) {
         super(context);
         this.mInviteRoomMsg = inviteRoomMsg;
     }
@@ -190,13 +190,13 @@ public class ReceiveRoomInviteDialog extends BaseDialog implements View.OnClickL
                         public void run() {
                             // Type 0 means the invite asks the user to take a seat.
                             if (mInviteRoomMsg.type == 0) {
-                                EventBus.getDefault().r(new ApplyOnSeatInvite());
+                                EventBus.getDefault().postSticky(new ApplyOnSeatInvite());
                             }
 
                             if (mInviteRoomMsg.diamonds != 0) {
                                 // A diamond invite asks the entered room to start the action
                                 // numbered 11.
-                                EventBus.getDefault().r(new EnterRoomWithAction(11));
+                                EventBus.getDefault().postSticky(new EnterRoomWithAction(11));
                             }
                         }
                     }, 1000L);

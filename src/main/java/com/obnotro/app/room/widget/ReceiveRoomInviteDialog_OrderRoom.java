@@ -1,6 +1,6 @@
 package com.obnotro.app.room.widget;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +14,7 @@ import com.obnotro.freecall.common.bean.InviteRoomMsg;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.util.ImageUtils;
 
-import o.d.a.c_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Seat invite used inside a room: it shows the inviter, the seat number and either the seat price
@@ -28,7 +28,7 @@ public class ReceiveRoomInviteDialog_OrderRoom extends Dialog implements View.On
     /**
      * The invite must not be null; its fields are read right away in the constructor.
      */
-    public ReceiveRoomInviteDialog_OrderRoom(@NonNull @c_2 Context context, InviteRoomMsg inviteRoomMsg) {
+    public ReceiveRoomInviteDialog_OrderRoom(@NonNull @NotNull Context context, InviteRoomMsg inviteRoomMsg) {
         super(context,R.style.app_custom_dialog);
         this.mInviteRoomMsg = inviteRoomMsg;
         setContentView(R.layout.dialog_receive_room_invite_orderroom);

@@ -1,8 +1,8 @@
 package com.obnotro.app.room.widget;
 
-import a.b.DrawableRes;
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.media.MediaPlayer;

@@ -2,7 +2,7 @@ package com.obnotro.app.room.widget;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import a.q.b.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import core.service.router.api.ServiceLocator;
-import core.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.ScreenUtils;
 
 import com.google.android.material.tabs.TabLayout;
@@ -219,7 +219,7 @@ public class Room_TargetView_NewAndWeek extends DialogFragment implements View.O
      * Pages come straight from mFragments, so that list and titleStr must stay the same length and
      * order.
      */
-    public class PagerAdapter extends q_2 {
+    public class PagerAdapter extends FragmentPagerAdapter {
 
         public PagerAdapter(@NonNull FragmentManager fm) {
             super(fm);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.service.router.api.ServiceLocator;
+import app.service.ServiceLocator;
 import app.fileutil.DensityUtils;
 
 import com.obnotro.app.room.R;

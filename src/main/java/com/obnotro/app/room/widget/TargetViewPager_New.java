@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.data.TargetBean;

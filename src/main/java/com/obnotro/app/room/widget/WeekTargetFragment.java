@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.fileutil.DensityUtils;
-import core.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

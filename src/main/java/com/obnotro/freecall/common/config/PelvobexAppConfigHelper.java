@@ -2,7 +2,7 @@ package com.obnotro.freecall.common.config;
 
 import android.text.TextUtils;
 
-import core.app.common.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.google.gson.Gson;

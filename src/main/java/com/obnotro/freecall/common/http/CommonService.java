@@ -14,14 +14,14 @@ import com.obnotro.freecall.common.user.BusinessAo;
 import com.obnotro.freecall.common.user.UserBaseAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import app.rx.ApiCall;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every endpoint posts to "/" and is told apart only by its appId, method and module headers, so
@@ -36,7 +36,7 @@ public interface CommonService {
     @Headers({"appId:v.o.sendGiftVc",
             "method:sendGiftVc",
             "module:vivalive-order"})
-    ApiCall<MiddleBaseDataWrapper<Map>> sendGiftVC(@Body BusinessAo<GiftAo> vo);
+    Flowable<MiddleBaseDataWrapper<Map>> sendGiftVC(@Body BusinessAo<GiftAo> vo);
 
     /**
      * The appId prefix v.v.r pairs with the vivalive-voice-room module, as in the other voice-room
@@ -46,7 +46,7 @@ public interface CommonService {
     @Headers({"appId:v.v.r.sendBossGift",
             "method:sendBossGift",
             "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<Map>> sendBossGift(@Body BusinessAo<GiftAo> vo);
+    Flowable<MiddleBaseDataWrapper<Map>> sendBossGift(@Body BusinessAo<GiftAo> vo);
 
     /**
      * These header values have a space after the colon, unlike the others; header values are
@@ -58,14 +58,14 @@ public interface CommonService {
             "method:batchQueryRoleAndStateInfo",
             "module: vivalive-anchor"
     })
-    ApiCall<MiddleBaseDataWrapper<List<BatchQueryRoleAndStateInfoBean>>> batchQueryRoleAndStateInfo(@Body BusinessAo<BatchQueryRoleAndStateInfoAo> vo);
+    Flowable<MiddleBaseDataWrapper<List<BatchQueryRoleAndStateInfoBean>>> batchQueryRoleAndStateInfo(@Body BusinessAo<BatchQueryRoleAndStateInfoAo> vo);
 
     @POST("/")
     @Headers({"appId:v.a.queryAnchorLinkThreshold",
             "method:queryAnchorLinkThreshold",
             "module:vivalive-anchor"
     })
-    ApiCall<MiddleBaseDataWrapper<AnchorLimitFansLevelBean>> queryAnchorLinkThreshold(@Body BusinessAo<AnchorLimitFansLevelAo> vo);
+    Flowable<MiddleBaseDataWrapper<AnchorLimitFansLevelBean>> queryAnchorLinkThreshold(@Body BusinessAo<AnchorLimitFansLevelAo> vo);
 
     /**
      * This is the only endpoint with no module header, although its appId has the same v.v.r
@@ -75,18 +75,18 @@ public interface CommonService {
     @Headers({"appId:v.v.r.queryInvitationFriends",
             "method:queryInvitationFriends"
     })
-    ApiCall<MiddleBaseDataWrapper<List<UserOnlineBean>>> queryInvitationFriends(@Body BusinessAo<CommonAo> vo);
+    Flowable<MiddleBaseDataWrapper<List<UserOnlineBean>>> queryInvitationFriends(@Body BusinessAo<CommonAo> vo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomInfoByUserId",
             "method:queryRoomInfoByUserId",
             "module:vivalive-voice-room"
     })
-    ApiCall<MiddleBaseDataWrapper<QueryUserRoomBean>> queryRoomInfoByUserId(@Body BusinessAo<UserBaseAo> vo);
+    Flowable<MiddleBaseDataWrapper<QueryUserRoomBean>> queryRoomInfoByUserId(@Body BusinessAo<UserBaseAo> vo);
     @POST("/")
     @Headers({"appId:v.v.r.queryPkBattleEarnToday",
             "method:queryPkBattleEarnToday",
             "module:vivalive-voice-room"
     })
-    ApiCall<MiddleBaseDataWrapper<TodayBean>> queryPkBattleEarnToday(@Body BusinessAo<DetailsAo> vo);
+    Flowable<MiddleBaseDataWrapper<TodayBean>> queryPkBattleEarnToday(@Body BusinessAo<DetailsAo> vo);
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import android.text.TextUtils;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.io.File;
 import java.util.regex.Matcher;

@@ -37,7 +37,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.core.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;

@@ -5,7 +5,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import app.core.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.R;
 import com.obnotro.freecall.common.user.AppInfo;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import base.core.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.R;
 import com.obnotro.freecall.common.util.ScreenUtil;

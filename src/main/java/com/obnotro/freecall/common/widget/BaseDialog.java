@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import base.core.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.R;
 import com.obnotro.freecall.common.util.ScreenUtil;

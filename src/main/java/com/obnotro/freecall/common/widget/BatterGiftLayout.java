@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
-import framework.base.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import framework.base.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.freecall.common.R;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.common.widget;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -22,11 +22,11 @@ import com.obnotro.freecall.common.R;
  */
 public class NewTipsDialog extends Dialog {
 
-    public NewTipsDialog(@i0 Context context) {
+    public NewTipsDialog(@NonNull Context context) {
         this(context, R.style.haya_custom_dialog);
     }
 
-    public NewTipsDialog(@i0 Context context, int themeResId) {
+    public NewTipsDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         Window window = getWindow();
         if (window != null) {

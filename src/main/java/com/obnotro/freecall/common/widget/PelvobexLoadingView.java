@@ -1,8 +1,8 @@
 package com.obnotro.freecall.common.widget;
 
-import a.b.i0;
-import a.b.j0;
-import a.b.u0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +34,7 @@ public class PelvobexLoadingView extends Dialog {
     private AnimationSet animationSet;
     private static PelvobexLoadingView instance;
 
-    private PelvobexLoadingView(@i0 Context context) {
+    private PelvobexLoadingView(@NonNull Context context) {
         super(context);
     }
 
@@ -49,12 +49,12 @@ public class PelvobexLoadingView extends Dialog {
         return instance;
     }
 
-    private PelvobexLoadingView(@i0 Context context, @u0 int themeResId) {
+    private PelvobexLoadingView(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
     }
 
-    private PelvobexLoadingView(@i0 Context context, boolean cancelable,
-                                @j0 OnCancelListener cancelListener) {
+    private PelvobexLoadingView(@NonNull Context context, boolean cancelable,
+                                @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 

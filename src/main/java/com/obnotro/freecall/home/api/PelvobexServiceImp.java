@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.api;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,15 +23,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.base.context.holder.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 import app.media.player.core.api.VideoPlayer;
-import app.service.callback.MatchCardNumListener;
-import app.service.callback.SendSucceededCallback;
+import app.core.config.MatchCardNumListener;
+import app.core.config.SendSucceededCallback;
 import app.service.callback.anchor.AnchorLinkResultListener;
-import app.service.callback.anchor.FansRecordBeanListener;
-import app.service.callback.anchor.FinishDoneCallback;
-import app.service.callback.locator.ServiceLocator;
+import app.core.common.listener.FansRecordBeanListener;
+import app.core.common.listener.FinishDoneCallback;
+import app.service.ServiceLocator;
 import app.service.callback.user.UserInfoCallback;
 
 import com.google.gson.Gson;
@@ -121,8 +121,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import p.a.a.a_2;
-import p.a.a.c_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class PelvobexServiceImp implements PelvobexService, Serializable {
 
@@ -220,21 +220,21 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
      * Checks storage, camera and audio as one set; the request below uses the same set.
      */
     private boolean hasStoragePermission(Activity activity) {
-        return c_2.a(activity, XYPermissionConstant.STRORAGE_CAMERA_AND_AUDIO);
+        return EasyPermissions.a(activity, XYPermissionConstant.STRORAGE_CAMERA_AND_AUDIO);
     }
 
-    @a_2(123)
+    @AfterPermissionGranted(123)
     private void storagePermissionTask(Activity activity) {
-        // Request code 123 matches the @a_2(123) annotation on this method.
+        // Request code 123 matches the @AfterPermissionGranted(123) annotation on this method.
         PermissionDialogConfig dialogConfig = new PermissionDialogConfig(XYPermissionConstant.STRORAGE_CAMERA_AND_AUDIO, 123, "FillUserInfo", 1002);
         XYPermissionProxyFragment fragment = XYPermissionProxyFragment.newInstance(dialogConfig, new XYPermissionProxyFragment.OnRationalListener() {
             @Override
-            public void onPermissionsGranted(int requestCode, @i0 List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, @i0 List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
             }
         });
@@ -246,23 +246,23 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
 
     @Override
     public boolean hasCAMERA_AND_AUDIOPermission(Activity activity) {
-        return c_2.a(activity, XYPermissionConstant.CAMERA_AND_AUDIO);
+        return EasyPermissions.a(activity, XYPermissionConstant.CAMERA_AND_AUDIO);
     }
 
     @Override
-    @a_2(123)
+    @AfterPermissionGranted(123)
     public void handlerCAMERA_AND_AUDIOTask(Activity activity) {
         // Same prompt as storagePermissionTask but limited to camera and audio; the request code
         // is again 123.
         PermissionDialogConfig dialogConfig = new PermissionDialogConfig(XYPermissionConstant.CAMERA_AND_AUDIO, 123, "FillUserInfo", 1002);
         XYPermissionProxyFragment fragment = XYPermissionProxyFragment.newInstance(dialogConfig, new XYPermissionProxyFragment.OnRationalListener() {
             @Override
-            public void onPermissionsGranted(int requestCode, @i0 List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, @i0 List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
             }
         });
@@ -426,20 +426,20 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         UserProxy.getAngleInfoByUserId(data, new RetrofitCallback<PelvobexGoddessDetail>() {
             @Override
             public void onSuccess(final PelvobexGoddessDetail item) {
-                o.b.a.c_2.f().o(item);
+                org.greenrobot.eventbus.EventBus.getDefault().post(item);
             }
 
             @Override
             public void onError(int statusCode, String error) {
                 super.onError(statusCode, error);
-                o.b.a.c_2.f().o(new PelvobexGoddessDetail());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PelvobexGoddessDetail());
             }
 
 
             @Override
             public void onException(Throwable e) {
                 super.onException(e);
-                o.b.a.c_2.f().o(new PelvobexGoddessDetail());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PelvobexGoddessDetail());
             }
         });
     }
@@ -510,7 +510,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                 DataHandler.setSilenceState(state);
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.silenceState;
-                o.b.a.c_2.f().o(eventBusBaseData);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
             }
         });
     }
@@ -581,11 +581,11 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                     if (likeRelationBean.followRelation) {
                         EventBusBaseData eventBusBaseData = new EventBusBaseData();
                         eventBusBaseData.KEY = EventBusBaseData.showUnlikeButton;
-                        o.b.a.c_2.f().o(eventBusBaseData);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
                     } else {
                         EventBusBaseData eventBusBaseData = new EventBusBaseData();
                         eventBusBaseData.KEY = EventBusBaseData.showLikeButton;
-                        o.b.a.c_2.f().o(eventBusBaseData);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
                     }
                 }
             }
@@ -621,7 +621,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             public void onSuccess(Object data) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.showUnlikeButton;
-                o.b.a.c_2.f().o(eventBusBaseData);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
             }
 
             @Override
@@ -654,7 +654,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             public void onSuccess(Object data) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.showLikeButton;
-                o.b.a.c_2.f().o(eventBusBaseData);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
             }
 
             @Override
@@ -722,7 +722,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                                         // mBlock. mBlock itself is never flipped here and only
                                         // changes when the menu is opened again.
                                         eventBusBaseData.map.put("block", String.valueOf(!mBlock));
-                                        o.b.a.c_2.f().o(eventBusBaseData);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
                                         // The chat blacklist is updated whether or not the
                                         // activity can still show a toast.
                                         if (mBlock) {
@@ -1157,7 +1157,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                                     // The action is posted as a sticky event, so the room screen
                                     // still gets it if it registers after the post.
                                     if (AppManager.getAppManager().getTopActivity().getLocalClassName().equals("com.obnotro.app.room.room.main.LiveRoomActivity")) {
-                                        o.b.a.c_2.f().r(new EnterRoomWithAction(11));
+                                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EnterRoomWithAction(11));
                                     } else {
                                         ThreadUtils.runOnUiThread(this, 500);
                                     }

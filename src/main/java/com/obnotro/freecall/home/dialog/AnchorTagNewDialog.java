@@ -19,7 +19,7 @@ import com.obnotro.freecall.home.home.data.AnchorTagBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.d.a.c_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Dialog that shows a fixed three-column grid of nine medal tags; the "Get" button only closes it.
@@ -27,7 +27,7 @@ import o.d.a.c_2;
 public class AnchorTagNewDialog extends BaseDialog {
 
 
-    public AnchorTagNewDialog(@NonNull @c_2 Context context) {
+    public AnchorTagNewDialog(@NonNull @NotNull Context context) {
         super(context);
     }
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.service.ServiceLocator;
-import app.base.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.widget.BaseDialog;
 import com.obnotro.freecall.home.R;

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
-import app.core.callback.FinishDoneCallback;
-import app.base.AppContextHolder;
+import app.core.common.listener.FinishDoneCallback;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
 import com.obnotro.freecall.common.util.ImageUtils;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.dialog;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,7 +37,7 @@ import com.obnotro.service.pay.LiveProductItem;
 
 import java.util.List;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen promo dialog for a VIP product with a one-hour countdown; it only appears when a
@@ -151,7 +151,7 @@ public class LuckBuyVipDialog2 extends Dialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 EventBusBaseData mobEvent = new EventBusBaseData();
                 mobEvent.KEY = EventBusBaseData.LuckBuyVipDialog2Dismiss;
-                EventBus.f().o(mobEvent);
+                EventBus.getDefault().post(mobEvent);
             }
         });
     }

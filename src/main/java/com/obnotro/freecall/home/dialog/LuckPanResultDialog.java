@@ -1,7 +1,7 @@
 package com.obnotro.freecall.home.dialog;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,7 +35,7 @@ import com.obnotro.service.pelvobex.PelvobexService;
 import com.obnotro.service.room.RoomService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows a wheel prize and, on its button, routes the user by signBean.redirectType into a room,
@@ -120,7 +120,7 @@ public class LuckPanResultDialog extends Dialog implements View.OnClickListener 
                                 // Matches on the simple class name, so renaming that activity
                                 // silently stops the action from being sent.
                                 if (TextUtils.equals(AppManager.getAppManager().getTopActivity().getClass().getSimpleName(), "LiveRoomActivity")) {
-                                    EventBus.f().r(new EnterRoomWithAction(signBean.redirectType));
+                                    EventBus.getDefault().postSticky(new EnterRoomWithAction(signBean.redirectType));
                                 } else {
                                     ThreadUtils.runOnUiThread(this, 500);
                                 }
@@ -171,7 +171,7 @@ public class LuckPanResultDialog extends Dialog implements View.OnClickListener 
                                 dismiss();
                                 // retry until the room activity is on top
                                 if (TextUtils.equals(AppManager.getAppManager().getTopActivity().getClass().getSimpleName(), "LiveRoomActivity")) {
-                                    EventBus.f().r(new EnterRoomWithAction(signBean.redirectType));
+                                    EventBus.getDefault().postSticky(new EnterRoomWithAction(signBean.redirectType));
                                 } else {
                                     ThreadUtils.runOnUiThread(this, 500);
                                 }
@@ -218,7 +218,7 @@ public class LuckPanResultDialog extends Dialog implements View.OnClickListener 
                     case 5:
                         EventBusBaseData mobEvent1 = new EventBusBaseData();
                         mobEvent1.KEY = EventBusBaseData.goPopular;
-                        EventBus.f().o(mobEvent1);
+                        EventBus.getDefault().post(mobEvent1);
                         dismiss();
                         break;
                     case 6:

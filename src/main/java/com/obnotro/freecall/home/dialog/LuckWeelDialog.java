@@ -25,7 +25,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
-import app.framework.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 
 import com.opensource.svgaplayer.SVGAImageView;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.dialog;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +18,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.kit.app.framework.AppContextHolder;
+import app.context.AppContextHolder;
 import common.video.api.core.player.PlayerStateListener;
 import common.video.api.core.player.VideoPlayer;
 import app.fileutil.ClickGuard;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Popup that offers match cards: plays one of eight preset videos behind a cover image, shows the
@@ -73,7 +73,7 @@ public class MatchCardsDialog extends Dialog implements View.OnClickListener {
 
     public Handler timeHandler = new Handler(Looper.getMainLooper());
 
-    public MatchCardsDialog(@i0 Activity context, int rewardNum) {
+    public MatchCardsDialog(@NonNull Activity context, int rewardNum) {
         super(context);
         this.activity = context;
         this.rewardNum =rewardNum;
@@ -168,7 +168,7 @@ public class MatchCardsDialog extends Dialog implements View.OnClickListener {
                     activity.finish();
                     EventBusBaseData busBaseData = new EventBusBaseData();
                     busBaseData.KEY = EventBusBaseData.goRecommend;
-                    c_2.f().o(busBaseData);
+                    EventBus.getDefault().post(busBaseData);
                     dismiss();
 
                 }
@@ -223,7 +223,7 @@ public class MatchCardsDialog extends Dialog implements View.OnClickListener {
                 busBaseData.KEY = EventBusBaseData.getMatchCard;
                 busBaseData.map = new HashMap<>();
                 busBaseData.map.put("from", "MatchCardsDialog");
-                c_2.f().o(busBaseData);
+                EventBus.getDefault().post(busBaseData);
                 showTimeTextView();
 
             }

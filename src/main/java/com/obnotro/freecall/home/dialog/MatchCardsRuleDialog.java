@@ -1,7 +1,7 @@
 package com.obnotro.freecall.home.dialog;
 
-import a.b.i0;
-import a.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +34,7 @@ public class MatchCardsRuleDialog extends Dialog implements View.OnClickListener
     private View mContentView;
     private View mDialogView;
 
-    public MatchCardsRuleDialog(@i0 Context context) {
+    public MatchCardsRuleDialog(@NonNull Context context) {
         super(context);
         try {
             init();
@@ -47,11 +47,11 @@ public class MatchCardsRuleDialog extends Dialog implements View.OnClickListener
      * Only the single-argument constructor calls init(). Built through this one or the next,
      * mDialogView stays null, so the animations in show and dismiss hit a null reference.
      */
-    public MatchCardsRuleDialog(@i0 Context context, int themeResId) {
+    public MatchCardsRuleDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    public MatchCardsRuleDialog(@i0 Context context, boolean cancelable, @j0 DialogInterface.OnCancelListener cancelListener) {
+    public MatchCardsRuleDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 

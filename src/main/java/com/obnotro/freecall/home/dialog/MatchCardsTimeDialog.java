@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.dialog;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -45,7 +45,7 @@ public class MatchCardsTimeDialog extends Dialog implements View.OnClickListener
      * time is given in seconds and stored in milliseconds, e.g. 60 becomes 60000. The countdown
      * starts inside init(), at construction, not at show().
      */
-    public MatchCardsTimeDialog(@i0 Context context,long time) {
+    public MatchCardsTimeDialog(@NonNull Context context,long time) {
         super(context);
         this.time = time*1000L;
         try {

@@ -29,8 +29,8 @@ import app.fileutil.DensityUtils;
 import app.fileutil.KeyValueStore;
 import app.fileutil.NetworkUtils;
 
-import core.router.api.service.ServiceLocator;
-import core.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fileutil.ClickGuard;
 import app.fileutil.DensityUtils;
 
-import core.router.api.service.ServiceLocator;
-import core.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

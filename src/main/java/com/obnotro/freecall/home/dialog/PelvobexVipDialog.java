@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.router.ServiceLocator;
+import app.service.ServiceLocator;
 import app.statistics.SourceNameUtils;
 import app.context.AppContextHolder;
 import app.fileutil.NetworkUtils;

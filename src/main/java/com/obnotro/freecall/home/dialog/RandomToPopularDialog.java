@@ -19,8 +19,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.modular.service.locator.ServiceLocator;
-import com.foundation.app.core.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 

@@ -19,7 +19,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.modular.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 
 import com.obnotro.freecall.home.R;

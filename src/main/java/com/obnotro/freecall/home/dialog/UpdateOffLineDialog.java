@@ -22,7 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
-import core.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.FileUtils2;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.app.room.home.data.VsUserAo;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.fcm;
 
-import a.k.c.p_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -187,7 +187,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        p_2.g_2 notificationBuilder = new p_2.g_2(this, "channelId")
+        NotificationCompat.g_2 notificationBuilder = new NotificationCompat.g_2(this, "channelId")
                 .O("Title")
                 .N(messageBody)
                 .C(true)

@@ -3,7 +3,7 @@ package com.obnotro.freecall.home.fcm;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.p.c.y.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -64,7 +64,7 @@ public class FCMNotificationClient implements INotificationClient {
         try {
             // Topics are addressed as "/topics/<tag>"; for example "news" becomes "/topics/news".
             String prefixedTag = TOPIC_PREFIX + tag;
-            a_2.a().e(prefixedTag);
+            FirebaseMessaging.a().e(prefixedTag);
         }  catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class FCMNotificationClient implements INotificationClient {
     public void unsetPushTag(String tag) {
         try {
             String prefixedTag = TOPIC_PREFIX + tag;
-            a_2.a().f(prefixedTag);
+            FirebaseMessaging.a().f(prefixedTag);
         }  catch (Exception e) {
             e.printStackTrace();
         }

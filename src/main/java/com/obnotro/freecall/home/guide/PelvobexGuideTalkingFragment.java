@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dynamicload.framework.c.b;
+import app.context.AppContextHolder;
 import com.dordeno.vivashow.library.commonutils.ab;
 import com.dordeno.vivashow.library.commonutils.w;
 import com.obnotro.freecall.common.a.a_2;
@@ -29,8 +29,8 @@ import com.obnotro.service.data.EventBusBaseData;
 import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PelvobexGuideTalkingFragment extends BaseFragment implements View.OnClickListener {
     private ImageView mImageViewOne0;
@@ -161,7 +161,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     private boolean showBaoXiangBuy() {
         // An empty stored value hides the badge and timer and returns before the countdown starts;
         // only a nonempty value selects an image and starts the timer.
-        boolean empty = TextUtils.isEmpty(w.l(b.getContext(), a_2.clickBaoNum, ""));
+        boolean empty = TextUtils.isEmpty(w.l(AppContextHolder.getContext(), a_2.clickBaoNum, ""));
         if (empty) {
             iv_buy_svip.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
             tv_time.setVisibility(View.VISIBLE);
 
         }
-        String baoxiang = w.l(b.getContext(), a_2.clickBaoNum, "0");
+        String baoxiang = w.l(AppContextHolder.getContext(), a_2.clickBaoNum, "0");
         // Values other than "0", "1" and "2" keep whatever image the view already has.
         switch (baoxiang) {
             case "0":
@@ -192,16 +192,16 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     public long discountStartTime;
     private void initDiscountTime() {
         // A stored start time of 0 means none was saved, so now is recorded as the start.
-        discountStartTime = w.d(b.getContext(), a_2.dAz, 0L);
+        discountStartTime = w.d(AppContextHolder.getContext(), a_2.dAz, 0L);
         if (discountStartTime == 0) {
             discountStartTime = System.currentTimeMillis();
-            w.c(b.getContext(), a_2.dAz, System.currentTimeMillis());
+            w.c(AppContextHolder.getContext(), a_2.dAz, System.currentTimeMillis());
         }
         // Once more than one hour has passed the window restarts from now, so the following check
         // cannot be true right after it.
         if (System.currentTimeMillis() - discountStartTime > 60 * 60 * 1000) {
             discountStartTime = System.currentTimeMillis();
-            w.c(b.getContext(), a_2.dAz, System.currentTimeMillis());
+            w.c(AppContextHolder.getContext(), a_2.dAz, System.currentTimeMillis());
         }
         if (System.currentTimeMillis() - discountStartTime > 60 * 60 * 1000) {
             tv_time.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
                     // repeats instead of ending.
                     if (System.currentTimeMillis() - discountStartTime > 60 * 60 * 1000) {
                         discountStartTime = System.currentTimeMillis();
-                        w.c(b.getContext(), a_2.dAz, System.currentTimeMillis());
+                        w.c(AppContextHolder.getContext(), a_2.dAz, System.currentTimeMillis());
                     }
                     String s = r.j(discountStartTime, System.currentTimeMillis());
                     tv_time.setText(s);
@@ -356,7 +356,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     }
 
     private void clickBehavior() {
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(b.getContext(), "Pelvobex_home_starttalking_click", null);
+        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_starttalking_click", null);
     }
 
     CamdyImageView webpBg;
@@ -489,7 +489,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
 
     }
 
-    @i(bgu = ThreadMode.MAIN)
+    @Subscribe(bgu = ThreadMode.MAIN)
     public void getEventBus(EventBusBaseData data) {
         // Only clickBaoNum events refresh the badge; all other EventBus data is ignored.
         if (TextUtils.equals(data.KEY, EventBusBaseData.clickBaoNum)) {

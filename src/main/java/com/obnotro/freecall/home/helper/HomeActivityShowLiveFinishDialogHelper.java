@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
-import core.platform.service.MatchCardNumListener;
-import core.platform.service.locator.ServiceLocator;
-import core.base.app.util.AppContextHolder;
+import app.core.config.MatchCardNumListener;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.obnotro.freecall.common.AppManager;

@@ -2,8 +2,8 @@ package com.obnotro.freecall.home.helper;
 
 import android.text.TextUtils;
 
-import base.module.common.service.ServiceLocator;
-import base.android.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;

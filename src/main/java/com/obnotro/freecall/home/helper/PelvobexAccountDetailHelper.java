@@ -1,8 +1,8 @@
 package com.obnotro.freecall.home.helper;
 
-import base.module.common.event.PayFinishEvent;
-import base.module.common.service.ServiceLocator;
-import base.android.app.context.AppContextHolder;
+import app.core.membership.PayFinishEvent;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.user.AccountAo;
 import com.obnotro.freecall.common.user.AccountDetail;

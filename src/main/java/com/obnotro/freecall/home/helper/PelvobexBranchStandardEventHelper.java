@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.helper;
 
-import base.android.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.obnotro.freecall.common.user.PelvobexUserModel;

@@ -3,8 +3,8 @@ package com.obnotro.freecall.home.helper;
 import android.text.TextUtils;
 
 import base.module.common.config.RongImKeys;
-import base.module.common.service.ServiceLocator;
-import base.android.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.obnotro.freecall.common.user.PelvobexUserModel;

@@ -2,7 +2,7 @@ package com.obnotro.freecall.home.helper;
 
 import android.view.View;
 
-import base.android.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.freecall.home.R;

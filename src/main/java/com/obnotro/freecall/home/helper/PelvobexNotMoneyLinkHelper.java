@@ -2,7 +2,7 @@ package com.obnotro.freecall.home.helper;
 
 import android.app.Activity;
 
-import base.android.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.widget.DateUDialog;
 import com.obnotro.freecall.home.ActivityMgr;

@@ -2,7 +2,7 @@ package com.obnotro.freecall.home.helper;
 
 import vendor.kit.upload.oss.api.OssUpload;
 import vendor.kit.upload.oss.api.OssUploader;
-import vendor.kit.upload.oss.api.callback.UploadCallback;
+import app.core.upload.UploadListener;
 
 import com.dordeno.xiaoying.jni.XYSignJni;
 import com.obnotro.freecall.common.user.AppInfo;
@@ -13,7 +13,7 @@ import com.obnotro.freecall.home.mine.data.PelvobexOssToken;
 import com.obnotro.freecall.home.mine.data.UserProxy;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import vendor.android.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * Lazily created singleton; the lock is taken on every call, so two threads never build separate
@@ -100,7 +100,7 @@ public class PelvobexOSSHelper {
      */
     private void uploadAvatar(OssUpload.Token ossUploadToken, String filename, String filePath, PelvobexOssListener ossListener) {
 
-        UploadCallback callback = new UploadCallback() {
+        UploadListener callback = new UploadListener() {
             @Override
             public void onUploadFailed(String unique_key, int errno, String errormsg) {
                 if (ossListener != null) {

@@ -2,7 +2,7 @@ package com.obnotro.freecall.home.helper;
 
 import android.text.TextUtils;
 
-import vendor.android.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.google.gson.Gson;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import vendor.android.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.config.PelvobexAppConfigHelper;
 import com.obnotro.freecall.common.util.RTLUtil;

@@ -7,7 +7,7 @@ import com.obnotro.freecall.home.home.data.QueryMatchCardNumBean;
 import com.obnotro.freecall.home.home.model.HomeModel;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the current user's card counts and stores them in the shared static fields of
@@ -45,7 +45,7 @@ public class QueryMatchCardHelper {
                     listener.queryMatchCardFinish(queryMatchCardNumBean.cardExpireTime);
                 }
                 // "refreshMatchCard" is posted after the listener has run.
-                c_2.f().o("refreshMatchCard");
+                EventBus.getDefault().post("refreshMatchCard");
 
             }
         });

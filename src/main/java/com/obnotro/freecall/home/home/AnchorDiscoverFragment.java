@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.router.service.locator.ServiceLocator;
-import core.app.context.holder.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 import core.video.player.render.view.factory.CustomRenderViewFactory;
 

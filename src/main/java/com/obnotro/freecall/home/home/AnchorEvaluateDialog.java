@@ -12,8 +12,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.service.core.locator.ServiceLocator;
-import lib.app.base.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.bean.PelvobexGoddessDetail;
 import com.obnotro.freecall.common.user.AppInfo;

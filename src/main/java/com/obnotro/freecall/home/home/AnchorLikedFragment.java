@@ -19,9 +19,9 @@ import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 import app.fileutil.NetworkUtils;
 
-import app.core.SendSucceededCallback;
-import app.core.service.ServiceLocator;
-import app.core.listener.FinishDoneCallback;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.core.common.listener.FinishDoneCallback;
 import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.home;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.service.core.SendSucceededCallback;
-import lib.service.core.locator.ServiceLocator;
-import lib.app.base.context.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 

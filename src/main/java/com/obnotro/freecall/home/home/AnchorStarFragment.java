@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.module.bridge.SendSucceededCallback;
-import core.module.bridge.router.ServiceLocator;
-import core.framework.base.util.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.home;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import lib.service.core.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;
@@ -79,7 +79,7 @@ public class AnchorTopAdapter extends CommonRecyclerViewAdapter<PelvobexRoomBean
     }
 
     @Override
-    public void onBindViewHolder(@i0 CommonViewHolder helper, int position, @i0 List<Object> payloads) {
+    public void onBindViewHolder(@NonNull CommonViewHolder helper, int position, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(helper, position);
         } else {

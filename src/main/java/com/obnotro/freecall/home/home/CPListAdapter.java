@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fileutil.DensityUtils;
-import lib.service.core.locator.ServiceLocator;
-import lib.service.core.callback.FinishDoneCallback;
-import c.g.a.n.m.d.l_2;
-import c.g.a.n.m.d.a0;
-import c.g.a.r.g_2;
-import lib.app.core.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.core.common.listener.FinishDoneCallback;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;
@@ -62,14 +62,14 @@ public class CPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int loadState = 2;
     private boolean isFake = false;
     private List<FindSweetiesBean> dataList;
-    public g_2 requestOptions=new g_2();
+    public RequestOptions requestOptions=new RequestOptions();
     public CPListAdapter(List<FindSweetiesBean> list, OnAdapterListener onListener) {
         dataList = list;
         mOnListener = onListener;
        // Glide-style request options are combined from two transforms, the second sized from 6 dp.
        // requestOptions is reassigned because the builder returns the combined options.
-       requestOptions= requestOptions.V0(new l_2(),
-               new a0(DensityUtils.dipToPx(AppContextHolder.get(),6)));
+       requestOptions= requestOptions.V0(new CenterCrop(),
+               new RoundedCorners(DensityUtils.dipToPx(AppContextHolder.get(),6)));
     }
 
     /**

@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.fileutil.ClickGuard;
 import app.fileutil.NetworkUtils;
-import core.pay.event.model.PayFinishEvent;
-import core.framework.app.context.AppContextHolder;
+import app.core.membership.PayFinishEvent;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.base.BaseFragment;
 import com.obnotro.freecall.common.user.DataHandler;
@@ -35,9 +35,9 @@ import com.obnotro.freecall.home.widget.recyclerview.EndlessRecyclerOnScrollList
 import com.obnotro.service.data.EventBusBaseData;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.k0.e.a_2;
-import e.c.p0.Consumer;
-import e.c.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,9 +45,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.a.c_2;
-import o.b.a.EventBus;
-import o.b.a.Subscribe;
+import pub.devrel.easypermissions.EasyPermissions;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CPListFragment extends BaseFragment {
 
@@ -232,7 +232,7 @@ public class CPListFragment extends BaseFragment {
     }
 
     private boolean hasLocationPermission() {
-        return c_2.a(mContext, XYPermissionConstant.LOCATION);
+        return EasyPermissions.a(mContext, XYPermissionConstant.LOCATION);
     }
 
     private void initRoomListAdapter() {
@@ -370,10 +370,10 @@ public class CPListFragment extends BaseFragment {
 
     /**
      * Emits a single value and runs the UI work in the consumer, on the scheduler returned by
-     * a_2.b(). Footer state 2 means more pages may follow and 3 means the end was reached.
+     * AndroidSchedulers.b(). Footer state 2 means more pages may follow and 3 means the end was reached.
      */
     private void updateData() {
-        v.M2(Boolean.TRUE).y3(a_2.b()).Y4(new Consumer<Boolean>() {
+        Observable.M2(Boolean.TRUE).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 mRefreshLayout.setRefreshing(false);

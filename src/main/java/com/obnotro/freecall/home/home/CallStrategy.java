@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.fileutil.KeyValueStore;
 
-import core.module.base.SendSucceededCallback;
-import core.module.base.service.ServiceLocator;
-import core.common.app.context.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;

@@ -21,8 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.fileutil.DensityUtils;
 import app.fileutil.ScreenUtils;
 
-import com.service.module.locator.ServiceLocator;
-import com.framework.app.util.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.dordeno.xiaoying.common.Utils;
@@ -44,7 +44,7 @@ import com.obnotro.freecall.home.widget.photohelper.AvatarUploadHelper2;
 import com.obnotro.service.oss.IOssService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import com.service.module.upload.UploadCallback;
+import app.core.upload.UploadListener;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -352,7 +352,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             finishNum = 0;
             PelvobexLoadingView.getInstance(mContext).show();
             for (int i = 0; i < imagePaths.size(); i++) {
-                ServiceLocator.get(IOssService.class).upLoadImage(imagePaths.get(i), new UploadCallback() {
+                ServiceLocator.get(IOssService.class).upLoadImage(imagePaths.get(i), new UploadListener() {
                     @Override
                     public void onUploadSuccess(String unique_key, String url) {
                         imageUrl.add(url);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.obnotro.freecall.common.base.BaseActivity;
@@ -25,7 +25,7 @@ import com.obnotro.freecall.home.mine.data.UserEditAo;
 import com.obnotro.freecall.home.mine.data.UserProxy;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.router.core.SendSucceededCallback;
-import lib.router.core.locator.ServiceLocator;
-import lib.app.base.context.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.NetworkUtils;
 import lib.tracking.api.kit.CallTracker;

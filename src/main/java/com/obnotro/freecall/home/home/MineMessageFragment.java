@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.context.holder.base.AppContext;
-import app.service.router.api.ServiceLocator;
+import app.service.ServiceLocator;
 import app.toolkit.info.version.VersionUtils;
 import app.fileutil.DensityUtils;
 import app.fileutil.KeyValueStore;
@@ -72,7 +72,7 @@ public class MineMessageFragment extends BaseFragment {
     public void afterInject(View view) {
         super.afterInject(view);
 
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().register(this);
         mBannerView = (LoopViewPager) getView().findViewById(R.id.lvp_banner);
         int height = ScreenUtil.getStatusBarHeight(getActivity());
         if (height == 0) {
@@ -308,7 +308,7 @@ public class MineMessageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
         timehandler.removeCallbacksAndMessages(null);
     }
 

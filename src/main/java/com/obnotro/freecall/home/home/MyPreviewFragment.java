@@ -51,7 +51,7 @@ public class MyPreviewFragment extends BaseFragment {
         super.onStart();
     }
 
-    UserInfoBean userInfo = com.obnotro.freecall.common.user.c.dw(com.dynamicload.framework.c.b.getContext()).userInfo;
+    UserInfoBean userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
     private Handler mRepeatHandler = new Handler();
     public TextView mTvBeanNum;
     public TextView tv_freecard_num;
@@ -79,7 +79,7 @@ public class MyPreviewFragment extends BaseFragment {
         this.rootView = rootView;
         // Registration pairs with the unregister in onDestroy. The subscriber methods below run on
         // the main thread.
-        org.greenrobot.eventbus.c.bgo().register(this);
+        org.greenrobot.eventbus.EventBus.bgo().register(this);
         iv_signIn = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_sign_in);
         rl_matching = rootView.findViewById(com.obnotro.freecall.home.g.j.radomParent);
         mTvBeanNum = rootView.findViewById(com.obnotro.freecall.home.g.j.tv_diamonds_num);
@@ -94,7 +94,7 @@ public class MyPreviewFragment extends BaseFragment {
         setUserInfo();
         initClick();
         SVGAImageView svgaImageView = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_match_se);
-        com.obnotro.freecall.common.b.b.c(com.dynamicload.framework.c.b.getContext(), "matchcard.svga", svgaImageView);
+        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "matchcard.svga", svgaImageView);
         rootView.findViewById(com.obnotro.freecall.home.g.j.constraintLayout_cardnum).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,12 +111,12 @@ public class MyPreviewFragment extends BaseFragment {
         });
         SVGAImageView svg_bottom = rootView.findViewById(com.obnotro.freecall.home.g.j.svga_bg_bottom);
         SVGAImageView svg_top = rootView.findViewById(com.obnotro.freecall.home.g.j.svga_bg_top);
-        com.obnotro.freecall.common.b.b.c(com.dynamicload.framework.c.b.getContext(), "previewbottom.svga", svg_bottom);
-        com.obnotro.freecall.common.b.b.c(com.dynamicload.framework.c.b.getContext(), "preview_xingxing.svga", svg_top);
+        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "previewbottom.svga", svg_bottom);
+        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "preview_xingxing.svga", svg_top);
         mIVWafaDown = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_wafadown);
         // The icon shows until the stored dAV flag becomes true. That flag is set in
         // queryUserMatchCardNum once dBP == 1.
-        if (!w.c(com.dynamicload.framework.c.b.getContext(), com.obnotro.freecall.common.a.a_2.dAV, false)) {
+        if (!w.c(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAV, false)) {
             mIVWafaDown.setVisibility(View.VISIBLE);
         } else {
             mIVWafaDown.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class MyPreviewFragment extends BaseFragment {
             public void cK(long result) {
                 if (com.obnotro.freecall.common.user.b.dBP == 1) {
                     mIVWafaDown.setVisibility(View.GONE);
-                    w.b(com.dynamicload.framework.c.b.getContext(), com.obnotro.freecall.common.a.a_2.dAV, true);
+                    w.b(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAV, true);
                 } else {
                     mIVWafaDown.setVisibility(View.VISIBLE);
                 }
@@ -220,7 +220,7 @@ public class MyPreviewFragment extends BaseFragment {
                 eventBusBaseData.KEY = EventBusBaseData.getMatchCard;
                 eventBusBaseData.map = new HashMap<>();
                 eventBusBaseData.map.put("from", "PreViewFragment");
-                org.greenrobot.eventbus.c.bgo().post(eventBusBaseData);
+                org.greenrobot.eventbus.EventBus.bgo().post(eventBusBaseData);
             }
         });
     }
@@ -279,7 +279,7 @@ public class MyPreviewFragment extends BaseFragment {
                         // countDown > 0 means a countdown in seconds is shown.
                         if (joinActivityCardBean.countDown <= 0 && joinActivityCardBean.tomorrowRec != 1) {
                             iv_freeCard.setImageResource(com.obnotro.freecall.home.g.h.iv_freecard_get);
-                            com.obnotro.freecall.common.b.b.c(com.dynamicload.framework.c.b.getContext(), "getmatchcrad.svga", iv_freeCard);
+                            com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "getmatchcrad.svga", iv_freeCard);
                             mTvFreeCardTime.setVisibility(View.GONE);
                         } else if (joinActivityCardBean.countDown > 0 && joinActivityCardBean.tomorrowRec != 1) {
                             mTvFreeCardTime.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class MyPreviewFragment extends BaseFragment {
                                         freeCardTimeHandler.postDelayed(this, 1000);
                                     } else {
                                         iv_freeCard.setImageResource(com.obnotro.freecall.home.g.h.iv_freecard_get);
-                                        com.obnotro.freecall.common.b.b.c(com.dynamicload.framework.c.b.getContext(), "getmatchcrad.svga", iv_freeCard);
+                                        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "getmatchcrad.svga", iv_freeCard);
                                         mTvFreeCardTime.setVisibility(View.GONE);
                                     }
                                 }
@@ -332,7 +332,7 @@ public class MyPreviewFragment extends BaseFragment {
                 }
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.goPopularFragment;
-                org.greenrobot.eventbus.c.bgo().post(eventBusBaseData);
+                org.greenrobot.eventbus.EventBus.bgo().post(eventBusBaseData);
                 com.obnotro.freecall.common.c.a_2.axo().e("clickiv_tamiclub", null);
 
             }
@@ -353,7 +353,7 @@ public class MyPreviewFragment extends BaseFragment {
         }
         // The cached user is re-read on every resume so that gold changes made on other screens
         // show up here.
-        userInfo = com.obnotro.freecall.common.user.c.dw(com.dynamicload.framework.c.b.getContext()).userInfo;
+        userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
         if (mTvBeanNum != null) {
             mTvBeanNum.setText(String.valueOf(userInfo.gold));
         }
@@ -363,12 +363,12 @@ public class MyPreviewFragment extends BaseFragment {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(date);
-        if (format.equals(w.l(com.dynamicload.framework.c.b.getContext(), com.obnotro.freecall.common.a.a_2.dAS, ""))) {
+        if (format.equals(w.l(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAS, ""))) {
             if (com.obnotro.freecall.common.user.b.dBP == 1) {
                 // Returning here also skips the VIP-panel update below for this resume.
                 return;
             }
-            if (!w.c(com.dynamicload.framework.c.b.getContext(), com.obnotro.freecall.common.a.a_2.dAV, false)) {
+            if (!w.c(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAV, false)) {
                 new com.obnotro.freecall.home.dialog.c(getActivity()).show();
             }
         }
@@ -387,7 +387,7 @@ public class MyPreviewFragment extends BaseFragment {
         com.obnotro.freecall.home.helper.c.a(new com.obnotro.freecall.home.helper.c.a_2() {
             @Override
             public void onSuccess() {
-                RegisterBean registerBean = com.obnotro.freecall.common.user.c.dw(com.dynamicload.framework.c.b.getContext());
+                RegisterBean registerBean = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext());
                 UserInfoBean userInfoBean = registerBean.userInfo;
                 mTvBeanNum.setText(String.valueOf(registerBean.userInfo.gold));
             }
@@ -400,7 +400,7 @@ public class MyPreviewFragment extends BaseFragment {
         rootView.findViewById(com.obnotro.freecall.home.g.j.constraintLayout_bottom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PelvobexService) com.obnotro.service.a.a_2.getService(PelvobexService.class)).startPurchaseActivity(getActivity(), userInfo.userId, 14);
+                ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).startPurchaseActivity(getActivity(), userInfo.userId, 14);
             }
         });
         //点击随机按钮
@@ -411,14 +411,14 @@ public class MyPreviewFragment extends BaseFragment {
                 // matchPrice opens the diamond offer. Both log a fail event. Every other case
                 // starts a match.
                 if (!com.obnotro.freecall.common.user.c.isVip() && com.obnotro.freecall.common.user.b.matchCardNum == 0) {
-                    ((PelvobexService) com.obnotro.service.a.a_2.getService(PelvobexService.class)).getVipDialog(getActivity(), 0, null).show();
+                    ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).getVipDialog(getActivity(), 0, null).show();
                     HashMap<String, String> event = new HashMap<>();
                     event.put("from", from);
                     event.put("matchCardNum", String.valueOf(com.obnotro.freecall.common.user.b.matchCardNum));
                     event.put("UserGold", String.valueOf(com.obnotro.freecall.common.user.c.getGold()));
                     com.obnotro.freecall.common.c.a_2.axo().e("Pelvobex_click_random_new_fail", event);
                 } else if (com.obnotro.freecall.common.user.c.isVip() && com.obnotro.freecall.common.user.b.matchCardNum == 0 && com.obnotro.freecall.common.user.c.getGold() < com.obnotro.freecall.common.user.b.matchPrice) {
-                    ((PelvobexService) com.obnotro.service.a.a_2.getService(PelvobexService.class)).getDiamondDialog(getActivity(), null).show();
+                    ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).getDiamondDialog(getActivity(), null).show();
                     HashMap<String, String> event = new HashMap<>();
                     event.put("from", from);
                     event.put("matchCardNum", String.valueOf(com.obnotro.freecall.common.user.b.matchCardNum));
@@ -444,7 +444,7 @@ public class MyPreviewFragment extends BaseFragment {
                     }
                     new com.obnotro.freecall.home.dialog.r(com.obnotro.freecall.common.a_2.awP().awU()).show();
                 } else {
-                    ((PelvobexService) com.obnotro.service.a.a_2.getService(PelvobexService.class)).startVipActivity();
+                    ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).startVipActivity();
                 }
             }
         });
@@ -460,7 +460,7 @@ public class MyPreviewFragment extends BaseFragment {
             return;
         }
         com.obnotro.freecall.common.user.b.dBH = "fromMyPrevivew";
-        ((IArgoraService) com.obnotro.service.a.a_2.getService(IArgoraService.class)).goLiveActivity(getActivity(), "" + userInfo.id, "FromRandomMatch");
+        ((IArgoraService) app.service.ServiceLocator.getService(IArgoraService.class)).goLiveActivity(getActivity(), "" + userInfo.id, "FromRandomMatch");
 
     }
 
@@ -471,14 +471,14 @@ public class MyPreviewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.bgo().unregister(this);
+        org.greenrobot.eventbus.EventBus.bgo().unregister(this);
         // freeCardTimeHandler is not cleared here, so its countdown Runnable can still tick after
         // destroy.
         mRepeatHandler.removeCallbacksAndMessages(null);
     }
 
 
-    @org.greenrobot.eventbus.i(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
     public void getEventBus(EventBusBaseData event) {
         // The first branch refreshes gold after a sign-in by reloading the user. The second
         // redraws the card count and hides the download icon after a download success. The third
@@ -487,7 +487,7 @@ public class MyPreviewFragment extends BaseFragment {
             com.obnotro.freecall.home.helper.c.a(new com.obnotro.freecall.home.helper.c.a_2() {
                 @Override
                 public void onSuccess() {
-                    userInfo = com.obnotro.freecall.common.user.c.dw(com.dynamicload.framework.c.b.getContext()).userInfo;
+                    userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
                     mTvBeanNum.setText(String.valueOf(userInfo.gold));
                 }
             });
@@ -502,14 +502,14 @@ public class MyPreviewFragment extends BaseFragment {
                 }
             }
         } else if (event.KEY.equals(EventBusBaseData.getBeanChange)) {
-            userInfo = com.obnotro.freecall.common.user.c.dw(com.dynamicload.framework.c.b.getContext()).userInfo;
+            userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
             mTvBeanNum.setText(String.valueOf(userInfo.gold));
         }
     }
 
-    @org.greenrobot.eventbus.i(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
     public void payFinish(com.obnotro.service.pay.a_2 event) {
-        userInfo = com.obnotro.freecall.common.user.c.dw(com.dynamicload.framework.c.b.getContext()).userInfo;
+        userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
         mTvBeanNum.setText(String.valueOf(userInfo.gold));
     }
 

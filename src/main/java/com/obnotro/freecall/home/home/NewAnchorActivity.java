@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.framework.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +28,7 @@ import com.obnotro.service.data.EventBusBaseData;
 import com.obnotro.service.pay.IPayService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import core.service.module.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

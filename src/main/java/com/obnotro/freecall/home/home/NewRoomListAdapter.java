@@ -13,11 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.b_2;
-import c.g.a.n.m.d.a0;
-import c.g.a.n.m.d.l_2;
-import c.g.a.r.g_2;
-import com.framework.app.base.AppContextHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 import app.fileutil.ScreenUtils;
 
@@ -58,7 +58,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private List<PelvobexRoomBean> dataList;
     private OnAdapterListener mOnListener;
-    public g_2 requestOptions =new g_2();
+    public RequestOptions requestOptions =new RequestOptions();
 
     @Override
     public int getItemCount() {
@@ -93,7 +93,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mOnListener = listener;
         // Built once and shared by every card's image load; the 6 dp value is turned into pixels
         // here, at construction.
-        requestOptions=requestOptions.V0(new l_2(), new a0(DensityUtils.dpToPx(AppContextHolder.getContext(), 6.0F)));
+        requestOptions=requestOptions.V0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContextHolder.getContext(), 6.0F)));
 
     }
 
@@ -262,7 +262,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder1.tv_price.setText(AppContextHolder.getContext().getString(R.string.str_price_min,String.valueOf(item.price)));
                 }
 
-                b_2.D(AppContextHolder.getContext()).p(url)
+                Glide.D(AppContextHolder.getContext()).p(url)
                         .q(requestOptions)
                         .E(R.drawable.metu_pic_place_holder)
                         .D0(R.drawable.metu_pic_place_holder)

@@ -37,10 +37,10 @@ import com.obnotro.freecall.home.widget.recyclerview.EndlessRecyclerOnScrollList
 import com.obnotro.service.data.EventBusBaseData;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.p0.g_2;
-import e.c.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import com.pay.data.event.PayFinishEvent;
+import app.core.membership.PayFinishEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,8 @@ public class OnlineCPActivity extends BaseActivity {
     public void afterInject() {
         super.afterInject();
 
-        if (!o.b.a.c_2.f().m(this)) {
-            o.b.a.c_2.f().t(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
@@ -111,7 +111,7 @@ public class OnlineCPActivity extends BaseActivity {
             public void onClick(View v) {
                 // Rapid repeat taps are ignored so retries do not stack.
                 if (ClickGuard.isFastDoubleClick())return;
-                o.b.a.c_2.f().o(new PelvobexNetRetryEvent(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PelvobexNetRetryEvent(0));
             }
         });
         mRefreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -389,9 +389,9 @@ public class OnlineCPActivity extends BaseActivity {
     }
 
     private void updateData() {
-        v.M2(Boolean.TRUE)
-                .y3(e.c.k0.e.a_2.b())
-                .Y4(new g_2<Boolean>() {
+        Observable.M2(Boolean.TRUE)
+                .y3(io.reactivex.android.schedulers.AndroidSchedulers.b())
+                .Y4(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         mRefreshLayout.setRefreshing(false);
@@ -428,10 +428,10 @@ public class OnlineCPActivity extends BaseActivity {
      * 判断是否有定位权限
      */
     private boolean hasLocationPermission() {
-        return p.a.a.c_2.a(mContext, XYPermissionConstant.LOCATION);
+        return pub.devrel.easypermissions.EasyPermissions.a(mContext, XYPermissionConstant.LOCATION);
     }
 
-    @o.b.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetRetry(PelvobexNetRetryEvent event) {
         // Retry does nothing while still offline, leaving the no-network screen as it is.
         if (!NetworkUtils.isNetworkAvailable(this)) return;
@@ -451,7 +451,7 @@ public class OnlineCPActivity extends BaseActivity {
         super.onStop();
     }
 
-    @o.b.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void payFinish(PayFinishEvent eventPayFinish) {
         // A completed payment reloads the list from page 1.
         refreshData();
@@ -462,11 +462,11 @@ public class OnlineCPActivity extends BaseActivity {
         super.onDestroy();
         // The subscriber is unregistered here to match the registration in afterInject. Pending
         // handler callbacks are dropped as well.
-        o.b.a.c_2.f().y(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    @o.b.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void getPostEvent(EventBusBaseData eventBasaData) {
         if (eventBasaData.KEY.equals(EventBusBaseData.anchorStatusUpdate)) {
             if (null != mList) {

@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.n.m.d.a0;
-import c.g.a.n.m.d.l_2;
-import c.g.a.r.g_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import lib.core.base.callback.AnchorLinkResultListener;
 import lib.core.base.callback.DoneCallback;
-import lib.core.base.callback.FansRecordBeanListener;
-import lib.core.base.service.ServiceManager;
+import app.core.common.listener.FansRecordBeanListener;
+import app.service.ServiceLocator;
 import lib.framework.android.app.AppContext;
 import app.fileutil.DensityUtils;
 import app.fileutil.KeyValueStore;
@@ -69,7 +69,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static final int TYPE_FAKE = 3;//占位项
 
-    public g_2 requestOptions = new g_2();
+    public RequestOptions requestOptions = new RequestOptions();
 
     /**
      * The default of 2 is LOADING_COMPLETE, so the footer starts with its progress bar invisible
@@ -89,9 +89,9 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.activity = activity;
         this.dataList = datas;
         this.mOnListener = onAdapterListener;
-        // The image options combine the l_2 transform with a 6dp a0 transform; 6dp is 18px on a
+        // The image options combine the CenterCrop transform with a 6dp RoundedCorners transform; 6dp is 18px on a
         // 3x-density screen.
-        requestOptions = requestOptions.V0(new l_2(), new a0(DensityUtils.dpToPx(AppContext.getContext(), 6.0f)));
+        requestOptions = requestOptions.V0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContext.getContext(), 6.0f)));
     }
 
     @Override
@@ -216,9 +216,9 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             h.iv_message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ServiceManager.getService(IRongIMService.class).setUserInfoProvider(item.uid, item.nickName, item.headImg);
+                    ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(item.uid, item.nickName, item.headImg);
 
-                    ServiceManager.getService(IRongIMService.class).startConversation(AppManager.getAppManager().getTopActivity(),item.uid, item.nickName);
+                    ServiceLocator.getService(IRongIMService.class).startConversation(AppManager.getAppManager().getTopActivity(),item.uid, item.nickName);
                 }
             });
             h.iv_call.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         goLive(item);
                         return;
                     }
-                    ServiceManager.getService(PelvobexService.class).fansLevelCompare(item.userId, item.appId, new AnchorLinkResultListener() {
+                    ServiceLocator.getService(PelvobexService.class).fansLevelCompare(item.userId, item.appId, new AnchorLinkResultListener() {
                         @Override
                         public void onAnchorLink(int coinPerMinutes, int fansLevel) {
                             // A fan level of zero or below means the anchor sets no fan
@@ -242,19 +242,19 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 goLive(item);
                             }else {
                                 //对方有粉丝等级
-                                ServiceManager.getService(PelvobexService.class).queryFansRecord(PelvobexUserModel.getUserId(), PelvobexUserModel.getAppId(), item.userId, item.appId, 0, new FansRecordBeanListener() {
+                                ServiceLocator.getService(PelvobexService.class).queryFansRecord(PelvobexUserModel.getUserId(), PelvobexUserModel.getAppId(), item.userId, item.appId, 0, new FansRecordBeanListener() {
                                     @Override
                                     public void getRecordBean(QueryFansRecordBean queryFansRecordBeans) {
                                         if (queryFansRecordBeans.isNotFans()){
                                             //还不是粉丝
-                                            ServiceManager.getService(RoomService.class).getJoinBecomeFansDialog(AppContext.getContext(),item.userId,item.appId,
+                                            ServiceLocator.getService(RoomService.class).getJoinBecomeFansDialog(AppContext.getContext(),item.userId,item.appId,
                                                     () -> beforeGoLive(item, coinPerMinutes)).show();
                                         }else {
                                             //已经是粉丝,比对等级
                                             if (queryFansRecordBeans.fansLevel < fansLevel){
                                                 //粉丝等级不足
                                                 //去赠送礼物页面
-                                                ServiceManager.getService(PelvobexService.class).getFansLevelSendGiftDialog
+                                                ServiceLocator.getService(PelvobexService.class).getFansLevelSendGiftDialog
                                                         (AppManager.getAppManager().getTopActivity(),PelvobexUserModel.getUserId(),item.userId,item.appId,
                                                                 () -> beforeGoLive(item, coinPerMinutes)).show();
                                                 // The call continues only from the gift dialog's
@@ -336,7 +336,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if(status != null  && !TextUtils.isEmpty(status.roomId)){
                             // A room is entered only when a room id is present; needPassword is
                             // compared with "1" and must be non-null.
-                            ServiceManager.getService(RoomService.class).enterRoom(AppManager.getAppManager().getTopActivity(), status.roomId, 1, status.needPassword.equals("1"));
+                            ServiceLocator.getService(RoomService.class).enterRoom(AppManager.getAppManager().getTopActivity(), status.roomId, 1, status.needPassword.equals("1"));
                         }
                     }else{
                         // The video pager is opened only for VIP users and only when the item has
@@ -367,7 +367,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     AnchorInRoomStatus status = DataHandler.anchorInRoomMap.get(item.getId());
                     if(status != null  && !TextUtils.isEmpty(status.roomId)){
-                        ServiceManager.getService(RoomService.class).enterRoom(activity, status.roomId, 1, status.needPassword.equals("1"));
+                        ServiceLocator.getService(RoomService.class).enterRoom(activity, status.roomId, 1, status.needPassword.equals("1"));
                     }
                 }
             });
@@ -411,7 +411,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 goLive(item);
                 return;
             }
-            ServiceManager.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
+            ServiceLocator.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
         }catch (Exception e)
         {
 
@@ -427,36 +427,36 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     final void goLive(QueryOnlineCPBean item) {
         // Each of the four places that start the call sets the source tag and the IM user info
         // before launching the call activity.
-        if(!ServiceManager.getService(RoomService.class).showCallKeepDialog(AppManager.getAppManager().getTopActivity(), new DoneCallback() {
+        if(!ServiceLocator.getService(RoomService.class).showCallKeepDialog(AppManager.getAppManager().getTopActivity(), new DoneCallback() {
             @Override
             public void finishDone() {
-                if(!ServiceManager.getService(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), item.price, item.linkMinMinutes, item.headImg, item.nickName, new DoneCallback() {
+                if(!ServiceLocator.getService(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), item.price, item.linkMinMinutes, item.headImg, item.nickName, new DoneCallback() {
                     @Override
                     public void finishDone() {
                         DataHandler.goLiveActivityFrom = "OnlineCpListAdapter";
-                        ServiceManager.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
-                        ServiceManager.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
+                        ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
+                        ServiceLocator.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
                     }
                 }))
                 {
                     DataHandler.goLiveActivityFrom = "OnlineCpListAdapter";
-                    ServiceManager.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
-                    ServiceManager.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
+                    ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
+                    ServiceLocator.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
                 }
             }
         })) {
 
-            if(!ServiceManager.getService(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), item.price, item.linkMinMinutes, item.headImg, item.nickName, new DoneCallback() {
+            if(!ServiceLocator.getService(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), item.price, item.linkMinMinutes, item.headImg, item.nickName, new DoneCallback() {
                 @Override
                 public void finishDone() {
                     DataHandler.goLiveActivityFrom = "OnlineCpListAdapter";
-                    ServiceManager.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
-                    ServiceManager.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
+                    ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
+                    ServiceLocator.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
                 }
             })) {
                 DataHandler.goLiveActivityFrom = "OnlineCpListAdapter";
-                ServiceManager.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
-                ServiceManager.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
+                ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(item.uid,item.nickName,item.headImg);
+                ServiceLocator.getService(IArgoraService.class).goLiveActivity(AppManager.getAppManager().getTopActivity(), item.uid, "FromMySelfCall");
             }
         }
     }

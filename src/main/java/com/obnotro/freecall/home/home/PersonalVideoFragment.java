@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -18,10 +18,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import common.video.player.core.api.PlayerStateListener;
 import common.video.player.core.api.VideoPlayer;
-import common.service.module.locator.ServiceLocator;
-import common.service.module.callback.FinishDoneCallback;
-import common.service.module.event.PayFinishEvent;
-import common.app.base.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.core.common.listener.FinishDoneCallback;
+import app.core.membership.PayFinishEvent;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.facebook.drawee.view.SimpleDraweeView;

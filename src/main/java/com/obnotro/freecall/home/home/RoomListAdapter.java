@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.room.data.RoomBean;
 import com.obnotro.freecall.common.svga.WebpUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dynamicload.framework.c.b;
+import app.context.AppContextHolder;
 import com.google.gson.Gson;
 import com.dordeno.vivashow.library.commonutils.w;
 import com.obnotro.freecall.common.base.BaseFragment;
@@ -107,7 +107,7 @@ public class RoomListFragment extends BaseFragment {
     protected void afterInject(View view) {
         // Registered here and unregistered in onDestroy, so events can arrive while the fragment
         // is hidden or stopped.
-        org.greenrobot.eventbus.c.bgo().register(this);
+        org.greenrobot.eventbus.EventBus.bgo().register(this);
         recyclerView = view.findViewById(j.recyclerView);
         recyclerView.setLayoutManager(new PelvobexOverLayCardLayoutManager(getContext()));
         mParentDiscover = view.findViewById(j.parent_discover);
@@ -121,7 +121,7 @@ public class RoomListFragment extends BaseFragment {
         initRecycleView();
         initClick();
         initUI();
-        reportHomeSuccess(com.obnotro.freecall.common.user.c.dw(b.getContext()));
+        reportHomeSuccess(com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()));
         iv_buy_svip = view.findViewById(j.iv_buy_svip);
         tv_time = view.findViewById(j.tv_time);
         iv_buy_svip.setOnClickListener(new View.OnClickListener() {
@@ -138,13 +138,13 @@ public class RoomListFragment extends BaseFragment {
         // An empty clickBaoNum hides the box. A non-empty value hides it too, but still picks the
         // matching image and starts the countdown. Values other than "0", "1" and "2" keep the
         // current image.
-        if (TextUtils.isEmpty(w.l(b.getContext(), com.obnotro.freecall.common.a.a_2.clickBaoNum, ""))) {
+        if (TextUtils.isEmpty(w.l(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.clickBaoNum, ""))) {
             iv_buy_svip.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
         } else {
             iv_buy_svip.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
-            switch (w.l(b.getContext(), com.obnotro.freecall.common.a.a_2.clickBaoNum, "0")) {
+            switch (w.l(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.clickBaoNum, "0")) {
                 case "0":
                     iv_buy_svip.setImageResource(h.iv_baotop_0);
                     break;
@@ -160,17 +160,17 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void initDiscountTime() {
-        aLong = w.d(b.getContext(), com.obnotro.freecall.common.a.a_2.dAz, 0L);
+        aLong = w.d(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, 0L);
         // 0 means no window has been saved yet, so one starts now and is stored.
         if (aLong == 0) {
             aLong = System.currentTimeMillis();
-            w.c(b.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
+            w.c(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
         }
         // Windows are one hour long (1000 * 60 * 60 = 3,600,000 ms). An expired window is
         // restarted straight away, which means the check after it always takes the visible branch.
         if (System.currentTimeMillis() - aLong > 1000 * 60 * 60) {
             aLong = System.currentTimeMillis();
-            w.c(b.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
+            w.c(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
         }
         if (System.currentTimeMillis() - aLong > 1000 * 60 * 60) {
             tv_time.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class RoomListFragment extends BaseFragment {
                     // aLong moves to the current time and the text starts over.
                     if (System.currentTimeMillis() - aLong > 1000 * 60 * 60) {
                         aLong = System.currentTimeMillis();
-                        w.c(b.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
+                        w.c(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
                     }
                     String timeText = r.j(aLong, System.currentTimeMillis());
                     tv_time.setText(timeText);
@@ -211,7 +211,7 @@ public class RoomListFragment extends BaseFragment {
             objectObjectHashMap.put("behavior", registerBean.userInfo.isRegister == 0 ? "first" : "active");
             objectObjectHashMap.put("source", registerBean.userInfo.source);
             objectObjectHashMap.put("Gender", registerBean.userInfo.sex == 0? "female": "male");
-            com.obnotro.freecall.common.c.a_2.axo().onKVEvent(b.getContext(), "Pelvobex_login_success", objectObjectHashMap);
+            com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_login_success", objectObjectHashMap);
         }
     }
 
@@ -219,7 +219,7 @@ public class RoomListFragment extends BaseFragment {
         mTvDiscover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RegisterBean registerBean = com.obnotro.freecall.common.user.c.dw(b.getContext());
+                RegisterBean registerBean = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext());
                 // Non-VIPs are sent to the VIP screen, and the pay source fields are filled in for
                 // that purchase. VIPs instead reload the list from page 1.
                 if (!registerBean.userInfo.isVip()) {
@@ -285,7 +285,7 @@ public class RoomListFragment extends BaseFragment {
                             final f likeDialog = new f(com.obnotro.freecall.common.a_2.awP().awU() , roomBean);
                             likeDialog.show();
                             sendEventLike(roomBean);
-                            com.obnotro.service.a.a_2.getService(IRongIMService.class).setUserInfoProvider(roomBean.vsId, roomBean.nickName, roomBean.headImg);
+                            app.service.ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(roomBean.vsId, roomBean.nickName, roomBean.headImg);
                             likeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -364,14 +364,14 @@ public class RoomListFragment extends BaseFragment {
         HashMap<String, String> objectObjectHashMap = new HashMap<>();
         objectObjectHashMap.put("anchorid", roomBean.userId);
         objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(b.getContext(), "Pelvobex_home_swipe_left", objectObjectHashMap);
+        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_left", objectObjectHashMap);
     }
 
     private void userBehaviorPelvobex_home_swipe_right(PelvobexRoomBean roomBean) {
         HashMap<String, String> objectObjectHashMap = new HashMap<>();
         objectObjectHashMap.put("anchorid", roomBean.userId);
         objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(b.getContext(), "Pelvobex_home_swipe_right", objectObjectHashMap);
+        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_right", objectObjectHashMap);
     }
 
     /**
@@ -380,7 +380,7 @@ public class RoomListFragment extends BaseFragment {
      */
     private void getRefreshData() {
         Log.d("RoomListFragment", "getRefreshData");
-        UserInfoBean userInfoBean = com.obnotro.freecall.common.user.c.dw(b.getContext()).userInfo;
+        UserInfoBean userInfoBean = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo;
         if (mRoomBeanList.size() == 0 && !userInfoBean.isVip()) {
             mParentDiscover.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -407,8 +407,8 @@ public class RoomListFragment extends BaseFragment {
      * 81 of 100 draws; any other draw just refreshes the cards.
      */
     private void startLiveActivity(PelvobexRoomBean roomBean) {
-        if (com.obnotro.freecall.common.user.c.dw(b.getContext()).userInfo.isVip()) {
-            com.obnotro.service.a.a_2.getService(IArgoraService.class).goLiveActivity(getActivity(), roomBean.vsId, "FromMySelfCall");
+        if (com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo.isVip()) {
+            app.service.ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), roomBean.vsId, "FromMySelfCall");
             com.obnotro.freecall.common.user.b.dBH = "FromPelvobexStyleMatchIsVip";
         } else {
             // tami_match_probability
@@ -424,7 +424,7 @@ public class RoomListFragment extends BaseFragment {
                 matchProbability = 80;
             }
             if (findFreeFrequency <= matchProbability) {
-                com.obnotro.service.a.a_2.getService(IArgoraService.class).goLiveActivity(getActivity(), roomBean.vsId, "FromPelvobexStyle");
+                app.service.ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), roomBean.vsId, "FromPelvobexStyle");
                 com.obnotro.freecall.common.user.b.dBH = "FromPelvobexStyleMatchNotVip";
             } else {
                 if (adapter != null) {
@@ -440,9 +440,9 @@ public class RoomListFragment extends BaseFragment {
         HashMap<String, String> objectObjectHashMap = new HashMap<>();
         objectObjectHashMap.put("anchor_id", roomBean.vsId);
         objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(b.getContext(), "Pelvobex_home_anchor_like_click", objectObjectHashMap);
+        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_anchor_like_click", objectObjectHashMap);
 
-        RegisterBean appId1 = com.obnotro.freecall.common.user.c.dw(b.getContext());
+        RegisterBean appId1 = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext());
         UserInfoBean appId = appId1.userInfo;
         PelvobexAppEventInformAo ao = new PelvobexAppEventInformAo();
         ao.appId = appId.appId;
@@ -468,7 +468,7 @@ public class RoomListFragment extends BaseFragment {
      */
     private void getData() {
         Log.d("RoomListFragment", "getData");
-        UserInfoBean registerBean = com.obnotro.freecall.common.user.c.dw(b.getContext()).userInfo;
+        UserInfoBean registerBean = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo;
         if (mRoomDataWrapper != null && !mRoomDataWrapper.isHasMore() && pageNo != 1) {
             return;
         }
@@ -620,7 +620,7 @@ public class RoomListFragment extends BaseFragment {
         Collections.reverse(mRoomBeanList);
         mRoomBeanList.addAll(pelvobexRoomDataWrapper.getData());
         Collections.reverse(mRoomBeanList);
-        setGoVipFlag(com.obnotro.freecall.common.user.c.dw(b.getContext()).userInfo);
+        setGoVipFlag(com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo);
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -676,7 +676,7 @@ public class RoomListFragment extends BaseFragment {
                         mCardView.removeView(firstChild);
                     }
                 }
-                SurfaceView remoteView = com.obnotro.service.a.a_2.getService(IArgoraService.class).creatSurfaceView();
+                SurfaceView remoteView = app.service.ServiceLocator.getService(IArgoraService.class).creatSurfaceView();
                 mCardView.addView(remoteView, 0);
 
             }
@@ -695,7 +695,7 @@ public class RoomListFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             onClickListener();
             if (!hadInitAdapter) {
-                SurfaceView remoteView = com.obnotro.service.a.a_2.getService(IArgoraService.class).creatSurfaceView();
+                SurfaceView remoteView = app.service.ServiceLocator.getService(IArgoraService.class).creatSurfaceView();
                 mCardView.addView(remoteView, 0);
                 hadInitAdapter = true;
             }
@@ -703,7 +703,7 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.c.c(b.getContext(), s.dHg);
+        return pub.devrel.easypermissions.EasyPermissions.c(AppContextHolder.getContext(), s.dHg);
     }
 
     private void initUI() {
@@ -717,7 +717,7 @@ public class RoomListFragment extends BaseFragment {
         }
         // Reversed here only when the list already exists at this point.
         Collections.reverse(mRoomBeanList);
-        setGoVipFlag(com.obnotro.freecall.common.user.c.dw(b.getContext()).userInfo);
+        setGoVipFlag(com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo);
         if (mRoomBeanList.size() > 0) {
             mCardView.setVisibility(View.VISIBLE);
             mCardViewBg.setVisibility(View.VISIBLE);
@@ -787,7 +787,7 @@ public class RoomListFragment extends BaseFragment {
                     mCardView.removeViewAt(0);
                 }
             }
-            SurfaceView remoteView = com.obnotro.service.a.a_2.getService(IArgoraService.class).creatSurfaceView();
+            SurfaceView remoteView = app.service.ServiceLocator.getService(IArgoraService.class).creatSurfaceView();
             mCardView.addView(remoteView, 0);
         }
         if (adapter != null) {
@@ -854,7 +854,7 @@ public class RoomListFragment extends BaseFragment {
                                             View firstChild = mCardView.getChildAt(0);
                                             if (firstChild instanceof SurfaceView) {
                                                 mCardView.removeViewAt(0);
-                                                SurfaceView remoteView = com.obnotro.service.a.a_2.getService(IArgoraService.class).creatSurfaceView();
+                                                SurfaceView remoteView = app.service.ServiceLocator.getService(IArgoraService.class).creatSurfaceView();
                                                 mCardView.addView(remoteView, 0);
                                                 hasStartLiveActivity = false;
                                                 Log.d("RoomListFragment", "iv_video_cover" + "           5");
@@ -894,7 +894,7 @@ public class RoomListFragment extends BaseFragment {
         }
     }
 
-    @org.greenrobot.eventbus.i(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
     public void getPostEvent(EventBusBaseData postEvent) {
         if (postEvent.KEY.equals(EventBusBaseData.StartLiveActivity)) {
             hasStartLiveActivity = true;
@@ -926,7 +926,7 @@ public class RoomListFragment extends BaseFragment {
 
     private boolean payAction = false;
 
-    @org.greenrobot.eventbus.i(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
     public void payFinish(com.obnotro.service.pay.a_2 baseRespPay) {
         // A completed payment reloads from page 1 and marks payAction, so the next onResume
         // handles the adapter the payment way.
@@ -939,6 +939,6 @@ public class RoomListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.bgo().unregister(this);
+        org.greenrobot.eventbus.EventBus.bgo().unregister(this);
     }
 }

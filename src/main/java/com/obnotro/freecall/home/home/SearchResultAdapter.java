@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.google.gson.Gson;
 import com.obnotro.app.room.room.data.SearchUserBean;

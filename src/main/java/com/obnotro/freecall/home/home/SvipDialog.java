@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
-import common.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.dordeno.xiaoying.common.MD5;
 import com.obnotro.freecall.common.user.PelvobexUserModel;

@@ -16,7 +16,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 
 import com.obnotro.freecall.common.util.ImageUtils;

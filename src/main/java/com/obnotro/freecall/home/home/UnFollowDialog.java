@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.router.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.base.BaseDialogFragment;
 import com.obnotro.freecall.home.R;

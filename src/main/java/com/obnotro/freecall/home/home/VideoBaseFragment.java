@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.module.base.SendSucceededCallback;
-import com.module.base.service.ServiceLocator;
-import com.app.common.context.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import com.video.player.core.api.PlayerStateListener;
 import com.video.player.core.api.VideoPlayer;
 import app.fileutil.NetworkUtils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import common.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;
@@ -72,7 +72,7 @@ public class VideoFragment extends VideoBaseFragment {
                     map.put("userId", data.getUserId());
                     map.put("status", "" + data.getStatus());
                     updateDetailData.map = map;
-                    EventBus.f().o(updateDetailData);
+                    EventBus.getDefault().post(updateDetailData);
                 }
                 // With no clips to play, a single-item pager opens the profile page and closes
                 // this screen; otherwise the pager is told to move to the next page.
@@ -92,7 +92,7 @@ public class VideoFragment extends VideoBaseFragment {
                         // index is one past the end.
                         map.put("pos", String.valueOf(myPosition + 1));
                         SetScViewPagerCurrentItem.map = map;
-                        EventBus.f().o(SetScViewPagerCurrentItem);
+                        EventBus.getDefault().post(SetScViewPagerCurrentItem);
                     }
 
                 } else {

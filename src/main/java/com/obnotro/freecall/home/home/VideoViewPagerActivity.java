@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import player.video.VideoPlayer;
 
 import com.google.gson.Gson;
@@ -47,7 +47,7 @@ public class VideoViewPagerActivity extends BaseActivity {
         super.afterInject();
         // FLAG_SECURE blocks screenshots and screen recording of this window.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
         int myPos = 0;
         String status = getIntent().getStringExtra("nowItem");
         String userInfo = getIntent().getStringExtra("userinfo");
@@ -127,7 +127,7 @@ public class VideoViewPagerActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
         VideoPlayer ijkPlayer = (VideoPlayer) ServiceLocator.getService(PelvobexService.class).getIjkPlayer();
         if (ijkPlayer != null) {
             ijkPlayer.stop();

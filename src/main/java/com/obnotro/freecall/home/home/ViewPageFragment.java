@@ -1,7 +1,7 @@
 package com.obnotro.freecall.home.home;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -41,8 +41,8 @@ import com.obnotro.service.data.EventBusBaseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.b.a.EventBus;
-import o.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import base.router.module.service.ServiceLocator;
-import base.framework.app.core.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import base.lib.util.app.common.IpUtils;
 import app.fileutil.KeyValueStore;
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.app.framework.context.AppContextHolder;
-import core.module.service.locator.ServiceLocator;
+import app.context.AppContextHolder;
+import app.service.ServiceLocator;
 import core.platform.build.info.VersionUtils;
 import dordeno.auth.base.AuthServiceImpl;
 import dordeno.auth.callback.AuthCallbacks;

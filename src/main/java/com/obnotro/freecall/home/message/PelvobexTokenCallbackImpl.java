@@ -2,9 +2,9 @@ package com.obnotro.freecall.home.message;
 
 import android.os.Handler;
 
-import app.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.core.socket.SocketStatus;
-import app.base.context.util.AppContextHolder;
+import app.context.AppContextHolder;
 import org.greenrobot.eventbus.EventBus;
 
 import com.obnotro.freecall.common.util.Logger;

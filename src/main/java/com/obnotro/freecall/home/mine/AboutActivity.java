@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 
 import com.obnotro.freecall.common.base.BaseActivity;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.dordeno.mobile.component.oss.OssUploadManager;
 import com.dordeno.mobile.component.oss.UploadFileEntity;
 import com.dordeno.mobile.component.oss.listener.OssEventListener;
-import com.dordeno.mobile.component.oss.listener.OssUploadListener;
+import app.upload.callback.UploadCallback;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.KeyboardUtils;
 import com.obnotro.freecall.common.analytics.AnalyticsProxy;
@@ -45,7 +45,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -269,7 +269,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
      * path is what gets submitted.
      */
     private void uploadFile(UploadFileEntity.OssToken ossConfig, String fileName) {
-        OssUploadListener uploadCallback = new OssUploadListener() {
+        UploadCallback uploadCallback = new UploadCallback() {
             @Override
             public void onUploadProgress(String path, int percent) {
                 //Avatar uploading
@@ -280,7 +280,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onUploadFailed(String path, int code, String msg) {
                 // Uploading error logic
-                v.ce(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+                Observable.ce(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         Toast.makeText(FillUserInfoActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();

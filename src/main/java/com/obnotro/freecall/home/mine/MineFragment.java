@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.base.context.holder.AppContextHolder;
-import app.core.module.pay.PayFinishEvent;
+import app.context.AppContextHolder;
+import app.core.membership.PayFinishEvent;
 import app.core.module.pay.PayRecord;
-import app.core.module.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 import app.support.device.info.ChannelUtil;

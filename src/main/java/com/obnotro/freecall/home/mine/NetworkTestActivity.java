@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.activity.callback.ContinueListener;
-import app.base.context.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.home.model.Room_HomeModel;
 import com.obnotro.app.room.room.data.Ao.MemberAo;

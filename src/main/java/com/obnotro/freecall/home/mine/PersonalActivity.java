@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.app.base.context.AppContextHolder;
-import common.service.api.SendSucceededCallback;
-import common.service.api.callback.FansRecordBeanListener;
-import common.service.api.callback.FinishDoneCallback;
-import common.service.api.locator.ServiceLocator;
+import app.context.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.core.common.listener.FansRecordBeanListener;
+import app.core.common.listener.FinishDoneCallback;
+import app.service.ServiceLocator;
 import common.tracking.base.event.EventTracker;
 import app.fileutil.ClickGuard;
 

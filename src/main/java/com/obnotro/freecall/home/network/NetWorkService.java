@@ -20,13 +20,13 @@ import com.obnotro.freecall.home.network.data.VsUserAo;
 import com.obnotro.freecall.home.network.data.WalletInfoBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every call posts to "/" and the server routes it by the appId, method and module headers, so
@@ -41,7 +41,7 @@ public interface NetWorkService {
             "method:queryUserFollowing",
             "module:vivalive-aggregation"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<List<FansFollowBean>>> queryUserFollowing(@Body BusinessAo<UserBaseAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<List<FansFollowBean>>> queryUserFollowing(@Body BusinessAo<UserBaseAo> businessAo);
 
     /**
      * 获取粉丝列表  v.v.r.queryFansJoinedRecord
@@ -50,7 +50,7 @@ public interface NetWorkService {
             "method:queryFansJoinedRecord",
             "module:vivalive-voice-room"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<List<FansFollowBean>>> queryFansJoinedRecord(@Body BusinessAo<UserBaseAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<List<FansFollowBean>>> queryFansJoinedRecord(@Body BusinessAo<UserBaseAo> businessAo);
 
     /**
      * 获取粉丝和朋友数量  v.ag.queryFansFollowCount
@@ -59,7 +59,7 @@ public interface NetWorkService {
             "method:queryFansFollowCount",
             "module:vivalive-aggregation"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<FansFollowCountBean>> queryFansFollowCount(@Body BusinessAo<UserBaseAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<FansFollowCountBean>> queryFansFollowCount(@Body BusinessAo<UserBaseAo> businessAo);
 
     /**
      * 获取按通话时长的价格  v.a.getLinkPrice
@@ -68,7 +68,7 @@ public interface NetWorkService {
             "method:getLinkPrice",
             "module:vivalive-anchor"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<LinkPriceBean>> getLinkPrice(@Body BusinessAo<LinkPriceAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<LinkPriceBean>> getLinkPrice(@Body BusinessAo<LinkPriceAo> businessAo);
 
     /**
      * 添加聊天用户  v.video.message.MessageService.addImUser
@@ -77,7 +77,7 @@ public interface NetWorkService {
             "method:addImUser",
             "module:vivalive-message"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@Body BusinessAo<IMUserAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@Body BusinessAo<IMUserAo> businessAo);
 
     /**
      * 获取钱包信息 v.a.walletInfo
@@ -86,7 +86,7 @@ public interface NetWorkService {
             "method:walletInfo",
             "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<WalletInfoBean>> walletInfo(@Body BusinessAo<QueryWalletInfoAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<WalletInfoBean>> walletInfo(@Body BusinessAo<QueryWalletInfoAo> businessAo);
 
     /**
      * 每日签到  v.acti.queryDailyLucky
@@ -95,7 +95,7 @@ public interface NetWorkService {
             "method:queryDailyLucky",
             "module:vivalive-activity"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<QueryDailySignInBean>> queryDailyLucky(@Body BusinessAo<QueryDailySignInAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<QueryDailySignInBean>> queryDailyLucky(@Body BusinessAo<QueryDailySignInAo> businessAo);
 
     /**
      * 参加活动抽奖  v.acti.joinActivity
@@ -104,7 +104,7 @@ public interface NetWorkService {
             "method:joinActivity",
             "module:vivalive-activity"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<JionActivityBean>> joinActivity(@Body BusinessAo<QueryDailySignInAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<JionActivityBean>> joinActivity(@Body BusinessAo<QueryDailySignInAo> businessAo);
 
     /**
      * 根据用户id 获取用户vsid  v.u.queryUserVsid
@@ -113,7 +113,7 @@ public interface NetWorkService {
             "method:queryUserVsid",
             "module:user"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> businessAo);
 
     /**
      * 获取用户等级  v.u.queryUserLevelDetail
@@ -122,7 +122,7 @@ public interface NetWorkService {
             "method:queryUserLevelDetail",
             "module:user"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<UserLevelBean>> queryUserLevel(@Body BusinessAo<QueryLevelAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<UserLevelBean>> queryUserLevel(@Body BusinessAo<QueryLevelAo> businessAo);
 
     /**
      * Spin-wheel query; it shares the sign-in request body with queryDailyLucky and joinActivity.
@@ -131,5 +131,5 @@ public interface NetWorkService {
             "method:queryLuckyWheel",
             "module:vivalive-activity"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<QueryLuckWheelBean>> queryLuckyWheel(@Body BusinessAo<QueryDailySignInAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<QueryLuckWheelBean>> queryLuckyWheel(@Body BusinessAo<QueryDailySignInAo> businessAo);
 }

@@ -23,10 +23,10 @@ import app.fileutil.KeyValueStore;
 import app.fileutil.NetworkUtils;
 import app.fileutil.ScreenUtils;
 
-import core.module.base.service.ServiceLocator;
+import app.service.ServiceLocator;
 import core.module.base.report.SourceNameUtils;
-import core.module.base.event.PayFinishEvent;
-import core.platform.app.context.AppContextHolder;
+import app.core.membership.PayFinishEvent;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

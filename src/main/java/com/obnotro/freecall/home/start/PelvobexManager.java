@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.base.common.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.base.common.storage.StorageKeys;
-import app.framework.core.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.net.CallProxy;
 import app.net.RetrofitClient;
 import app.net.ServiceCache;

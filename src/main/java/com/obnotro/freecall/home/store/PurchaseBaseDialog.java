@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.store;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.framework.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -64,7 +64,7 @@ public abstract class PurchaseBaseDialog extends Dialog implements View.OnClickL
      * afterInject runs inside the constructor, so a subclass's addContentView is called before the
      * subclass's own field initializers and constructor body have run.
      */
-    public PurchaseBaseDialog(@i0 Context context, Room_GiftMap goods, int orderType) {
+    public PurchaseBaseDialog(@NonNull Context context, Room_GiftMap goods, int orderType) {
         super(context,R.style.ActionSheetDialogStyle);
         this.mContext = context;
         this.giftMap = goods;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.store;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -36,7 +36,7 @@ public abstract class PurchaseSuccessDialog extends Dialog implements View.OnCli
      * afterInject runs in the constructor, so subclass fields are not yet set when addContentView
      * is called.
      */
-    public PurchaseSuccessDialog(@i0 Context context, Room_GiftMap goods, int currentPos) {
+    public PurchaseSuccessDialog(@NonNull Context context, Room_GiftMap goods, int currentPos) {
         super(context, R.style.ActionSheetDialogStyle);
         this.mContext = context;
         this.giftMap = goods;

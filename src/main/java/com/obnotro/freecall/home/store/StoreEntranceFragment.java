@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.store;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import base.common.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -181,7 +181,7 @@ public class StoreEntranceFragment extends StoreBaseFragment {
      */
     public static class EntrancePreviewPop extends PreviewBaseDialog {
 
-        public EntrancePreviewPop(@i0 Context context, Room_GiftMap giftMap) {
+        public EntrancePreviewPop(@NonNull Context context, Room_GiftMap giftMap) {
             super(context, giftMap);
         }
 
@@ -228,7 +228,7 @@ public class StoreEntranceFragment extends StoreBaseFragment {
 
     public static class EntranceEffectPurchasePop extends PurchaseBaseDialog {
 
-        public EntranceEffectPurchasePop(@i0 Context context, Room_GiftMap giftMap) {
+        public EntranceEffectPurchasePop(@NonNull Context context, Room_GiftMap giftMap) {
             // The third argument, 11, is passed to the base purchase dialog. The frames purchase
             // dialog passes 7 instead.
             super(context, giftMap, 11);

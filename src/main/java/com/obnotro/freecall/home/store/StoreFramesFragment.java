@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.store;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import base.common.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -178,7 +178,7 @@ public class StoreFramesFragment extends StoreBaseFragment {
      */
     public static class FramesPreviewPop extends PreviewBaseDialog {
 
-        public FramesPreviewPop(@i0 Context context, Room_GiftMap giftMap) {
+        public FramesPreviewPop(@NonNull Context context, Room_GiftMap giftMap) {
             super(context, giftMap);
         }
 
@@ -200,7 +200,7 @@ public class StoreFramesFragment extends StoreBaseFragment {
 
     public static class FramesPurchasePop extends PurchaseBaseDialog {
 
-        public FramesPurchasePop(@i0 Context context, Room_GiftMap giftMap) {
+        public FramesPurchasePop(@NonNull Context context, Room_GiftMap giftMap) {
             // The third argument, 7, is passed to the base purchase dialog. The entrance dialog
             // passes 11.
             super(context, giftMap, 7);

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.store;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.base.app.framework.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -126,7 +126,7 @@ public class StoreThemeFragment extends StoreBaseFragment {
      */
     public static class ThemePreviewPop extends PreviewBaseDialog {
 
-        public ThemePreviewPop(@i0 Context context, Room_GiftMap map) {
+        public ThemePreviewPop(@NonNull Context context, Room_GiftMap map) {
             super(context, map);
         }
 
@@ -162,7 +162,7 @@ public class StoreThemeFragment extends StoreBaseFragment {
     public static class ThemePurchasePop extends PurchaseBaseDialog {
 
 
-        public ThemePurchasePop(@i0 Context context, Room_GiftMap map) {
+        public ThemePurchasePop(@NonNull Context context, Room_GiftMap map) {
             super(context, map, 12);
         }
 

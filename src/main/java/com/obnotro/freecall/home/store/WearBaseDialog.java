@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.store;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +24,7 @@ public abstract class WearBaseDialog extends Dialog {
     public PropDetailBean propDetailBean;
     public TextView tv_wear;
 
-    public WearBaseDialog(@i0 Context context, PropDetailBean propDetailBean) {
+    public WearBaseDialog(@NonNull Context context, PropDetailBean propDetailBean) {
         super(context, R.style.ActionSheetDialogStyle);
         this.propDetailBean = propDetailBean;
         this.mContext = context;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.DensityUtils;
 import app.fileutil.ScreenUtils;

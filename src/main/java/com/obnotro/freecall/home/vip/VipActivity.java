@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.base.context.ContextHolder;
 import app.core.module.event.EventPayFinish;
 import app.core.module.report.FromSourceUtils;
-import app.core.module.service.ServiceManager;
+import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 import app.fileutil.NetworkUtils;
@@ -70,7 +70,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      * Filled from the pay service's cache when the activity is created. It may be empty until
      * requestGetSubItems returns.
      */
-    public List<LiveProductItem> subProductItems = ServiceManager.getService(IPayService.class).getSubProductItems();
+    public List<LiveProductItem> subProductItems = ServiceLocator.getService(IPayService.class).getSubProductItems();
     private LiveProductItem liveProductItem;
     private int from;
     public String from2;
@@ -88,7 +88,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // Otherwise the cached list is filtered and shown at once.
         if (subProductItems.size() == 0) {
             LocalIntentReceiverMgr.sendFinishLoginActSelf(VipActivity.this);
-            ServiceManager.getService(IPayService.class).requestGetSubItems(mContext, new RetrofitCallback<List<LiveProductItem>>() {
+            ServiceLocator.getService(IPayService.class).requestGetSubItems(mContext, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
                 public void onSuccess(List<LiveProductItem> data) {
                     // Only the first successful response builds the adapter. A later callback is
@@ -166,11 +166,11 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void convert(BaseViewHolder helper, LiveProductItem item) {
             helper.setText(R.id.tv_discount, item.getDiscount() + "% Off");
-            helper.setText(R.id.tv_name, ServiceManager.getService(IPayService.class).getPriceById(item));
+            helper.setText(R.id.tv_name, ServiceLocator.getService(IPayService.class).getPriceById(item));
             helper.setText(R.id.tv_desc, item.getTitle());
             helper.setText(R.id.tv_number, item.getName());
             helper.setText(R.id.tv_discount_2, item.getDiscount() + "% Off");
-            helper.setText(R.id.tv_name_2, ServiceManager.getService(IPayService.class).getPriceById(item));
+            helper.setText(R.id.tv_name_2, ServiceLocator.getService(IPayService.class).getPriceById(item));
             helper.setText(R.id.tv_desc_2, item.getTitle());
             helper.setText(R.id.tv_number_2, item.getName());
 
@@ -368,9 +368,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
         // A second request with the same showType filter. It only replaces the data of an adapter
         // that already exists and ignores a null response.
-        if (ServiceManager.getService(IPayService.class).getSubProductItems().size() == 0) {
+        if (ServiceLocator.getService(IPayService.class).getSubProductItems().size() == 0) {
             LocalIntentReceiverMgr.sendFinishLoginActSelf(VipActivity.this);
-            ServiceManager.getService(IPayService.class).requestGetSubItems(mContext, new RetrofitCallback<List<LiveProductItem>>() {
+            ServiceLocator.getService(IPayService.class).requestGetSubItems(mContext, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
                 public void onSuccess(List<LiveProductItem> data) {
                     if (data == null) {
@@ -410,7 +410,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         tvUserAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IAppInfoService infoService = ServiceManager.getService(IAppInfoService.class);
+                IAppInfoService infoService = ServiceLocator.getService(IAppInfoService.class);
                 ActivityMgr.startNormalWebview(VipActivity.this, infoService.getUrlProtocol(), getString(R.string.str_user_agreement));
             }
         });
@@ -418,13 +418,13 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IAppInfoService infoService = ServiceManager.getService(IAppInfoService.class);
+                IAppInfoService infoService = ServiceLocator.getService(IAppInfoService.class);
                 ActivityMgr.startNormalWebview(VipActivity.this, infoService.getUrlPrivacy(), getString(R.string.str_privacy_policy));
             }
         });
 
-        ServiceManager.getService(IPayService.class).queryConifig();
-        ServiceManager.getService(IPayService.class).queryPayWay();
+        ServiceLocator.getService(IPayService.class).queryConifig();
+        ServiceLocator.getService(IPayService.class).queryPayWay();
     }
 
     @Override
@@ -456,7 +456,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             }
             // The product is stored in a field, so it outlives this click.
             liveProductItem = adapter.getItem(selectPosition);
-            ServiceManager.getService(IPayService.class).showPayDialog(mContext, liveProductItem, from, anchor_id, anchorname, from2, 1);
+            ServiceLocator.getService(IPayService.class).showPayDialog(mContext, liveProductItem, from, anchor_id, anchorname, from2, 1);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("product_id", liveProductItem.getConfigId());
             hashMap.put("from", FromSourceUtils.getFromName(from));
@@ -496,7 +496,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == 999) {
             if (data != null) {
                 String response = data.getStringExtra("response");
-                ServiceManager.getService(IPayService.class).checkThirdOrderStatus(response);
+                ServiceLocator.getService(IPayService.class).checkThirdOrderStatus(response);
             }
         }
     }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.platform.module.router.ServiceLocator;
+import app.service.ServiceLocator;
 import core.platform.module.tracking.TrackParams;
-import core.foundation.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.freecall.common.base.BaseActivity;

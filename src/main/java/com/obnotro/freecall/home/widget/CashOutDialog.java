@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.widget;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.n.a.f.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.config.PelvobexAppConfigHelper;
 import com.obnotro.freecall.common.user.AppInfo;

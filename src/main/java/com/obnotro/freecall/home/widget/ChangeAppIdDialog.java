@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.widget;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.View;
@@ -10,7 +10,7 @@ import com.obnotro.freecall.common.user.AppInfo;
 import com.obnotro.freecall.common.widget.BaseDialog;
 import com.obnotro.freecall.home.R;
 
-import o.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Switches between app ids by index and shows which one is current. Touches outside do not close

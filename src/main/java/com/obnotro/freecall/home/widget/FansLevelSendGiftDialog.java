@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.service.SendSucceededCallback;
-import app.service.locator.ServiceLocator;
-import app.service.listener.FansRecordBeanListener;
-import app.common.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.core.common.listener.FansRecordBeanListener;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 

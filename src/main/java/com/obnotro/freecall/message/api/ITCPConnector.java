@@ -1,6 +1,6 @@
 package com.obnotro.freecall.message.api;
 
-import com.tcp.socket.status.SocketStatusListener;
+import app.core.socket.SocketListener;
 
 import com.obnotro.freecall.message.client.TcpConfig;
 import com.obnotro.freecall.message.parser.IReceiverProvider;
@@ -32,7 +32,7 @@ public interface ITCPConnector<T> {
 
     void removeProvider(IReceiverProvider provider);
 
-    void registerSocketStatusListener(SocketStatusListener socketStatusListener);
+    void registerSocketStatusListener(SocketListener socketStatusListener);
 
     /**
      * Callback used by the connector to obtain tokens.

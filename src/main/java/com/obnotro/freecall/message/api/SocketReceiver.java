@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import core.framework.base.router.ServiceLocator;
-import core.framework.base.socket.MessageReceiver;
-import core.app.common.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.core.socket.MessageListener;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;
@@ -43,21 +43,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class SocketReceiver implements IReceiverProvider {
 
-    private Map<Class, List<MessageReceiver>> receivers = new HashMap<>();
+    private Map<Class, List<MessageListener>> receivers = new HashMap<>();
     private static String TAG = "SocketReceiver";
 
     /**
      * Looks up the map with the varargs array itself, so the lookup never matches a class key and
      * a fresh list wrapping the given receivers is always returned.
      */
-    private List<MessageReceiver> get(MessageReceiver... receiver) {
+    private List<MessageListener> get(MessageListener... receiver) {
         if (null != receivers.get(receiver)) return receivers.get(receiver);
 
-        List<MessageReceiver> receiverList = new ArrayList<>();
+        List<MessageListener> receiverList = new ArrayList<>();
         Collections.addAll(receiverList, receiver);
         return receiverList;
     }
@@ -67,7 +67,7 @@ public class SocketReceiver implements IReceiverProvider {
      * roomChatReceiver, which the constructor does not call, so optReceiver returns null for it.
      */
     private void linkReceiver() {
-        receivers.put(RequestForLianM.class, get(new MessageReceiver<RequestForLianM>() {
+        receivers.put(RequestForLianM.class, get(new MessageListener<RequestForLianM>() {
             @Override
             public void onMessageReceived(RequestForLianM entity) {
 
@@ -146,7 +146,7 @@ public class SocketReceiver implements IReceiverProvider {
                 }
             }
         }));
-        receivers.put(AcceptedForLianM.class, get(new MessageReceiver<AcceptedForLianM>() {
+        receivers.put(AcceptedForLianM.class, get(new MessageListener<AcceptedForLianM>() {
             @Override
             public void onMessageReceived(AcceptedForLianM entity) {
                 HashMap<String, String> behaviorParams = new HashMap<>();
@@ -186,10 +186,10 @@ public class SocketReceiver implements IReceiverProvider {
                 eventBusData.map.put("age", String.valueOf(entity.getAge()));
                 eventBusData.map.put("otherUid", entity.otherUid);
                 eventBusData.map.put("linkFreeTimeMills", entity.linkFreeTimeMills);
-                EventBus.f().o(eventBusData);
+                EventBus.getDefault().post(eventBusData);
             }
         }));
-        receivers.put(RejectedForLianM.class, get(new MessageReceiver<RejectedForLianM>() {
+        receivers.put(RejectedForLianM.class, get(new MessageListener<RejectedForLianM>() {
             @Override
             public void onMessageReceived(RejectedForLianM entity) {
                 HashMap<String, String> behaviorParams = new HashMap<>();
@@ -209,10 +209,10 @@ public class SocketReceiver implements IReceiverProvider {
                 eventBusData.map.put("reason", String.valueOf(entity.getReason()));
                 eventBusData.map.put("cname", entity.cname);
                 eventBusData.map.put("liveId", entity.liveId);
-                EventBus.f().o(eventBusData);
+                EventBus.getDefault().post(eventBusData);
             }
         }));
-        receivers.put(AnchorStatus.class, get(new MessageReceiver<AnchorStatus>() {
+        receivers.put(AnchorStatus.class, get(new MessageListener<AnchorStatus>() {
             @Override
             public void onMessageReceived(AnchorStatus entity) {
                 if (!TextUtils.isEmpty(entity.userId) && !TextUtils.isEmpty(entity.status)) {
@@ -223,7 +223,7 @@ public class SocketReceiver implements IReceiverProvider {
                     map.put("status", entity.status);
                     map.put("id", entity.id);
                     eventBusData.map = map;
-                    EventBus.f().o(eventBusData);
+                    EventBus.getDefault().post(eventBusData);
                     // Cached by entity.id, not userId, and only when userId and status are both
                     // non-empty.
                     DataHandler.anchorStateMap.put(entity.id,entity.status);
@@ -232,7 +232,7 @@ public class SocketReceiver implements IReceiverProvider {
             }
         }));
 
-        receivers.put(AnchorInRoomStatus.class, get(new MessageReceiver<AnchorInRoomStatus>() {
+        receivers.put(AnchorInRoomStatus.class, get(new MessageListener<AnchorInRoomStatus>() {
             @Override
             public void onMessageReceived(AnchorInRoomStatus entity) {
                 if (TextUtils.isEmpty(entity.userId)) return;
@@ -251,11 +251,11 @@ public class SocketReceiver implements IReceiverProvider {
                 } else {
                     DataHandler.anchorInRoomMap.put(entity.uid,entity);
                 }
-                EventBus.f().o(eventBusData);
+                EventBus.getDefault().post(eventBusData);
             }
         }));
 
-        receivers.put(RoomTypeChangeBean.class, get(new MessageReceiver<RoomTypeChangeBean>() {
+        receivers.put(RoomTypeChangeBean.class, get(new MessageListener<RoomTypeChangeBean>() {
             @Override
             public void onMessageReceived(RoomTypeChangeBean entity) {
                 if (TextUtils.isEmpty(entity.roomId)) return;
@@ -267,11 +267,11 @@ public class SocketReceiver implements IReceiverProvider {
                 map.put("type", entity.type);
                 map.put("password", entity.password);
                 eventBusData.map = map;
-                EventBus.f().o(eventBusData);
+                EventBus.getDefault().post(eventBusData);
 
             }
         }));
-        receivers.put(Message2019.class, get(new MessageReceiver<Message2019>() {
+        receivers.put(Message2019.class, get(new MessageListener<Message2019>() {
             @Override
             public void onMessageReceived(Message2019 entity) {
                 EventBusBaseData eventBusData = new EventBusBaseData();
@@ -285,25 +285,25 @@ public class SocketReceiver implements IReceiverProvider {
                     return;
                 }
                 eventBusData.map = map;
-                EventBus.f().o(eventBusData);
+                EventBus.getDefault().post(eventBusData);
 
             }
         }));
 
-        receivers.put(Message2020.class, get(new MessageReceiver<Message2020>() {
+        receivers.put(Message2020.class, get(new MessageListener<Message2020>() {
             @Override
             public void onMessageReceived(Message2020 entity) {
                 HashMap<String, String> map = JsonUtil.getObjectToMap(entity);
                 EventBusBaseData EventBusData = new EventBusBaseData();
                 EventBusData.map = map;
                 EventBusData.KEY = EventBusBaseData.message2020;
-                EventBus.f().o(EventBusData);
+                EventBus.getDefault().post(EventBusData);
 
             }
         }));
 
 
-        receivers.put(Message2022.class, get(new MessageReceiver<Message2022>() {
+        receivers.put(Message2022.class, get(new MessageListener<Message2022>() {
             @Override
             public void onMessageReceived(Message2022 entity) {
 
@@ -311,12 +311,12 @@ public class SocketReceiver implements IReceiverProvider {
                 EventBusBaseData EventBusData = new EventBusBaseData();
                 EventBusData.map = map;
                 EventBusData.KEY = EventBusBaseData.message2022;
-                EventBus.f().o(EventBusData);
+                EventBus.getDefault().post(EventBusData);
 
             }
         }));
 
-        receivers.put(GetCardMessage.class, get(new MessageReceiver<GetCardMessage>() {
+        receivers.put(GetCardMessage.class, get(new MessageListener<GetCardMessage>() {
             @Override
             public void onMessageReceived(GetCardMessage entity) {
                 int freeCardNumData = entity.linkCardNum;
@@ -330,10 +330,10 @@ public class SocketReceiver implements IReceiverProvider {
                 DataHandler.linkCardNum = DataHandler.linkCardNum + freeCardNumData;
                 EventBusBaseData EventBusData = new EventBusBaseData();
                 EventBusData.KEY = EventBusBaseData.refreshFreeLinkState;
-                EventBus.f().o(EventBusData);
+                EventBus.getDefault().post(EventBusData);
             }
         }));
-        receivers.put(AccountBalanceChanged.class, get(new MessageReceiver<AccountBalanceChanged>() {
+        receivers.put(AccountBalanceChanged.class, get(new MessageListener<AccountBalanceChanged>() {
             @Override
             public void onMessageReceived(AccountBalanceChanged data) {
 
@@ -348,7 +348,7 @@ public class SocketReceiver implements IReceiverProvider {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("gold", addGold + "");
                     EventBusData.map = map;
-                    EventBus.f().o(EventBusData);
+                    EventBus.getDefault().post(EventBusData);
                     ServiceLocator.get(PelvobexService.class).showPurchaseSuccessDialog(addGold);
                 }
                 registerBean.userInfo.gold = data.getUserGod();
@@ -356,22 +356,22 @@ public class SocketReceiver implements IReceiverProvider {
 
                 EventBusBaseData EventBusData = new EventBusBaseData();
                 EventBusData.KEY = EventBusBaseData.getBeanChange;
-                EventBus.f().o(EventBusData);
+                EventBus.getDefault().post(EventBusData);
 
             }
         }));
 
-        receivers.put(AccountBalanceInsufficient.class, get(new MessageReceiver<AccountBalanceInsufficient>() {
+        receivers.put(AccountBalanceInsufficient.class, get(new MessageListener<AccountBalanceInsufficient>() {
             @Override
             public void onMessageReceived(AccountBalanceInsufficient data) {
                 EventBusBaseData EventBusData = new EventBusBaseData();
                 EventBusData.KEY = EventBusBaseData.AccountBalanceInsufficient;
                 EventBusData.map = new HashMap<>();
-                EventBus.f().o(EventBusData);
+                EventBus.getDefault().post(EventBusData);
             }
         }));
 
-        receivers.put(ExitChannelMessage.class, get(new MessageReceiver<ExitChannelMessage>() {
+        receivers.put(ExitChannelMessage.class, get(new MessageListener<ExitChannelMessage>() {
             @Override
             public void onMessageReceived(ExitChannelMessage entity) {
                 HashMap<String, String> behaviorParams = new HashMap<>();
@@ -387,11 +387,11 @@ public class SocketReceiver implements IReceiverProvider {
                 eventBusData.map = new HashMap<>();
                 eventBusData.map.put("cname", entity.getCname());
                 eventBusData.map.put("liveId", entity.liveId);
-                EventBus.f().o(eventBusData);
+                EventBus.getDefault().post(eventBusData);
             }
         }));
 
-        receivers.put(SpecialEffectGift.class, get(new MessageReceiver<SpecialEffectGift>() {
+        receivers.put(SpecialEffectGift.class, get(new MessageListener<SpecialEffectGift>() {
             @Override
             public void onMessageReceived(SpecialEffectGift entity) {
                 EventBusBaseData eventBusData = new EventBusBaseData();
@@ -404,18 +404,18 @@ public class SocketReceiver implements IReceiverProvider {
                 eventBusData.map.put("giftId", String.valueOf(entity.getGoodsId()));
                 eventBusData.map.put("sendUserId", entity.getSenderUserId());
                 eventBusData.map.put("giftName", entity.getGoodsName());
-                EventBus.f().o(eventBusData);
+                EventBus.getDefault().post(eventBusData);
             }
         }));
     }
 
     //聊天信息在 room时使用
     private void roomChatReceiver(){
-        receivers.put(ChatResMessage.class, get(new MessageReceiver<ChatResMessage>() {
+        receivers.put(ChatResMessage.class, get(new MessageListener<ChatResMessage>() {
             @Override
             public void onMessageReceived(ChatResMessage chatResMessage) {
                 LogUtil.loge(TAG, "SocketReceiver ChatResMessage222: " + chatResMessage.toString());
-                EventBus.f().o(chatResMessage);
+                EventBus.getDefault().post(chatResMessage);
             }
         }));
 
@@ -440,7 +440,7 @@ public class SocketReceiver implements IReceiverProvider {
     }
 
     @Override
-    public List<MessageReceiver> optReceiver(Class clazz) {
+    public List<MessageListener> optReceiver(Class clazz) {
         return receivers.get(clazz);
     }
 }

@@ -3,8 +3,8 @@ package com.obnotro.freecall.message.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import core.framework.base.router.ServiceLocator;
-import core.app.common.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.user.AppInfo;
 import com.obnotro.freecall.common.user.PelvobexUserModel;

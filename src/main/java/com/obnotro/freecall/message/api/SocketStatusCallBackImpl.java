@@ -1,17 +1,17 @@
 package com.obnotro.freecall.message.api;
 
-import core.framework.base.socket.SocketStatusCallback;
-import core.framework.base.socket.SocketStatusEvent;
+import app.core.socket.SocketListener;
+import app.core.socket.SocketStatus;
 
 import com.obnotro.freecall.common.util.Logger;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns socket callbacks into EventBus status events: 10001 for connected, 10002 for disconnected,
  * 10003 for failed, 10004 for reconnect started.
  */
-public class SocketStatusCallBackImpl implements SocketStatusCallback {
+public class SocketStatusCallBackImpl implements SocketListener {
     private String TAG = "tovan";
 
     private SocketStatusCallBackImpl() {
@@ -33,25 +33,25 @@ public class SocketStatusCallBackImpl implements SocketStatusCallback {
     @Override
     public void onSocketConnected() {
         Logger.i(TAG, "onSocketConnected: ");
-        EventBus.f().o(new SocketStatusEvent(10001));
+        EventBus.getDefault().post(new SocketStatus(10001));
     }
 
     @Override
     public void onSocketConnectionFailed() {
         Logger.i(TAG, "onSocketConnectionFailed: ");
-        EventBus.f().o(new SocketStatusEvent(10003));
+        EventBus.getDefault().post(new SocketStatus(10003));
     }
 
     @Override
     public void onSocketDisConnected() {
         Logger.i(TAG, "onSocketDisConnected: ");
-        EventBus.f().o(new SocketStatusEvent(10002));
+        EventBus.getDefault().post(new SocketStatus(10002));
     }
 
     @Override
     public void onSocketStartReconnect() {
         Logger.i(TAG, "onSocketStartReconnect: ");
-        EventBus.f().o(new SocketStatusEvent(10004));
+        EventBus.getDefault().post(new SocketStatus(10004));
     }
 
 }

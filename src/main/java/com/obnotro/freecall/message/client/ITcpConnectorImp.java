@@ -2,7 +2,7 @@ package com.obnotro.freecall.message.client;
 
 import android.util.SparseArray;
 
-import c.d0.d.j.SocketStatusListener;
+import app.core.socket.SocketListener;
 
 import com.obnotro.freecall.common.bean.AnchorInRoomStatus;
 import com.obnotro.freecall.common.bean.InviteRoomMsg;
@@ -236,9 +236,9 @@ public class ITcpConnectorImp implements ITCPConnector<ISendable>, AuthStatusCal
     }
 
     @Override
-    public void registerSocketStatusListener(SocketStatusListener listener) {
+    public void registerSocketStatusListener(SocketListener listener) {
         // Only one listener is kept; registering again replaces the previous one.
-        ServiceFinder.registeServiceImpl(SocketStatusListener.class, listener);
+        ServiceFinder.registeServiceImpl(SocketListener.class, listener);
     }
 
     /**

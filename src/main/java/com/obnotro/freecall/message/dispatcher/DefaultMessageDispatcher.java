@@ -1,6 +1,6 @@
 package com.obnotro.freecall.message.dispatcher;
 
-import c.d0.d.j.MessageReceiver;
+import app.core.socket.MessageListener;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.util.LogUtil;
@@ -36,9 +36,9 @@ public class DefaultMessageDispatcher extends MessageDispatcher {
             if (provider.valid()) {
                 // Lookup is by exact class; receivers registered for a superclass or interface are
                 // not called.
-                List<MessageReceiver> messageReceivers = provider.optReceiver(o.getClass());
+                List<MessageListener> messageReceivers = provider.optReceiver(o.getClass());
                 if (messageReceivers != null && !messageReceivers.isEmpty()) {
-                    for (MessageReceiver messageReceiver : messageReceivers) {
+                    for (MessageListener messageReceiver : messageReceivers) {
                         messageReceiver.onMessageReceived(o);
                     }
                 }

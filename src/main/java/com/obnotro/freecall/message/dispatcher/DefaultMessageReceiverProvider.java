@@ -1,7 +1,7 @@
 package com.obnotro.freecall.message.dispatcher;
 
-import c.d0.d.j.MessageReceiver;
-import c.d0.d.j.SocketStatusCallback;
+import app.core.socket.MessageListener;
+import app.core.socket.SocketListener;
 
 import com.obnotro.freecall.common.util.LogUtil;
 import com.obnotro.freecall.message.client.ServiceFinder;
@@ -68,10 +68,10 @@ public class DefaultMessageReceiverProvider implements IReceiverProviderManager 
         mConfig = config;
     }
 
-    private MessageReceiver<SocketConnectMessage> socketConnectMessageIMessageReceiver = new MessageReceiver<SocketConnectMessage>() {
+    private MessageListener<SocketConnectMessage> socketConnectMessageIMessageReceiver = new MessageListener<SocketConnectMessage>() {
         @Override
         public void onMessageReceived(SocketConnectMessage socketConnectMessage) {
-            SocketStatusCallback service = ServiceFinder.getService(SocketStatusCallback.class);
+            SocketListener service = ServiceFinder.getService(SocketListener.class);
 
             // Any other action string, such as the IO thread start or shutdown actions, falls
             // through with no effect.
@@ -107,7 +107,7 @@ public class DefaultMessageReceiverProvider implements IReceiverProviderManager 
             }
         }
     };
-    private MessageReceiver<AuthResMessage> authMessageIMessageReceiver = new MessageReceiver<AuthResMessage>() {
+    private MessageListener<AuthResMessage> authMessageIMessageReceiver = new MessageListener<AuthResMessage>() {
         @Override
         public void onMessageReceived(AuthResMessage authResMessage) {
             if (authResMessage.isAuthed()) {
@@ -140,7 +140,7 @@ public class DefaultMessageReceiverProvider implements IReceiverProviderManager 
 
         }
     };
-    private MessageReceiver<PluseResMessage> pluseResMessageIMessageReceiver = new MessageReceiver<PluseResMessage>() {
+    private MessageListener<PluseResMessage> pluseResMessageIMessageReceiver = new MessageListener<PluseResMessage>() {
         @Override
         public void onMessageReceived(PluseResMessage pluseResMessage) {
             // Each pulse response feeds the pulse manager, resetting its count of unanswered
@@ -154,7 +154,7 @@ public class DefaultMessageReceiverProvider implements IReceiverProviderManager 
      * Always-valid provider holding the receivers for connection, auth and heartbeat messages.
      */
     public class PermanentIController implements IReceiverProvider {
-        public Map<Class, List<MessageReceiver>> defaultReicever = new HashMap<>();
+        public Map<Class, List<MessageListener>> defaultReicever = new HashMap<>();
 
         public PermanentIController() {
             getReceivers(defaultReicever, SocketConnectMessage.class).add(socketConnectMessageIMessageReceiver);
@@ -163,7 +163,7 @@ public class DefaultMessageReceiverProvider implements IReceiverProviderManager 
         }
 
         @Override
-        public List<MessageReceiver> optReceiver(Class msgType) {
+        public List<MessageListener> optReceiver(Class msgType) {
             return defaultReicever.get(msgType);
         }
 
@@ -177,8 +177,8 @@ public class DefaultMessageReceiverProvider implements IReceiverProviderManager 
      * Returns the list for msgType, creating and storing an empty one first, so callers can always
      * add to the result.
      */
-    public List<MessageReceiver> getReceivers(Map<Class, List<MessageReceiver>> dataReceivers, Class msgType) {
-        List<MessageReceiver> messageReceivers = dataReceivers.get(msgType);
+    public List<MessageListener> getReceivers(Map<Class, List<MessageListener>> dataReceivers, Class msgType) {
+        List<MessageListener> messageReceivers = dataReceivers.get(msgType);
         if (messageReceivers == null) {
             messageReceivers = new ArrayList<>();
             dataReceivers.put(msgType, messageReceivers);

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.message.parser;
 
-import c.d0.d.j.MessageReceiver;
+import app.core.socket.MessageListener;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface IReceiverProvider {
     /**
      * May return null or an empty list when there are no receivers for msgType.
      */
-    List<MessageReceiver> optReceiver(Class msgType);
+    List<MessageListener> optReceiver(Class msgType);
 
     boolean valid();
 }

@@ -2,7 +2,7 @@ package com.video.voice.agora.impl;
 
 import android.text.TextUtils;
 
-import core.app.base.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import com.app.base.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.video.voice.agora.message.UserVoiceState;
 import com.video.voice.agora.service.EventListener;

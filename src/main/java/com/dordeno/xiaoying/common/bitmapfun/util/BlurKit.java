@@ -10,7 +10,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 
-import app.core.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * A single shared RenderScript context, created on first use from the application context.

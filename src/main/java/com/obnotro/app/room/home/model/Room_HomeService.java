@@ -23,15 +23,15 @@ import com.obnotro.freecall.common.user.BusinessAo;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.annotation.Body;
+import retrofit2.http.Body;
 import retrofit2.http.Header;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every method posts to the same path "/", so only the appId, method and module header values tell
@@ -40,41 +40,41 @@ import app.annotation.POST;
 public interface Room_HomeService {
     @POST("/")
     @Headers({"appId:v.video.message.MessageService.addImUser", "method:addImUser", "module:vivalive-message"})
-    i_2<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@Body BusinessAo<IMUserAo> business);
+    Flowable<MiddleBaseDataWrapper<IMUserTokenBean>> addImUser(@Body BusinessAo<IMUserAo> business);
 
     @POST("/")
     @Headers({"appId:v.u.queryUserVsid", "method:queryUserVsid", "module:user"})
-    i_2<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> business);
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<VsUserAo> business);
 
     @POST("/")
     @Headers({"appId:v.a.getAnchorRole", "method:getAnchorRole", "module:vivalive-anchor"})
-    i_2<MiddleBaseDataWrapper<GetAnchorRoleBean>> getAnchorRole(@Body BusinessAo<GetAnchorRoleAo> business);
+    Flowable<MiddleBaseDataWrapper<GetAnchorRoleBean>> getAnchorRole(@Body BusinessAo<GetAnchorRoleAo> business);
 
     /**
      * Unlike most calls here, this one sends no module header.
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryExploreCountryList", "method:queryExploreCountryList"})
-    i_2<MiddleBaseDataWrapper<CopyOnWriteArrayList<Room_CountryBean>>> queryExploreCountryList(@Body BusinessAo<BaseAo> business);
+    Flowable<MiddleBaseDataWrapper<CopyOnWriteArrayList<Room_CountryBean>>> queryExploreCountryList(@Body BusinessAo<BaseAo> business);
 
     @POST("/")
     @Headers({"appId:v.statis.summaryRankList", "method:summaryRankList", "module:vivalive-statistic"})
-    i_2<MiddleBaseDataWrapper<SummaryRankBean>> summaryRankList(@Body BusinessAo<RoomRankAo> business);
+    Flowable<MiddleBaseDataWrapper<SummaryRankBean>> summaryRankList(@Body BusinessAo<RoomRankAo> business);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryDatingRoomHostInvite", "method:queryDatingRoomHostInvite", "module:vivalive-voice-room"})
-    i_2<MiddleBaseDataWrapper<QueryDatingRoomInviteBean>> queryDatingRoomHostInvite(@Body BusinessAo<GatherAO> business);
+    Flowable<MiddleBaseDataWrapper<QueryDatingRoomInviteBean>> queryDatingRoomHostInvite(@Body BusinessAo<GatherAO> business);
 
     @POST("/")
     @Headers({"appId:v.acti.joinActivity", "method:joinActivity", "module:vivalive-activity"})
-    i_2<MiddleBaseDataWrapper<SendLuckyGiftBean>> joinActivity(@Body BusinessAo<JoinActivityAo> business);
+    Flowable<MiddleBaseDataWrapper<SendLuckyGiftBean>> joinActivity(@Body BusinessAo<JoinActivityAo> business);
 
     /**
      * Here the method header is init and does not repeat the name used in appId.
      */
     @POST("/")
     @Headers({"appId:v.video.vcm.vcmService.Bannerlist", "method:init", "module:vivalive-vcm"})
-    i_2<MiddleBaseDataWrapper<List<Room_BannerInfo>>> getBanner(@Body BusinessAo<Room_BannerAo> business);
+    Flowable<MiddleBaseDataWrapper<List<Room_BannerInfo>>> getBanner(@Body BusinessAo<Room_BannerAo> business);
 
 
     /**
@@ -83,7 +83,7 @@ public interface Room_HomeService {
 
     @POST("/")
     @Headers({"appId:v.v.r.queryJoinRoomInfoList", "method:queryJoinRoomInfoList"})
-    i_2<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryJoinedRoomList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
+    Flowable<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryJoinedRoomList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
 
 
 
@@ -94,22 +94,22 @@ public interface Room_HomeService {
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryExploreRoomInfoList", "method:queryExploreRoomInfoList"})
-    i_2<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryExploreRoomInfoList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
+    Flowable<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryExploreRoomInfoList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
 
 
 
     @POST("/")
     @Headers({"appId:v.v.r.queryNewRoomInfoList", "method:queryNewRoomInfoList"})
-    i_2<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryNewRoomInfoList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
+    Flowable<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryNewRoomInfoList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
 
 
     @POST("/")
     @Headers({"appId:v.v.r.queryPopularRoomInfoList", "method:queryPopularRoomInfoList"})
-    i_2<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryPopularRoomList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
+    Flowable<RoomDataWrapper<CopyOnWriteArrayList<RoomBean>>> queryPopularRoomList(@Body BusinessAo<MemberAo> b, @Header("pageNo")Integer pageNo, @Header("pageSize")Integer pageSize);
 
     @POST("/")
     @Headers({"appId:v.video.message.MessageService.getOfficialList", "method:getOfficialList", "module:vivalive-message"})
-    i_2<MiddleBaseDataWrapper<List<SystemMessageBean>>> getOfficialList(@Body BusinessAo<IMUserAo> aidi);
+    Flowable<MiddleBaseDataWrapper<List<SystemMessageBean>>> getOfficialList(@Body BusinessAo<IMUserAo> aidi);
 
 
 }

@@ -2,7 +2,7 @@ package com.obnotro.app.room.mine.data;
 
 import android.os.Build;
 
-import app.common.base.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.user.BaseAo;
 

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.mine.data;
 
-import app.call.ApiCall;
+import io.reactivex.Flowable;
 
 import com.obnotro.freecall.common.bean.PelvobexGoddessDetail;
 import com.obnotro.freecall.common.user.BusinessAo;
@@ -11,9 +11,9 @@ import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
 import java.util.Map;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every method posts to the same path "/". The appId, method and module headers alone pick the
@@ -29,7 +29,7 @@ public interface UserService {
             "method:getCountry",
             "module:vivalive-vcm"
     })
-    ApiCall<MiddleBaseDataWrapper<Map<String, String>>> getCountry(@Body BusinessAo<Room_UserAo> body);
+    Flowable<MiddleBaseDataWrapper<Map<String, String>>> getCountry(@Body BusinessAo<Room_UserAo> body);
 
     //获取OSS token
     @POST("/")
@@ -38,7 +38,7 @@ public interface UserService {
             "method:init",
             "module:vivalive-vcm"
     })
-    ApiCall<MiddleBaseDataWrapper<Room_AppOssToken>> getOssToken(@Body BusinessAo<Room_OssTokenAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_AppOssToken>> getOssToken(@Body BusinessAo<Room_OssTokenAo> body);
 
     //通过上传服务获取OSS token
     @POST("/")
@@ -47,7 +47,7 @@ public interface UserService {
             "method:upload",
             "module:vivalive-ms"
     })
-    ApiCall<MiddleBaseDataWrapper<Room_AppOssToken>> getDateUOssToken(@Body BusinessAo<Room_OssTokenAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_AppOssToken>> getDateUOssToken(@Body BusinessAo<Room_OssTokenAo> body);
 
     /**
      * Declared for thirdAuth, but Room_UserProxy.register does not call it.
@@ -58,7 +58,7 @@ public interface UserService {
             "method:thirdAuth",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<RegisterBean>> register(@Body BusinessAo<Room_UserAo> body);
+    Flowable<MiddleBaseDataWrapper<RegisterBean>> register(@Body BusinessAo<Room_UserAo> body);
 
     /**
      * Posted by Room_UserProxy.sendMessageCode with userAuth set to null.
@@ -69,7 +69,7 @@ public interface UserService {
             "method:sendMessage",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<Object>> sendMessageCode(@Body BusinessAo<Room_MessageCodeAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> sendMessageCode(@Body BusinessAo<Room_MessageCodeAo> body);
 
 
 
@@ -80,7 +80,7 @@ public interface UserService {
             "method:queryUserLevelDetail",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<Room_UserLevelDetailBean>> queryUserLevelDetail(@Body BusinessAo<Room_UserAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_UserLevelDetailBean>> queryUserLevelDetail(@Body BusinessAo<Room_UserAo> body);
 
     /**
      * Returns a RegisterBean, the same type as register.
@@ -91,7 +91,7 @@ public interface UserService {
             "method:refreshToken",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<RegisterBean>> refreshToken(@Body BusinessAo<Room_UserAo> body);
+    Flowable<MiddleBaseDataWrapper<RegisterBean>> refreshToken(@Body BusinessAo<Room_UserAo> body);
 
     @POST("/")
     @Headers({
@@ -99,7 +99,7 @@ public interface UserService {
             "method:incrExp",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<Object>> incrExp(@Body BusinessAo<Room_UserAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> incrExp(@Body BusinessAo<Room_UserAo> body);
 
     @POST("/")
     @Headers({
@@ -107,7 +107,7 @@ public interface UserService {
             "method:contentReview",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<Object>> contentReview(@Body BusinessAo<Room_UserAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> contentReview(@Body BusinessAo<Room_UserAo> body);
 
     @POST("/")
     @Headers({
@@ -115,7 +115,7 @@ public interface UserService {
             "method:queryUser",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<UserInfoBean>> queryUser(@Body BusinessAo<Room_UserEditAo> body);
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUser(@Body BusinessAo<Room_UserEditAo> body);
 
     @POST("/")
     @Headers({
@@ -123,7 +123,7 @@ public interface UserService {
             "method:queryAnchorInfo",
             "module:vivalive-anchor"
     })
-    ApiCall<MiddleBaseDataWrapper<UserInfoBean>> queryAnchorInfo(@Body BusinessAo<Room_UserEditAo> body);
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryAnchorInfo(@Body BusinessAo<Room_UserEditAo> body);
 
     @POST("/")
     @Headers({
@@ -131,7 +131,7 @@ public interface UserService {
             "method:queryUserOthers",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<UserInfoBean>> queryUserOthers(@Body BusinessAo<Room_UserEditAo> body);
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserOthers(@Body BusinessAo<Room_UserEditAo> body);
 
     @POST("/")
     @Headers({
@@ -139,7 +139,7 @@ public interface UserService {
             "method:queryUserVsid",
             "module:user"
     })
-    ApiCall<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<Room_UserEditAo> body);
+    Flowable<MiddleBaseDataWrapper<UserInfoBean>> queryUserVsid(@Body BusinessAo<Room_UserEditAo> body);
 
     @POST("/")
     @Headers({
@@ -147,5 +147,5 @@ public interface UserService {
             "method:getAngleInfoByUserId",
             "module:vivalive-anchor"
     })
-    ApiCall<MiddleBaseDataWrapper<PelvobexGoddessDetail>> getAngleInfoByUserId(@Body BusinessAo<PelvobexEditAo> body);
+    Flowable<MiddleBaseDataWrapper<PelvobexGoddessDetail>> getAngleInfoByUserId(@Body BusinessAo<PelvobexEditAo> body);
 }

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.mine.helper;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.graphics.Rect;

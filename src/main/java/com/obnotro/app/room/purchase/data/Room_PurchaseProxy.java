@@ -2,7 +2,7 @@ package com.obnotro.app.room.purchase.data;
 
 import app.net.CallProxy;
 import app.net.ServiceCache;
-import app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.home.data.Room_ConfigAo;
 import com.obnotro.app.room.room.PropBean;

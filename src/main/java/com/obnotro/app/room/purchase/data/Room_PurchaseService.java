@@ -4,11 +4,11 @@ import com.obnotro.app.room.room.PropBean;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ public interface Room_PurchaseService {
             "module:vivalive-order"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_Order>> buyGold(@Body BusinessAo<Room_CreateOrderAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_Order>> buyGold(@Body BusinessAo<Room_CreateOrderAo> body);
 
     @Headers({
             "appId:v.o.buyNobleVc",
@@ -37,7 +37,7 @@ public interface Room_PurchaseService {
             "module:vivalive-order"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_Order>> buyNobleVc(@Body BusinessAo<Room_CreateOrderNewAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_Order>> buyNobleVc(@Body BusinessAo<Room_CreateOrderNewAo> body);
 
     @Headers({
             "appId:v.o.buyPropVc",
@@ -45,7 +45,7 @@ public interface Room_PurchaseService {
             "module:vivalive-order"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_Order>> buyPropVc(@Body BusinessAo<Room_CreateOrderAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_Order>> buyPropVc(@Body BusinessAo<Room_CreateOrderAo> body);
     /**
      * 支付校验
      */
@@ -53,7 +53,7 @@ public interface Room_PurchaseService {
             "method:init",
             "module:vivalive-pay"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> payCheckGoogle(@Body BusinessAo<Room_GoogleCheckAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> payCheckGoogle(@Body BusinessAo<Room_GoogleCheckAo> body);
 
     /**
      * Shares the "init" method header with payCheckGoogle; only the appId header tells the two
@@ -63,7 +63,7 @@ public interface Room_PurchaseService {
             "method:init",
             "module:vivalive-pay"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> payCheckGoogleSubscribe(@Body BusinessAo<Room_GoogleCheckAo> body);
+    Flowable<MiddleBaseDataWrapper<Object>> payCheckGoogleSubscribe(@Body BusinessAo<Room_GoogleCheckAo> body);
 
     /**
      * @return 获取套餐列表
@@ -74,7 +74,7 @@ public interface Room_PurchaseService {
             "module:vivalive-ms"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<List<Room_LiveProductItem>>> queryPayItems(@Body BusinessAo<Room_PayProductAo> body);
+    Flowable<MiddleBaseDataWrapper<List<Room_LiveProductItem>>> queryPayItems(@Body BusinessAo<Room_PayProductAo> body);
 
     /**
      * 获取支付方式
@@ -85,7 +85,7 @@ public interface Room_PurchaseService {
             "module:vivalive-order"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<List<Room_PayWayResponse>>> queryPayWay(@Body BusinessAo<Room_PayWayAo> body);
+    Flowable<MiddleBaseDataWrapper<List<Room_PayWayResponse>>> queryPayWay(@Body BusinessAo<Room_PayWayAo> body);
 
     /**
      * 获取支付通道
@@ -96,7 +96,7 @@ public interface Room_PurchaseService {
             "module:vivalive-order"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<List<Room_PayWayResponse>>> queryAppPayChannel(@Body BusinessAo<Room_UserBaseAo> body);
+    Flowable<MiddleBaseDataWrapper<List<Room_PayWayResponse>>> queryAppPayChannel(@Body BusinessAo<Room_UserBaseAo> body);
     /**
      *充值
      */
@@ -106,7 +106,7 @@ public interface Room_PurchaseService {
             "module:vivalive-order"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_Order>> recharge(@Body BusinessAo<Room_CreateOrderNewAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_Order>> recharge(@Body BusinessAo<Room_CreateOrderNewAo> body);
 
     /**
      * 获取用户虚拟账户信息
@@ -117,33 +117,33 @@ public interface Room_PurchaseService {
             "module:vivalive-account"
     })
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_AccountDetail>> getAccountDetail(@Body BusinessAo<Room_AccountAo> body);
+    Flowable<MiddleBaseDataWrapper<Room_AccountDetail>> getAccountDetail(@Body BusinessAo<Room_AccountAo> body);
 
     @Headers({"appId:v.ac.getUserAccountIntgr", "method:getUserAccountIntgr", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_AccountDetail>> getUserAccountIntgr(@Body BusinessAo<Room_AccountAo> request);
+    Flowable<MiddleBaseDataWrapper<Room_AccountDetail>> getUserAccountIntgr(@Body BusinessAo<Room_AccountAo> request);
     /** 用户道具查询 */
     @Headers({"appId:v.ac.getUserAccountProperties", "method:getUserAccountProperties", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<PropBean>> getUserAccountProperties(@Body BusinessAo<Room_AccountAo> request);
+    Flowable<MiddleBaseDataWrapper<PropBean>> getUserAccountProperties(@Body BusinessAo<Room_AccountAo> request);
 
     @Headers({"appId:v.ac.getUserTotalAccountProperties", "method:getUserTotalAccountProperties", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_AllPropBean>> getUserTotalAccountProperties(@Body BusinessAo<Room_AllAccountAo> request);
+    Flowable<MiddleBaseDataWrapper<Room_AllPropBean>> getUserTotalAccountProperties(@Body BusinessAo<Room_AllAccountAo> request);
 
     @Headers({"appId:v.ac.startUseProperty", "method:startUseProperty", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> startUseProperty(@Body BusinessAo<Room_AccountAo> request);
+    Flowable<MiddleBaseDataWrapper<Object>> startUseProperty(@Body BusinessAo<Room_AccountAo> request);
     @Headers({"appId:v.ac.stopUseProperty", "method:stopUseProperty", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> stopUseProperty(@Body BusinessAo<Room_AccountAo> request);
+    Flowable<MiddleBaseDataWrapper<Object>> stopUseProperty(@Body BusinessAo<Room_AccountAo> request);
 
     /**
      * Response is a map of string keys to integer switch values.
      */
     @Headers({"appId:v.ms.auditSwitch", "method:versionAuditSwitch", "module:vivalive-ms"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Map<String, Integer>>> versionAuditSwitch(@Body BusinessAo request);
+    Flowable<MiddleBaseDataWrapper<Map<String, Integer>>> versionAuditSwitch(@Body BusinessAo request);
 
 
     /**
@@ -152,15 +152,15 @@ public interface Room_PurchaseService {
      */
     @Headers({"appId:v.u.insertUpdateBankcard", "method:insertUpdateBankcard", "module:user"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> insertUpdateBankcard(@Body BusinessAo request);
+    Flowable<MiddleBaseDataWrapper<Object>> insertUpdateBankcard(@Body BusinessAo request);
 
     @Headers({"appId:v.o.checkThirdOrderStatus", "method:checkThirdOrderStatus", "module:vivalive-order"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> checkThirdOrderStatus(@Body BusinessAo<Room_OrderStatusAo> request);
+    Flowable<MiddleBaseDataWrapper<Object>> checkThirdOrderStatus(@Body BusinessAo<Room_OrderStatusAo> request);
 
     @Headers({"appId:v.u.selectBankcard", "method:selectBankcard", "module:user"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Room_SelectPanInfoBean>> selectBankcard(@Body BusinessAo request);
+    Flowable<MiddleBaseDataWrapper<Room_SelectPanInfoBean>> selectBankcard(@Body BusinessAo request);
 
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.rook_pk.bean.RoomPkListBean;

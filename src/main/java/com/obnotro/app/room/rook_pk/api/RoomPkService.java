@@ -11,13 +11,13 @@ import com.obnotro.freecall.common.user.BusinessAo;
 import com.obnotro.freecall.message.pojo.RoomPkInfoMsg;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import app.call.ApiCall;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every endpoint posts to "/" and is told apart only by its appId, method and module headers, so
@@ -34,7 +34,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<RoomPkMatchBean>> initPkMatch(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomPkMatchBean>> initPkMatch(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * 取消匹配PK
@@ -45,7 +45,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<Object>> cancelMatch(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> cancelMatch(@Body BusinessAo<RoomPkAo> accBussinessAo);
     /*寻找空闲房间*/
     @Headers({
             "appId:v.v.r.queryFreeRooms",
@@ -53,7 +53,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<List<RoomPkListBean>>> queryFreeRooms(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<List<RoomPkListBean>>> queryFreeRooms(@Body BusinessAo<RoomPkAo> accBussinessAo);
     /**
      * 邀请PK--入口
      */
@@ -63,7 +63,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<InvitePkBean>> invitePk(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<InvitePkBean>> invitePk(@Body BusinessAo<RoomPkAo> accBussinessAo);
     /* 获取待处理中的信息 */
     @Headers({
             "appId:v.v.r.queryPendingInfo",
@@ -71,7 +71,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<RoomPeddingBean>> queryPendingInfo(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomPeddingBean>> queryPendingInfo(@Body BusinessAo<RoomPkAo> accBussinessAo);
     /* 获取被邀请PK的信息 */
     @Headers({
             "appId:v.v.r.queryInviteMsg",
@@ -79,7 +79,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<List<RoomPkListBean>>> queryInviteMsg(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<List<RoomPkListBean>>> queryInviteMsg(@Body BusinessAo<RoomPkAo> accBussinessAo);
     /* 处理被邀请PK */
     @Headers({
             "appId:v.v.r.invitePkHandle",
@@ -87,7 +87,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<RoomPkInfoMsg>> inviteHandle(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomPkInfoMsg>> inviteHandle(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * Withdraws an invite sent by this room, as opposed to inviteHandle, which answers one
@@ -99,7 +99,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<Object>> inviteCancel(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> inviteCancel(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * Returns the same RoomPkInfoMsg type that inviteHandle yields.
@@ -110,7 +110,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<RoomPkInfoMsg>> queryPkInfo(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomPkInfoMsg>> queryPkInfo(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * Voice room supporters; queryBattleSupporters below shares the method header but not appId or
@@ -122,7 +122,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<SupporterDetailsBean>> queryPkSupporters(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<SupporterDetailsBean>> queryPkSupporters(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * Same method header as queryPkSupporters, but the appId and module point to the activity
@@ -134,7 +134,7 @@ public interface RoomPkService {
             "module:vivalive-activity"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<SupporterDetailsBean>> queryBattleSupporters(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<SupporterDetailsBean>> queryBattleSupporters(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * Sent with no result payload; the response body is typed as Object.
@@ -145,7 +145,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<Object>> closePk(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> closePk(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * Posts the request to the muteRoom endpoint; the result payload is typed as Object.
@@ -156,7 +156,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<Object>> muteRoom(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> muteRoom(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * 运营活动确认
@@ -167,7 +167,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<Object>> applyConfluence(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> applyConfluence(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * 运营活动操作设置
@@ -178,7 +178,7 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<Object>> opeConfluence(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> opeConfluence(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
     /**
      * The response is a list, one RoomPkTimeBean per selectable duration.
@@ -189,6 +189,6 @@ public interface RoomPkService {
             "module:vivalive-voice-room"
     })
     @POST("/")
-    ApiCall<MiddleBaseDataWrapper<List<RoomPkTimeBean>>> queryRoomPkTimeOption(@Body BusinessAo<RoomPkAo> accBussinessAo);
+    Flowable<MiddleBaseDataWrapper<List<RoomPkTimeBean>>> queryRoomPkTimeOption(@Body BusinessAo<RoomPkAo> accBussinessAo);
 
 }

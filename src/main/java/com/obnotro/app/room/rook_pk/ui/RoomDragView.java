@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 
 import com.opensource.svgaplayer.SVGAImageView;
@@ -41,7 +41,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.List;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RoomDragView extends FrameLayout {
     public static final String TAG = RoomDragView.class.getSimpleName();
@@ -633,7 +633,7 @@ public class RoomDragView extends FrameLayout {
             case 1:
                 // Each state also posts a RoomPkSwitchMsg. Only the linked state carries cname and
                 // token, which the receiver needs to join the shared channel.
-                c_2.f().o(new RoomPkSwitchMsg(1, roomPkInfoMsg.cname, roomPkInfoMsg.token,null));
+                EventBus.getDefault().post(new RoomPkSwitchMsg(1, roomPkInfoMsg.cname, roomPkInfoMsg.token,null));
                 iv_other_mocro.setImageResource(R.drawable.room_pk_micro_icon);
                 iv_switch_state.setImageResource(R.drawable.room_pk_state_3);
 
@@ -641,7 +641,7 @@ public class RoomDragView extends FrameLayout {
                 break;
             case 0:
 
-                c_2.f().o(new RoomPkSwitchMsg(0, null, null,null));
+                EventBus.getDefault().post(new RoomPkSwitchMsg(0, null, null,null));
                 iv_other_mocro.setImageResource(R.drawable.room_pk_micro_icon_off);
                 iv_switch_state.setImageResource(R.drawable.room_pk_state_1);
 
@@ -649,7 +649,7 @@ public class RoomDragView extends FrameLayout {
                 break;
             case 2:
 
-                c_2.f().o(new RoomPkSwitchMsg(0, null, null,null));
+                EventBus.getDefault().post(new RoomPkSwitchMsg(0, null, null,null));
                 iv_other_mocro.setImageResource(R.drawable.room_pk_micro_icon_off);
                 // A pending request shows a waiting image for the room that sent it; the receiving
                 // room sees a shaking prompt to accept.

@@ -33,7 +33,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.List;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet for starting a PK: pick a duration from the server list, then invite, open pending

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * description ： 排麦pop
@@ -679,7 +679,7 @@ public class ApplyerCpPopView extends BottomPop implements View.OnClickListener 
         // from the CP room guide.
         roomGiftDialogBean.channelType = 5;
         roomGiftDialogBean.cpRoomGuide = true;
-        c_2.f().o(roomGiftDialogBean);
+        EventBus.getDefault().post(roomGiftDialogBean);
     }
 
     public void setMicroBean(MicroBean microBean) {

@@ -47,7 +47,7 @@ import com.obnotro.freecall.message.pojo.ChatResMessage;
 import com.obnotro.freecall.message.pojo.KickedRoomOther;
 import com.obnotro.freecall.message.pojo.WeltaLixResult;
 
-import com.core.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import java.io.File;
 import java.util.List;

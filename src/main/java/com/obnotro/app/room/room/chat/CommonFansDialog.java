@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.service.locator.ServiceLocator;
-import app.common.context.holder.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.google.gson.Gson;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;

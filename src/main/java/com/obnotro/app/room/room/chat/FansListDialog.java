@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fileutil.ScreenUtils;
-import app.module.service.locator.ServiceLocator;
-import app.common.base.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,7 +45,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.List;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FansListDialog extends Dialog {
 
@@ -565,7 +565,7 @@ public class FansListDialog extends Dialog {
 
     /**
      * Closes this dialog and posts a gift-dialog request aimed at the room owner through
-     * c_2.f().o. It reads mUserInfoBean, which is only set once queryAccountInfo has succeeded.
+     * EventBus.getDefault().o. It reads mUserInfoBean, which is only set once queryAccountInfo has succeeded.
      */
     private void toSendGift() {
         dismiss();
@@ -579,7 +579,7 @@ public class FansListDialog extends Dialog {
         // channelType 0 is passed as given. The receiving side decides what it means.
         bean.channelType = 0;
         bean.memberBean = memberBean;
-        c_2.f().o(bean);
+        EventBus.getDefault().post(bean);
     }
 
 }

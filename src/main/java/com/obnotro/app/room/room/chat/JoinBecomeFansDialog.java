@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.service.SendSucceededCallback;
-import app.service.router.ServiceLocator;
-import app.service.callback.FansRecordBeanListener;
-import app.base.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.core.common.listener.FansRecordBeanListener;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 

@@ -1,8 +1,8 @@
 package com.obnotro.app.room.room.chat;
 
-import a.b.Nullable;
-import a.b.NonNull;
-import a.v.b.LocalBroadcastManager;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -56,13 +56,13 @@ import app.fileutil.ClickGuard;
 import app.fileutil.DensityUtils;
 import app.fileutil.KeyValueStore;
 import com.app.activity.event.CountDownState;
-import com.service.api.MatchCardNumListener;
-import com.service.api.SendSucceededCallback;
-import com.service.api.locator.ServiceLocator;
-import com.service.api.fans.FansRecordBeanListener;
-import com.service.api.upload.OssUploadListener;
-import com.service.api.pay.PayFinishEvent;
-import com.base.app.context.AppContextHolder;
+import app.core.config.MatchCardNumListener;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.core.common.listener.FansRecordBeanListener;
+import app.core.upload.UploadListener;
+import app.core.membership.PayFinishEvent;
+import app.context.AppContextHolder;
 import com.animation.svga.SvgaCallback;
 import com.tracking.event.click.ClickTracker;
 
@@ -192,9 +192,9 @@ import com.obnotro.service.pelvobex.PelvobexService;
 import com.obnotro.service.room.RoomService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.v;
-import e.c.k0.e.AndroidSchedulers;
-import e.c.p0.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -207,13 +207,13 @@ import java.util.Objects;
 
 import mahal.com.oss.OSSHelper;
 
-import o.b.a.EventBus;
-import o.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.a.AfterPermissionGranted;
-import p.a.a.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> implements RoomChatContract.IView, View.OnClickListener {
     private static final String TAG = "RoomChatFragment";
@@ -433,9 +433,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             // Free mode (0), or an owner or admin, takes a seat directly. Other users open the
             // apply list.
             if (RoomManager.getInstance().getRoomData().INT_TAKE_MICRO_MODE.intValue() == 0) {
-                EventBus.f().o("applyOnSeat");
+                EventBus.getDefault().post("applyOnSeat");
             } else if (RoomManager.getInstance().getRoomData().isOwnerOrAdmin()) {
-                EventBus.f().o("applyOnSeat");
+                EventBus.getDefault().post("applyOnSeat");
             } else {
                 showApplyer(false);
             }
@@ -457,7 +457,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 RoomManager.getInstance().getRoomData().setIdentification(1);
                 RoomManager.getInstance().getRoomData().getRoomAo().identification = 1;
                 ToastUtils.showResource(R.string.str_join_room_successfully);
-                EventBus.f().o(RoomJoinedEvent.newInstance(0));
+                EventBus.getDefault().post(RoomJoinedEvent.newInstance(0));
 
                 // The join row is removed only if its position still exists. The list may have
                 // changed while the request was pending.
@@ -529,7 +529,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         return num;
     }
 
-    @o.d.a.c_2
+    @org.jetbrains.annotations.NotNull
     private BaseQuickAdapter.OnItemChildClickListener getOnItemChildClickListener() {
         return new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -686,7 +686,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                         HashMap<String, String> stringStringHashMap3 = new HashMap<>();
                                         stringStringHashMap3.put("MsgId", multiItem.getChatResMessage().getMsgId());
                                         eventBusBaseData.map = stringStringHashMap3;
-                                        EventBus.f().o(eventBusBaseData);
+                                        EventBus.getDefault().post(eventBusBaseData);
                                         ToastUtils.showToast(mContext, substring, 0);
                                     } else {
                                         ToastUtils.showToast(mContext, errmsg, 0);
@@ -707,7 +707,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                     HashMap<String, String> stringStringHashMap3 = new HashMap<>();
                                     stringStringHashMap3.put("MsgId", multiItem.getChatResMessage().getMsgId());
                                     eventBusBaseData.map = stringStringHashMap3;
-                                    EventBus.f().o(eventBusBaseData);
+                                    EventBus.getDefault().post(eventBusBaseData);
                                     HashMap<String, String> stringStringHashMap2 = new HashMap<>(4);
                                     stringStringHashMap2.put("Room_owner_id", RoomManager.getInstance().getRoomData().getRoomBean().userId);
                                     stringStringHashMap2.put("Room_id", RoomManager.getInstance().getRoomData().getRoomBean().roomId);
@@ -725,7 +725,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         };
     }
 
-    @o.d.a.c_2
+    @org.jetbrains.annotations.NotNull
     private BaseQuickAdapter.OnItemChildLongClickListener getOnItemChildLongClickListener() {
         return new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
@@ -859,7 +859,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
                 stringStringHashMap.put("type", String.valueOf(position));
                 eventBusBaseData.map = stringStringHashMap;
-                EventBus.f().o(eventBusBaseData);
+                EventBus.getDefault().post(eventBusBaseData);
             }
 
             @Override
@@ -1196,7 +1196,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 }
                 // The banner UI update is posted to the Android main thread through a one-item
                 // stream.
-                v.M2(Boolean.TRUE).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+                Observable.M2(Boolean.TRUE).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (bannerList != null && bannerList.size() > 0) {
@@ -1293,7 +1293,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         ao.userId = user.userId;
         // The local echo is posted before the network send, so the message appears in the list
         // without waiting for the server.
-        EventBus.f().o(msg);
+        EventBus.getDefault().post(msg);
 
         mPresenter.sendMsg(ao);
         KeyboardUtils.closeKeybord(mEditText, mContext);
@@ -1332,9 +1332,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         msg.charmLevel = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.charmLevel;
         msg.anchor = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.isAnchor();
 
-        EventBus.f().o(msg);
+        EventBus.getDefault().post(msg);
 
-        OSSHelper.getInstance().uploadFile(obj, new OssUploadListener() {
+        OSSHelper.getInstance().uploadFile(obj, new UploadListener() {
             @Override
             public void onUploadFailed(String s3Path, int errorCode, String message) {
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
@@ -1378,7 +1378,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             return;
         }
         RoomManager.getInstance().getRoomData().setOpenMicro(mMicroOpen);
-        EventBus.f().o(new Room_MsgMicroSwitch(mMicroOpen));
+        EventBus.getDefault().post(new Room_MsgMicroSwitch(mMicroOpen));
     }
 
     private void setVoiceStatus() {
@@ -1680,8 +1680,8 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         }
 
         // The fragment registers once, even if afterInject runs again. destroy unregisters it.
-        if (!EventBus.f().m(this)) {
-            EventBus.f().t(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         registerBroadCast();
@@ -1883,10 +1883,10 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             if (mContext instanceof LiveRoomActivity) {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.showGiftPopView;
-                EventBus.f().o(eventBusBaseData);
+                EventBus.getDefault().post(eventBusBaseData);
             }
         }
-        EventBus.f().v(ComFloatEvent.class);
+        EventBus.getDefault().removeStickyEvent(ComFloatEvent.class);
     }
 
     public void destroy() {
@@ -1914,7 +1914,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         ServiceLocator.get(PelvobexService.class).dismissGreedy();
         unRegisterLocalBroadcastReceiver();
 
-        EventBus.f().y(this);
+        EventBus.getDefault().unregister(this);
         AppActivityManager.getInstance().release();
 
         if (popLevelManager != null) {
@@ -2296,7 +2296,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                             } else if (activityCardBean.goodsType == 30) {
                                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                                 eventBusBaseData.KEY = EventBusBaseData.goPopular;
-                                EventBus.f().o(eventBusBaseData);
+                                EventBus.getDefault().post(eventBusBaseData);
                             }
 
                         }
@@ -2700,7 +2700,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                         roomGiftDialogBean.channelType = 0;//走送礼的来源流程
                         roomGiftDialogBean.memberBean = memberBean;
 
-                        EventBus.f().o(roomGiftDialogBean);
+                        EventBus.getDefault().post(roomGiftDialogBean);
                     }
                 }
 
@@ -2726,7 +2726,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         if (getActivity() != null) {
             EventBusBaseData eventBusBaseData = new EventBusBaseData();
             eventBusBaseData.KEY = EventBusBaseData.reEnterRoom;
-            EventBus.f().o(eventBusBaseData);
+            EventBus.getDefault().post(eventBusBaseData);
         }
     }
 
@@ -2893,7 +2893,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         RoomGiftDialogBean roomGiftDialogBean = new RoomGiftDialogBean();
         // Channel 2 opens the shared gift popup with no preset target.
         roomGiftDialogBean.channelType = 2;//走送礼的来源流程
-        EventBus.f().o(roomGiftDialogBean);
+        EventBus.getDefault().post(roomGiftDialogBean);
     }
 
     public void showGreedy(GameParamsBean config, int subType) {
@@ -2986,7 +2986,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                         // Channel 3 passes the lucky award to the gift popup.
                                         roomGiftDialogBean.channelType = 3;
                                         roomGiftDialogBean.luckyAwardBean = luckyAwardBean;
-                                        EventBus.f().o(roomGiftDialogBean);
+                                        EventBus.getDefault().post(roomGiftDialogBean);
                                     }
                                 })
                                 .create();
@@ -2994,7 +2994,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                         }
                     });
                 }
-                EventBus.f().v(LuckyAwardBean.class);
+                EventBus.getDefault().removeStickyEvent(LuckyAwardBean.class);
             }
         }, 500);
     }
@@ -3018,7 +3018,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             RoomGiftDialogBean roomGiftDialogBean = new RoomGiftDialogBean();
             roomGiftDialogBean.channelType = 4;
             roomGiftDialogBean.tabIndex = index;
-            EventBus.f().o(roomGiftDialogBean);
+            EventBus.getDefault().post(roomGiftDialogBean);
         }
     }
 

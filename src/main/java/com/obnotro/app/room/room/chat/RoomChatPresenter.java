@@ -1,6 +1,6 @@
 package com.obnotro.app.room.room.chat;
 
-import app.base.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.app.room.R;

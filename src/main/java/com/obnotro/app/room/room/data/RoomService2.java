@@ -52,15 +52,15 @@ import com.obnotro.freecall.message.pojo.TopicDetailData;
 import com.obnotro.freecall.message.protocol.PickGiftBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import rpc.core.ApiCall;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Each call posts to the same root path. The server picks the handler from the "appId" and
@@ -70,15 +70,15 @@ import app.annotation.POST;
 public interface RoomService2 {
     @POST("/")
     @Headers({"appId:v.v.r.createRoom", "method:createRoom"})
-    ApiCall<MiddleBaseDataWrapper<Map>> createRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> createRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.enterRoom", "method:enterRoom"})
-    ApiCall<MiddleBaseDataWrapper<RoomBean>> enterRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomBean>> enterRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryUserRoomInfo", "method:queryUserRoomInfo"})
-    ApiCall<MiddleBaseDataWrapper<RoomBean>> queryUserRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomBean>> queryUserRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     /**
      * Only some entries carry a "module" header. Those without one rely on whatever default
@@ -87,23 +87,23 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomOwnerInfo", "method:queryRoomOwnerInfo", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<MemberBean>> queryRoomOwnerInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<MemberBean>> queryRoomOwnerInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomSeatInfoList", "method:queryRoomSeatInfoList"})
-    ApiCall<MiddleBaseDataWrapper<List<MicroBean>>> queryRoomSeatInfoList(@Body BusinessAo<MemberAo> memberAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<MicroBean>>> queryRoomSeatInfoList(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomInfo", "method:queryRoomInfo"})
-    ApiCall<MiddleBaseDataWrapper<RoomBean>> queryRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomBean>> queryRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.inviteUser", "method:inviteUser"})
-    ApiCall<MiddleBaseDataWrapper<InviteUserBean>> inviteUser(@Body BusinessAo<InviteUserAo> userAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<InviteUserBean>> inviteUser(@Body BusinessAo<InviteUserAo> userAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.leaveRoom", "method:leaveRoom"})
-    ApiCall<MiddleBaseDataWrapper<Object>> leaveRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> leaveRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     /**
      * This call and the two member-list calls after it return RoomDataWrapper instead of
@@ -112,7 +112,7 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomMemberList", "method:queryRoomMemberList"})
-    ApiCall<RoomDataWrapper<List<MemberBean>>> queryRoomMemberList(@Body BusinessAo<MemberAo> MemberAoBusinessAo);
+    Flowable<RoomDataWrapper<List<MemberBean>>> queryRoomMemberList(@Body BusinessAo<MemberAo> MemberAoBusinessAo);
 
     /**
      * The result is declared as CopyOnWriteArrayList, so the parsed list can be iterated while
@@ -120,64 +120,64 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryOnlineRoomUserList", "method:queryOnlineRoomUserList"})
-    ApiCall<RoomDataWrapper<CopyOnWriteArrayList<MemberBean>>> queryOnlineRoomUserList(@Body BusinessAo<MemberAo> memberAoBusinessAo);
+    Flowable<RoomDataWrapper<CopyOnWriteArrayList<MemberBean>>> queryOnlineRoomUserList(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryOfflineSeatUserInfoList", "method:queryOfflineSeatUserInfoList"})
-    ApiCall<RoomDataWrapper<List<MemberBean>>> queryOfflineSeatUserInfoList(@Body BusinessAo<MemberAo> memberAoBusinessAo);
+    Flowable<RoomDataWrapper<List<MemberBean>>> queryOfflineSeatUserInfoList(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.updateUserRole", "method:updateUserRole"})
-    ApiCall<MiddleBaseDataWrapper<Object>> updateUserRole(@Body BusinessAo<RoomUserAo> roomUserAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> updateUserRole(@Body BusinessAo<RoomUserAo> roomUserAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryTopic", "method:queryTopic"})
-    ApiCall<MiddleBaseDataWrapper<List<TopicBean>>> queryTopic(@Body BusinessAo<TopicAo> topicAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<TopicBean>>> queryTopic(@Body BusinessAo<TopicAo> topicAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.querySelectedTopic", "method:querySelectedTopic"})
-    ApiCall<MiddleBaseDataWrapper<List<TopicDetailData>>> querySelectedTopic(@Body BusinessAo<TopicAo> topicAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<TopicDetailData>>> querySelectedTopic(@Body BusinessAo<TopicAo> topicAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.updateRoomTopic", "method:updateRoomTopic"})
-    ApiCall<MiddleBaseDataWrapper<Integer>> updateRoomTopic(@Body BusinessAo<TopicAo> topicAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Integer>> updateRoomTopic(@Body BusinessAo<TopicAo> topicAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomBonusDetail", "method:queryRoomBonusDetail"})
-    ApiCall<MiddleBaseDataWrapper<Room_RoomBonusBean>> queryRoomBonusDetail(
+    Flowable<MiddleBaseDataWrapper<Room_RoomBonusBean>> queryRoomBonusDetail(
             @Body BusinessAo<Room_RoomBonusAo> roomBonusAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.takeBonus", "method:takeBonus"})
-    ApiCall<MiddleBaseDataWrapper<Map>> takeBonus(@Body BusinessAo<Room_RoomBonusAo> roomBonusAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> takeBonus(@Body BusinessAo<Room_RoomBonusAo> roomBonusAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryApplySeatQueue", "method:queryApplySeatQueue"})
-    ApiCall<MiddleBaseDataWrapper<ApplyerBean>> queryApplySeatQueue(@Body BusinessAo<QueryApplyerAo> queryApplyerAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<ApplyerBean>> queryApplySeatQueue(@Body BusinessAo<QueryApplyerAo> queryApplyerAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.sendMsg", "method:sendMsg"})
-    ApiCall<MiddleBaseDataWrapper<Map>> sendMsg(@Body BusinessAo<RoomChatCommentAo> roomChatAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> sendMsg(@Body BusinessAo<RoomChatCommentAo> roomChatAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.pullMsgList", "method:pullMsgList"})
-    ApiCall<MiddleBaseDataWrapper<List<MessageBean>>> pullMsgList(@Body BusinessAo<MessageAo> messageAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<MessageBean>>> pullMsgList(@Body BusinessAo<MessageAo> messageAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.updateApplySeatQueue", "method:updateApplySeatQueue"})
-    ApiCall<MiddleBaseDataWrapper<Object>> updateApplySeatQueue(@Body BusinessAo<UpdateApplyerAo> updateApplyerAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> updateApplySeatQueue(@Body BusinessAo<UpdateApplyerAo> updateApplyerAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.manageRoomUser", "method:manageRoomUser"})
-    ApiCall<MiddleBaseDataWrapper<Object>> manageRoomUser(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> manageRoomUser(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.applyOnSeat", "method:applyOnSeat"})
-    ApiCall<MiddleBaseDataWrapper<Map>> applyOnSeat(@Body BusinessAo<MicroAo> microAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> applyOnSeat(@Body BusinessAo<MicroAo> microAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.updateSeatInfo", "method:updateSeatInfo"})
-    ApiCall<MiddleBaseDataWrapper<Map>> updateSeatInfo(@Body BusinessAo<MicroAo> microAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> updateSeatInfo(@Body BusinessAo<MicroAo> microAoBusinessAo);
 
     /**
      * The Java name queryUserRole differs from the wire method "queryUsersRole". Renaming the Java
@@ -185,7 +185,7 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryUsersRole", "method:queryUsersRole"})
-    ApiCall<MiddleBaseDataWrapper<List<RoomBean>>> queryUserRole(@Body BusinessAo<RoomUserAo> roomUserAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<RoomBean>>> queryUserRole(@Body BusinessAo<RoomUserAo> roomUserAoBusinessAo);
 
     /**
      * The Java name queryUsersRoomInfo maps to the wire method "queryUsersRoomState". Only the
@@ -193,7 +193,7 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.v.r.queryUsersRoomState", "method:queryUsersRoomState"})
-    ApiCall<MiddleBaseDataWrapper<List<RoomBean>>> queryUsersRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<RoomBean>>> queryUsersRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     /**
      * This returns RoomDataWrapper<Map>, unlike most write calls, so its result is read through
@@ -201,39 +201,39 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.v.r.manageJoinRoom", "method:manageJoinRoom"})
-    ApiCall<RoomDataWrapper<Map>> manageJoinRoom(@Body BusinessAo<RoomJoinManageAo> manageJoinAoBusinessAo);
+    Flowable<RoomDataWrapper<Map>> manageJoinRoom(@Body BusinessAo<RoomJoinManageAo> manageJoinAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.kickOutUser", "method:kickOutUser"})
-    ApiCall<MiddleBaseDataWrapper<Object>> kickOutUser(@Body BusinessAo<MemberAo> memberAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> kickOutUser(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.closeChat", "method:closeChat"})
-    ApiCall<MiddleBaseDataWrapper<Map>> closeChat(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> closeChat(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryUserIsInRoom", "method:queryUserIsInRoom"})
-    ApiCall<MiddleBaseDataWrapper<Boolean>> queryUserIsInRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Boolean>> queryUserIsInRoom(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.searchRoom", "method:searchRoom"})
-    ApiCall<MiddleBaseDataWrapper<RoomBean>> searchRoom(@Body BusinessAo<SearchRoomAo> searchRoomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomBean>> searchRoom(@Body BusinessAo<SearchRoomAo> searchRoomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.matchRoom", "method:matchRoom"})
-    ApiCall<MiddleBaseDataWrapper<RoomBean>> matchRoom(@Body BusinessAo<MatchRoomAo> matchRoomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomBean>> matchRoom(@Body BusinessAo<MatchRoomAo> matchRoomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryGatherInfo", "method:queryGatherInfo"})
-    ApiCall<MiddleBaseDataWrapper<RoomInviteStart>> queryGatherInfo(@Body BusinessAo<GatherAO> gatherAOAo);
+    Flowable<MiddleBaseDataWrapper<RoomInviteStart>> queryGatherInfo(@Body BusinessAo<GatherAO> gatherAOAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.gatherUser", "method:gatherUser"})
-    ApiCall<MiddleBaseDataWrapper<RoomInviteStart>> gatherUser(@Body BusinessAo<GatherAO> gatherAOAo);
+    Flowable<MiddleBaseDataWrapper<RoomInviteStart>> gatherUser(@Body BusinessAo<GatherAO> gatherAOAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.checkCreateRoom", "method:checkCreateRoom"})
-    ApiCall<MiddleBaseDataWrapper<Map>> checkCreateRoom(@Body BusinessAo<MemberAo> memberAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> checkCreateRoom(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
     /**
      * This call and convertCoin route to the account module with "v.ac" appIds, not the voice-room
@@ -241,20 +241,20 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.ac.beanConvertCoinConfig", "method:beanConvertCoinConfig", "module:vivalive-account"})
-    ApiCall<MiddleBaseDataWrapper<List<BeanConvertCoinConfigBean>>> beanConvertCoinConfig(@Body BusinessAo<BaseAo> baseAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<BeanConvertCoinConfigBean>>> beanConvertCoinConfig(@Body BusinessAo<BaseAo> baseAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.ac.convertCoin", "method:convertCoin", "module:vivalive-account"})
-    ApiCall<MiddleBaseDataWrapper<Integer>> convertCoin(@Body BusinessAo<ConvertCoinAo> convertCoinAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Integer>> convertCoin(@Body BusinessAo<ConvertCoinAo> convertCoinAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomLevelDetail", "method:queryRoomLevelDetail"})
-    ApiCall<MiddleBaseDataWrapper<Room_RoomLevelBean>> queryRoomLevelDetail(
+    Flowable<MiddleBaseDataWrapper<Room_RoomLevelBean>> queryRoomLevelDetail(
             @Body BusinessAo<Room_RoomLevelAo> roomLevelAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.ghostReport", "method:ghostReport", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<Object>> ghostReport(@Body BusinessAo<GhostReport> ghostReportBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> ghostReport(@Body BusinessAo<GhostReport> ghostReportBusinessAo);
 
     /**
      * updateRoomInfo also uses RoomDataWrapper. Keep that type so callers reading its fields still
@@ -262,63 +262,63 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.v.r.updateRoomInfo", "method:updateRoomInfo"})
-    ApiCall<RoomDataWrapper<Map>> updateRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<RoomDataWrapper<Map>> updateRoomInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.accessRoomCallBack", "method:accessRoomCallBack"})
-    ApiCall<MiddleBaseDataWrapper<Object>> accessRoomCallBack(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> accessRoomCallBack(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.privateChatCallback", "method:privateChatCallback"})
-    ApiCall<MiddleBaseDataWrapper<Object>> privateChatCallback(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> privateChatCallback(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.a.queryAnchors4ChatInvite", "method:queryAnchors4ChatInvite", "module:vivalive-anchor"})
-    ApiCall<MiddleBaseDataWrapper<List<OnlineUserBean>>> queryAnchors4ChatInvite(@Body BusinessAo<MemberAo> memberAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<OnlineUserBean>>> queryAnchors4ChatInvite(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryVmPickGift", "method:queryVmPickGift", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<List<RoomCpGiftBean>>> queryVmPickGift(@Body BusinessAo<PickAo> pickAo);
+    Flowable<MiddleBaseDataWrapper<List<RoomCpGiftBean>>> queryVmPickGift(@Body BusinessAo<PickAo> pickAo);
 
     @POST("/")
     @Headers({"appId:v.a.level.queryLevelInfo", "method:queryLevelInfo", "module:vivalive-anchor"})
-    ApiCall<MiddleBaseDataWrapper<QueryLevelInfoBean>> queryLevelInfo(@Body BusinessAo<QueryLevelInfoAo> queryLevelInfoAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<QueryLevelInfoBean>> queryLevelInfo(@Body BusinessAo<QueryLevelInfoAo> queryLevelInfoAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryPickInfo", "method:queryPickInfo", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<QueryPickInfoBean>> queryPickInfo(@Body BusinessAo<PickAo> pickAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<QueryPickInfoBean>> queryPickInfo(@Body BusinessAo<PickAo> pickAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.pick", "method:pick", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<PickBean>> pick(@Body BusinessAo<PickAo> pickAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<PickBean>> pick(@Body BusinessAo<PickAo> pickAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.appendPick", "method:appendPick", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<PickGiftBean>> appendPick(@Body BusinessAo<PickAo> pickAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<PickGiftBean>> appendPick(@Body BusinessAo<PickAo> pickAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.querySeatCounterList", "method:querySeatCounterList", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<List<RoomCalBean>>> querySeatCounterList(@Body BusinessAo<PickAo> pickAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<RoomCalBean>>> querySeatCounterList(@Body BusinessAo<PickAo> pickAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.u.reportUser", "method:reportUser", "module:user"})
-    ApiCall<MiddleBaseDataWrapper<Map>> reportUser(@Body BusinessAo<ReportUserAo> userAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> reportUser(@Body BusinessAo<ReportUserAo> userAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.u.blockUser", "method:blockUser", "module:user"})
-    ApiCall<MiddleBaseDataWrapper<Map>> blockUser(@Body BusinessAo<BlockUserAo> userAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> blockUser(@Body BusinessAo<BlockUserAo> userAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.u.isBlockUser", "method:isBlockUser", "module:user"})
-    ApiCall<MiddleBaseDataWrapper<Map>> isBlockUser(@Body BusinessAo<BlockUserAo> userAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Map>> isBlockUser(@Body BusinessAo<BlockUserAo> userAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.acti.createPkGame", "method:createPkGame", "module:vivalive-activity"})
-    ApiCall<MiddleBaseDataWrapper<PkInfoMessage>> createPkGame(@Body BusinessAo<CreatePkGameAo> memberAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<PkInfoMessage>> createPkGame(@Body BusinessAo<CreatePkGameAo> memberAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.acti.vote", "method:vote", "module:vivalive-activity"})
-    ApiCall<MiddleBaseDataWrapper<PkInfoMessage>> vote(@Body BusinessAo<VotePkGameAo> memberAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<PkInfoMessage>> vote(@Body BusinessAo<VotePkGameAo> memberAoBusinessAo);
 
     /**
      * The Java name getTags maps to appId "v.ms.config" with method "query4ServerMock". The method
@@ -326,43 +326,43 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.ms.config", "method:query4ServerMock", "module:vivalive-ms"})
-    ApiCall<MiddleBaseDataWrapper<List<ConfigBean>>> getTags(@Body BusinessAo<TagAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<List<ConfigBean>>> getTags(@Body BusinessAo<TagAo> businessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryTargetInfo", "method:queryTargetInfo", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<List<TargetBean>>> queryTargetInfo(@Body BusinessAo<QueryTargetAo> queryTargetAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<TargetBean>>> queryTargetInfo(@Body BusinessAo<QueryTargetAo> queryTargetAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.acti.queryPkInfo", "method:queryPkInfo", "module:vivalive-activity"})
-    ApiCall<MiddleBaseDataWrapper<PkInfoMessage>> queryPkInfo(@Body BusinessAo<QueryPkAo> queryPkAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<PkInfoMessage>> queryPkInfo(@Body BusinessAo<QueryPkAo> queryPkAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.acti.queryPersonalPkTimeOption", "method:queryPersonalPkTimeOption", "module:vivalive-activity"})
-    ApiCall<MiddleBaseDataWrapper<List<BattleTimeBean>>> queryPersonalPkTimeOption(@Body BusinessAo<QueryPkAo> queryPkAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<BattleTimeBean>>> queryPersonalPkTimeOption(@Body BusinessAo<QueryPkAo> queryPkAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.changeRoomType", "method:changeRoomType", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<Object>> changeRoomType(@Body BusinessAo<ChangeRoomTypeAo> changeRoomTypeAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> changeRoomType(@Body BusinessAo<ChangeRoomTypeAo> changeRoomTypeAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.clearChatMsg", "method:clearChatMsg"})
-    ApiCall<MiddleBaseDataWrapper<Object>> clearChatMsg(@Body BusinessAo<CleanChatAo> cleanChatAoAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> clearChatMsg(@Body BusinessAo<CleanChatAo> cleanChatAoAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryFansGuildInfo", "method:queryFansGuildInfo", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<FansDialogBean>> queryFansGuildInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<FansDialogBean>> queryFansGuildInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryFansList", "method:queryFansList", "module:vivalive-voice-room"})
-    ApiCall<MiddleBaseDataWrapper<FansListBean>> queryFansList(@Body BusinessAo<FansListAo> fansListAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<FansListBean>> queryFansList(@Body BusinessAo<FansListAo> fansListAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.ac.queryRoomTheme", "method:queryRoomTheme", "module:vivalive-account"})
-    ApiCall<MiddleBaseDataWrapper<List<Room_RoomThemeBean>>> queryRoomTheme(@Body BusinessAo<Room_RoomThemeAo> roomThemeAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<List<Room_RoomThemeBean>>> queryRoomTheme(@Body BusinessAo<Room_RoomThemeAo> roomThemeAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.ac.useRoomTheme", "method:useRoomTheme", "module:vivalive-account"})
-    ApiCall<MiddleBaseDataWrapper<Object>> useRoomTheme(@Body BusinessAo<Room_RoomThemeAo> roomThemeAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Object>> useRoomTheme(@Body BusinessAo<Room_RoomThemeAo> roomThemeAoBusinessAo);
 
 
     /**
@@ -371,7 +371,7 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.game.queryGameDetail", "method:queryGameDetail", "module:vivalive-game"})
-    ApiCall<MiddleBaseDataWrapper<RoomGameBean>> queryGameDetail(@Body BusinessAo<RoomGameAo> roomGameDetailAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<RoomGameBean>> queryGameDetail(@Body BusinessAo<RoomGameAo> roomGameDetailAoBusinessAo);
 
     /**
      * The parameter name is carried over from queryGameDetail, but the body type
@@ -379,7 +379,7 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.ms.queryRouterDomains", "method:queryRouterDomains", "module:vivalive-ms"})
-    ApiCall<MiddleBaseDataWrapper<Room_QueryRouterDomainsBean>> queryRouterDomains(@Body BusinessAo<Room_QueryRouterDomainsAo> roomGameDetailAoBusinessAo);
+    Flowable<MiddleBaseDataWrapper<Room_QueryRouterDomainsBean>> queryRouterDomains(@Body BusinessAo<Room_QueryRouterDomainsAo> roomGameDetailAoBusinessAo);
 
     /**
      * This reuses QueryLevelInfoAo as its request body, so any field added there is also sent to
@@ -387,10 +387,10 @@ public interface RoomService2 {
      */
     @POST("/")
     @Headers({"appId:v.statis.queryRankInfo4Charm", "method:queryRankInfo4Charm", "module:vivalive-statistic"})
-    ApiCall<MiddleBaseDataWrapper<RankInfo4CharmBean>> queryRankInfo4Charm(@Body BusinessAo<QueryLevelInfoAo> businessAo);
+    Flowable<MiddleBaseDataWrapper<RankInfo4CharmBean>> queryRankInfo4Charm(@Body BusinessAo<QueryLevelInfoAo> businessAo);
 
     @POST("/")
     @Headers({"appId:v.statis.queryWishGiftAndSupport", "method:queryWishGiftAndSupport", "module:vivalive-statistic"})
-    ApiCall<MiddleBaseDataWrapper<WishGiftAndSupportBean>> queryWishGiftAndSupport(@Body BusinessAo<GetAnchorRoleAo> wish);
+    Flowable<MiddleBaseDataWrapper<WishGiftAndSupportBean>> queryWishGiftAndSupport(@Body BusinessAo<GetAnchorRoleAo> wish);
 
 }

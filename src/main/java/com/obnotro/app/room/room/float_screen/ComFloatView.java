@@ -29,7 +29,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Float screen for room and game broadcasts; type 1 adds a robbers list and type 3 a gift reward
@@ -123,7 +123,7 @@ public class ComFloatView extends FloatBaseView {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.f().r(new ComFloatEvent(comFloatBean.type, comFloatBean.gameType));
+                                EventBus.getDefault().postSticky(new ComFloatEvent(comFloatBean.type, comFloatBean.gameType));
                             }
                         }, 1000);
                     }

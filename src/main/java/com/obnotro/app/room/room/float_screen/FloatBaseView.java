@@ -10,11 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import e.c.i_2;
-import e.c.m0.Disposable;
-import e.c.p0.Action;
-import e.c.p0.Consumer;
-import e.c.k0.e.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,7 +93,7 @@ public abstract class FloatBaseView implements View.OnTouchListener {
     private void startCountDown() {
         // Ticks are ignored; only completion matters, which removes the view after about six
         // seconds.
-        disposable = i_2.M2(0, 6, 0, 1, TimeUnit.SECONDS).C3(a_2.b()).z1(new Consumer<Long>() {
+        disposable = Flowable.M2(0, 6, 0, 1, TimeUnit.SECONDS).C3(AndroidSchedulers.b()).z1(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.data.QueryLevelInfoBean;

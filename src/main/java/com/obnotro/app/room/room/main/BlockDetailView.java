@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.ScreenUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

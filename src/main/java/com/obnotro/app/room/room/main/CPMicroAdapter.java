@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;

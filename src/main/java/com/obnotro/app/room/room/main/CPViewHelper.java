@@ -25,9 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.module.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import com.module.core.gift.GiftEffectModel;
-import com.framework.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -1,9 +1,9 @@
 package com.obnotro.app.room.room.main;
 
-import a.b.NonNull;
-import a.b.Nullable;
-import a.q.b.FragmentTransaction;
-import a.v.b.LocalBroadcastManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -157,9 +157,9 @@ import com.obnotro.service.rongim.IRongIMService;
 import com.obnotro.service.room.RoomService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import core.app.common.context.AppContextHolder;
+import app.context.AppContextHolder;
 import core.service.base.gift.GiftEffectModel;
-import core.service.base.router.ServiceLocator;
+import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 
@@ -170,13 +170,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o.b.a.EventBus;
-import o.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.a.AfterPermissionGranted;
-import p.a.a.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Room screen fragment. It binds RoomVoiceService for room data, subscribes to EventBus room

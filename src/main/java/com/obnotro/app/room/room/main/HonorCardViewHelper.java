@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import core.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.data.QueryLevelInfoBean;

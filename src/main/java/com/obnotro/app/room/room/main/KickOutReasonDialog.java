@@ -1,6 +1,6 @@
 package com.obnotro.app.room.room.main;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +29,7 @@ import java.util.List;
 public class KickOutReasonDialog extends Dialog {
 
 
-    public KickOutReasonDialog(@i0 Context context, MicroBean microBean, KickOutListener kickOutListener) {
+    public KickOutReasonDialog(@NonNull Context context, MicroBean microBean, KickOutListener kickOutListener) {
         super(context, R.style.ActionSheetDialogStyle);
         View  view = View.inflate(getContext(), R.layout.dialog_kick_out_reason, null);
         setContentView(view);

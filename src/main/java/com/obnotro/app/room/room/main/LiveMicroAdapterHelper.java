@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds the live-mode seat list and the join-mic button to room data held by RoomManager.
@@ -71,7 +71,7 @@ public class LiveMicroAdapterHelper {
                 if(!RoomManager.getInstance().getRoomData().isRoomowner()){
                     EventBusBaseData eventBusBaseData = new EventBusBaseData();
                     eventBusBaseData.KEY = EventBusBaseData.LiveRoomClickJoinMic;
-                    c_2.f().o(eventBusBaseData);
+                    EventBus.getDefault().post(eventBusBaseData);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class LiveMicroAdapterHelper {
     public void msgMicroUser(Room_MsgMicroUser room_MsgMicroUser) {
         EventBusBaseData eventBusBaseData = new EventBusBaseData();
         eventBusBaseData.KEY = EventBusBaseData.onSeatStateChange;
-        c_2.f().o(eventBusBaseData);
+        EventBus.getDefault().post(eventBusBaseData);
     }
 
     /**

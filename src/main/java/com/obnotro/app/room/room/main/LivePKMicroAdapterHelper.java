@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.a.f.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnotro.app.room.R;
@@ -23,7 +23,7 @@ import com.obnotro.service.data.EventBusBaseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Seat row for PK mode; when the layout has no recyclerView_order_link, the adapter stays null and
@@ -74,7 +74,7 @@ public class LivePKMicroAdapterHelper {
     public void msgMicroUser(Room_MsgMicroUser room_MsgMicroUser) {
         EventBusBaseData eventBusBaseData = new EventBusBaseData();
         eventBusBaseData.KEY = EventBusBaseData.onSeatStateChange;
-        c_2.f().o(eventBusBaseData);
+        EventBus.getDefault().post(eventBusBaseData);
     }
 
     public void recyclerView_order_linkSpeadK(MicroBean microBean) {

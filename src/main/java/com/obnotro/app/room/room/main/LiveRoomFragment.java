@@ -18,10 +18,10 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 
-import lib.core.module.service.ServiceLocator;
+import app.service.ServiceLocator;
 import lib.core.module.gift.GiftEffectModel;
 import lib.core.module.socket.SocketEvent;
-import lib.common.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;
 import com.google.gson.Gson;

@@ -1,7 +1,7 @@
 package com.obnotro.app.room.room.main;
 
-import a.b.NonNull;
-import a.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.n.a.f.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
@@ -39,7 +39,7 @@ import com.obnotro.service.data.EventBusBaseData;
 
 import java.util.HashMap;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * cp房间视图使用Helper统一管理

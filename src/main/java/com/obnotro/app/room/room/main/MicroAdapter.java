@@ -39,7 +39,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import java.util.List;
 import java.util.Map;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * description ： 麦序列表adapter
@@ -574,7 +574,7 @@ public class MicroAdapter extends BaseQuickAdapter<MicroBean, MicroAdapter.Micro
             // by the asy write.
             ChatResMessage resMessage1 = CloneObjectUtils.cloneObject(resMessage);
             resMessage1.asy = 0;
-            EventBus.f().o(resMessage);
+            EventBus.getDefault().post(resMessage);
 
             final String msg = new Gson().toJson(resMessage1);
             commentAo.msg = msg;

@@ -40,7 +40,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import java.util.List;
 import java.util.Map;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 微驻地item刷新
@@ -641,7 +641,7 @@ public class OrderSeatViewHolder {
         // asy 0, and the local event keeps its own value.
         ChatResMessage copy = CloneObjectUtils.cloneObject(chatResMessage);
         copy.asy = 0;
-        c_2.f().o(chatResMessage);
+        EventBus.getDefault().post(chatResMessage);
 
         comment.msg = new Gson().toJson(copy);
         comment.roomId = roomAo.roomId;

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.framework.core.service.ServiceLocator;
-import common.base.app.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import com.opensource.svgaplayer.SVGACallback;
 
 import com.app.activitylib.AppActivityManager;

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import common.module.router.service.ServiceLocator;
-import common.app.base.context.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Room-level popup actions: leave or join, report, and block, with blocked ids stored locally as
@@ -93,7 +93,7 @@ public class ReportHelper {
 
         EventBusBaseData eventBusBaseData = new EventBusBaseData();
         eventBusBaseData.KEY = EventBusBaseData.ReprotEvent;
-        EventBus.f().o(eventBusBaseData);
+        EventBus.getDefault().post(eventBusBaseData);
     }
 
 
@@ -168,8 +168,8 @@ public class ReportHelper {
                 RoomInfoUpdateBean roomInfoUpdateBean = new RoomInfoUpdateBean();
                 roomInfoUpdateBean.identification = roomData.getIdentification();
                 roomInfoUpdateBean.type = 1;
-                EventBus.f().o(roomInfoUpdateBean);
-                EventBus.f().o(RoomJoinedEvent.newInstance(0));
+                EventBus.getDefault().post(roomInfoUpdateBean);
+                EventBus.getDefault().post(RoomJoinedEvent.newInstance(0));
             }
         });
     }

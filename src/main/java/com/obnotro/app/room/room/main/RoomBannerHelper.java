@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
-import common.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 
 import com.obnotro.app.room.R;
@@ -17,9 +17,9 @@ import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.ScreenUtil;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.k0.e.a_2;
-import e.c.p0.Consumer;
-import e.c.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class RoomBannerHelper {
             public void onSuccess(final List<Room_BannerInfo> bannerInfos) {
                     // The result is handed through a one-item stream with a scheduler so the view
                     // updates happen on that scheduler rather than in the network callback.
-                    v.M2(true).y3(a_2.b()).Y4(new Consumer<Boolean>() {
+                    Observable.M2(true).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean response) throws Exception {
                             // An empty or null result leaves the banner hidden; looping and the

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.room.main;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
-import core.framework.base.context.AppContextHolder;
-import core.router.module.service.ServiceLocator;
+import app.context.AppContextHolder;
+import app.service.ServiceLocator;
 
 import com.google.gson.Gson;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> implements RoomContract.IPresenter {
 
@@ -146,12 +146,12 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
 
         mIView.checkAudioPermission(new XYPermissionProxyFragment.OnRationalListener() {
             @Override
-            public void onPermissionsGranted(int requestCode, @i0 List<String> perms) {
+            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 applyOnSeat();
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, @i0 List<String> perms) {
+            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
             }
         });
@@ -187,7 +187,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                 //如果没有录音权限
                 mIView.checkAudioPermission(new XYPermissionProxyFragment.OnRationalListener() {
                     @Override
-                    public void onPermissionsGranted(int requestCode, @i0 List<String> perms) {
+                    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                         try {
                             // A user who is neither on the boss seat nor anchor-picked has the
                             // voice engine initialised and rejoins before the seat action.
@@ -207,7 +207,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                     }
 
                     @Override
-                    public void onPermissionsDenied(int requestCode, @i0 List<String> perms) {
+                    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
                     }
                 });
@@ -217,7 +217,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
     }
 
     @Override
-    public void onMicroAction(ActionItem actionItem, @i0 MicroBean microBean) {
+    public void onMicroAction(ActionItem actionItem, @NonNull MicroBean microBean) {
         // The action tag is copied into the bean first so the seat request built later carries it
         // as its eventType.
         microBean.eventType = actionItem.getTag();
@@ -566,7 +566,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                     chatCommentAo.msg = gson.toJson(chatResMessage1);
                     chatCommentAo.roomId = roomCreateAo.roomId;
                     chatCommentAo.userId = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.userId;
-                    c_2.f().o(chatResMessage);
+                    EventBus.getDefault().post(chatResMessage);
                     // The welcome message is sent to the server only when the room's messageState
                     // is 0. The local event and the toast happen either way.
                     if (RoomManager.getInstance().getRoomData().getRoomBean().messageState == 0) {
@@ -574,7 +574,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                     }
                     ToastUtils.showRes(R.string.str_join_room_successfully);
                     reportJoinSuccess();
-                    c_2.f().o(RoomJoinedEvent.newInstance(0));
+                    EventBus.getDefault().post(RoomJoinedEvent.newInstance(0));
 
                     if (mIView != null && roomData != null) {
                         mIView.refreshRoomInfo(roomData.getRoomBean(), roomData.getIdentification());

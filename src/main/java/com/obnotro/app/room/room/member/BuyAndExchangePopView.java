@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.fileutil.KeyValueStore;
-import app.service.event.PayFinishEvent;
-import app.common.context.AppContextHolder;
+import app.core.membership.PayFinishEvent;
+import app.context.AppContextHolder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obnotro.app.room.R;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fileutil.KeyValueStore;
 import app.fileutil.NetworkUtils;
-import app.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

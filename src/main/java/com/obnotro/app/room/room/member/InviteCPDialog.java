@@ -1,6 +1,6 @@
 package com.obnotro.app.room.room.member;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fileutil.ClickGuard;
 
-import app.common.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -24,11 +24,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.module.service.SendSucceededCallback;
-import lib.module.service.locator.ServiceLocator;
-import lib.module.service.callback.FansRecordBeanListener;
-import lib.module.service.callback.FinishDoneCallback;
-import lib.base.common.app.AppContextHolder;
+import app.core.config.SendSucceededCallback;
+import app.service.ServiceLocator;
+import app.core.common.listener.FansRecordBeanListener;
+import app.core.common.listener.FinishDoneCallback;
+import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 import app.fileutil.ClickGuard;
 import lib.stats.event.report.TrackingReporter;

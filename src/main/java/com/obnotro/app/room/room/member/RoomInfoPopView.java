@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import com.module.service.router.ServiceLocator;
+import app.service.ServiceLocator;
 
 public class RoomInfoPopView extends BasePopView {
 

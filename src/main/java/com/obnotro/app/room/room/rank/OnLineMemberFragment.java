@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.common.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnotro.app.room.R;
@@ -27,7 +27,7 @@ import com.vivalab.vivalite.retrofit.entity.base.DataWrapper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Page listing the room's online members, with a title that shows the total count and pages loaded
@@ -106,7 +106,7 @@ public class OnLineMemberFragment extends BaseFragment {
                     room_msgRoomMemberList.totalNum = totalCount;
                     // Posts the first page and its total on the event bus so other room views can
                     // update their member count.
-                    c_2.f().o(room_msgRoomMemberList);
+                    EventBus.getDefault().post(room_msgRoomMemberList);
                     refresh(data, totalCount);
                 }
             }

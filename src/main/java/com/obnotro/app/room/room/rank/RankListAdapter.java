@@ -1,8 +1,8 @@
 package com.obnotro.app.room.room.rank;
 
-import a.b.i0;
-import a.b.j0;
-import a.g0.b.a_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Pager over views that already exist, with one title per view.
  */
-public class RankListAdapter extends a_2 {
+public class RankListAdapter extends PagerAdapter {
 
     private Context mContext;
     private List<String> titleList;
@@ -47,25 +47,25 @@ public class RankListAdapter extends a_2 {
     }
 
     @Override
-    public boolean isViewFromObject(@i0 View view, @i0 Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // Each page object is its view, which is the object instantiateItem returns.
         return view == object;
     }
 
     @Override
-    public void destroyItem(@i0 ViewGroup container, int position, @i0 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
-    @i0
+    @NonNull
     @Override
-    public Object instantiateItem(@i0 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = viewList.get(position);
         container.addView(view);
         return view;
     }
 
-    @j0
+    @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
         return titleList.get(position);

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import core.module.service.manager.ModuleServiceManager;
-import core.base.app.framework.AppContextHolder;
+import app.service.ServiceLocator;
+import app.context.AppContextHolder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obnotro.app.room.R;
@@ -218,7 +218,7 @@ public class RoomRankFragment extends BaseFragment {
                 contributionHolder.iv_head.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ModuleServiceManager.getService(PelvobexService.class)
+                        ServiceLocator.getService(PelvobexService.class)
                                 .startPersonalPage(mContext, b.userId, b.nickName, false, b.appId,
                                         "Room");
                     }

@@ -3,11 +3,11 @@ package com.obnotro.app.room.room.rank;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
-import app.annotation.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every call posts to "/"; the appId and method headers choose which backend operation runs.
@@ -19,7 +19,7 @@ public interface RoomRankService {
      */
     @POST("/")
     @Headers({"appId:v.statis.queryAllRoomRankList", "method:queryAllRoomRankList", "module:vivalive-statistic"})
-    i_2<MiddleBaseDataWrapper<RoomRankData>> queryAllRoomRankList(@Body BusinessAo<RoomRankAo> roomRankAo);
+    Flowable<MiddleBaseDataWrapper<RoomRankData>> queryAllRoomRankList(@Body BusinessAo<RoomRankAo> roomRankAo);
 
 
     /**
@@ -27,7 +27,7 @@ public interface RoomRankService {
      */
     @POST("/")
     @Headers({"appId:v.statis.queryRoomContributionList", "method:queryRoomContributionList", "module:vivalive-statistic"})
-    i_2<MiddleBaseDataWrapper<RoomContributionBean>> queryRoomContributionList(@Body BusinessAo<RoomContributionAo> roomContributionAo);
+    Flowable<MiddleBaseDataWrapper<RoomContributionBean>> queryRoomContributionList(@Body BusinessAo<RoomContributionAo> roomContributionAo);
 
 
     /**
@@ -35,7 +35,7 @@ public interface RoomRankService {
      */
     @POST("/")
     @Headers({"appId:v.statis.queryTopContributionList", "method:queryTopContributionList", "module:vivalive-statistic"})
-    i_2<MiddleBaseDataWrapper<RoomContributionBean>> queryTopContributionList(@Body BusinessAo<RoomContributionAo> roomContributionAo);
+    Flowable<MiddleBaseDataWrapper<RoomContributionBean>> queryTopContributionList(@Body BusinessAo<RoomContributionAo> roomContributionAo);
 
 
 }

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import com.oss.upload.callback.UploadCallback;
+import app.core.upload.UploadListener;
 
 /**
  *房间
@@ -329,7 +329,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
             // already cdn url
             updateRoomCover(avatarUrl);
         } else {
-            OSSHelper.getInstance().uploadFile(avatarUrl, new UploadCallback() {
+            OSSHelper.getInstance().uploadFile(avatarUrl, new UploadListener() {
                 @Override
                 public void onUploadSuccess(String taskId, final String url) {
                     avatarUrl = url;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import core.app.base.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obnotro.app.room.R;

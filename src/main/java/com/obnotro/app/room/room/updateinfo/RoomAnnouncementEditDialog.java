@@ -1,6 +1,6 @@
 package com.obnotro.app.room.room.updateinfo;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -28,7 +28,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.Map;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 房间公告编辑弹窗
@@ -215,7 +215,7 @@ public class RoomAnnouncementEditDialog extends Dialog {
                             // The field is read again when the reply arrives, so any edit made
                             // while the request was in flight is what gets posted.
                             roomInfoUpdateBean.announcement = et_room_name.getText().toString();
-                            EventBus.f().o(roomInfoUpdateBean);
+                            EventBus.getDefault().post(roomInfoUpdateBean);
                             customTipsDialog.dismiss();
                         }
                     });

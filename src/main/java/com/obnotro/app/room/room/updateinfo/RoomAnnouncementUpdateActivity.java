@@ -18,7 +18,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.Map;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class RoomAnnouncementUpdateActivity extends BaseActivity implements View.OnClickListener {
 
@@ -151,7 +151,7 @@ public class RoomAnnouncementUpdateActivity extends BaseActivity implements View
                     roomInfoUpdateBean.type = 5;
                     roomInfoUpdateBean.announcement = mEtRoomName.getText().toString();
 
-                    EventBus.f().o(roomInfoUpdateBean);
+                    EventBus.getDefault().post(roomInfoUpdateBean);
 
                     finish();
                 }

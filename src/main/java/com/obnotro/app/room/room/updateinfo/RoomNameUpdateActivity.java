@@ -18,7 +18,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.Map;
 
-import o.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class RoomNameUpdateActivity extends BaseActivity implements View.OnClickListener {
 
@@ -144,7 +144,7 @@ public class RoomNameUpdateActivity extends BaseActivity implements View.OnClick
                     roomInfoUpdateBean.type = 2;
                     roomInfoUpdateBean.roomName = mEtRoomName.getText().toString();
 
-                    EventBus.f().o(roomInfoUpdateBean);
+                    EventBus.getDefault().post(roomInfoUpdateBean);
 
                     finish();
                 }

@@ -20,17 +20,17 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import app.config.RemoteConfig;
-import c.n.a.f.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.FileUriUtils;
 import app.fileutil.FileUtils2;
 
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 
-import e.c.i_2;
-import e.c.p0.Consumer;
-import e.c.p0.Function;
-import e.c.p0.Predicate;
-import e.c.v0.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -93,10 +93,10 @@ public class AvatarUploadHelper
      */
     private void autoObtainStoragePermission()
     {
-        if (a.k.d.d_2.a(mActivity,
+        if (androidx.core.content.ContextCompat.a(mActivity,
                           Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            a.k.c.ActivityCompat.requestPermissions(mActivity,
+            androidx.core.app.ActivityCompat.requestPermissions(mActivity,
                              new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
                              STORAGE_PERMISSIONS_REQUEST_CODE);
         }
@@ -113,10 +113,10 @@ public class AvatarUploadHelper
      */
     private void autoObtainStoragePermission2()
     {
-        if (a.k.d.d_2.a(mActivity,
+        if (androidx.core.content.ContextCompat.a(mActivity,
                           Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            a.k.c.ActivityCompat.requestPermissions(mActivity,
+            androidx.core.app.ActivityCompat.requestPermissions(mActivity,
                              new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
                              STORAGE_PERMISSIONS_REQUEST_CODE);
         }
@@ -262,7 +262,7 @@ public class AvatarUploadHelper
             mBgBmp.recycle();
         }
         mBgBmp = bitmap;
-        i_2.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>()
+        Flowable.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>()
        {
            @Override
            public Boolean apply(Bitmap bitmap)
@@ -637,7 +637,7 @@ public class AvatarUploadHelper
 
         mBgBmp = originBitmap;
 
-        i_2.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>()
+        Flowable.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>()
        {
            @Override
            public Boolean apply(Bitmap bitmap)

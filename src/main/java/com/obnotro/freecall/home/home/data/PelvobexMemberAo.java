@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.home.data;
 
-import app.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.freecall.common.user.BaseAo;
 import com.obnotro.service.pay.IPayService;

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.home.search;
 
-import a.b.NonNull;
+import androidx.annotation.NonNull;
 
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -25,9 +25,9 @@ import com.obnotro.freecall.home.home.model.HomeModel;
 import com.obnotro.freecall.home.widget.CustomSwipeRefreshLayout;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.v;
-import e.c.k0.e.a_2;
-import e.c.p0.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,11 +217,11 @@ public class SearchRoomFragment extends BaseFragment {
     }
 
     /**
-     * Posts the reset to the scheduler from a_2.b(), so the views are touched from that scheduler
+     * Posts the reset to the scheduler from AndroidSchedulers.b(), so the views are touched from that scheduler
      * and not from the callback thread.
      */
     private void updateData() {
-        v.M2(true).y3(a_2.b()).Y4(new Consumer<Boolean>() {
+        Observable.M2(true).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean saveMode) throws Exception {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.service.router.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import com.obnotro.app.room.room.data.SearchUserBean;
 import com.obnotro.freecall.common.svga.WebpUtils;

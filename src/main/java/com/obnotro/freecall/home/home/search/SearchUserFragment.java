@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.home.search;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -27,9 +27,9 @@ import com.obnotro.freecall.home.home.model.HomeModel;
 import com.obnotro.freecall.home.widget.CustomSwipeRefreshLayout;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.k0.e.a_2;
-import e.c.p0.g_2;
-import e.c.v;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class SearchUserFragment extends BaseFragment   {
 
         rv_userList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@i0 Rect outRect, @i0 View view, @i0 RecyclerView parent, @i0 RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only the first row gets a 6dp top gap, so the list does not sit flush against
                 // the top edge.
@@ -247,9 +247,9 @@ public class SearchUserFragment extends BaseFragment   {
     }
 
     private void updateData() {
-        // Runs on the scheduler from a_2.b() so the spinner and adapter change on that thread
+        // Runs on the scheduler from AndroidSchedulers.b() so the spinner and adapter change on that thread
         // rather than in the network callback.
-        v.M2(true).y3(a_2.b()).Y4(new g_2<Boolean>() {
+        Observable.M2(true).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 mSwipeRefreshLayout.setRefreshing(false);

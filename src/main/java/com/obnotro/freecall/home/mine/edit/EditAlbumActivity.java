@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.a.f.b_2;
+import app.context.AppContextHolder;
 import app.fileutil.i_2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -39,8 +39,8 @@ import com.obnotro.freecall.home.permission.XYPermissionProxyFragment;
 import com.obnotro.freecall.home.widget.photohelper.AvatarUploadHelper;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import e.c.p0.g_2;
-import e.c.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean hasStoragePermission() {
-        return p.a.a.c_2.a(this, XYPermissionConstant.EXTERNAL_STRORAGE);
+        return pub.devrel.easypermissions.EasyPermissions.a(this, XYPermissionConstant.EXTERNAL_STRORAGE);
     }
 
     private void initAvatarUploadHelper() {
@@ -141,11 +141,11 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onUploadFailed(String unique_key, int requestId, String message) {
                 // The OSS failure callback can arrive off the main thread, so the toast and the
-                // hide of the loading view are moved to the scheduler from e.c.k0.e.a_2 before
+                // hide of the loading view are moved to the scheduler from io.reactivex.android.schedulers.AndroidSchedulers before
                 // they touch the UI.
-                v.M2(true)
-                        .y3(e.c.k0.e.a_2.b())
-                        .Y4(new g_2<Boolean>() {
+                Observable.M2(true)
+                        .y3(io.reactivex.android.schedulers.AndroidSchedulers.b())
+                        .Y4(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 Toast.makeText(mContext, R.string.str_network_error, Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
      * Request code 123 here must match the 123 given to PermissionDialogConfig, so the annotated
      * method and the proxy fragment answer the same request.
      */
-    @p.a.a.a_2(123)
+    @pub.devrel.easypermissions.AfterPermissionGranted(123)
     private void storagePermissionTask() {
         XYPermissionProxyFragment fragment = XYPermissionProxyFragment.newInstance(
                 new PermissionDialogConfig(
@@ -303,7 +303,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         vipinfoEdit.albums = list1;
         // The event is posted before finish(), so a subscriber receives the edited album list
         // while this screen closes.
-        o.b.a.c_2.f().o(vipinfoEdit);
+        org.greenrobot.eventbus.EventBus.getDefault().post(vipinfoEdit);
         finish();
     }
 
@@ -326,10 +326,10 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         }
         initAvatarUploadHelper();
         TopUIHelper topUIHelper = new TopUIHelper(this);
-        topUIHelper.setCenterText(b_2.b().getResources().getString(R.string.str_edit));
+        topUIHelper.setCenterText(AppContextHolder.getContext().getResources().getString(R.string.str_edit));
         topUIHelper.setRightTextViewGone();
         recyclerView = findViewById(R.id.recyclerView);
-        ((TextView)findViewById(R.id.tv_photo)).setText(b_2.b().getResources().getString(R.string.str_albums));
+        ((TextView)findViewById(R.id.tv_photo)).setText(AppContextHolder.getContext().getResources().getString(R.string.str_albums));
 
 
         int padding = ScreenUtil.dp2px(this, 4);

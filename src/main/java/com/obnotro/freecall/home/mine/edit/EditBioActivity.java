@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.appbase.core.context.AppContextHolder;
-import com.router.service.locator.ServiceLocator;
+import app.context.AppContextHolder;
+import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 import com.uikit.common.view.util.KeyboardUtils;
 

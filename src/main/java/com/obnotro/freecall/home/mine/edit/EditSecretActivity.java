@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.app.framework.AppContextHolder;
+import app.context.AppContextHolder;
 import core.toolkit.setup.app.api.ToolkitInitializer;
 import app.fileutil.ClickGuard;
 import app.fileutil.FileUtils2;

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.g.a.h_2;
-import c.g.a.n.m.d.n_2;
-import com.core.app.context.AppContextHolder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import com.common.utils.android.tools.KeyboardHelper;
 import app.fileutil.KeyValueStore;
@@ -56,9 +56,9 @@ import com.obnotro.service.rongim.IRongIMService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.talnovex.liabrary.photo.CustomHelper;
 
-import e.c.p0.g_2;
-import e.c.v;
-import com.module.service.core.ServiceLocator;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import app.service.ServiceLocator;
 
 import java.io.File;
 import java.text.ParseException;
@@ -462,9 +462,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 public void onUploadFailed(String unique_key, int errorCode, String errormsg) {
                     // The upload failure callback may arrive off the main thread, so the toast and
                     // the loader hide are posted through a single-value stream observed on the
-                    // scheduler from e.c.k0.e.a_2. The loader must be hidden here because
+                    // scheduler from io.reactivex.android.schedulers.AndroidSchedulers. The loader must be hidden here because
                     // asycnHttp, whose onFinish would hide it, never runs on this path.
-                    v.M2(true).y3(e.c.k0.e.a_2.b()).Y4(new g_2<Boolean>() {
+                    Observable.M2(true).y3(io.reactivex.android.schedulers.AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             Toast.makeText(mContext, R.string.str_network_error, Toast.LENGTH_SHORT).show();
@@ -652,11 +652,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                     isModified = true;
                     tvSave.setAlpha(1);
-                    h_2 requestBuilder = c.g.a.b_2.E(ivAvatar)
+                    RequestBuilder requestBuilder = com.bumptech.glide.Glide.E(ivAvatar)
                             .g(Uri.fromFile(new File(source)))
-                            .q(c.g.a.r.g_2.Z0(new n_2()));
-                    ((h_2) ((h_2) requestBuilder.N0(true))
-                            .y(c.g.a.n.k.h_2.b))
+                            .q(com.bumptech.glide.request.RequestOptions.Z0(new CircleCrop()));
+                    ((RequestBuilder) ((RequestBuilder) requestBuilder.N0(true))
+                            .y(com.bumptech.glide.load.engine.DiskCacheStrategy.b))
                             .p1(ivAvatar);
                     // avatarUrl now holds a local file path, which makes saveUserInfo take the
                     // upload path.

@@ -1,6 +1,6 @@
 package com.obnotro.freecall.home.mine.helper;
 
-import common.base.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;

@@ -10,10 +10,10 @@ import com.obnotro.freecall.home.store.data.AllPropBean;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
 import retrofit2.http.Body;
-import app.annotation.Headers;
-import app.annotation.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import e.c.i_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public interface PurchaseService {
      */
     @Headers({"appId:v.o.buyPropVc", "method:buyPropVc", "module:vivalive-order"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Order>> buyPropVc(
+    Flowable<MiddleBaseDataWrapper<Order>> buyPropVc(
             @Body BusinessAo<CreateOrderAo> businessAo
     );
 
@@ -37,7 +37,7 @@ public interface PurchaseService {
      */
     @Headers({"appId:v.ac.getUserAccountDetail", "method:getUserAccountDetail", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<AccountDetail>> getAccountDetail(
+    Flowable<MiddleBaseDataWrapper<AccountDetail>> getAccountDetail(
             @Body BusinessAo<AccountAo> businessAo
     );
 
@@ -46,7 +46,7 @@ public interface PurchaseService {
      */
     @Headers({"appId:v.ac.getUserAccountProperties", "method:getUserAccountProperties", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<AllPropBean.PropBean>> getUserAccountProperties(
+    Flowable<MiddleBaseDataWrapper<AllPropBean.PropBean>> getUserAccountProperties(
             @Body BusinessAo<AccountAo> businessAo
     );
 
@@ -56,7 +56,7 @@ public interface PurchaseService {
      */
     @Headers({"appId:v.ac.getUserTotalAccountProperties", "method:getUserTotalAccountProperties", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<AllPropBean>> getUserTotalAccountProperties(
+    Flowable<MiddleBaseDataWrapper<AllPropBean>> getUserTotalAccountProperties(
             @Body BusinessAo<AllAccountAo> businessAo
     );
 
@@ -66,7 +66,7 @@ public interface PurchaseService {
      */
     @Headers({"appId:v.ac.startUseProperty", "method:startUseProperty", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> startUseProperty(
+    Flowable<MiddleBaseDataWrapper<Object>> startUseProperty(
             @Body BusinessAo<Room_AccountAo> businessAo
     );
 
@@ -76,7 +76,7 @@ public interface PurchaseService {
      */
     @Headers({"appId:v.ac.stopUseProperty", "method:stopUseProperty", "module:vivalive-account"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Object>> stopUseProperty(
+    Flowable<MiddleBaseDataWrapper<Object>> stopUseProperty(
             @Body BusinessAo<Room_AccountAo> businessAo
     );
 
@@ -85,7 +85,7 @@ public interface PurchaseService {
      */
     @Headers({"appId:v.ms.auditSwitch", "method:versionAuditSwitch", "module:vivalive-ms"})
     @POST("/")
-    i_2<MiddleBaseDataWrapper<Map<String,Integer>>> versionAuditSwitch(
+    Flowable<MiddleBaseDataWrapper<Map<String,Integer>>> versionAuditSwitch(
             @Body BusinessAo businessAo
     );
 

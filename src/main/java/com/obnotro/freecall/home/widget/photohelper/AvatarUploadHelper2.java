@@ -1,7 +1,7 @@
 package com.obnotro.freecall.home.widget.photohelper;
 
-import a.k.c.a_2;
-import a.k.d.d_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,10 +19,10 @@ import app.fileutil.UriUtils;
 import com.dordeno.xiaoying.common.Utils;
 import com.obnotro.freecall.common.util.BitmapUtils;
 
-import e.c.i_2;
-import e.c.p0.g_2;
-import e.c.p0.o_2;
-import e.c.p0.r_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 
@@ -56,8 +56,8 @@ public class AvatarUploadHelper2 {
     }
 
     private void autoObtainStoragePermission() {
-        if (d_2.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a_2.D(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
+        if (ContextCompat.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.D(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
         } else {
             PhotoUtils.openPic(mActivity, REQUEST_CODE_IMAGE);
         }
@@ -287,18 +287,18 @@ public class AvatarUploadHelper2 {
         mBgBmp = bitmap;
         // Saves the bitmap to mUploadPath and notifies the listener only when the save reports
         // true.
-        i_2.Q2(mBgBmp).e3(new o_2<Bitmap, Boolean>() {
+        Flowable.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>() {
             @Override
             public Boolean apply(Bitmap bitmap) throws Exception {
                 return FileUtils2.saveBitmapDefault(bitmap, mUploadPath);
             }
-        }).J1(new r_2<Boolean>() {
+        }).J1(new Predicate<Boolean>() {
             @Override
             public boolean test(Boolean aBoolean) throws Exception {
                 return aBoolean;
             }
-        }).v5(e.c.v0.a_2.d())
-                .q5(new g_2<Boolean>() {
+        }).v5(io.reactivex.schedulers.Schedulers.d())
+                .q5(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         updateAvatarDrawableToServer();

@@ -1,6 +1,6 @@
 package com.obnotro.app.room.gift.receiver.controller;
 
-import a.b.s;
+import androidx.annotation.DrawableRes;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.callback.ContinueListener;
 
-import core.common.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -271,7 +271,7 @@ public class GiftLuckyLayout extends RelativeLayout {
         }
 
         @Override
-        public void convert(BaseViewHolder baseViewHolder, @s Integer integer) {
+        public void convert(BaseViewHolder baseViewHolder, @DrawableRes Integer integer) {
             ((ImageView) baseViewHolder.getView(R.id.lucky_gift_item_image)).setImageResource(integer);
         }
     }

@@ -35,11 +35,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.callback.ContinueListener;
-import core.data.domain.service.ServiceLocator;
+import app.service.ServiceLocator;
 import core.data.domain.gift.GiftEffectModel;
 import core.graphics.image.ImageLoader;
 import core.text.anim.rolling.strategy.CharStrategies;
-import core.app.base.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

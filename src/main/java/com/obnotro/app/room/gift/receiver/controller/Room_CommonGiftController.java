@@ -1,6 +1,6 @@
 package com.obnotro.app.room.gift.receiver.controller;
 
-import a.b.i0;
+import androidx.annotation.NonNull;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -170,7 +170,7 @@ public class Room_CommonGiftController implements Room_AnimationGiftItemView.Lef
         }
     }
 
-    public void setGiftLayout(@i0 Room_AnimationGiftItemView... views) {
+    public void setGiftLayout(@NonNull Room_AnimationGiftItemView... views) {
         mViews = views;
         forEach((v, position) -> {
             v.setIndex(position);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import core.base.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 
 import com.dordeno.xiaoying.common.Utils;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import common.base.app.util.AppContextHolder;
+import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 import app.fileutil.ScreenUtils;
 

@@ -1,4 +1,6 @@
-package app.core.service;
+package app.service;
+
+import app.core.service.ServiceName;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,6 +32,14 @@ public class ServiceLocator {
      * implementations.
      */
     public static ConcurrentHashMap<Class, Object> services = new ConcurrentHashMap<>();
+
+    public static <T> T get(Class<T> cls) {
+        return getService(cls);
+    }
+
+    public static <T> T locate(Class<T> cls) {
+        return getService(cls);
+    }
 
     public static <T> T getService(Class<T> cls) {
         // A cache hit returns the existing instance without reading the annotation.
