@@ -39,9 +39,9 @@ public class CallProxy {
             public void onSuccess(final T t) {
                 RemoteConfigHelper.getInstance().getLogger().d(TAG, "onSuccess : " + t);
                 if (failureCallback != null) {
-                    Flowable.Q2(true)
-                            .C3(Schedulers.c())
-                            .q5(new Consumer<Object>() {
+                    Flowable.just(true)
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     failureCallback.onSuccess(t);
@@ -62,9 +62,9 @@ public class CallProxy {
             public void onDataReceived(final DataWrapper<T> wrapper) {
                 RemoteConfigHelper.getInstance().getLogger().d(TAG, "onSuccess : " + wrapper.getData());
                 if (failureCallback != null) {
-                    Flowable.Q2(true)
-                            .C3(Schedulers.c())
-                            .q5(new Consumer<Object>() {
+                    Flowable.just(true)
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     failureCallback.onSuccess(wrapper);
@@ -84,9 +84,9 @@ public class CallProxy {
             public void onBusinessError(final int errorCode, final String errorMessage) {
                 RemoteConfigHelper.getInstance().getLogger().e(TAG, "errorCode:" + errorCode + " errorMessage:" + errorMessage);
                 if (failureCallback != null) {
-                    Flowable.Q2(true)
-                            .C3(Schedulers.c())
-                            .q5(new Consumer<Object>() {
+                    Flowable.just(true)
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     failureCallback.onError(errorCode, errorMessage);
@@ -119,9 +119,9 @@ public class CallProxy {
                 // onException.
                 if (throwable instanceof UnknownHostException) {
                     if (failureCallback != null) {
-                        Flowable.Q2(true)
-                                .C3(Schedulers.c())
-                                .q5(new Consumer<Object>() {
+                        Flowable.just(true)
+                                .observeOn(Schedulers.io())
+                                .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         failureCallback.onNoNetWork();
@@ -135,9 +135,9 @@ public class CallProxy {
                     callback.onNoNetWork();
                 } else {
                     if (failureCallback != null) {
-                        Flowable.Q2(true)
-                                .C3(Schedulers.c())
-                                .q5(new Consumer<Object>() {
+                        Flowable.just(true)
+                                .observeOn(Schedulers.io())
+                                .subscribe(new Consumer<Object>() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         failureCallback.onException(throwable);
@@ -165,8 +165,8 @@ public class CallProxy {
         };
         // Work is subscribed on a background scheduler and delivered on the Android main thread
         // before being tied to the activity.
-        flowable.v5(Schedulers.c())
-                .C3(AndroidSchedulers.b())
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .lift(new ActivityBoundTransformer<>(activity))
                 .subscribe(observer);
     }

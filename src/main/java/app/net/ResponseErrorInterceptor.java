@@ -33,19 +33,19 @@ public final class ResponseErrorInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.b();
+        Request request = chain.request();
         Response response = chain.proceed(request);
         try {
-            BufferedSource source = response.a().source();
+            BufferedSource source = response.body().source();
             // Loads the whole body into memory, so very large responses cost memory.
             source.request(Long.MAX_VALUE); // Buffer the entire body.
-            Buffer clone = source.d().clone();
+            Buffer clone = source.buffer().clone();
             String resultBody = clone.readString(Charset.forName("UTF-8"));
             BaseDataWrapper wrapper = gson.fromJson(resultBody, BaseDataWrapper.class);
             // Reports failed-result responses to the listener without changing the response.
             if (!wrapper.isResult()) {
                 if (null != errorListener) {
-                    errorListener.onApiError(request.k().S().toString(), wrapper.getErrCode(), wrapper.getErrMsg());
+                    errorListener.onApiError(request.url().url().toString(), wrapper.getErrCode(), wrapper.getErrMsg());
                 }
             }
         } catch (Exception ex) {

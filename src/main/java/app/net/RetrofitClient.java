@@ -228,7 +228,7 @@ public class RetrofitClient {
         config.getLogger().d(TAG, "initRetrofit:" + type);
 
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.g(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        okHttpClient.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         // Up to 32 idle connections, each kept for 5 minutes.
         okHttpClient.connectionPool(new ConnectionPool(32, 5, TimeUnit.MINUTES));
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLogger(config.getLogger()));
@@ -236,9 +236,9 @@ public class RetrofitClient {
         logInterceptor.setLevel(config.isDebug() ? HttpLoggingInterceptor.Level.BODY :
                 HttpLoggingInterceptor.Level.NONE);
 
-        okHttpClient.b(logInterceptor);
+        okHttpClient.addNetworkInterceptor(logInterceptor);
         if (config.getCallback() != null) {
-            okHttpClient.a(ResponseErrorInterceptor.create(config.getCallback()));
+            okHttpClient.addInterceptor(ResponseErrorInterceptor.create(config.getCallback()));
         }
         config.getPlatformId();
         // Outside debug builds the system proxy is ignored.
@@ -247,21 +247,21 @@ public class RetrofitClient {
         }
 
         if (null != config.getHttpClient()) {
-            okHttpClient.a(config.getHttpClient());
+            okHttpClient.addInterceptor(config.getHttpClient());
         }
         //https
         if (config.getSslSocketFactory() != null && config.getTrustManager() != null && config.getHostnameVerifier() != null) {
             okHttpClient.sslSocketFactory(config.getSslSocketFactory(), config.getTrustManager()).hostnameVerifier(config.getHostnameVerifier());
         }
 
-        OkHttpClient okClient = okHttpClient.b(new Interceptor() {
+        OkHttpClient okClient = okHttpClient.addNetworkInterceptor(new Interceptor() {
 
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request request = chain.b();
+                Request request = chain.request();
                 try {
                     Response r = chain.proceed(request);
-                    return r.R().c();
+                    return r.newBuilder().build();
 
                 } catch (SocketTimeoutException e) {
                     config.getLogger().d(TAG, "timeOut!!!!");
@@ -282,15 +282,15 @@ public class RetrofitClient {
                     throw e;
                 }
             }
-        }).d();
+        }).build();
 
         // The base URL is read when the client is built; later config changes need a reset first.
         Retrofit newRetrofit = new Retrofit.Builder()
                 .client(okClient)
-                .b(retrofit2.converter.gson.GsonConverterFactory.f())
-                .a(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.d())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .baseUrl(getBaseUrl(type))
-                .e();
+                .build();
         // Also writes the matching static field, which the getters write again.
         if (type == TYPE_ALT) {
             altRetrofit = newRetrofit;

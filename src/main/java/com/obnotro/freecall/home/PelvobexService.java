@@ -50,7 +50,7 @@ public class PelvobexService extends Service {
         return null;
     }
 
-    @RequiresApi(S = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void createChannel() {
         // The channel starts as IMPORTANCE_NONE and is raised to IMPORTANCE_HIGH before
         // registration; only the value at createNotificationChannel time takes effect.
@@ -60,14 +60,14 @@ public class PelvobexService extends Service {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.createNotificationChannel(notificationChannel);
 
-        n.e builder = new n.e(this, "com.obnotro.freecall.Nokaliteservice")
-                .bX(g.h.ic_launcher)
-                .w("Tami")
-                .x("To receive a message, do not close it")
-                .ca(2)
-                .at(false)
-                .e(null)
-                .bZ(-1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.obnotro.freecall.Nokaliteservice")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle("Tami")
+                .setContentText("To receive a message, do not close it")
+                .setPriority(2)
+                .setOngoing(false)
+                .setContentIntent(null)
+                .setColor(-1);
 
         Notification notification = builder.build();
         // The id passed to startForeground must be nonzero; this path uses 10000, the pre-26 path

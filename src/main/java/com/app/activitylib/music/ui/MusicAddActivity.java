@@ -140,7 +140,7 @@ public class MusicAddActivity extends BaseActivity {
 
         // Without storage permission the scan is deferred to the permission fragment's grant
         // callback; a denial closes the screen.
-        if(EasyPermissions.a(this, XYPermissionConstant.EXTERNAL_STRORAGE)) {
+        if(EasyPermissions.hasPermissions(this, XYPermissionConstant.EXTERNAL_STRORAGE)) {
             localSongs = MusicScanner.loadLocalSongs(this);
             refreshAddState();
             if (addAdapter.getItemCount() != 0) {
@@ -184,8 +184,8 @@ public class MusicAddActivity extends BaseActivity {
                     }
                 });
 
-        getSupportFragmentManager().r()
-                .f(android.R.id.content, xyPermissionRxProxyFragment)
-                .t();
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, xyPermissionRxProxyFragment)
+                .commitNowAllowingStateLoss();
     }
 }

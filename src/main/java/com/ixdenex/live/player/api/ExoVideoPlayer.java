@@ -305,7 +305,7 @@ public class ExoVideoPlayer implements VideoPlayer {
         }
         // Playback goes through the local caching proxy, which rewrites the URL; the stream must
         // be fetched through the returned address.
-        String proxyUrl = newProxy().k(uri);
+        String proxyUrl = newProxy().getProxyUrl(uri);
         Logger.d(TAG, "Use proxy url " + proxyUrl + " instead of original url " + uri);
         return newVideoSource(proxyUrl);
     }
@@ -314,9 +314,9 @@ public class ExoVideoPlayer implements VideoPlayer {
 
     private HttpProxyCacheServer newProxy() {
         if (proxyCacheServer == null) {
-            proxyCacheServer = new HttpProxyCacheServer.b_2(mContext)
-                    .d(getVideoCacheDir(mContext))
-                    .i(1024 * 1024 * 1024).b();
+            proxyCacheServer = new HttpProxyCacheServer.Builder(mContext)
+                    .cacheDirectory(getVideoCacheDir(mContext))
+                    .maxCacheSize(1024 * 1024 * 1024).build();
         }
         return proxyCacheServer;
     }

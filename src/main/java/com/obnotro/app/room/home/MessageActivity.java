@@ -39,8 +39,8 @@ public class MessageActivity extends BaseActivity{
         // this activity only hosts it in fl_message_content.
         IRongIMService service = ServiceLocator.getService(IRongIMService.class);
         Fragment messageFragment = service.getConversationListFragment();
-        getSupportFragmentManager().r()
-                .f(R.id.fl_message_content, messageFragment)
-                .r();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_message_content, messageFragment)
+                .commitAllowingStateLoss();
     }
 }

@@ -244,10 +244,10 @@ public class Room_VerifyCodeEditText extends FrameLayout
 	{
 		// The subscription is never disposed, so the timer keeps running after the view is
 		// detached.
-		Observable.G2(800, TimeUnit.MILLISECONDS)
-			.y3(AndroidSchedulers.b())
-			.d5(AndroidSchedulers.b())
-			.Y4(new Consumer<Long>()
+		Observable.interval(800, TimeUnit.MILLISECONDS)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Consumer<Long>()
 			{
 				@Override
 				public void accept(Long aLong) throws Exception

@@ -817,7 +817,7 @@ public class RoomPkHelper {
             pkDisposable = null;
         }
         String message = "startCountDown: 4 remainTime = " + remainTime;
-        pkDisposable = Flowable.M2(1, remainTime, 0L, 1, TimeUnit.SECONDS).Q3().C3(AndroidSchedulers.b()).z1(new Consumer<Long>() {
+        pkDisposable = Flowable.intervalRange(1, remainTime, 0L, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Each tick carries a value counting up from 0, so remainTime minus that value
@@ -830,7 +830,7 @@ public class RoomPkHelper {
                     roomDragView.getPkTimeView().setText(s);
                 }
             }
-        }).t1(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 if (roomPkListener != null) {
@@ -840,7 +840,7 @@ public class RoomPkHelper {
                     roomDragView.getPkTimeView().setText("00:00");
                 }
             }
-        }).p5();
+        }).subscribe();
 
 
     }
@@ -851,12 +851,12 @@ public class RoomPkHelper {
             disposable.dispose();
             disposable = null;
         }
-        disposable = Flowable.M2(1, time, 0L, 1, TimeUnit.SECONDS).Q3().C3(AndroidSchedulers.b()).z1(aLong -> onPkCountListener.timeInterval(time - aLong)).t1(new Action() {
+        disposable = Flowable.intervalRange(1, time, 0L, 1, TimeUnit.SECONDS).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).doOnNext(aLong -> onPkCountListener.timeInterval(time - aLong)).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 onPkCountListener.complete();
             }
-        }).p5();
+        }).subscribe();
 
     }
 }

@@ -1944,8 +1944,8 @@ public class RoomVoiceService extends Service {
         // Assumes the top activity is an AppCompatActivity; any other activity throws
         // ClassCastException.
         AppCompatActivity activity = (AppCompatActivity) AppManager.getAppManager().getTopActivity();
-        activity.getSupportFragmentManager().r()
-                .f(android.R.id.content, permissionProxyFragment).t();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, permissionProxyFragment).commitNowAllowingStateLoss();
 
     }
 

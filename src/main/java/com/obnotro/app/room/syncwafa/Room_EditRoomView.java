@@ -132,7 +132,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
     }
 
     private boolean hasStoragePermission() {
-        return EasyPermissions.a(mActivity, XYPermissionConstant.EXTERNAL_STRORAGE);
+        return EasyPermissions.hasPermissions(mActivity, XYPermissionConstant.EXTERNAL_STRORAGE);
     }
 
     private void initAvatarUploadHelper() {
@@ -200,7 +200,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
 
             }
         });
-        getSupportFragmentManager().r().f(android.R.id.content, fragment).t();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     /**
@@ -313,8 +313,8 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
                 public void onUploadFailed(final String unique_key, int errorcode, String errormsg) {
                     // The failure callback is re-dispatched before the toast and the dismiss run,
                     // so that UI work does not happen on the callback's own thread.
-                    Observable observable = Observable.M2(Boolean.TRUE);
-                    observable.y3(io.reactivex.android.schedulers.AndroidSchedulers.b()).Y4((io.reactivex.functions.Consumer<Boolean>) aBoolean -> {
+                    Observable observable = Observable.just(Boolean.TRUE);
+                    observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Boolean>) aBoolean -> {
                         Toast.makeText(mActivity, R.string.str_network_error, Toast.LENGTH_SHORT).show();
                         AppLoadingView.getInstance(Room_EditRoomView.this).dismiss();
                     });
@@ -361,7 +361,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
         tv_mode_apply.setOnClickListener(this);
         tv_submit_room_info.setOnClickListener(this);
 
-        requestOptions = requestOptions.V0(new CenterCrop(),
+        requestOptions = requestOptions.transform(new CenterCrop(),
                 new RoundedCorners(DensityUtils.dp2px(mContext, 4.0F)));
 
         initAvatarUploadHelper();

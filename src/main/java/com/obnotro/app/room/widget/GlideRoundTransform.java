@@ -40,11 +40,11 @@ public class GlideRoundTransform extends CenterCrop {
     }
 
     public static void loadRoundImg(Context context, String url, ImageView imageView, int dp) {
-        Glide.D(context)
-                .p(url)
-                .s()
-                .Q0(new GlideRoundTransform(dp))
-                .p1(imageView);
+        Glide.with(context)
+                .load(url)
+                .centerCrop()
+                .transform(new GlideRoundTransform(dp))
+                .into(imageView);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GlideRoundTransform extends CenterCrop {
 
         // A pooled ARGB_8888 bitmap of the same size is reused when available; otherwise a new
         // bitmap is allocated.
-        Bitmap result = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -66,7 +66,7 @@ public class LuckGiftRankingDialog extends DialogFragment {
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild either fragment.
         rtl_luck_view_pager.setOffscreenPageLimit(2);
 
-        tab_luck_gift.b(new TabLayout.e_2() {
+        tab_luck_gift.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 updateTabTextView(tab, true);
@@ -98,9 +98,9 @@ public class LuckGiftRankingDialog extends DialogFragment {
 
     private void setCustomView() {
         for (int i = 0; i < tab_luck_gift.getTabCount(); i++) {
-            TabLayout.Tab tab = tab_luck_gift.x(i);
+            TabLayout.Tab tab = tab_luck_gift.getTabAt(i);
             if (tab != null) {
-                tab.o(getTabView(i));
+                tab.setCustomView(getTabView(i));
                 if (i == 0) {
                     updateTabTextView(tab, true);
                 }
@@ -113,10 +113,10 @@ public class LuckGiftRankingDialog extends DialogFragment {
      * TextView are left untouched.
      */
     private void updateTabTextView(TabLayout.Tab tab, boolean added) {
-        if (tab == null || tab.h() == null) {
+        if (tab == null || tab.getText() == null) {
             return;
         }
-        View view = tab.d();
+        View view = tab.getCustomView();
         if (view != null && view instanceof TextView) {
             TextView textView = (TextView) view;
             boolean isAddedValid = added;

@@ -220,7 +220,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
      * Checks storage, camera and audio as one set; the request below uses the same set.
      */
     private boolean hasStoragePermission(Activity activity) {
-        return EasyPermissions.a(activity, XYPermissionConstant.STRORAGE_CAMERA_AND_AUDIO);
+        return EasyPermissions.hasPermissions(activity, XYPermissionConstant.STRORAGE_CAMERA_AND_AUDIO);
     }
 
     @AfterPermissionGranted(123)
@@ -239,14 +239,14 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             }
         });
         ((FragmentActivity) activity).getSupportFragmentManager()
-                .r()
-                .f(android.R.id.content, fragment)
-                .t();
+                .beginTransaction()
+                .add(android.R.id.content, fragment)
+                .commitNowAllowingStateLoss();
     }
 
     @Override
     public boolean hasCAMERA_AND_AUDIOPermission(Activity activity) {
-        return EasyPermissions.a(activity, XYPermissionConstant.CAMERA_AND_AUDIO);
+        return EasyPermissions.hasPermissions(activity, XYPermissionConstant.CAMERA_AND_AUDIO);
     }
 
     @Override
@@ -267,9 +267,9 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             }
         });
         ((FragmentActivity) activity).getSupportFragmentManager()
-                .r()
-                .f(android.R.id.content, fragment)
-                .t();
+                .beginTransaction()
+                .add(android.R.id.content, fragment)
+                .commitNowAllowingStateLoss();
     }
 
 
@@ -381,7 +381,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             }
             Activity activity1 = AppManager.getAppManager().getTopActivity();
             if (activity1 instanceof AppCompatActivity) {
-                ((AppCompatActivity) activity1).getSupportFragmentManager().r().k(offlineGuideView, OfflineGuideView.class.getSimpleName()).r();
+                ((AppCompatActivity) activity1).getSupportFragmentManager().beginTransaction().add(offlineGuideView, OfflineGuideView.class.getSimpleName()).commitAllowingStateLoss();
             }
 
 
@@ -766,7 +766,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
             // Reuses a page already attached under the same tag, so the url and status passed here
             // are ignored when one exists.
-            gameWebPage = (GameWebPage) fragmentManager.q0("gameWebPage");
+            gameWebPage = (GameWebPage) fragmentManager.findFragmentByTag("gameWebPage");
             if (gameWebPage == null) {
                 gameWebPage = new GameWebPage(url, status);
             }

@@ -187,18 +187,18 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.g_2 notificationBuilder = new NotificationCompat.g_2(this, "channelId")
-                .O("Title")
-                .N(messageBody)
-                .C(true)
-                .v0(defaultSoundUri)
-                .M(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channelId")
+                .setContentTitle("Title")
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed ID 0 means each new notification replaces the previous one.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.h());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
 

@@ -64,7 +64,7 @@ public class FCMNotificationClient implements INotificationClient {
         try {
             // Topics are addressed as "/topics/<tag>"; for example "news" becomes "/topics/news".
             String prefixedTag = TOPIC_PREFIX + tag;
-            FirebaseMessaging.a().e(prefixedTag);
+            FirebaseMessaging.getInstance().subscribeToTopic(prefixedTag);
         }  catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class FCMNotificationClient implements INotificationClient {
     public void unsetPushTag(String tag) {
         try {
             String prefixedTag = TOPIC_PREFIX + tag;
-            FirebaseMessaging.a().f(prefixedTag);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(prefixedTag);
         }  catch (Exception e) {
             e.printStackTrace();
         }

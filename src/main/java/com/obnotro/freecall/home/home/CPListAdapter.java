@@ -68,7 +68,7 @@ public class CPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mOnListener = onListener;
        // Glide-style request options are combined from two transforms, the second sized from 6 dp.
        // requestOptions is reassigned because the builder returns the combined options.
-       requestOptions= requestOptions.V0(new CenterCrop(),
+       requestOptions= requestOptions.transform(new CenterCrop(),
                new RoundedCorners(DensityUtils.dipToPx(AppContextHolder.get(),6)));
     }
 

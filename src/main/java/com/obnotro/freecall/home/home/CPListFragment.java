@@ -232,7 +232,7 @@ public class CPListFragment extends BaseFragment {
     }
 
     private boolean hasLocationPermission() {
-        return EasyPermissions.a(mContext, XYPermissionConstant.LOCATION);
+        return EasyPermissions.hasPermissions(mContext, XYPermissionConstant.LOCATION);
     }
 
     private void initRoomListAdapter() {
@@ -370,10 +370,10 @@ public class CPListFragment extends BaseFragment {
 
     /**
      * Emits a single value and runs the UI work in the consumer, on the scheduler returned by
-     * AndroidSchedulers.b(). Footer state 2 means more pages may follow and 3 means the end was reached.
+     * AndroidSchedulers.mainThread(). Footer state 2 means more pages may follow and 3 means the end was reached.
      */
     private void updateData() {
-        Observable.M2(Boolean.TRUE).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+        Observable.just(Boolean.TRUE).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 mRefreshLayout.setRefreshing(false);

@@ -89,9 +89,9 @@ public class MineMessageFragment extends BaseFragment {
         dotLayout.setPadding(padding, 0, padding, 0);
 
         Fragment conversationListFragment = ServiceLocator.get(IRongIMService.class).getConversationListFragment();
-        FragmentTransaction beginTransaction = getFragmentManager().r();
-        beginTransaction.f(R.id.fragmentLayout, conversationListFragment);
-        beginTransaction.r();
+        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.fragmentLayout, conversationListFragment);
+        beginTransaction.commitAllowingStateLoss();
 
         requestBanner();
 

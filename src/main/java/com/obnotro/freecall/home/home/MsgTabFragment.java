@@ -37,7 +37,7 @@ public final class MsgTabFragment extends BaseFragment {
     private final void setViewPage() {
         TabLayout tabLayout2 = this.tabLayout;
         if (tabLayout2 != null) {
-            tabLayout2.b(new TabLayout.OnTabSelectedListener() {
+            tabLayout2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(@NotNull TabLayout.Tab tab) {
                     updateTabTextView(tab, true);
@@ -79,7 +79,7 @@ public final class MsgTabFragment extends BaseFragment {
                 TabLayout tabLayout5 = this.tabLayout;
                 TabLayout.Tab tabAt = tabLayout5 == null ? null : tabLayout5.getTabAt(i);
                 if (tabAt != null) {
-                    tabAt.o(getTabView(i));
+                    tabAt.setCustomView(getTabView(i));
                     if (i == 0) {
                         updateTabTextView(tabAt, true);
                     }
@@ -95,11 +95,11 @@ public final class MsgTabFragment extends BaseFragment {
     private final void updateTabTextView(TabLayout.Tab tab, boolean z) {
         View customView;
         if (tab != null) {
-            if (tab.h() != null && (customView = tab.getCustomView()) != null && (customView instanceof TextView)) {
+            if (tab.getText() != null && (customView = tab.getCustomView()) != null && (customView instanceof TextView)) {
                 TextView textView = (TextView) customView;
                 textView.getText();
                 textView.setTextAppearance(this.mContext, z ? com.obnotro.app.room.R.style.HomeTitleText : com.obnotro.app.room.R.style.RobotRegularTextView);
-                textView.setTextColor(z ? ContextCompat.f(this.mContext, R.color.color_171A21) : ContextCompat.f(this.mContext, R.color.color_828C9D));
+                textView.setTextColor(z ? ContextCompat.getColor(this.mContext, R.color.color_171A21) : ContextCompat.getColor(this.mContext, R.color.color_828C9D));
                 textView.setTextSize(z ? 22.0f : 18.0f);
             }
         }

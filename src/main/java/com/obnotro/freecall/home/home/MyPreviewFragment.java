@@ -79,7 +79,7 @@ public class MyPreviewFragment extends BaseFragment {
         this.rootView = rootView;
         // Registration pairs with the unregister in onDestroy. The subscriber methods below run on
         // the main thread.
-        org.greenrobot.eventbus.EventBus.bgo().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         iv_signIn = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_sign_in);
         rl_matching = rootView.findViewById(com.obnotro.freecall.home.g.j.radomParent);
         mTvBeanNum = rootView.findViewById(com.obnotro.freecall.home.g.j.tv_diamonds_num);
@@ -220,7 +220,7 @@ public class MyPreviewFragment extends BaseFragment {
                 eventBusBaseData.KEY = EventBusBaseData.getMatchCard;
                 eventBusBaseData.map = new HashMap<>();
                 eventBusBaseData.map.put("from", "PreViewFragment");
-                org.greenrobot.eventbus.EventBus.bgo().post(eventBusBaseData);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
             }
         });
     }
@@ -332,7 +332,7 @@ public class MyPreviewFragment extends BaseFragment {
                 }
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.goPopularFragment;
-                org.greenrobot.eventbus.EventBus.bgo().post(eventBusBaseData);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
                 com.obnotro.freecall.common.c.a_2.axo().e("clickiv_tamiclub", null);
 
             }
@@ -471,7 +471,7 @@ public class MyPreviewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.bgo().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // freeCardTimeHandler is not cleared here, so its countdown Runnable can still tick after
         // destroy.
         mRepeatHandler.removeCallbacksAndMessages(null);

@@ -93,7 +93,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mOnListener = listener;
         // Built once and shared by every card's image load; the 6 dp value is turned into pixels
         // here, at construction.
-        requestOptions=requestOptions.V0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContextHolder.getContext(), 6.0F)));
+        requestOptions=requestOptions.transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContextHolder.getContext(), 6.0F)));
 
     }
 
@@ -262,12 +262,12 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder1.tv_price.setText(AppContextHolder.getContext().getString(R.string.str_price_min,String.valueOf(item.price)));
                 }
 
-                Glide.D(AppContextHolder.getContext()).p(url)
-                        .q(requestOptions)
-                        .E(R.drawable.metu_pic_place_holder)
-                        .D0(R.drawable.metu_pic_place_holder)
-                        .G(R.drawable.metu_pic_place_holder)
-                        .p1(holder1.thumb);
+                Glide.with(AppContextHolder.getContext()).load(url)
+                        .apply(requestOptions)
+                        .error(R.drawable.metu_pic_place_holder)
+                        .placeholder(R.drawable.metu_pic_place_holder)
+                        .fallback(R.drawable.metu_pic_place_holder)
+                        .into(holder1.thumb);
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("anchor_id", item.userId);

@@ -389,9 +389,9 @@ public class OnlineCPActivity extends BaseActivity {
     }
 
     private void updateData() {
-        Observable.M2(Boolean.TRUE)
-                .y3(io.reactivex.android.schedulers.AndroidSchedulers.b())
-                .Y4(new Consumer<Boolean>() {
+        Observable.just(Boolean.TRUE)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         mRefreshLayout.setRefreshing(false);
@@ -428,7 +428,7 @@ public class OnlineCPActivity extends BaseActivity {
      * 判断是否有定位权限
      */
     private boolean hasLocationPermission() {
-        return pub.devrel.easypermissions.EasyPermissions.a(mContext, XYPermissionConstant.LOCATION);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(mContext, XYPermissionConstant.LOCATION);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

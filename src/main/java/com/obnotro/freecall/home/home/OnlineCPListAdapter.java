@@ -91,7 +91,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mOnListener = onAdapterListener;
         // The image options combine the CenterCrop transform with a 6dp RoundedCorners transform; 6dp is 18px on a
         // 3x-density screen.
-        requestOptions = requestOptions.V0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContext.getContext(), 6.0f)));
+        requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContext.getContext(), 6.0f)));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class RoomListFragment extends BaseFragment {
     protected void afterInject(View view) {
         // Registered here and unregistered in onDestroy, so events can arrive while the fragment
         // is hidden or stopped.
-        org.greenrobot.eventbus.EventBus.bgo().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         recyclerView = view.findViewById(j.recyclerView);
         recyclerView.setLayoutManager(new PelvobexOverLayCardLayoutManager(getContext()));
         mParentDiscover = view.findViewById(j.parent_discover);
@@ -703,7 +703,7 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.EasyPermissions.c(AppContextHolder.getContext(), s.dHg);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(AppContextHolder.getContext(), s.dHg);
     }
 
     private void initUI() {
@@ -939,6 +939,6 @@ public class RoomListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.bgo().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -280,7 +280,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onUploadFailed(String path, int code, String msg) {
                 // Uploading error logic
-                Observable.ce(true).m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+                Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         Toast.makeText(FillUserInfoActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();

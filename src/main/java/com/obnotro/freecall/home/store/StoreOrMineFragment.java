@@ -133,7 +133,7 @@ public class StoreOrMineFragment extends BaseFragment {
      */
     private void updateTabTextView(TabLayout.Tab tab, boolean selected) {
         // Only custom views that are TextViews get restyled. Anything else is left untouched.
-        if (tab != null && tab.h() != null) {
+        if (tab != null && tab.getText() != null) {
             View view = tab.getCustomView();
             if (view != null && view instanceof TextView) {
                 ((TextView) view).setTextAppearance(mContext, selected ? R.style.BoldTextView : R.style.MulishMediumTextView);

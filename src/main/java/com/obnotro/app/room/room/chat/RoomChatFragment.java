@@ -830,7 +830,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     }
 
     private boolean hasStoragePermission() {
-        return EasyPermissions.a(getActivity(), XYPermissionConstant.EXTERNAL_STRORAGE);
+        return EasyPermissions.hasPermissions(getActivity(), XYPermissionConstant.EXTERNAL_STRORAGE);
     }
 
     private void hideSoftInputIfNeed() {
@@ -1143,7 +1143,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     }
 
     private void registerBroadCast() {
-        mLbm = LocalBroadcastManager.b(AppContextHolder.getContext());
+        mLbm = LocalBroadcastManager.getInstance(AppContextHolder.getContext());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FriendAddPushMsg");
 
@@ -1155,7 +1155,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 }
             }
         };
-        mLbm.c(mReceiver, intentFilter);
+        mLbm.registerReceiver(mReceiver, intentFilter);
     }
 
     private void requestBanner() {
@@ -1196,7 +1196,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 }
                 // The banner UI update is posted to the Android main thread through a one-item
                 // stream.
-                Observable.M2(Boolean.TRUE).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+                Observable.just(Boolean.TRUE).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (bannerList != null && bannerList.size() > 0) {
@@ -1631,13 +1631,13 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
             }
         });
-        getChildFragmentManager().r().f(R.id.rl_permission, permissionProxyFragment).t();
+        getChildFragmentManager().beginTransaction().add(R.id.rl_permission, permissionProxyFragment).commitNowAllowingStateLoss();
 
     }
 
     private void unRegisterLocalBroadcastReceiver() {
         if (mLbm != null && mReceiver != null) {
-            mLbm.f(mReceiver);
+            mLbm.unregisterReceiver(mReceiver);
         }
     }
 

@@ -93,17 +93,17 @@ public abstract class FloatBaseView implements View.OnTouchListener {
     private void startCountDown() {
         // Ticks are ignored; only completion matters, which removes the view after about six
         // seconds.
-        disposable = Flowable.M2(0, 6, 0, 1, TimeUnit.SECONDS).C3(AndroidSchedulers.b()).z1(new Consumer<Long>() {
+        disposable = Flowable.intervalRange(0, 6, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
 
             }
-        }).t1(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 removeContentView();
             }
-        }).p5();
+        }).subscribe();
     }
 
     public void animDismiss() {

@@ -461,7 +461,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
     private void audioPermissionTask(XYPermissionProxyFragment.OnRationalListener mOnRationalListener) {
         PermissionDialogConfig permissionDialogConfig = new PermissionDialogConfig(XYPermissionConstant.AUDIO, 128, "speak", 1002);
         XYPermissionProxyFragment xyPermissionProxyFragment = XYPermissionProxyFragment.newInstance(permissionDialogConfig, mOnRationalListener);
-        getChildFragmentManager().r().f(R.id.rel_permission, xyPermissionProxyFragment).t();
+        getChildFragmentManager().beginTransaction().f(R.id.rel_permission, xyPermissionProxyFragment).t();
     }
 
 
@@ -1111,9 +1111,9 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
                 LogUtil.logMethodLastLvel("afterInject  替换里面");
                 roomChatFragment = RoomChatFragment.newInstance(getActivity().getIntent().getExtras());
                 roomChatFragment.setIVeiw(this);
-                FragmentTransaction fragmentTransaction = getChildFragmentManager().r();
-                fragmentTransaction.D(R.id.fragment_container, roomChatFragment, RoomChatFragment.class.getSimpleName());
-                fragmentTransaction.q();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, roomChatFragment, RoomChatFragment.class.getSimpleName());
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 getActivity().finish();
             }
@@ -1171,7 +1171,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
     public void audioCAMERA_AND_AUDIOPermissionTask(XYPermissionProxyFragment.OnRationalListener mOnRationalListener) {
         PermissionDialogConfig permissionDialogConfig = new PermissionDialogConfig(XYPermissionConstant.CAMERA_AND_AUDIO, 128, "speak", 1002);
         XYPermissionProxyFragment xyPermissionProxyFragment = XYPermissionProxyFragment.newInstance(permissionDialogConfig, mOnRationalListener);
-        getChildFragmentManager().r().f(R.id.rel_permission, xyPermissionProxyFragment).t();
+        getChildFragmentManager().beginTransaction().f(R.id.rel_permission, xyPermissionProxyFragment).t();
     }
 
     public void backgroundAlpha(float f) {

@@ -61,7 +61,7 @@ public class RoomBannerHelper {
             public void onSuccess(final List<Room_BannerInfo> bannerInfos) {
                     // The result is handed through a one-item stream with a scheduler so the view
                     // updates happen on that scheduler rather than in the network callback.
-                    Observable.M2(true).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+                    Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean response) throws Exception {
                             // An empty or null result leaves the banner hidden; looping and the

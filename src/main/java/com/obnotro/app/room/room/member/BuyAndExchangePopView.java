@@ -129,7 +129,7 @@ public class BuyAndExchangePopView extends DialogFragment {
     private void updateTabTextView(TabLayout.Tab tab, boolean isSelect) {
         // A tab without a custom view is skipped, which also covers tabs styled before
         // setCustomView runs.
-        if (tab == null || tab.h() == null) {
+        if (tab == null || tab.getText() == null) {
             return;
         }
         View customView = tab.getCustomView();

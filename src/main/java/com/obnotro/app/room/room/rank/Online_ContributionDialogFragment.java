@@ -82,29 +82,29 @@ public class Online_ContributionDialogFragment extends BaseDialogFragment {
         // The current item is set before the selection listener is added, so no callback fires for
         // the starting tab.
         viewPager.setCurrentItem(from);
-        tabLayout.b(new TabLayout.e_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.h_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabTextView(tab, true);
             }
 
             @Override
-            public void onTabUnselected(TabLayout.h_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabTextView(tab, false);
             }
 
             @Override
-            public void onTabReselected(TabLayout.h_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         // 第一个选中
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.h_2 tab = tabLayout.x(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 // The custom view must be set before updateTabTextView, which reads it back to
                 // choose the styling path.
-                tab.o(getTabView(i));
+                tab.setCustomView(getTabView(i));
                 if (i == 0) {
                     updateTabTextView(tab, true);
                 }
@@ -125,11 +125,11 @@ public class Online_ContributionDialogFragment extends BaseDialogFragment {
         return view;
     }
 
-    private void updateTabTextView(TabLayout.h_2 tab, boolean isSelect) {
-        if (tab == null || tab.h() == null) {
+    private void updateTabTextView(TabLayout.Tab tab, boolean isSelect) {
+        if (tab == null || tab.getText() == null) {
             return;
         }
-        View customView = tab.d();
+        View customView = tab.getCustomView();
         if (customView != null) {
             // The tab is told apart by layout: only the rank tab contains ll_parent.
             if (customView.findViewById(R.id.ll_parent) == null) {

@@ -417,8 +417,8 @@ public class RoomRankFragment extends BaseFragment {
      * @param position 用于选择图标的位置
      */
     private void updateTabTextView(TabLayout.Tab tab, boolean selected, int position) {
-        // Returns without changes unless the tab and tab.h() are both non-null.
-        if (tab != null && tab.h() != null) {
+        // Returns without changes unless the tab and tab.getText() are both non-null.
+        if (tab != null && tab.getText() != null) {
             View view = tab.getCustomView();
             if (view != null) {
                 TextView textView = view.findViewById(R.id.rank_tab_item_text);

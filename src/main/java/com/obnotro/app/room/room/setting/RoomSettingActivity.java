@@ -277,9 +277,9 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
         // The permission prompt lives in a headless fragment added over the content view; once
         // granted, it opens the chooser.
         mActivity.getSupportFragmentManager()
-                .r()
-                .f(android.R.id.content, xyPermissionProxyFragment)
-                .t();
+                .beginTransaction()
+                .add(android.R.id.content, xyPermissionProxyFragment)
+                .commitNowAllowingStateLoss();
     }
 
     private void updateRoomCover(final String url) {

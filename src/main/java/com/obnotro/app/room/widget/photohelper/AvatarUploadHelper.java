@@ -93,7 +93,7 @@ public class AvatarUploadHelper
      */
     private void autoObtainStoragePermission()
     {
-        if (androidx.core.content.ContextCompat.a(mActivity,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(mActivity,
                           Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             androidx.core.app.ActivityCompat.requestPermissions(mActivity,
@@ -113,7 +113,7 @@ public class AvatarUploadHelper
      */
     private void autoObtainStoragePermission2()
     {
-        if (androidx.core.content.ContextCompat.a(mActivity,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(mActivity,
                           Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             androidx.core.app.ActivityCompat.requestPermissions(mActivity,
@@ -262,7 +262,7 @@ public class AvatarUploadHelper
             mBgBmp.recycle();
         }
         mBgBmp = bitmap;
-        Flowable.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>()
+        Flowable.just(mBgBmp).map(new Function<Bitmap, Boolean>()
        {
            @Override
            public Boolean apply(Bitmap bitmap)
@@ -272,12 +272,12 @@ public class AvatarUploadHelper
                mUploadPath = getTempUploadPicPath();
                return saveBitmap2File(bitmap, mUploadPath);
            }
-       }).J1(new Predicate<Boolean>() {
+       }).filter(new Predicate<Boolean>() {
             @Override
             public boolean test(Boolean aBoolean) throws Exception {
                 return aBoolean;
             }
-        }).v5(Schedulers.d()).q5(new Consumer<Boolean>()
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>()
         {
             @Override
             public void accept(Boolean aBoolean)
@@ -637,7 +637,7 @@ public class AvatarUploadHelper
 
         mBgBmp = originBitmap;
 
-        Flowable.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>()
+        Flowable.just(mBgBmp).map(new Function<Bitmap, Boolean>()
        {
            @Override
            public Boolean apply(Bitmap bitmap)
@@ -654,12 +654,12 @@ public class AvatarUploadHelper
                // a timestamped path. The crop result then overwrites that file.
                return saveBitmap2File(bitmap, mUploadPath);
            }
-       }).J1(new Predicate<Boolean>() {
+       }).filter(new Predicate<Boolean>() {
            @Override
            public boolean test(Boolean aBoolean) throws Exception {
                return aBoolean;
            }
-       }).v5(Schedulers.d()).q5(new Consumer<Boolean>()
+       }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>()
         {
             @Override
             public void accept(Boolean aBoolean) throws Exception

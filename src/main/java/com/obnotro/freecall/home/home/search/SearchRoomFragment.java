@@ -217,11 +217,11 @@ public class SearchRoomFragment extends BaseFragment {
     }
 
     /**
-     * Posts the reset to the scheduler from AndroidSchedulers.b(), so the views are touched from that scheduler
+     * Posts the reset to the scheduler from AndroidSchedulers.mainThread(), so the views are touched from that scheduler
      * and not from the callback thread.
      */
     private void updateData() {
-        Observable.M2(true).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+        Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean saveMode) throws Exception {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -118,7 +118,7 @@ public class SearchRoomUserResultActivity extends BaseActivity implements View.O
         // A limit of 2 keeps both pages alive, so the fragment fields set here stay bound to live
         // views when search is called.
         mViewPager.setOffscreenPageLimit(2);
-        tabLayout.b(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 updateTabTextView(tab, true);
@@ -171,7 +171,7 @@ public class SearchRoomUserResultActivity extends BaseActivity implements View.O
             if (tabAt == null) {
                 continue;
             }
-            tabAt.o(getTabView(i));
+            tabAt.setCustomView(getTabView(i));
             // Selection styling is applied to tab 0 by hand, because the selected listener does
             // not fire for the tab that is already selected at setup.
             if (i == 0) {
@@ -181,10 +181,10 @@ public class SearchRoomUserResultActivity extends BaseActivity implements View.O
     }
 
     private void updateTabTextView(TabLayout.Tab tab, boolean isSelect) {
-        if (tab == null || tab.h() == null) {
+        if (tab == null || tab.getText() == null) {
             return;
         }
-        View customView = tab.d();
+        View customView = tab.getCustomView();
         if (customView != null && customView instanceof TextView) {
             TextView title = (TextView) customView;
             title.setTextAppearance(mContext,isSelect ? R.style.MulishBoldTextView : R.style.MulishMediumTextView);

@@ -247,9 +247,9 @@ public class SearchUserFragment extends BaseFragment   {
     }
 
     private void updateData() {
-        // Runs on the scheduler from AndroidSchedulers.b() so the spinner and adapter change on that thread
+        // Runs on the scheduler from AndroidSchedulers.mainThread() so the spinner and adapter change on that thread
         // rather than in the network callback.
-        Observable.M2(true).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+        Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 mSwipeRefreshLayout.setRefreshing(false);

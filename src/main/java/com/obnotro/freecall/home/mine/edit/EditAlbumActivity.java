@@ -111,7 +111,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.EasyPermissions.a(this, XYPermissionConstant.EXTERNAL_STRORAGE);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, XYPermissionConstant.EXTERNAL_STRORAGE);
     }
 
     private void initAvatarUploadHelper() {
@@ -143,9 +143,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 // The OSS failure callback can arrive off the main thread, so the toast and the
                 // hide of the loading view are moved to the scheduler from io.reactivex.android.schedulers.AndroidSchedulers before
                 // they touch the UI.
-                Observable.M2(true)
-                        .y3(io.reactivex.android.schedulers.AndroidSchedulers.b())
-                        .Y4(new Consumer<Boolean>() {
+                Observable.just(true)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 Toast.makeText(mContext, R.string.str_network_error, Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 });
         // The proxy fragment is added over the content root only to run the permission request. A
         // denial does nothing, and the cell stays as it was.
-        getSupportFragmentManager().r().f(android.R.id.content, fragment).t();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     private void upAnchorInfo() {

@@ -432,7 +432,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        getSupportFragmentManager().r().f(android.R.id.content, fragment).t();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     /**
@@ -464,7 +464,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     // the loader hide are posted through a single-value stream observed on the
                     // scheduler from io.reactivex.android.schedulers.AndroidSchedulers. The loader must be hidden here because
                     // asycnHttp, whose onFinish would hide it, never runs on this path.
-                    Observable.M2(true).y3(io.reactivex.android.schedulers.AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+                    Observable.just(true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             Toast.makeText(mContext, R.string.str_network_error, Toast.LENGTH_SHORT).show();
@@ -652,12 +652,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                     isModified = true;
                     tvSave.setAlpha(1);
-                    RequestBuilder requestBuilder = com.bumptech.glide.Glide.E(ivAvatar)
-                            .g(Uri.fromFile(new File(source)))
-                            .q(com.bumptech.glide.request.RequestOptions.Z0(new CircleCrop()));
-                    ((RequestBuilder) ((RequestBuilder) requestBuilder.N0(true))
-                            .y(com.bumptech.glide.load.engine.DiskCacheStrategy.b))
-                            .p1(ivAvatar);
+                    RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(ivAvatar)
+                            .load(Uri.fromFile(new File(source)))
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()));
+                    ((RequestBuilder) ((RequestBuilder) requestBuilder.skipMemoryCache(true))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                            .into(ivAvatar);
                     // avatarUrl now holds a local file path, which makes saveUserInfo take the
                     // upload path.
                     avatarUrl = source;

@@ -56,8 +56,8 @@ public class AvatarUploadHelper2 {
     }
 
     private void autoObtainStoragePermission() {
-        if (ContextCompat.a(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.D(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
         } else {
             PhotoUtils.openPic(mActivity, REQUEST_CODE_IMAGE);
         }
@@ -287,18 +287,18 @@ public class AvatarUploadHelper2 {
         mBgBmp = bitmap;
         // Saves the bitmap to mUploadPath and notifies the listener only when the save reports
         // true.
-        Flowable.Q2(mBgBmp).e3(new Function<Bitmap, Boolean>() {
+        Flowable.just(mBgBmp).map(new Function<Bitmap, Boolean>() {
             @Override
             public Boolean apply(Bitmap bitmap) throws Exception {
                 return FileUtils2.saveBitmapDefault(bitmap, mUploadPath);
             }
-        }).J1(new Predicate<Boolean>() {
+        }).filter(new Predicate<Boolean>() {
             @Override
             public boolean test(Boolean aBoolean) throws Exception {
                 return aBoolean;
             }
-        }).v5(io.reactivex.schedulers.Schedulers.d())
-                .q5(new Consumer<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         updateAvatarDrawableToServer();
