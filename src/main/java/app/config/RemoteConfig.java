@@ -49,7 +49,7 @@ public class RemoteConfig implements ConfigSource {
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(developerMode)
                 .build();
-        FirebaseRemoteConfig.getInstance().s(settings);
+        FirebaseRemoteConfig.getInstance().setConfigSettings(settings);
     }
 
     /**
@@ -65,7 +65,7 @@ public class RemoteConfig implements ConfigSource {
             }
         }
 
-        return FirebaseRemoteConfig.getInstance().h(key);
+        return FirebaseRemoteConfig.getInstance().getBoolean(key);
     }
 
 
@@ -98,11 +98,11 @@ public class RemoteConfig implements ConfigSource {
     }
 
     public void setDefaults(Map<String, Object> map) {
-        FirebaseRemoteConfig.getInstance().v(map);
+        FirebaseRemoteConfig.getInstance().setDefaults(map);
     }
 
     public void setFetchInterval(int seconds) {
-        FirebaseRemoteConfig.getInstance().u(seconds);
+        FirebaseRemoteConfig.getInstance().setMinimumFetchIntervalInSeconds(seconds);
     }
 
     /**
@@ -131,7 +131,7 @@ public class RemoteConfig implements ConfigSource {
                         if (task.isSuccessful()) {
                             // Called only after a successful fetch, before the listener is told of
                             // success.
-                            FirebaseRemoteConfig.getInstance().b();
+                            FirebaseRemoteConfig.getInstance().activateFetched();
                             if (listener != null) {
                                 listener.onFetchComplete(true);
                             }
@@ -154,7 +154,7 @@ public class RemoteConfig implements ConfigSource {
                 return (String) result;
             }
         }
-        return FirebaseRemoteConfig.getInstance().p(key);
+        return FirebaseRemoteConfig.getInstance().getString(key);
     }
 
 }

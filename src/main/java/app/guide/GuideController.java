@@ -28,9 +28,9 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
 
     private MaskView maskView;
 
-    private GuideBuilder.b_2 shownListener;
+    private GuideBuilder.OnVisibilityChangedListener shownListener;
 
-    private GuideBuilder.a_2 slideListener;
+    private GuideBuilder.OnSlideListener slideListener;
 
     /**
      * Stays -1 until the first ACTION_DOWN records a start position.
@@ -47,16 +47,16 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
         }
 
         MaskView maskView = new MaskView(activity);
-        maskView.f(activity.getResources().getColor(configuration.mFullingColorId));
-        maskView.e(configuration.mAlpha);
-        maskView.g(configuration.mCorner);
-        maskView.j(configuration.mPadding);
-        maskView.l(configuration.mPaddingLeft);
-        maskView.n(configuration.mPaddingTop);
-        maskView.m(configuration.mPaddingRight);
-        maskView.k(configuration.mPaddingBottom);
-        maskView.h(configuration.mGraphStyle);
-        maskView.i(configuration.mOverlayTarget);
+        maskView.setFullingColor(activity.getResources().getColor(configuration.mFullingColorId));
+        maskView.setFullingAlpha(configuration.mAlpha);
+        maskView.setRoundCorner(configuration.mCorner);
+        maskView.setPadding(configuration.mPadding);
+        maskView.setPaddingLeft(configuration.mPaddingLeft);
+        maskView.setPaddingTop(configuration.mPaddingTop);
+        maskView.setPaddingRight(configuration.mPaddingRight);
+        maskView.setPaddingBottom(configuration.mPaddingBottom);
+        maskView.setStyle(configuration.mGraphStyle);
+        maskView.setOverlayTarget(configuration.mOverlayTarget);
         maskView.setOnKeyListener(this);
 
         int parentOffsetX = 0;
@@ -74,11 +74,11 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
         if (configuration.mTargetView != null) {
             // An explicit target view wins over the id lookup. If neither resolves, no target rect
             // is set.
-            maskView.o(GuideViewUtils.getTargetRect(configuration.mTargetView, parentOffsetX, parentOffsetY));
+            maskView.setTargetRect(GuideViewUtils.getTargetRect(configuration.mTargetView, parentOffsetX, parentOffsetY));
         } else {
             View targetView = activity.findViewById(configuration.mTargetViewId);
             if (targetView != null) {
-                maskView.o(GuideViewUtils.getTargetRect(targetView, parentOffsetX, parentOffsetY));
+                maskView.setTargetRect(GuideViewUtils.getTargetRect(targetView, parentOffsetX, parentOffsetY));
             }
         }
 
@@ -170,7 +170,7 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
         }
     }
 
-    public void setShownListener(GuideBuilder.b_2 listener) {
+    public void setShownListener(GuideBuilder.OnVisibilityChangedListener listener) {
         this.shownListener = listener;
     }
 
@@ -182,7 +182,7 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
         this.configuration = config;
     }
 
-    public void setSlideListener(GuideBuilder.a_2 listener) {
+    public void setSlideListener(GuideBuilder.OnSlideListener listener) {
         this.slideListener = listener;
     }
 
@@ -266,11 +266,11 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
             // 判断手势滑动方向
             if (touchStartY - event.getY() > DisplayUtils.dp2px(v.getContext(), DEFAULT_SLIDE_DISTANCE)){
                 if (slideListener != null){
-                    slideListener.a(GuideBuilder.SlideState.UP);
+                    slideListener.onSlideListener(GuideBuilder.SlideState.UP);
                 }
             }else if (event.getY() - touchStartY > DisplayUtils.dp2px(v.getContext(), DEFAULT_SLIDE_DISTANCE)){
                 if (slideListener != null){
-                    slideListener.a(GuideBuilder.SlideState.DOWN);
+                    slideListener.onSlideListener(GuideBuilder.SlideState.DOWN);
                 }
             }
 
@@ -285,7 +285,7 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
     /**
      * Static accessors that expose a given controller's private state to other classes.
      */
-    public static GuideBuilder.b_2 getListener(GuideController controller) {
+    public static GuideBuilder.OnVisibilityChangedListener getListener(GuideController controller) {
         return controller.shownListener;
     }
 

@@ -32,14 +32,14 @@ public class PayUpiResultManager {
     //删除多条指定的orderId的数据
     public void removeByOrderId(String orderId) {
 
-        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
-        WhereCondition con = PayUpiResultBeanDao.Properties.orderIdProperty.b(orderId);
-        List<PayUpiResultBean> deleteItem = queryBuilder.M(con).v();
+        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(PayUpiResultBean.class);
+        WhereCondition con = PayUpiResultBeanDao.Properties.orderIdProperty.eq(orderId);
+        List<PayUpiResultBean> deleteItem = queryBuilder.where(con).list();
         // Every row matching the orderId is removed one at a time. No match leaves the table
         // unchanged.
         if (deleteItem.size() > 0) {
             for (int i = 0; i < deleteItem.size(); i++) {
-                dbHelper.getDaoSession().c(deleteItem.get(i));
+                dbHelper.getDaoSession().delete(deleteItem.get(i));
             }
         }
     }
@@ -47,9 +47,9 @@ public class PayUpiResultManager {
     //存储和更新数据
     public void saveResult(String orderId, String response, String uipAppName, String uipAppPageName) {
 
-        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
-        WhereCondition con = PayUpiResultBeanDao.Properties.orderIdProperty.b(orderId);
-        List<PayUpiResultBean> list = queryBuilder.M(con).v();
+        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(PayUpiResultBean.class);
+        WhereCondition con = PayUpiResultBeanDao.Properties.orderIdProperty.eq(orderId);
+        List<PayUpiResultBean> list = queryBuilder.where(con).list();
         // When several rows share the orderId, only the first is updated and the others keep their
         // old values.
         if (list.size() > 0) {
@@ -58,7 +58,7 @@ public class PayUpiResultManager {
             v.setResponse(response);
             v.setUipAppName(uipAppName);
             v.setUipAppPageName(uipAppPageName);
-            dbHelper.getDaoSession().t(v);
+            dbHelper.getDaoSession().update(v);
         } else {
             // No row exists for this orderId, so a new one is created with all four fields.
             PayUpiResultBean v = new PayUpiResultBean();
@@ -66,14 +66,14 @@ public class PayUpiResultManager {
             v.setResponse(response);
             v.setUipAppName(uipAppName);
             v.setUipAppPageName(uipAppPageName);
-            dbHelper.getDaoSession().i(v);
+            dbHelper.getDaoSession().insert(v);
         }
     }
 
     public List<String> getAllAsJson() {
         List<String> result = new ArrayList<>();
-        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().l(PayUpiResultBean.class);
-        List<PayUpiResultBean> list = queryBuilder.v();
+        QueryBuilder<PayUpiResultBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(PayUpiResultBean.class);
+        List<PayUpiResultBean> list = queryBuilder.list();
         // Returns an empty list, never null, when the table is empty. Otherwise there is one JSON
         // string per row, in result order.
         if (list.size() > 0) {

@@ -28,39 +28,39 @@ public class RobotABManager {
      * 清空所有数据
      */
     public void clearAll() {
-        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
-        List<RobotABBean> list = queryBuilder.v();
+        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(RobotABBean.class);
+        List<RobotABBean> list = queryBuilder.list();
         // Rows are removed one by one; an empty table does nothing.
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                dbHelper.getDaoSession().c(list.get(i));
+                dbHelper.getDaoSession().delete(list.get(i));
             }
         }
     }
 
     //添加或者更新
     public void saveOrUpdate(String uid) {
-        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
-        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
-        List<RobotABBean> robotABList = queryBuilder.M(con1).v();
+        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(RobotABBean.class);
+        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.eq(uid);
+        List<RobotABBean> robotABList = queryBuilder.where(con1).list();
         // Only uid is stored, so an update rewrites the same value. The call just guarantees that
         // a row exists.
         if (robotABList.size() > 0) {
             RobotABBean mresult = robotABList.get(0);
             mresult.setUid(uid);
-            dbHelper.getDaoSession().t(mresult);
+            dbHelper.getDaoSession().update(mresult);
         } else {
             RobotABBean value = new RobotABBean();
             value.setUid(uid);
-            dbHelper.getDaoSession().i(value);
+            dbHelper.getDaoSession().insert(value);
         }
     }
 
     //是否存在
     public boolean exists(String uid) {
-        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().l(RobotABBean.class);
-        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.b(uid);
-        List<RobotABBean> robotABList = queryBuilder.M(con1).v();
+        QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(RobotABBean.class);
+        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.eq(uid);
+        List<RobotABBean> robotABList = queryBuilder.where(con1).list();
         // True when at least one row carries this uid.
         return robotABList.size() > 0;
     }

@@ -27,15 +27,15 @@ public class RongUserInfoManager {
      */
     public void insertIfAbsent(String vsId, String headImg, String nickName) {
 
-        QueryBuilder<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
-        WhereCondition con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
-        List<RongUserInfo> list = queryBuilder.M(con).v();
+        QueryBuilder<RongUserInfo> queryBuilder = dbHelper.getDaoSession().queryBuilder(RongUserInfo.class);
+        WhereCondition con = RongUserInfoDao.Properties.vsIdProperty.eq(vsId);
+        List<RongUserInfo> list = queryBuilder.where(con).list();
         if (list.size() <= 0) {
             RongUserInfo rongUserInfo = new RongUserInfo();
             rongUserInfo.setVsId(vsId);
             rongUserInfo.setHeadImg(headImg);
             rongUserInfo.setNickName(nickName);
-            dbHelper.getDaoSession().i(rongUserInfo);
+            dbHelper.getDaoSession().insert(rongUserInfo);
         }
     }
 
@@ -43,9 +43,9 @@ public class RongUserInfoManager {
         // Any exception during the lookup is swallowed. Callers get null both on error and when
         // nothing matches.
         try {
-            QueryBuilder<RongUserInfo> queryBuilder = dbHelper.getDaoSession().l(RongUserInfo.class);
-            WhereCondition con = RongUserInfoDao.Properties.vsIdProperty.b(vsId);
-            List<RongUserInfo> list = queryBuilder.M(con).v();
+            QueryBuilder<RongUserInfo> queryBuilder = dbHelper.getDaoSession().queryBuilder(RongUserInfo.class);
+            WhereCondition con = RongUserInfoDao.Properties.vsIdProperty.eq(vsId);
+            List<RongUserInfo> list = queryBuilder.where(con).list();
             // With duplicate vsId rows, the first one is returned.
             if (list.size() > 0) {
                 return list.get(0);

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.vivalab.base.log.VivaLog;
 
 import java.util.Collections;
@@ -33,10 +33,10 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
             throw new RuntimeException("没有设置 AppsFlyer 的 sender ID");
         }
         VivaLog.d(TAG, "AppsFlyer 的 sender ID:" + senderId);
-        h.yI().bE(false);
-        h.yI().bD(false);
-        h.yI().bn(senderId);
-        h.yI().startTracking(application, devKey);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
+        AppsFlyerLib.getInstance().enableUninstallTracking(senderId);
+        AppsFlyerLib.getInstance().startTracking(application, devKey);
         // The flag is set only after tracking has started, so events are dropped with a log until
         // then.
         mbInitialed = true;
@@ -60,7 +60,7 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
         }
         // SDK failures are logged and swallowed, so event logging never throws to the caller.
         try {
-            h.yI().a(context, s, builder);
+            AppsFlyerLib.getInstance().trackEvent(context, s, builder);
         } catch (Exception e) {
             VivaLog.e(TAG,e.getLocalizedMessage());
         }

@@ -7,7 +7,7 @@ import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.JsonUtil;
 import com.obnotro.freecall.common.util.ScreenUtil;
 
-import g.v2.u;
+import kotlin.text.StringsKt;
 
 import kotlin.Metadata;
 import kotlin.Result;
@@ -49,7 +49,7 @@ public final class GameKt {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(str);
-        sb.append(u.J1(str, "?", false, 2, null) ? "" : "?");
+        sb.append(StringsKt.contains(str, "?", false) ? "" : "?");
         sb.append("appId=");
         sb.append(AppInfo.getAppId());
         sb.append("&userId=");
