@@ -21,4 +21,8 @@ public class SocketStatus {
     public int getStatus() {
         return status;
     }
+
+    public int getCode() {
+        return status;
+    }
 }

@@ -8,7 +8,7 @@ import android.animation.AnimatorSet;
 import android.text.TextUtils;
 import android.view.View;
 
-import core.data.gift.effect.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 
 import com.google.gson.Gson;
 import com.obnotro.freecall.common.util.Logger;

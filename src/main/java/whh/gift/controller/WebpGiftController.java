@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import core.data.gift.effect.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;

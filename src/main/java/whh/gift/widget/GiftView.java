@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.live.gift.model.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.live.gift.model.SendGiftModel;
 
 import com.facebook.drawee.view.SimpleDraweeView;

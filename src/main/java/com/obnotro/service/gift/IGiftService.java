@@ -3,7 +3,7 @@ package com.obnotro.service.gift;
 import android.view.View;
 
 import app.core.service.ServiceName;
-import app.common.service.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 
 import java.io.Serializable;
 

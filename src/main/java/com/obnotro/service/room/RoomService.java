@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.core.config.SendSucceededCallback;
 import app.core.service.ServiceName;
-import c.d0.d.i.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.core.common.listener.FinishDoneCallback;
 
 import java.io.Serializable;

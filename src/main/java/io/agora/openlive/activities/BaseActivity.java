@@ -13,7 +13,7 @@ import app.service.ServiceLocator;
 import io.agora.openlive.rtc.EngineConfig;
 import io.agora.openlive.rtc.RtcEventHandler;
 import io.agora.openlive.stats.StatsManager;
-import io.agora.openlive.utils.ScreenUtils;
+import app.fileutil.ScreenUtils;
 import io.agora.openlive.service.IArgoraServiceImp;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import app.context.AppContextHolder;
 import app.core.common.listener.FinishDoneCallback;
 import app.core.membership.PayFinishEvent;
-import com.framework.core.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.service.ServiceLocator;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;

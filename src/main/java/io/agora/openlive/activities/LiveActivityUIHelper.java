@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.context.AppContextHolder;
 import app.core.common.listener.FinishDoneCallback;
-import app.common.service.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.service.ServiceLocator;
 import app.common.service.track.CallTrackInfo;
 import app.player.video.engine.api.PlayerStateListener;

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.config.SendSucceededCallback;
 import app.service.ServiceLocator;
-import lib.service.bridge.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.core.common.listener.FinishDoneCallback;
 import app.context.AppContextHolder;
 

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.socket.client.event.SocketEvent;
+import app.core.socket.SocketStatus;
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 import app.fileutil.NetworkUtils;
@@ -1193,7 +1193,7 @@ public class RoomVoiceService extends Service {
      * toast.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSocketListener(final SocketEvent socketEvent) {
+    public void onSocketListener(final SocketStatus socketEvent) {
         switch (socketEvent.getCode()) {
             case 10001:
             case 20000: {
@@ -1209,7 +1209,7 @@ public class RoomVoiceService extends Service {
 
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void socketMsgSocketStatusEvent(SocketEvent socketEvent) {
+    public void socketMsgSocketStatusEvent(SocketStatus socketEvent) {
     }
 
     /**

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.service.ServiceLocator;
-import com.module.core.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;

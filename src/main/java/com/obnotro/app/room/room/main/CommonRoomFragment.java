@@ -158,7 +158,7 @@ import com.obnotro.service.room.RoomService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import app.context.AppContextHolder;
-import core.service.base.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;

@@ -19,8 +19,8 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.service.ServiceLocator;
-import lib.core.module.gift.GiftEffectModel;
-import lib.core.module.socket.SocketEvent;
+import app.gift.effect.model.GiftEffectModel;
+import app.core.socket.SocketStatus;
 import app.context.AppContextHolder;
 
 import com.app.activitylib.AppActivityManager;
@@ -598,7 +598,7 @@ public class LiveRoomFragment extends CommonRoomFragment implements ICpView
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSocketListener(SocketEvent socketEvent)
+    public void onSocketListener(SocketStatus socketEvent)
     {
         int code = socketEvent.getCode();
         switch (code)

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.framework.core.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import org.greenrobot.eventbus.EventBus;
 
 /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.gift.data.model.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 
 import com.obnotro.app.room.R;
 import com.obnotro.freecall.common.util.Logger;

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.callback.ContinueListener;
 import app.service.ServiceLocator;
-import core.data.domain.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import core.graphics.image.ImageLoader;
 import core.text.anim.rolling.strategy.CharStrategies;
 import app.context.AppContextHolder;
