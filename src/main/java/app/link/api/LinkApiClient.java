@@ -11,7 +11,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import app.net.CallProxy;
 import app.net.ServiceCache;
 
-import app.service.callback.UserInfoCallback;
+import app.core.callback.user.UserInfoCallback;
 import app.service.ServiceLocator;
 
 import io.agora.openlive.data.AppCallBackAo;

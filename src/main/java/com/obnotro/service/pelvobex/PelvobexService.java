@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import app.core.config.MatchCardNumListener;
 import app.core.config.SendSucceededCallback;
 import app.core.service.ServiceName;
-import app.common.service.listener.AnchorLinkResultListener;
+import app.core.common.listener.AnchorLinkResultListener;
 import app.core.common.listener.FansRecordBeanListener;
 import app.core.common.listener.FinishDoneCallback;
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import core.base.app.foundation.AppContextHolder
+import app.context.AppContextHolder
 
 import com.google.android.material.tabs.TabLayout
 import com.obnotro.app.room.ActivityMgr

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.context.AppContextHolder;
-import app.core.service.callback.UserIdCallback;
+import app.core.callback.user.UserIdCallback;
 import app.service.ServiceLocator;
 
 import com.obnotro.app.room.R;

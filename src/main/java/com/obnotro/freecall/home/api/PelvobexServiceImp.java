@@ -28,11 +28,11 @@ import app.fileutil.KeyValueStore;
 import app.media.player.core.api.VideoPlayer;
 import app.core.config.MatchCardNumListener;
 import app.core.config.SendSucceededCallback;
-import app.service.callback.anchor.AnchorLinkResultListener;
+import app.core.common.listener.AnchorLinkResultListener;
 import app.core.common.listener.FansRecordBeanListener;
 import app.core.common.listener.FinishDoneCallback;
 import app.service.ServiceLocator;
-import app.service.callback.user.UserInfoCallback;
+import app.core.callback.user.UserInfoCallback;
 
 import com.google.gson.Gson;
 import com.ixdenex.live.player.api.DefaultVideoPlayerFactory;

@@ -2,7 +2,7 @@ package com.obnotro.freecall.home.helper;
 
 import vendor.kit.upload.oss.api.OssUpload;
 import vendor.kit.upload.oss.api.OssUploader;
-import app.core.upload.UploadListener;
+import app.upload.callback.UploadCallback;
 
 import com.dordeno.xiaoying.jni.XYSignJni;
 import com.obnotro.freecall.common.user.AppInfo;
@@ -100,7 +100,7 @@ public class PelvobexOSSHelper {
      */
     private void uploadAvatar(OssUpload.Token ossUploadToken, String filename, String filePath, PelvobexOssListener ossListener) {
 
-        UploadListener callback = new UploadListener() {
+        UploadCallback callback = new UploadCallback() {
             @Override
             public void onUploadFailed(String unique_key, int errno, String errormsg) {
                 if (ossListener != null) {

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
-import lib.core.base.callback.AnchorLinkResultListener;
+import app.core.common.listener.AnchorLinkResultListener;
 import lib.core.base.callback.DoneCallback;
 import app.core.common.listener.FansRecordBeanListener;
 import app.service.ServiceLocator;
