@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import com.obnotro.freecall.common.d.h;
+import com.obnotro.freecall.common.util.LogUtil;
 
 /**
  * Keeps the process in the foreground with a persistent notification so it is less likely to be
@@ -22,7 +22,7 @@ import com.obnotro.freecall.common.d.h;
 public class PelvobexService extends Service {
     @Override
     public void onCreate() {
-        h.bk("PelvobexService", "PelvobexService");
+        LogUtil.loge("PelvobexService", "PelvobexService");
         super.onCreate();
         // From API 26 a notification must name a channel, so the channel is created before
         // startForeground runs; older versions post a plain notification directly.
@@ -33,7 +33,7 @@ public class PelvobexService extends Service {
             startForeground(1,
                     new Notification.Builder(getApplicationContext())
                             .setContentText("To receive a message, do not close it")
-                            .setSmallIcon(g.h.ic_launcher)
+                            .setSmallIcon(R.drawable.ic_launcher)
                             .setWhen(System.currentTimeMillis()).build());
         }
     }

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.context.AppContextHolder;
-import com.dordeno.vivashow.library.commonutils.ab;
-import com.dordeno.vivashow.library.commonutils.w;
-import com.obnotro.freecall.common.a.a_2;
+import com.obnotro.freecall.common.util.ScreenUtil;
+import app.fileutil.KeyValueStore;
+import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
 import com.obnotro.freecall.common.base.BaseFragment;
 import com.obnotro.freecall.common.d.d;
-import com.obnotro.freecall.common.d.r;
+import com.obnotro.freecall.common.util.TimeUtils;
 import com.obnotro.freecall.common.widget.CamdyImageView;
-import com.obnotro.freecall.home.g;
+import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.service.data.EventBusBaseData;
 
@@ -119,25 +119,25 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     private boolean hadDown;
     @Override
     protected int getLayoutId() {
-        return g.m.guide_talking;
+        return R.layout.guide_talking;
     }
 
     @Override
     protected void afterInject(View rootView) {
-        c.bgo().register(this);
+        EventBus.getDefault().register(this);
         this.rootView = rootView;
-        mImageViewOne0 = rootView.findViewById(g.j.iv_one0);
-        mImageViewOne1 = rootView.findViewById(g.j.iv_one1);
-        mImageViewTwo0 = rootView.findViewById(g.j.iv_two0);
-        mImageViewTwo1 = rootView.findViewById(g.j.iv_two1);
-        mImageViewThree0 = rootView.findViewById(g.j.iv_three0);
-        mImageViewThree1 = rootView.findViewById(g.j.iv_three1);
-        mTvNumber = rootView.findViewById(g.j.tv_number);
-        mTvContinue = rootView.findViewById(g.j.tv_continue);
-        mTvMatchNum = rootView.findViewById(g.j.tv_match_num);
-        mParentTalking = rootView.findViewById(g.j.parent_talking);
-        mParentSearch = rootView.findViewById(g.j.parent_search);
-        mParentMatch = rootView.findViewById(g.j.parent_perfect_match);
+        mImageViewOne0 = rootView.findViewById(R.id.iv_one0);
+        mImageViewOne1 = rootView.findViewById(R.id.iv_one1);
+        mImageViewTwo0 = rootView.findViewById(R.id.iv_two0);
+        mImageViewTwo1 = rootView.findViewById(R.id.iv_two1);
+        mImageViewThree0 = rootView.findViewById(R.id.iv_three0);
+        mImageViewThree1 = rootView.findViewById(R.id.iv_three1);
+        mTvNumber = rootView.findViewById(R.id.tv_number);
+        mTvContinue = rootView.findViewById(R.id.tv_continue);
+        mTvMatchNum = rootView.findViewById(R.id.tv_match_num);
+        mParentTalking = rootView.findViewById(R.id.parent_talking);
+        mParentSearch = rootView.findViewById(R.id.parent_search);
+        mParentMatch = rootView.findViewById(R.id.parent_perfect_match);
         // The three loops run on `handler`, which guideFinish clears; onDestroy clears only
         // timehandler.
         handler.post(runnable);
@@ -145,8 +145,8 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
         handler.post(runnable2);
         setNum();
         mTvContinue.setOnClickListener(this);
-        iv_buy_svip=rootView.findViewById(g.j.iv_buy_svip);
-        tv_time=rootView.findViewById(g.j.tv_time);
+        iv_buy_svip=rootView.findViewById(R.id.iv_buy_svip);
+        tv_time=rootView.findViewById(R.id.tv_time);
         iv_buy_svip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     private boolean showBaoXiangBuy() {
         // An empty stored value hides the badge and timer and returns before the countdown starts;
         // only a nonempty value selects an image and starts the timer.
-        boolean empty = TextUtils.isEmpty(w.l(AppContextHolder.getContext(), a_2.clickBaoNum, ""));
+        boolean empty = TextUtils.isEmpty(KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.clickBaoNum, ""));
         if (empty) {
             iv_buy_svip.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
@@ -172,17 +172,17 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
             tv_time.setVisibility(View.VISIBLE);
 
         }
-        String baoxiang = w.l(AppContextHolder.getContext(), a_2.clickBaoNum, "0");
+        String baoxiang = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.clickBaoNum, "0");
         // Values other than "0", "1" and "2" keep whatever image the view already has.
         switch (baoxiang) {
             case "0":
-                iv_buy_svip.setImageResource(g.h.iv_baotop_0);
+                iv_buy_svip.setImageResource(R.drawable.iv_baotop_0);
                 break;
             case "1":
-                iv_buy_svip.setImageResource(g.h.iv_baotop_1);
+                iv_buy_svip.setImageResource(R.drawable.iv_baotop_1);
                 break;
             case "2":
-                iv_buy_svip.setImageResource(g.h.iv_baotop_2);
+                iv_buy_svip.setImageResource(R.drawable.iv_baotop_2);
                 break;
         }
         initDiscountTime();
@@ -192,22 +192,22 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     public long discountStartTime;
     private void initDiscountTime() {
         // A stored start time of 0 means none was saved, so now is recorded as the start.
-        discountStartTime = w.d(AppContextHolder.getContext(), a_2.dAz, 0L);
+        discountStartTime = KeyValueStore.getLong(AppContextHolder.getContext(), MMKVConfigKey.BaoVIPSTARTTIME, 0L);
         if (discountStartTime == 0) {
             discountStartTime = System.currentTimeMillis();
-            w.c(AppContextHolder.getContext(), a_2.dAz, System.currentTimeMillis());
+            KeyValueStore.putLong(AppContextHolder.getContext(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
         }
         // Once more than one hour has passed the window restarts from now, so the following check
         // cannot be true right after it.
         if (System.currentTimeMillis() - discountStartTime > 60 * 60 * 1000) {
             discountStartTime = System.currentTimeMillis();
-            w.c(AppContextHolder.getContext(), a_2.dAz, System.currentTimeMillis());
+            KeyValueStore.putLong(AppContextHolder.getContext(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
         }
         if (System.currentTimeMillis() - discountStartTime > 60 * 60 * 1000) {
             tv_time.setVisibility(View.GONE);
         } else {
             tv_time.setVisibility(View.VISIBLE);
-            String s = r.j(discountStartTime, System.currentTimeMillis());
+            String s = TimeUtils.getTotalTimeOneHours(discountStartTime, System.currentTimeMillis());
             tv_time.setText(s);
             timehandler.postDelayed(new Runnable() {
                 @Override
@@ -216,13 +216,13 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
                     // repeats instead of ending.
                     if (System.currentTimeMillis() - discountStartTime > 60 * 60 * 1000) {
                         discountStartTime = System.currentTimeMillis();
-                        w.c(AppContextHolder.getContext(), a_2.dAz, System.currentTimeMillis());
+                        KeyValueStore.putLong(AppContextHolder.getContext(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
                     }
-                    String s = r.j(discountStartTime, System.currentTimeMillis());
+                    String s = TimeUtils.getTotalTimeOneHours(discountStartTime, System.currentTimeMillis());
                     tv_time.setText(s);
                     // Ticks every second until the user is VIP, then hides the timer and badge and
                     // stops posting.
-                    if (!com.obnotro.freecall.common.user.c.isVip()) {
+                    if (!com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
                         timehandler.postDelayed(this, 1000);
                     } else {
                         tv_time.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     }
 
     private void clickBehavior() {
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_starttalking_click", null);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_starttalking_click", null);
     }
 
     CamdyImageView webpBg;
@@ -366,18 +366,18 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
         // The flag is reset on every search so that a cancel from an earlier run does not block
         // this one.
         isAnimationCancel = false;
-        TextView tvSearchNumber = rootView.findViewById(g.j.tv_search_number);
-        webpBg = rootView.findViewById(g.j.iv_webp_bg);
-        ImageView ivWebp1 = rootView.findViewById(g.j.iv_webp_1);
-        ImageView ivWebp2 = rootView.findViewById(g.j.iv_webp_2);
-        ImageView ivWebp3 = rootView.findViewById(g.j.iv_webp_3);
+        TextView tvSearchNumber = rootView.findViewById(R.id.tv_search_number);
+        webpBg = rootView.findViewById(R.id.iv_webp_bg);
+        ImageView ivWebp1 = rootView.findViewById(R.id.iv_webp_1);
+        ImageView ivWebp2 = rootView.findViewById(R.id.iv_webp_2);
+        ImageView ivWebp3 = rootView.findViewById(R.id.iv_webp_3);
         ViewGroup.LayoutParams layoutParams = webpBg.getLayoutParams();
-        layoutParams.width = ab.getScreenWidth(mContext);
-        layoutParams.height = ab.getScreenWidth(mContext);
+        layoutParams.width = ScreenUtil.getScreenWidth(mContext);
+        layoutParams.height = ScreenUtil.getScreenWidth(mContext);
         webpBg.setLayoutParams(layoutParams);
         // The background is squared to the screen width before the search animation is loaded into
         // it.
-        d.a(g.h.animation_searching, webpBg, 3);
+        d.a(R.drawable.animation_searching, webpBg, 3);
         // The three images fade in one after another at 800, 2400 and 4000 ms, in the order 3, 2,
         // 1.
         ivWebp3.postDelayed(new Runnable() {
@@ -489,7 +489,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
 
     }
 
-    @Subscribe(bgu = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(EventBusBaseData data) {
         // Only clickBaoNum events refresh the badge; all other EventBus data is ignored.
         if (TextUtils.equals(data.KEY, EventBusBaseData.clickBaoNum)) {
@@ -500,7 +500,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from the EventBus that was registered in afterInject.
-        c.bgo().unregister(this);
+        EventBus.getDefault().unregister(this);
         timehandler.removeCallbacksAndMessages(null);
     }
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.dordeno.vivashow.library.commonutils.w;
+import app.fileutil.KeyValueStore;
 import com.obnotro.freecall.common.base.BaseFragment;
-import com.obnotro.freecall.common.d.r;
+import com.obnotro.freecall.common.util.TimeUtils;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserBaseAo;
 import com.obnotro.freecall.common.user.UserInfoBean;
@@ -43,7 +43,7 @@ public class MyPreviewFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        com.obnotro.freecall.common.d.h.bk("PreViewfragment", "hideen  " + hidden);
+        com.obnotro.freecall.common.util.LogUtil.loge("PreViewfragment", "hideen  " + hidden);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MyPreviewFragment extends BaseFragment {
         super.onStart();
     }
 
-    UserInfoBean userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
+    UserInfoBean userInfo = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext()).userInfo;
     private Handler mRepeatHandler = new Handler();
     public TextView mTvBeanNum;
     public TextView tv_freecard_num;
@@ -68,7 +68,7 @@ public class MyPreviewFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return com.obnotro.freecall.home.g.m.fragment_mypreview;
+        return com.obnotro.freecall.home.R.layout.fragment_mypreview;
     }
 
     private View rootView;
@@ -80,28 +80,28 @@ public class MyPreviewFragment extends BaseFragment {
         // Registration pairs with the unregister in onDestroy. The subscriber methods below run on
         // the main thread.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
-        iv_signIn = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_sign_in);
-        rl_matching = rootView.findViewById(com.obnotro.freecall.home.g.j.radomParent);
-        mTvBeanNum = rootView.findViewById(com.obnotro.freecall.home.g.j.tv_diamonds_num);
-        tv_freecard_num = rootView.findViewById(com.obnotro.freecall.home.g.j.tv_freecard_num);
-        mTvNumber = rootView.findViewById(com.obnotro.freecall.home.g.j.tv_number);
-        iv_free = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_free);
-        mTvFreeCardTime = rootView.findViewById(com.obnotro.freecall.home.g.j.tv_freecard_time);
-        tv_freecard_price = rootView.findViewById(com.obnotro.freecall.home.g.j.tv_freecard_price);
+        iv_signIn = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_sign_in);
+        rl_matching = rootView.findViewById(com.obnotro.freecall.home.R.id.radomParent);
+        mTvBeanNum = rootView.findViewById(com.obnotro.freecall.home.R.id.tv_diamonds_num);
+        tv_freecard_num = rootView.findViewById(com.obnotro.freecall.home.R.id.tv_freecard_num);
+        mTvNumber = rootView.findViewById(com.obnotro.freecall.home.R.id.tv_number);
+        iv_free = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_free);
+        mTvFreeCardTime = rootView.findViewById(com.obnotro.freecall.home.R.id.tv_freecard_time);
+        tv_freecard_price = rootView.findViewById(com.obnotro.freecall.home.R.id.tv_freecard_price);
         viewHelper = new com.obnotro.freecall.home.helper.o(rootView);
         // setUserInfo uses iv_signIn and mTvBeanNum, so those lookups have to come before this
         // call.
         setUserInfo();
         initClick();
-        SVGAImageView svgaImageView = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_match_se);
-        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "matchcard.svga", svgaImageView);
-        rootView.findViewById(com.obnotro.freecall.home.g.j.constraintLayout_cardnum).setOnClickListener(new View.OnClickListener() {
+        SVGAImageView svgaImageView = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_match_se);
+        com.obnotro.freecall.common.svga.SVGUtils.loadAssetsImage(app.context.AppContextHolder.getContext(), "matchcard.svga", svgaImageView);
+        rootView.findViewById(com.obnotro.freecall.home.R.id.constraintLayout_cardnum).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new com.obnotro.freecall.home.dialog.i(getActivity()).show();
             }
         });
-        iv_freeCard = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_freecard);
+        iv_freeCard = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_freecard);
         iv_freeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,14 +109,14 @@ public class MyPreviewFragment extends BaseFragment {
                 jionActivity(1, 0);
             }
         });
-        SVGAImageView svg_bottom = rootView.findViewById(com.obnotro.freecall.home.g.j.svga_bg_bottom);
-        SVGAImageView svg_top = rootView.findViewById(com.obnotro.freecall.home.g.j.svga_bg_top);
-        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "previewbottom.svga", svg_bottom);
-        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "preview_xingxing.svga", svg_top);
-        mIVWafaDown = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_wafadown);
+        SVGAImageView svg_bottom = rootView.findViewById(com.obnotro.freecall.home.R.id.svga_bg_bottom);
+        SVGAImageView svg_top = rootView.findViewById(com.obnotro.freecall.home.R.id.svga_bg_top);
+        com.obnotro.freecall.common.svga.SVGUtils.loadAssetsImage(app.context.AppContextHolder.getContext(), "previewbottom.svga", svg_bottom);
+        com.obnotro.freecall.common.svga.SVGUtils.loadAssetsImage(app.context.AppContextHolder.getContext(), "preview_xingxing.svga", svg_top);
+        mIVWafaDown = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_wafadown);
         // The icon shows until the stored dAV flag becomes true. That flag is set in
         // queryUserMatchCardNum once dBP == 1.
-        if (!w.c(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAV, false)) {
+        if (!KeyValueStore.getBoolean(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.getWafaRewardFromHttp, false)) {
             mIVWafaDown.setVisibility(View.VISIBLE);
         } else {
             mIVWafaDown.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class MyPreviewFragment extends BaseFragment {
         mIVWafaDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.obnotro.freecall.common.c.a_2.axo().e("Pelvobex_wafa_ad_click", null);
+                com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_wafa_ad_click", null);
                 new com.obnotro.freecall.home.dialog.b(getActivity()).show();
             }
         });
@@ -143,9 +143,9 @@ public class MyPreviewFragment extends BaseFragment {
      */
     private void joinActivityMaxCard() {
         QueryDailySignInAo queryDailySignInAo = new QueryDailySignInAo();
-        queryDailySignInAo.userId = com.obnotro.freecall.common.user.c.getUserId();
+        queryDailySignInAo.userId = com.obnotro.freecall.common.user.PelvobexUserModel.getUserId();
         queryDailySignInAo.activityType = "110";
-        queryDailySignInAo.extra = com.obnotro.freecall.common.d.e.bt(new QueryDailySignInAo.ExtraBean());
+        queryDailySignInAo.extra = com.obnotro.freecall.common.util.JsonUtil.parseObj2Json(new QueryDailySignInAo.ExtraBean());
         // This also arms the one-second guard in jionActivity, so a claim tap right after the view
         // appears is ignored.
         lastJionActivityTime = System.currentTimeMillis();
@@ -155,9 +155,9 @@ public class MyPreviewFragment extends BaseFragment {
                 if (result != null) {
                     String extraStr = result.getExtra();
                     if (!TextUtils.isEmpty(extraStr)) {
-                        JionActivity110Bean recCard = com.obnotro.freecall.common.d.e.d(extraStr, JionActivity110Bean.class);
+                        JionActivity110Bean recCard = com.obnotro.freecall.common.util.JsonUtil.parseDataC(extraStr, JionActivity110Bean.class);
                         if (recCard != null) {
-                            com.obnotro.freecall.common.user.b.linkCardNum = recCard.count;
+                            com.obnotro.freecall.common.user.DataHandler.linkCardNum = recCard.count;
                             new com.obnotro.freecall.home.dialog.l(getActivity(), recCard.freeTimeMills, recCard.count).show();
                         }
                     }
@@ -173,13 +173,13 @@ public class MyPreviewFragment extends BaseFragment {
      */
     private void queryRandomInfo() {
         UserBaseAo userBaseAo = new UserBaseAo();
-        userBaseAo.userId = com.obnotro.freecall.common.user.c.getUserId();
+        userBaseAo.userId = com.obnotro.freecall.common.user.PelvobexUserModel.getUserId();
         com.obnotro.freecall.home.home.a.a_2.i(userBaseAo, new RetrofitCallback<QueryRandomInfoBean>() {
             @Override
             public void onSuccess(QueryRandomInfoBean result) {
-                com.obnotro.freecall.common.user.b.matchCardNum = result.cardNum;
+                com.obnotro.freecall.common.user.DataHandler.matchCardNum = result.cardNum;
                 matchPrice = result.randomPrice;
-                com.obnotro.freecall.common.user.b.matchPrice = MyPreviewFragment.this.matchPrice;
+                com.obnotro.freecall.common.user.DataHandler.matchPrice = MyPreviewFragment.this.matchPrice;
                 tv_freecard_price.setText(String.valueOf(MyPreviewFragment.this.matchPrice));
             }
         });
@@ -209,13 +209,13 @@ public class MyPreviewFragment extends BaseFragment {
         p.a(new p.a_2() {
             @Override
             public void cK(long result) {
-                if (com.obnotro.freecall.common.user.b.dBP == 1) {
+                if (com.obnotro.freecall.common.user.DataHandler.wafaDownloaded == 1) {
                     mIVWafaDown.setVisibility(View.GONE);
-                    w.b(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAV, true);
+                    KeyValueStore.putBoolean(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.getWafaRewardFromHttp, true);
                 } else {
                     mIVWafaDown.setVisibility(View.VISIBLE);
                 }
-                tv_freecard_num.setText("Free \u00d7" + com.obnotro.freecall.common.user.b.matchCardNum);
+                tv_freecard_num.setText("Free \u00d7" + com.obnotro.freecall.common.user.DataHandler.matchCardNum);
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.getMatchCard;
                 eventBusBaseData.map = new HashMap<>();
@@ -234,12 +234,12 @@ public class MyPreviewFragment extends BaseFragment {
             return;
         }
         QueryDailySignInAo queryDailySignInAo = new QueryDailySignInAo();
-        queryDailySignInAo.userId = com.obnotro.freecall.common.user.c.getUserId();
+        queryDailySignInAo.userId = com.obnotro.freecall.common.user.PelvobexUserModel.getUserId();
         queryDailySignInAo.activityType = "108";
         QueryDailySignInAo.ExtraBean extraBean = new QueryDailySignInAo.ExtraBean();
         extraBean.recType = recType;
         extraBean.downloadWafa = downWafa;
-        queryDailySignInAo.extra = com.obnotro.freecall.common.d.e.bt(extraBean);
+        queryDailySignInAo.extra = com.obnotro.freecall.common.util.JsonUtil.parseObj2Json(extraBean);
         // The timestamp is stamped before the request goes out, not when it returns, so the
         // one-second guard also covers a request still in flight.
         lastJionActivityTime = System.currentTimeMillis();
@@ -252,7 +252,7 @@ public class MyPreviewFragment extends BaseFragment {
                     return;
                 }
                 if (result != null) {
-                    JoinActivityCardBean joinActivityCardBean = com.obnotro.freecall.common.d.e.d(result.getExtra(), JoinActivityCardBean.class);
+                    JoinActivityCardBean joinActivityCardBean = com.obnotro.freecall.common.util.JsonUtil.parseDataC(result.getExtra(), JoinActivityCardBean.class);
                     if (joinActivityCardBean != null) {
                         // A success dialog is shown only when the first award carries a positive
                         // goodsNum. An empty or null award list shows nothing.
@@ -260,7 +260,7 @@ public class MyPreviewFragment extends BaseFragment {
                             new com.obnotro.freecall.home.dialog.h(getActivity(), joinActivityCardBean.receivedAwards.get(0).goodsNum).show();
                         }
                         if (joinActivityCardBean.tomorrowRec == 1) {
-                            iv_freeCard.setImageResource(com.obnotro.freecall.home.g.h.iv_freecard_tomorrow);
+                            iv_freeCard.setImageResource(com.obnotro.freecall.home.R.drawable.iv_freecard_tomorrow);
                             mTvFreeCardTime.setVisibility(View.GONE);
                             if (recType == 1) {
                                 // This holds for a user tap that got nothing because today's card
@@ -278,16 +278,16 @@ public class MyPreviewFragment extends BaseFragment {
                         // today and no timer runs. countDown <= 0 means it can be claimed now.
                         // countDown > 0 means a countdown in seconds is shown.
                         if (joinActivityCardBean.countDown <= 0 && joinActivityCardBean.tomorrowRec != 1) {
-                            iv_freeCard.setImageResource(com.obnotro.freecall.home.g.h.iv_freecard_get);
-                            com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "getmatchcrad.svga", iv_freeCard);
+                            iv_freeCard.setImageResource(com.obnotro.freecall.home.R.drawable.iv_freecard_get);
+                            com.obnotro.freecall.common.svga.SVGUtils.loadAssetsImage(app.context.AppContextHolder.getContext(), "getmatchcrad.svga", iv_freeCard);
                             mTvFreeCardTime.setVisibility(View.GONE);
                         } else if (joinActivityCardBean.countDown > 0 && joinActivityCardBean.tomorrowRec != 1) {
                             mTvFreeCardTime.setVisibility(View.VISIBLE);
-                            iv_freeCard.setImageResource(com.obnotro.freecall.home.g.h.iv_freecard_time);
+                            iv_freeCard.setImageResource(com.obnotro.freecall.home.R.drawable.iv_freecard_time);
                             freeCardTime = joinActivityCardBean.countDown;
                             // countDown is in seconds and the formatter takes milliseconds. For
                             // example, 90 becomes 90000 ms. The 1000L keeps the multiply in long.
-                            mTvFreeCardTime.setText(r.cI(freeCardTime * 1000L));
+                            mTvFreeCardTime.setText(TimeUtils.getTimeShow_s(freeCardTime * 1000L));
                             freeCardTimeHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -297,12 +297,12 @@ public class MyPreviewFragment extends BaseFragment {
                                     freeCardTime--;
                                     // freeCardTime is a long, so this product is long arithmetic
                                     // even without the L suffix.
-                                    mTvFreeCardTime.setText(r.cI(freeCardTime * 1000));
+                                    mTvFreeCardTime.setText(TimeUtils.getTimeShow_s(freeCardTime * 1000));
                                     if (freeCardTime > 0) {
                                         freeCardTimeHandler.postDelayed(this, 1000);
                                     } else {
-                                        iv_freeCard.setImageResource(com.obnotro.freecall.home.g.h.iv_freecard_get);
-                                        com.obnotro.freecall.common.b.b.c(app.context.AppContextHolder.getContext(), "getmatchcrad.svga", iv_freeCard);
+                                        iv_freeCard.setImageResource(com.obnotro.freecall.home.R.drawable.iv_freecard_get);
+                                        com.obnotro.freecall.common.svga.SVGUtils.loadAssetsImage(app.context.AppContextHolder.getContext(), "getmatchcrad.svga", iv_freeCard);
                                         mTvFreeCardTime.setVisibility(View.GONE);
                                     }
                                 }
@@ -323,7 +323,7 @@ public class MyPreviewFragment extends BaseFragment {
     }
 
     private void test(View rootView) {
-        ImageView imageView = rootView.findViewById(com.obnotro.freecall.home.g.j.iv_tamiclub);
+        ImageView imageView = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_tamiclub);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class MyPreviewFragment extends BaseFragment {
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.goPopularFragment;
                 org.greenrobot.eventbus.EventBus.getDefault().post(eventBusBaseData);
-                com.obnotro.freecall.common.c.a_2.axo().e("clickiv_tamiclub", null);
+                com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("clickiv_tamiclub", null);
 
             }
         });
@@ -353,32 +353,32 @@ public class MyPreviewFragment extends BaseFragment {
         }
         // The cached user is re-read on every resume so that gold changes made on other screens
         // show up here.
-        userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
+        userInfo = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext()).userInfo;
         if (mTvBeanNum != null) {
             mTvBeanNum.setText(String.valueOf(userInfo.gold));
         }
-        com.obnotro.freecall.common.c.a_2.axo().e("Pelvobex_view_home", null);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_view_home", null);
         // The dialog is offered only on the day stored under dAS, in yyyy-MM-dd form and local
         // time. It is skipped once dBP == 1 or after dAV has been set.
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(date);
-        if (format.equals(w.l(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAS, ""))) {
-            if (com.obnotro.freecall.common.user.b.dBP == 1) {
+        if (format.equals(KeyValueStore.getString(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.everyDayShowWafaDialog, ""))) {
+            if (com.obnotro.freecall.common.user.DataHandler.wafaDownloaded == 1) {
                 // Returning here also skips the VIP-panel update below for this resume.
                 return;
             }
-            if (!w.c(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAV, false)) {
+            if (!KeyValueStore.getBoolean(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.getWafaRewardFromHttp, false)) {
                 new com.obnotro.freecall.home.dialog.c(getActivity()).show();
             }
         }
 
-        com.obnotro.freecall.common.d.h.bk("PreViewfragment", "onResume ");
+        com.obnotro.freecall.common.util.LogUtil.loge("PreViewfragment", "onResume ");
         //Vip
-        if (com.obnotro.freecall.common.user.c.isVip()) {
-            rootView.findViewById(com.obnotro.freecall.home.g.j.constraintLayout_bottom).setVisibility(View.VISIBLE);
+        if (com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
+            rootView.findViewById(com.obnotro.freecall.home.R.id.constraintLayout_bottom).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(com.obnotro.freecall.home.g.j.constraintLayout_bottom).setVisibility(View.GONE);
+            rootView.findViewById(com.obnotro.freecall.home.R.id.constraintLayout_bottom).setVisibility(View.GONE);
         }
 
     }
@@ -387,7 +387,7 @@ public class MyPreviewFragment extends BaseFragment {
         com.obnotro.freecall.home.helper.c.a(new com.obnotro.freecall.home.helper.c.a_2() {
             @Override
             public void onSuccess() {
-                RegisterBean registerBean = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext());
+                RegisterBean registerBean = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext());
                 UserInfoBean userInfoBean = registerBean.userInfo;
                 mTvBeanNum.setText(String.valueOf(registerBean.userInfo.gold));
             }
@@ -397,7 +397,7 @@ public class MyPreviewFragment extends BaseFragment {
 
     private void initClick() {
 
-        rootView.findViewById(com.obnotro.freecall.home.g.j.constraintLayout_bottom).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(com.obnotro.freecall.home.R.id.constraintLayout_bottom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).startPurchaseActivity(getActivity(), userInfo.userId, 14);
@@ -410,24 +410,24 @@ public class MyPreviewFragment extends BaseFragment {
                 // Not VIP with no cards opens the VIP offer. VIP with no cards and gold below
                 // matchPrice opens the diamond offer. Both log a fail event. Every other case
                 // starts a match.
-                if (!com.obnotro.freecall.common.user.c.isVip() && com.obnotro.freecall.common.user.b.matchCardNum == 0) {
+                if (!com.obnotro.freecall.common.user.PelvobexUserModel.isVip() && com.obnotro.freecall.common.user.DataHandler.matchCardNum == 0) {
                     ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).getVipDialog(getActivity(), 0, null).show();
                     HashMap<String, String> event = new HashMap<>();
                     event.put("from", from);
-                    event.put("matchCardNum", String.valueOf(com.obnotro.freecall.common.user.b.matchCardNum));
-                    event.put("UserGold", String.valueOf(com.obnotro.freecall.common.user.c.getGold()));
-                    com.obnotro.freecall.common.c.a_2.axo().e("Pelvobex_click_random_new_fail", event);
-                } else if (com.obnotro.freecall.common.user.c.isVip() && com.obnotro.freecall.common.user.b.matchCardNum == 0 && com.obnotro.freecall.common.user.c.getGold() < com.obnotro.freecall.common.user.b.matchPrice) {
+                    event.put("matchCardNum", String.valueOf(com.obnotro.freecall.common.user.DataHandler.matchCardNum));
+                    event.put("UserGold", String.valueOf(com.obnotro.freecall.common.user.PelvobexUserModel.getGold()));
+                    com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_click_random_new_fail", event);
+                } else if (com.obnotro.freecall.common.user.PelvobexUserModel.isVip() && com.obnotro.freecall.common.user.DataHandler.matchCardNum == 0 && com.obnotro.freecall.common.user.PelvobexUserModel.getGold() < com.obnotro.freecall.common.user.DataHandler.matchPrice) {
                     ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).getDiamondDialog(getActivity(), null).show();
                     HashMap<String, String> event = new HashMap<>();
                     event.put("from", from);
-                    event.put("matchCardNum", String.valueOf(com.obnotro.freecall.common.user.b.matchCardNum));
-                    event.put("UserGold", String.valueOf(com.obnotro.freecall.common.user.c.getGold()));
-                    com.obnotro.freecall.common.c.a_2.axo().e("Pelvobex_click_random_new_fail", event);
+                    event.put("matchCardNum", String.valueOf(com.obnotro.freecall.common.user.DataHandler.matchCardNum));
+                    event.put("UserGold", String.valueOf(com.obnotro.freecall.common.user.PelvobexUserModel.getGold()));
+                    com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_click_random_new_fail", event);
                 } else {
                     HashMap<String, String> event = new HashMap<>();
                     event.put("from", from);
-                    com.obnotro.freecall.common.c.a_2.axo().e("Pelvobex_click_random_new", event);
+                    com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_click_random_new", event);
                     goMatch();
                 }
             }
@@ -438,11 +438,11 @@ public class MyPreviewFragment extends BaseFragment {
             public void onClick(View v) {
                 // The dialog is bound to the activity returned by awU(), not to this fragment's
                 // host. It is skipped when that activity is missing or closing.
-                if (com.obnotro.freecall.common.user.c.isVip()) {
-                    if (com.obnotro.freecall.common.a_2.awP().awU() == null || com.obnotro.freecall.common.a_2.awP().awU().isDestroyed() || com.obnotro.freecall.common.a_2.awP().awU().isFinishing()) {
+                if (com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
+                    if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed() || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isFinishing()) {
                         return;
                     }
-                    new com.obnotro.freecall.home.dialog.r(com.obnotro.freecall.common.a_2.awP().awU()).show();
+                    new com.obnotro.freecall.home.dialog.r(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity()).show();
                 } else {
                     ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).startVipActivity();
                 }
@@ -451,15 +451,15 @@ public class MyPreviewFragment extends BaseFragment {
     }
 
     private void goMatch() {
-        com.obnotro.freecall.common.c.a_2.axo().e("Pelvobex_home_random_click", null);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_home_random_click", null);
         HashMap<String, String> event = new HashMap<>();
         event.put("from", "fromMyPrevivew");
         //VIP次数检测
-        if (com.obnotro.freecall.common.user.b.dBQ >= 3 && com.obnotro.freecall.common.user.c.isVip()) {
+        if (com.obnotro.freecall.common.user.b.dBQ >= 3 && com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
             new q(getActivity()).show();
             return;
         }
-        com.obnotro.freecall.common.user.b.dBH = "fromMyPrevivew";
+        com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "fromMyPrevivew";
         ((IArgoraService) app.service.ServiceLocator.getService(IArgoraService.class)).goLiveActivity(getActivity(), "" + userInfo.id, "FromRandomMatch");
 
     }
@@ -478,7 +478,7 @@ public class MyPreviewFragment extends BaseFragment {
     }
 
 
-    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(EventBusBaseData event) {
         // The first branch refreshes gold after a sign-in by reloading the user. The second
         // redraws the card count and hides the download icon after a download success. The third
@@ -487,12 +487,12 @@ public class MyPreviewFragment extends BaseFragment {
             com.obnotro.freecall.home.helper.c.a(new com.obnotro.freecall.home.helper.c.a_2() {
                 @Override
                 public void onSuccess() {
-                    userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
+                    userInfo = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext()).userInfo;
                     mTvBeanNum.setText(String.valueOf(userInfo.gold));
                 }
             });
         } else if (event.KEY.equals(EventBusBaseData.getMatchCard)) {
-            tv_freecard_num.setText("Free \u00d7" + com.obnotro.freecall.common.user.b.matchCardNum);
+            tv_freecard_num.setText("Free \u00d7" + com.obnotro.freecall.common.user.DataHandler.matchCardNum);
             HashMap<String, String> map = event.map;
             // event.map is read without a null check, so every getMatchCard sender must attach a
             // map.
@@ -502,14 +502,14 @@ public class MyPreviewFragment extends BaseFragment {
                 }
             }
         } else if (event.KEY.equals(EventBusBaseData.getBeanChange)) {
-            userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
+            userInfo = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext()).userInfo;
             mTvBeanNum.setText(String.valueOf(userInfo.gold));
         }
     }
 
-    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void payFinish(com.obnotro.service.pay.a_2 event) {
-        userInfo = com.obnotro.freecall.common.user.c.dw(app.context.AppContextHolder.getContext()).userInfo;
+        userInfo = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext()).userInfo;
         mTvBeanNum.setText(String.valueOf(userInfo.gold));
     }
 

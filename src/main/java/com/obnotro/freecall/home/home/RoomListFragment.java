@@ -17,14 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.context.AppContextHolder;
 import com.google.gson.Gson;
-import com.dordeno.vivashow.library.commonutils.w;
+import app.fileutil.KeyValueStore;
 import com.obnotro.freecall.common.base.BaseFragment;
-import com.obnotro.freecall.common.d.r;
-import com.obnotro.freecall.common.d.s;
+import com.obnotro.freecall.common.util.TimeUtils;
+import com.obnotro.freecall.common.util.XYPermissionConstant;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserInfoBean;
-import com.obnotro.freecall.home.g.h;
-import com.obnotro.freecall.home.g.j;
+import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.data.PelvobexMemberAo;
 import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
 import com.obnotro.freecall.home.home.data.PelvobexRoomDataWrapper;
@@ -95,7 +94,7 @@ public class RoomListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return com.obnotro.freecall.home.g.m.layout_room;
+        return com.obnotro.freecall.home.R.layout.layout_room;
     }
 
     @Override
@@ -108,12 +107,12 @@ public class RoomListFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy, so events can arrive while the fragment
         // is hidden or stopped.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
-        recyclerView = view.findViewById(j.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new PelvobexOverLayCardLayoutManager(getContext()));
-        mParentDiscover = view.findViewById(j.parent_discover);
-        mCardView = view.findViewById(j.cardView);
-        mCardViewBg = view.findViewById(j.cardView_bg);
-        mTvDiscover = view.findViewById(j.tv_rediscover);
+        mParentDiscover = view.findViewById(R.id.parent_discover);
+        mCardView = view.findViewById(R.id.cardView);
+        mCardViewBg = view.findViewById(R.id.cardView_bg);
+        mTvDiscover = view.findViewById(R.id.tv_rediscover);
         // getData runs before initUI, but the request is asynchronous, so mRoomBeanList is
         // normally still null here and initUI shows the discover panel. The first response then
         // builds the adapter through otherInit.
@@ -121,9 +120,9 @@ public class RoomListFragment extends BaseFragment {
         initRecycleView();
         initClick();
         initUI();
-        reportHomeSuccess(com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()));
-        iv_buy_svip = view.findViewById(j.iv_buy_svip);
-        tv_time = view.findViewById(j.tv_time);
+        reportHomeSuccess(com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext()));
+        iv_buy_svip = view.findViewById(R.id.iv_buy_svip);
+        tv_time = view.findViewById(R.id.tv_time);
         iv_buy_svip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,21 +137,21 @@ public class RoomListFragment extends BaseFragment {
         // An empty clickBaoNum hides the box. A non-empty value hides it too, but still picks the
         // matching image and starts the countdown. Values other than "0", "1" and "2" keep the
         // current image.
-        if (TextUtils.isEmpty(w.l(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.clickBaoNum, ""))) {
+        if (TextUtils.isEmpty(KeyValueStore.getString(AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.clickBaoNum, ""))) {
             iv_buy_svip.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
         } else {
             iv_buy_svip.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
-            switch (w.l(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.clickBaoNum, "0")) {
+            switch (KeyValueStore.getString(AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.clickBaoNum, "0")) {
                 case "0":
-                    iv_buy_svip.setImageResource(h.iv_baotop_0);
+                    iv_buy_svip.setImageResource(R.drawable.iv_baotop_0);
                     break;
                 case "1":
-                    iv_buy_svip.setImageResource(h.iv_baotop_1);
+                    iv_buy_svip.setImageResource(R.drawable.iv_baotop_1);
                     break;
                 case "2":
-                    iv_buy_svip.setImageResource(h.iv_baotop_2);
+                    iv_buy_svip.setImageResource(R.drawable.iv_baotop_2);
                     break;
             }
             initDiscountTime();
@@ -160,23 +159,23 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void initDiscountTime() {
-        aLong = w.d(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, 0L);
+        aLong = KeyValueStore.getLong(AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.BaoVIPSTARTTIME, 0L);
         // 0 means no window has been saved yet, so one starts now and is stored.
         if (aLong == 0) {
             aLong = System.currentTimeMillis();
-            w.c(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
+            KeyValueStore.putLong(AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
         }
         // Windows are one hour long (1000 * 60 * 60 = 3,600,000 ms). An expired window is
         // restarted straight away, which means the check after it always takes the visible branch.
         if (System.currentTimeMillis() - aLong > 1000 * 60 * 60) {
             aLong = System.currentTimeMillis();
-            w.c(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
+            KeyValueStore.putLong(AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
         }
         if (System.currentTimeMillis() - aLong > 1000 * 60 * 60) {
             tv_time.setVisibility(View.GONE);
         } else {
             tv_time.setVisibility(View.VISIBLE);
-            String timeText = r.j(aLong, System.currentTimeMillis());
+            String timeText = TimeUtils.getTotalTimeOneHours(aLong, System.currentTimeMillis());
             tv_time.setText(timeText);
             // Ticks once a second. It keeps going until the user is a VIP; at that point both
             // views are hidden and nothing more is posted. Each call of this method starts one
@@ -188,11 +187,11 @@ public class RoomListFragment extends BaseFragment {
                     // aLong moves to the current time and the text starts over.
                     if (System.currentTimeMillis() - aLong > 1000 * 60 * 60) {
                         aLong = System.currentTimeMillis();
-                        w.c(AppContextHolder.getContext(), com.obnotro.freecall.common.a.a_2.dAz, System.currentTimeMillis());
+                        KeyValueStore.putLong(AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
                     }
-                    String timeText = r.j(aLong, System.currentTimeMillis());
+                    String timeText = TimeUtils.getTotalTimeOneHours(aLong, System.currentTimeMillis());
                     tv_time.setText(timeText);
-                    if (!com.obnotro.freecall.common.user.c.isVip()) {
+                    if (!com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
                         timehandler.postDelayed(this, 1000);
                     } else {
                         tv_time.setVisibility(View.GONE);
@@ -211,7 +210,7 @@ public class RoomListFragment extends BaseFragment {
             objectObjectHashMap.put("behavior", registerBean.userInfo.isRegister == 0 ? "first" : "active");
             objectObjectHashMap.put("source", registerBean.userInfo.source);
             objectObjectHashMap.put("Gender", registerBean.userInfo.sex == 0? "female": "male");
-            com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_login_success", objectObjectHashMap);
+            com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_login_success", objectObjectHashMap);
         }
     }
 
@@ -219,7 +218,7 @@ public class RoomListFragment extends BaseFragment {
         mTvDiscover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RegisterBean registerBean = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext());
+                RegisterBean registerBean = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext());
                 // Non-VIPs are sent to the VIP screen, and the pay source fields are filled in for
                 // that purchase. VIPs instead reload the list from page 1.
                 if (!registerBean.userInfo.isVip()) {
@@ -279,10 +278,10 @@ public class RoomListFragment extends BaseFragment {
                         if (roomBean != null) {
                             // The dialog needs a live foreground activity. Returning here also
                             // skips the notify and the refresh at the end.
-                            if (com.obnotro.freecall.common.a_2.awP().awU() == null || com.obnotro.freecall.common.a_2.awP().awU().isDestroyed() || com.obnotro.freecall.common.a_2.awP().awU().isFinishing()) {
+                            if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed() || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isFinishing()) {
                                 return;
                             }
-                            final f likeDialog = new f(com.obnotro.freecall.common.a_2.awP().awU() , roomBean);
+                            final f likeDialog = new f(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() , roomBean);
                             likeDialog.show();
                             sendEventLike(roomBean);
                             app.service.ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(roomBean.vsId, roomBean.nickName, roomBean.headImg);
@@ -324,35 +323,35 @@ public class RoomListFragment extends BaseFragment {
                 if (viewHolder.itemView == null) {
                     return;
                 }
-                View viewBg = viewHolder.itemView.findViewById(j.view_color_bg);
+                View viewBg = viewHolder.itemView.findViewById(R.id.view_color_bg);
                 if (dX < 0) {// 不喜欢
                     float dXTemp = 0 - dX;
                     float dsq = dXTemp / 200f;
                     viewBg.setAlpha(dsq);
-                    viewBg.setBackgroundResource(h.shape_room_bg_6301f1);
-                    viewHolder.itemView.findViewById(j.tv_like).setVisibility(View.INVISIBLE);
-                    viewHolder.itemView.findViewById(j.tv_not_like).setVisibility(View.VISIBLE);
-                    viewHolder.itemView.findViewById(j.tv_not_like).setAlpha(dsq);
-                    ImageView viewHeart = viewHolder.itemView.findViewById(j.viewheart);
-                    viewHeart.setImageResource(h.iv_small_heart);
+                    viewBg.setBackgroundResource(R.drawable.shape_room_bg_6301f1);
+                    viewHolder.itemView.findViewById(R.id.tv_like).setVisibility(View.INVISIBLE);
+                    viewHolder.itemView.findViewById(R.id.tv_not_like).setVisibility(View.VISIBLE);
+                    viewHolder.itemView.findViewById(R.id.tv_not_like).setAlpha(dsq);
+                    ImageView viewHeart = viewHolder.itemView.findViewById(R.id.viewheart);
+                    viewHeart.setImageResource(R.drawable.iv_small_heart);
                 } else if (dX > 0) {//喜欢
                     float dXTemp = dX - 0;
                     float dsq = dXTemp / 200f;
                     viewBg.setAlpha(dsq);
-                    viewBg.setBackgroundResource(h.shape_room_bg_f51eb2);
-                    viewHolder.itemView.findViewById(j.tv_like).setVisibility(View.VISIBLE);
-                    viewHolder.itemView.findViewById(j.tv_not_like).setVisibility(View.INVISIBLE);
-                    viewHolder.itemView.findViewById(j.tv_like).setAlpha(dsq);
-                    ImageView viewHeart = viewHolder.itemView.findViewById(j.viewheart);
-                    viewHeart.setImageResource(h.iv_red_heart);
+                    viewBg.setBackgroundResource(R.drawable.shape_room_bg_f51eb2);
+                    viewHolder.itemView.findViewById(R.id.tv_like).setVisibility(View.VISIBLE);
+                    viewHolder.itemView.findViewById(R.id.tv_not_like).setVisibility(View.INVISIBLE);
+                    viewHolder.itemView.findViewById(R.id.tv_like).setAlpha(dsq);
+                    ImageView viewHeart = viewHolder.itemView.findViewById(R.id.viewheart);
+                    viewHeart.setImageResource(R.drawable.iv_red_heart);
                 } else {
                     viewBg.setAlpha(0);
-                    viewHolder.itemView.findViewById(j.tv_like).setVisibility(View.INVISIBLE);
-                    viewHolder.itemView.findViewById(j.tv_not_like).setVisibility(View.INVISIBLE);
-                    viewHolder.itemView.findViewById(j.tv_like).setAlpha(0f);
-                    viewHolder.itemView.findViewById(j.tv_not_like).setAlpha(0f);
-                    ImageView viewHeart = viewHolder.itemView.findViewById(j.viewheart);
-                    viewHeart.setImageResource(h.iv_small_heart);
+                    viewHolder.itemView.findViewById(R.id.tv_like).setVisibility(View.INVISIBLE);
+                    viewHolder.itemView.findViewById(R.id.tv_not_like).setVisibility(View.INVISIBLE);
+                    viewHolder.itemView.findViewById(R.id.tv_like).setAlpha(0f);
+                    viewHolder.itemView.findViewById(R.id.tv_not_like).setAlpha(0f);
+                    ImageView viewHeart = viewHolder.itemView.findViewById(R.id.viewheart);
+                    viewHeart.setImageResource(R.drawable.iv_small_heart);
                 }
             }
         });
@@ -364,14 +363,14 @@ public class RoomListFragment extends BaseFragment {
         HashMap<String, String> objectObjectHashMap = new HashMap<>();
         objectObjectHashMap.put("anchorid", roomBean.userId);
         objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_left", objectObjectHashMap);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_left", objectObjectHashMap);
     }
 
     private void userBehaviorPelvobex_home_swipe_right(PelvobexRoomBean roomBean) {
         HashMap<String, String> objectObjectHashMap = new HashMap<>();
         objectObjectHashMap.put("anchorid", roomBean.userId);
         objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_right", objectObjectHashMap);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_right", objectObjectHashMap);
     }
 
     /**
@@ -380,7 +379,7 @@ public class RoomListFragment extends BaseFragment {
      */
     private void getRefreshData() {
         Log.d("RoomListFragment", "getRefreshData");
-        UserInfoBean userInfoBean = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo;
+        UserInfoBean userInfoBean = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
         if (mRoomBeanList.size() == 0 && !userInfoBean.isVip()) {
             mParentDiscover.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -407,9 +406,9 @@ public class RoomListFragment extends BaseFragment {
      * 81 of 100 draws; any other draw just refreshes the cards.
      */
     private void startLiveActivity(PelvobexRoomBean roomBean) {
-        if (com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo.isVip()) {
+        if (com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.isVip()) {
             app.service.ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), roomBean.vsId, "FromMySelfCall");
-            com.obnotro.freecall.common.user.b.dBH = "FromPelvobexStyleMatchIsVip";
+            com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchIsVip";
         } else {
             // tami_match_probability
             String tami_match_probability = com.obnotro.freecall.home.helper.e.ns("tami_match_probability");
@@ -425,7 +424,7 @@ public class RoomListFragment extends BaseFragment {
             }
             if (findFreeFrequency <= matchProbability) {
                 app.service.ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), roomBean.vsId, "FromPelvobexStyle");
-                com.obnotro.freecall.common.user.b.dBH = "FromPelvobexStyleMatchNotVip";
+                com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchNotVip";
             } else {
                 if (adapter != null) {
                     adapter.eD(true);
@@ -440,9 +439,9 @@ public class RoomListFragment extends BaseFragment {
         HashMap<String, String> objectObjectHashMap = new HashMap<>();
         objectObjectHashMap.put("anchor_id", roomBean.vsId);
         objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.c.a_2.axo().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_anchor_like_click", objectObjectHashMap);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_anchor_like_click", objectObjectHashMap);
 
-        RegisterBean appId1 = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext());
+        RegisterBean appId1 = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext());
         UserInfoBean appId = appId1.userInfo;
         PelvobexAppEventInformAo ao = new PelvobexAppEventInformAo();
         ao.appId = appId.appId;
@@ -468,7 +467,7 @@ public class RoomListFragment extends BaseFragment {
      */
     private void getData() {
         Log.d("RoomListFragment", "getData");
-        UserInfoBean registerBean = com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo;
+        UserInfoBean registerBean = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
         if (mRoomDataWrapper != null && !mRoomDataWrapper.isHasMore() && pageNo != 1) {
             return;
         }
@@ -517,7 +516,7 @@ public class RoomListFragment extends BaseFragment {
                     for (int i = 0; i < pelvobexRoomDataWrapper.getData().size(); i++) {
                         PelvobexRoomBean pelvobexRoomBean = pelvobexRoomDataWrapper.getData().get(i);
                         // Non-VIPs get status 0 on every room in the cached status map.
-                        if (!com.obnotro.freecall.common.user.c.isVip()) {
+                        if (!com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
                             pelvobexRoomBean.status = 0;
                         }
                         addUserInCache(pelvobexRoomBean);
@@ -594,7 +593,7 @@ public class RoomListFragment extends BaseFragment {
      * load. vsId must parse as a long, or this throws inside onSuccess.
      */
     private void addUserInCache(PelvobexRoomBean pelvobexRoomBean) {
-        if (!com.obnotro.freecall.common.user.d.mg(pelvobexRoomBean.vsId)) {
+        if (!com.obnotro.freecall.common.user.UserCacheHelper.containUser(pelvobexRoomBean.vsId)) {
             UserInfoBean userInfoBean = new UserInfoBean();
             userInfoBean.appId = pelvobexRoomBean.appId;
             userInfoBean.id = Long.parseLong(pelvobexRoomBean.vsId);
@@ -610,9 +609,9 @@ public class RoomListFragment extends BaseFragment {
             userInfoBean.role = pelvobexRoomBean.role;
             userInfoBean.nickname = pelvobexRoomBean.nickName;
             userInfoBean.age = String.valueOf(pelvobexRoomBean.age);
-            com.obnotro.freecall.common.user.d.a(pelvobexRoomBean.vsId, userInfoBean);
+            com.obnotro.freecall.common.user.UserCacheHelper.putUsrInfo(pelvobexRoomBean.vsId, userInfoBean);
         }
-        com.obnotro.freecall.common.user.b.dBF.put(pelvobexRoomBean.vsId, String.valueOf(pelvobexRoomBean.status));
+        com.obnotro.freecall.common.user.DataHandler.anchorStateMap.put(pelvobexRoomBean.vsId, String.valueOf(pelvobexRoomBean.status));
     }
 
     private void notifyDataChanged(PelvobexRoomDataWrapper<List<PelvobexRoomBean>> pelvobexRoomDataWrapper) {
@@ -620,7 +619,7 @@ public class RoomListFragment extends BaseFragment {
         Collections.reverse(mRoomBeanList);
         mRoomBeanList.addAll(pelvobexRoomDataWrapper.getData());
         Collections.reverse(mRoomBeanList);
-        setGoVipFlag(com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo);
+        setGoVipFlag(com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo);
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -640,10 +639,10 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void otherInit() {
-        View coverView = mCardView.findViewById(j.iv_video_cover);
+        View coverView = mCardView.findViewById(R.id.iv_video_cover);
         if (coverView != null) {
             coverView.setVisibility(View.GONE);
-            mCardView.findViewById(j.iv_video_mine).setVisibility(View.GONE);
+            mCardView.findViewById(R.id.iv_video_mine).setVisibility(View.GONE);
         }
         if (mParentDiscover != null) {
             if (mParentDiscover.getVisibility() == View.VISIBLE && mRoomBeanList.size() == 0) {
@@ -687,7 +686,7 @@ public class RoomListFragment extends BaseFragment {
 
     private void initAdapter() {
         if (mRoomBeanList != null) {
-            com.obnotro.freecall.common.d.h.bk("RoomListFragment", "initAdapter 123");
+            com.obnotro.freecall.common.util.LogUtil.loge("RoomListFragment", "initAdapter 123");
 
             // Builds a new adapter each time this runs. The video surface is added to the card
             // only on the first build.
@@ -703,7 +702,7 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(AppContextHolder.getContext(), s.dHg);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.LOCATION);
     }
 
     private void initUI() {
@@ -712,18 +711,18 @@ public class RoomListFragment extends BaseFragment {
             mCardViewBg.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             mParentDiscover.setVisibility(View.VISIBLE);
-            com.obnotro.freecall.common.d.h.bk("RoomListFragment", "mRoomBeanList ==null");
+            com.obnotro.freecall.common.util.LogUtil.loge("RoomListFragment", "mRoomBeanList ==null");
             return;
         }
         // Reversed here only when the list already exists at this point.
         Collections.reverse(mRoomBeanList);
-        setGoVipFlag(com.obnotro.freecall.common.user.c.dw(AppContextHolder.getContext()).userInfo);
+        setGoVipFlag(com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo);
         if (mRoomBeanList.size() > 0) {
             mCardView.setVisibility(View.VISIBLE);
             mCardViewBg.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             initAdapter();
-            com.obnotro.freecall.common.d.h.bk("RoomListFragment", "showGuide2");
+            com.obnotro.freecall.common.util.LogUtil.loge("RoomListFragment", "showGuide2");
 
             // 引导页: rebuild the adapter once the guide is confirmed
             ((HomeActivity) getActivity()).b(new com.obnotro.freecall.home.home.data.a_2() {
@@ -747,11 +746,11 @@ public class RoomListFragment extends BaseFragment {
         adapter.a(new o.a_2() {
             @Override
             public void f(PelvobexRoomBean roomBean) {
-                if (com.obnotro.freecall.common.a_2.awP().awU() == null || com.obnotro.freecall.common.a_2.awP().awU().isDestroyed()) {
+                if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed()) {
                     return;
                 }
                 com.obnotro.freecall.home.a_2.a(getActivity(), roomBean.userId, true
-                        , com.obnotro.freecall.common.user.a_2.getAppId(), "MineFragment");
+                        , com.obnotro.freecall.common.user.AppInfo.getAppId(), "MineFragment");
             }
         });
 
@@ -816,27 +815,27 @@ public class RoomListFragment extends BaseFragment {
             // Without storage permission the cover and mine overlays are shown; with it they are
             // hidden.
             if (mCardView != null && !hasStoragePermission()) {
-                View coverView = mCardView.findViewById(j.iv_video_cover);
+                View coverView = mCardView.findViewById(R.id.iv_video_cover);
                 if (coverView != null) {
                     coverView.setVisibility(View.VISIBLE);
-                    mCardView.findViewById(j.iv_video_mine).setVisibility(View.VISIBLE);
+                    mCardView.findViewById(R.id.iv_video_mine).setVisibility(View.VISIBLE);
                     Log.d("RoomListFragment", "iv_video_cover" + "           1");
                 }
             } else {
-                View coverView = mCardView.findViewById(j.iv_video_cover);
+                View coverView = mCardView.findViewById(R.id.iv_video_cover);
                 if (coverView != null) {
                     coverView.setVisibility(View.GONE);
-                    mCardView.findViewById(j.iv_video_mine).setVisibility(View.GONE);
+                    mCardView.findViewById(R.id.iv_video_mine).setVisibility(View.GONE);
                     Log.d("RoomListFragment", "iv_video_cover" + "           2");
                 }
             }
             // After a live screen has been started, the overlays are shown again. Every 50 ms it
             // checks dBC, and once that flag is clear it hides them and swaps in a new surface.
             if (hasStartLiveActivity && mCardView != null) {
-                View coverView = mCardView.findViewById(j.iv_video_cover);
+                View coverView = mCardView.findViewById(R.id.iv_video_cover);
                 if (coverView != null) {
                     coverView.setVisibility(View.VISIBLE);
-                    mCardView.findViewById(j.iv_video_mine).setVisibility(View.VISIBLE);
+                    mCardView.findViewById(R.id.iv_video_mine).setVisibility(View.VISIBLE);
                     Log.d("RoomListFragment", "iv_video_cover" + "           3");
                     mCardView.postDelayed(new Runnable() {
                         @Override
@@ -846,8 +845,8 @@ public class RoomListFragment extends BaseFragment {
                             } else {
                                 if (mCardView != null) {
                                     try {
-                                        mCardView.findViewById(j.iv_video_cover).setVisibility(View.GONE);
-                                        mCardView.findViewById(j.iv_video_mine).setVisibility(View.GONE);
+                                        mCardView.findViewById(R.id.iv_video_cover).setVisibility(View.GONE);
+                                        mCardView.findViewById(R.id.iv_video_mine).setVisibility(View.GONE);
                                         Log.d("RoomListFragment", "iv_video_cover" + "           4");
 
                                         if(mCardView.getChildCount() != 0) {
@@ -879,7 +878,7 @@ public class RoomListFragment extends BaseFragment {
                 }
             }
         } catch (Exception exception) {
-            com.obnotro.freecall.common.d.h.bk("RoomListFragment", "exception  " + exception.getMessage());
+            com.obnotro.freecall.common.util.LogUtil.loge("RoomListFragment", "exception  " + exception.getMessage());
         }
 
     }
@@ -894,7 +893,7 @@ public class RoomListFragment extends BaseFragment {
         }
     }
 
-    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void getPostEvent(EventBusBaseData postEvent) {
         if (postEvent.KEY.equals(EventBusBaseData.StartLiveActivity)) {
             hasStartLiveActivity = true;
@@ -926,7 +925,7 @@ public class RoomListFragment extends BaseFragment {
 
     private boolean payAction = false;
 
-    @org.greenrobot.eventbus.Subscribe(bgu = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void payFinish(com.obnotro.service.pay.a_2 baseRespPay) {
         // A completed payment reloads from page 1 and marks payAction, so the next onResume
         // handles the adapter the payment way.
