@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.context.AppContextHolder;
-import app.fileutil.i_2;
+import app.fileutil.ClickGuard;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -443,9 +443,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // i_2.y() is checked first and returns early when it is true, so showPhotoChooser does not
+        // ClickGuard.isFastClick() is checked first and returns early when it is true, so showPhotoChooser does not
         // run for this click.
-        if (i_2.y()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         showPhotoChooser();
