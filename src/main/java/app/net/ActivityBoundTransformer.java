@@ -28,8 +28,8 @@ public class ActivityBoundTransformer<T> implements FlowableOperator<T, T> {
             // Registers with SubscriptionManager on start, so the subscription can be tied to the
             // activity's life.
             @Override
-            public void b() {
-                super.b();
+            public void onStart() {
+                super.onStart();
                 // 注册订阅关系
                 if (activityRef.get() != null) {
                     SubscriptionManager.getInstance().register(activityRef.get(), this);

@@ -11,8 +11,8 @@ import io.reactivex.subscribers.DisposableSubscriber;
 public abstract class ResultObserver<T> extends DisposableSubscriber<DataWrapper<T>> {
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
     }
 
     /**

@@ -461,7 +461,7 @@ public class LiveActivity extends RtcBaseActivity {
             public void onRepeat() {
                 // When the like animation reaches its loop point it is stopped and hidden, so it
                 // plays only once per click.
-                likeButton.E();
+                likeButton.startAnimation();
                 if (likeButton.getVisibility() == View.VISIBLE) {
                     likeButton.setVisibility(View.GONE);
                 }

@@ -94,7 +94,7 @@ public class Room_MineRoomFragment extends BaseFragment implements View.OnClickL
         // The child list is created with mode 1 and no country. It reports the user's own room
         // back through the listener set below.
         hayyaRoomListFragment = Room_VoiceRoomListFragment.newInstance(1, null);
-        getChildFragmentManager().beginTransaction().f(R.id.room_mine_container, hayyaRoomListFragment).q();
+        getChildFragmentManager().beginTransaction().add(R.id.room_mine_container, hayyaRoomListFragment).commit();
         hayyaRoomListFragment.setUpdateListener(new Room_VoiceRoomListFragment.RoomListUpdateListener() {
             @Override
             public void updateRoomInfo(RoomBean selfBean) {

@@ -269,7 +269,7 @@ class Room_PartyFragment1 : BaseFragment() {
             mContext,
             if (isSelect) R.style.MulishBoldTextView else R.style.MulishMediumTextView
         )
-        var position = selectedTab.f()
+        var position = selectedTab.getPosition()
         // Accepts a position equal to titleList.size, which is one past the last index; only
         // negative values and values above the size fall back to the first tab.
         if (position < 0 || position > titleList.size) {

@@ -38,7 +38,7 @@ public class Room_RoomListActivity extends BaseActivity {
             countryName = countryBean.country;
         }
         Room_VoiceRoomListFragment hayyaRoomListFragment = Room_VoiceRoomListFragment.newInstance(countryCode);
-        getSupportFragmentManager().beginTransaction().f(R.id.room_mine_container,hayyaRoomListFragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.room_mine_container,hayyaRoomListFragment).commitAllowingStateLoss();
         // A null name is shown as the text "null".
         textView.setText(String.valueOf(countryName));
     }

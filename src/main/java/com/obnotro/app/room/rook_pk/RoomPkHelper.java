@@ -564,7 +564,7 @@ public class RoomPkHelper {
                     svgaImageView.clearAnimation();
                     // The SVGA view is stopped and detached once its single loop finishes. Only
                     // after that does the punishment run.
-                    svgaImageView.m();
+                    svgaImageView.clear();
                     decorView.removeView(svgaImageView);
                 }
 

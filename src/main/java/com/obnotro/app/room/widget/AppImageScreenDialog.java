@@ -66,7 +66,7 @@ public class AppImageScreenDialog extends DialogFragment {
         super.onDestroy();
         if (svga != null) {
             svga.clearAnimation();
-            svga.m();
+            svga.clear();
             svga.setImageDrawable(null);
             svga = null;
         }

@@ -103,9 +103,9 @@ public class BatterGiftLayout extends RelativeLayout {
             }
             case MotionEvent.ACTION_UP: {
                 bounceAnim();
-                // Reloads the click animation only if clickSvga.q() is false, so a tap during
+                // Reloads the click animation only if clickSvga.isAnimating() is false, so a tap during
                 // playback does not load it again.
-                if (clickSvga != null && !clickSvga.q()) {
+                if (clickSvga != null && !clickSvga.isAnimating()) {
                     SVGUtils.loadAssetsImage(mContext, "batter_gift_click.svga", clickSvga);
                 }
                 if (batterBgView != null) {

@@ -75,11 +75,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
                         String push_json = remoteMessage.getData().get(INotificationService.EVENT_PUSH_JSON);
                         // Title and content are read here as a() and l(), the reverse of the order
                         // used in the no-data branch below.
-                        String title = remoteMessage.getNotification().a();
-                        String content = remoteMessage.getNotification().l();
+                        String title = remoteMessage.getNotification().getTitle();
+                        String content = remoteMessage.getNotification().getBody();
                         Logger.d(TAG, "=== Message Notification Title: " + content);
                         Logger.d(TAG, "=== Message Notification Body: " + title);
-                        Logger.d(TAG, "=== Message Notification Icon: " + remoteMessage.getNotification().g());
+                        Logger.d(TAG, "=== Message Notification Icon: " + remoteMessage.getNotification().getIcon());
                         Logger.d(TAG, "=== Message Notification pushJson: " + push_json);
                         Logger.d(TAG, "=== Message Notification pushJson: " +push_json);
                         try {
@@ -104,8 +104,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // content may be null.
             RemoteMessage.c_2 notification = remoteMessage.getNotification();
             if (notification != null) {
-                String title = notification.l();
-                String content = notification.a();
+                String title = notification.getBody();
+                String content = notification.getTitle();
                 if (!TextUtils.isEmpty(title)) {
                     JSONObject jsonObject = new JSONObject();
                     try {

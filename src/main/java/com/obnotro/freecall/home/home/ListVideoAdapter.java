@@ -372,9 +372,9 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.MyVi
         // Animations on recycled holders are stopped. The head ring is stopped only if it was
         // showing.
         super.onViewRecycled(holder);
-        holder.iv_call_me.E();
+        holder.iv_call_me.startAnimation();
         if (holder.svga_head_bg.getVisibility() == View.VISIBLE) {
-            holder.svga_head_bg.E();
+            holder.svga_head_bg.startAnimation();
         }
     }
 
@@ -1160,7 +1160,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.MyVi
                 // only once.
                 @Override
                 public void onRepeat() {
-                    iv_like_anim.E();
+                    iv_like_anim.startAnimation();
                     if (iv_like_anim.getVisibility() == View.VISIBLE) {
                         iv_like_anim.setVisibility(View.GONE);
                     }

@@ -356,7 +356,7 @@ public class RoomListFragment extends BaseFragment {
             }
         });
         // Attaches the swipe callback to the RecyclerView through a touch helper.
-        new androidx.recyclerview.widget.m(callback).a(recyclerView);
+        new androidx.recyclerview.widget.ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
     }
 
     private void userBehaviorPelvobex_home_swipe_left(PelvobexRoomBean roomBean) {

@@ -882,7 +882,7 @@ public abstract class VideoBaseFragment extends BaseFragment {
             @Override
             public void onRepeat() {
                 // After one pass the like animation is stopped and hidden.
-                iv_like_anim.E();
+                iv_like_anim.startAnimation();
                 if (iv_like_anim.getVisibility() == View.VISIBLE) {
                     iv_like_anim.setVisibility(View.GONE);
                 }

@@ -512,7 +512,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // Runs the transaction at once and does not throw if the activity state was already saved.
-        getSupportFragmentManager().beginTransaction().a(android.R.id.content, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     private boolean hasStoragePermission() {

@@ -1578,7 +1578,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 }
 
                 decorView.removeView(svgaImageView);
-                svgaImageView.m();
+                svgaImageView.clear();
                 svgaImageView.clearAnimation();
                 BoxGetDialog getDialog = new BoxGetDialog(mContext, boxResultDetailMsg);
                 getDialog.show();
@@ -1937,9 +1937,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             mChatListAdapter = null;
         }
         if (mIvGift != null) {
-            mIvGift.F(true);
+            mIvGift.stopAnimation(true);
             mIvGift.clearAnimation();
-            mIvGift.m();
+            mIvGift.clear();
             mIvGift = null;
         }
     }

@@ -305,7 +305,7 @@ public class CPMicroAdapter extends BaseQuickAdapter<MicroBean, CPMicroAdapter.M
          * this animation short. The wave hides 2170 ms after it starts.
          */
         public void setAnim1() {
-            ivWave2.E();
+            ivWave2.startAnimation();
             handler.removeCallbacksAndMessages(null);
             ivWave2.setVisibility(View.VISIBLE);
             SVGUtils.loadAssetsImage(AppContextHolder.getContext(), "room_speak_all.svga", ivWave2);
@@ -325,7 +325,7 @@ public class CPMicroAdapter extends BaseQuickAdapter<MicroBean, CPMicroAdapter.M
             if (msgSmileEvent.getExtendType() == 4) {
                 svga.setVisibility(View.VISIBLE);
                 webp.setVisibility(View.GONE);
-                svga.E();
+                svga.startAnimation();
                 SVGUtils.loadLoacalSvga(mContext,msgSmileEvent.getEffect(), svga);
                 // This hide is posted on the webp view but hides the svga view.
                 webp.postDelayed(new Runnable() {

@@ -461,7 +461,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
     private void audioPermissionTask(XYPermissionProxyFragment.OnRationalListener mOnRationalListener) {
         PermissionDialogConfig permissionDialogConfig = new PermissionDialogConfig(XYPermissionConstant.AUDIO, 128, "speak", 1002);
         XYPermissionProxyFragment xyPermissionProxyFragment = XYPermissionProxyFragment.newInstance(permissionDialogConfig, mOnRationalListener);
-        getChildFragmentManager().beginTransaction().f(R.id.rel_permission, xyPermissionProxyFragment).t();
+        getChildFragmentManager().beginTransaction().add(R.id.rel_permission, xyPermissionProxyFragment).commitNowAllowingStateLoss();
     }
 
 
@@ -1171,7 +1171,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
     public void audioCAMERA_AND_AUDIOPermissionTask(XYPermissionProxyFragment.OnRationalListener mOnRationalListener) {
         PermissionDialogConfig permissionDialogConfig = new PermissionDialogConfig(XYPermissionConstant.CAMERA_AND_AUDIO, 128, "speak", 1002);
         XYPermissionProxyFragment xyPermissionProxyFragment = XYPermissionProxyFragment.newInstance(permissionDialogConfig, mOnRationalListener);
-        getChildFragmentManager().beginTransaction().f(R.id.rel_permission, xyPermissionProxyFragment).t();
+        getChildFragmentManager().beginTransaction().add(R.id.rel_permission, xyPermissionProxyFragment).commitNowAllowingStateLoss();
     }
 
     public void backgroundAlpha(float f) {

@@ -301,14 +301,14 @@ public class MicroAdapter extends BaseQuickAdapter<MicroBean, MicroAdapter.Micro
         public void setAnim1() {
             handlerSpeaker.removeCallbacksAndMessages(null);
             ivWave2.setVisibility(View.VISIBLE);
-            ivWave2.E();
+            ivWave2.startAnimation();
             SVGUtils.loadAssetsImage(mContext, "room_speak_all.svga", ivWave2);
             handlerSpeaker.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
                             ivWave2.setVisibility(View.GONE);
-                            ivWave2.F(true);
+                            ivWave2.stopAnimation(true);
                         }
                     },
                     2170);
@@ -337,7 +337,7 @@ public class MicroAdapter extends BaseQuickAdapter<MicroBean, MicroAdapter.Micro
 
                 svga.setVisibility(View.VISIBLE);
                 webp.setVisibility(View.GONE);
-                svga.E();
+                svga.startAnimation();
                 SVGUtils.loadLoacalSvga(mContext, msgSmileEvent.getEffect(), svga);
                 handler.postDelayed(
                         new Runnable() {

@@ -220,7 +220,7 @@ public class MicroAdapter_Picking extends BaseQuickAdapter<MicroBean, MicroAdapt
          * cannot cut this run short. The wave is hidden again after 2170 ms.
          */
         public void setAnim1() {
-            ivWave2.E();
+            ivWave2.startAnimation();
             handler.removeCallbacksAndMessages(null);
             ivWave2.setVisibility(View.VISIBLE);
             SVGUtils.loadAssetsImage(AppContextHolder.getContext(), "room_speak_all.svga", ivWave2);
@@ -262,7 +262,7 @@ public class MicroAdapter_Picking extends BaseQuickAdapter<MicroBean, MicroAdapt
             if (msgSmileEvent.getExtendType() == 4) {
                 svga.setVisibility(View.VISIBLE);
                 webp.setVisibility(View.GONE);
-                svga.E();
+                svga.startAnimation();
                 SVGUtils.loadLoacalSvga(mContext, msgSmileEvent.getEffect(), svga);
                 // The hide for the svga effect is posted on webp, but it hides svga.
                 webp.postDelayed(new Runnable() {

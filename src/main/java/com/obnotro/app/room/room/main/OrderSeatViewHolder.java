@@ -201,7 +201,7 @@ public class OrderSeatViewHolder {
                     iv_guang_bg.setVisibility(View.GONE);
                 }
                 ImageUtils.loadCirceImage(ivMicroAvatar, R.drawable._room_micro_add);
-                ivWave2.E();
+                ivWave2.startAnimation();
                 ivWave2.setVisibility(View.GONE);
                 break;
             case 2:
@@ -214,7 +214,7 @@ public class OrderSeatViewHolder {
                 if (iv_guang_bg!=null){
                     iv_guang_bg.setVisibility(View.GONE);
                 }
-                ivWave2.E();
+                ivWave2.startAnimation();
                 ivWave2.setVisibility(View.GONE);
                 break;
             case 1:
@@ -257,7 +257,7 @@ public class OrderSeatViewHolder {
                 if (iv_guang_bg!=null){
                     iv_guang_bg.setVisibility(View.GONE);
                 }
-                ivWave2.E();
+                ivWave2.startAnimation();
                 ivWave2.setVisibility(View.GONE);
                 break;
         }
@@ -295,14 +295,14 @@ public class OrderSeatViewHolder {
         // call could cut this animation short.
         handler.removeCallbacksAndMessages(null);
         ivWave2.setVisibility(View.VISIBLE);
-        ivWave2.E();
+        ivWave2.startAnimation();
         SVGUtils.loadAssetsImage(mContext, "room_speak_all.svga", ivWave2);
         // The wave is hidden 2170 ms after the latest call, so repeated speech keeps it visible.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ivWave2.setVisibility(View.GONE);
-                ivWave2.F(true);
+                ivWave2.stopAnimation(true);
             }
         }, 2170);
     }
@@ -334,7 +334,7 @@ public class OrderSeatViewHolder {
             @Override
             public void run() {
                 svgaImageView_clickPick.setVisibility(View.GONE);
-                svgaImageView_clickPick.F(true);
+                svgaImageView_clickPick.stopAnimation(true);
                 if (iv_pick_be_like!=null){
                     iv_pick_be_like.setVisibility(View.GONE);
                 }
@@ -431,7 +431,7 @@ public class OrderSeatViewHolder {
             // The SVGA effect is hidden 2500 ms after it starts. No result is sent for this type.
             svga.setVisibility(View.VISIBLE);
             webp.setVisibility(View.GONE);
-            svga.E();
+            svga.startAnimation();
 
             SVGUtils.loadLoacalSvga(mContext, msgSmileEvent.getEffect(), svga);
 
@@ -439,7 +439,7 @@ public class OrderSeatViewHolder {
                 @Override
                 public void run() {
                     svga.setVisibility(View.GONE);
-                    svga.F(true);
+                    svga.stopAnimation(true);
                 }
             },2500);
             return;
@@ -660,7 +660,7 @@ public class OrderSeatViewHolder {
     public void stopClickPickSvga() {
         if (svgaImageView_clickPick!=null){
             svgaImageView_clickPick.setVisibility(View.GONE);
-            svgaImageView_clickPick.F(true);
+            svgaImageView_clickPick.stopAnimation(true);
         }
 
     }

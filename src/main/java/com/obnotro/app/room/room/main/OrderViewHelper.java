@@ -654,7 +654,7 @@ public class OrderViewHelper {
         if (msgSmileEvent.getExtendType() == 4) {   // svga
             svgaImageView.setVisibility(View.VISIBLE);
             webImageView.setVisibility(View.GONE);
-            svgaImageView.E();
+            svgaImageView.startAnimation();
             SVGUtils.loadLoacalSvga(AppContextHolder.getContext(), msgSmileEvent.getEffect(), svgaImageView);
             SVGAImageView iv_room_anim = svgaImageView;
             // The hide is posted on the WebP view only to get a main-thread delay. It acts on the
@@ -663,7 +663,7 @@ public class OrderViewHelper {
                 @Override
                 public void run() {
                     iv_room_anim.setVisibility(View.GONE);
-                    iv_room_anim.F(true);
+                    iv_room_anim.stopAnimation(true);
                 }
             }, 2500);
         } else if (msgSmileEvent.getExtendType() == 5) {
@@ -766,7 +766,7 @@ public class OrderViewHelper {
                     public void onFinished() {
                         svga_match_success.setVisibility(View.GONE);
                         parent_link_success.setVisibility(View.GONE);
-                        svga_match_success.F(true);
+                        svga_match_success.stopAnimation(true);
                     }
 
                     @Override
