@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.db.session.FreeCallLimiter;
 import app.db.session.MessageIdRecorder;
-import app.db.session.utils.PayUpiResultDaoUtils;
-import app.db.session.utils.RobotABDaoUtils;
-import app.db.session.utils.RobotLinkDaoUtils;
-import app.db.session.utils.RongUserInfoDaoUtils;
-import app.db.data.model.UserInfo;
+import app.db.session.PayUpiResultManager;
+import app.db.session.RobotABManager;
+import app.db.session.RobotLinkManager;
+import app.db.session.RongUserInfoManager;
+import app.common.service.db.UserInfo;
 
 import com.obnotro.db.manager.RongUserInfo;
 import com.obnotro.service.db.DBService;
@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class DBServiceImp implements DBService, Serializable {
     public MessageIdRecorder messageDaoUtils;
-    public RongUserInfoDaoUtils mRongUserInfoDaoUtils;
-    public RobotABDaoUtils robotABDaoUtils;
-    public RobotLinkDaoUtils robotLinkDaoUtils;
-    public PayUpiResultDaoUtils payUpiResultDaoUtils;
+    public RongUserInfoManager mRongUserInfoDaoUtils;
+    public RobotABManager robotABDaoUtils;
+    public RobotLinkManager robotLinkDaoUtils;
+    public PayUpiResultManager payUpiResultDaoUtils;
     public FreeCallLimiter freeCallLimitDaoUtils;
 
     /**
@@ -35,17 +35,17 @@ public class DBServiceImp implements DBService, Serializable {
     @Override
     public void init(Context context) {
         messageDaoUtils = new MessageIdRecorder(context);
-        mRongUserInfoDaoUtils = new RongUserInfoDaoUtils(context);
-        robotABDaoUtils = new RobotABDaoUtils(context);
-        robotLinkDaoUtils = new RobotLinkDaoUtils(context);
-        payUpiResultDaoUtils = new PayUpiResultDaoUtils(context);
+        mRongUserInfoDaoUtils = new RongUserInfoManager(context);
+        robotABDaoUtils = new RobotABManager(context);
+        robotLinkDaoUtils = new RobotLinkManager(context);
+        payUpiResultDaoUtils = new PayUpiResultManager(context);
         freeCallLimitDaoUtils = new FreeCallLimiter(context);
     }
 
     @Override
     public void insertRongUserInfo(String vsId, String headImg, String nickName) {
         if (mRongUserInfoDaoUtils != null) {
-            mRongUserInfoDaoUtils.insert(vsId, headImg, nickName);
+            mRongUserInfoDaoUtils.insertIfAbsent(vsId, headImg, nickName);
         }
     }
 
@@ -56,7 +56,7 @@ public class DBServiceImp implements DBService, Serializable {
     @Override
     public UserInfo queryUserInfo(String vsId) {
         if (mRongUserInfoDaoUtils != null) {
-            RongUserInfo rongUserInfo = mRongUserInfoDaoUtils.query(vsId);
+            RongUserInfo rongUserInfo = mRongUserInfoDaoUtils.findByVsId(vsId);
             if (null == rongUserInfo) {
                 return null;
             }
@@ -72,7 +72,7 @@ public class DBServiceImp implements DBService, Serializable {
     @Override
     public void inserRobotABBean(String vsId) {
         if (robotABDaoUtils != null) {
-            robotABDaoUtils.insert(vsId);
+            robotABDaoUtils.saveOrUpdate(vsId);
         }
     }
 
@@ -90,14 +90,14 @@ public class DBServiceImp implements DBService, Serializable {
     @Override
     public void deleteRobotABBean() {
         if (robotABDaoUtils != null) {
-            robotABDaoUtils.deleteAll();
+            robotABDaoUtils.clearAll();
         }
     }
 
     @Override
     public void insertRobotLinkBean(String vsId) {
         if (robotLinkDaoUtils != null) {
-            robotLinkDaoUtils.insert(vsId);
+            robotLinkDaoUtils.incrementNum(vsId);
         }
     }
 
@@ -107,7 +107,7 @@ public class DBServiceImp implements DBService, Serializable {
     @Override
     public int queryRobotLinkBeanNum(String uid) {
         if (robotLinkDaoUtils != null) {
-            return robotLinkDaoUtils.countByUid(uid);
+            return robotLinkDaoUtils.getNum(uid);
         }
         return 0;
     }
@@ -115,14 +115,14 @@ public class DBServiceImp implements DBService, Serializable {
     @Override
     public void deleteRobotLinkBeanAll() {
         if (robotLinkDaoUtils != null) {
-            robotLinkDaoUtils.deleteAll();
+            robotLinkDaoUtils.clearAll();
         }
     }
 
     @Override
     public void insertPayUpiResultBean(String orderId, String response, String uipAppName, String uipAppPageName) {
         if (payUpiResultDaoUtils != null) {
-            payUpiResultDaoUtils.insert(orderId, response, uipAppName, uipAppPageName);
+            payUpiResultDaoUtils.saveResult(orderId, response, uipAppName, uipAppPageName);
         }
     }
 
@@ -134,7 +134,7 @@ public class DBServiceImp implements DBService, Serializable {
     public List<String> queryPayUpiResultBean() {
         try {
             if (payUpiResultDaoUtils != null) {
-                return payUpiResultDaoUtils.queryAll();
+                return payUpiResultDaoUtils.getAllAsJson();
             }
         } catch (Exception e) {
             // failures fall back to an empty list
@@ -147,7 +147,7 @@ public class DBServiceImp implements DBService, Serializable {
     @Override
     public void deletePayUpiResultBean(String orderId) {
         if (payUpiResultDaoUtils != null) {
-            payUpiResultDaoUtils.delete(orderId);
+            payUpiResultDaoUtils.removeByOrderId(orderId);
         }
     }
 
