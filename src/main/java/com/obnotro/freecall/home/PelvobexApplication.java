@@ -1,0 +1,18 @@
+package com.obnotro.freecall.home;
+
+import android.app.Application;
+
+import app.context.AppContextHolder;
+
+/**
+ * The app's Application: holds itself for the app's classes and runs PelvobexProvider's start-up.
+ */
+public class PelvobexApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.init(this);
+        PelvobexProvider.getInstance(this).init();
+    }
+}
