@@ -21,7 +21,7 @@ import app.net.ServiceCache;
 
 import app.activity.lib.calculator.CalculatorConfig;
 
-import lint.annotations.nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Map;

@@ -63,7 +63,7 @@ import app.core.common.listener.FansRecordBeanListener;
 import app.core.upload.UploadListener;
 import app.core.membership.PayFinishEvent;
 import app.context.AppContextHolder;
-import com.animation.svga.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import com.tracking.event.click.ClickTracker;
 
 import com.app.activitylib.AppActivityManager;
@@ -1563,7 +1563,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         svgaImageView.setLoops(1);
         svgaImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        svgaImageView.setCallback(new SvgaCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onRepeat() {
 

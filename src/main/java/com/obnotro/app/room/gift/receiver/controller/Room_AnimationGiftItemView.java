@@ -1,6 +1,6 @@
 package com.obnotro.app.room.gift.receiver.controller;
 
-import support.annotation.ParamAnnotation;
+import androidx.annotation.DrawableRes;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -208,7 +208,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
         }
 
         @Override
-        public void convert(BaseViewHolder helper, @ParamAnnotation Integer item) {
+        public void convert(BaseViewHolder helper, @DrawableRes Integer item) {
             ImageView image = helper.getView(R.id.lucky_gift_item_image);
             image.setImageResource(item);
         }
