@@ -1,4 +1,4 @@
-package com.talnovex.liabrary.permission;
+package com.obnotro.freecall.common.base;
 
 import androidx.annotation.Nullable;
 
@@ -59,13 +59,13 @@ public abstract class BaseFragment extends Fragment {
      *
      * @param view the created root view
      */
-    public void afterInject(View view) {
+    protected void afterInject(View view) {
 
     }
 
     /**
      * Fragment的LayoutId
      */
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
 }

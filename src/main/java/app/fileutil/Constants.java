@@ -1,0 +1,7 @@
+package app.fileutil;
+
+import app.constants.AppConstants;
+
+public class Constants {
+    public static final boolean DEBUG = AppConstants.DEBUG;
+}

@@ -1,0 +1,5 @@
+package com.obnotro.freecall.common.base;
+
+public interface HomeRefreshImp {
+    void refreshBottomIcon(boolean isTop);
+}

@@ -1,0 +1,40 @@
+package com.obnotro.freecall.common.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+/** Runs lazyInit once, the first time the page is resumed while visible to the user. */
+public abstract class LazyBaseFragment extends BaseFragment {
+    private View rootView;
+    private boolean lazyLoaded;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        rootView = view;
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        tryLazyInit();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) tryLazyInit();
+    }
+
+    private void tryLazyInit() {
+        if (!lazyLoaded && rootView != null && getUserVisibleHint() && !isHidden()) {
+            lazyLoaded = true;
+            lazyInit(rootView);
+        }
+    }
+
+    public void lazyInit(View view) {
+    }
+}

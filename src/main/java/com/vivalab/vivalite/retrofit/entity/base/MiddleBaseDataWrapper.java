@@ -1,0 +1,4 @@
+package com.vivalab.vivalite.retrofit.entity.base;
+
+public class MiddleBaseDataWrapper<T> extends BaseDataWrapper<T> {
+}

@@ -1,0 +1,6 @@
+package core.network.client.api;
+
+import app.net.ServiceCache;
+
+public class ApiServiceFactory extends ServiceCache {
+}
