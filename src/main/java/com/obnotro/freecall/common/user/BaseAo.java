@@ -1,0 +1,6 @@
+package com.obnotro.freecall.common.user;
+
+/** Base of the request bodies; appId names the app the request is made for. */
+public class BaseAo {
+    public String appId;
+}
