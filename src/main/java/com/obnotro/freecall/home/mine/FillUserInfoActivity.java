@@ -27,7 +27,7 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.freecall.common.user.UserManager;
 import com.obnotro.freecall.common.utils.ImageLoadUtils;
-import com.obnotro.freecall.common.utils.PermissionConstants;
+import com.obnotro.freecall.common.util.XYPermissionConstant;
 import com.obnotro.freecall.common.widget.LoadingDialog;
 import com.obnotro.freecall.home.HomeLauncher;
 import com.obnotro.freecall.home.R;
@@ -35,8 +35,8 @@ import com.obnotro.freecall.home.mine.data.PelvobexOssToken;
 import com.obnotro.freecall.home.mine.data.PelvobexOssTokenAo;
 import com.obnotro.freecall.home.mine.data.UserDataProxy;
 import com.obnotro.freecall.home.mine.data.UserEditAo;
-import com.obnotro.freecall.home.permission.PermissionConfig;
-import com.obnotro.freecall.home.permission.XYPermissionProxyFragment;
+import com.obnotro.freecall.common.permission.PermissionDialogConfig;
+import com.obnotro.freecall.common.permission.XYPermissionProxyFragment;
 import com.obnotro.freecall.home.start.StartFlowManager;
 import com.obnotro.freecall.home.utils.BirthdayUtils;
 import com.obnotro.freecall.home.widget.CommonDialog;
@@ -498,8 +498,8 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
      */
     @AfterPermissionGranted(123)
     private void storagePermissionTask() {
-        PermissionConfig permissionConfig = new PermissionConfig(PermissionConstants.STORAGE_PERMISSIONS, 123, "FillUserInfo", 1002);
-        XYPermissionProxyFragment fragment = XYPermissionProxyFragment.newInstance(permissionConfig, new XYPermissionProxyFragment.PermissionCallback() {
+        PermissionDialogConfig permissionConfig = new PermissionDialogConfig(XYPermissionConstant.EXTERNAL_STRORAGE, 123, "FillUserInfo", 1002);
+        XYPermissionProxyFragment fragment = XYPermissionProxyFragment.newInstance(permissionConfig, new XYPermissionProxyFragment.OnRationalListener() {
 
             @Override
             public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
@@ -516,7 +516,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean hasStoragePermission() {
-        return EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
+        return EasyPermissions.hasPermissions(this, XYPermissionConstant.EXTERNAL_STRORAGE);
     }
 
     //Listening to Result

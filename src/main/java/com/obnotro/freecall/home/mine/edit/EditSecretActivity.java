@@ -41,8 +41,8 @@ import com.obnotro.freecall.home.mine.data.PelvobexEventPhotoEdit;
 import com.obnotro.freecall.home.mine.data.UserProxy;
 import com.obnotro.freecall.home.mine.helper.TopUIHelper;
 import com.obnotro.freecall.home.mine.helper.recyclerview.AnchorImageAdapter;
-import com.obnotro.freecall.home.permission.PermissionDialogConfig;
-import com.obnotro.freecall.home.permission.XYPermissionProxyFragment;
+import com.obnotro.freecall.common.permission.PermissionDialogConfig;
+import com.obnotro.freecall.common.permission.XYPermissionProxyFragment;
 import com.obnotro.freecall.home.widget.photohelper.AvatarUploadHelper;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
