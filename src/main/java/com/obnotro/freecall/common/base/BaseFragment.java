@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
         onDataStart();
     }
 
-    public void init() {
+    protected void init() {
 
     }
 
