@@ -1,4 +1,4 @@
-package com.talnovex.liabrary.permission;
+package com.obnotro.freecall.common.base;
 
 import androidx.annotation.Nullable;
 
@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
         onDataStart();
     }
 
-    public void init() {
+    protected void init() {
 
     }
 
@@ -59,13 +59,13 @@ public abstract class BaseFragment extends Fragment {
      *
      * @param view the created root view
      */
-    public void afterInject(View view) {
+    protected void afterInject(View view) {
 
     }
 
     /**
      * Fragment的LayoutId
      */
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
 }
