@@ -11,9 +11,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.obnotro.service.agora.IArgoraService;
 
-import app.live.chat.rtc.AgoraEventHandler;
-import app.live.chat.rtc.EngineConfig;
-import app.live.chat.stats.StatsManager;
+import io.agora.openlive.rtc.EngineConfig;
+import io.agora.openlive.rtc.RtcEventListener;
+import io.agora.openlive.stats.StatsManager;
 import app.live.chat.utils.ActivityUtils;
 
 import app.service.ServiceLocator;
@@ -22,7 +22,7 @@ import io.agora.openlive.service.IArgoraServiceImp;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
-public abstract class AgoreBaseActivity extends AppCompatActivity implements AgoraEventHandler {
+public abstract class AgoreBaseActivity extends AppCompatActivity implements RtcEventListener {
     public DisplayMetrics displayMetrics = new DisplayMetrics();
     public int statusBarHeight;
 
@@ -71,16 +71,16 @@ public abstract class AgoreBaseActivity extends AppCompatActivity implements Ago
      * All engine accessors cast the located service to IArgoraServiceImp; any other registered
      * implementation makes them throw ClassCastException.
      */
-    public EngineConfig getEngineConfig() {
+    public EngineConfig config() {
         return ((IArgoraServiceImp) ServiceLocator.get(IArgoraService.class)).engineConfig();
     }
 
-    public void addEventHandler(AgoraEventHandler handler) {
+    public void addEventHandler(RtcEventListener handler) {
 
         ((IArgoraServiceImp) ServiceLocator.get(IArgoraService.class)).registerEventHandler(handler);
     }
 
-    public void removeEventHandler2(AgoraEventHandler handler) {
+    public void removeEventHandler(RtcEventListener handler) {
         ((IArgoraServiceImp) ServiceLocator.get(IArgoraService.class)).removeEventHandler(handler);
     }
 
@@ -92,12 +92,12 @@ public abstract class AgoreBaseActivity extends AppCompatActivity implements Ago
         initStatusBarHeight();
     }
 
-    public RtcEngine getRtcEngine() {
+    public RtcEngine rtcEngine() {
 
         return ((IArgoraServiceImp) ServiceLocator.get(IArgoraService.class)).rtcEngine();
     }
 
-    public StatsManager getStatsManager() {
+    public StatsManager statsManager() {
         return ((IArgoraServiceImp) ServiceLocator.get(IArgoraService.class)).statsManager();
     }
 

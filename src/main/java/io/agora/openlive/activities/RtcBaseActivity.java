@@ -6,15 +6,15 @@ import android.view.SurfaceView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 
-import app.live.VideoProfiles;
-import app.live.chat.rtc.AgoraEventHandler;
+import io.agora.openlive.rtc.RtcEventListener;
+import live.call.app.LiveConstants;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
-public abstract class RtcBaseActivity extends AgoreBaseActivity implements AgoraEventHandler {
+public abstract class RtcBaseActivity extends AgoreBaseActivity implements RtcEventListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,9 +24,9 @@ public abstract class RtcBaseActivity extends AgoreBaseActivity implements Agora
     }
 
     private void configureVideo() {
-        getRtcEngine().enableVideo();
+        rtcEngine().enableVideo();
         // Please go through Agora documentation to understand more details
-        getRtcEngine().setVideoEncoderConfiguration(
+        rtcEngine().setVideoEncoderConfiguration(
                 new VideoEncoderConfiguration(
                         VideoEncoderConfiguration.VD_640x360,
                         VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
@@ -45,50 +45,50 @@ public abstract class RtcBaseActivity extends AgoreBaseActivity implements Agora
 
     }
 
-    public void joinChannel2(String token, String uid) {
+    public void joinChannel(String token, String uid) {
         // Profile and role are set before joinChannel so the user joins as a broadcaster with the
         // chosen encoder settings.
-        getRtcEngine().setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-        getRtcEngine().setVideoEncoderConfiguration(
+        rtcEngine().setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
+        rtcEngine().setVideoEncoderConfiguration(
                 new VideoEncoderConfiguration(
-                        VideoProfiles.VIDEO_DIMENSIONS[getEngineConfig().getVideoDimensionIndex()],
+                        LiveConstants.VIDEO_DIMENSIONS[config().getVideoDimenIndex()],
                         VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
                         800,
                         VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT
                 )
         );
-        getRtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
+        rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         //收音量
-        getRtcEngine().adjustRecordingSignalVolume(100);
+        rtcEngine().adjustRecordingSignalVolume(100);
         // uid must be a decimal integer string; anything else throws NumberFormatException before
         // joining.
-        getRtcEngine().joinChannel(token, getEngineConfig().getChannelName(), "", Integer.parseInt(uid));
-        getRtcEngine().muteAllRemoteAudioStreams(false);
-        getRtcEngine().muteLocalAudioStream(false);
-        getRtcEngine().muteAllRemoteVideoStreams(false);
-        getRtcEngine().muteLocalVideoStream(false);
+        rtcEngine().joinChannel(token, config().getChannelName(), "", Integer.parseInt(uid));
+        rtcEngine().muteAllRemoteAudioStreams(false);
+        rtcEngine().muteLocalAudioStream(false);
+        rtcEngine().muteAllRemoteVideoStreams(false);
+        rtcEngine().muteLocalVideoStream(false);
         // Volume indication every 1000 ms, smoothing 3, and reports the local speaker too.
-        getRtcEngine().enableAudioVolumeIndication(1000, 3, true);
+        rtcEngine().enableAudioVolumeIndication(1000, 3, true);
     }
 
-    public SurfaceView createVideoView(int uid, boolean isLocal) {
+    public SurfaceView prepareRtcVideo(int uid, boolean isLocal) {
         SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
         if (isLocal) {
             // Local canvas uses uid 0; remote canvases bind to the given uid.
-            getRtcEngine().setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0));
+            rtcEngine().setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, 0));
         } else {
-            getRtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+            rtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         }
 
         return surface;
     }
 
-    public void removeVideoView(int uid, boolean isLocal) {
+    public void removeRtcVideo(int uid, boolean isLocal) {
         if (isLocal) {
-            getRtcEngine().setupLocalVideo(null);
+            rtcEngine().setupLocalVideo(null);
         } else {
             // Unbinds a remote user by passing a null view with that uid.
-            getRtcEngine().setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+            rtcEngine().setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         }
     }
 }
