@@ -23,7 +23,7 @@ import app.service.ServiceLocator;
 import app.common.service.track.CallTrackInfo;
 import app.player.video.engine.api.PlayerStateListener;
 import app.player.video.engine.api.VideoPlayer;
-import app.stats.event.tracking.TrackingHelper;
+import lib.tracking.event.report.TrackingHelper;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
-import vendor.tracking.core.report.TrackingHelper;
+import lib.tracking.event.report.TrackingHelper;
 import app.fileutil.KeyValueStore;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
@@ -18,6 +18,7 @@ import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.ReqestBeanOnlineState;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
@@ -56,7 +57,7 @@ public class LinkNetWorkHelper {
         PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_RequestAcceptLink", hashMap);
 
         final LinkRequestAo linkRequestAo = new LinkRequestAo();
-        PelvobexUserModel user = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
         final UserInfoBean userInfo = user.userInfo;
         linkRequestAo.linkAppId = linkAppId;
         linkRequestAo.userId = userInfo.userId;
@@ -121,7 +122,7 @@ public class LinkNetWorkHelper {
     }
 
     public static void reportAppCallBack(String cName, String uId, int eventType) {
-        PelvobexUserModel user = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
         final UserInfoBean userInfo = user.userInfo;
         AppCallBackAo appCallBackAo = new AppCallBackAo();
         appCallBackAo.userId = userInfo.userId;
@@ -142,7 +143,7 @@ public class LinkNetWorkHelper {
 
     public static void cancelLinkRequest(final String targetId, final String linkAppId) {
         final LinkRequestAo linkRequestAo = new LinkRequestAo();
-        PelvobexUserModel user = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
         final UserInfoBean userInfo = user.userInfo;
         linkRequestAo.linkAppId = linkAppId;
         linkRequestAo.userId = userInfo.userId;
@@ -229,7 +230,7 @@ public class LinkNetWorkHelper {
             requestForLianM = JsonUtil.parseDataC(getDataFrom2007, RequestForLianM.class);
         }
         final LinkRequestAo linkRequestAo = new LinkRequestAo();
-        PelvobexUserModel user = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
         final UserInfoBean userInfo = user.userInfo;
         linkRequestAo.linkAppId = linkAppId;
         linkRequestAo.userId = userInfo.userId;
@@ -298,7 +299,7 @@ public class LinkNetWorkHelper {
 
     public static void refuseRobotRequest(String targetId, String linkAppId) {
         final RefuseRobotAo refuseRobotAo = new RefuseRobotAo();
-        PelvobexUserModel user = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
         final UserInfoBean userInfo = user.userInfo;
         refuseRobotAo.appId = userInfo.appId;
         refuseRobotAo.userId = userInfo.userId;
@@ -314,7 +315,7 @@ public class LinkNetWorkHelper {
     public static void requestLink(final String targetId, String linkAppId, String uid, boolean cpRoom, final LinkListener linkListener) {
         LogUtil.loge("taggs", "cpRoom=" + cpRoom);
         final LinkRequestAo linkRequestAo = new LinkRequestAo();
-        PelvobexUserModel user = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
         final UserInfoBean userInfo = user.userInfo;
         linkRequestAo.linkAppId = linkAppId;
         linkRequestAo.userId = userInfo.userId;

@@ -1,0 +1,5 @@
+package liveapp.link.core.listener;
+
+public interface LinkListener {
+    void onLinkSuccess(String token, String cname, String liveId);
+}
