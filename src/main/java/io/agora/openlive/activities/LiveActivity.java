@@ -2,6 +2,7 @@ package io.agora.openlive.activities;
 
 import android.animation.ValueAnimator;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import app.context.AppContextHolder;
 import app.core.common.listener.FinishDoneCallback;
@@ -116,6 +118,36 @@ public class LiveActivity extends RtcBaseActivity {
     public static int roomGuideTime = 120;
     public boolean receivedLink2008;
     public boolean isRunning;
+    public boolean fromRoom;//从房间的2008消息进入
+    //通话计时：接通后每秒显示通话时长
+    public CountDownTimer callTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            TextView timeText = findViewById(R.id.tv_content);
+            if (uiHelper == null || timeText == null) return;
+            timeText.setVisibility(View.VISIBLE);
+            timeText.setText(TimeFormatter.formatDuration(uiHelper.startTime));
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    };
+
+    /**
+     * 接通：停止铃声和未接听超时
+     */
+    public void onCallConnected() {
+        CallSoundPlayer.getInstance().stop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * 机器人视频开始播放：同接通
+     */
+    public void onRobotCallStarted() {
+        onCallConnected();
+    }
 
     /**
      * 挂断逻辑
@@ -727,6 +759,7 @@ public class LiveActivity extends RtcBaseActivity {
         super.finish();
         LogUtil.loge(TAG, "finish 下");
         handler.removeCallbacksAndMessages(null);
+        callTimer.cancel();
         statsManager().clearAllData();
         // The server is told the call was hung up (code 2) only if a link was joined, which is
         // when joinLink set both values.

@@ -78,6 +78,7 @@ import io.agora.openlive.data.QueryLevelBean;
 import io.agora.openlive.data.VsUserAo;
 import io.agora.openlive.helper.LinkNetWorkHelper;
 import io.agora.openlive.ui.BeautyPopupWindow;
+import live.call.app.time.TimeFormatter;
 import io.agora.openlive.widget.NewFreeCallingStyleLayout;
 
 import java.text.SimpleDateFormat;
@@ -350,7 +351,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
         mapData2.map.put("channel", channel);
         mapData2.map.put("messagefrom", "http");
         mapData2.map.put("liveId", vsId);
-        activity.joinChannel(mapData2);
+        activity.joinLink(mapData2);
     }
 
 
@@ -716,7 +717,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
         // that message. requestLinkSession and showBottomCallUI both skip their work while
         // intentMessage is set.
         if (activity.getIntent().getBooleanExtra("isRoom", false) && intentMessage != null) {
-            activity.joinChannel(intentMessage);
+            activity.joinLink(intentMessage);
             activity.fromRoom = true;
         }
 
@@ -908,6 +909,43 @@ public class LiveActivityUIHelper implements View.OnClickListener {
                 }
             });
         }
+    }
+
+    public void hideConnectingView() {
+        contentText.setVisibility(View.GONE);
+        contentText1.setVisibility(View.GONE);
+        videoStateText.setVisibility(View.GONE);
+    }
+
+    public void startCallTimer() {
+        if (startTime == 0) {
+            recordStartTime();
+        }
+        activity.callTimer.start();
+        activity.onCallConnected();
+    }
+
+    //通话中只显示挂断
+    public void showCallControls() {
+        acceptLinkView.setVisibility(View.GONE);
+        acceptTextView.setVisibility(View.GONE);
+        cutView.setVisibility(View.GONE);
+        cutTextView.setVisibility(View.GONE);
+        liveCutCenterView.setVisibility(View.VISIBLE);
+        cutCenterTextView.setVisibility(View.VISIBLE);
+    }
+
+    public void onBalanceChanged() {
+        refreshGoldUI();
+    }
+
+    //对方挂断：插入通话时长消息并关闭
+    public void finishCallWithDuration() {
+        if (startTime == 0) {
+            activity.finish();
+            return;
+        }
+        onCallEnded(TimeFormatter.formatDuration(startTime));
     }
 
     public void setPk(boolean pk) {
