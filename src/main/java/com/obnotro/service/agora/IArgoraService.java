@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.SurfaceView;
 
-import app.common.service.callback.UserIdCallback;
-import app.common.service.callback.UserInfoCallback;
+import app.core.callback.user.UserIdCallback;
+import app.core.callback.user.UserInfoCallback;
 import app.core.service.ServiceName;
 
 import com.obnotro.service.data.EventBusBaseData;

@@ -35,8 +35,8 @@ import io.agora.openlive.utils.PrefsHelper;
 
 import app.link.api.LinkApiClient;
 
-import core.services.api.callback.UserIdCallback;
-import core.services.api.callback.UserInfoCallback;
+import app.core.callback.user.UserIdCallback;
+import app.core.callback.user.UserInfoCallback;
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
 
