@@ -110,9 +110,9 @@ public class RetrofitClient {
                     // null or empty.
                     if (TextUtils.isEmpty(baseUrl))
                         if (!isReleaseVersion) {
-                            baseUrl = "http://qa.example";
+                            baseUrl = System.getProperty("freecall.httpIp", "http://qa.example");
                         } else {
-                            baseUrl = "http://prod.example";
+                            baseUrl = System.getProperty("freecall.httpIp", "http://prod.example");
                         }
 
                     break;
@@ -214,7 +214,7 @@ public class RetrofitClient {
 
     public static String getVideoDetailUrl(){
         return RetrofitClient.config.isUseLocalCountry() ?
-                "http://prod.example/api/rest/video/detail" : "http://qa.example/api/rest/video/detail";
+                System.getProperty("freecall.httpIp", "http://prod.example") + "/api/rest/video/detail" : System.getProperty("freecall.httpIp", "http://qa.example") + "/api/rest/video/detail";
     }
 
 

@@ -1,0 +1,79 @@
+package standin.gateway;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The stand-in gateway's memory (see StandInGateway): users, sessions, accounts, rooms, follows and
+ * config, as the requests filled them. Maps hold the JSON field names of the app's beans.
+ */
+public class Store {
+    /** userId -> user (UserInfoBean fields, plus diamonds/vipExpire for the account detail). */
+    public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+    public final Map<String, String> tokens = new LinkedHashMap<>();
+    /** "accountType:key" -> userId, and userId -> password for account logins. */
+    public final Map<String, String> accounts = new LinkedHashMap<>();
+    public final Map<String, String> passwords = new LinkedHashMap<>();
+    /** zone+phone -> the last SMS code sent. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** roomId -> room (RoomBean fields). */
+    public final Map<String, Map<String, Object>> rooms = new LinkedHashMap<>();
+    /** userId -> ids the user follows. */
+    public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+    /** query4ServerMock config (ConfigBean fields) and the home tabs (TabBean fields); empty until set. */
+    public final List<Map<String, Object>> config = new ArrayList<>();
+    public final List<Map<String, Object>> tabs = new ArrayList<>();
+    /** versionAuditSwitch values (e.g. paySwitch) and goodsId -> goods (price...); empty until set. */
+    public final Map<String, Object> switches = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> goods = new LinkedHashMap<>();
+    private long nextId = 100001;
+
+    public synchronized long nextId() {
+        return nextId++;
+    }
+
+    public synchronized Map<String, Object> newUser(String appId) {
+        long id = nextId();
+        String userId = String.valueOf(id);
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("id", id);
+        u.put("uid", userId);
+        u.put("userId", userId);
+        u.put("displayId", id);
+        u.put("appId", appId);
+        u.put("nickname", "user" + id);
+        u.put("headImg", "");
+        u.put("role", "1");
+        u.put("level", 1);
+        u.put("gold", 0L);
+        u.put("diamonds", 0L);
+        u.put("vipStatus", 0);
+        u.put("vipExpire", 0L);
+        u.put("isRegister", 0);
+        u.put("newUser", true);
+        u.put("gmtCreate", String.valueOf(System.currentTimeMillis()));
+        users.put(userId, u);
+        return u;
+    }
+
+    /** A new session token for the user; the old one stops working. */
+    public synchronized String newToken(String userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(userId, token);
+        return token;
+    }
+
+    public Set<String> followsOf(String userId) {
+        return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    public static long num(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v instanceof Number ? ((Number) v).longValue() : v == null ? 0 : Long.parseLong(v.toString());
+    }
+}
