@@ -77,7 +77,7 @@ public class StandInGateway {
         private final java.util.function.Function<String, String> headers;
 
         Call(String appId, String method, String module, JsonObject body, Store store,
-             java.util.function.Function<String, String> headers) {
+             java.util.function.Function<String, String> headers, boolean open) {
             this.appId = appId;
             this.method = method;
             this.module = module;
@@ -87,7 +87,7 @@ public class StandInGateway {
             auth = obj(body, "userAuth");
             business = obj(body, "business");
             String uid = str(auth, "userId");
-            if (uid == null || uid.isEmpty()) {
+            if (open || uid == null || uid.isEmpty()) {
                 user = null;
                 return;
             }
@@ -143,6 +143,7 @@ public class StandInGateway {
     public final Store store = new Store();
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final java.util.Set<String> open = ConcurrentHashMap.newKeySet();
     private final Gson gson = new GsonBuilder().create();
     private HttpServer server;
     private ExecutorService executor;
@@ -155,6 +156,12 @@ public class StandInGateway {
     public StandInGateway register(String name, Handler handler) {
         handlers.put(name.trim(), handler);
         return this;
+    }
+
+    /** As register, for a method that takes no session (login): its envelope's user is not checked. */
+    public StandInGateway registerOpen(String name, Handler handler) {
+        open.add(name.trim());
+        return register(name, handler);
     }
 
     public synchronized StandInGateway start() throws IOException {
@@ -215,13 +222,13 @@ public class StandInGateway {
         String sign = md5("content" + text + "method" + h.apply("method") + "module" + module
                 + "rpcType" + "dubbo" + "timestamp" + h.apply("timestamp") + secret);
         if (!sign.equals(h.apply("sign"))) throw new Fault(BAD_SIGN, "sign error");
-        Handler handler = appId != null && handlers.containsKey(appId) ? handlers.get(appId)
-                : method != null ? handlers.get(method) : null;
+        String name = appId != null && handlers.containsKey(appId) ? appId : method;
+        Handler handler = name == null ? null : handlers.get(name);
         if (handler == null) throw new Fault(NO_METHOD, "no such method: " + appId + " / " + method);
         JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
         Object data;
         synchronized (store) {
-            data = handler.handle(new Call(appId, method, module, body, store, h));
+            data = handler.handle(new Call(appId, method, module, body, store, h, open.contains(name)));
         }
         Map<String, Object> env = envelope(OK, "success");
         if (data instanceof Page && ((Page) data).flat) env.putAll((Page) data);

@@ -20,14 +20,14 @@ final class StartPathHandlers {
     private static final Random RANDOM = new Random();
 
     static void install(StandInGateway g) {
-        g.register("v.u.thirdAuth", StartPathHandlers::register)
+        g.registerOpen("v.u.thirdAuth", StartPathHandlers::register)
                 .register("v.u.refreshToken", c -> session(c, c.user(), true))
-                .register("v.video.vcm.vcmService.getCountry", c -> map("isoCode", Call.str(c.auth, "region")))
-                .register("v.u.sendMessage", c -> {
+                .registerOpen("v.video.vcm.vcmService.getCountry", c -> map("isoCode", Call.str(c.auth, "region")))
+                .registerOpen("v.u.sendMessage", c -> {
                     c.store.smsCodes.put(c.str("zone") + c.str("phone"), String.format("%06d", RANDOM.nextInt(1000000)));
                     return null;
                 })
-                .register("v.ms.auditSwitch", c -> new LinkedHashMap<>(c.store.switches))
+                .registerOpen("v.ms.auditSwitch", c -> new LinkedHashMap<>(c.store.switches))
                 .register("v.ac.getUserAccountDetail", c -> accountDetail(c))
                 .register("v.ms.config", c -> c.store.config.stream()
                         .filter(m -> c.str("key") == null || c.str("key").equals(m.get("key")))
@@ -46,6 +46,35 @@ final class StartPathHandlers {
                 .register("v.a.checkFollowRelation", c -> map("followRelation", c.store.followsOf(c.userId()).contains(target(c))))
                 .register("v.video.vcm.vcmService.Bannerlist", c -> new ArrayList<>())
                 .register("v.o.getUserChargeTimes", c -> (int) Store.num(c.user(), "chargeTimes"))
+                .register("v.video.message.MessageService.addImUser", c -> map("imToken",
+                        c.store.imTokens.computeIfAbsent(c.userId(), k -> k + "." + java.util.UUID.randomUUID())))
+                .register("v.a.walletInfo", c -> map("balance", Store.num(c.user(), "diamonds")))
+                .register("v.u.queryUserLevelDetail", c -> {
+                    Map<String, Object> u = c.str("targetUserId") != null ? c.store.users.get(c.str("targetUserId")) : c.user();
+                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    Map<String, Object> m = map("grade", Store.num(u, "level"));
+                    m.put("curExp", Store.num(u, "exp"));
+                    m.put("totalExp", Store.num(u, "exp"));
+                    return m;
+                })
+                .register("v.acti.queryMatchCardNum", c -> {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    for (String k : new String[]{"matchCardNum", "linkCardNum", "cpCardNum", "pickCardNum", "mixCardNum"})
+                        m.put(k, Store.num(c.user(), k));
+                    return m;
+                })
+                .register("v.u.userCheck", c -> map("white", Boolean.TRUE.equals(c.user().get("white"))))
+                .register("v.a.getUserOnlineStatus", c -> {
+                    List<Map<String, Object>> out = new ArrayList<>();
+                    for (com.google.gson.JsonElement e : c.business.getAsJsonArray("users")) {
+                        String id = Call.str(e.getAsJsonObject(), "userId");
+                        Map<String, Object> m = map("userId", id);
+                        m.put("appId", Call.str(e.getAsJsonObject(), "appId"));
+                        m.put("status", c.store.tokens.containsKey(id) ? 0 : 3);
+                        out.add(m);
+                    }
+                    return out;
+                })
                 .register("v.v.r.createRoom", StartPathHandlers::createRoom)
                 .register("v.v.r.queryNewRoomInfoList", c -> c.flatPage(reversed(new ArrayList<>(c.store.rooms.values()))))
                 .register("v.v.r.queryExploreRoomInfoList", c -> c.flatPage(new ArrayList<>(c.store.rooms.values())))
@@ -63,6 +92,7 @@ final class StartPathHandlers {
         String token = c.str("accessToken"), key;
         if (type == 10) key = c.str("accountId");
         else if (type == 5) key = c.str("zone") + c.str("phone");
+        else if (type == 7 && c.str("device") != null && !c.str("device").isEmpty()) key = c.str("device");
         else key = token != null && !token.isEmpty() ? token : c.str("device");
         if (key == null || key.isEmpty() || "null".equals(key)) throw new Fault(StandInGateway.BAD_REQUEST, "no account");
         if (type == 5 && (token == null || !token.equals(c.store.smsCodes.remove(key))))
@@ -70,7 +100,7 @@ final class StartPathHandlers {
         String userId = c.store.accounts.get(type + ":" + key);
         Map<String, Object> user;
         if (userId == null) {
-            String appId = Call.str(c.auth, "appId");
+            String appId = Call.str(c.auth, "appId") != null ? Call.str(c.auth, "appId") : Call.str(Call.obj(c.body, "baseParams"), "appId");
             user = c.store.newUser(appId);
             userId = (String) user.get("userId");
             c.store.accounts.put(type + ":" + key, userId);

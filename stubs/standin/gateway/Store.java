@@ -16,6 +16,8 @@ public class Store {
     /** userId -> user (UserInfoBean fields, plus diamonds/vipExpire for the account detail). */
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     public final Map<String, String> tokens = new LinkedHashMap<>();
+    /** userId -> IM token ("userId.random") handed out by addImUser. */
+    public final Map<String, String> imTokens = new LinkedHashMap<>();
     /** "accountType:key" -> userId, and userId -> password for account logins. */
     public final Map<String, String> accounts = new LinkedHashMap<>();
     public final Map<String, String> passwords = new LinkedHashMap<>();
