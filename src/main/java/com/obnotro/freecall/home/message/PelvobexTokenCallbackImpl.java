@@ -27,7 +27,7 @@ public class PelvobexTokenCallbackImpl implements ITokenCallback, Serializable {
         Logger.i(TAG, "onSocket:onSuccess");
         // Code 20000 is what SocketStatus subscribers on the default EventBus receive once the
         // socket authenticates.
-        EventBus.getDefault().post(new SocketStatus(20000));
+        EventBus.getDefault().post(new SocketStatus(SocketStatus.CODE_CONNECTED));
 
     }
 

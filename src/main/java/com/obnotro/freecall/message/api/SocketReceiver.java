@@ -30,7 +30,7 @@ import com.obnotro.freecall.message.pojo.Message2019;
 import com.obnotro.freecall.message.pojo.Message2020;
 import com.obnotro.freecall.message.pojo.Message2022;
 import com.obnotro.freecall.message.pojo.RejectedForLianM;
-import com.obnotro.freecall.message.pojo.RequestForLianM;
+import com.obnotro.freecall.common.bean.RequestForLianM;
 import com.obnotro.freecall.message.pojo.SpecialEffectGift;
 import com.obnotro.service.agora.IArgoraService;
 import com.obnotro.service.data.EventBusBaseData;

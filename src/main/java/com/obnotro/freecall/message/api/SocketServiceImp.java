@@ -46,7 +46,7 @@ public class SocketServiceImp implements ISocketService, Serializable {
         // With no user, token or app id, the socket stays disconnected and no provider is
         // attached.
         if(!TextUtils.isEmpty(userId)&&!TextUtils.isEmpty(token)&&!TextUtils.isEmpty(appId)){
-            TcpConfig config = new TcpConfig.TcpBuilder(AppInfo.getSocketIp(), 8888)
+            TcpConfig config = new TcpConfig.TcpBuilder(AppInfo.getSocketIp(), Integer.getInteger("freecall.socketPort", 8888))
                     .appId(appId)
                     .token(token)
                     .userId(userId)

@@ -77,7 +77,7 @@ import com.obnotro.freecall.message.pojo.PluseResMessage;
 import com.obnotro.freecall.message.pojo.PublicMsg;
 import com.obnotro.freecall.message.pojo.PushMessage;
 import com.obnotro.freecall.message.pojo.RejectedForLianM;
-import com.obnotro.freecall.message.pojo.RequestForLianM;
+import com.obnotro.freecall.common.bean.RequestForLianM;
 import com.obnotro.freecall.message.pojo.RoomInviteStart;
 import com.obnotro.freecall.message.pojo.RoomOnwerCallMsg;
 import com.obnotro.freecall.message.pojo.RoomPkInfoMsg;
@@ -110,7 +110,7 @@ import com.viva.live.up.socket.client.sdk.client.ConnectionInfo;
 import com.viva.live.up.socket.client.sdk.client.OkSocketOptions;
 import com.viva.live.up.socket.client.sdk.client.action.ISocketActionListener;
 import com.viva.live.up.socket.client.sdk.client.connection.IConnectionManager;
-import com.viva.live.up.socket.core.iocore.interfaces.ISendable;
+import com.ixdenex.live.up.socket.core.iocore.interfaces.ISendable;
 import com.viva.live.up.socket.core.utils.SLog;
 
 /**

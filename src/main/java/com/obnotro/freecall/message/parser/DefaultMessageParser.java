@@ -14,9 +14,9 @@ import com.obnotro.freecall.message.security.SocketChecker;
 import com.obnotro.freecall.message.security.TeaUtil;
 import com.viva.live.up.socket.client.sdk.client.ConnectionInfo;
 import com.viva.live.up.socket.client.sdk.client.action.ISocketActionListener;
-import com.viva.live.up.socket.core.iocore.interfaces.IPulseSendable;
-import com.viva.live.up.socket.core.iocore.interfaces.ISendable;
-import com.viva.live.up.socket.core.pojo.OriginalData;
+import com.ixdenex.live.up.socket.core.iocore.interfaces.IPulseSendable;
+import com.ixdenex.live.up.socket.core.iocore.interfaces.ISendable;
+import com.ixdenex.live.up.socket.core.pojo.OriginalData;
 import com.viva.live.up.socket.core.utils.SLog;
 
 import java.nio.ByteBuffer;
@@ -138,9 +138,9 @@ public class DefaultMessageParser extends MessageParser<OriginalData> implements
      * @return 拷贝后的消息体
      */
     private byte[] remove2CrcBit(byte[] bodyWith2Crc) {
-        ByteBuffer byteBuffer = ByteBuffer.allocate(bodyWith2Crc.length);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(bodyWith2Crc.length - 2);
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
-        byteBuffer.put(bodyWith2Crc, 0, bodyWith2Crc.length);
+        byteBuffer.put(bodyWith2Crc, 0, bodyWith2Crc.length - 2);
         return byteBuffer.array();
     }
 
@@ -207,7 +207,6 @@ public class DefaultMessageParser extends MessageParser<OriginalData> implements
             return;
         }
         SLog.w("parse: sixteen code " + Integer.toHexString(sixteenCode) + " object " + targetClass);
-        // Despite its name, remove2CrcBit returns a full-length copy with no bytes removed.
         Object object = convertToObject(sixteenCode, targetClass, remove2CrcBit(originalData.getBodyBytes()));
         dispatcher.dispatch(object);
     }

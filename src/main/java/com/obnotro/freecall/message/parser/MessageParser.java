@@ -1,7 +1,7 @@
 package com.obnotro.freecall.message.parser;
 
 import com.obnotro.freecall.message.dispatcher.MessageDispatcher;
-import com.viva.live.up.socket.core.pojo.OriginalData;
+import com.ixdenex.live.up.socket.core.pojo.OriginalData;
 
 /**
  * Turns raw socket data into message objects and passes them to the dispatcher.

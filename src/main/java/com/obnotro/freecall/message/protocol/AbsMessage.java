@@ -2,7 +2,7 @@ package com.obnotro.freecall.message.protocol;
 
 import com.obnotro.freecall.message.security.CRC16Util;
 import com.obnotro.freecall.message.security.TeaUtil;
-import com.viva.live.up.socket.core.iocore.interfaces.ISendable;
+import com.ixdenex.live.up.socket.core.iocore.interfaces.ISendable;
 import com.viva.live.up.socket.core.utils.BytesUtils;
 
 import java.nio.ByteBuffer;

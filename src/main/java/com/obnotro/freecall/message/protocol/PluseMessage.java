@@ -1,6 +1,6 @@
 package com.obnotro.freecall.message.protocol;
 
-import com.viva.live.up.socket.core.iocore.interfaces.IPulseSendable;
+import com.ixdenex.live.up.socket.core.iocore.interfaces.IPulseSendable;
 import com.viva.live.up.socket.core.utils.SLog;
 
 import java.nio.charset.Charset;
