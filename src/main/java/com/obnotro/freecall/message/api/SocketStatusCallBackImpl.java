@@ -8,8 +8,8 @@ import com.obnotro.freecall.common.util.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Turns socket callbacks into EventBus status events: 10001 for connected, 10002 for disconnected,
- * 10003 for failed, 10004 for reconnect started.
+ * Turns socket callbacks into EventBus status events: 10001 for connected, 10002 for failed,
+ * 10003 for disconnected, 10004 for reconnect started.
  */
 public class SocketStatusCallBackImpl implements SocketListener {
     private String TAG = "tovan";
@@ -39,13 +39,13 @@ public class SocketStatusCallBackImpl implements SocketListener {
     @Override
     public void onSocketConnectionFailed() {
         Logger.i(TAG, "onSocketConnectionFailed: ");
-        EventBus.getDefault().post(new SocketStatus(10003));
+        EventBus.getDefault().post(new SocketStatus(SocketStatus.CODE_CONNECTION_FAILED));
     }
 
     @Override
     public void onSocketDisConnected() {
         Logger.i(TAG, "onSocketDisConnected: ");
-        EventBus.getDefault().post(new SocketStatus(10002));
+        EventBus.getDefault().post(new SocketStatus(SocketStatus.CODE_DISCONNECTED));
     }
 
     @Override
