@@ -1,0 +1,8 @@
+// Stand-in for the RongCloud push SDK (not served): log helper.
+package io.rong.push.common;
+
+import android.util.Log;
+
+public class RLog {
+    public static void d(String tag, String msg) { Log.d(tag, msg); }
+}
