@@ -2,6 +2,8 @@ package com.obnotro.service.rongim;
 
 import android.text.TextUtils;
 
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+
 import java.io.Serializable;
 
 /**
@@ -16,6 +18,37 @@ public class RobotMessageInfo {
     public static String robotId;
     public static String robotType;
     public static RobotMessageInfo.RobotBean robotBean;
+    public static String messageId;
+    public static String extendType;
+    public static RobotMessageInfo.RobotBean videoMessage;
+    public static RobotMessageInfo.RobotBean robotInfo;
+    public static RobotMessageInfo.RobotBean robotMessage;
+
+    /**
+     * The numeric code of a robot type, e.g. "10" gives 10; a missing or non-numeric type gives 0.
+     */
+    public static int getTypeCode(String robotType) {
+        try {
+            return Integer.parseInt(robotType);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String getMessageType(String robotType) { return orEmpty(robotType); }
+
+    public static String getMessageType() { return getMessageType(robotType); }
+
+    public static String getMessageIdPrefix() { return String.valueOf(getTypeCode(robotType)); }
+
+    public static boolean isVideoMessage() { return videoMessage != null; }
+
+    /**
+     * With the pay switch off only the free robot type ("10") goes on.
+     */
+    public static boolean shouldBlock() { return !isRobotTypeTen(); }
+
+    public static boolean isVipBought() { return PelvobexUserModel.isVip(); }
 
     public static String getRobotTypeKey() {
         return toRobotKey(robotType);
@@ -49,6 +82,7 @@ public class RobotMessageInfo {
         public boolean rejectNotify ;
         public String angleUserId;
         public String robotType;
+        public String headImg;
         /**
          * These three default to "" rather than null when not set.
          */

@@ -11,7 +11,7 @@ import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.service.data.EventBusBaseData;
 
-import io.rong.imkit.bean.AcceptedForLianM;
+import com.obnotro.freecall.message.pojo.AcceptedForLianM;
 import io.rong.imkit.custommessage.IMAcceptLinkMessage;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.service.data.EventBusBaseData;
 
-import io.rong.imkit.bean.ExitChannelMessage;
+import com.obnotro.freecall.message.pojo.ExitChannelMessage;
 import io.rong.imkit.custommessage.IMExitRoomMessage;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.service.data.EventBusBaseData;
 
-import io.rong.imkit.bean.RejectedForLianM;
+import com.obnotro.freecall.message.pojo.RejectedForLianM;
 import io.rong.imkit.custommessage.IMRejectedLinkMessage;
 
 import java.util.HashMap;

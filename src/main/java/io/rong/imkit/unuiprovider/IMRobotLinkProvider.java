@@ -15,7 +15,7 @@ import com.obnotro.service.rongim.RobotMessageInfo;
 
 import io.rong.imkit.api.IRongIMServiceImp;
 import io.rong.imkit.custommessage.IMRobotLinkMessage;
-import io.rong.imkit.custommessage.RobotBean;
+import com.obnotro.service.rongim.RobotMessageInfo.RobotBean;
 import io.rong.imlib.model.Message;
 
 import java.util.HashMap;
