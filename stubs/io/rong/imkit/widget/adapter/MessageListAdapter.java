@@ -18,6 +18,7 @@ import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,15 @@ public class MessageListAdapter extends BaseAdapter {
         final View child = row.content.getChildAt(0);
         p.bindView(child, position, data.getMessage().getContent(), data);
         child.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View view) { p.onItemClick(view, position, data.getMessage().getContent(), data); }
+            @Override public void onClick(View view) {
+                Message m = data.getMessage();
+                if (m.getContent() instanceof ImageMessage && ((ImageMessage) m.getContent()).isDestruct()
+                        && m.getMessageDirection() == Message.MessageDirection.RECEIVE && m.getReadTime() == 0) {
+                    m.setReadTime(System.currentTimeMillis());
+                    notifyDataSetChanged();
+                }
+                p.onItemClick(view, position, m.getContent(), data);
+            }
         });
         child.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import app.base.core.db.DbUserInfo;
-import app.base.core.im.BlockListener;
+import app.core.im.BooleanCallback;
 import app.base.core.im.PreferenceKeys;
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
@@ -577,16 +577,16 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
    * Results are always delivered on the UI thread. An error reports "not blocked". Any status
    * other than the two checked ones leaves the listener uncalled.
    */
-  @Override public void isBlock(String userId, final BlockListener blockListener) {
+  @Override public void isBlock(String userId, final BooleanCallback blockListener) {
     RongIMClient.getInstance().getBlacklistStatus(userId,
         new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
       @Override public void onSuccess(final RongIMClient.BlacklistStatus blacklistStatus) {
         ThreadUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
             if (blacklistStatus == RongIMClient.BlacklistStatus.IN_BLACK_LIST) {
-              blockListener.onBlockStatus(true);
+              blockListener.onResult(true);
             } else if (blacklistStatus == RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST) {
-              blockListener.onBlockStatus(false);
+              blockListener.onResult(false);
             }
           }
         });
@@ -595,7 +595,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
       @Override public void onError(RongIMClient.ErrorCode errorCode) {
         ThreadUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
-            blockListener.onBlockStatus(false);
+            blockListener.onResult(false);
           }
         });
       }
