@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obnotro.freecall.home.PelvobexApplication;
 import com.obnotro.freecall.home.login.LoginActivity;
@@ -24,7 +24,7 @@ public class AppStartTest extends StandInTest {
 
     @Test
     public void applicationFromManifestStartsLauncherThatGoesToLogin() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof PelvobexApplication);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
