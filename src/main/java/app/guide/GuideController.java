@@ -49,7 +49,7 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
         MaskView maskView = new MaskView(activity);
         maskView.setFullingColor(activity.getResources().getColor(configuration.mFullingColorId));
         maskView.setFullingAlpha(configuration.mAlpha);
-        maskView.setRoundCorner(configuration.mCorner);
+        maskView.setCorner(configuration.mCorner);
         maskView.setPadding(configuration.mPadding);
         maskView.setPaddingLeft(configuration.mPaddingLeft);
         maskView.setPaddingTop(configuration.mPaddingTop);
