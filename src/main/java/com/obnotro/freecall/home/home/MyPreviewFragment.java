@@ -129,7 +129,7 @@ public class MyPreviewFragment extends BaseFragment {
             }
         });
         // The matching animation and the first card-count query start only when dBO is 0.
-        if (com.obnotro.freecall.common.user.b.dBO == 0) {
+        if (com.obnotro.freecall.common.user.DataHandler.setTabItem == 0) {
             startAnimationView();
         }
         joinActivityMaxCard();
@@ -194,7 +194,7 @@ public class MyPreviewFragment extends BaseFragment {
      */
     public void startAnimationView() {
         if (viewHelper != null) {
-            com.obnotro.freecall.common.user.b.dBN = true;
+            com.obnotro.freecall.common.user.DataHandler.firstInPreview = true;
             viewHelper.ayN();
             com.obnotro.freecall.home.helper.a_2.a(mTvNumber, mRepeatHandler);
             queryUserMatchCardNum();
@@ -455,7 +455,7 @@ public class MyPreviewFragment extends BaseFragment {
         HashMap<String, String> event = new HashMap<>();
         event.put("from", "fromMyPrevivew");
         //VIP次数检测
-        if (com.obnotro.freecall.common.user.b.dBQ >= 3 && com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
+        if (com.obnotro.freecall.common.user.DataHandler.matchNotPayNum >= 3 && com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
             new q(getActivity()).show();
             return;
         }

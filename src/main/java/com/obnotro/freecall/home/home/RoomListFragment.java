@@ -840,7 +840,7 @@ public class RoomListFragment extends BaseFragment {
                     mCardView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (com.obnotro.freecall.common.user.b.dBC) {
+                            if (com.obnotro.freecall.common.user.DataHandler.liveActivityIsLive) {
                                 mCardView.postDelayed(this, 50);
                             } else {
                                 if (mCardView != null) {
