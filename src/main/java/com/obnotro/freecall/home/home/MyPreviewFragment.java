@@ -114,8 +114,8 @@ public class MyPreviewFragment extends BaseFragment {
         com.obnotro.freecall.common.svga.SVGUtils.loadAssetsImage(app.context.AppContextHolder.getContext(), "previewbottom.svga", svg_bottom);
         com.obnotro.freecall.common.svga.SVGUtils.loadAssetsImage(app.context.AppContextHolder.getContext(), "preview_xingxing.svga", svg_top);
         mIVWafaDown = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_wafadown);
-        // The icon shows until the stored dAV flag becomes true. That flag is set in
-        // queryUserMatchCardNum once dBP == 1.
+        // The icon shows until the stored getWafaRewardFromHttp flag becomes true. That flag is set in
+        // queryUserMatchCardNum once wafaDownloaded == 1.
         if (!KeyValueStore.getBoolean(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.getWafaRewardFromHttp, false)) {
             mIVWafaDown.setVisibility(View.VISIBLE);
         } else {
@@ -128,7 +128,7 @@ public class MyPreviewFragment extends BaseFragment {
                 new com.obnotro.freecall.home.dialog.b(getActivity()).show();
             }
         });
-        // The matching animation and the first card-count query start only when dBO is 0.
+        // The matching animation and the first card-count query start only when setTabItem is 0.
         if (com.obnotro.freecall.common.user.DataHandler.setTabItem == 0) {
             startAnimationView();
         }
@@ -189,7 +189,7 @@ public class MyPreviewFragment extends BaseFragment {
     public View mIVWafaDown;
 
     /**
-     * This does nothing until viewHelper exists, that is before afterInject has run. dBN is set
+     * This does nothing until viewHelper exists, that is before afterInject has run. firstInPreview is set
      * before the animation starts.
      */
     public void startAnimationView() {
@@ -202,7 +202,7 @@ public class MyPreviewFragment extends BaseFragment {
     }
 
     /**
-     * After the card count refreshes, the download icon is hidden and its flag stored once dBP ==
+     * After the card count refreshes, the download icon is hidden and its flag stored once wafaDownloaded ==
      * 1. A getMatchCard event is then posted so other listeners redraw the count.
      */
     private void queryUserMatchCardNum() {
@@ -358,8 +358,8 @@ public class MyPreviewFragment extends BaseFragment {
             mTvBeanNum.setText(String.valueOf(userInfo.gold));
         }
         com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_view_home", null);
-        // The dialog is offered only on the day stored under dAS, in yyyy-MM-dd form and local
-        // time. It is skipped once dBP == 1 or after dAV has been set.
+        // The dialog is offered only on the day stored under everyDayShowWafaDialog, in yyyy-MM-dd form and local
+        // time. It is skipped once wafaDownloaded == 1 or after getWafaRewardFromHttp has been set.
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(date);
@@ -436,7 +436,7 @@ public class MyPreviewFragment extends BaseFragment {
         iv_signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is bound to the activity returned by awU(), not to this fragment's
+                // The dialog is bound to the activity returned by getTopActivity(), not to this fragment's
                 // host. It is skipped when that activity is missing or closing.
                 if (com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
                     if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed() || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isFinishing()) {

@@ -71,7 +71,7 @@ public class RoomListFragment extends BaseFragment {
     public ImageView iv_buy_svip;
     public TextView tv_time;
     /**
-     * Start time in milliseconds of the current one-hour discount window. It is saved under dAz so
+     * Start time in milliseconds of the current one-hour discount window. It is saved under BaoVIPSTARTTIME so
      * the countdown carries on across launches.
      */
     public long aLong;
@@ -830,7 +830,7 @@ public class RoomListFragment extends BaseFragment {
                 }
             }
             // After a live screen has been started, the overlays are shown again. Every 50 ms it
-            // checks dBC, and once that flag is clear it hides them and swaps in a new surface.
+            // checks liveActivityIsLive, and once that flag is clear it hides them and swaps in a new surface.
             if (hasStartLiveActivity && mCardView != null) {
                 View coverView = mCardView.findViewById(R.id.iv_video_cover);
                 if (coverView != null) {
