@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import app.core.service.ServiceName;
-import app.core.im.BooleanCallback;
+import app.base.core.im.BlockListener;
 
 import java.io.Serializable;
 
@@ -124,7 +124,7 @@ public interface IRongIMService extends Serializable {
     /**
      * 判断用户是否在消息黑名单中
      */
-    void isBlock(String angleUserId,BooleanCallback mBlockCallback);
+    void isBlock(String angleUserId,BlockListener mBlockCallback);
 
     void addToBlacklist(String angleUserId);
 
