@@ -508,7 +508,7 @@ public class MyPreviewFragment extends BaseFragment {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void payFinish(com.obnotro.service.pay.a_2 event) {
+    public void payFinish(app.core.membership.PayFinishEvent event) {
         userInfo = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext()).userInfo;
         mTvBeanNum.setText(String.valueOf(userInfo.gold));
     }

@@ -223,9 +223,9 @@ public class RoomListFragment extends BaseFragment {
                 // that purchase. VIPs instead reload the list from page 1.
                 if (!registerBean.userInfo.isVip()) {
                     com.obnotro.freecall.home.a_2.startVipActivity();
-                    com.obnotro.service.pay.b.payFrom = "FromRoomListFragmentFromTvDiscover";
-                    com.obnotro.service.pay.b.robotUid = "1111";
-                    com.obnotro.service.pay.b.robotNickName = "FromRoomListFragmentFromTvDiscover";
+                    app.core.pay.PayRobotInfo.payFrom = "FromRoomListFragmentFromTvDiscover";
+                    app.core.pay.PayRobotInfo.robotUid = "1111";
+                    app.core.pay.PayRobotInfo.robotNickName = "FromRoomListFragmentFromTvDiscover";
                 } else {
                     pageNo = 1;
                     getData();
@@ -926,7 +926,7 @@ public class RoomListFragment extends BaseFragment {
     private boolean payAction = false;
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void payFinish(com.obnotro.service.pay.a_2 baseRespPay) {
+    public void payFinish(app.core.membership.PayFinishEvent baseRespPay) {
         // A completed payment reloads from page 1 and marks payAction, so the next onResume
         // handles the adapter the payment way.
         pageNo = 1;
