@@ -1,7 +1,10 @@
 // Stand-in for Firebase Remote Config: defaults, then values fetched from this process's own
 // "server side" (publish(), empty unless a run sets it) that become active on activate.
-// fetch and activate complete at once with play-services-tasks Tasks.
+// fetch completes at once with play-services-tasks Tasks.
 package com.google.firebase.remoteconfig;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -10,10 +13,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
-    public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0D;
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
@@ -36,15 +39,33 @@ public class FirebaseRemoteConfig {
 
     public synchronized void setConfigSettings(FirebaseRemoteConfigSettings s) { settings = s; }
 
-    public synchronized FirebaseRemoteConfigSettings getInfo() { return settings; }
-
     public synchronized void setDefaults(Map<String, Object> map) {
         defaults.clear();
         for (Map.Entry<String, Object> e : map.entrySet())
             defaults.put(e.getKey(), e.getValue() instanceof byte[] ? new String((byte[]) e.getValue()) : String.valueOf(e.getValue()));
     }
 
-    public Task<Void> fetch() { return fetch(settings.getMinimumFetchIntervalInSeconds()); }
+    /** Defaults from an XML resource: defaultsMap / entry / key, value. */
+    public void setDefaults(int resourceId) {
+        Map<String, Object> map = new HashMap<>();
+        try {
+            Context c = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            XmlResourceParser x = c.getResources().getXml(resourceId);
+            String tag = null, key = null, value = null;
+            for (int e = x.getEventType(); e != XmlPullParser.END_DOCUMENT; e = x.next()) {
+                if (e == XmlPullParser.START_TAG) tag = x.getName();
+                else if (e == XmlPullParser.TEXT && "key".equals(tag)) key = x.getText();
+                else if (e == XmlPullParser.TEXT && "value".equals(tag)) value = x.getText();
+                else if (e == XmlPullParser.END_TAG) {
+                    if ("entry".equals(x.getName()) && key != null) map.put(key, value == null ? "" : value);
+                    if ("entry".equals(x.getName())) key = value = null;
+                    tag = null;
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        setDefaults(map);
+    }
 
     public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
         long now = System.currentTimeMillis();
@@ -63,13 +84,6 @@ public class FirebaseRemoteConfig {
         return true;
     }
 
-    public Task<Boolean> activate() { return Tasks.forResult(activateFetched()); }
-
-    public Task<Boolean> fetchAndActivate() {
-        fetch();
-        return activate();
-    }
-
     private synchronized String value(String key) {
         String v = active.get(key);
         return v != null ? v : defaults.get(key);
@@ -86,13 +100,5 @@ public class FirebaseRemoteConfig {
         if (TRUE.matcher(v).matches()) return true;
         if (FALSE.matcher(v).matches()) return false;
         return DEFAULT_VALUE_FOR_BOOLEAN;
-    }
-
-    public long getLong(String key) {
-        try { return Long.parseLong(value(key)); } catch (Exception e) { return DEFAULT_VALUE_FOR_LONG; }
-    }
-
-    public double getDouble(String key) {
-        try { return Double.parseDouble(value(key)); } catch (Exception e) { return DEFAULT_VALUE_FOR_DOUBLE; }
     }
 }
