@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private int loops;
-    private boolean clearsAfterStop = true;
+    private final boolean clearsAfterStop = true;
     private boolean animating;
     private SVGACallback callback;
     private ValueAnimator animator;
@@ -30,10 +30,6 @@ public class SVGAImageView extends ImageView {
     }
 
     public void setLoops(int loops) { this.loops = loops; }
-
-    public int getLoops() { return loops; }
-
-    public void setClearsAfterStop(boolean clear) { clearsAfterStop = clear; }
 
     public void setCallback(SVGACallback callback) { this.callback = callback; }
 
@@ -83,11 +79,6 @@ public class SVGAImageView extends ImageView {
         animator = a;
         animating = true;
         a.start();
-    }
-
-    public void pauseAnimation() {
-        stopAnimation(false);
-        if (callback != null) callback.onPause();
     }
 
     public void stopAnimation() {
