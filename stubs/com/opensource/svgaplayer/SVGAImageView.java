@@ -72,7 +72,6 @@ public class SVGAImageView extends ImageView {
             public void onAnimationEnd(Animator animation) {
                 animating = false;
                 stopAnimation();
-                if (!clearsAfterStop) d.setCurrentFrame(frames - 1);
                 if (callback != null) callback.onFinished();
             }
         });

@@ -35,7 +35,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private int mEmptyLayoutRes;
     private OnItemClickListener mOnItemClickListener;
-    private OnItemLongClickListener mOnItemLongClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private OnItemChildLongClickListener mOnItemChildLongClickListener;
     private RequestLoadMoreListener mLoadMoreListener;
@@ -67,11 +66,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         if (mLoadMoreListener != null) { mNextLoadEnable = true; mLoadMoreEnable = true; mLoading = false; mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT); }
-        notifyDataSetChanged();
-    }
-
-    public void replaceData(Collection<? extends T> data) {
-        if (data != mData) { mData.clear(); mData.addAll(data); }
         notifyDataSetChanged();
     }
 
@@ -113,17 +107,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // ---- listeners ----
     public void setOnItemClickListener(OnItemClickListener l) { mOnItemClickListener = l; }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener l) { mOnItemLongClickListener = l; }
-
     public void setOnItemChildClickListener(OnItemChildClickListener l) { mOnItemChildClickListener = l; }
 
     public void setOnItemChildLongClickListener(OnItemChildLongClickListener l) { mOnItemChildLongClickListener = l; }
 
-    public final OnItemClickListener getOnItemClickListener() { return mOnItemClickListener; }
-
     public final OnItemChildClickListener getOnItemChildClickListener() { return mOnItemChildClickListener; }
 
-    public final OnItemChildLongClickListener getOnItemChildLongClickListener() { return mOnItemChildLongClickListener; }
 
     // ---- recycler ----
     public void bindToRecyclerView(RecyclerView recyclerView) {
@@ -243,13 +232,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else { mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END); notifyItemChanged(getLoadMoreViewPosition()); }
     }
 
-    public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) return;
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
     public void setEnableLoadMore(boolean enable) {
         int old = getLoadMoreViewCount();
         mLoadMoreEnable = enable;
@@ -344,10 +326,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int p = holder.getLayoutPosition() - getHeaderLayoutCount();
             if (p >= 0 && mOnItemClickListener != null) mOnItemClickListener.onItemClick(this, v, p);
         });
-        if (mOnItemLongClickListener != null) view.setOnLongClickListener(v -> {
-            int p = holder.getLayoutPosition() - getHeaderLayoutCount();
-            return p >= 0 && mOnItemLongClickListener != null && mOnItemLongClickListener.onItemLongClick(this, v, p);
-        });
     }
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
@@ -406,10 +384,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // ---- listener interfaces ----
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemChildClickListener {

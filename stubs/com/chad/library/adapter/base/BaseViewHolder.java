@@ -72,20 +72,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder addOnLongClickListener(int... viewIds) {
-        for (int id : viewIds) {
-            View v = getView(id);
-            if (v == null) continue;
-            if (!v.isLongClickable()) v.setLongClickable(true);
-            v.setOnLongClickListener(view -> {
-                int pos = clickPosition();
-                return adapter != null && adapter.getOnItemChildLongClickListener() != null && pos >= 0
-                        && adapter.getOnItemChildLongClickListener().onItemChildLongClick(adapter, view, pos);
-            });
-        }
-        return this;
-    }
-
     private int clickPosition() {
         int p = getLayoutPosition();
         return p < 0 ? p : p - (adapter == null ? 0 : adapter.getHeaderLayoutCount());
