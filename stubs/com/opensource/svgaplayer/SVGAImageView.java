@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private int loops;
-    private boolean clearsAfterStop = true;
+    private final boolean clearsAfterStop = true;
     private boolean animating;
     private SVGACallback callback;
     private ValueAnimator animator;
@@ -30,10 +30,6 @@ public class SVGAImageView extends ImageView {
     }
 
     public void setLoops(int loops) { this.loops = loops; }
-
-    public int getLoops() { return loops; }
-
-    public void setClearsAfterStop(boolean clear) { clearsAfterStop = clear; }
 
     public void setCallback(SVGACallback callback) { this.callback = callback; }
 
@@ -76,18 +72,12 @@ public class SVGAImageView extends ImageView {
             public void onAnimationEnd(Animator animation) {
                 animating = false;
                 stopAnimation();
-                if (!clearsAfterStop) d.setCurrentFrame(frames - 1);
                 if (callback != null) callback.onFinished();
             }
         });
         animator = a;
         animating = true;
         a.start();
-    }
-
-    public void pauseAnimation() {
-        stopAnimation(false);
-        if (callback != null) callback.onPause();
     }
 
     public void stopAnimation() {
