@@ -21,14 +21,14 @@ import com.dordeno.mobile.component.oss.listener.OssEventListener;
 import app.upload.callback.UploadCallback;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.KeyboardUtils;
-import com.obnotro.freecall.common.analytics.AnalyticsProxy;
+import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.freecall.common.base.BaseActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserInfoBean;
-import com.obnotro.freecall.common.user.UserManager;
-import com.obnotro.freecall.common.utils.ImageLoadUtils;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.util.ImageUtils;
 import com.obnotro.freecall.common.util.XYPermissionConstant;
-import com.obnotro.freecall.common.widget.LoadingDialog;
+import com.obnotro.freecall.common.widget.PelvobexLoadingView;
 import com.obnotro.freecall.home.HomeLauncher;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.mine.data.PelvobexOssToken;
@@ -99,7 +99,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Without a register bean or its user info the screen cannot be filled, so it finishes
         // before any view is bound. The OSS init above still runs first.
-        registerBean = UserManager.getRegisterBean(this);
+        registerBean = PelvobexUserModel.getUser(this);
         if (registerBean == null) {
             Toast.makeText(this, "user info is empty", Toast.LENGTH_SHORT).show();
             finish();
@@ -213,7 +213,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // the user id and the current time with no separator: user id 42 at time 1000
                 // gives "headimg_421000.jpg". A value already starting with "http" is sent as it
                 // is.
-                LoadingDialog.get(mContext).show();
+                PelvobexLoadingView.getInstance(mContext).show();
                 // A local avatar file is uploaded to OSS first
                 if (TextUtils.isEmpty(avatarUrl) || !avatarUrl.startsWith("http")) {
                     // OSS
@@ -284,7 +284,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         Toast.makeText(FillUserInfoActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();
-                        LoadingDialog.get(mContext).hide();
+                        PelvobexLoadingView.getInstance(mContext).hide();
                     }
                 });
             }
@@ -322,12 +322,12 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
         UserDataProxy.editUserInfo(userEditAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                AnalyticsProxy.getInstance().onKVEvent(FillUserInfoActivity.this,
+                PelvobexUserBehaviorManager.getInstance().onKVEvent(FillUserInfoActivity.this,
                         "Pelvobex_login_inputinformation_success",
                         Collections.<String, String>emptyMap());
 
                 // Change userInfo locally
-                UserManager.updateUserInfo(FillUserInfoActivity.this, resetAvatar, nickname, gender, nextBirth);
+                PelvobexUserModel.updateUser(FillUserInfoActivity.this, resetAvatar, nickname, gender, nextBirth);
 
                 // Navigating
                 HomeLauncher.startHome(FillUserInfoActivity.this);
@@ -344,7 +344,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingDialog.get(mContext).hide();
+                PelvobexLoadingView.getInstance(mContext).hide();
             }
         });
     }
@@ -430,7 +430,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         if (!TextUtils.isEmpty(avatarUrl) && needReloadImg) {
             // Refreshing avatar
-            ImageLoadUtils.load(ivAvatar, avatarUrl);
+            ImageUtils.loadImg(ivAvatar, avatarUrl);
         }
         updateGenderView();
         if (TextUtils.isEmpty(nickname)) {

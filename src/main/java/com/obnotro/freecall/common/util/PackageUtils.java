@@ -1,0 +1,17 @@
+package com.obnotro.freecall.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+public class PackageUtils {
+    public static boolean checkApkExist(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) return false;
+        try {
+            context.getPackageManager().getApplicationInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
