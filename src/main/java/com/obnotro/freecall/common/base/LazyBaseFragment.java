@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-/** Runs lazyInit once, the first time the page is resumed while visible to the user. */
+/** Runs lazyInit once, the first time the page is resumed while visible to the user (not hidden, user-visible in a pager). */
 public abstract class LazyBaseFragment extends BaseFragment {
     private View rootView;
     private boolean lazyLoaded;
@@ -26,6 +26,12 @@ public abstract class LazyBaseFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isResumed()) tryLazyInit();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isResumed()) tryLazyInit();
     }
 
     private void tryLazyInit() {
