@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import java.util.Locale;
 
 public class ScreenUtil {
-    public static int dpToPx(float dp) {
+    public static int dpToPx(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
