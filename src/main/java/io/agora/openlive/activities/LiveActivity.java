@@ -861,10 +861,10 @@ public class LiveActivity extends RtcBaseActivity {
         // The duration message is inserted at most once. It is skipped when no start time was
         // recorded (0), but it is still marked as inserted.
         if (!historyInserted) {
-            if (uiHelper != null && !TextUtils.isEmpty(uiHelper.otherVsId) && uiHelper.startTime != 0) {//不为0才认为有效
+            if (uiHelper != null && !TextUtils.isEmpty(uiHelper.otherVisId) && uiHelper.startTime != 0) {//不为0才认为有效
                 String duration = TimeFormatter.formatDuration(uiHelper.startTime);
                 String tips = String.format(AppContextHolder.getContext().getString(R.string.str_duration), duration);
-                ServiceLocator.getService(IRongIMService.class).insertLinkMessage(false, uiHelper.otherVsId, tips);
+                ServiceLocator.getService(IRongIMService.class).insertLinkMessage(false, uiHelper.otherVisId, tips);
             }
             historyInserted = true;
         }

@@ -208,7 +208,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
             return;
         }
         // Only success reaches the listener. On error or no network it is never called.
-        LinkApiClient.queryUserVsid2(vsUserAo, new RetrofitCallback<UserInfoBean>() {
+        LinkApiClient.queryUserVsid(vsUserAo, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean userInfoBean) {
                 UserCacheHelper.putUsrInfo(String.valueOf(userInfoBean.id), userInfoBean);
@@ -231,7 +231,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
             iUserListener.getUserInfo(user.nickname, user.userId, user.appId,String.valueOf(user.id), user.headImg);
             return;
         }
-        LinkApiClient.queryUserVsid2(vsUserAo, new RetrofitCallback<UserInfoBean>() {
+        LinkApiClient.queryUserVsid(vsUserAo, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean userInfoBean) {
                 UserCacheHelper.putUsrInfo(String.valueOf(userInfoBean.id), userInfoBean);
