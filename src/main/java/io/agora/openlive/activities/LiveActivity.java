@@ -1157,7 +1157,7 @@ public class LiveActivity extends RtcBaseActivity {
         }
         // The peer joined, so the unanswered-call timeouts posted in handleFrom are cancelled.
         // Note that this clears every pending callback on the handler.
-        handler.removeCallbacksAndMessages(null);
+        onCallConnected();
         otherJoined = true;
         uiHelper.setPk(true);
         LinkEventReporter.reportUserJoined(uid, elapsed, from, channelName);

@@ -922,7 +922,6 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             recordStartTime();
         }
         activity.callTimer.start();
-        activity.onCallConnected();
     }
 
     //通话中只显示挂断
