@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.context.AppContextHolder;
 import app.core.common.listener.FinishDoneCallback;
 import app.core.membership.PayFinishEvent;
-import com.framework.core.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import app.service.ServiceLocator;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -493,7 +493,7 @@ public class LiveActivity extends RtcBaseActivity {
             public void onRepeat() {
                 // When the like animation reaches its loop point it is stopped and hidden, so it
                 // plays only once per click.
-                likeButton.E();
+                likeButton.startAnimation();
                 if (likeButton.getVisibility() == View.VISIBLE) {
                     likeButton.setVisibility(View.GONE);
                 }

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
-import lib.core.base.callback.AnchorLinkResultListener;
+import app.core.common.listener.AnchorLinkResultListener;
 import lib.core.base.callback.DoneCallback;
 import app.core.common.listener.FansRecordBeanListener;
 import app.service.ServiceLocator;
@@ -91,7 +91,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mOnListener = onAdapterListener;
         // The image options combine the CenterCrop transform with a 6dp RoundedCorners transform; 6dp is 18px on a
         // 3x-density screen.
-        requestOptions = requestOptions.V0(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContext.getContext(), 6.0f)));
+        requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContext.getContext(), 6.0f)));
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.context.AppContextHolder;
-import app.fileutil.i_2;
+import app.fileutil.ClickGuard;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -34,8 +34,8 @@ import com.obnotro.freecall.home.mine.data.PelvobexEventPhotoEdit;
 import com.obnotro.freecall.home.mine.data.UserProxy;
 import com.obnotro.freecall.home.mine.helper.TopUIHelper;
 import com.obnotro.freecall.home.mine.helper.recyclerview.AnchorImageAdapter;
-import com.obnotro.freecall.home.permission.PermissionDialogConfig;
-import com.obnotro.freecall.home.permission.XYPermissionProxyFragment;
+import com.obnotro.freecall.common.permission.PermissionDialogConfig;
+import com.obnotro.freecall.common.permission.XYPermissionProxyFragment;
 import com.obnotro.freecall.home.widget.photohelper.AvatarUploadHelper;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
@@ -111,7 +111,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.EasyPermissions.a(this, XYPermissionConstant.EXTERNAL_STRORAGE);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, XYPermissionConstant.EXTERNAL_STRORAGE);
     }
 
     private void initAvatarUploadHelper() {
@@ -143,9 +143,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 // The OSS failure callback can arrive off the main thread, so the toast and the
                 // hide of the loading view are moved to the scheduler from io.reactivex.android.schedulers.AndroidSchedulers before
                 // they touch the UI.
-                Observable.M2(true)
-                        .y3(io.reactivex.android.schedulers.AndroidSchedulers.b())
-                        .Y4(new Consumer<Boolean>() {
+                Observable.just(true)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 Toast.makeText(mContext, R.string.str_network_error, Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 });
         // The proxy fragment is added over the content root only to run the permission request. A
         // denial does nothing, and the cell stays as it was.
-        getSupportFragmentManager().r().f(android.R.id.content, fragment).t();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     private void upAnchorInfo() {
@@ -443,9 +443,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // i_2.y() is checked first and returns early when it is true, so showPhotoChooser does not
+        // ClickGuard.isFastClick() is checked first and returns early when it is true, so showPhotoChooser does not
         // run for this click.
-        if (i_2.y()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         showPhotoChooser();
