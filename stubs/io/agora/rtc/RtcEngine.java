@@ -277,6 +277,10 @@ public class RtcEngine {
         return 0;
     }
 
+    public int setBeautyEffectOptions(boolean enabled, io.agora.rtc.video.BeautyOptions options) {
+        return options == null ? -Constants.ERR_INVALID_ARGUMENT : 0;
+    }
+
     public int enableFaceDetection(boolean enable) {
         return 0;
     }

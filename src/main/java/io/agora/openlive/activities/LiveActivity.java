@@ -493,7 +493,7 @@ public class LiveActivity extends RtcBaseActivity {
             public void onRepeat() {
                 // When the like animation reaches its loop point it is stopped and hidden, so it
                 // plays only once per click.
-                likeButton.startAnimation();
+                likeButton.stopAnimation();
                 if (likeButton.getVisibility() == View.VISIBLE) {
                     likeButton.setVisibility(View.GONE);
                 }
@@ -511,7 +511,7 @@ public class LiveActivity extends RtcBaseActivity {
             @Override
             public void onClick(View view) {
                 likeButton.setVisibility(View.VISIBLE);
-                likeButton.y();
+                likeButton.startAnimation();
                 //点赞上报给服务器
                 if (uiHelper.userInfo != null) {
                     ServiceLocator.getService(PelvobexService.class).clickLike(uiHelper.userInfo.appId, uiHelper.userInfo.userId);

@@ -313,7 +313,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
         map.put("vsId", otherVisId);
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         PelvobexUserBehaviorManager.getInstance().onKVEvent("LiveActivity_getUserInfoByVsId", map);
-        LinkApiClient.queryUserVsid2(request, new RetrofitCallback<UserInfoBean>() {
+        LinkApiClient.queryUserVsid(request, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean result) {
                 // The profile is cached before the lifecycle check, so the cache is filled even

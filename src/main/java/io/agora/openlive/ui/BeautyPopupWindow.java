@@ -76,7 +76,7 @@ public class BeautyPopupWindow extends PopupWindow implements View.OnClickListen
      */
     private void initUiContainer() {
         BeautyUIContainer container = new BeautyUIContainer(contentView, context);
-        container.setOnCloseListener(new BeautyUIContainer.CloseListener() {
+        container.setCloseListener(new BeautyUIContainer.CloseListener() {
             @Override
             public void onClose() {
                 dismissWithAnimation(true);
