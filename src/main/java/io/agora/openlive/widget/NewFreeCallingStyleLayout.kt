@@ -96,23 +96,23 @@ class NewFreeCallingStyleLayout @JvmOverloads constructor(
         mDataList.add(BannerItem(R.drawable.ic_live_banner1))
         mDataList.add(BannerItem(R.drawable.ic_live_banner2))
         mDataList.add(BannerItem(R.drawable.ic_live_banner3))
-        banner.V(ScaleInTransformer())
-        banner.k0(8)
-        banner.b0(2)
-        banner.j0(indicatorView)
-        banner.c0(
+        banner.addPageTransformer(ScaleInTransformer())
+        banner.setPageStyle(8)
+        banner.setIndicatorSlideMode(2)
+        banner.setIndicatorView(indicatorView)
+        banner.setIndicatorSliderColor(
             ContextCompat.getColor(banner.getContext(), R.color.white_20),
             ContextCompat.getColor(banner.getContext(), R.color.white)
         )
-        banner.g0(ScreenUtil.dpToPx(5))
-        banner.l0(4000)
+        banner.setIndicatorSliderRadius(ScreenUtil.dpToPx(5))
+        banner.setInterval(4000)
         if (RTLUtil.isRTL(banner.getContext())) {
-            banner.u0(true)
+            banner.setRTLMode(true)
         } else {
-            banner.u0(false)
+            banner.setRTLMode(false)
         }
-        banner.o(mDataList)
-        banner.E0()
+        banner.create(mDataList)
+        banner.startLoop()
     }
 
     private fun updateFreeEndTime() {
@@ -282,7 +282,7 @@ class NewFreeCallingStyleLayout @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        banner.G0()
+        banner.stopLoop()
         // Detaching records the current time under a separate key from the free-call start time.
         KeyValueStore.put(
             AppContextHolder.get(),
