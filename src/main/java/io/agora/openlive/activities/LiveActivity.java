@@ -493,7 +493,7 @@ public class LiveActivity extends RtcBaseActivity {
             public void onRepeat() {
                 // When the like animation reaches its loop point it is stopped and hidden, so it
                 // plays only once per click.
-                likeButton.startAnimation();
+                likeButton.stopAnimation();
                 if (likeButton.getVisibility() == View.VISIBLE) {
                     likeButton.setVisibility(View.GONE);
                 }
@@ -511,7 +511,7 @@ public class LiveActivity extends RtcBaseActivity {
             @Override
             public void onClick(View view) {
                 likeButton.setVisibility(View.VISIBLE);
-                likeButton.y();
+                likeButton.startAnimation();
                 //点赞上报给服务器
                 if (uiHelper.userInfo != null) {
                     ServiceLocator.getService(PelvobexService.class).clickLike(uiHelper.userInfo.appId, uiHelper.userInfo.userId);
@@ -861,10 +861,10 @@ public class LiveActivity extends RtcBaseActivity {
         // The duration message is inserted at most once. It is skipped when no start time was
         // recorded (0), but it is still marked as inserted.
         if (!historyInserted) {
-            if (uiHelper != null && !TextUtils.isEmpty(uiHelper.otherVsId) && uiHelper.startTime != 0) {//不为0才认为有效
+            if (uiHelper != null && !TextUtils.isEmpty(uiHelper.otherVisId) && uiHelper.startTime != 0) {//不为0才认为有效
                 String duration = TimeFormatter.formatDuration(uiHelper.startTime);
                 String tips = String.format(AppContextHolder.getContext().getString(R.string.str_duration), duration);
-                ServiceLocator.getService(IRongIMService.class).insertLinkMessage(false, uiHelper.otherVsId, tips);
+                ServiceLocator.getService(IRongIMService.class).insertLinkMessage(false, uiHelper.otherVisId, tips);
             }
             historyInserted = true;
         }
@@ -1157,7 +1157,7 @@ public class LiveActivity extends RtcBaseActivity {
         }
         // The peer joined, so the unanswered-call timeouts posted in handleFrom are cancelled.
         // Note that this clears every pending callback on the handler.
-        handler.removeCallbacksAndMessages(null);
+        onCallConnected();
         otherJoined = true;
         uiHelper.setPk(true);
         LinkEventReporter.reportUserJoined(uid, elapsed, from, channelName);
