@@ -41,6 +41,20 @@ final class StartPathHandlers {
                 .register("v.a.getAngleList", c -> c.page(anchors(c)))
                 .register("v.a.getAngleListNew", c -> c.page(anchors(c)))
                 .register("v.a.queryDiscoverList", c -> anchors(c))
+                .register("v.a.queryLinkRecList", c -> anchors(c))
+                .register("v.a.queryStatusList", c -> anchors(c).stream()
+                        .filter(a -> a.get("videoUrl") != null).collect(Collectors.toList()))
+                .register("v.r.queryRandomInfo", c -> {
+                    Map<String, Object> m = map("cardNum", Store.num(c.user(), "matchCardNum"));
+                    m.put("randomPrice", c.store.prices.getOrDefault("randomPrice", 0));
+                    return m;
+                })
+                .register("v.v.r.queryUsersRoomState", c -> {
+                    java.util.Set<String> ids = new java.util.HashSet<>();
+                    if (c.business.has("users")) c.business.getAsJsonArray("users").forEach(e -> ids.add(e.getAsString()));
+                    return c.store.rooms.values().stream().filter(r -> ids.contains(String.valueOf(r.get("ownerUserId"))))
+                            .collect(Collectors.toList());
+                })
                 .register("v.a.followAnchor", c -> follow(c, true))
                 .register("v.a.unFollowAnchor", c -> follow(c, false))
                 .register("v.a.checkFollowRelation", c -> map("followRelation", c.store.followsOf(c.userId()).contains(target(c))))
