@@ -197,15 +197,15 @@ public class StandInGateway {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        Map<String, Object> answer;
+        String answer;
         try {
             answer = answer(ex);
         } catch (Fault f) {
-            answer = envelope(f.code, f.getMessage());
+            answer = gson.toJson(envelope(f.code, f.getMessage()));
         } catch (RuntimeException e) {
-            answer = envelope(BAD_REQUEST, String.valueOf(e));
+            answer = gson.toJson(envelope(BAD_REQUEST, String.valueOf(e)));
         }
-        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -213,7 +213,7 @@ public class StandInGateway {
         }
     }
 
-    private Map<String, Object> answer(HttpExchange ex) throws IOException {
+    private String answer(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         java.util.function.Function<String, String> h = k -> ex.getRequestHeaders().getFirst(k);
         String appId = trim(h.apply("appId")), method = trim(h.apply("method")), module = h.apply("module");
@@ -226,14 +226,13 @@ public class StandInGateway {
         Handler handler = name == null ? null : handlers.get(name);
         if (handler == null) throw new Fault(NO_METHOD, "no such method: " + appId + " / " + method);
         JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        Object data;
         synchronized (store) {
-            data = handler.handle(new Call(appId, method, module, body, store, h, open.contains(name)));
+            Object data = handler.handle(new Call(appId, method, module, body, store, h, open.contains(name)));
+            Map<String, Object> env = envelope(OK, "success");
+            if (data instanceof Page && ((Page) data).flat) env.putAll((Page) data);
+            else env.put("data", data);
+            return gson.toJson(env);
         }
-        Map<String, Object> env = envelope(OK, "success");
-        if (data instanceof Page && ((Page) data).flat) env.putAll((Page) data);
-        else env.put("data", data);
-        return env;
     }
 
     static Map<String, Object> envelope(int code, String message) {
