@@ -75,11 +75,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
                         String push_json = remoteMessage.getData().get(INotificationService.EVENT_PUSH_JSON);
                         // Title and content are read here as a() and l(), the reverse of the order
                         // used in the no-data branch below.
-                        String title = remoteMessage.getNotification().a();
-                        String content = remoteMessage.getNotification().l();
+                        String title = remoteMessage.getNotification().getTitle();
+                        String content = remoteMessage.getNotification().getBody();
                         Logger.d(TAG, "=== Message Notification Title: " + content);
                         Logger.d(TAG, "=== Message Notification Body: " + title);
-                        Logger.d(TAG, "=== Message Notification Icon: " + remoteMessage.getNotification().g());
+                        Logger.d(TAG, "=== Message Notification Icon: " + remoteMessage.getNotification().getIcon());
                         Logger.d(TAG, "=== Message Notification pushJson: " + push_json);
                         Logger.d(TAG, "=== Message Notification pushJson: " +push_json);
                         try {
@@ -104,8 +104,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // content may be null.
             RemoteMessage.c_2 notification = remoteMessage.getNotification();
             if (notification != null) {
-                String title = notification.l();
-                String content = notification.a();
+                String title = notification.getBody();
+                String content = notification.getTitle();
                 if (!TextUtils.isEmpty(title)) {
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -187,18 +187,18 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.g_2 notificationBuilder = new NotificationCompat.g_2(this, "channelId")
-                .O("Title")
-                .N(messageBody)
-                .C(true)
-                .v0(defaultSoundUri)
-                .M(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channelId")
+                .setContentTitle("Title")
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed ID 0 means each new notification replaces the previous one.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.h());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
 

@@ -63,7 +63,7 @@ import app.core.common.listener.FansRecordBeanListener;
 import app.core.upload.UploadListener;
 import app.core.membership.PayFinishEvent;
 import app.context.AppContextHolder;
-import com.animation.svga.SvgaCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import com.tracking.event.click.ClickTracker;
 
 import com.app.activitylib.AppActivityManager;
@@ -830,7 +830,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     }
 
     private boolean hasStoragePermission() {
-        return EasyPermissions.a(getActivity(), XYPermissionConstant.EXTERNAL_STRORAGE);
+        return EasyPermissions.hasPermissions(getActivity(), XYPermissionConstant.EXTERNAL_STRORAGE);
     }
 
     private void hideSoftInputIfNeed() {
@@ -1143,7 +1143,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     }
 
     private void registerBroadCast() {
-        mLbm = LocalBroadcastManager.b(AppContextHolder.getContext());
+        mLbm = LocalBroadcastManager.getInstance(AppContextHolder.getContext());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FriendAddPushMsg");
 
@@ -1155,7 +1155,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 }
             }
         };
-        mLbm.c(mReceiver, intentFilter);
+        mLbm.registerReceiver(mReceiver, intentFilter);
     }
 
     private void requestBanner() {
@@ -1196,7 +1196,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 }
                 // The banner UI update is posted to the Android main thread through a one-item
                 // stream.
-                Observable.M2(Boolean.TRUE).y3(AndroidSchedulers.b()).Y4(new Consumer<Boolean>() {
+                Observable.just(Boolean.TRUE).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (bannerList != null && bannerList.size() > 0) {
@@ -1563,7 +1563,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         svgaImageView.setLoops(1);
         svgaImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        svgaImageView.setCallback(new SvgaCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void onRepeat() {
 
@@ -1578,7 +1578,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                 }
 
                 decorView.removeView(svgaImageView);
-                svgaImageView.m();
+                svgaImageView.clear();
                 svgaImageView.clearAnimation();
                 BoxGetDialog getDialog = new BoxGetDialog(mContext, boxResultDetailMsg);
                 getDialog.show();
@@ -1631,13 +1631,13 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
             }
         });
-        getChildFragmentManager().r().f(R.id.rl_permission, permissionProxyFragment).t();
+        getChildFragmentManager().beginTransaction().add(R.id.rl_permission, permissionProxyFragment).commitNowAllowingStateLoss();
 
     }
 
     private void unRegisterLocalBroadcastReceiver() {
         if (mLbm != null && mReceiver != null) {
-            mLbm.f(mReceiver);
+            mLbm.unregisterReceiver(mReceiver);
         }
     }
 
@@ -1937,9 +1937,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             mChatListAdapter = null;
         }
         if (mIvGift != null) {
-            mIvGift.F(true);
+            mIvGift.stopAnimation(true);
             mIvGift.clearAnimation();
-            mIvGift.m();
+            mIvGift.clear();
             mIvGift = null;
         }
     }

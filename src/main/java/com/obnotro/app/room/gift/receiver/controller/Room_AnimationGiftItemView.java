@@ -1,6 +1,6 @@
 package com.obnotro.app.room.gift.receiver.controller;
 
-import support.annotation.ParamAnnotation;
+import androidx.annotation.DrawableRes;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.callback.ContinueListener;
 import app.service.ServiceLocator;
-import core.data.domain.gift.GiftEffectModel;
+import app.gift.effect.model.GiftEffectModel;
 import core.graphics.image.ImageLoader;
 import core.text.anim.rolling.strategy.CharStrategies;
 import app.context.AppContextHolder;
@@ -208,7 +208,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
         }
 
         @Override
-        public void convert(BaseViewHolder helper, @ParamAnnotation Integer item) {
+        public void convert(BaseViewHolder helper, @DrawableRes Integer item) {
             ImageView image = helper.getView(R.id.lucky_gift_item_image);
             image.setImageResource(item);
         }
