@@ -120,7 +120,7 @@ public class LiveActivity extends RtcBaseActivity {
     public boolean isRunning;
     public boolean fromRoom;//从房间的2008消息进入
     //通话计时：接通后每秒显示通话时长
-    public CountDownTimer callTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
+    public CountDownTimer callTimer = new CountDownTimer(24 * 3600 * 1000L, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             TextView timeText = findViewById(R.id.tv_content);
