@@ -24,7 +24,7 @@ public final class LinkHandlers {
     /** One call: caller asked callee on channel cname. */
     public static final class Link {
         public final String cname, liveId, callerUserId, calleeUserId;
-        public volatile boolean accepted, ended;
+        public volatile boolean accepted, ended, paid;
 
         Link(String cname, String liveId, String caller, String callee) {
             this.cname = cname;
@@ -53,6 +53,12 @@ public final class LinkHandlers {
                 .register("v.r.cancelLink", c -> h.end(h.link(c.str("cname")), c.userId(), CANCELLED))
                 .register("v.r.appCallBackOneToOne", h::callBack)
                 .register("v.a.getLinkPrice", c -> map("price", h.price(c.str("userId"))))
+                .register("v.u.queryUserVsid", c -> h.publicInfo(c.str("vsId")))
+                .register("v.a.queryAnchorOrUserLevel", c -> h.level(c.str("targetUserId")))
+                .register("v.r.fainLink", c -> {
+                    h.link(c.str("cname")).paid = true;
+                    return new LinkedHashMap<>();
+                })
                 .register("v.a.checkBeforeLianMai", c -> map("checkResult", h.store.users.containsKey(c.str("userId"))
                         && Store.num(c.user(), "gold") >= h.price(c.str("userId"))));
         return h;
@@ -61,6 +67,27 @@ public final class LinkHandlers {
     private long price(String anchorUserId) {
         Map<String, Object> u = store.users.get(anchorUserId);
         return u == null ? 0 : Store.num(u, "feePrice");
+    }
+
+    /** A user as others see it (no balances); vsId is the user's id. */
+    private Map<String, Object> publicInfo(String vsId) {
+        Map<String, Object> u = vsId == null ? null : store.users.get(vsId);
+        if (u == null) throw new Fault(NO_LINK, "user not found");
+        Map<String, Object> r = new LinkedHashMap<>(u);
+        r.remove("gold");
+        r.remove("diamonds");
+        return r;
+    }
+
+    private Map<String, Object> level(String userId) {
+        Map<String, Object> u = userId == null ? null : store.users.get(userId);
+        if (u == null) throw new Fault(NO_LINK, "user not found");
+        Map<String, Object> r = map("level", Store.num(u, "level"));
+        r.put("charmLevel", Store.num(u, "charmLevel"));
+        r.put("fansLevel", Store.num(u, "fansLevel"));
+        r.put("grade", Store.num(u, "grade"));
+        r.put("fansTitle", u.get("fansTitle"));
+        return r;
     }
 
     private Link link(String cname) {
