@@ -21,4 +21,24 @@ public class DeviceHelper {
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
+
+    /** From a non-activity context (an incoming call while the app is in the background). */
+    public static void lightScreen(Context context) {
+        if (context instanceof Activity) {
+            lightScreen((Activity) context);
+            return;
+        }
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        if (pm == null || pm.isInteractive()) return;
+        pm.newWakeLock(android.os.PowerManager.SCREEN_BRIGHT_WAKE_LOCK | android.os.PowerManager.ACQUIRE_CAUSES_WAKEUP, "app:call").acquire(10_000L);
+    }
+
+    public static void unlock(Context context) {
+        if (context instanceof Activity) {
+            unlock((Activity) context);
+            return;
+        }
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (km != null && km.isKeyguardLocked()) km.newKeyguardLock("app:call").disableKeyguard();
+    }
 }
