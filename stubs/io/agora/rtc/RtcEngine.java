@@ -29,7 +29,6 @@ public class RtcEngine {
     private static RtcEngine sInstance;
 
     private final List<IRtcEngineEventHandler> handlers = new CopyOnWriteArrayList<>();
-    private Handler main;
     private int profile = Constants.CHANNEL_PROFILE_COMMUNICATION;
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
     private String channel;
@@ -66,8 +65,7 @@ public class RtcEngine {
     }
 
     private void post(Consumer<IRtcEngineEventHandler> event) {
-        if (main == null) main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             for (IRtcEngineEventHandler h : handlers) event.accept(h);
         });
     }
