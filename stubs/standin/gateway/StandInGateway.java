@@ -147,6 +147,12 @@ public class StandInGateway {
     private final Gson gson = new GsonBuilder().create();
     private HttpServer server;
     private ExecutorService executor;
+    private static volatile StandInGateway running;
+
+    /** The gateway started last and not stopped (other stand-ins read its Store, e.g. tokens), or null. */
+    public static StandInGateway running() {
+        return running;
+    }
 
     public StandInGateway() {
         StartPathHandlers.install(this);
@@ -175,6 +181,7 @@ public class StandInGateway {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        running = this;
         return this;
     }
 
@@ -183,6 +190,7 @@ public class StandInGateway {
         server.stop(0);
         executor.shutdownNow();
         server = null;
+        if (running == this) running = null;
     }
 
     public String url() {
