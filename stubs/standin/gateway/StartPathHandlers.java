@@ -63,6 +63,12 @@ final class StartPathHandlers {
                 .register("v.video.message.MessageService.addImUser", c -> map("imToken",
                         c.store.imTokens.computeIfAbsent(c.userId(), k -> k + "." + java.util.UUID.randomUUID())))
                 .register("v.a.walletInfo", c -> map("balance", Store.num(c.user(), "diamonds")))
+                .register("v.u.queryUserVsid", c -> {
+                    String id = c.str("vsId") != null ? c.str("vsId") : c.str("userId") != null ? c.str("userId") : c.userId();
+                    Map<String, Object> u = c.store.users.get(id);
+                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    return u;
+                })
                 .register("v.u.queryUserLevelDetail", c -> {
                     Map<String, Object> u = c.str("targetUserId") != null ? c.store.users.get(c.str("targetUserId")) : c.user();
                     if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
