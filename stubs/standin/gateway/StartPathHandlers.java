@@ -58,7 +58,7 @@ final class StartPathHandlers {
                 .register("v.a.followAnchor", c -> follow(c, true))
                 .register("v.a.unFollowAnchor", c -> follow(c, false))
                 .register("v.a.checkFollowRelation", c -> map("followRelation", c.store.followsOf(c.userId()).contains(target(c))))
-                .register("v.video.vcm.vcmService.Bannerlist", c -> new ArrayList<>())
+                .register("v.video.vcm.vcmService.Bannerlist", c -> c.store.banners)
                 .register("v.o.getUserChargeTimes", c -> (int) Store.num(c.user(), "chargeTimes"))
                 .register("v.video.message.MessageService.addImUser", c -> map("imToken",
                         c.store.imTokens.computeIfAbsent(c.userId(), k -> k + "." + java.util.UUID.randomUUID())))

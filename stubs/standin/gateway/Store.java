@@ -30,6 +30,8 @@ public class Store {
     /** query4ServerMock config (ConfigBean fields) and the home tabs (TabBean fields); empty until set. */
     public final List<Map<String, Object>> config = new ArrayList<>();
     public final List<Map<String, Object>> tabs = new ArrayList<>();
+    /** Home banners (PelvobexBannerInfo fields); empty until set. */
+    public final List<Map<String, Object>> banners = new ArrayList<>();
     /** versionAuditSwitch values (e.g. paySwitch) and goodsId -> goods (price...); empty until set. */
     public final Map<String, Object> switches = new LinkedHashMap<>();
     /** Server-set prices (e.g. randomPrice for the random match); absent means free. */
