@@ -32,10 +32,11 @@ public class Store {
     public final List<Map<String, Object>> tabs = new ArrayList<>();
     /** Home banners (PelvobexBannerInfo fields); empty until set. */
     public final List<Map<String, Object>> banners = new ArrayList<>();
-    /** versionAuditSwitch values (e.g. paySwitch) and goodsId -> goods (price...); empty until set. */
+    /** versionAuditSwitch values (e.g. paySwitch); empty until set. */
     public final Map<String, Object> switches = new LinkedHashMap<>();
     /** Server-set prices (e.g. randomPrice for the random match); absent means free. */
     public final Map<String, Object> prices = new LinkedHashMap<>();
+    /** goodsId -> goods (price...) that sendGift charges; empty until set. */
     public final Map<String, Map<String, Object>> goods = new LinkedHashMap<>();
     private long nextId = 100001;
 
