@@ -1,9 +1,15 @@
 package app.util.file;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Objects;
 
 /**
@@ -155,5 +161,48 @@ public class FileUtils2 {
         return size;
     }
 
+    public static boolean isFileExist(Context context, String path) {
+        return isExistingFile(path);
+    }
 
+    /** A file that exists and is not empty. */
+    public static boolean isFileAvailable(Context context, String path) {
+        return isExistingFile(path) && new File(path).length() > 0;
+    }
+
+    public static boolean isExistingDirectory(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isDirectory();
+    }
+
+    public static boolean createDirectory(String path) {
+        return !TextUtils.isEmpty(path) && (new File(path).isDirectory() || new File(path).mkdirs());
+    }
+
+    public static boolean deleteFileByPath(String path) {
+        return isExistingFile(path) && new File(path).delete();
+    }
+
+    /** Writes the bitmap as a JPEG at path, creating its folder. */
+    public static boolean saveBitmapDefault(Bitmap bitmap, String path) {
+        if (bitmap == null || TextUtils.isEmpty(path)) return false;
+        File file = new File(path);
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The asset's text, or "" when it cannot be read. */
+    public static String readAssetText(Context context, String fileName) {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
 }

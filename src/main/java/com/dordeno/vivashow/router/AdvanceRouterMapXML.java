@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.log.AppLog;
 import app.context.AppContextHolder;
-import app.fileutil.FileUtils2;
+import app.util.file.FileUtils2;
 
 import com.dordeno.vivashow.router.tree.node.BundleFragmentElementImpl;
 import com.dordeno.vivashow.router.tree.node.BundleServiceElementImpl;

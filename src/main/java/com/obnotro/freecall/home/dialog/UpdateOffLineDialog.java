@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
-import app.fileutil.FileUtils2;
+import app.util.file.FileUtils2;
 
 import com.obnotro.app.room.gift.downwebp.DownloadUtil;
 import com.obnotro.freecall.common.AppManager;

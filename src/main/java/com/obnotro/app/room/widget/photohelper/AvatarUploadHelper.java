@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 import app.config.RemoteConfig;
 import app.context.AppContextHolder;
 import app.fileutil.FileUriUtils;
-import app.fileutil.FileUtils2;
+import app.util.file.FileUtils2;
 
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 

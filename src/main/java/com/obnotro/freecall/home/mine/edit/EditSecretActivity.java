@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.context.AppContextHolder;
 import core.toolkit.setup.app.api.ToolkitInitializer;
 import app.fileutil.ClickGuard;
-import app.fileutil.FileUtils2;
+import app.util.file.FileUtils2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;

@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.fileutil.FileUriUtils;
-import app.fileutil.FileUtils2;
+import app.util.file.FileUtils2;
 
 import com.obnotro.freecall.common.util.BitmapUtils;
 

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import app.fileutil.FileUtils2;
+import app.util.file.FileUtils2;
 import app.fileutil.UriUtils;
 import com.dordeno.xiaoying.common.Utils;
 import com.obnotro.freecall.common.util.BitmapUtils;
