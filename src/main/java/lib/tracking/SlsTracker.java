@@ -3,7 +3,7 @@ package lib.tracking;
 import android.app.Application;
 import android.text.TextUtils;
 
-import app.constants.util.AppUtils;
+import app.constants.AppUtils;
 import app.constants.util.StringUtils2;
 import app.fileutil.KeyValueStore;
 
