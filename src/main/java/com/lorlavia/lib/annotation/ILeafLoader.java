@@ -1,0 +1,6 @@
+package com.lorlavia.lib.annotation;
+
+/** Generated per leaf: hands out its route entry. */
+public interface ILeafLoader {
+    TreeLeaf getLeaf();
+}

@@ -1,0 +1,6 @@
+package com.lorlavia.lib.annotation;
+
+/** What a route leaf provides. */
+public enum LeafType {
+    SERVICE
+}
