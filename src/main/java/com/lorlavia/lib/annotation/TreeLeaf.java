@@ -16,10 +16,6 @@ public class TreeLeaf {
         this.branch = branch;
     }
 
-    public LeafType getType() {
-        return type;
-    }
-
     public Class getApi() {
         return api;
     }
