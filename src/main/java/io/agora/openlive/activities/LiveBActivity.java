@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import com.obnotro.freecall.common.utils.LogUtils;
-import com.obnotro.freecall.common.utils.WindowUtils;
+import com.obnotro.freecall.common.util.Logger;
+import com.obnotro.freecall.common.util.DeviceHelper;
 import com.obnotro.service.pay.PayEvent;
 
 import io.agora.openlive.R;
@@ -30,7 +30,7 @@ public class LiveBActivity extends RtcBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtils.log("LiveActivity", "LiveActivity onCreate");
+        Logger.d("LiveActivity", "LiveActivity onCreate");
 
         super.onCreate(savedInstanceState);
         // The window flags are set before setContentView.
@@ -69,8 +69,8 @@ public class LiveBActivity extends RtcBaseActivity {
         // FLAG_SECURE keeps this window out of screenshots and screen recordings.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        WindowUtils.prepareWindow(this);
-        WindowUtils.adjustWindow(this);
+        DeviceHelper.lightScreen(this);
+        DeviceHelper.unlock(this);
 
         // These flags keep the screen on and let the room open over the lock screen, turning the
         // display on.
