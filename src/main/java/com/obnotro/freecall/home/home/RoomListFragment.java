@@ -71,7 +71,7 @@ public class RoomListFragment extends BaseFragment {
     public ImageView iv_buy_svip;
     public TextView tv_time;
     /**
-     * Start time in milliseconds of the current one-hour discount window. It is saved under dAz so
+     * Start time in milliseconds of the current one-hour discount window. It is saved under BaoVIPSTARTTIME so
      * the countdown carries on across launches.
      */
     public long aLong;
@@ -223,9 +223,9 @@ public class RoomListFragment extends BaseFragment {
                 // that purchase. VIPs instead reload the list from page 1.
                 if (!registerBean.userInfo.isVip()) {
                     com.obnotro.freecall.home.a_2.startVipActivity();
-                    com.obnotro.service.pay.b.payFrom = "FromRoomListFragmentFromTvDiscover";
-                    com.obnotro.service.pay.b.robotUid = "1111";
-                    com.obnotro.service.pay.b.robotNickName = "FromRoomListFragmentFromTvDiscover";
+                    app.core.pay.PayRobotInfo.payFrom = "FromRoomListFragmentFromTvDiscover";
+                    app.core.pay.PayRobotInfo.robotUid = "1111";
+                    app.core.pay.PayRobotInfo.robotNickName = "FromRoomListFragmentFromTvDiscover";
                 } else {
                     pageNo = 1;
                     getData();
@@ -830,7 +830,7 @@ public class RoomListFragment extends BaseFragment {
                 }
             }
             // After a live screen has been started, the overlays are shown again. Every 50 ms it
-            // checks dBC, and once that flag is clear it hides them and swaps in a new surface.
+            // checks liveActivityIsLive, and once that flag is clear it hides them and swaps in a new surface.
             if (hasStartLiveActivity && mCardView != null) {
                 View coverView = mCardView.findViewById(R.id.iv_video_cover);
                 if (coverView != null) {
@@ -840,7 +840,7 @@ public class RoomListFragment extends BaseFragment {
                     mCardView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (com.obnotro.freecall.common.user.b.dBC) {
+                            if (com.obnotro.freecall.common.user.DataHandler.liveActivityIsLive) {
                                 mCardView.postDelayed(this, 50);
                             } else {
                                 if (mCardView != null) {
@@ -926,7 +926,7 @@ public class RoomListFragment extends BaseFragment {
     private boolean payAction = false;
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void payFinish(com.obnotro.service.pay.a_2 baseRespPay) {
+    public void payFinish(app.core.membership.PayFinishEvent baseRespPay) {
         // A completed payment reloads from page 1 and marks payAction, so the next onResume
         // handles the adapter the payment way.
         pageNo = 1;
