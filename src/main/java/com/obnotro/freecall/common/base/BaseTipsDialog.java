@@ -1,9 +1,8 @@
 package com.obnotro.freecall.common.base;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-
-import androidx.appcompat.app.AlertDialog;
 
 /** A message with a confirm and a cancel button. */
 public class BaseTipsDialog extends AlertDialog {
