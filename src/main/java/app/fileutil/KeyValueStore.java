@@ -9,8 +9,10 @@ import app.context.AppContextHolder;
 public class KeyValueStore {
     private static final String FILE = "key_value_store";
 
+    /** One store for the whole app, whichever context the caller has at hand. */
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        Context app = AppContextHolder.getContext();
+        return (app != null ? app : context.getApplicationContext()).getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static void put(Context context, String key, Object value) {
