@@ -16,7 +16,11 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
+    /** Starts tracking for a (new) Application; activities of an earlier one are forgotten. */
     public static void register(Application application) {
+        synchronized (INSTANCE) {
+            INSTANCE.activities.clear();
+        }
         application.registerActivityLifecycleCallbacks(INSTANCE);
     }
 
