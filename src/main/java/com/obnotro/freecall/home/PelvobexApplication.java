@@ -4,6 +4,8 @@ import android.app.Application;
 
 import app.context.AppContextHolder;
 
+import com.obnotro.freecall.common.AppManager;
+
 /**
  * The app's Application: holds itself for the app's classes and runs PelvobexProvider's start-up.
  */
@@ -13,6 +15,7 @@ public class PelvobexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.init(this);
+        AppManager.register(this);
         PelvobexProvider.getInstance(this).init();
     }
 }
