@@ -3,16 +3,10 @@ package io.rong.imkit.custommessage;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.obnotro.freecall.common.util.LogUtil;
-
-import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 解锁消息
@@ -21,45 +15,22 @@ import org.json.JSONObject;
 public class UnlockMessage extends MessageContent {
 
     /**
-     * Sole payload field, written as JSON key "extra" and as the only parcel entry.
+     * No payload: the type alone carries the meaning, so the body is "{}".
      */
-    private String extra;
-
     @Override
     public byte[] encode() {
-
-        JSONObject jsonObj = new JSONObject();
-
-        try {
-            // A null extra omits the key, giving the payload "{}".
-            jsonObj.put("extra", getExtra());
-        } catch (JSONException e) {
-            LogUtil.loge("JSONException", e.getMessage());
-        }
-
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
+        return "{}".getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // One string only, matching the single read in the Parcel constructor.
-        ParcelUtils.writeToParcel(parcel, getExtra());
     }
 
     public static final Parcelable.Creator<UnlockMessage> CREATOR =
             new Parcelable.Creator<UnlockMessage>() {
                 @Override
                 public UnlockMessage createFromParcel(Parcel source) {
-                    return new UnlockMessage(source);
+                    return new UnlockMessage();
                 }
 
                 @Override
@@ -72,26 +43,6 @@ public class UnlockMessage extends MessageContent {
     }
 
     public UnlockMessage(byte[] data) {
-
-        String jsonStr = new String(data, StandardCharsets.UTF_8);
-
-        try {
-            JSONObject jsonObj = new JSONObject(jsonStr);
-
-            // Without the key, extra stays null; malformed JSON is only logged and also leaves it
-            // null.
-            if (jsonObj.has("extra")) {
-                setExtra(jsonObj.optString("extra"));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-    }
-
-    public UnlockMessage(Parcel parcel) {
-        setExtra(ParcelUtils.readFromParcel(parcel));
-
     }
 
     @Override
