@@ -35,8 +35,8 @@ import io.agora.openlive.utils.PrefsHelper;
 
 import app.link.api.LinkApiClient;
 
-import core.services.api.callback.UserIdCallback;
-import core.services.api.callback.UserInfoCallback;
+import app.core.callback.user.UserIdCallback;
+import app.core.callback.user.UserInfoCallback;
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
 
@@ -208,7 +208,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
             return;
         }
         // Only success reaches the listener. On error or no network it is never called.
-        LinkApiClient.queryUserVsid2(vsUserAo, new RetrofitCallback<UserInfoBean>() {
+        LinkApiClient.queryUserVsid(vsUserAo, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean userInfoBean) {
                 UserCacheHelper.putUsrInfo(String.valueOf(userInfoBean.id), userInfoBean);
@@ -231,7 +231,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
             iUserListener.getUserInfo(user.nickname, user.userId, user.appId,String.valueOf(user.id), user.headImg);
             return;
         }
-        LinkApiClient.queryUserVsid2(vsUserAo, new RetrofitCallback<UserInfoBean>() {
+        LinkApiClient.queryUserVsid(vsUserAo, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean userInfoBean) {
                 UserCacheHelper.putUsrInfo(String.valueOf(userInfoBean.id), userInfoBean);
