@@ -6,8 +6,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.core.db.DbUserInfo;
-import app.core.im.BooleanCallback;
+import app.base.core.im.BlockListener;
 import app.base.core.im.PreferenceKeys;
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
@@ -577,16 +576,16 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
    * Results are always delivered on the UI thread. An error reports "not blocked". Any status
    * other than the two checked ones leaves the listener uncalled.
    */
-  @Override public void isBlock(String userId, final BooleanCallback blockListener) {
+  @Override public void isBlock(String userId, final BlockListener blockListener) {
     RongIMClient.getInstance().getBlacklistStatus(userId,
         new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
       @Override public void onSuccess(final RongIMClient.BlacklistStatus blacklistStatus) {
         ThreadUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
             if (blacklistStatus == RongIMClient.BlacklistStatus.IN_BLACK_LIST) {
-              blockListener.onResult(true);
+              blockListener.onBlockStatus(true);
             } else if (blacklistStatus == RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST) {
-              blockListener.onResult(false);
+              blockListener.onBlockStatus(false);
             }
           }
         });
@@ -595,7 +594,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
       @Override public void onError(RongIMClient.ErrorCode errorCode) {
         ThreadUtils.runOnUiThread(new Runnable() {
           @Override public void run() {
-            blockListener.onResult(false);
+            blockListener.onBlockStatus(false);
           }
         });
       }
@@ -787,7 +786,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
 
     // An existing row is not updated, so a changed name or avatar for vsId is served from memory
     // but stays old in the database.
-    DbUserInfo dbUserInfo = ServiceLocator.get(DBService.class).queryUserInfo(vsId);
+    app.common.service.db.UserInfo dbUserInfo = ServiceLocator.get(DBService.class).queryUserInfo(vsId);
     if (dbUserInfo == null) {
       ServiceLocator.get(DBService.class).insertRongUserInfo(vsId, headUrl, nickName);
       LogUtil.loge(TAG, "insertRongUserInfo  " + vsId);
@@ -797,10 +796,10 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
         if (id.equals(vsId)) {
           return mUserInfo;
         } else {
-          DbUserInfo dbUserInfoQ = ServiceLocator.get(DBService.class).queryUserInfo(id);
+          app.common.service.db.UserInfo dbUserInfoQ = ServiceLocator.get(DBService.class).queryUserInfo(id);
           if (dbUserInfoQ != null) {
             UserInfo userInfoConversation =
-                new UserInfo(id, dbUserInfoQ.nickname, Uri.parse(dbUserInfoQ.headImg));
+                new UserInfo(id, dbUserInfoQ.nickName, Uri.parse(dbUserInfoQ.headImg));
             return userInfoConversation;
           }
           // Returning null leaves that user without a profile.

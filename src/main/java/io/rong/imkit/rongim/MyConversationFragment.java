@@ -21,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.context.AppContextHolder;
 import app.core.config.SendSucceededCallback;
 import app.core.common.listener.FinishDoneCallback;
-import core.module.service.entity.UserInfoRecord;
 import app.service.ServiceLocator;
 import core.module.service.state.GiftStateHolder;
 import app.core.callback.user.UserIdCallback;
@@ -543,7 +542,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                                 ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
                             }
                         } else {
-                            UserInfoRecord record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
+                            app.common.service.db.UserInfo record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
                             if (record != null) {
                                 ImageUtils.loadCirceImage(iv_head_room, record.headImg);
                             }
@@ -654,7 +653,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                             ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
                         }
                     } else {
-                        UserInfoRecord record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
+                        app.common.service.db.UserInfo record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
                         if (record != null) {
                             ImageUtils.loadCirceImage(iv_head_room, record.headImg);
                         }
