@@ -26,6 +26,17 @@ public final class LocalServer {
     private static final Map<String, Store> STORES = new HashMap<>();
     static final List<RongIMClient> CLIENTS = new CopyOnWriteArrayList<>();
     private static final AtomicInteger IDS = new AtomicInteger();
+    private static final Map<String, Class<?>> TYPES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static {
+        for (Class<?> c : new Class<?>[]{io.rong.message.TextMessage.class, io.rong.message.ImageMessage.class,
+                io.rong.message.VoiceMessage.class, io.rong.message.RecallNotificationMessage.class,
+                io.rong.message.HandshakeMessage.class, io.rong.message.InformationNotificationMessage.class,
+                io.rong.message.CSPullLeaveMessage.class, io.rong.message.HistoryDividerMessage.class})
+            register(c);
+    }
+
+    static void register(Class<?> c) { TYPES.put(tagOf(c), c); }
 
     private LocalServer() {
     }
@@ -50,8 +61,10 @@ public final class LocalServer {
         }
     }
 
+    /** The receiving side's copy; a type nobody registered arrives as UnknownMessage. */
     static MessageContent copy(MessageContent c) {
-        MessageContent out = decode(c.getClass().getName(), c.encode());
+        Class<?> t = TYPES.get(tagOf(c.getClass()));
+        MessageContent out = t == null ? new io.rong.message.UnknownMessage(tagOf(c.getClass())) : decode(t.getName(), c.encode());
         UserInfo u = c.getUserInfo();
         if (u != null) out.setUserInfo(u);
         return out;

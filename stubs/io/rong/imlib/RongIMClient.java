@@ -85,6 +85,7 @@ public class RongIMClient {
     /** Message types must be registered before their messages can be told apart; each needs @MessageTag. */
     public static void registerMessageType(Class<? extends MessageContent> type) throws AnnotationNotFoundException {
         if (type.getAnnotation(MessageTag.class) == null) throw new AnnotationNotFoundException(type.getName());
+        LocalServer.register(type);
     }
 
     public static void connect(String token, ConnectCallback callback) {
