@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud SDK (not served): a client of the in-process LocalServer. The app has one
-// (getInstance); a run can make more with login(token) to act as other users. A token names its user.
+// (getInstance); a run can make more with login(token) to act as other users. A token names its user:
+// the user id is the token up to its first '.' ("1001" and "1001.x" are both user 1001).
 package io.rong.imlib;
 
 
@@ -109,7 +110,8 @@ public class RongIMClient {
     }
 
     private void open(String token) {
-        userId = token;
+        int dot = token.indexOf('.');
+        userId = dot > 0 ? token.substring(0, dot) : token;
         status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
         if (!LocalServer.CLIENTS.contains(this)) LocalServer.CLIENTS.add(this);
     }
