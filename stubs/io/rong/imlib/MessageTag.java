@@ -9,9 +9,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface MessageTag {
-    int NONE = 0, ISPERSISTED = 1, ISCOUNTED = 3;
-
     String value();
 
-    int flag() default NONE;
+    int flag() default 0;
 }

@@ -15,24 +15,18 @@ import java.util.UUID;
 
 public class RongIMClient {
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown"), NOT_CONNECTED(30001, "not connected"), REJECTED_BY_BLACKLIST(405, "rejected by blacklist"),
-        MESSAGE_NOT_FOUND(20607, "message not found"), PARAMETER_ERROR(33003, "parameter error");
-        private final int code;
+        NOT_CONNECTED("not connected"), REJECTED_BY_BLACKLIST("rejected by blacklist"),
+        MESSAGE_NOT_FOUND("message not found"), PARAMETER_ERROR("parameter error");
         private final String msg;
 
-        ErrorCode(int code, String msg) {
-            this.code = code;
-            this.msg = msg;
-        }
-
-        public int getValue() { return code; }
+        ErrorCode(String msg) { this.msg = msg; }
 
         public String getMessage() { return msg; }
     }
 
-    public enum ConnectionErrorCode { RC_CONN_TOKEN_INCORRECT }
+    public enum ConnectionErrorCode { TOKEN_INCORRECT }
 
-    public enum DatabaseOpenStatus { DATABASE_OPEN_SUCCESS }
+    public enum DatabaseOpenStatus { OPEN_SUCCESS }
 
     public enum BlacklistStatus { IN_BLACK_LIST, NOT_IN_BLACK_LIST }
 
@@ -92,12 +86,12 @@ public class RongIMClient {
     public static void connect(String token, ConnectCallback callback) {
         RongIMClient c = getInstance();
         if (token == null || token.isEmpty()) {
-            if (callback != null) callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
+            if (callback != null) callback.onError(ConnectionErrorCode.TOKEN_INCORRECT);
             return;
         }
         c.open(token);
         if (callback != null) {
-            callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
+            callback.onDatabaseOpened(DatabaseOpenStatus.OPEN_SUCCESS);
             callback.onSuccess(c.userId);
         }
     }

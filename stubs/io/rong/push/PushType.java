@@ -2,7 +2,7 @@
 package io.rong.push;
 
 public enum PushType {
-    RONG("RONG"), GOOGLE_FCM("FCM");
+    GOOGLE_FCM("FCM");
     private final String name;
 
     PushType(String name) { this.name = name; }

@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public class Conversation {
     public enum ConversationType {
-        NONE, PRIVATE, DISCUSSION, GROUP, CHATROOM, CUSTOMER_SERVICE, SYSTEM, APP_PUBLIC_SERVICE, PUBLIC_SERVICE, PUSH_SERVICE;
+        PRIVATE, GROUP, CUSTOMER_SERVICE, SYSTEM, APP_PUBLIC_SERVICE, PUBLIC_SERVICE;
 
         public String getName() { return name().toLowerCase(Locale.US); }
     }

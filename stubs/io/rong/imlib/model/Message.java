@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import io.rong.imlib.LocalServer;
 
 public class Message implements Parcelable {
-    public enum SentStatus { SENDING, FAILED, SENT, RECEIVED, READ, DESTROYED, CANCELED }
+    public enum SentStatus { SENDING, FAILED, SENT, RECEIVED }
 
     public enum MessageDirection { SEND, RECEIVE }
 

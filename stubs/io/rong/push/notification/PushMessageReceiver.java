@@ -9,12 +9,12 @@ import android.content.Intent;
 import io.rong.push.PushType;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_ARRIVED = "io.rong.push.intent.MESSAGE_ARRIVED";
-    public static final String ACTION_CLICKED = "io.rong.push.intent.MESSAGE_CLICKED";
+    public static final String ACTION_ARRIVED = "io.rong.push.intent.ARRIVED";
+    public static final String ACTION_CLICKED = "io.rong.push.intent.CLICKED";
 
     @Override public void onReceive(Context context, Intent intent) {
         String t = intent.getStringExtra("pushType");
-        PushType type = t == null ? PushType.RONG : PushType.valueOf(t);
+        PushType type = t == null ? PushType.GOOGLE_FCM : PushType.valueOf(t);
         PushNotificationMessage m = new PushNotificationMessage(intent.getStringExtra("message"));
         if (ACTION_ARRIVED.equals(intent.getAction())) onNotificationMessageArrived(context, type, m);
         else if (ACTION_CLICKED.equals(intent.getAction())) onNotificationMessageClicked(context, type, m);
