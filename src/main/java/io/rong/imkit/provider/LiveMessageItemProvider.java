@@ -34,7 +34,7 @@ import io.rong.imlib.model.Message;
 
 import java.util.HashMap;
 
-import core.tracking.analytics.event.Tracker;
+import lib.tracking.event.report.TrackingHelper;
 
 /**
  * Renders call-invite messages; tapping the text starts a call flow that depends on whether the
@@ -119,7 +119,7 @@ public class LiveMessageItemProvider extends IContainerItemProvider.MessageProvi
                 // Returns early on rapid repeat taps so the tracking and call flow do not run
                 // twice.
                 if (ClickGuard.isTooFast()) return;
-                Tracker.track(1011);
+                TrackingHelper.report(1011);
                 sendUserBehavior(data);
                 if (PelvobexUserModel.getUser(AppContextHolder.get()).userInfo.isAnchor()) {
                     goLiveActivity(data);

@@ -27,7 +27,7 @@ import app.core.callback.user.UserIdCallback;
 import app.core.callback.user.UserInfoCallback;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
-import core.tracking.analytics.event.TrackingEvents;
+import lib.tracking.event.report.TrackingHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -240,7 +240,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
-                TrackingEvents.report(1011);
+                TrackingHelper.report(1011);
                 // Anchors take the threshold/notify path in goLive. Other users pass through the
                 // level and price comparison, and go() runs only after sendSucceeded.
                 if (PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.isAnchor()) {
