@@ -155,8 +155,10 @@ public class RongIM {
 
     /** Opens the app's chat screen through rong://{package}/conversation/{type}?targetId=..&title=.. */
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
-        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon().appendPath("conversation")
-                .appendPath(type.getName()).appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+        Uri.Builder b = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon().appendPath("conversation")
+                .appendPath(type.getName()).appendQueryParameter("targetId", targetId);
+        if (title != null) b.appendQueryParameter("title", title);
+        Uri uri = b.build();
         Intent i = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
         if (!(context instanceof android.app.Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
