@@ -206,7 +206,7 @@ public class ActivityMgr {
                 String user_intro = RemoteConfig.getInstance().getString("user_intro");
                 Logger.i("dev", "startHomeByLogin: " + user_intro);
                 if ("yes".equals(user_intro)) {
-                    // nothing is started for "yes"
+                    activity.startActivity(new Intent(activity, HomeActivity.class).putExtra("user_intro", true));
                 } else if ("no".equals(user_intro)) {
                     startHome(activity);
                 } else {

@@ -478,7 +478,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
         mParentMatch.setClickable(false);
         HomeActivity.dPd = true;
         if (getActivity()!=null) {
-            ((HomeActivity) getActivity()).rL(0);
+            ((HomeActivity) getActivity()).setChoiceItem(0);
         }
         // Stops the number drift, the slide loops, all pending search steps and the discount
         // timer.

@@ -328,7 +328,7 @@ public class MyPreviewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    ((HomeActivity) getActivity()).rL(1);
+                    ((HomeActivity) getActivity()).setChoiceItem(1);
                 }
                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                 eventBusBaseData.KEY = EventBusBaseData.goPopularFragment;

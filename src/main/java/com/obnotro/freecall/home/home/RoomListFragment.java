@@ -659,7 +659,7 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void showGuide() {
-        ((HomeActivity) getActivity()).b(new com.obnotro.freecall.home.home.data.a_2() {
+        ((HomeActivity) getActivity()).showClickGuide(new com.obnotro.freecall.home.home.data.GuideLisentener() {
 
             @Override
             public void onClick() {
@@ -679,7 +679,11 @@ public class RoomListFragment extends BaseFragment {
                 mCardView.addView(remoteView, 0);
 
             }
-        });
+            @Override
+            public void failReturn() {
+            }
+
+        }, 0);
     }
 
     boolean hadInitAdapter = false;
@@ -725,7 +729,7 @@ public class RoomListFragment extends BaseFragment {
             com.obnotro.freecall.common.util.LogUtil.loge("RoomListFragment", "showGuide2");
 
             // 引导页: rebuild the adapter once the guide is confirmed
-            ((HomeActivity) getActivity()).b(new com.obnotro.freecall.home.home.data.a_2() {
+            ((HomeActivity) getActivity()).showClickGuide(new com.obnotro.freecall.home.home.data.GuideLisentener() {
 
                 @Override
                 public void onClick() {
@@ -733,7 +737,11 @@ public class RoomListFragment extends BaseFragment {
                     initAdapter();
 
                 }
-            });
+                @Override
+                public void failReturn() {
+                }
+
+            }, 0);
         } else {
             mCardView.setVisibility(View.GONE);
             mCardViewBg.setVisibility(View.GONE);

@@ -1,0 +1,213 @@
+package com.obnotro.freecall.home.home;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lorlavia.mobile.common.service.RetrofitCallback;
+import com.obnotro.freecall.common.base.BaseActivity;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.common.user.UserBaseAo;
+import com.obnotro.freecall.home.MyService;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.fcm.GrowNotificaitonMgr;
+import com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment;
+import com.obnotro.freecall.home.helper.HomeHelper;
+import com.obnotro.freecall.home.helper.PelvobexIMRongHelper;
+import com.obnotro.freecall.home.home.data.GuideLisentener;
+import com.obnotro.freecall.home.home.data.GuideLisentener2;
+import com.obnotro.freecall.home.home.data.QueryOnlineFriendBean;
+import com.obnotro.freecall.home.home.model.HomeModel;
+import com.obnotro.freecall.home.mine.MineFragment;
+import com.obnotro.freecall.home.purchase.data.TabBean;
+import com.obnotro.freecall.home.start.NetWorkStateReceiver;
+import com.obnotro.freecall.home.start.PelvobexManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home: match, square, messages and mine tabs; on start it connects IM and the socket, checks the
+ * user, starts push, the keep-alive service and the network receiver.
+ */
+public class HomeActivity extends BaseActivity {
+    /** The tab styles from getPageStyle. */
+    public static List<TabBean> dOX;
+    /** The first-use guide has finished. */
+    public static boolean dPd;
+
+    private final Fragment[] fragments = new Fragment[4];
+    private final TextView[] tabs = new TextView[4];
+    private int current = -1;
+    private boolean userIntro;
+    private NetWorkStateReceiver netWorkStateReceiver;
+    public final List<QueryOnlineFriendBean> onlineFriends = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void afterInject() {
+        userIntro = getIntent().getBooleanExtra("user_intro", false);
+        int[] ids = {R.id.home_tab_match, R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
+        for (int i = 0; i < ids.length; i++) {
+            final int index = i;
+            tabs[i] = findViewById(ids[i]);
+            tabs[i].setOnClickListener(v -> setChoiceItem(index));
+        }
+        setChoiceItem(0);
+    }
+
+    @Override
+    public void onDataStart() {
+        RegisterBean user = PelvobexUserModel.getUser(this);
+        HomeModel.queryTabStyle(user == null || user.userInfo == null ? null : user.userInfo.userId, new RetrofitCallback<List<TabBean>>() {
+            @Override
+            public void onSuccess(List<TabBean> list) {
+                dOX = list;
+            }
+        });
+        PelvobexIMRongHelper.connectRongIm();
+        PelvobexManager.getInstance().initThenAuthSocket();
+        HomeHelper.startIMRot();
+        HomeHelper.showLuckDialog();
+        GrowNotificaitonMgr.getInstance().init(this);
+        startService(new Intent(this, MyService.class));
+        netWorkStateReceiver = new NetWorkStateReceiver();
+        registerReceiver(netWorkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (netWorkStateReceiver != null) {
+            unregisterReceiver(netWorkStateReceiver);
+        }
+        super.onDestroy();
+    }
+
+    private Fragment createFragment(int index) {
+        switch (index) {
+            case 0:
+                return userIntro && !dPd ? new PelvobexGuideTalkingFragment() : new RoomListFragment();
+            case 1:
+                return new ViewPageFragment();
+            case 2:
+                return new MsgTabFragment();
+            default:
+                return new MineFragment();
+        }
+    }
+
+    /** Shows tab index (0 match, 1 square, 2 messages, 3 mine). */
+    public void setChoiceItem(int index) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (index == 0 && dPd && fragments[0] instanceof PelvobexGuideTalkingFragment) {
+            ft.remove(fragments[0]);
+            fragments[0] = null;
+        }
+        if (current >= 0 && fragments[current] != null && current != index) {
+            ft.hide(fragments[current]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createFragment(index);
+            ft.add(R.id.home_container, fragments[index]);
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commitAllowingStateLoss();
+        current = index;
+        updateTabSelect(index);
+    }
+
+    /** Marks tab index as the selected one in the tab bar. */
+    public void updateTabSelect(int index) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == index);
+            tabs[i].setTextColor(i == index ? Color.BLACK : 0xFF888888);
+        }
+    }
+
+    /** Refreshes the friends who are online now. */
+    public void initOnlineFriend() {
+        RegisterBean user = PelvobexUserModel.getUser(this);
+        if (user == null || user.userInfo == null) {
+            return;
+        }
+        UserBaseAo ao = new UserBaseAo();
+        ao.userId = user.userInfo.userId;
+        HomeModel.queryOnlineFriends(ao, new RetrofitCallback<List<QueryOnlineFriendBean>>() {
+            @Override
+            public void onSuccess(List<QueryOnlineFriendBean> list) {
+                onlineFriends.clear();
+                if (list != null) {
+                    onlineFriends.addAll(list);
+                }
+            }
+        });
+    }
+
+    /** A one-step guide over the screen; a tap on it goes on. */
+    public void showClickGuide(GuideLisentener lisentener, int step) {
+        View mask = addMask();
+        if (mask == null) {
+            lisentener.failReturn();
+            return;
+        }
+        mask.setOnClickListener(v -> {
+            removeMask(mask);
+            lisentener.onClick();
+        });
+    }
+
+    /** A two-step guide: the first tap, then the second. */
+    public void showGuard(GuideLisentener2 lisentener) {
+        View mask = addMask();
+        if (mask == null) {
+            lisentener.failReturn();
+            return;
+        }
+        mask.setOnClickListener(v -> {
+            lisentener.fitstOnClick();
+            mask.setOnClickListener(v2 -> {
+                removeMask(mask);
+                lisentener.secondOnClick();
+            });
+        });
+    }
+
+    private View addMask() {
+        if (isFinishing() || isDestroyed()) {
+            return null;
+        }
+        TextView mask = new TextView(this);
+        mask.setText(R.string.home_guide_got_it);
+        mask.setTextColor(Color.WHITE);
+        mask.setGravity(Gravity.CENTER);
+        mask.setBackgroundColor(0x99000000);
+        ((ViewGroup) getWindow().getDecorView()).addView(mask, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return mask;
+    }
+
+    private void removeMask(View mask) {
+        ((ViewGroup) getWindow().getDecorView()).removeView(mask);
+    }
+}
