@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.R;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
-import base.lib.util.app.common.IpUtils;
+import core.platform.utils.android.common.IpUtils;
 import app.fileutil.KeyValueStore;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;

@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import app.context.AppContextHolder;
 import app.service.ServiceLocator;
-import core.platform.build.info.VersionUtils;
-import dordeno.auth.base.AuthServiceImpl;
-import dordeno.auth.callback.AuthCallbacks;
+import app.toolkit.info.version.VersionUtils;
+import com.dordeno.auth.core.AuthServiceImpl;
+import com.dordeno.auth.api.AuthListeners;
 import app.fileutil.ClickGuard;
 import core.platform.utils.android.common.IpUtils;
 import app.fileutil.NetworkUtils;
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void onViewClick(int snsId) {
         mCurSNSId = snsId;
-        new AuthServiceImpl().login(mCurSNSId, this, new AuthCallbacks.LoginListener() {
+        new AuthServiceImpl().auth(mCurSNSId, this, new AuthListeners.LoginListener() {
             @Override
             public void onLoginComplete(int authID, Bundle info) {
                 // A successful auth shows the loading view and the dim background until register's
