@@ -99,7 +99,7 @@ import com.obnotro.freecall.home.mine.data.QueryFansRecordAo;
 import com.obnotro.freecall.home.mine.data.UserProxy;
 import com.obnotro.freecall.home.network.NetworkProxy;
 import com.obnotro.freecall.home.network.data.AnchorAppraisalAo;
-import com.obnotro.freecall.home.network.data.VsUserAo;
+import com.obnotro.app.room.home.data.VsUserAo;
 import com.obnotro.freecall.common.permission.PermissionDialogConfig;
 import com.obnotro.freecall.common.permission.XYPermissionProxyFragment;
 import com.obnotro.freecall.home.store.StoreActivity;

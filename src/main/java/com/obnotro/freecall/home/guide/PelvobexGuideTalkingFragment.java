@@ -19,7 +19,7 @@ import com.obnotro.freecall.common.util.ScreenUtil;
 import app.fileutil.KeyValueStore;
 import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
 import com.obnotro.freecall.common.base.BaseFragment;
-import com.obnotro.freecall.common.d.d;
+import com.obnotro.freecall.common.svga.WebpUtils;
 import com.obnotro.freecall.common.util.TimeUtils;
 import com.obnotro.freecall.common.widget.CamdyImageView;
 import com.obnotro.freecall.home.R;
@@ -150,7 +150,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
         iv_buy_svip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.obnotro.freecall.home.dialog.g(getActivity()).show();
+                new com.obnotro.freecall.home.dialog.LuckBuyVipDialog2(getActivity()).show();
             }
         });
           // Both boolean results fall through to the end of the method, so the return has no
@@ -377,7 +377,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
         webpBg.setLayoutParams(layoutParams);
         // The background is squared to the screen width before the search animation is loaded into
         // it.
-        d.a(R.drawable.animation_searching, webpBg, 3);
+        WebpUtils.loadWebpWithNet(webpBg, "res:///" + R.drawable.animation_searching, 3);
         // The three images fade in one after another at 800, 2400 and 4000 ms, in the order 3, 2,
         // 1.
         ivWebp3.postDelayed(new Runnable() {

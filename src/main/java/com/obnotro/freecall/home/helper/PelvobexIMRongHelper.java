@@ -2,7 +2,7 @@ package com.obnotro.freecall.home.helper;
 
 import android.text.TextUtils;
 
-import base.module.common.config.RongImKeys;
+import app.service.keys.RongKeys;
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
@@ -11,7 +11,7 @@ import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.freecall.home.network.NetworkProxy;
-import com.obnotro.freecall.home.network.data.IMUserAo;
+import io.rong.imkit.bean.IMUserAo;
 import com.obnotro.freecall.home.network.data.IMUserTokenBean;
 import com.obnotro.service.rongim.IRongIMService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
@@ -23,7 +23,7 @@ public class PelvobexIMRongHelper {
     public static void connectRongIm() {
         // A stored IM token is used directly; a new one is requested only when none is stored.
         RegisterBean registerBean = PelvobexUserModel.getUser(AppContextHolder.getContext());
-        String token = KeyValueStore.getString(AppContextHolder.getContext(), RongImKeys.IM_TOKEN, "");
+        String token = KeyValueStore.getString(AppContextHolder.getContext(), RongKeys.IM_TOKEN, "");
         if (TextUtils.isEmpty(token)) {
             IMUserAo ao = new IMUserAo();
             // Without a stored user or user info no token is requested and no connection is made.
@@ -40,7 +40,7 @@ public class PelvobexIMRongHelper {
                             // The token is saved before connecting, so later calls reuse it and
                             // skip the request; an empty token is neither saved nor used.
                             if (o != null && !TextUtils.isEmpty(o.imToken)) {
-                                KeyValueStore.putString(AppContextHolder.getContext(), RongImKeys.IM_TOKEN, o.imToken);
+                                KeyValueStore.putString(AppContextHolder.getContext(), RongKeys.IM_TOKEN, o.imToken);
                                 ServiceLocator.get(IRongIMService.class).connection(o.imToken);
                                 ServiceLocator.get(IRongIMService.class).addUnReadMessageCountChangedObserver();
                             }

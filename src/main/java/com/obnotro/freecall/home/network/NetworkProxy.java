@@ -12,15 +12,15 @@ import com.obnotro.freecall.home.home.data.JionActivityBean;
 import com.obnotro.freecall.home.home.data.QueryLuckWheelBean;
 import com.obnotro.freecall.home.network.data.FansFollowBean;
 import com.obnotro.freecall.home.network.data.FansFollowCountBean;
-import com.obnotro.freecall.home.network.data.IMUserAo;
+import io.rong.imkit.bean.IMUserAo;
 import com.obnotro.freecall.home.network.data.IMUserTokenBean;
 import com.obnotro.freecall.home.network.data.LinkPriceAo;
 import com.obnotro.freecall.home.network.data.LinkPriceBean;
 import com.obnotro.freecall.home.network.data.QueryDailySignInAo;
 import com.obnotro.freecall.home.network.data.QueryDailySignInBean;
-import com.obnotro.freecall.home.network.data.QueryLevelAo;
+import io.agora.openlive.data.QueryLevelAo;
 import com.obnotro.freecall.home.network.data.QueryWalletInfoAo;
-import com.obnotro.freecall.home.network.data.VsUserAo;
+import com.obnotro.app.room.home.data.VsUserAo;
 import com.obnotro.freecall.home.network.data.WalletInfoBean;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 

@@ -26,7 +26,7 @@ import com.obnotro.freecall.common.widget.UserLevelView;
 import com.obnotro.freecall.home.ActivityMgr;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.network.NetworkProxy;
-import com.obnotro.freecall.home.network.data.QueryLevelAo;
+import io.agora.openlive.data.QueryLevelAo;
 import com.obnotro.freecall.home.purchase.data.PurchaseProxy;
 import com.obnotro.service.pelvobex.PelvobexService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;

@@ -49,7 +49,7 @@ import com.obnotro.freecall.home.mine.data.MessageCodeAo;
 import com.obnotro.freecall.home.mine.data.QueryFansRecordAo;
 import com.obnotro.freecall.home.mine.data.UserAo;
 import com.obnotro.freecall.home.network.data.AnchorAppraisalAo;
-import com.obnotro.freecall.home.network.data.IMUserAo;
+import io.rong.imkit.bean.IMUserAo;
 import com.obnotro.freecall.home.network.data.QueryDailySignInAo;
 import com.obnotro.freecall.home.purchase.data.ConfigAo;
 import com.obnotro.freecall.home.purchase.data.TabBean;

@@ -1,0 +1,5 @@
+package com.obnotro.freecall.home.network.data;
+
+/** getLinkPrice answer. */
+public class LinkPriceBean {
+}
