@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.context.holder.base.AppContext;
+import app.context.AppContextHolder;
 import app.service.ServiceLocator;
 import app.toolkit.info.version.VersionUtils;
 import app.fileutil.DensityUtils;
@@ -117,14 +117,14 @@ public class MineMessageFragment extends BaseFragment {
     }
 
     private void initDiscountTime() {
-        aLong = KeyValueStore.getLong(AppContext.get(), MMKVConfigKey.BaoVIPSTARTTIME, 0);
+        aLong = KeyValueStore.getLong(AppContextHolder.get(), MMKVConfigKey.BaoVIPSTARTTIME, 0);
         if (aLong == 0) {
             aLong = System.currentTimeMillis();
-            KeyValueStore.putLong(AppContext.get(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
+            KeyValueStore.putLong(AppContextHolder.get(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
         }
         if (System.currentTimeMillis() - aLong > (60 * 60 * 1000)) {
             aLong = System.currentTimeMillis();
-            KeyValueStore.putLong(AppContext.get(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
+            KeyValueStore.putLong(AppContextHolder.get(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
         }
 
         if (System.currentTimeMillis() - aLong > (60 * 60 * 1000)) {
@@ -138,7 +138,7 @@ public class MineMessageFragment extends BaseFragment {
                 public void run() {
                     if (System.currentTimeMillis() - aLong > (60 * 60 * 1000)) {
                         aLong = System.currentTimeMillis();
-                        KeyValueStore.putLong(AppContext.get(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
+                        KeyValueStore.putLong(AppContextHolder.get(), MMKVConfigKey.BaoVIPSTARTTIME, System.currentTimeMillis());
                     }
                     String time = TimeUtils.getTotalTimeOneHours(aLong, System.currentTimeMillis());
                     tv_time.setText(time);
@@ -163,7 +163,7 @@ public class MineMessageFragment extends BaseFragment {
     }
 
     private boolean showBaoXiangBuy() {
-        String clickBaoNum = KeyValueStore.getString(AppContext.get(), MMKVConfigKey.clickBaoNum, "");
+        String clickBaoNum = KeyValueStore.getString(AppContextHolder.get(), MMKVConfigKey.clickBaoNum, "");
         if (TextUtils.isEmpty(clickBaoNum)) {
             iv_buy_svip.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class MineMessageFragment extends BaseFragment {
         }
         iv_buy_svip.setVisibility(View.VISIBLE);
         tv_time.setVisibility(View.VISIBLE);
-        String i = KeyValueStore.getString(AppContext.get(), MMKVConfigKey.clickBaoNum, "0");
+        String i = KeyValueStore.getString(AppContextHolder.get(), MMKVConfigKey.clickBaoNum, "0");
         switch (i) {
             case "2":
                 iv_buy_svip.setImageResource(R.drawable.iv_baotop_2);
@@ -192,8 +192,8 @@ public class MineMessageFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
-        if (intent.resolveActivity(AppContext.get().getPackageManager()) != null) {//可以接收
-            AppContext.get().startActivity(intent);
+        if (intent.resolveActivity(AppContextHolder.get().getPackageManager()) != null) {//可以接收
+            AppContextHolder.get().startActivity(intent);
         }
     }
 
@@ -204,7 +204,7 @@ public class MineMessageFragment extends BaseFragment {
         string = String.valueOf(string);
 
         PelvobexBannerAo pelvobexBannerAo = new PelvobexBannerAo();
-        pelvobexBannerAo.userId = PelvobexUserModel.getUser(AppContext.get()).userInfo.userId;
+        pelvobexBannerAo.userId = PelvobexUserModel.getUser(AppContextHolder.get()).userInfo.userId;
         pelvobexBannerAo.lang = ScreenUtil.getCurLang();
         pelvobexBannerAo.modelCode = 1;
         pelvobexBannerAo.device = string;
@@ -278,17 +278,17 @@ public class MineMessageFragment extends BaseFragment {
     private void showGreedy(String url) {
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = AppContext.get().getResources().getConfiguration().getLocales().get(0);
+            locale = AppContextHolder.get().getResources().getConfiguration().getLocales().get(0);
         } else {
-            locale = AppContext.get().getResources().getConfiguration().locale;
+            locale = AppContextHolder.get().getResources().getConfiguration().locale;
         }
         if (TextUtils.isEmpty(url)) {
             return;
         }
         if (url.contains("?")) {
-            url += "&appId=" + AppInfo.getAppId() + "&userId=" + PelvobexUserModel.getUser(AppContext.get()).userInfo.userId + "&roomId=" + "0" + "&token=" + PelvobexUserModel.getUser(AppContext.get()).token + "&version=" + "10010" + "&lang=" + locale.getLanguage();
+            url += "&appId=" + AppInfo.getAppId() + "&userId=" + PelvobexUserModel.getUser(AppContextHolder.get()).userInfo.userId + "&roomId=" + "0" + "&token=" + PelvobexUserModel.getUser(AppContextHolder.get()).token + "&version=" + "10010" + "&lang=" + locale.getLanguage();
         } else {
-            url += "?appId=" + AppInfo.getAppId() + "&userId=" + PelvobexUserModel.getUser(AppContext.get()).userInfo.userId + "&roomId=" + "0" + "&token=" + PelvobexUserModel.getUser(AppContext.get()).token + "&version=" + "10010" + "&lang=" + locale.getLanguage();
+            url += "?appId=" + AppInfo.getAppId() + "&userId=" + PelvobexUserModel.getUser(AppContextHolder.get()).userInfo.userId + "&roomId=" + "0" + "&token=" + PelvobexUserModel.getUser(AppContextHolder.get()).token + "&version=" + "10010" + "&lang=" + locale.getLanguage();
 
         }
 
