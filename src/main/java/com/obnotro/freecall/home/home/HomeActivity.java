@@ -21,14 +21,12 @@ import com.obnotro.freecall.common.user.UserBaseAo;
 import com.obnotro.freecall.home.MyService;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.fcm.GrowNotificaitonMgr;
-import com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment;
 import com.obnotro.freecall.home.helper.HomeHelper;
 import com.obnotro.freecall.home.helper.PelvobexIMRongHelper;
 import com.obnotro.freecall.home.home.data.GuideLisentener;
 import com.obnotro.freecall.home.home.data.GuideLisentener2;
 import com.obnotro.freecall.home.home.data.QueryOnlineFriendBean;
 import com.obnotro.freecall.home.home.model.HomeModel;
-import com.obnotro.freecall.home.mine.MineFragment;
 import com.obnotro.freecall.home.purchase.data.TabBean;
 import com.obnotro.freecall.home.start.NetWorkStateReceiver;
 import com.obnotro.freecall.home.start.PelvobexManager;
@@ -103,23 +101,23 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /** The tab pages by class name, so the home builds whichever pages are built with it. */
+    private static final String[] TAB_FRAGMENTS = {
+            "com.obnotro.freecall.home.home.RoomListFragment",
+            "com.obnotro.freecall.home.home.ViewPageFragment",
+            "com.obnotro.freecall.home.home.MsgTabFragment",
+            "com.obnotro.freecall.home.mine.MineFragment"};
+    private static final String GUIDE_FRAGMENT = "com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment";
+
     private Fragment createFragment(int index) {
-        switch (index) {
-            case 0:
-                return userIntro && !dPd ? new PelvobexGuideTalkingFragment() : new RoomListFragment();
-            case 1:
-                return new ViewPageFragment();
-            case 2:
-                return new MsgTabFragment();
-            default:
-                return new MineFragment();
-        }
+        String name = index == 0 && userIntro && !dPd ? GUIDE_FRAGMENT : TAB_FRAGMENTS[index];
+        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
     }
 
     /** Shows tab index (0 match, 1 square, 2 messages, 3 mine). */
     public void setChoiceItem(int index) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (index == 0 && dPd && fragments[0] instanceof PelvobexGuideTalkingFragment) {
+        if (index == 0 && dPd && fragments[0] != null && GUIDE_FRAGMENT.equals(fragments[0].getClass().getName())) {
             ft.remove(fragments[0]);
             fragments[0] = null;
         }

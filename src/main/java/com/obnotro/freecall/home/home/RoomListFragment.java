@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RoomListFragment extends BaseFragment {
 
     RecyclerView recyclerView;
-    public m callback;
+    public PelvobexRenRenCallback callback;
     public o adapter;
     public List<PelvobexRoomBean> mRoomBeanList;
 
@@ -126,7 +126,7 @@ public class RoomListFragment extends BaseFragment {
         iv_buy_svip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.obnotro.freecall.home.dialog.g dialog = new com.obnotro.freecall.home.dialog.g(getActivity());
+                com.obnotro.freecall.home.dialog.LuckBuyVipDialog2 dialog = new com.obnotro.freecall.home.dialog.LuckBuyVipDialog2(getActivity());
                 dialog.show();
             }
         });
@@ -222,7 +222,7 @@ public class RoomListFragment extends BaseFragment {
                 // Non-VIPs are sent to the VIP screen, and the pay source fields are filled in for
                 // that purchase. VIPs instead reload the list from page 1.
                 if (!registerBean.userInfo.isVip()) {
-                    com.obnotro.freecall.home.a_2.startVipActivity();
+                    com.obnotro.freecall.home.ActivityMgr.startVipActivity();
                     app.core.pay.PayRobotInfo.payFrom = "FromRoomListFragmentFromTvDiscover";
                     app.core.pay.PayRobotInfo.robotUid = "1111";
                     app.core.pay.PayRobotInfo.robotNickName = "FromRoomListFragmentFromTvDiscover";
@@ -242,11 +242,11 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void initRecycleView() {
-        callback = new m(recyclerView);
+        callback = new PelvobexRenRenCallback(recyclerView);
         // Called after a card has been swiped out at adapter position pos.
-        callback.a(new m.a_2() {
+        callback.setSwipeListener(new PelvobexRenRenCallback.OnSwipeListener() {
             @Override
-            public void dS(int pos, int direction) {
+            public void onSwiped(int pos, int direction) {
 
                 // Stop the adapter's running card animations before the list changes under them.
                 AnimatorSet animatorSet = adapter.azy();
@@ -281,7 +281,7 @@ public class RoomListFragment extends BaseFragment {
                             if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed() || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isFinishing()) {
                                 return;
                             }
-                            final f likeDialog = new f(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() , roomBean);
+                            final LikeDialog likeDialog = new LikeDialog(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() , roomBean);
                             likeDialog.show();
                             sendEventLike(roomBean);
                             app.service.ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(roomBean.vsId, roomBean.nickName, roomBean.headImg);
@@ -319,7 +319,7 @@ public class RoomListFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView.w viewHolder, float dX) {
+            public void onSwipeTo(RecyclerView.ViewHolder viewHolder, float dX) {
                 if (viewHolder.itemView == null) {
                     return;
                 }
@@ -411,7 +411,7 @@ public class RoomListFragment extends BaseFragment {
             com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchIsVip";
         } else {
             // tami_match_probability
-            String tami_match_probability = com.obnotro.freecall.home.helper.e.ns("tami_match_probability");
+            String tami_match_probability = com.obnotro.freecall.common.config.PelvobexAppConfigHelper.getVaueByKey("tami_match_probability");
             int findFreeFrequency = 0;
             int matchProbability;
             try {
@@ -454,7 +454,7 @@ public class RoomListFragment extends BaseFragment {
         ao.extra = new Gson().toJson(map);
 
         // The result is ignored; the like event is sent and not awaited.
-        com.obnotro.freecall.home.mine.data.a_2.a(ao, new RetrofitCallback<Object>() {
+        com.obnotro.freecall.home.mine.data.UserProxy.appEventInform(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
             }
@@ -496,7 +496,7 @@ public class RoomListFragment extends BaseFragment {
         }
         isRequestNow = true;
 
-        com.obnotro.freecall.home.home.a.a_2.c(pelvobexMemberAo, new RetrofitCallback<PelvobexRoomDataWrapper<List<PelvobexRoomBean>>>() {
+        com.obnotro.freecall.home.home.model.HomeModel.getAngleListNew(pelvobexMemberAo, new RetrofitCallback<PelvobexRoomDataWrapper<List<PelvobexRoomBean>>>() {
             @Override
             public void onSuccess(PelvobexRoomDataWrapper<List<PelvobexRoomBean>> pelvobexRoomDataWrapper) {
                 // A finishing or destroyed activity, a null wrapper, or an empty page is dropped
@@ -757,7 +757,7 @@ public class RoomListFragment extends BaseFragment {
                 if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed()) {
                     return;
                 }
-                com.obnotro.freecall.home.a_2.a(getActivity(), roomBean.userId, true
+                com.obnotro.freecall.home.ActivityMgr.startPersonalPage(getActivity(), roomBean.userId, true
                         , com.obnotro.freecall.common.user.AppInfo.getAppId(), "MineFragment");
             }
         });
@@ -766,11 +766,11 @@ public class RoomListFragment extends BaseFragment {
 
 
     public void toLeft() {
-        callback.n(recyclerView);
+        callback.toLeft(recyclerView);
     }
 
     public void toRight() {
-        callback.o(recyclerView);
+        callback.toRight(recyclerView);
     }
 
     private boolean isfirst = true;
