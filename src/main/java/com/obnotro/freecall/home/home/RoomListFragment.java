@@ -49,7 +49,7 @@ public class RoomListFragment extends BaseFragment {
 
     RecyclerView recyclerView;
     public PelvobexRenRenCallback callback;
-    public o adapter;
+    public RoomCardAdapter adapter;
     public List<PelvobexRoomBean> mRoomBeanList;
 
     public View mParentDiscover;
@@ -249,11 +249,11 @@ public class RoomListFragment extends BaseFragment {
             public void onSwiped(int pos, int direction) {
 
                 // Stop the adapter's running card animations before the list changes under them.
-                AnimatorSet animatorSet = adapter.azy();
+                AnimatorSet animatorSet = adapter.getPulseAnimator();
                 if (animatorSet != null) {
                     animatorSet.cancel();
                 }
-                ValueAnimator translationBackAnimator = adapter.azx();
+                ValueAnimator translationBackAnimator = adapter.getBackAnimator();
                 if (translationBackAnimator != null) {
                     translationBackAnimator.cancel();
                 }
@@ -266,7 +266,7 @@ public class RoomListFragment extends BaseFragment {
                     }
                     PelvobexRoomBean roomBean = mRoomBeanList.remove(pos);
                     if (direction == 4) {
-                        adapter.eD(true);
+                        adapter.setRestartTop(true);
                         userBehaviorPelvobex_home_swipe_left(roomBean);
 
                     } else {
@@ -274,7 +274,7 @@ public class RoomListFragment extends BaseFragment {
                         // A right swipe is a like. It shows the like dialog, reports the like, and
                         // registers the room's user with the IM service so its name and avatar are
                         // known.
-                        adapter.eD(false);
+                        adapter.setRestartTop(false);
                         if (roomBean != null) {
                             // The dialog needs a live foreground activity. Returning here also
                             // skips the notify and the refresh at the end.
@@ -427,7 +427,7 @@ public class RoomListFragment extends BaseFragment {
                 com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchNotVip";
             } else {
                 if (adapter != null) {
-                    adapter.eD(true);
+                    adapter.setRestartTop(true);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -667,7 +667,7 @@ public class RoomListFragment extends BaseFragment {
                     return;
                 }
                 isClickGotIt = true;
-                adapter.eC(true);
+                adapter.setGotIt(true);
                 adapter.notifyDataSetChanged();
                 if(mCardView.getChildCount() != 0) {
                     View firstChild = mCardView.getChildAt(0);
@@ -694,7 +694,7 @@ public class RoomListFragment extends BaseFragment {
 
             // Builds a new adapter each time this runs. The video surface is added to the card
             // only on the first build.
-            adapter = new o(this, mRoomBeanList, isClickGotIt);
+            adapter = new RoomCardAdapter(this, mRoomBeanList, isClickGotIt);
             recyclerView.setAdapter(adapter);
             onClickListener();
             if (!hadInitAdapter) {
@@ -751,9 +751,9 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void onClickListener() {
-        adapter.a(new o.a_2() {
+        adapter.setOnCardClickListener(new RoomCardAdapter.OnCardClickListener() {
             @Override
-            public void f(PelvobexRoomBean roomBean) {
+            public void onCardClick(PelvobexRoomBean roomBean) {
                 if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed()) {
                     return;
                 }
@@ -798,7 +798,7 @@ public class RoomListFragment extends BaseFragment {
             mCardView.addView(remoteView, 0);
         }
         if (adapter != null) {
-            adapter.g(hidden, true);
+            adapter.setPaused(hidden, true);
         }
     }
 
@@ -814,10 +814,10 @@ public class RoomListFragment extends BaseFragment {
                 // After a payment the adapter is resumed with false as its second argument, once
                 // only.
                 if (payAction) {
-                    adapter.g(false, false);
+                    adapter.setPaused(false, false);
                     payAction = false;
                 } else {
-                    adapter.g(false, true);
+                    adapter.setPaused(false, true);
                 }
             }
             // Without storage permission the cover and mine overlays are shown; with it they are
@@ -879,9 +879,9 @@ public class RoomListFragment extends BaseFragment {
                 }
             }
             if (adapter != null) {
-                if (!adapter.azA()) {
+                if (!adapter.isTopAnimating()) {
                     Log.d("RoomListFragment", "iv_video_cover" + "           6");
-                    adapter.eD(true);
+                    adapter.setRestartTop(true);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -897,7 +897,7 @@ public class RoomListFragment extends BaseFragment {
         super.onStop();
         if (adapter != null) {
             adapter.onStop();
-            adapter.g(true, true);
+            adapter.setPaused(true, true);
         }
     }
 
