@@ -9,6 +9,11 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
+
+import static androidx.recyclerview.widget.ItemTouchHelper.DOWN;
+import static androidx.recyclerview.widget.ItemTouchHelper.LEFT;
+import static androidx.recyclerview.widget.ItemTouchHelper.RIGHT;
+import static androidx.recyclerview.widget.ItemTouchHelper.UP;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.context.AppContextHolder;
