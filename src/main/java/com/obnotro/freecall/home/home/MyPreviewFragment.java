@@ -13,8 +13,7 @@ import com.obnotro.freecall.common.util.TimeUtils;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserBaseAo;
 import com.obnotro.freecall.common.user.UserInfoBean;
-import com.obnotro.freecall.home.dialog.q;
-import com.obnotro.freecall.home.helper.p;
+import com.obnotro.freecall.home.helper.QueryMatchCardHelper;
 import com.obnotro.freecall.home.home.data.JionActivity110Bean;
 import com.obnotro.freecall.home.home.data.JoinActivityCardBean;
 import com.obnotro.freecall.home.home.data.JoinActivityCardBeanExtra;
@@ -88,7 +87,7 @@ public class MyPreviewFragment extends BaseFragment {
         iv_free = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_free);
         mTvFreeCardTime = rootView.findViewById(com.obnotro.freecall.home.R.id.tv_freecard_time);
         tv_freecard_price = rootView.findViewById(com.obnotro.freecall.home.R.id.tv_freecard_price);
-        viewHelper = new com.obnotro.freecall.home.helper.o(rootView);
+        viewHelper = new com.obnotro.freecall.home.helper.PreViewHelper(rootView);
         // setUserInfo uses iv_signIn and mTvBeanNum, so those lookups have to come before this
         // call.
         setUserInfo();
@@ -98,7 +97,7 @@ public class MyPreviewFragment extends BaseFragment {
         rootView.findViewById(com.obnotro.freecall.home.R.id.constraintLayout_cardnum).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.obnotro.freecall.home.dialog.i(getActivity()).show();
+                new com.obnotro.freecall.home.dialog.MatchCardsRuleDialog(getActivity()).show();
             }
         });
         iv_freeCard = rootView.findViewById(com.obnotro.freecall.home.R.id.iv_freecard);
@@ -125,7 +124,7 @@ public class MyPreviewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_wafa_ad_click", null);
-                new com.obnotro.freecall.home.dialog.b(getActivity()).show();
+                new com.obnotro.freecall.home.dialog.DownWafaDialog(getActivity()).show();
             }
         });
         // The matching animation and the first card-count query start only when setTabItem is 0.
@@ -149,7 +148,7 @@ public class MyPreviewFragment extends BaseFragment {
         // This also arms the one-second guard in jionActivity, so a claim tap right after the view
         // appears is ignored.
         lastJionActivityTime = System.currentTimeMillis();
-        com.obnotro.freecall.home.home.a.a_2.a(queryDailySignInAo, new RetrofitCallback<JoinActivityCardBeanExtra>() {
+        com.obnotro.freecall.home.home.model.HomeModel.joinActivity(queryDailySignInAo, new RetrofitCallback<JoinActivityCardBeanExtra>() {
             @Override
             public void onSuccess(JoinActivityCardBeanExtra result) {
                 if (result != null) {
@@ -158,7 +157,7 @@ public class MyPreviewFragment extends BaseFragment {
                         JionActivity110Bean recCard = com.obnotro.freecall.common.util.JsonUtil.parseDataC(extraStr, JionActivity110Bean.class);
                         if (recCard != null) {
                             com.obnotro.freecall.common.user.DataHandler.linkCardNum = recCard.count;
-                            new com.obnotro.freecall.home.dialog.l(getActivity(), recCard.freeTimeMills, recCard.count).show();
+                            new com.obnotro.freecall.home.dialog.NewUserRewardDialog(getActivity(), recCard).show();
                         }
                     }
                 }
@@ -174,7 +173,7 @@ public class MyPreviewFragment extends BaseFragment {
     private void queryRandomInfo() {
         UserBaseAo userBaseAo = new UserBaseAo();
         userBaseAo.userId = com.obnotro.freecall.common.user.PelvobexUserModel.getUserId();
-        com.obnotro.freecall.home.home.a.a_2.i(userBaseAo, new RetrofitCallback<QueryRandomInfoBean>() {
+        com.obnotro.freecall.home.home.model.HomeModel.queryRandomInfo(userBaseAo, new RetrofitCallback<QueryRandomInfoBean>() {
             @Override
             public void onSuccess(QueryRandomInfoBean result) {
                 com.obnotro.freecall.common.user.DataHandler.matchCardNum = result.cardNum;
@@ -195,8 +194,8 @@ public class MyPreviewFragment extends BaseFragment {
     public void startAnimationView() {
         if (viewHelper != null) {
             com.obnotro.freecall.common.user.DataHandler.firstInPreview = true;
-            viewHelper.ayN();
-            com.obnotro.freecall.home.helper.a_2.a(mTvNumber, mRepeatHandler);
+            viewHelper.intAnimationView();
+            com.obnotro.freecall.home.helper.OnlineNumberHelper.start(mTvNumber, mRepeatHandler);
             queryUserMatchCardNum();
         }
     }
@@ -206,9 +205,9 @@ public class MyPreviewFragment extends BaseFragment {
      * 1. A getMatchCard event is then posted so other listeners redraw the count.
      */
     private void queryUserMatchCardNum() {
-        p.a(new p.a_2() {
+        QueryMatchCardHelper.queryMatchCardNum(new QueryMatchCardHelper.MatchCradListener() {
             @Override
-            public void cK(long result) {
+            public void queryMatchCardFinish(long result) {
                 if (com.obnotro.freecall.common.user.DataHandler.wafaDownloaded == 1) {
                     mIVWafaDown.setVisibility(View.GONE);
                     KeyValueStore.putBoolean(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.getWafaRewardFromHttp, true);
@@ -243,7 +242,7 @@ public class MyPreviewFragment extends BaseFragment {
         // The timestamp is stamped before the request goes out, not when it returns, so the
         // one-second guard also covers a request still in flight.
         lastJionActivityTime = System.currentTimeMillis();
-        com.obnotro.freecall.home.home.a.a_2.a(queryDailySignInAo, new RetrofitCallback<JoinActivityCardBeanExtra>() {
+        com.obnotro.freecall.home.home.model.HomeModel.joinActivity(queryDailySignInAo, new RetrofitCallback<JoinActivityCardBeanExtra>() {
             @Override
             public void onSuccess(JoinActivityCardBeanExtra result) {
                 // The reply can arrive after the host activity has gone. Showing a dialog or
@@ -257,7 +256,7 @@ public class MyPreviewFragment extends BaseFragment {
                         // A success dialog is shown only when the first award carries a positive
                         // goodsNum. An empty or null award list shows nothing.
                         if (joinActivityCardBean != null && joinActivityCardBean.receivedAwards != null && joinActivityCardBean.receivedAwards.size() > 0 && joinActivityCardBean.receivedAwards.get(0).goodsNum > 0) {
-                            new com.obnotro.freecall.home.dialog.h(getActivity(), joinActivityCardBean.receivedAwards.get(0).goodsNum).show();
+                            new com.obnotro.freecall.home.dialog.MatchCardsDialog(getActivity(), joinActivityCardBean.receivedAwards.get(0).goodsNum).show();
                         }
                         if (joinActivityCardBean.tomorrowRec == 1) {
                             iv_freeCard.setImageResource(com.obnotro.freecall.home.R.drawable.iv_freecard_tomorrow);
@@ -267,7 +266,7 @@ public class MyPreviewFragment extends BaseFragment {
                                 // is already used. The extra checks repeat conditions already
                                 // known true at this point.
                                 if ((joinActivityCardBean.receivedAwards == null || joinActivityCardBean.receivedAwards.size() == 0) && joinActivityCardBean != null && joinActivityCardBean.tomorrowRec == 1) {
-                                    new com.obnotro.freecall.home.dialog.k(getActivity()).show();
+                                    new com.obnotro.freecall.home.dialog.MatchCardsTomorrowDialog(getActivity()).show();
                                 }
                             }
                         }
@@ -314,7 +313,7 @@ public class MyPreviewFragment extends BaseFragment {
                     // claim (recType 1) that gave no award because the card is still on cooldown.
                     if (recType == 1 && joinActivityCardBean != null && joinActivityCardBean.countDown > 0) {
                         if ((joinActivityCardBean.receivedAwards == null || joinActivityCardBean.receivedAwards.size() == 0)) {
-                            new com.obnotro.freecall.home.dialog.j(getActivity(), joinActivityCardBean.countDown).show();
+                            new com.obnotro.freecall.home.dialog.MatchCardsTimeDialog(getActivity(), joinActivityCardBean.countDown).show();
                         }
                     }
                 }
@@ -369,7 +368,7 @@ public class MyPreviewFragment extends BaseFragment {
                 return;
             }
             if (!KeyValueStore.getBoolean(app.context.AppContextHolder.getContext(), com.obnotro.freecall.common.mmkv.MMKVConfigKey.getWafaRewardFromHttp, false)) {
-                new com.obnotro.freecall.home.dialog.c(getActivity()).show();
+                new com.obnotro.freecall.home.dialog.DownWafaSuccessDialog(getActivity()).show();
             }
         }
 
@@ -384,7 +383,7 @@ public class MyPreviewFragment extends BaseFragment {
     }
 
     public void setUserInfo() {
-        com.obnotro.freecall.home.helper.c.a(new com.obnotro.freecall.home.helper.c.a_2() {
+        com.obnotro.freecall.home.helper.PelvobexAccountDetailHelper.getAccountGold(new com.obnotro.freecall.home.helper.PelvobexAccountDetailHelper.OnSuccessListener() {
             @Override
             public void onSuccess() {
                 RegisterBean registerBean = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext());
@@ -442,7 +441,7 @@ public class MyPreviewFragment extends BaseFragment {
                     if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed() || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isFinishing()) {
                         return;
                     }
-                    new com.obnotro.freecall.home.dialog.r(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity()).show();
+                    new com.obnotro.freecall.home.dialog.SignInDialog(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity()).show();
                 } else {
                     ((PelvobexService) app.service.ServiceLocator.getService(PelvobexService.class)).startVipActivity();
                 }
@@ -456,7 +455,7 @@ public class MyPreviewFragment extends BaseFragment {
         event.put("from", "fromMyPrevivew");
         //VIP次数检测
         if (com.obnotro.freecall.common.user.DataHandler.matchNotPayNum >= 3 && com.obnotro.freecall.common.user.PelvobexUserModel.isVip()) {
-            new q(getActivity()).show();
+            new com.obnotro.freecall.home.dialog.RandomToPopularDialog(getActivity()).show();
             return;
         }
         com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "fromMyPrevivew";
@@ -464,7 +463,7 @@ public class MyPreviewFragment extends BaseFragment {
 
     }
 
-    com.obnotro.freecall.home.helper.o viewHelper;
+    com.obnotro.freecall.home.helper.PreViewHelper viewHelper;
     public ImageView iv_signIn;
 
 
@@ -484,7 +483,7 @@ public class MyPreviewFragment extends BaseFragment {
         // redraws the card count and hides the download icon after a download success. The third
         // re-reads gold after a balance change.
         if (event.KEY.equals(EventBusBaseData.signSuccess)) {
-            com.obnotro.freecall.home.helper.c.a(new com.obnotro.freecall.home.helper.c.a_2() {
+            com.obnotro.freecall.home.helper.PelvobexAccountDetailHelper.getAccountGold(new com.obnotro.freecall.home.helper.PelvobexAccountDetailHelper.OnSuccessListener() {
                 @Override
                 public void onSuccess() {
                     userInfo = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(app.context.AppContextHolder.getContext()).userInfo;
