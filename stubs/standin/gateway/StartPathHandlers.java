@@ -95,6 +95,23 @@ final class StartPathHandlers {
                     }
                     return out;
                 })
+                .register("v.v.r.queryOnlineFriends", c -> {
+                    List<Map<String, Object>> out = new ArrayList<>();
+                    for (String id : c.store.followsOf(c.userId())) {
+                        Map<String, Object> u = c.store.users.get(id);
+                        if (u == null || !c.store.tokens.containsKey(id)) continue;
+                        Map<String, Object> f = map("userId", id);
+                        f.put("nickname", u.get("nickname"));
+                        f.put("headImg", u.get("headImg"));
+                        for (Map<String, Object> r : c.store.rooms.values())
+                            if (id.equals(r.get("ownerUserId"))) {
+                                f.put("roomId", Long.parseLong(String.valueOf(r.get("roomId"))));
+                                f.put("roomType", r.get("type"));
+                            }
+                        out.add(f);
+                    }
+                    return out;
+                })
                 .register("v.v.r.createRoom", StartPathHandlers::createRoom)
                 .register("v.v.r.queryNewRoomInfoList", c -> c.flatPage(reversed(new ArrayList<>(c.store.rooms.values()))))
                 .register("v.v.r.queryExploreRoomInfoList", c -> c.flatPage(new ArrayList<>(c.store.rooms.values())))
