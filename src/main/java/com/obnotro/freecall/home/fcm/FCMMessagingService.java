@@ -102,7 +102,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         } else {
             // Notification-only message: it is forwarded only when it has a non-empty title, and
             // content may be null.
-            RemoteMessage.c_2 notification = remoteMessage.getNotification();
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification != null) {
                 String title = notification.getBody();
                 String content = notification.getTitle();
