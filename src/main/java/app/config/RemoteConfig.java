@@ -102,7 +102,7 @@ public class RemoteConfig implements ConfigSource {
     }
 
     public void setFetchInterval(int seconds) {
-        FirebaseRemoteConfig.getInstance().setMinimumFetchIntervalInSeconds(seconds);
+        FirebaseRemoteConfig.getInstance().setDefaults(seconds);
     }
 
     /**

@@ -18,10 +18,10 @@ public class GuideViewUtils {
         MaskView.LayoutParams dst = new MaskView.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
 
-        dst.k = page.getXOffset();
-        dst.l = page.getYOffset();
-        dst.i = page.getAnchor();
-        dst.j = page.getFitPosition();
+        dst.offsetX = page.getXOffset();
+        dst.offsetY = page.getYOffset();
+        dst.targetAnchor = page.getAnchor();
+        dst.targetParentPosition = page.getFitPosition();
         view.setLayoutParams(dst);
 
         return view;

@@ -3,7 +3,7 @@ package app.deeplink.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.deeplink.LinkTarget;
+import app.core.LinkTarget;
 
 /**
  * Mutable holder filled by a LinkResolver; every field is null until its setter runs.

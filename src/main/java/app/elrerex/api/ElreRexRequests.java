@@ -19,7 +19,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import app.net.CallProxy;
 import app.net.ServiceCache;
 
-import app.activity.lib.calculator.CalculatorConfig;
+import app.activity.model.CalculatorConfig;
 
 import androidx.annotation.Nullable;
 
@@ -53,7 +53,7 @@ public class ElreRexRequests extends CallProxy {
         BusinessAo<BaseAo> baseAoBusinessAo = new BusinessAo<BaseAo>();
         BaseAo baseAo = new BaseAo();
         baseAoBusinessAo.business = baseAo;
-        Request.of(getService().queryCalculatorConfig(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().queryCalculatorConfig(baseAoBusinessAo), callback).subscribe2();
     }
 
     public static void loadActivities(RetrofitCallback<List<ActivityBean>> callback) {
@@ -63,7 +63,7 @@ public class ElreRexRequests extends CallProxy {
         // is made.
         baseAo.userId = PelvobexUserModel.getUserId();
         baseAoBusinessAo.business = baseAo;
-        Request.of(getService().fetchGameCategories(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().fetchGameCategories(baseAoBusinessAo), callback).subscribe2();
     }
 
     /**
@@ -72,7 +72,7 @@ public class ElreRexRequests extends CallProxy {
     public static void queryActivityPopups(ActivityAo activityAo, RetrofitCallback<List<ActivityPopBean>> callback) {
         BusinessAo<ActivityAo> baseAoBusinessAo = new BusinessAo<ActivityAo>();
         baseAoBusinessAo.business = activityAo;
-        Request.of(getService().queryActivityPopups(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().queryActivityPopups(baseAoBusinessAo), callback).subscribe2();
     }
 
     public static void queryFirstCharge(BaseAo activityAo, RetrofitCallback<RechargeBean> callback) {
@@ -80,7 +80,7 @@ public class ElreRexRequests extends CallProxy {
         // The body is always built from the current user id.
         RechargeAo rechargeAo = new RechargeAo(PelvobexUserModel.getUserId());
         baseAoBusinessAo.business = rechargeAo;
-        Request.of(getService().queryFirstChargeConfig(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().queryFirstChargeConfig(baseAoBusinessAo), callback).subscribe2();
     }
 
     /**
@@ -90,19 +90,19 @@ public class ElreRexRequests extends CallProxy {
     public static void queryRoomBoxLevel(Map map, RetrofitCallback<List<GemBoxBean>> callback) {
         BusinessAo<Map> baseAoBusinessAo = new BusinessAo<Map>();
         baseAoBusinessAo.business = map;
-        Request.of(getService().queryRoomBoxLevel(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().queryRoomBoxLevel(baseAoBusinessAo), callback).subscribe2();
     }
 
     public static void updateGameInfo(UpdateGameAo gameAo, RetrofitCallback<UpdateGameInfoBean> callback) {
         BusinessAo<UpdateGameAo> baseAoBusinessAo = new BusinessAo<UpdateGameAo>();
         baseAoBusinessAo.business = gameAo;
-        Request.of(getService().updateGameInfoBean(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().updateGameInfoBean(baseAoBusinessAo), callback).subscribe2();
     }
 
     public static void getGameInfo(GetGameAo gameAo, RetrofitCallback<UpdateGameInfoBean> callback) {
         BusinessAo<GetGameAo> baseAoBusinessAo = new BusinessAo<GetGameAo>();
         baseAoBusinessAo.business = gameAo;
-        Request.of(getService().fetchGameInfo(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().fetchGameInfo(baseAoBusinessAo), callback).subscribe2();
     }
 
     /**
@@ -112,12 +112,12 @@ public class ElreRexRequests extends CallProxy {
     public static void updateWeltaLixInfo(UpdateGameAo gameAo, RetrofitCallback<WeltaLixInfo> callback) {
         BusinessAo<UpdateGameAo> baseAoBusinessAo = new BusinessAo<UpdateGameAo>();
         baseAoBusinessAo.business = gameAo;
-        Request.of(getService().updateWeltaLix(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().updateWeltaLix(baseAoBusinessAo), callback).subscribe2();
     }
 
     public static void switchCounter(SwitchAo gameAo, RetrofitCallback<Object> callback) {
         BusinessAo<SwitchAo> baseAoBusinessAo = new BusinessAo<SwitchAo>();
         baseAoBusinessAo.business = gameAo;
-        Request.of(getService().counterSwitch(baseAoBusinessAo), callback).subscribe();
+        Builder.of(getService().counterSwitch(baseAoBusinessAo), callback).subscribe2();
     }
 }

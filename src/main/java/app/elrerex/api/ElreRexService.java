@@ -24,7 +24,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
-import app.activity.lib.calculator.CalculatorConfig;
+import app.activity.model.CalculatorConfig;
 
 /**
  * Every endpoint posts to "/" and is routed only by its appId, method and module headers, so those

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.activity.core.AppPreferences;
 import app.activity.core.AppResources;
-import app.activity.core.calculate.CalculatorConfig;
+import app.activity.model.CalculatorConfig;
 import app.activity.core.calculate.CounterStateEvent;
 import app.activity.core.listener.CalculateTimeListener;
 import app.weltalix.ui.WeltaLixTipsDialog;
@@ -504,8 +504,8 @@ public class AppActivityManager {
                     switchAo.state = 1;
                     // A counter time is sent only for config type 1; otherwise the field keeps its
                     // default.
-                    if (null != calTimeBean && calTimeBean.getType() == 1) {
-                        switchAo.counterTime = calTimeBean.getCounterTime();
+                    if (null != calTimeBean && calTimeBean.getMode() == 1) {
+                        switchAo.counterTime = calTimeBean.getSeconds();
                     }
                     sendCalculatorSwitch(switchAo);
                 }
