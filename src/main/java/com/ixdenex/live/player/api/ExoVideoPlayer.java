@@ -17,13 +17,13 @@ import lib.video.player.core.base.ResourceDescriptor;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -81,11 +81,10 @@ public class ExoVideoPlayer implements VideoPlayer {
     };
 
 
-    private Player.EventListener eventListener = new Player.DefaultEventListener() {
+    private Player.EventListener eventListener = new Player.EventListener() {
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            super.onTimelineChanged(timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
             // Assumes prepare has already set mediaSourceDescriptor; a timeline event after
             // release would hit a null.
             mediaSourceDescriptor.setTimeline(timeline);
@@ -94,13 +93,11 @@ public class ExoVideoPlayer implements VideoPlayer {
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            super.onTracksChanged(trackGroups, trackSelections);
             Logger.d(TAG, "onTracksChanged");
         }
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            super.onLoadingChanged(isLoading);
             if (playerStateListener != null){
                 if (isLoading){
                     playerStateListener.onLoadding();
@@ -113,7 +110,6 @@ public class ExoVideoPlayer implements VideoPlayer {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            super.onPlayerStateChanged(playWhenReady, playbackState);
             if (playerStateListener != null){
                 switch (playbackState){
                     case Player.STATE_READY:
@@ -129,31 +125,26 @@ public class ExoVideoPlayer implements VideoPlayer {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            super.onPositionDiscontinuity(reason);
             Logger.d(TAG, "onPositionDiscontinuity");
         }
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            super.onRepeatModeChanged(repeatMode);
             Logger.d(TAG, "onRepeatModeChanged");
         }
 
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-            super.onPlaybackParametersChanged(playbackParameters);
             Logger.d(TAG, "onPlaybackParametersChanged");
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             Logger.d(TAG, "onShuffleModeEnabledChanged");
         }
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            super.onPlayerError(error);
             if (playerStateListener != null){
                 playerStateListener.onError(error.type, error.getMessage());
             }
@@ -162,7 +153,6 @@ public class ExoVideoPlayer implements VideoPlayer {
 
         @Override
         public void onSeekProcessed() {
-            super.onSeekProcessed();
             Logger.d(TAG, "onSeekProcessed");
         }
     };
@@ -275,11 +265,11 @@ public class ExoVideoPlayer implements VideoPlayer {
     }
 
     private void createPlayer() {
-        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
 
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(factory);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(mContext, factory);
         // Requires a context, so init must run before prepare, seekTo or setNeedVoice.
-        player = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector, new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
         if (!needVoice){
             // Volume 0 mutes playback but keeps the audio track.
             player.setVolume(0);
@@ -327,7 +317,7 @@ public class ExoVideoPlayer implements VideoPlayer {
                 Util.getUserAgent(mContext,
                         mContext.getPackageName()));
 
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoPath));
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
     }
 
     @Override
