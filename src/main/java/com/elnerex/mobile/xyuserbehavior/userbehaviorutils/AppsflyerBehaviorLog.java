@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
-import com.vivalab.base.log.VivaLog;
+import app.log.AppLog;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
         if (TextUtils.isEmpty(senderId)) {
             throw new RuntimeException("没有设置 AppsFlyer 的 sender ID");
         }
-        VivaLog.d(TAG, "AppsFlyer 的 sender ID:" + senderId);
+        AppLog.logDebugTagged(TAG, "AppsFlyer 的 sender ID:" + senderId);
         AppsFlyerLib.getInstance().setCollectIMEI(false);
         AppsFlyerLib.getInstance().setCollectAndroidID(false);
         AppsFlyerLib.getInstance().enableUninstallTracking(senderId);
@@ -46,7 +46,7 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
     public void onKVEvent(Context context, String s, Map<String, String> map) {
         super.onKVEvent(context, s, map);
         if (!mbInitialed) {
-            VivaLog.e(TAG, "没有初始化 Appsflyer");
+            AppLog.logErrorTagged(TAG, "没有初始化 Appsflyer");
             return;
         }
 
@@ -62,7 +62,7 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
         try {
             AppsFlyerLib.getInstance().trackEvent(context, s, builder);
         } catch (Exception e) {
-            VivaLog.e(TAG,e.getLocalizedMessage());
+            AppLog.logErrorTagged(TAG,e.getLocalizedMessage());
         }
     }
 }

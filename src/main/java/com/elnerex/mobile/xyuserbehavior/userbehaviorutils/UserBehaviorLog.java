@@ -123,7 +123,7 @@ public class UserBehaviorLog {
         BehaviorPlug.getInstance().init(new BehaviorPlug.Listener() {
             @Override
             public void onThreadPoolNeed(Runnable runnable) {
-                AppLog.dt(TAG, "BehaviorPlug.getInstance");
+                AppLog.logDebugTagged(TAG, "BehaviorPlug.getInstance");
                 executorService.execute(runnable);
             }
         });
@@ -275,7 +275,7 @@ public class UserBehaviorLog {
     }
 
     public static void onKVEvent(Context context, String eventId, Map<String, String> map) {
-        AppLog.d(TAG, "onKVEvent >>>> eventID= " + eventId + " , map= " + map);
+        AppLog.logDebugTagged(TAG, "onKVEvent >>>> eventID= " + eventId + " , map= " + map);
         init(context);
         // A route entry restricts the event to the log implementation with that simple class name
         String route = map.remove(KEY_UBA_ROUTE);
