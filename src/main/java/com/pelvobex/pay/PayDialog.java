@@ -21,9 +21,9 @@ import app.pay.picker.PayChannelDialog;
 import app.service.ServiceLocator;
 import app.common.anchor.AnchorInfo;
 import app.context.AppContextHolder;
-import app.pay.PayApi;
-import app.pay.PayResources;
-import app.pay.PurchaseCallback;
+import app.pay.remote.PayApi;
+import app.R;
+import app.pay.remote.PurchaseCallback;
 import app.iap.PayResultCallback;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -96,8 +96,8 @@ public class PayDialog extends Dialog {
     public static List<PayWayResponse> membersPayWays;
     public static List<PayWayResponse> diamondsPayWays;
     public PayDialog(Context context, LiveProductItem liveProductItem, int buyTypes) {
-        super(context, PayResources.style.ActionSheetDialogStyle);
-        View view = View.inflate(getContext(), PayResources.layout.dateu_vip_pay_view, null);
+        super(context, R.style.ActionSheetDialogStyle);
+        View view = View.inflate(getContext(), R.layout.dateu_vip_pay_view, null);
         setContentView(view);
 
         Window window = getWindow();
@@ -125,7 +125,7 @@ public class PayDialog extends Dialog {
             // Each outcome of the config query, including errors and a null body, ends in
             // refreshPayView so the dialog is always filled in; only a non-null success can change
             // channelType from -1.
-            PayApi.queryPayConfig(userBaseAo, new RetrofitCallback<QueryPayConfigExtBean>() {
+            PayApi.queryPayConfigExt(userBaseAo, new RetrofitCallback<QueryPayConfigExtBean>() {
                 @Override
                 public void onError(int retCode, String retMessage) {
                     super.onError(retCode, retMessage);
@@ -330,7 +330,7 @@ public class PayDialog extends Dialog {
 
     private void bindViews(View view) {
         // Tapping the background counts as a cancel and reports it before dismissing.
-        view.findViewById(PayResources.id.img_background).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.img_background).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PayHelper.isVipBuyType(buyType)){
@@ -340,19 +340,19 @@ public class PayDialog extends Dialog {
                 }
             }
         });
-        productNameText = view.findViewById(PayResources.id.tv_confirm_product_name);
-        confirmButton = view.findViewById(PayResources.id.tv_confirm);
-        priceText = view.findViewById(PayResources.id.tv_confirm_price);
-        payRecyclerView = view.findViewById(PayResources.id.recyclerView);
-        productNameTipText = view.findViewById(PayResources.id.tv_confirm_product_name_tip);
-        examineLayout = view.findViewById(PayResources.id.ll_examine);
-        buyBeanParent = view.findViewById(PayResources.id.ll_buy_bean_parent);
-        buyBeanText = view.findViewById(PayResources.id.tv_buy_bean);
-        offBeanText = view.findViewById(PayResources.id.tv_off_bean);
+        productNameText = view.findViewById(R.id.tv_confirm_product_name);
+        confirmButton = view.findViewById(R.id.tv_confirm);
+        priceText = view.findViewById(R.id.tv_confirm_price);
+        payRecyclerView = view.findViewById(R.id.recyclerView);
+        productNameTipText = view.findViewById(R.id.tv_confirm_product_name_tip);
+        examineLayout = view.findViewById(R.id.ll_examine);
+        buyBeanParent = view.findViewById(R.id.ll_buy_bean_parent);
+        buyBeanText = view.findViewById(R.id.tv_buy_bean);
+        offBeanText = view.findViewById(R.id.tv_off_bean);
         if (PayHelper.isVipBuyType(buyType)){
-            productNameTipText.setText(payContext.getResources().getString(PayResources.string.str_membership_type));
+            productNameTipText.setText(payContext.getResources().getString(R.string.str_membership_type));
         }else {
-            productNameTipText.setText(payContext.getResources().getString(PayResources.string.str_gem_type));
+            productNameTipText.setText(payContext.getResources().getString(R.string.str_gem_type));
         }
         if(PayHelper.isVipBuyType(buyType)){
             productNameText.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class PayDialog extends Dialog {
                             // The fail toast shows only when billing itself succeeded but the
                             // follow-up query failed.
                             if (payResult.isSuccess()){
-                                ToastUtils.e(PayResources.string.str_purchase_fail);
+                                ToastUtils.e(R.string.str_purchase_fail);
                             }
                             reportPayFailed(error.getMessage(), configId);
                         }
@@ -436,7 +436,7 @@ public class PayDialog extends Dialog {
                             if (payResult.isSuccess()) {
                                 HashMap<String, String> parms = new HashMap<>();
                                 PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getAppContext(), "Pelvobex_GP_PaySuccess_bean0", parms);
-                                ToastUtils.e(PayResources.string.str_purchase_success);
+                                ToastUtils.e(R.string.str_purchase_success);
                             }
                             try {
                                 // The dialog may already be closed by the time this async callback
@@ -453,7 +453,7 @@ public class PayDialog extends Dialog {
                         // Code 6 gets an extra Google Play permission toast before the failure is
                         // reported.
                         if (payResult.getCode() == 6) {
-                            ToastUtils.e(PayResources.string.str_please_check_google_play_permission);
+                            ToastUtils.e(R.string.str_please_check_google_play_permission);
                         }
                         reportPayFailed(payResult.getMessage(), configId);
                     }
@@ -475,12 +475,12 @@ public class PayDialog extends Dialog {
                 if (payResult.isSuccess()) {
                     HashMap<String, String> parms = new HashMap<>();
                     PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getAppContext(), "Pelvobex_GP_PaySuccess_vip0", parms);
-                    ToastUtils.e(PayResources.string.str_subscribe_success);
+                    ToastUtils.e(R.string.str_subscribe_success);
                     PayUtils.querySubscriptionPurchases(new PurchaseCallback() {
                         @Override
                         public void onError(Throwable error) {
                             if (payResult.isSuccess()){
-                                ToastUtils.e(PayResources.string.str_purchase_fail);
+                                ToastUtils.e(R.string.str_purchase_fail);
                             }
                             reportPayFailed(error.getMessage(), orderId);
                         }
@@ -511,7 +511,7 @@ public class PayDialog extends Dialog {
                 // Play permission toast.
                 if (!payResult.isSuccess()) {
                     if (payResult.getCode() == 6) {
-                        ToastUtils.e(PayResources.string.str_please_check_google_play_permission);
+                        ToastUtils.e(R.string.str_please_check_google_play_permission);
                     }
                     reportPayFailed(payResult.getMessage(), orderId);
                 }
@@ -533,7 +533,7 @@ public class PayDialog extends Dialog {
             UserBaseAo userBaseAo = new UserBaseAo();
             userBaseAo.userId = PelvobexUserModel.getUser(AppContextHolder.getAppContext()).userInfo.userId;
             userBaseAo.flag = 0;
-            PayApi.queryPayWays(userBaseAo, new RetrofitCallback<List<PayWayResponse>>() {
+            PayApi.queryAppPayChannel2(userBaseAo, new RetrofitCallback<List<PayWayResponse>>() {
                 @Override
                 public void onSuccess(List<PayWayResponse> payWayResponses) {
                     // An empty or null response leaves both lists null, so the next call queries
@@ -733,7 +733,7 @@ public class PayDialog extends Dialog {
             if (ServiceLocator.get(IPayService.class).usePayOld()) {
                 startPay(productItem);
             } else {
-                ToastUtils.e(PayResources.string.str_cannot_find_upi);
+                ToastUtils.e(R.string.str_cannot_find_upi);
             }
         }
     }

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import app.service.ServiceLocator;
 import lib.base.common.robot.RobotConfig;
 import app.context.AppContextHolder;
-import lib.pay.api.PayApi;
-import lib.pay.api.PayResources;
+import app.pay.remote.PayApi;
+import app.R;
 import lib.util.data.local.helper.NetworkUtil;
 import app.fileutil.KeyValueStore;
 
@@ -154,7 +154,7 @@ public class PayHelper {
             ao.bizVersion = 2;
         }
         ao.launchTimes = KeyValueStore.getInt(AppContextHolder.getContext(), MMKVConfigKey.OpenAppTimes, 0);
-        PayApi.createOrder(ao, new RetrofitCallback<Order>() {
+        PayApi.recharge2(ao, new RetrofitCallback<Order>() {
             @Override
             public void onError(int status, String s) {
                 // Any failure hides the loading view, logs the message and shows a toast. The
@@ -164,7 +164,7 @@ public class PayHelper {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("errorMessage", s);
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_recharge_Error", map);
-                ToastUtils.e(PayResources.StringRes.str_create_order_failed);
+                ToastUtils.e(R.string.str_create_order_failed);
             }
 
             @Override

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
-import lib.common.device.info.VersionHelper;
+import app.channel.ChannelCache;
 import lib.common.iap.payment.client.PayChannel;
 import lib.common.iap.payment.client.PayChannelFactory;
 import lib.common.iap.payment.client.PayClient;
 import lib.common.iap.payment.client.PayResultCallback;
 import lib.common.iap.payment.client.PayResultListener;
 import lib.common.iap.payment.listener.PayStateListener;
-import lib.payment.api.PayApi;
+import app.pay.remote.PayApi;
 import app.pay.billing.BillingManager2;
 import app.pay.billing.GooglePayChannel;
 import app.pay.billing.SkuListSource;
@@ -296,13 +296,12 @@ public class PayManager {
 
     /**
      * Returns false for outRole 1 or a blacklisted user, and also while the switch is 0. The
-     * stored "payversion_<versionName>" value can only raise paySwitch to 1 and never lowers it.
-     * For example, with version name 2.3.0 the key is "payversion_2.3.0", and a stored "1" enables
-     * pay.
+     * stored "payversion_<channel>" value (the key the login screen writes) can only raise
+     * paySwitch to 1 and never lowers it.
      */
     public boolean isPayEnabled() {
         boolean enableSwitch = TextUtils.equals("1", KeyValueStore.get(AppContextHolder.getContext(),
-                "payversion_" + VersionHelper.getVersionName(AppContextHolder.getContext()), paySwitch + ""));
+                "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + ""));
         if (enableSwitch) {
             paySwitch = 1;
         }
@@ -382,14 +381,14 @@ public class PayManager {
     public void refreshPaySwitch() {
         if (switchToken != null) {
             boolean enableSwitch = TextUtils.equals("1", KeyValueStore.get(AppContextHolder.getContext(),
-                    "payversion_" + VersionHelper.getVersionName(AppContextHolder.getContext()), paySwitch + ""));
+                    "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + ""));
             if (enableSwitch) {
                 paySwitch = 1;
             }
             return;
         }
         boolean enableSwitch = TextUtils.equals("1", KeyValueStore.get(AppContextHolder.getContext(),
-                "payversion_" + VersionHelper.getVersionName(AppContextHolder.getContext()), paySwitch + ""));
+                "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + ""));
         // A stored "1" for this version short-cuts the network request, so once pay is on for a
         // version it stays on without asking the server.
         if (enableSwitch) {
@@ -399,7 +398,7 @@ public class PayManager {
 
         ConfigAo configAo = new ConfigAo();
         configAo.userId = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.userId;
-        PayApi.fetchPaySwitch(configAo, new RetrofitCallback<Map<String, Integer>>() {
+        PayApi.versionAuditSwitch2(configAo, new RetrofitCallback<Map<String, Integer>>() {
             @Override
             public void onError(int i, String s) {
                 super.onError(i, s);
@@ -416,7 +415,7 @@ public class PayManager {
                     // The value is stored per app version, so an update starts from the default
                     // switch again.
                     KeyValueStore.put(AppContextHolder.getContext(),
-                            "payversion_" + VersionHelper.getVersionName(AppContextHolder.getContext()), paySwitch + "");
+                            "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + "");
 
                     // Listeners are told to re-read isPayEnabled after the switch changes.
                     EventBusBaseData eventBusData = new EventBusBaseData();
@@ -457,7 +456,7 @@ public class PayManager {
                     buyReqApi.type = 2;
                     buyReqApi.itemType = 3;
                     buyReqApi.userPrimaryKey = PelvobexUserModel.getUser(context).userInfo.id;
-                    PayApi.fetchProducts(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
+                    PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
                         public void onSuccess(List<LiveProductItem> items) {
                             if (items != null && items.size() > 0) {
@@ -484,7 +483,7 @@ public class PayManager {
             buyReqApi.itemType = 1;
             buyReqApi.type = 0;
             buyReqApi.userPrimaryKey = PelvobexUserModel.getUser(context).userInfo.id;
-            PayApi.fetchProducts(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
+            PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
                 public void onError(int i, String s) {
                     super.onError(i, s);
@@ -508,7 +507,7 @@ public class PayManager {
                     buyReqApi.channel = 0;
                     buyReqApi.type = 2;
                     buyReqApi.itemType = 3;
-                    PayApi.fetchProducts(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
+                    PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
                         public void onSuccess(List<LiveProductItem> liveProductItems) {
                             if (liveProductItems != null && liveProductItems.size() > 0) {
@@ -548,7 +547,7 @@ public class PayManager {
                     buyReqApi.itemType = 1;
                     buyReqApi.type = 0;
                     buyReqApi.userPrimaryKey = PelvobexUserModel.getUser(context).userInfo.id;
-                    PayApi.fetchProducts(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
+                    PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
                         public void onSuccess(List<LiveProductItem> liveProductItems) {
                             if (liveProductItems != null && liveProductItems.size() > 0) {
@@ -572,7 +571,7 @@ public class PayManager {
             buyReqApi.channel = 0;
             buyReqApi.itemType = 1;
             buyReqApi.type = 0;
-            PayApi.fetchProducts(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
+            PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
                 public void onError(int i, String s) {
                     super.onError(i, s);
@@ -592,7 +591,7 @@ public class PayManager {
                     buyReqApi.channel = 0;
                     buyReqApi.type = 2;
                     buyReqApi.itemType = 3;
-                    PayApi.fetchProducts(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
+                    PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
                         public void onSuccess(List<LiveProductItem> liveProductItems) {
                             if (liveProductItems != null && liveProductItems.size() > 0) {

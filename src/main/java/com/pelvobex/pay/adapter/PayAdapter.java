@@ -3,7 +3,7 @@ package com.pelvobex.pay.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import core.pay.module.PayResources;
+import app.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,24 +20,24 @@ public class PayAdapter extends BaseQuickAdapter<PayWayResponse, BaseViewHolder>
     public PaySelectListener paySelectListener;
 
     public PayAdapter(List<PayWayResponse> data) {
-        super(PayResources.layout.payview_item, data);
+        super(R.layout.payview_item, data);
     }
 
     @Override
     public void convert(BaseViewHolder helper, final PayWayResponse item) {
-        ImageView rb_dokypay = helper.getView(PayResources.id.rb_dokypay);
+        ImageView rb_dokypay = helper.getView(R.id.rb_dokypay);
 
-        ImageUtils.loadImg((ImageView) helper.getView(PayResources.id.iv_dokypay), item.icon);
+        ImageUtils.loadImg((ImageView) helper.getView(R.id.iv_dokypay), item.icon);
 
         // Runs on every bind, so onPaySelected can fire repeatedly for the same item during
         // scrolls or after notifyDataSetChanged.
         if (item.isSelect) {
-            rb_dokypay.setImageResource(PayResources.drawable.icon_pay_form_selected_only);
+            rb_dokypay.setImageResource(R.drawable.icon_pay_form_selected_only);
             if (paySelectListener != null) {
                 paySelectListener.onPaySelected(item);
             }
         } else {
-            rb_dokypay.setImageResource(PayResources.drawable.icon_pay_form_selected_not_only);
+            rb_dokypay.setImageResource(R.drawable.icon_pay_form_selected_not_only);
         }
 
         // Clearing every flag before setting this one keeps the selection single; the full refresh
@@ -55,18 +55,18 @@ public class PayAdapter extends BaseQuickAdapter<PayWayResponse, BaseViewHolder>
 
         // presentRate is a fraction, truncated toward zero: 0.155 gives "15% off", and a rate
         // under 0.01 gives "0% off".
-        helper.setText(PayResources.id.tv_off, (int)(item.presentRate*100) + "% off");
+        helper.setText(R.id.tv_off, (int)(item.presentRate*100) + "% off");
         // The discount label shows only for payType 0 with a non-zero rate; every other type hides
         // it.
         if(item.payType == 0) {
-            helper.getView(PayResources.id.tv_off).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_off).setVisibility(View.VISIBLE);
             if(item.presentRate == 0) {
-                helper.getView(PayResources.id.tv_off).setVisibility(View.GONE);
+                helper.getView(R.id.tv_off).setVisibility(View.GONE);
             } else {
-                helper.getView(PayResources.id.tv_off).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tv_off).setVisibility(View.VISIBLE);
             }
         } else {
-            helper.getView(PayResources.id.tv_off).setVisibility(View.GONE);
+            helper.getView(R.id.tv_off).setVisibility(View.GONE);
         }
     }
 

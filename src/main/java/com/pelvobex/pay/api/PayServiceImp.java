@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
-import core.pay.module.PayApi;
-import core.pay.module.PurchaseCallback;
+import app.pay.remote.PayApi;
+import app.pay.remote.PurchaseCallback;
 import app.fileutil.KeyValueStore;
 
 import com.google.gson.Gson;
@@ -300,7 +300,7 @@ public class PayServiceImp implements IPayService, Serializable {
         ConfigAo requestAo = new ConfigAo();
         requestAo.userId = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.userId;
         businessAO.business = (requestAo);
-        PayApi.getVersionAudit(requestAo, (RetrofitCallback) callback);
+        PayApi.versionAuditSwitch2(requestAo, (RetrofitCallback) callback);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class PayServiceImp implements IPayService, Serializable {
 
         // The locally stored UPI result is deleted only after the upload succeeds, so a failed
         // upload keeps it for a later retry.
-        PayApi.uploadUpiCallback(upiCallbackAo, new RetrofitCallback<Object>() {
+        PayApi.upiCallback(upiCallbackAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 ServiceLocator.get(DBService.class).deletePayUpiResultBean(orderId);

@@ -1,8 +1,8 @@
-package app.oss.upload;
+package com.dordeno.xiaoying.common;
 
 import java.security.MessageDigest;
 
-public class Md5Utils {
+public class MD5 {
     private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     /**
@@ -19,7 +19,7 @@ public class Md5Utils {
 
             byte[] digest = md.digest();
 
-            return Md5Utils.toHexString(digest, null);
+            return MD5.toHexString(digest, null);
         } catch (Exception e) {
             return null;
         }
