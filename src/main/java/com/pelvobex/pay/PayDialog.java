@@ -24,7 +24,7 @@ import app.context.AppContextHolder;
 import app.pay.remote.PayApi;
 import app.R;
 import app.pay.remote.PurchaseCallback;
-import app.iap.PayResultCallback;
+import app.pay.dispatch.PayResultCallback;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 import app.channel.ChannelCache;
-import lib.common.iap.payment.client.PayChannel;
-import lib.common.iap.payment.client.PayChannelFactory;
-import lib.common.iap.payment.client.PayClient;
-import lib.common.iap.payment.client.PayResultCallback;
-import lib.common.iap.payment.client.PayResultListener;
-import lib.common.iap.payment.listener.PayStateListener;
+import app.pay.dispatch.PayHandler;
+import app.pay.dispatch.PayHandlerRegistry;
+import app.pay.dispatch.PaymentDispatcher;
+import app.pay.dispatch.PayResultCallback;
+import app.pay.dispatch.PayResultListener;
+import app.pay.callback.StateCallback;
 import app.pay.remote.PayApi;
 import app.pay.billing.BillingManager2;
 import app.pay.billing.GooglePayChannel;
@@ -53,7 +53,7 @@ public class PayManager {
 
     public static String logTag = "PayManager";
     private static volatile PayManager instance = null;
-    private PayClient payClient;
+    private PaymentDispatcher payClient;
     private Context appContext;
     private boolean connected = false;
     private List<SkuDetails> inAppSkuDetails = new ArrayList<>();
@@ -87,19 +87,19 @@ public class PayManager {
      * listener given to startPurchase.
      */
     private void initPayClient() {
-        PayChannelFactory channelFactory = new PayChannelFactory() {
+        PayHandlerRegistry channelFactory = new PayHandlerRegistry() {
             @Override
-            public PayChannel createChannel(String s) {
+            public PayHandler getHandler(String s) {
                 return new GooglePayChannel(s);
             }
         };
-        PayStateListener payStateListener = new PayStateListener() {
+        StateCallback payStateListener = new StateCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onStop() {
+            public void onFinish() {
             }
         };
         PayResultCallback payResultCallback = new PayResultCallback() {
@@ -107,8 +107,8 @@ public class PayManager {
             public void onPayResult(PayResult payResult) {
             }
         };
-        PayClient.Builder builder = new PayClient.Builder(channelFactory);
-        builder.setStateListener(payStateListener).setResultCallback(payResultCallback);
+        PaymentDispatcher.Builder builder = new PaymentDispatcher.Builder(channelFactory);
+        builder.withLoadListener(payStateListener).withResultCallback(payResultCallback);
         payClient = builder.build();
     }
 
