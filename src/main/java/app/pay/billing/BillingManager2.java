@@ -83,7 +83,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                            PurchasesUpdatedListener listener) {
         flowListener = listener;
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder().setSkuDetails(skuDetails);
-        if (payload != null) builder.setObfuscatedAccountId(payload.length() > 64 ? payload.substring(0, 64) : payload);
+        if (payload != null) builder.setObfuscatedAccountId(payload);
         if (oldToken != null && oldToken.length() > 0) {
             BillingFlowParams.SubscriptionUpdateParams.Builder up = BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(oldToken);
             if (prorationMode != null) up.setReplaceSkusProrationMode(prorationMode);

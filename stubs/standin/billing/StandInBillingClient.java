@@ -1,0 +1,172 @@
+/* Stand-in for the Google Play Billing service (not reachable here): a BillingClient that keeps
+ * a catalogue and the purchases in this process. Every purchase flow answers unpaid
+ * (USER_CANCELED) unless a test has itself called approveNextPurchase(). */
+package standin.billing;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PriceChangeConfirmationListener;
+import com.android.billingclient.api.PriceChangeFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInBillingClient extends BillingClient {
+    private static final Map<String, String> catalogue = new LinkedHashMap<>();
+    private static final List<Purchase> owned = new ArrayList<>();
+    private static boolean approveNext;
+    private static int orders;
+    private final Context context;
+    private final PurchasesUpdatedListener listener;
+    private boolean ready;
+
+    public StandInBillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /** Adds a product ("inapp" or "subs") with a price in micros. */
+    public static synchronized void addProduct(String sku, String type, String price, long micros, String currency) {
+        try {
+            catalogue.put(sku, new JSONObject().put("productId", sku).put("type", type).put("price", price)
+                    .put("price_amount_micros", micros).put("price_currency_code", currency).put("title", sku).toString());
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Only a test calls this: the next purchase flow completes as paid. */
+    public static synchronized void approveNextPurchase() {
+        approveNext = true;
+    }
+
+    public static synchronized void reset() {
+        catalogue.clear();
+        owned.clear();
+        approveNext = false;
+    }
+
+    private static BillingResult result(int code, String msg) {
+        return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(msg).build();
+    }
+
+    @Override public int getConnectionState() { return ready ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED; }
+    @Override public boolean isReady() { return ready; }
+    @Override public BillingResult isFeatureSupported(String feature) { return result(BillingResponseCode.OK, ""); }
+
+    @Override
+    public void startConnection(BillingClientStateListener l) {
+        ready = true;
+        l.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+    }
+
+    @Override public void endConnection() { ready = false; }
+
+    @Override
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        List<Purchase> list = new ArrayList<>();
+        BillingResult r;
+        synchronized (StandInBillingClient.class) {
+            if (!approveNext) {
+                r = result(BillingResponseCode.USER_CANCELED, "not paid");
+            } else {
+                approveNext = false;
+                try {
+                    String sku = params.getSku();
+                    JSONObject j = new JSONObject().put("orderId", "GPA.standin-" + (++orders)).put("packageName", context.getPackageName())
+                            .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                            .put("purchaseToken", "token-" + orders).put("acknowledged", false);
+                    Purchase p = new Purchase(j.toString(), "");
+                    owned.add(p);
+                    list.add(p);
+                    r = result(BillingResponseCode.OK, "");
+                } catch (Exception e) {
+                    r = result(BillingResponseCode.ERROR, String.valueOf(e));
+                }
+            }
+        }
+        listener.onPurchasesUpdated(r, list);
+        return result(BillingResponseCode.OK, "");
+    }
+
+    @Override
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
+        List<SkuDetails> list = new ArrayList<>();
+        synchronized (StandInBillingClient.class) {
+            for (String sku : params.getSkusList()) {
+                String json = catalogue.get(sku);
+                try {
+                    if (json != null && new JSONObject(json).getString("type").equals(params.getSkuType())) list.add(new SkuDetails(json));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        l.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), list);
+    }
+
+    private synchronized List<Purchase> owned(String type) {
+        List<Purchase> list = new ArrayList<>();
+        for (Purchase p : owned) {
+            String json = catalogue.get(p.getSkus().get(0));
+            try {
+                if (json == null ? SkuType.INAPP.equals(type) : new JSONObject(json).getString("type").equals(type)) list.add(p);
+            } catch (Exception ignored) {
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public Purchase.PurchasesResult queryPurchases(String type) {
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), owned(type));
+    }
+
+    @Override
+    public void queryPurchasesAsync(String type, PurchasesResponseListener l) {
+        l.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), owned(type));
+    }
+
+    @Override
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener l) {
+        boolean found;
+        synchronized (StandInBillingClient.class) {
+            found = owned.removeIf(p -> p.getPurchaseToken().equals(params.getPurchaseToken()));
+        }
+        l.onConsumeResponse(result(found ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED, ""), params.getPurchaseToken());
+    }
+
+    @Override
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
+        l.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, ""));
+    }
+
+    @Override
+    public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener l) {
+        l.onPurchaseHistoryResponse(result(BillingResponseCode.OK, ""), new ArrayList<>());
+    }
+
+    @Override
+    public void launchPriceChangeConfirmationFlow(Activity a, PriceChangeFlowParams p, PriceChangeConfirmationListener l) {
+        l.onPriceChangeConfirmationResult(result(BillingResponseCode.OK, ""));
+    }
+}
