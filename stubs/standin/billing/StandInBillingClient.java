@@ -1,6 +1,6 @@
 /* Stand-in for the Google Play Billing service (not reachable here): a BillingClient that keeps
  * a catalogue and the purchases in this process. Every purchase flow answers unpaid
- * (USER_CANCELED) unless a test has itself called approveNextPurchase(). */
+ * (USER_CANCELED) unless a test has itself called approveNextPurchase(sku). */
 package standin.billing;
 
 import android.app.Activity;
@@ -34,7 +34,7 @@ import java.util.Map;
 public class StandInBillingClient extends BillingClient {
     private static final Map<String, String> catalogue = new LinkedHashMap<>();
     private static final List<Purchase> owned = new ArrayList<>();
-    private static boolean approveNext;
+    private static String approveNext;
     private static int orders;
     private final Context context;
     private final PurchasesUpdatedListener listener;
@@ -55,15 +55,15 @@ public class StandInBillingClient extends BillingClient {
         }
     }
 
-    /** Only a test calls this: the next purchase flow completes as paid. */
-    public static synchronized void approveNextPurchase() {
-        approveNext = true;
+    /** Only a test calls this: the next purchase flow completes as a paid purchase of sku. */
+    public static synchronized void approveNextPurchase(String sku) {
+        approveNext = sku;
     }
 
     public static synchronized void reset() {
         catalogue.clear();
         owned.clear();
-        approveNext = false;
+        approveNext = null;
     }
 
     private static BillingResult result(int code, String msg) {
@@ -87,12 +87,12 @@ public class StandInBillingClient extends BillingClient {
         List<Purchase> list = new ArrayList<>();
         BillingResult r;
         synchronized (StandInBillingClient.class) {
-            if (!approveNext) {
+            if (approveNext == null) {
                 r = result(BillingResponseCode.USER_CANCELED, "not paid");
             } else {
-                approveNext = false;
+                String sku = approveNext;
+                approveNext = null;
                 try {
-                    String sku = params.getSku();
                     JSONObject j = new JSONObject().put("orderId", "GPA.standin-" + (++orders)).put("packageName", context.getPackageName())
                             .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
                             .put("purchaseToken", "token-" + orders).put("acknowledged", false);

@@ -17,7 +17,7 @@ public final class SlsTokenProvider implements TokenSource{
     public SlsTokenAo createToken() {
         SlsTokenAo tokenAo = new SlsTokenAo();
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String sign = SlsHelper.createSign(AppInfo.getAppKey(),
+        String sign = SlsHelper.sign(AppInfo.getAppKey(),
                 "api/rest/oss/base/upload", timestamp);
         tokenAo.timestamp = timestamp;
         tokenAo.sign = sign;

@@ -3,7 +3,7 @@ package lib.tracking;
 import android.app.Application;
 import android.text.TextUtils;
 
-import app.constants.util.AppUtils;
+import app.constants.AppUtils;
 import app.constants.util.StringUtils2;
 import app.fileutil.KeyValueStore;
 
@@ -247,7 +247,7 @@ public final class SlsTracker  {
         if (tokenProvider == null) {
             tokenProvider = new SlsTokenProvider();
         }
-        SlsHelper.requestToken(new TokenCallback() {
+        SlsHelper.fetchToken(new TokenCallback() {
             @Override
             public void onSuccess(@Nullable String accessKeyId, @Nullable String accessKeySecret, @Nullable String securityToken) {
                 if (producerConfig != null) {

@@ -1,15 +1,15 @@
 package com.synoza.tracking;
 
-import lib.tracking.SlsListener;
+import lib.tracking.TokenCallback;
 import lib.tracking.TokenSource;
 import lib.tracking.SlsUploader;
 
-import com.dordeno.xiaoying.jni.XYSignJni;
+import com.lorlavia.sign.LorlaViaSign;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 public class SlsHelper {
 
-    private static XYSignJni signer;
+    private static LorlaViaSign signer;
 
     public static String sign(String appKey, String path, String timeStamp) {
         // The signature is computed over a path that always has exactly one leading slash, so "x"
@@ -17,7 +17,7 @@ public class SlsHelper {
         String urlPath = path.startsWith("/") ? path : "/" + path;
         // The signer is created on first use without locking; sign itself is not synchronized.
         if (signer == null) {
-            signer = new XYSignJni();
+            signer = new LorlaViaSign();
         }
         // The method is always signed as "POST" with a null third argument.
         String sign = signer.getReqSign(appKey, "POST", null, urlPath, timeStamp);
@@ -28,7 +28,7 @@ public class SlsHelper {
      * Synchronized on the class, but this only guards issuing the upload call; the callbacks
      * arrive later, outside the lock.
      */
-    public static synchronized void fetchToken(final SlsListener slsListener, TokenSource trackingInitInterface) {
+    public static synchronized void fetchToken(final TokenCallback slsListener, TokenSource trackingInitInterface) {
         SlsUploader.uploadToken(trackingInitInterface.createToken(), new RetrofitCallback<SlsToken>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
