@@ -80,4 +80,13 @@ public class AppPreferences {
         }
         SPUtils.put(preferences, key, value);
     }
+
+    public void putString(String key, String value) {
+        put(key, value);
+    }
+
+    public void clear(Context context) {
+        init(context);
+        preferences.edit().clear().apply();
+    }
 }

@@ -1,5 +1,7 @@
 package app.music;
 
+import app.R;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -10,11 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.main.core.AppPreferences;
-import app.main.core.AppResources.DrawableIds;
-import app.main.core.AppResources.Ids;
-import app.main.core.AppResources.Layouts;
-import app.main.core.AppResources.Styles;
+import app.activity.AppPreferences;
 import app.music.callback.FloatMusicController;
 
 import com.app.activitylib.AppActivityManager;
@@ -91,10 +89,10 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
      */
     private void toggleMode() {
         if (playMode == PLAY_MODE_SEQUENCE) {
-            modeIcon.setImageResource(DrawableIds.music_repeat_icon);
+            modeIcon.setImageResource(R.drawable.music_repeat_icon);
             playMode = PLAY_MODE_SINGLE;
         } else if (playMode == PLAY_MODE_SINGLE) {
-            modeIcon.setImageResource(DrawableIds.music_loop_icon);
+            modeIcon.setImageResource(R.drawable.music_loop_icon);
             playMode = PLAY_MODE_SEQUENCE;
         }
         AppPreferences.getInstance().put("song_mode", playMode);
@@ -116,7 +114,7 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
 
     private void initViews() {
         View contentView = LayoutInflater.from(context)
-                .inflate(Layouts.dialog_activity_music, null);
+                .inflate(R.layout.dialog_activity_music, null);
         // Measuring with unspecified specs gives the content view a size before the popup is
         // shown.
         contentView.measure(0, 0);
@@ -124,29 +122,29 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setAnimationStyle(Styles.waka_bottom_alpha_pop);
+        setAnimationStyle(R.style.waka_bottom_alpha_pop);
         // A non-null background lets outside touches and back presses dismiss the popup.
         setBackgroundDrawable(new ColorDrawable());
         setFocusable(true);
         setOutsideTouchable(true);
         setTouchable(true);
 
-        contentView.findViewById(Ids.music_empty_view).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.music_empty_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        ImageView closeButton = contentView.findViewById(Ids.music_pop_close);
-        ImageView zoomButton = contentView.findViewById(Ids.music_pop_scale);
-        titleView = contentView.findViewById(Ids.music_pop_song_title);
-        ImageView nativeList = contentView.findViewById(Ids.music_pop_native);
+        ImageView closeButton = contentView.findViewById(R.id.music_pop_close);
+        ImageView zoomButton = contentView.findViewById(R.id.music_pop_scale);
+        titleView = contentView.findViewById(R.id.music_pop_song_title);
+        ImageView nativeList = contentView.findViewById(R.id.music_pop_native);
         titleView.setSelected(true);
-        modeIcon = contentView.findViewById(Ids.music_pop_mode);
-        ImageView nextButton = contentView.findViewById(Ids.music_pop_next);
-        playButton = contentView.findViewById(Ids.music_pop_play);
-        SeekBar volumeBar = contentView.findViewById(Ids.music_pop_seekbar);
+        modeIcon = contentView.findViewById(R.id.music_pop_mode);
+        ImageView nextButton = contentView.findViewById(R.id.music_pop_next);
+        playButton = contentView.findViewById(R.id.music_pop_play);
+        SeekBar volumeBar = contentView.findViewById(R.id.music_pop_seekbar);
 
         nativeList.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -170,9 +168,9 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
         }
 
         if (playMode == PLAY_MODE_SEQUENCE) {
-            modeIcon.setImageResource(DrawableIds.music_loop_icon);
+            modeIcon.setImageResource(R.drawable.music_loop_icon);
         } else if (playMode == PLAY_MODE_SINGLE) {
-            modeIcon.setImageResource(DrawableIds.music_repeat_icon);
+            modeIcon.setImageResource(R.drawable.music_repeat_icon);
         }
 
         IVoiceStreamService.getInstance().registerAudioListener(new OnAudioMixingListener() {
@@ -332,14 +330,14 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Ids.music_pop_native) {
+        if (id == R.id.music_pop_native) {
             MusicListActivity.createActivity(context);
-        } else if (id == Ids.music_pop_next) {
+        } else if (id == R.id.music_pop_next) {
             DataHandler.isUserHandChangeMusic = true;
             playNext();
-        } else if (id == Ids.music_pop_mode) {
+        } else if (id == R.id.music_pop_mode) {
             toggleMode();
-        } else if (id == Ids.music_pop_play) {
+        } else if (id == R.id.music_pop_play) {
             // When music is floating, the button pauses or resumes; otherwise it restarts the last
             // song and logs a play event.
             if (AppActivityManager.getInstance().isMusicFloating()) {
@@ -348,10 +346,10 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
                 playLastSong();
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(context, "waka_room_music_play", null);
             }
-        } else if (id == Ids.music_pop_close) {
+        } else if (id == R.id.music_pop_close) {
             dismiss();
             stopMusic(true);
-        } else if (id == Ids.music_pop_scale) {
+        } else if (id == R.id.music_pop_scale) {
             dismiss();
         }
     }
@@ -377,7 +375,7 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     public void refreshPlayIcon() {
-        playButton.setImageResource(AppActivityManager.getInstance().isPlaying ? DrawableIds.music_stop_icon : DrawableIds.music_play_icon);
+        playButton.setImageResource(AppActivityManager.getInstance().isPlaying ? R.drawable.music_stop_icon : R.drawable.music_play_icon);
         refreshTitle();
     }
 

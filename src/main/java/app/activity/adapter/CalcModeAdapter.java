@@ -1,5 +1,7 @@
 package app.activity.adapter;
 
+import app.R;
+
 import androidx.annotation.NonNull;
 
 import android.content.Context;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.AppResources;
 import app.activity.model.CalculatorConfig;
 
 import com.obnotro.freecall.common.util.TimeUtils;
@@ -54,7 +55,7 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
             timeText.setText(TimeUtils.second2min(bean.getSeconds()));
 
         } else {
-            timeText.setText(context.getResources().getString(AppResources.StringIds.str_normal_mode));
+            timeText.setText(context.getResources().getString(R.string.str_normal_mode));
         }
 
         // Read but not used; highlighting depends only on selectedPosition.
@@ -62,10 +63,10 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
         // Both branches set background and color so recycled views never keep a stale highlight.
         if (position == selectedPosition) {
 
-            timeText.setBackgroundResource(AppResources.DrawableIds.shape_round_10_807c40ff);
+            timeText.setBackgroundResource(R.drawable.shape_round_10_807c40ff);
             timeText.setTextColor(Color.parseColor("#FFFFFFFF"));
         } else {
-            timeText.setBackgroundResource(AppResources.DrawableIds.shape_round_10_14ffffff);
+            timeText.setBackgroundResource(R.drawable.shape_round_10_14ffffff);
             timeText.setTextColor(Color.parseColor("#14FFFFFF"));
         }
     }
@@ -74,7 +75,7 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
     @Override
     public TimeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.cal_mode_time_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cal_mode_time_item, parent, false);
         final TimeViewHolder holder = new TimeViewHolder(v);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +111,7 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
 
         public TimeViewHolder(@NonNull View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(AppResources.ViewIds.cal_mode_item_tv);
+            timeText = (TextView) itemView.findViewById(R.id.cal_mode_item_tv);
         }
 
         public TextView getTimeText() {

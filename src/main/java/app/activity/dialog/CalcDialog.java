@@ -1,11 +1,12 @@
 package app.activity.dialog;
 
+import app.R;
+
 import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.View;
 
-import app.activity.AppResources;
 
 import com.obnotro.freecall.common.widget.BaseDialog;
 
@@ -19,7 +20,7 @@ public class CalcDialog extends BaseDialog {
 
     @Override
     public void afterInject() {
-        findViewById(AppResources.ViewIds.cal_tips_ok).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cal_tips_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -29,6 +30,6 @@ public class CalcDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutIds.dialog_calculate_layout;
+        return R.layout.dialog_calculate_layout;
     }
 }

@@ -1,5 +1,7 @@
 package app.music.adapter;
 
+import app.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,10 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.AppResources.DrawableIds;
-import app.main.core.AppResources.Ids;
-import app.main.core.AppResources.Layouts;
-import app.main.core.AppResources.string;
 import app.music.callback.SongLongClickListener;
 
 import com.app.activitylib.music.bean.NativeSong;
@@ -102,7 +100,7 @@ public class SongAddAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        view = LayoutInflater.from(context).inflate(Layouts.music_add_item, parent, false);
+        view = LayoutInflater.from(context).inflate(R.layout.music_add_item, parent, false);
         return new AddItemHolder(view);
     }
 
@@ -115,10 +113,10 @@ public class SongAddAdapter extends RecyclerView.Adapter {
         public AddItemHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = itemView.findViewById(Ids.music_add_item_name);
-            singerView = itemView.findViewById(Ids.music_add_item_singer);
-            timeView = itemView.findViewById(Ids.music_add_item_time);
-            addStateView = itemView.findViewById(Ids.music_add_item_is_add);
+            nameView = itemView.findViewById(R.id.music_add_item_name);
+            singerView = itemView.findViewById(R.id.music_add_item_singer);
+            timeView = itemView.findViewById(R.id.music_add_item_time);
+            addStateView = itemView.findViewById(R.id.music_add_item_is_add);
 
         }
 
@@ -134,8 +132,8 @@ public class SongAddAdapter extends RecyclerView.Adapter {
             singerView.setText(song.singer != null ? song.singer : "");
             timeView.setText(song.songtime != null ? song.songtime : "");
 
-            addStateView.setText(context.getString(song.isAdd ? string.music_add_no_already : string.music_add_no));
-            addStateView.setBackgroundResource(song.isAdd ? DrawableIds.shape_music_item_added : DrawableIds.shape_add_music_bg);
+            addStateView.setText(context.getString(song.isAdd ? R.string.music_add_no_already : R.string.music_add_no));
+            addStateView.setBackgroundResource(song.isAdd ? R.drawable.shape_music_item_added : R.drawable.shape_add_music_bg);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.music.adapter;
 
+import app.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -11,10 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.AppResources.DrawableIds;
-import app.main.core.AppResources.Ids;
-import app.main.core.AppResources.Layouts;
-import app.main.core.AppResources.string;
 import app.music.callback.SongClickListener;
 import app.music.callback.SongLongClickListener;
 
@@ -78,7 +76,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
         // Only row 0 shows the total. Other rows hide it explicitly, because holders are recycled.
         if (position == 0) {
             SongItemHolder.getTotalView((SongItemHolder) holder).setVisibility(View.VISIBLE);
-            SongItemHolder.getTotalView(((SongItemHolder) holder)).setText(context.getString(string.music_list_total, songs.size()));
+            SongItemHolder.getTotalView(((SongItemHolder) holder)).setText(context.getString(R.string.music_list_total, songs.size()));
         } else {
             SongItemHolder.getTotalView((SongItemHolder) holder).setVisibility(View.GONE);
         }
@@ -108,7 +106,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        view = LayoutInflater.from(context).inflate(Layouts.music_list_item, parent, false);
+        view = LayoutInflater.from(context).inflate(R.layout.music_list_item, parent, false);
         return new SongItemHolder(view);
     }
 
@@ -121,11 +119,11 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
         public SongItemHolder(@NonNull View itemView) {
             super(itemView);
-            totalView = itemView.findViewById(Ids.music_list_item_total);
-            nameView = itemView.findViewById(Ids.music_list_item_name);
-            singerView = itemView.findViewById(Ids.music_list_item_singer);
-            timeView = itemView.findViewById(Ids.music_list_item_time);
-            startIcon = itemView.findViewById(Ids.music_list_item_start);
+            totalView = itemView.findViewById(R.id.music_list_item_total);
+            nameView = itemView.findViewById(R.id.music_list_item_name);
+            singerView = itemView.findViewById(R.id.music_list_item_singer);
+            timeView = itemView.findViewById(R.id.music_list_item_time);
+            startIcon = itemView.findViewById(R.id.music_list_item_start);
         }
 
         public static TextView getTotalView(SongItemHolder songItemHolder) {
@@ -143,10 +141,10 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
             if (song.isPlay) {
                 nameView.setTextColor(Color.parseColor("#D35AFF"));
-                startIcon.setImageResource(DrawableIds.music_list_item_start);
+                startIcon.setImageResource(R.drawable.music_list_item_start);
             } else {
                 nameView.setTextColor(Color.parseColor("#1C2024"));
-                startIcon.setImageResource(DrawableIds.music_list_item_stop);
+                startIcon.setImageResource(R.drawable.music_list_item_stop);
             }
 
 

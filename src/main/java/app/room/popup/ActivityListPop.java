@@ -1,5 +1,7 @@
 package app.room.popup;
 
+import app.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +19,6 @@ import java.util.List;
 
 import app.activity.callback.ActivitySelectListener;
 import app.zalrivel.adapter.ActivityListAdapter;
-import app.AppResources;
 import app.service.ServiceLocator;
 
 /**
@@ -35,12 +36,12 @@ public class ActivityListPop extends BottomPop {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.room_activity_list;
+        return R.layout.room_activity_list;
     }
 
     @Override
     public void afterInit(View contentView) {
-        RecyclerView rvList = (RecyclerView) contentView.findViewById(AppResources.Ids.activity_list_rv);
+        RecyclerView rvList = (RecyclerView) contentView.findViewById(R.id.activity_list_rv);
 
         // Each list is a four-column grid, so eight activities fill two rows.
         rvList.setLayoutManager(new GridLayoutManager(mContext, 4));
@@ -62,7 +63,7 @@ public class ActivityListPop extends BottomPop {
                     }
                 }, AppActivityManager.getInstance().getDefaultActivities()));
 
-        RecyclerView rvGameList = (RecyclerView) contentView.findViewById(AppResources.Ids.activity_list_rv_game);
+        RecyclerView rvGameList = (RecyclerView) contentView.findViewById(R.id.activity_list_rv_game);
 
         rvGameList.setLayoutManager(new GridLayoutManager(mContext, 4));
         // Server activities get no category check, so a category 1000 entry here does not toggle
@@ -79,8 +80,8 @@ public class ActivityListPop extends BottomPop {
                 }, AppActivityManager.getInstance().getServerActivityList()));
 
         // Hide the play section when there are no bottom activities
-        RecyclerView rvPlayList = (RecyclerView) contentView.findViewById(AppResources.Ids.activity_list_rv_play);
-        TextView tvPlay = contentView.findViewById(AppResources.Ids.activity_room_play);
+        RecyclerView rvPlayList = (RecyclerView) contentView.findViewById(R.id.activity_list_rv_play);
+        TextView tvPlay = contentView.findViewById(R.id.activity_room_play);
         List<ActivityBean> activities = AppActivityManager.getInstance().getBottomActivities();
         // With no bottom activities both the list and its title are hidden, and that list never
         // gets a layout manager or adapter.
@@ -108,10 +109,10 @@ public class ActivityListPop extends BottomPop {
      */
     private void toggleSilenceState(ActivityBean activityBean){
         if (DataHandler.getSilenceState() == 0) {
-            activityBean.setImageResource(AppResources.DrawableIds.iv_room_call_close);
+            activityBean.setImageResource(R.drawable.iv_room_call_close);
             ServiceLocator.get(PelvobexService.class).changeSilenceState(1);
         } else {
-            activityBean.setImageResource(AppResources.DrawableIds.iv_room_call_open);
+            activityBean.setImageResource(R.drawable.iv_room_call_open);
             ServiceLocator.get(PelvobexService.class).changeSilenceState(0);
         }
     }

@@ -1,5 +1,7 @@
 package app.room.popup;
 
+import app.R;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -25,8 +27,7 @@ import java.util.Locale;
 
 import app.zalrivel.adapter.GiftChooseAdapter;
 import app.room.anim.SpacingItemDecoration;
-import app.AppPreferences;
-import app.AppResources;
+import app.activity.AppPreferences;
 import app.context.AppContextHolder;
 
 /**
@@ -75,24 +76,24 @@ public class GiftChoosePop extends PopupWindow {
     }
 
     private void initView(){
-        View contentView = LayoutInflater.from(context).inflate(AppResources.Layouts.room_gift_choose_layout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.room_gift_choose_layout, null);
         // Measuring with UNSPECIFIED gives the content view its natural size before it is set on
         // the window.
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setAnimationStyle(AppResources.Styles.waka_bottom_hor_pop);
+        setAnimationStyle(R.style.waka_bottom_hor_pop);
         // A background drawable is set so that touches outside the window can dismiss it.
         setBackgroundDrawable(new ColorDrawable());
         setFocusable(true);
         setOutsideTouchable(true);
         setTouchable(true);
 
-        final RecyclerView rvGifts = contentView.findViewById(AppResources.Ids.gift_choose_rv);
-        final TextView tv_start = contentView.findViewById(AppResources.Ids.tv_gift_choose_start);
+        final RecyclerView rvGifts = contentView.findViewById(R.id.gift_choose_rv);
+        final TextView tv_start = contentView.findViewById(R.id.tv_gift_choose_start);
 
-        contentView.findViewById(AppResources.Ids.gift_choose_introduce).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.gift_choose_introduce).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null){
@@ -137,11 +138,11 @@ public class GiftChoosePop extends PopupWindow {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                tv_start.setText(context.getString(AppResources.ResString.gift_choose_start,selectedGift.getChipNum()));
+                tv_start.setText(context.getString(R.string.gift_choose_start,selectedGift.getChipNum()));
             }
         });
 
-        Switch swGiftJoin = (Switch) contentView.findViewById(AppResources.Ids.sw_gift_choose);
+        Switch swGiftJoin = (Switch) contentView.findViewById(R.id.sw_gift_choose);
         // The join switch defaults to on until the user changes it, and each change is stored
         // under the same key.
         selfJoin = (boolean) AppPreferences.getInstance().get("joinSelf_switch", true);
@@ -166,7 +167,7 @@ public class GiftChoosePop extends PopupWindow {
             }
         });
         // This reads selectedGift, which stays null when no gift choices loaded.
-        tv_start.setText(context.getString(AppResources.ResString.gift_choose_start,selectedGift.getChipNum()));
+        tv_start.setText(context.getString(R.string.gift_choose_start,selectedGift.getChipNum()));
     }
 
     public void setOnGiftPopListener(GiftPopListener listener){

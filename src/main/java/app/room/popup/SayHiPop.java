@@ -1,5 +1,7 @@
 package app.room.popup;
 
+import app.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.obnotro.freecall.common.widget.BottomPop;
 
 import app.activity.callback.ContinueListener;
-import app.AppResources;
 
 /**
  * 打招呼弹窗
@@ -24,13 +25,13 @@ public class SayHiPop extends BottomPop {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.room_pop_sai_hi;
+        return R.layout.room_pop_sai_hi;
     }
 
     @Override
     public void afterInit(View contentView) {
 
-        TextView tvHi = contentView.findViewById(AppResources.Ids.tv_say_hi);
+        TextView tvHi = contentView.findViewById(R.id.tv_say_hi);
 
         // The popup closes before continueMethod runs, and a null listener just closes it.
         tvHi.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package app.weltalix.ui;
 
+import app.R;
+
 import androidx.annotation.NonNull;
 
 import android.content.Context;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.lib.AppResources;
 
 import com.app.activitylib.coins.CoinsConfigBean;
 
@@ -53,7 +54,7 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.CoinsViewHol
     @NonNull
     @Override
     public CoinsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(this.context).inflate(AppResources.Layouts.lucky_coins_item, parent, false);
+        View root = LayoutInflater.from(this.context).inflate(R.layout.lucky_coins_item, parent, false);
         return new CoinsViewHolder(root);
     }
 
@@ -62,15 +63,15 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.CoinsViewHol
         // Assumes a non-null list here; getItemCount returns 0 for null, so this is only reached
         // when one is present.
         final CoinsConfigBean coin = coins.get(position);
-        holder.coinsText.setText(coin.getChipNum() + context.getString(AppResources.ResString.lucky_coins_number_));
+        holder.coinsText.setText(coin.getChipNum() + context.getString(R.string.lucky_coins_number_));
         // Both branches set background and text colour, so a recycled holder never keeps the
         // previous item's checked style.
         if(coin.isChecked()){
-            holder.coinsText.setBackgroundResource(AppResources.DrawableIds.shape_lucky_coins_blue);
-            holder.coinsText.setTextColor(context.getResources().getColor(AppResources.Colors.color_FFFFFF));
+            holder.coinsText.setBackgroundResource(R.drawable.shape_lucky_coins_blue);
+            holder.coinsText.setTextColor(context.getResources().getColor(R.color.color_FFFFFF));
         }else {
-            holder.coinsText.setBackgroundResource(AppResources.DrawableIds.shape_lucky_coins_no);
-            holder.coinsText.setTextColor(context.getResources().getColor(AppResources.Colors.color_25d4d0));
+            holder.coinsText.setBackgroundResource(R.drawable.shape_lucky_coins_no);
+            holder.coinsText.setTextColor(context.getResources().getColor(R.color.color_25d4d0));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +96,7 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.CoinsViewHol
         private TextView coinsText;
         public CoinsViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.coinsText = itemView.findViewById(AppResources.Ids.coins_item_tv);
+            this.coinsText = itemView.findViewById(R.id.coins_item_tv);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.weltalix.ui;
 
+import app.R;
+
 import androidx.annotation.NonNull;
 
 import android.app.Dialog;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.lib.AppResources;
 
 import com.obnotro.freecall.common.user.AppInfo;
 import com.obnotro.freecall.common.util.ImageUtils;
@@ -32,27 +33,27 @@ public class WeltaLixResultDialog extends Dialog {
     private WeltaLixResult result;
 
     public WeltaLixResultDialog(@NonNull Context context, WeltaLixResult weltaLixResults) {
-        super(context, AppResources.Styles.app_custom_dialog);
+        super(context, R.style.app_custom_dialog);
         this.context = context;
         this.result = weltaLixResults;
         // getWindow can be null before the dialog is attached, hence the guard. The animation is
         // set on the attributes object in place, before the dialog is first shown.
         Window window = this.getWindow();
         if(window != null) {
-            window.getAttributes().windowAnimations = AppResources.Styles.app_custom_dialog_tips_anim;
+            window.getAttributes().windowAnimations = R.style.app_custom_dialog_tips_anim;
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.lucky_coins_result_layout);
+        setContentView(R.layout.lucky_coins_result_layout);
         // Back press and outside taps are both blocked, leaving the close icon as the only way
         // out.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        RecyclerView resultList = findViewById(AppResources.Ids.coins_result_list);
-        ImageView close = findViewById(AppResources.Ids.coins_result_close);
+        RecyclerView resultList = findViewById(R.id.coins_result_list);
+        ImageView close = findViewById(R.id.coins_result_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +96,7 @@ public class WeltaLixResultDialog extends Dialog {
             // A null nickname becomes an empty string so a recycled row never keeps the previous
             // name.
             redPacketViewHolder.nameView.setText(bean.getNickName() != null ? bean.getNickName() : "");
-            redPacketViewHolder.rewardView.setText(context.getString(AppResources.ResString.lucky_coins_number, bean.getCoin()));
+            redPacketViewHolder.rewardView.setText(context.getString(R.string.lucky_coins_number, bean.getCoin()));
             ImageUtils.loadCirceImageAvatar(redPacketViewHolder.avatar, bean.getHeadImg(), 0);
 
         }
@@ -103,7 +104,7 @@ public class WeltaLixResultDialog extends Dialog {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View root = LayoutInflater.from(context).inflate(AppResources.Layouts.lucky_coins_result_item, parent, false);
+            View root = LayoutInflater.from(context).inflate(R.layout.lucky_coins_result_item, parent, false);
             return new RedPacketViewHolder(root);
         }
 
@@ -114,16 +115,16 @@ public class WeltaLixResultDialog extends Dialog {
             private ImageView avatar;
             public RedPacketViewHolder(@NonNull View itemView) {
                 super(itemView);
-                avatar = itemView.findViewById(AppResources.Ids.coins_result_item_img);
-                nameView = itemView.findViewById(AppResources.Ids.coins_result_item_name);
-                rewardView = itemView.findViewById(AppResources.Ids.coins_result_item_reward);
-                dogView = itemView.findViewById(AppResources.Ids.coins_result_item_dog);
+                avatar = itemView.findViewById(R.id.coins_result_item_img);
+                nameView = itemView.findViewById(R.id.coins_result_item_name);
+                rewardView = itemView.findViewById(R.id.coins_result_item_reward);
+                dogView = itemView.findViewById(R.id.coins_result_item_dog);
                 // The badge text depends only on the app id, so it is set once per holder rather
                 // than on each bind.
                 if(AppInfo.isIndiaAppId()){
-                    dogView.setText(context.getString(AppResources.ResString.lucky_result_india));
+                    dogView.setText(context.getString(R.string.lucky_result_india));
                 }else {
-                    dogView.setText(context.getString(AppResources.ResString.lucky_result_dog));
+                    dogView.setText(context.getString(R.string.lucky_result_dog));
                 }
             }
         }

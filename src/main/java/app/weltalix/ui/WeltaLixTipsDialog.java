@@ -1,5 +1,7 @@
 package app.weltalix.ui;
 
+import app.R;
+
 import androidx.annotation.NonNull;
 
 import android.app.Dialog;
@@ -13,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.activity.lib.AppResources;
 
 import com.obnotro.freecall.message.pojo.WeltaLixInfo;
 
@@ -30,7 +31,7 @@ public class WeltaLixTipsDialog extends Dialog {
     private int code = 0;
 
     public WeltaLixTipsDialog(@NonNull Context context, WeltaLixInfo weltaLixInfo, int operateCode) {
-        super(context, AppResources.Styles.app_custom_dialog);
+        super(context, R.style.app_custom_dialog);
         this.context = context;
         this.info = weltaLixInfo;
         this.code = operateCode;
@@ -39,35 +40,35 @@ public class WeltaLixTipsDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.lucky_coins_tips_layout);
+        setContentView(R.layout.lucky_coins_tips_layout);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TextView title = findViewById(AppResources.Ids.coins_tips_title);
-        ImageView close = findViewById(AppResources.Ids.coins_tips_close);
-        ImageView state = findViewById(AppResources.Ids.coins_tips_state);
-        TextView desc_lose = findViewById(AppResources.Ids.coins_tips_desc_lose);
-        LinearLayout desc_win = findViewById(AppResources.Ids.coins_tips_desc_win);
-        TextView tips_ok = findViewById(AppResources.Ids.coins_tips_ok);
+        TextView title = findViewById(R.id.coins_tips_title);
+        ImageView close = findViewById(R.id.coins_tips_close);
+        ImageView state = findViewById(R.id.coins_tips_state);
+        TextView desc_lose = findViewById(R.id.coins_tips_desc_lose);
+        LinearLayout desc_win = findViewById(R.id.coins_tips_desc_win);
+        TextView tips_ok = findViewById(R.id.coins_tips_ok);
         // Each branch sets both the win and lose views' visibility, so exactly one description
         // block is shown.
         if(info != null){
-            title.setText(context.getString(AppResources.ResString.lucky_coins_con));
-            state.setImageResource(AppResources.DrawableIds.coins_tips_win);
+            title.setText(context.getString(R.string.lucky_coins_con));
+            state.setImageResource(R.drawable.coins_tips_win);
             desc_win.setVisibility(View.VISIBLE);
             desc_lose.setVisibility(View.GONE);
-            TextView win_num = findViewById(AppResources.Ids.coins_tips_desc_win_num);
+            TextView win_num = findViewById(R.id.coins_tips_desc_win_num);
             win_num.setText(String.valueOf(info.redPacketAmount));
         }else {
-            title.setText(context.getString(AppResources.ResString.lucky_coins_sorry));
-            state.setImageResource(AppResources.DrawableIds.coins_tips_lose);
+            title.setText(context.getString(R.string.lucky_coins_sorry));
+            state.setImageResource(R.drawable.coins_tips_lose);
             desc_win.setVisibility(View.GONE);
             desc_lose.setVisibility(View.VISIBLE);
             // Only this exact code selects the lucky_coins_no text; every other code, including 0,
             // falls back to lucky_coins_slow.
             if(this.code == 3015049) {
-                desc_lose.setText(context.getString(AppResources.ResString.lucky_coins_no));
+                desc_lose.setText(context.getString(R.string.lucky_coins_no));
             } else {
-                desc_lose.setText(context.getString(AppResources.ResString.lucky_coins_slow));
+                desc_lose.setText(context.getString(R.string.lucky_coins_slow));
             }
         }
 

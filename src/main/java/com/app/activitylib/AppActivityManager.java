@@ -1,5 +1,7 @@
 package com.app.activitylib;
 
+import com.app.activitylib.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,11 +9,10 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.activity.core.AppPreferences;
-import app.activity.core.AppResources;
+import app.activity.AppPreferences;
 import app.activity.model.CalculatorConfig;
-import app.activity.core.calculate.CounterStateEvent;
-import app.activity.core.listener.CalculateTimeListener;
+import app.activity.model.CalcTimeBean;
+import app.activity.dialog.CalcSelectListener;
 import app.weltalix.ui.WeltaLixTipsDialog;
 import app.elrerex.api.ElreRexRequests;
 import app.zalrivel.ZalriVelUtils;
@@ -118,7 +119,7 @@ public class AppActivityManager {
                     serverActivities.clear();
                     for (ActivityBean bean1 : bean) {
                         if (bean1.getCategory() == 1) {
-                            bean1.setName(AppContextHolder.getContext().getString(AppResources.ResString.lucky_title));
+                            bean1.setName(AppContextHolder.getContext().getString(R.string.lucky_title));
                             // Category 1 entries are kept only in rooms of type 2 or 3. This reads
                             // roomInfo, which is assigned only in setRoomInfoAndRefresh, after the
                             // load has started.
@@ -127,7 +128,7 @@ public class AppActivityManager {
                             }
                         } else {
                             if (bean1.getCategory() == 4) {
-                                bean1.setName(AppContextHolder.getContext().getString(AppResources.ResString.lucky_coins_title));
+                                bean1.setName(AppContextHolder.getContext().getString(R.string.lucky_coins_title));
                             }
                             serverActivities.add(bean1);
                         }
@@ -241,11 +242,11 @@ public class AppActivityManager {
     private ActivityBean createCalculatorActivity() {
         ActivityBean calculator = new ActivityBean();
         calculator.setCategory(9);
-        calculator.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_calculator));
+        calculator.setName(AppContextHolder.getContext().getString(R.string.str_calculator));
         // The icon shows closed for state 0 and open for any other value.
         calculator.setImageResource(counterState == 0
-                ? AppResources.DrawableIds.room_calculate_close
-                : AppResources.DrawableIds.room_calculate_open);
+                ? R.drawable.room_calculate_close
+                : R.drawable.room_calculate_open);
         return calculator;
     }
 
@@ -272,10 +273,10 @@ public class AppActivityManager {
     private ActivityBean createApplyerActivity() {
         ActivityBean cactive = new ActivityBean();
         cactive.setCategory(11);
-        cactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_applyer));
+        cactive.setName(AppContextHolder.getContext().getString(R.string.str_applyer));
         // Any non-zero apply count, including a negative one, shows the has-apply icon.
         cactive.setImageResource(getNewApplyCount() != 0 ?
-                AppResources.DrawableIds.ic_active_has_apply : AppResources.DrawableIds.ic_active_apply);
+                R.drawable.ic_active_has_apply : R.drawable.ic_active_apply);
 
         return cactive;
     }
@@ -283,8 +284,8 @@ public class AppActivityManager {
     private ActivityBean createCleanActivity() {
         ActivityBean cactive = new ActivityBean();
         cactive.setCategory(12);
-        cactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_clean));
-        cactive.setImageResource(AppResources.DrawableIds.ic_active_clean);
+        cactive.setName(AppContextHolder.getContext().getString(R.string.str_clean));
+        cactive.setImageResource(R.drawable.ic_active_clean);
 
         return cactive;
     }
@@ -292,8 +293,8 @@ public class AppActivityManager {
     private ActivityBean createPhotoActivity() {
         ActivityBean pactive = new ActivityBean();
         pactive.setCategory(3);
-        pactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.photo_title));
-        pactive.setImageResource(AppResources.DrawableIds.activity_photo);
+        pactive.setName(AppContextHolder.getContext().getString(R.string.photo_title));
+        pactive.setImageResource(R.drawable.activity_photo);
 
         return pactive;
     }
@@ -301,12 +302,12 @@ public class AppActivityManager {
     private ActivityBean createRoomCallActivity() {
         ActivityBean pactive = new ActivityBean();
         pactive.setCategory(1000);
-        pactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_room_call));
+        pactive.setName(AppContextHolder.getContext().getString(R.string.str_room_call));
         // Silence state 0 shows the open call icon.
         if (DataHandler.getSilenceState() == 0) {
-            pactive.setImageResource(AppResources.DrawableIds.iv_room_call_open);
+            pactive.setImageResource(R.drawable.iv_room_call_open);
         } else {
-            pactive.setImageResource(AppResources.DrawableIds.iv_room_call_close);
+            pactive.setImageResource(R.drawable.iv_room_call_close);
         }
         return pactive;
     }
@@ -314,12 +315,12 @@ public class AppActivityManager {
     private ActivityBean createMessageActivity() {
         ActivityBean pactive = new ActivityBean();
         pactive.setCategory(996);
-        pactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_message));
+        pactive.setName(AppContextHolder.getContext().getString(R.string.str_message));
         // Zero or negative message counts show the plain icon.
         if (DataHandler.messageNum <= 0) {
-            pactive.setImageResource(AppResources.DrawableIds.iv_message_white_1);
+            pactive.setImageResource(R.drawable.iv_message_white_1);
         } else {
-            pactive.setImageResource(AppResources.DrawableIds.iv_message_white_red);
+            pactive.setImageResource(R.drawable.iv_message_white_red);
         }
         return pactive;
     }
@@ -327,8 +328,8 @@ public class AppActivityManager {
     private ActivityBean createMusicActivity() {
         ActivityBean pactive = new ActivityBean();
         pactive.setCategory(2);
-        pactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.music_title));
-        pactive.setImageResource(AppResources.DrawableIds.activity_music);
+        pactive.setName(AppContextHolder.getContext().getString(R.string.music_title));
+        pactive.setImageResource(R.drawable.activity_music);
 
         return pactive;
     }
@@ -336,17 +337,17 @@ public class AppActivityManager {
     private ActivityBean createPublicMsgActivity() {
         ActivityBean pactive = new ActivityBean();
         pactive.setCategory(13);
-        pactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_public_msg));
+        pactive.setName(AppContextHolder.getContext().getString(R.string.str_public_msg));
         // Public chat state 0 shows the on icon.
-        pactive.setImageResource(ServiceLocator.getService(RoomService.class).getRoomPublicMsgState() == 0 ? AppResources.DrawableIds.ic_active_public_msg_on : AppResources.DrawableIds.ic_active_public_msg_off);
+        pactive.setImageResource(ServiceLocator.getService(RoomService.class).getRoomPublicMsgState() == 0 ? R.drawable.ic_active_public_msg_on : R.drawable.ic_active_public_msg_off);
         return pactive;
     }
 
     private ActivityBean createInviteActivity() {
         ActivityBean activityBean = new ActivityBean();
         activityBean.setCategory(10);
-        activityBean.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_invite));
-        activityBean.setImageResource(AppResources.DrawableIds.ic_active_invite);
+        activityBean.setName(AppContextHolder.getContext().getString(R.string.str_invite));
+        activityBean.setImageResource(R.drawable.ic_active_invite);
 
         return activityBean;
     }
@@ -354,8 +355,8 @@ public class AppActivityManager {
     private ActivityBean createRoomPkActivity() {
         ActivityBean pactive = new ActivityBean();
         pactive.setCategory(14);
-        pactive.setName(AppContextHolder.getContext().getResources().getString(AppResources.ResString.str_room_pk));
-        pactive.setImageResource(AppResources.DrawableIds.room_pk_icon_new);
+        pactive.setName(AppContextHolder.getContext().getResources().getString(R.string.str_room_pk));
+        pactive.setImageResource(R.drawable.room_pk_icon_new);
 
         return pactive;
     }
@@ -363,8 +364,8 @@ public class AppActivityManager {
     private ActivityBean createBattleActivity() {
         ActivityBean pactive = new ActivityBean();
         pactive.setCategory(7);
-        pactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_battle));
-        pactive.setImageResource(AppResources.DrawableIds.activity_pk);
+        pactive.setName(AppContextHolder.getContext().getString(R.string.str_battle));
+        pactive.setImageResource(R.drawable.activity_pk);
 
         return pactive;
     }
@@ -372,8 +373,8 @@ public class AppActivityManager {
     private ActivityBean createKhazanaActivity() {
         ActivityBean kactive = new ActivityBean();
         kactive.setCategory(8);
-        kactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_krazy_khazana));
-        kactive.setImageResource(AppResources.DrawableIds.activity_game);
+        kactive.setName(AppContextHolder.getContext().getString(R.string.str_krazy_khazana));
+        kactive.setImageResource(R.drawable.activity_game);
 
         return kactive;
     }
@@ -381,8 +382,8 @@ public class AppActivityManager {
     private ActivityBean createEmoticonsActivity() {
         ActivityBean eactive = new ActivityBean();
         eactive.setCategory(5);
-        eactive.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_emoticons));
-        eactive.setImageResource(AppResources.DrawableIds.activity_emoticons);
+        eactive.setName(AppContextHolder.getContext().getString(R.string.str_emoticons));
+        eactive.setImageResource(R.drawable.activity_emoticons);
 
         return eactive;
     }
@@ -390,8 +391,8 @@ public class AppActivityManager {
     private ActivityBean createTopicActivity() {
         ActivityBean topic = new ActivityBean();
         topic.setCategory(6);
-        topic.setName(AppContextHolder.getContext().getString(AppResources.ResString.str_topic));
-        topic.setImageResource(AppResources.DrawableIds.activity_topic);
+        topic.setName(AppContextHolder.getContext().getString(R.string.str_topic));
+        topic.setImageResource(R.drawable.activity_topic);
 
         return topic;
     }
@@ -399,8 +400,8 @@ public class AppActivityManager {
     private ActivityBean createWeltaLixActivity() {
         ActivityBean lc = new ActivityBean();
         lc.setCategory(4);
-        lc.setName(AppContextHolder.getContext().getString(AppResources.ResString.lucky_coins_title));
-        lc.setImageResource(AppResources.DrawableIds.activity_lucky_coins);
+        lc.setName(AppContextHolder.getContext().getString(R.string.lucky_coins_title));
+        lc.setImageResource(R.drawable.activity_lucky_coins);
 
         return lc;
     }
@@ -448,7 +449,7 @@ public class AppActivityManager {
                     // The default case sits before later cases, but that does not change matching;
                     // only unlisted categories fall into it.
                     default:
-                        Toast.makeText(context, context.getString(AppResources.ResString.lucky_wheel_update),
+                        Toast.makeText(context, context.getString(R.string.lucky_wheel_update),
                                 Toast.LENGTH_SHORT).show();
                         break;
 
@@ -460,7 +461,7 @@ public class AppActivityManager {
                         // Music cannot be opened during a PK; this returns without logging the
                         // click event.
                         if (ServiceLocator.getService(RoomService.class).isPK()) {
-                            ToastUtils.show(AppResources.ResString.wait_end_pk);
+                            ToastUtils.show(R.string.wait_end_pk);
                             return;
                         }
                         openMusicPlayer(context);
@@ -469,7 +470,7 @@ public class AppActivityManager {
                     case 1:
                         // A second lucky wheel cannot start while one is shown.
                         if (AppActivityManager.getInstance().isLuckyWheelRunning()) {
-                            Toast.makeText(context, context.getString(AppResources.ResString.lucky_wheel_running),
+                            Toast.makeText(context, context.getString(R.string.lucky_wheel_running),
                                     Toast.LENGTH_SHORT).show();
                             return;
                         } else {
@@ -495,9 +496,9 @@ public class AppActivityManager {
         // Stopping, or starting anywhere else, sends the switch directly.
         if (AppInfo.isIndia() && counterState == 0) {
             CalculateTimePop calculateTimePop = new CalculateTimePop(context);
-            calculateTimePop.setOnCalculateTimeListener(new CalculateTimeListener() {
+            calculateTimePop.setOnCalculateTimeListener(new CalcSelectListener() {
                 @Override
-                public void onTimeSelected(CalculatorConfig calTimeBean) {
+                public void onSelected(CalculatorConfig calTimeBean) {
                     SwitchAo switchAo = new SwitchAo();
                     switchAo.roomId = roomInfo.label;
                     switchAo.userId = roomInfo.subtitle;
@@ -832,15 +833,15 @@ public class AppActivityManager {
         String content = "";
         // chipType 为 0 时免费
         if (updateGameInfo.getChipType() == 0) {
-            content = context.getString(AppResources.ResString.lucky_wheel_close_free);
+            content = context.getString(R.string.lucky_wheel_close_free);
         } else {
             int price = updateGameInfo.getChipPrice();
-            content = context.getString(AppResources.ResString.lucky_wheel_close, price);
+            content = context.getString(R.string.lucky_wheel_close, price);
         }
         // The dialog cannot be cancelled; only the confirm button closes it.
-        AppCustomTipsDialog tipsDialog = new AppCustomTipsDialog.Builder(context).setTitle(context.getString(AppResources.ResString.lucky_wheel_tips_title))
+        AppCustomTipsDialog tipsDialog = new AppCustomTipsDialog.Builder(context).setTitle(context.getString(R.string.lucky_wheel_tips_title))
                 .setContent(content).setCancel(false)
-                .setConfirm(context.getString(AppResources.ResString.lucky_wheel_ok), new DialogInterface.OnClickListener() {
+                .setConfirm(context.getString(R.string.lucky_wheel_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -987,7 +988,7 @@ public class AppActivityManager {
      */
     public void setCounterStateWithTime(long time, int state) {
         this.counterState = state;
-        org.greenrobot.eventbus.EventBus.getDefault().post(new CounterStateEvent(time, this.counterState));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CalcTimeBean(time, this.counterState));
     }
 
     /**
@@ -1059,5 +1060,32 @@ public class AppActivityManager {
             }
         }
         return beanList;
+    }
+
+    /** Starts the lucky wheel with the gift the owner chose (event 3001). */
+    static class GiftPopHandler implements GiftChoosePop.GiftPopListener {
+        private final AppActivityManager manager;
+        private final Context context;
+
+        GiftPopHandler(AppActivityManager manager, Context context) {
+            this.manager = manager;
+            this.context = context;
+        }
+
+        @Override
+        public void onGiftConfirmed(boolean selfJoin, com.app.activitylib.elrerex.bean.GiftChooseBean selectedGift) {
+            UpdateGameAo ao = ZalriVelUtils.createGameAo(3001, selfJoin ? 1 : 0, selectedGift);
+            manager.updateGameAo = ao;
+            manager.cacheKey = ao.userId;
+            if (manager.luckyViewHelper != null) {
+                manager.luckyViewHelper.updateGame(ao, () -> manager.showLuckyWheelIfActivity(context));
+            }
+        }
+
+        @Override
+        public void showIntroduce(String url) {
+            ElreRexListener l = manager.getElreRexListener();
+            if (l != null) l.showIntroduce(url);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.app.activitylib.coins;
 
+import com.app.activitylib.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.lucky.AppResources;
 import app.elrerex.api.ElreRexRequests;
 import app.weltalix.ui.CoinsAdapter;
 import app.zalrivel.ZalriVelUtils;
@@ -87,17 +88,17 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(mContext, "waka_room_weltalix_send_failed", map1);
                 // This code gets a toast saying a lucky-coins round is already running.
                 if (code == 3015047){
-                    Toast.makeText(mContext, mContext.getString(AppResources.ResString.lucky_coins_is_running), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.lucky_coins_is_running), Toast.LENGTH_SHORT).show();
                 } else if (code == 3015051) {
                     new AppCustomTipsDialog.Builder(mContext)
-                            .setContent(mContext.getString(AppResources.ResString.lucky_wheel_tips_rechage_desc))
-                            .setConfirm(mContext.getString(AppResources.ResString.lucky_wheel_tips_rechage), new DialogInterface.OnClickListener() {
+                            .setContent(mContext.getString(R.string.lucky_wheel_tips_rechage_desc))
+                            .setConfirm(mContext.getString(R.string.lucky_wheel_tips_rechage), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     EventBus.getDefault().post("go_purchase");
                                 }
-                            }).setCancel(mContext.getString(AppResources.ResString.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
+                            }).setCancel(mContext.getString(R.string.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -147,13 +148,13 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
         // The first option is preselected, so a send always has a checked chip even if the user
         // never taps the grid.
         coinsList.get(0).setChecked(true);
-        backButton = findViewById(AppResources.Ids.lucky_coins_back);
-        sendButton = findViewById(AppResources.Ids.tv_coins_send);
-        coinsInput = findViewById(AppResources.Ids.et_coins);
+        backButton = findViewById(R.id.lucky_coins_back);
+        sendButton = findViewById(R.id.tv_coins_send);
+        coinsInput = findViewById(R.id.et_coins);
         // A minJoin of 0 means no rule was read, so the hint falls back to 5, e.g. "at least 5".
-        coinsInput.setHint(getString(AppResources.ResString.lucky_coins_at_least, minJoin == 0 ? 5 : minJoin));
-        tipsText = findViewById(AppResources.Ids.tv_tips_coins_num);
-        recyclerView = findViewById(AppResources.Ids.rv_lucky_coins);
+        coinsInput.setHint(getString(R.string.lucky_coins_at_least, minJoin == 0 ? 5 : minJoin));
+        tipsText = findViewById(R.id.tv_tips_coins_num);
+        recyclerView = findViewById(R.id.rv_lucky_coins);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new CoinsAdapter(this, coinsList);
         recyclerView.setAdapter(adapter);
@@ -176,7 +177,7 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.activity_lucky_coins;
+        return R.layout.activity_lucky_coins;
     }
 
     @Override
@@ -184,14 +185,14 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
 
         int viewId = v.getId();
         // 发送
-        if (viewId == AppResources.Ids.tv_coins_send) {
+        if (viewId == R.id.tv_coins_send) {
             String numText = coinsInput.getText().toString();
             // The amount must lie within 5..50 inclusive. Text that is not a number is handled by
             // NumberUtils and then checked against the same bounds.
             int num = NumberUtils.StringToInt(numText);
             if (num < 5) {
                 tipsText.setVisibility(View.VISIBLE);
-                tipsText.setText(getString(AppResources.ResString.lucky_coins_insufficient));
+                tipsText.setText(getString(R.string.lucky_coins_insufficient));
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", "number less 5");
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(mContext, "waka_room_weltalix_send_failed", map);
@@ -201,7 +202,7 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
                 tipsText.setVisibility(View.VISIBLE);
                 // The message shows maxJoin, or 50 when no rule was read. The check above always
                 // uses 50.
-                tipsText.setText(getString(AppResources.ResString.lucky_coins_exceed, maxJoin == 0 ? 50 : maxJoin));
+                tipsText.setText(getString(R.string.lucky_coins_exceed, maxJoin == 0 ? 50 : maxJoin));
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", "number over 50");
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(mContext, "waka_room_weltalix_send_failed", map);
@@ -211,7 +212,7 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
             // Hides any earlier error before the request goes out.
             tipsText.setVisibility(View.INVISIBLE);
             sendCoins();
-        } else if (viewId == AppResources.Ids.lucky_coins_back) { // 关闭
+        } else if (viewId == R.id.lucky_coins_back) { // 关闭
             finish();
         }
     }

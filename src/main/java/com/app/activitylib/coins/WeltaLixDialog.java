@@ -1,5 +1,7 @@
 package com.app.activitylib.coins;
 
+import com.app.activitylib.R;
+
 import androidx.annotation.NonNull;
 
 import android.app.Activity;
@@ -14,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.activity.lucky.AppResources;
 import app.elrerex.api.ElreRexRequests;
 import app.weltalix.ui.WeltaLixTipsDialog;
 import app.zalrivel.ZalriVelUtils;
@@ -58,7 +59,7 @@ public class WeltaLixDialog extends Dialog {
      * window animation.
      */
     public WeltaLixDialog(@NonNull Context context, WeltaLixInfo info,  WeltaLixGrantListener luckyTipsListener) {
-        this(context, AppResources.Styles.a_lucky_coins_bg);
+        this(context, R.style.a_lucky_coins_bg);
         this.listener = luckyTipsListener;
         this.context = context;
         this.info = info;
@@ -67,14 +68,14 @@ public class WeltaLixDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.red_coins_layout);
+        setContentView(R.layout.red_coins_layout);
         // The dialog cannot be closed by back or by an outside touch, only by the close button, a
         // successful grab or the timer.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        ImageView close = findViewById(AppResources.Ids.lucky_coins_close);
-        ImageView redClick = findViewById(AppResources.Ids.lucky_coins_red_click);
-        TextView tvTitle = findViewById(AppResources.Ids.lucky_coins_title);
+        ImageView close = findViewById(R.id.lucky_coins_close);
+        ImageView redClick = findViewById(R.id.lucky_coins_red_click);
+        TextView tvTitle = findViewById(R.id.lucky_coins_title);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +129,7 @@ public class WeltaLixDialog extends Dialog {
             }
         });
 
-        tvTitle.setText(context.getString(AppResources.ResString.lucky_coins_who, info.nickname));
+        tvTitle.setText(context.getString(R.string.lucky_coins_who, info.nickname));
     }
 
     @Override
@@ -160,7 +161,7 @@ public class WeltaLixDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Sets the enter and exit animation before the dialog is first shown.
-            attributes.windowAnimations = AppResources.Styles.app_custom_dialog_tips_anim;
+            attributes.windowAnimations = R.style.app_custom_dialog_tips_anim;
         }
     }
 

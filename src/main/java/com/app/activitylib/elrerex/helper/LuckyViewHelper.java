@@ -1,5 +1,7 @@
 package com.app.activitylib.elrerex.helper;
 
+import com.app.activitylib.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -14,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.activity.lucky.AppResources;
 import app.elrerex.api.ElreRexRequests;
 import app.zalrivel.ZalriVelUtils;
 import app.activity.callback.ActionCallback;
@@ -53,6 +54,10 @@ public class LuckyViewHelper {
         this.context = context;
     }
 
+    public void init(Context context) {
+        this.context = context;
+    }
+
     /**
      * 展示中奖界面
      *
@@ -73,32 +78,32 @@ public class LuckyViewHelper {
             container.removeAllViews();
             listener.controlFloatLucky(container, 6);
         }
-        final View view = LayoutInflater.from(context).inflate(AppResources.Layouts.lucky_win_layout, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.lucky_win_layout, null);
         view.setTag("win");
         container.addView(view);
-        ImageView win_avatar = view.findViewById(AppResources.Ids.lucky_win_avatar);
+        ImageView win_avatar = view.findViewById(R.id.lucky_win_avatar);
         Bitmap bitmap = entity.getBitmap();
         if (bitmap != null) {
             win_avatar.setImageBitmap(bitmap);
         } else {
-            Bitmap live_fill_avatar = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.live_fill_avatar);
+            Bitmap live_fill_avatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.live_fill_avatar);
             win_avatar.setImageBitmap(live_fill_avatar);
         }
 
         //名字设置
-        TextView win_name = view.findViewById(AppResources.Ids.lucky_win_name);
+        TextView win_name = view.findViewById(R.id.lucky_win_name);
         win_name.setSelected(true);
         String nickname = entity.getNickname();
         nickname = nickname != null ? nickname : "";
         win_name.setText(nickname);
 
         //奖励图片
-        ImageView win_gift = view.findViewById(AppResources.Ids.lucky_win_gift);
+        ImageView win_gift = view.findViewById(R.id.lucky_win_gift);
         //奖励的描述
-        TextView win_num = view.findViewById(AppResources.Ids.lucky_win_num);
+        TextView win_num = view.findViewById(R.id.lucky_win_num);
 
         //关闭弹窗
-        TextView close_dialog = view.findViewById(AppResources.Ids.im_lucky_close_ok);
+        TextView close_dialog = view.findViewById(R.id.im_lucky_close_ok);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,9 +160,9 @@ public class LuckyViewHelper {
             return;
         }
         new AppCustomTipsDialog.Builder(context)
-                .setTitle(context.getString(AppResources.ResString.lucky_wheel_tips_title))
-                .setContent(context.getString(AppResources.ResString.lucky_wheel_tips_close_game))
-                .setConfirm(context.getString(AppResources.ResString.lucky_wheel_tips_close_confirm), new DialogInterface.OnClickListener() {
+                .setTitle(context.getString(R.string.lucky_wheel_tips_title))
+                .setContent(context.getString(R.string.lucky_wheel_tips_close_game))
+                .setConfirm(context.getString(R.string.lucky_wheel_tips_close_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -165,7 +170,7 @@ public class LuckyViewHelper {
                         listener.continueMethod();
                     }
                 })
-                .setCancel(context.getString(AppResources.ResString.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
+                .setCancel(context.getString(R.string.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -223,8 +228,8 @@ public class LuckyViewHelper {
             return;
         }
         new AppCustomTipsDialog.Builder(context)
-                .setContent(context.getString(AppResources.ResString.lucky_wheel_tips_rechage_desc))
-                .setConfirm(context.getString(AppResources.ResString.lucky_str_exchange), new DialogInterface.OnClickListener() {
+                .setContent(context.getString(R.string.lucky_wheel_tips_rechage_desc))
+                .setConfirm(context.getString(R.string.lucky_str_exchange), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -233,7 +238,7 @@ public class LuckyViewHelper {
                         }
                     }
                 })
-                .setCancel(context.getString(AppResources.ResString.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
+                .setCancel(context.getString(R.string.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -256,14 +261,14 @@ public class LuckyViewHelper {
         }
         //移除
         container.removeAllViews();
-        final View view = LayoutInflater.from(context).inflate(AppResources.Layouts.lucky_wheel_layout, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.lucky_wheel_layout, null);
         view.setTag("lucky_wheel_lottery");
         container.addView(view);
-        RelativeLayout rl_wheel = view.findViewById(AppResources.Ids.lucky_wheel_layout);
-        RelativeLayout rl_wheel_in = view.findViewById(AppResources.Ids.lucky_wheel_layout_in);
-        wheelView = view.findViewById(AppResources.Ids.lucky_wheel_view);
-        final TextView title = view.findViewById(AppResources.Ids.lucky_dialog_title);
-        closeButton = view.findViewById(AppResources.Ids.im_lucky_close);
+        RelativeLayout rl_wheel = view.findViewById(R.id.lucky_wheel_layout);
+        RelativeLayout rl_wheel_in = view.findViewById(R.id.lucky_wheel_layout_in);
+        wheelView = view.findViewById(R.id.lucky_wheel_view);
+        final TextView title = view.findViewById(R.id.lucky_dialog_title);
+        closeButton = view.findViewById(R.id.im_lucky_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,7 +437,7 @@ public class LuckyViewHelper {
                     LuckyViewHelper.this.createRechargeTips();
                 } else if (code == 3015035) {
                     //游戏开始之后不能加入...
-                    Toast.makeText(AppContextHolder.getContext(), AppContextHolder.getContext().getString(AppResources.ResString.lucky_wheel_running), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.lucky_wheel_running), Toast.LENGTH_SHORT).show();
                 } else {
                     if (AppContextHolder.getContext() != null) {
                         Toast.makeText(AppContextHolder.getContext(), message, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package com.app.activitylib.elrerex.weight;
 
+import com.app.activitylib.R;
+
 import androidx.annotation.Nullable;
 
 import android.animation.ValueAnimator;
@@ -14,7 +16,6 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.base.app.AppResources;
 
 import com.obnotro.freecall.common.util.BitmapUtils;
 import com.obnotro.freecall.common.util.Logger;
@@ -106,7 +107,7 @@ public class CoverView extends View {
         });
         animator.setDuration(300);
 
-        Bitmap temp = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.lucky_out_icon);
+        Bitmap temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.lucky_out_icon);
         iconBitmap = BitmapUtils.zoomImg(temp, ScreenUtil.dpToPx(46), ScreenUtil.dpToPx(48));
     }
 
@@ -162,7 +163,7 @@ public class CoverView extends View {
         // Fills in a default avatar scaled to avatarSize so later draws have a bitmap; this
         // changes the passed-in player object.
         if (player.getBitmap() == null) {
-            Bitmap temp = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.live_fill_avatar);
+            Bitmap temp = BitmapFactory.decodeResource(context.getResources(), R.drawable.live_fill_avatar);
             temp = BitmapUtils.zoomImg(temp, avatarSize, avatarSize);
             player.setBitmap(temp);
         }
@@ -224,7 +225,7 @@ public class CoverView extends View {
             if (bitmap != null) {
                 realBitmap = bitmap;
             } else {
-                bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.live_fill_avatar);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.live_fill_avatar);
                 realBitmap = bitmap;
             }
             backgroundPaint.setColor(Color.parseColor("#FFF5D7"));
@@ -242,7 +243,7 @@ public class CoverView extends View {
             // the avatar, which is lifted by avatarOffset.
             canvas.drawText(name, startX, startY + textGap, textPaint);
 
-            String outText = context.getString(AppResources.ResString.lucky_wheel_out);
+            String outText = context.getString(R.string.lucky_wheel_out);
             float outWidth = textPaint.measureText(outText);
             canvas.drawText(outText, centerX - outWidth / 2, startY + textGap * 2, textPaint);
         }

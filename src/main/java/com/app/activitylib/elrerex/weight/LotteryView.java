@@ -1,5 +1,7 @@
 package com.app.activitylib.elrerex.weight;
 
+import com.app.activitylib.R;
+
 import androidx.annotation.Nullable;
 
 import android.animation.ObjectAnimator;
@@ -17,7 +19,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.base.app.AppResources;
 import app.room.anim.BezierInterpolator;
 
 import com.app.activitylib.AppActivityManager;
@@ -234,7 +235,7 @@ public class LotteryView extends View {
 
             Bitmap avatar = sliceText.getBitmap();
             if (avatar == null) {
-                avatar = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.live_fill_avatar);
+                avatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.live_fill_avatar);
             }
             int size = ScreenUtil.dpToPx(42);
             int startX = centerX - size / 2;

@@ -1,5 +1,7 @@
 package com.app.activitylib.elrerex.weight;
 
+import com.app.activitylib.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -15,8 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.activity.core.AppPreferences;
-import app.activity.core.AppResources;
+import app.activity.AppPreferences;
 import app.activity.callback.ContinueListener;
 import app.activity.callback.ActionCallback;
 
@@ -201,11 +202,11 @@ public class LuckyWheelViewGroup extends ViewGroup {
      */
     public void setMessageViewData(UpdateGameInfoBean lastGameInfo) {
         if (messageView != null && lastGameInfo != null) {
-            TextView tvMember = messageView.findViewById(AppResources.Ids.tv_lucky_member);
-            TextView tvGiftFree = messageView.findViewById(AppResources.Ids.tv_lucky_gift_free);
-            ImageView ivImgName = messageView.findViewById(AppResources.Ids.iv_lucky_gift);
+            TextView tvMember = messageView.findViewById(R.id.tv_lucky_member);
+            TextView tvGiftFree = messageView.findViewById(R.id.tv_lucky_gift_free);
+            ImageView ivImgName = messageView.findViewById(R.id.iv_lucky_gift);
             if (lastGameInfo.getChipType() == 0) {
-                tvGiftFree.setText(context.getString(AppResources.ResString.str_free));
+                tvGiftFree.setText(context.getString(R.string.str_free));
             } else if (lastGameInfo.getChipType() == 1) {
                 tvGiftFree.setText("x" + lastGameInfo.getPlayerInfo().size());
                 ImageUtils.loadImg(ivImgName, lastGameInfo.getChipUrl());
@@ -261,7 +262,7 @@ public class LuckyWheelViewGroup extends ViewGroup {
 
         if (messageView != null) {
 
-            TextView tvMember = messageView.findViewById(AppResources.Ids.tv_lucky_member);
+            TextView tvMember = messageView.findViewById(R.id.tv_lucky_member);
 
             if (tvMember != null) {
                 tvMember.setText(num);
@@ -292,7 +293,7 @@ public class LuckyWheelViewGroup extends ViewGroup {
 
             startTextView.setGravity(Gravity.CENTER);
             startTextView.setTextColor(Color.WHITE);
-            startTextView.setText(AppResources.ResString.lucky_start_game);
+            startTextView.setText(R.string.lucky_start_game);
             MarginLayoutParams layoutParams = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
             startTextView.setLayoutParams(layoutParams);
 
@@ -303,16 +304,16 @@ public class LuckyWheelViewGroup extends ViewGroup {
 
 
     private void setWheelMessage(UpdateGameInfoBean gameInfo) {
-        messageView = LayoutInflater.from(context).inflate(AppResources.Layouts.lucky_message_layout, null);
+        messageView = LayoutInflater.from(context).inflate(R.layout.lucky_message_layout, null);
 
         MarginLayoutParams layoutParams = new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
         messageView.setLayoutParams(layoutParams);
         messageView.setTag("message");
-        LinearLayout memberLayout = messageView.findViewById(AppResources.Ids.member_layout);
-        LinearLayout giftLayout = messageView.findViewById(AppResources.Ids.ll_gift_layout);
-        LinearLayout funLayout = messageView.findViewById(AppResources.Ids.ll_function_layout);
-        ImageView imDesc = messageView.findViewById(AppResources.Ids.im_function_desc);
-        ImageView imScale = messageView.findViewById(AppResources.Ids.im_function_scale);
+        LinearLayout memberLayout = messageView.findViewById(R.id.member_layout);
+        LinearLayout giftLayout = messageView.findViewById(R.id.ll_gift_layout);
+        LinearLayout funLayout = messageView.findViewById(R.id.ll_function_layout);
+        ImageView imDesc = messageView.findViewById(R.id.im_function_desc);
+        ImageView imScale = messageView.findViewById(R.id.im_function_scale);
 
         imDesc.setOnClickListener(v -> {
             if (listener != null)
@@ -335,7 +336,7 @@ public class LuckyWheelViewGroup extends ViewGroup {
     private void addLightView() {
         ImageView iv_light = new ImageView(context);
         iv_light.setTag("light");
-        iv_light.setImageResource(AppResources.DrawableIds.lucky_light_bg);
+        iv_light.setImageResource(R.drawable.lucky_light_bg);
         iv_light.setSelected(true);
         iv_light.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -370,9 +371,9 @@ public class LuckyWheelViewGroup extends ViewGroup {
         startView.setOnStartListener(() -> {
             String startText = startView.getStartText();
             if (startText != null) {
-                if (TextUtils.equals(startText, context.getString(AppResources.ResString.lucky_wheel_start))) {
+                if (TextUtils.equals(startText, context.getString(R.string.lucky_wheel_start))) {
                     requestStart();
-                } else if (TextUtils.equals(startText, context.getString(AppResources.ResString.lucky_wheel_join))) {
+                } else if (TextUtils.equals(startText, context.getString(R.string.lucky_wheel_join))) {
                     requestJoin();
                 }
             }
@@ -455,7 +456,7 @@ public class LuckyWheelViewGroup extends ViewGroup {
     private void addArrow() {
         ImageView mImgArrow = new ImageView(context);
         mImgArrow.setTag("arrow");
-        mImgArrow.setImageResource(AppResources.DrawableIds.lucky_pointer);
+        mImgArrow.setImageResource(R.drawable.lucky_pointer);
         mImgArrow.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         MarginLayoutParams layoutParams = new MarginLayoutParams(ScreenUtil.dpToPx(46), ScreenUtil.dpToPx(54));
@@ -521,15 +522,15 @@ public class LuckyWheelViewGroup extends ViewGroup {
             return;
         }
         new AppCustomTipsDialog.Builder(context)
-                .setTitle(context.getString(AppResources.ResString.lucky_wheel_tips_title))
-                .setContent(context.getString(AppResources.ResString.lucky_wheel_tips_full_desc))
-                .setCheckBoxText(context.getString(AppResources.ResString.lucky_wheel_tips_full_again), new CompoundButton.OnCheckedChangeListener() {
+                .setTitle(context.getString(R.string.lucky_wheel_tips_title))
+                .setContent(context.getString(R.string.lucky_wheel_tips_full_desc))
+                .setCheckBoxText(context.getString(R.string.lucky_wheel_tips_full_again), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         dontShowAgain = isChecked;
                     }
                 })
-                .setConfirm(context.getString(AppResources.ResString.lucky_wheel_tips_close_confirm), new DialogInterface.OnClickListener() {
+                .setConfirm(context.getString(R.string.lucky_wheel_tips_close_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -539,7 +540,7 @@ public class LuckyWheelViewGroup extends ViewGroup {
                         AppPreferences.getInstance().put("checkGameNum", dontShowAgain);
                     }
                 })
-                .setCancel(context.getString(AppResources.ResString.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
+                .setCancel(context.getString(R.string.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

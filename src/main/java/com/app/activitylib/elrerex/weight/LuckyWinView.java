@@ -1,5 +1,7 @@
 package com.app.activitylib.elrerex.weight;
 
+import com.app.activitylib.R;
+
 import androidx.annotation.Nullable;
 
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.activity.core.AppResources;
 
 import com.obnotro.freecall.common.util.BitmapUtils;
 import com.obnotro.freecall.common.util.ScreenUtil;
@@ -65,9 +66,9 @@ public class LuckyWinView extends View {
         // The ring radius is 2dp larger than the avatar's, which leaves a 2dp yellow border.
         circleRadius = ScreenUtil.dpToPx(60);
         verticalOffset=ScreenUtil.dpToPx(47);
-        backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.lucky_win_bg);
-        crownBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.lucky_crown);
-        ribbonBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.lucky_ribbon);
+        backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lucky_win_bg);
+        crownBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lucky_crown);
+        ribbonBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lucky_ribbon);
         backgroundRect = new RectF();
         avatarRect = new RectF();
         crownRect = new RectF();
@@ -100,7 +101,7 @@ public class LuckyWinView extends View {
         // A missing avatar falls back to the default avatar resource. Either bitmap is scaled to
         // the avatar's diameter.
         if (entity.getBitmap() == null) {
-            avatarBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.live_fill_avatar);
+            avatarBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.live_fill_avatar);
         } else {
             avatarBitmap = entity.getBitmap();
         }

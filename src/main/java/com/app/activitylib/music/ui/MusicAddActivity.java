@@ -1,5 +1,7 @@
 package com.app.activitylib.music.ui;
 
+import com.app.activitylib.R;
+
 import androidx.annotation.NonNull;
 
 import android.content.Context;
@@ -15,8 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activitylib.AppActivityManager;
-import com.app.activitylib.AppPreferences;
-import com.app.activitylib.AppResources;
+import app.activity.AppPreferences;
 import app.music.MusicScanner;
 import app.music.adapter.SongAddAdapter;
 import com.app.activitylib.music.bean.NativeSong;
@@ -57,7 +58,7 @@ public class MusicAddActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.activity_music_add;
+        return R.layout.activity_music_add;
     }
 
     @Override
@@ -130,9 +131,9 @@ public class MusicAddActivity extends BaseActivity {
 
 
     private void initView() {
-        songRecycler = findViewById(AppResources.Ids.music_add_rv);
-        emptyLayout = findViewById(AppResources.Ids.music_list_empty_layout);
-        backButton = findViewById(AppResources.Ids.music_add_back);
+        songRecycler = findViewById(R.id.music_add_rv);
+        emptyLayout = findViewById(R.id.music_list_empty_layout);
+        backButton = findViewById(R.id.music_add_back);
         songRecycler.setLayoutManager(new LinearLayoutManager(this));
         addAdapter = new SongAddAdapter(null, this);
         songRecycler.setAdapter(addAdapter);

@@ -1,5 +1,7 @@
 package com.app.activitylib.music.ui;
 
+import com.app.activitylib.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,8 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activitylib.AppActivityManager;
-import com.app.activitylib.AppPreferences;
-import com.app.activitylib.AppResources;
+import app.activity.AppPreferences;
 import app.music.MusicScanner;
 import app.music.adapter.SongListAdapter;
 import com.app.activitylib.music.bean.NativeSong;
@@ -57,7 +58,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.activity_music_list;
+        return R.layout.activity_music_list;
     }
 
     @Override
@@ -71,11 +72,11 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Ids.music_list_back)
+        if (v.getId() == R.id.music_list_back)
             onBackPressed();
-        else if (v.getId() == AppResources.Ids.music_list_add) {
+        else if (v.getId() == R.id.music_list_add) {
             MusicAddActivity.createActivity(this);
-        } else if (v.getId() == AppResources.Ids.music_list_empty_add) {
+        } else if (v.getId() == R.id.music_list_empty_add) {
             MusicAddActivity.createActivity(this);
         }
     }
@@ -112,11 +113,11 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        backButton = findViewById(AppResources.Ids.music_list_back);
-        addButton = findViewById(AppResources.Ids.music_list_add);
-        emptyAddButton = findViewById(AppResources.Ids.music_list_empty_add);
-        emptyLayout = findViewById(AppResources.Ids.music_list_empty_layout);
-        songRecycler = findViewById(AppResources.Ids.music_list_rv);
+        backButton = findViewById(R.id.music_list_back);
+        addButton = findViewById(R.id.music_list_add);
+        emptyAddButton = findViewById(R.id.music_list_empty_add);
+        emptyLayout = findViewById(R.id.music_list_empty_layout);
+        songRecycler = findViewById(R.id.music_list_rv);
         songRecycler.setLayoutManager(new LinearLayoutManager(this));
         songAdapter = new SongListAdapter(this);
         // The listener types are swapped against their names: the SongLongClickListener plays and
@@ -157,7 +158,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         }
         // Checked again because the recovery above may have failed or not run below Android 9.
         if (!MusicScanner.fileExists(song.path)) {
-            Toast.makeText(mContext, getString(AppResources.ResString.music_no_exist), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, getString(R.string.music_no_exist), Toast.LENGTH_SHORT).show();
             removeSong(song);
             return;
         }
@@ -175,15 +176,15 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 
     private void showDeleteDialog(NativeSong song) {
         AppCustomTipsDialog dialog = new AppCustomTipsDialog.Builder(this)
-                .setContent(getString(AppResources.ResString.music_delete_song_content))
-                .setConfirm(getString(AppResources.ResString.lucky_wheel_tips_close_confirm), new DialogInterface.OnClickListener() {
+                .setContent(getString(R.string.music_delete_song_content))
+                .setConfirm(getString(R.string.lucky_wheel_tips_close_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         removeSong(song);
                     }
                 })
-                .setCancel(getString(AppResources.ResString.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
+                .setCancel(getString(R.string.lucky_wheel_tips_close_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -235,7 +236,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         // button in the layout is used.
         super.onBackPressed();
         if (AppActivityManager.getInstance().getMusicListener() != null) {
-            AppActivityManager.getInstance().getMusicListener().onMusicListClosed();
+            AppActivityManager.getInstance().getMusicListener().onCleared();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.app.activitylib.music.weight;
 
+import com.app.activitylib.R;
+
 import androidx.annotation.Nullable;
 
 import android.animation.ValueAnimator;
@@ -14,7 +16,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.activity.AppResources;
 
 import com.obnotro.freecall.common.util.ScreenUtil;
 
@@ -57,7 +58,7 @@ public class ScanWaveView extends View {
         iconHalfSize = ScreenUtil.dp2px(context, 21);
         bounds = new RectF();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        iconBitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.music_add_scan_icon);
+        iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.music_add_scan_icon);
         tintColor = Color.parseColor("#26595FFF");
         paint.setColor(tintColor);
         // One pass runs 0 to 1 over 1000 ms at a linear rate and repeats without end; nothing here
