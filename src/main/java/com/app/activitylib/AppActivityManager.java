@@ -101,7 +101,7 @@ public class AppActivityManager {
         return serverActivities;
     }
 
-    public List<ActivityBean> getVisibleActivities() {
+    public List<ActivityBean> getActivityBeans() {
         return visibleActivities;
     }
 
@@ -138,7 +138,7 @@ public class AppActivityManager {
         });
     }
 
-    public void initLuckyViewHelper(Context context) {
+    public void init(Context context) {
         // The helper is created once and reused. init still runs with each new context.
         if (luckyViewHelper == null) {
             luckyViewHelper = new LuckyViewHelper(context);
@@ -149,7 +149,7 @@ public class AppActivityManager {
 
     private LuckyViewHelper luckyViewHelper;
 
-    public boolean setRoomInfoAndRefresh(RoomItemStatus userInfo) {
+    public boolean isShowActivityEntry(RoomItemStatus userInfo) {
         // The server list load starts before the null check, so a null room still triggers a
         // reload. The reload is asynchronous, so the lists built below use the previous server
         // results.
@@ -268,7 +268,7 @@ public class AppActivityManager {
         return false;
     }
 
-    public int newApplyCount = 0;
+    public int pendingCount = 0;
 
     private ActivityBean createApplyerActivity() {
         ActivityBean cactive = new ActivityBean();
@@ -410,7 +410,7 @@ public class AppActivityManager {
         return luckyViewHelper != null ? luckyViewHelper.getListener() : null;
     }
 
-    public void showActivityPicker(final Context context, final ActivitySelectListener listener) {
+    public void showActivityPop(final Context context, final ActivitySelectListener listener) {
         // The lists are rebuilt on each open so that icons reflect the current apply count,
         // silence state, message count and public chat state.
         refreshActivityLists(roomInfo);
@@ -630,7 +630,7 @@ public class AppActivityManager {
                     break;
                 }
             }
-            showMusicPopup((Activity) context);
+            showMusicPop((Activity) context);
         } else {
             // With no saved songs, the song list screen opens instead of the popup.
             MusicListActivity.createActivity(context);
@@ -704,7 +704,7 @@ public class AppActivityManager {
 
     private FloatMusicController musicPlayListener;
 
-    public void setMusicPlayListener(FloatMusicController listener) {
+    public void setFloatMusicController(FloatMusicController listener) {
         musicPlayListener = listener;
         // If music is already floating, the new controller is told at once. A null listener here
         // would fail.
@@ -713,7 +713,7 @@ public class AppActivityManager {
         }
     }
 
-    public void showMusicPopup(Activity context) {
+    public void showMusicPop(Activity context) {
         // openMusicPlayer may open the list screen instead of creating a popup when there are no
         // songs, leaving musicPopup null.
         if (musicPopup == null) {
@@ -770,7 +770,7 @@ public class AppActivityManager {
     /**
      * 幸运抽奖状态发现改变进行处理
      */
-    public synchronized void handleUpdateGameStatus(Context context, UpdateGameInfoBean updateGameInfoBean) {
+    public synchronized void updateGameInfo(Context context, UpdateGameInfoBean updateGameInfoBean) {
         if (updateGameInfoBean == null) {
             return;
         }
@@ -947,14 +947,14 @@ public class AppActivityManager {
     }
 
     public int getNewApplyCount() {
-        return newApplyCount;
+        return pendingCount;
     }
 
     public void setNewApplyCount(int hasNewApply) {
-        this.newApplyCount = hasNewApply;
+        this.pendingCount = hasNewApply;
     }
 
-    public void setLuckyWheelListener(ElreRexListener listener) {
+    public void setElreRexListener(ElreRexListener listener) {
         if (luckyViewHelper != null) {
             luckyViewHelper.setListener(listener);
         }
@@ -996,7 +996,7 @@ public class AppActivityManager {
      * paramConfig JSON has a matching subCategory. A missing subCategory reads as 0, so type 0
      * matches it. Invalid JSON ends the search and returns null.
      */
-    public String getParamConfigBySubType(int type) {
+    public String getGameConfig(int type) {
         String paramConfig = null;
         try {
             for (ActivityBean bean : visibleActivities) {

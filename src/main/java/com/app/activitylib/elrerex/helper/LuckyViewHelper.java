@@ -198,7 +198,7 @@ public class LuckyViewHelper {
                         // Data fetched on demand is flagged so the full wheel is shown instead of
                         // only the float.
                         data.isShowLuckyWheel = true;
-                        AppActivityManager.getInstance().handleUpdateGameStatus(context, data);
+                        AppActivityManager.getInstance().updateGameInfo(context, data);
                     }
                 }
             });
