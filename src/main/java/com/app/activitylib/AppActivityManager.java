@@ -564,6 +564,7 @@ public class AppActivityManager {
 
     public boolean autoPlay = true;
     public boolean isStopped;
+    public boolean isPlaying;
 
     /**
      * 控制播放音乐

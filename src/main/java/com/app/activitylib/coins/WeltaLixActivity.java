@@ -160,7 +160,7 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         // Single selection: every option is cleared before the tapped one is checked, then the
         // whole grid is redrawn.
-        adapter.setOnItemClickListener(new CoinsAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new CoinsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(CoinsConfigBean coinsBean) {
                 Iterator<CoinsConfigBean> iterator = adapter.getCoins().iterator();
