@@ -20,7 +20,7 @@ import com.obnotro.freecall.common.util.ScreenUtil;
 import com.obnotro.freecall.common.util.ThreadUtils;
 import com.obnotro.freecall.common.widget.CamdyImageView;
 
-import app.live.ViewIds;
+import app.R;
 
 import io.agora.openlive.activities.LiveActivity;
 
@@ -39,19 +39,19 @@ public class AskGirlCameraPopup {
     }
 
     public void showCameraButton(){
-        if (rootView.findViewById(ViewIds.Id.rel_newAnchor_prodect_newcall)!=null) {
-            rootView.findViewById(ViewIds.Id.rel_newAnchor_prodect_newcall).setVisibility(View.VISIBLE);
+        if (rootView.findViewById(R.id.rel_newAnchor_prodect_newcall)!=null) {
+            rootView.findViewById(R.id.rel_newAnchor_prodect_newcall).setVisibility(View.VISIBLE);
         }
     }
     public void hideProductViews(){
         productHidden = true;
-        if (rootView.findViewById(ViewIds.Id.tv_product_opencamera) == null){
+        if (rootView.findViewById(R.id.tv_product_opencamera) == null){
             return;
         }
-        rootView.findViewById(ViewIds.Id.tv_product_opencamera).setVisibility(View.GONE);
-        rootView.findViewById(ViewIds.Id.tv_productTime).setVisibility(View.GONE);
-        rootView.findViewById(ViewIds.Id.tv_askgirl_open_camera).setVisibility(View.GONE);
-        rootView.findViewById(ViewIds.Id.rel_newAnchor_prodect_newcall).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_product_opencamera).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_productTime).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_askgirl_open_camera).setVisibility(View.GONE);
+        rootView.findViewById(R.id.rel_newAnchor_prodect_newcall).setVisibility(View.GONE);
     }
 
     /**
@@ -71,11 +71,11 @@ public class AskGirlCameraPopup {
      */
     public void show() {
 
-        rootView = activity.findViewById(ViewIds.Id.rel_newAnchor_prodect_newcall);
-        timeText = rootView.findViewById(ViewIds.Id.tv_productTime);
-        CamdyImageView view = rootView.findViewById(ViewIds.Id.iv_product_camdyImage);
+        rootView = activity.findViewById(R.id.rel_newAnchor_prodect_newcall);
+        timeText = rootView.findViewById(R.id.tv_productTime);
+        CamdyImageView view = rootView.findViewById(R.id.iv_product_camdyImage);
         ImageUtils.onBlurCover(PelvobexUserModel.getUserHeadImg(), view,3,10);
-        ImageUtils.loadImg((ImageView) rootView.findViewById(ViewIds.Id.iv_product_user), PelvobexUserModel.getUserHeadImg());
+        ImageUtils.loadImg((ImageView) rootView.findViewById(R.id.iv_product_user), PelvobexUserModel.getUserHeadImg());
         showPopup(rootView);
         // The hint popup is dismissed on its own 5 seconds after being shown. cancelTimers removes
         // this callback if it runs earlier.
@@ -109,7 +109,7 @@ public class AskGirlCameraPopup {
     }
 
     public void showPopup(View view) {
-        View popView = LayoutInflater.from(AppContextHolder.getContext()).inflate(ViewIds.Layout.layout_pop_askgirl_open, null);
+        View popView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_pop_askgirl_open, null);
         // Calling measure(0, 0) uses unspecified specs, so the view measures its natural size. The
         // window itself then uses a fixed 156x44dp size.
         popView.measure(0, 0);
@@ -134,7 +134,7 @@ public class AskGirlCameraPopup {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SVGAImageView syv_voice = (SVGAImageView)AskGirlCameraPopup.this.rootView.findViewById(ViewIds.Id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
+                SVGAImageView syv_voice = (SVGAImageView)AskGirlCameraPopup.this.rootView.findViewById(R.id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
                 if (syv_voice != null){
                     SVGUtils.loadAssetsImage(AppContextHolder.getContext(), "speak_voice_new.svga", syv_voice);
                 }

@@ -17,7 +17,7 @@ import com.obnotro.freecall.common.util.ImageUtils;
 import com.obnotro.freecall.common.util.ThreadUtils;
 import com.obnotro.freecall.common.widget.CamdyImageView;
 
-import app.live.ViewIds;
+import app.R;
 
 import io.agora.openlive.activities.LiveActivity;
 
@@ -42,18 +42,18 @@ public class AskGirlCameraView {
     private void initViews() {
         // A ViewStub can only be inflated once. Building this class a second time on the same
         // activity would find no stub and fail.
-        ViewStub stub = activity.findViewById(ViewIds.Id.view_stub_newanchor_product);
+        ViewStub stub = activity.findViewById(R.id.view_stub_newanchor_product);
         stub.inflate();
-        rootView = ( activity.findViewById(ViewIds.Id.rel_newAnchor_prodect));
-        timeText = rootView.findViewById(ViewIds.Id.tv_productTime);
-        CamdyImageView view = rootView.findViewById(ViewIds.Id.iv_product_camdyImage);
+        rootView = ( activity.findViewById(R.id.rel_newAnchor_prodect));
+        timeText = rootView.findViewById(R.id.tv_productTime);
+        CamdyImageView view = rootView.findViewById(R.id.iv_product_camdyImage);
         ImageUtils.onBlurCover(PelvobexUserModel.getUserHeadImg(), view,3,10);
-        ImageUtils.loadImg((ImageView) rootView.findViewById(ViewIds.Id.iv_product_user), PelvobexUserModel.getUserHeadImg());
+        ImageUtils.loadImg((ImageView) rootView.findViewById(R.id.iv_product_user), PelvobexUserModel.getUserHeadImg());
         // After 5 seconds, hides the "open camera" hint and leaves the rest of the panel visible.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                rootView.findViewById(ViewIds.Id.tv_askgirl_open_camera).setVisibility(View.GONE);
+                rootView.findViewById(R.id.tv_askgirl_open_camera).setVisibility(View.GONE);
             }
         },5000);
         // The countdown is 60 seconds with 1-second ticks. When it finishes, it hides the panel
@@ -79,8 +79,8 @@ public class AskGirlCameraView {
      * rootView is the rel_newAnchor_prodect container itself, so this looks up the same id again.
      */
     public void showCameraButton(){
-        if (rootView.findViewById(ViewIds.Id.rel_newAnchor_prodect)!=null) {
-            rootView.findViewById(ViewIds.Id.rel_newAnchor_prodect).setVisibility(View.VISIBLE);
+        if (rootView.findViewById(R.id.rel_newAnchor_prodect)!=null) {
+            rootView.findViewById(R.id.rel_newAnchor_prodect).setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -89,13 +89,13 @@ public class AskGirlCameraView {
      */
     public void hideProductViews(){
         productHidden = true;
-        if (rootView.findViewById(ViewIds.Id.tv_product_opencamera) == null){
+        if (rootView.findViewById(R.id.tv_product_opencamera) == null){
             return;
         }
-        rootView.findViewById(ViewIds.Id.tv_product_opencamera).setVisibility(View.GONE);
-        rootView.findViewById(ViewIds.Id.tv_productTime).setVisibility(View.GONE);
-        rootView.findViewById(ViewIds.Id.tv_askgirl_open_camera).setVisibility(View.GONE);
-        rootView.findViewById(ViewIds.Id.rel_newAnchor_prodect).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_product_opencamera).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_productTime).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_askgirl_open_camera).setVisibility(View.GONE);
+        rootView.findViewById(R.id.rel_newAnchor_prodect).setVisibility(View.GONE);
     }
     /**
      * Drops the pending 5-second hide and stops the countdown. Call it before the activity goes
@@ -116,7 +116,7 @@ public class AskGirlCameraView {
             @Override
             public void run() {
 
-                SVGAImageView syv_voice = (SVGAImageView) rootView.findViewById(ViewIds.Id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
+                SVGAImageView syv_voice = (SVGAImageView) rootView.findViewById(R.id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
                 if (syv_voice != null){
                     SVGUtils.loadAssetsImage(AppContextHolder.getContext(), "speak_voice_new.svga", syv_voice);
                 }

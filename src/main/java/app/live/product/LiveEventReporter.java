@@ -8,7 +8,7 @@ import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.freecall.common.util.XYPermissionConstant;
 
-import runtime.permission.check.PermissionUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.HashMap;
 
@@ -25,9 +25,9 @@ public class LiveEventReporter {
         HashMap<String, String> map = new HashMap<>();
         // Each permission flag is sent as the string "true" or "false" for the current app
         // context.
-        map.put("CAMERA", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
-        map.put("AUDIO",String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
-        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
+        map.put("CAMERA", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
+        map.put("AUDIO",String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
+        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
         map.put("time", String.valueOf((System.currentTimeMillis() - DataHandler.liveStartTime)/ 1000));
         map.put("fromGet2008time", String.valueOf((System.currentTimeMillis() - DataHandler.get2008MessageTime)/1000));
         map.put("cname", cname);
@@ -74,9 +74,9 @@ public class LiveEventReporter {
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         map.put("time", String.valueOf((System.currentTimeMillis() - DataHandler.liveStartTime)/1000));
         map.put("fromGet2008time", String.valueOf((System.currentTimeMillis() - DataHandler.get2008MessageTime)/1000));
-        map.put("CAMERA", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
-        map.put("AUDIO",String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
-        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
+        map.put("CAMERA", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
+        map.put("AUDIO",String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
+        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
         PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_MySelfEnterAgoraSuccess",map);
     }
     /**
@@ -91,9 +91,9 @@ public class LiveEventReporter {
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         map.put("time", String.valueOf((System.currentTimeMillis() - DataHandler.liveStartTime)/1000));
         map.put("fromGet2008time", String.valueOf((System.currentTimeMillis() - DataHandler.get2008MessageTime)/1000));
-        map.put("CAMERA", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
-        map.put("AUDIO",String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
-        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
+        map.put("CAMERA", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
+        map.put("AUDIO",String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
+        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
         PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_MySelfEnterAgoraSuccessActivityFinish",map);
     }
     /**
@@ -111,9 +111,9 @@ public class LiveEventReporter {
         }
         map.put("time", String.valueOf((System.currentTimeMillis() - DataHandler.liveStartTime)/1000));
         map.put("fromGet2008time", String.valueOf((System.currentTimeMillis() - DataHandler.get2008MessageTime)/1000));
-        map.put("CAMERA", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
-        map.put("AUDIO",String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
-        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
+        map.put("CAMERA", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
+        map.put("AUDIO",String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
+        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
         PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_OtherEnterAgoraSuccess",map);
 
     }
@@ -137,9 +137,9 @@ public class LiveEventReporter {
         map.put("time",String.valueOf((System.currentTimeMillis() - DataHandler.liveStartTime)/1000));
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         map.put("fromGet2008time",String.valueOf((System.currentTimeMillis() - DataHandler.get2008MessageTime)/1000));
-        map.put("CAMERA", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
-        map.put("AUDIO",String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
-        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
+        map.put("CAMERA", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
+        map.put("AUDIO",String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
+        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
         PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_get2008LiveActivityOnDestroy", map);
     }
     /**
@@ -154,9 +154,9 @@ public class LiveEventReporter {
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         map.put("time", String.valueOf((System.currentTimeMillis() - DataHandler.liveStartTime)/1000));
         map.put("fromGet2008time", String.valueOf((System.currentTimeMillis() - DataHandler.get2008MessageTime)/1000));
-        map.put("CAMERA", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
-        map.put("AUDIO",String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
-        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(PermissionUtils.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
+        map.put("CAMERA", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA)));
+        map.put("AUDIO",String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.AUDIO)));
+        map.put("STRORAGE_CAMERA_AND_AUDIO", String.valueOf(EasyPermissions.hasPermissions(AppContextHolder.getContext(), XYPermissionConstant.CAMERA_AND_AUDIO)));
         PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "onFirstRemoteVideoDecoded",map);
     }
 }
