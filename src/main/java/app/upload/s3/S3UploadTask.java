@@ -113,7 +113,7 @@ public class S3UploadTask extends CacheEntry {
         // Each timeout is 60 s. The SDK itself retries a request up to 2 times before onError is
         // reached.
         clientConfig = new ClientConfiguration()
-                .withProtocol(uploadRecord.ossUploadToken.useHttps ? Protocol.HTTPS : Protocol.HTTP)
+                .withProtocol(uploadRecord.ossUploadToken.isUseHttps ? Protocol.HTTPS : Protocol.HTTP)
                 .withConnectionTimeout(60 * 1000)
                 .withMaxErrorRetry(2)
                 .withSocketTimeout(60 * 1000);
@@ -160,9 +160,9 @@ public class S3UploadTask extends CacheEntry {
 
     @Override
     public void upload() {
-        String objectKey = uploadRecord.ossUploadToken.objectKey;
+        String objectKey = uploadRecord.ossUploadToken.filePath;
         BasicSessionCredentials credentials = new BasicSessionCredentials(uploadRecord.ossUploadToken.accessKey,
-                uploadRecord.ossUploadToken.secretKey, uploadRecord.ossUploadToken.sessionToken);
+                uploadRecord.ossUploadToken.accessSecret, uploadRecord.ossUploadToken.securityToken);
         AmazonS3Client s3Client = new AmazonS3Client(credentials, clientConfig);
         try {
             // An unknown region name fails here with 5007. Nothing is created and no transfer id
