@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import core.router.mapping.base.api.FragmentMapping;
-import core.router.mapping.base.api.RouteHandler;
-import core.router.mapping.base.api.RouteMapping;
-import core.router.mapping.base.api.RouteOptions;
+import app.finerouter.core.api.model.FragmentMapping;
+import app.finerouter.core.api.model.RouteHandler;
+import app.finerouter.core.api.model.RouteMapping;
+import app.finerouter.core.api.model.RouteOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;

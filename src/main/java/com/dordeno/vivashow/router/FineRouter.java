@@ -11,12 +11,12 @@ import android.util.Pair;
 import app.log.AppLog;
 import app.router.Router;
 
-import core.router.mapping.base.api.RouteHandler;
-import core.router.mapping.base.api.RouteMapping;
-import core.router.mapping.base.api.RouteOptions;
-import core.router.mapping.base.api.RoutePath;
-import core.router.mapping.base.api.RouterCallback;
-import core.router.mapping.base.api.RouterCallbackProvider;
+import app.finerouter.core.api.model.RouteHandler;
+import app.finerouter.core.api.model.RouteMapping;
+import app.finerouter.core.api.model.RouteOptions;
+import app.finerouter.core.api.model.RoutePath;
+import app.finerouter.core.api.model.RouterCallback;
+import app.finerouter.core.api.model.RouterCallbackProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,11 +9,11 @@ import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 
-import app.finerouter.core.api.model.ExtrasProvider;
+import app.finerouter.core.api.model.RouteOptions;
 import app.finerouter.core.api.model.FragmentMapping;
-import app.finerouter.core.api.model.RouteUri;
+import app.finerouter.core.api.model.RoutePath;
 import app.finerouter.core.api.model.RouterCallback;
-import app.finerouter.core.api.model.CallbackProvider;
+import app.finerouter.core.api.model.RouterCallbackProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public class VivaFragmentRouter {
 
     public static String KEY_RAW_URL = "com.dordeno.vivashow.router.KeyRawUrl";
 
-    public static void map(String pattern, Class<? extends Fragment> openClass, ExtrasProvider extrasProvider) {
+    public static void map(String pattern, Class<? extends Fragment> openClass, RouteOptions extrasProvider) {
         mappings.add(new FragmentMapping(pattern, openClass, extrasProvider));
     }
 
@@ -116,7 +116,7 @@ public class VivaFragmentRouter {
      */
     private static RouterCallback getGlobalCallback(Context context) {
         Context appCxt = context.getApplicationContext();
-        return appCxt instanceof CallbackProvider ? ((CallbackProvider) appCxt).getCallback() : null;
+        return appCxt instanceof RouterCallbackProvider ? ((RouterCallbackProvider) appCxt).getRouterCallback() : null;
     }
 
     /**
@@ -139,7 +139,7 @@ public class VivaFragmentRouter {
 
         if (callback != null) {
             // call before
-            if (callback.onBeforeOpen(builder.getContext(), builder.getUri())) {
+            if (callback.shouldIntercept(builder.getContext(), builder.getUri())) {
                 return false;
             }
         }
@@ -153,15 +153,15 @@ public class VivaFragmentRouter {
         } catch (Throwable e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onOpenError(builder.getContext(), builder.getUri(), e);
+                callback.onError(builder.getContext(), builder.getUri(), e);
             }
         }
 
         if (callback != null) {
             if (success) {
-                callback.onOpenSuccess(builder.getContext(), builder.getUri());
+                callback.onOpened(builder.getContext(), builder.getUri());
             } else {
-                callback.onOpenFailure(builder.getContext(), builder.getUri());
+                callback.onNotFound(builder.getContext(), builder.getUri());
             }
         }
 
@@ -177,7 +177,7 @@ public class VivaFragmentRouter {
     private static boolean doOpenFragment(Context context, Uri uri, int requestCode, Intent intent) {
         initIfNeed();
 
-        RouteUri routeUri = RouteUri.parse(uri);
+        RoutePath routeUri = RoutePath.create(uri);
         for (FragmentMapping fineRouterMap : mappings) {
             if (fineRouterMap.matches(routeUri)) {
                 if (fineRouterMap.getTargetClass() == null) {
@@ -225,7 +225,7 @@ public class VivaFragmentRouter {
     private static boolean doOpen(Context context, Uri uri, int requestCode, Intent intent) {
         initIfNeed();
 
-        RouteUri routeUri = RouteUri.parse(uri);
+        RoutePath routeUri = RoutePath.create(uri);
         // First match wins, so with the descending sort a pattern that sorts higher
         // lexicographically is tried before others that also match.
         for (FragmentMapping fineRouterMap : mappings) {
@@ -358,7 +358,7 @@ public class VivaFragmentRouter {
      * without a target. RouterUtil then falls through to its other lookups.
      */
     public static Class<? extends Fragment> findFragment(Uri uri) {
-        RouteUri routeUri = RouteUri.parse(uri);
+        RoutePath routeUri = RoutePath.create(uri);
         for (FragmentMapping fineRouterMap : mappings) {
             if (fineRouterMap.matches(routeUri)) {
                 return fineRouterMap.getTargetClass();
