@@ -1,0 +1,6 @@
+package com.lorlavia.lib.annotation;
+
+/** Generated per leaf (com.lorlavia.component.apt.Leaf_...). */
+public interface ILeafLoader {
+    TreeLeaf getLeaf();
+}

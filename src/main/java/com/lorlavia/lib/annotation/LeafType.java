@@ -1,0 +1,5 @@
+package com.lorlavia.lib.annotation;
+
+public enum LeafType {
+    SERVICE, ACTIVITY, FRAGMENT
+}
