@@ -33,7 +33,7 @@ public final class BadgeApi extends CallProxy {
          * reference.
          */
         private final BadgeService getService() {
-            Object service = ServiceCache.getServiceInstance(BadgeService.class);
+            Object service = ServiceCache.getDefaultService(BadgeService.class);
             return (BadgeService) service;
         }
 

@@ -36,7 +36,7 @@ class AllBadgeFragment : LazyBaseFragment() {
         }
         // Every cast to BadgeActivity here assumes the fragment is hosted by that activity; any
         // other host throws ClassCastException.
-        BadgeApi.queryBadgeList(BadgeAo().apply {
+        BadgeApi.Companion.getBadgeList(BadgeAo().apply {
             userId = PelvobexUserModel.getUserId()
             targetAppId = (mContext as BadgeActivity).targetAppId
             targetUserId = (mContext as BadgeActivity).targetUserId
