@@ -2,7 +2,7 @@ package com.dordeno.mobile.component.oss;
 
 import androidx.annotation.NonNull;
 
-import com.lib.upload.core.model.UploadBlock;
+import app.oss.upload.UploadTask;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -26,7 +26,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Blocking queue of upload blocks with at most 20 entries, kept sorted by their natural order
  * after each insert. A full queue never blocks a producer; it drops from the tail instead.
  */
-public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements BlockingQueue<UploadBlock>, Serializable {
+public class UploadBlockQueue extends AbstractQueue<UploadTask> implements BlockingQueue<UploadTask>, Serializable {
 
     private static final int MAX_QUEUE_SIZE = 20;
     private static final long serialVersionUID = 3072246696301008977L;
@@ -37,7 +37,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
      * AtomicInteger count 队列当前队列数目
      * Condition notEmpty dequeue condition
      */
-    private ArrayList<UploadBlock> dataList = new ArrayList<>();
+    private ArrayList<UploadTask> dataList = new ArrayList<>();
     /**
      * count must match dataList.size(); every change to the list also updates count under the
      * lock.
@@ -60,11 +60,11 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
         ReentrantLock lock = this.lock;
         lock.lock();
         count.set(0);
-        dataList = new ArrayList<UploadBlock>();
+        dataList = new ArrayList<UploadTask>();
         lock.unlock();
 
         while (true) {
-            UploadBlock item = (UploadBlock)stream.readObject();
+            UploadTask item = (UploadTask)stream.readObject();
             if (item == null)
                 break;
             add(item);
@@ -114,7 +114,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
     }
 
     @Override
-    public int drainTo(@NonNull Collection<? super UploadBlock> c) {
+    public int drainTo(@NonNull Collection<? super UploadTask> c) {
         return drainTo(c, Integer.MAX_VALUE);
     }
 
@@ -122,7 +122,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
      * 遍历元素的快照
      */
     @Override
-    public Iterator<UploadBlock> iterator() {
+    public Iterator<UploadTask> iterator() {
         // The iterator walks a copy, so later queue changes never reach it.
         return new SnapshotIterator(toArray());
     }
@@ -187,7 +187,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
         try {
             o = new Object[count.get()];
             int i = 0;
-            for (UploadBlock item : dataList) {
+            for (UploadTask item : dataList) {
                 o[i] = item;
                 i++;
             }
@@ -198,7 +198,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
     }
 
     @Override
-    public int drainTo(@NonNull Collection<? super UploadBlock> c, int maxElements) {
+    public int drainTo(@NonNull Collection<? super UploadTask> c, int maxElements) {
         Objects.requireNonNull(c);
 
         // Draining into itself would loop over its own additions, so it is refused as the
@@ -215,7 +215,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
             // Example: maxElements 5 with 3 queued moves 3 items and returns 3.
             int i = Math.min(maxElements, count.get());
             for (int k = 0; k < i; k++) {
-                c.add((UploadBlock)dataList.remove(0));
+                c.add((UploadTask)dataList.remove(0));
                 count.getAndDecrement();
             }
             return i;
@@ -228,7 +228,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
      * 获取queue中的head，但是不删除head操作
      */
     @Override
-    public UploadBlock peek() {
+    public UploadTask peek() {
         // Fast path without the lock; the check is repeated under the lock because count can
         // change in between.
         if (count.get() == 0)
@@ -237,7 +237,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
         ReentrantLock lock = this.lock;
         lock.lock();
         try {
-            return (count.get() > 0) ? (UploadBlock)dataList.get(0) : null;
+            return (count.get() > 0) ? (UploadTask)dataList.get(0) : null;
         } finally {
             lock.unlock();
         }
@@ -248,15 +248,15 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
      * @param uploadBlock
      */
     @Override
-    public void put(@NonNull UploadBlock uploadBlock) {
+    public void put(@NonNull UploadTask uploadBlock) {
         // Never blocks, since offer evicts rather than waits when full.
         offer(uploadBlock);
     }
 
     @Override
     @NonNull
-    public UploadBlock take() throws InterruptedException {
-        UploadBlock blockItem;
+    public UploadTask take() throws InterruptedException {
+        UploadTask blockItem;
         final AtomicInteger count = this.count;
         final ReentrantLock lock = this.lock;
         lock.lockInterruptibly();
@@ -265,7 +265,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
             while (count.get() == 0) {
                 notEmpty.await();
             }
-            blockItem = (UploadBlock)dataList.remove(0);
+            blockItem = (UploadTask)dataList.remove(0);
             count.getAndDecrement();
         } finally {
             lock.unlock();
@@ -277,7 +277,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
      * 参照enqueue，忽略超时
      */
     @Override
-    public boolean offer(UploadBlock e, long timeout, @NonNull TimeUnit unit) {
+    public boolean offer(UploadTask e, long timeout, @NonNull TimeUnit unit) {
         // The timeout is ignored because offer never waits.
         return offer(e);
     }
@@ -286,17 +286,17 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
      * 参照dequeue，获取后删除
      */
     @Override
-    public UploadBlock poll() {
+    public UploadTask poll() {
         final AtomicInteger count = this.count;
         if (count.get() == 0)
             return null;
 
-        UploadBlock item = null;
+        UploadTask item = null;
         final ReentrantLock lock = this.lock;
         lock.lock();
         try {
             if (count.get() > 0) {
-                item = (UploadBlock)dataList.remove(0);
+                item = (UploadTask)dataList.remove(0);
                 // getAndDecrement returns the old count; above 1 means items remain, so another
                 // waiting taker is woken.
                 if (count.getAndDecrement() > 1)
@@ -312,7 +312,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
      * 加入uploadBlock，队列满时先删除队尾元素
      */
     @Override
-    public boolean offer(UploadBlock uploadBlock) {
+    public boolean offer(UploadTask uploadBlock) {
         if (uploadBlock == null) return false;
         final ReentrantLock lock = this.lock;
         final AtomicInteger count = this.count;
@@ -350,7 +350,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
                 a = (T[])Array.newInstance(a.getClass().getComponentType(), size);
             }
             int i = 0;
-            for (UploadBlock item : dataList) {
+            for (UploadTask item : dataList) {
                 a[i] = (T)item;
                 i++;
             }
@@ -367,9 +367,9 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
 
     // 参照dequeue
     @Override
-    public UploadBlock poll(long timeout, @NonNull TimeUnit unit) throws InterruptedException {
+    public UploadTask poll(long timeout, @NonNull TimeUnit unit) throws InterruptedException {
         long nanos = unit.toNanos(timeout);
-        UploadBlock e = null;
+        UploadTask e = null;
         final AtomicInteger count = this.count;
         final ReentrantLock lock = this.lock;
         lock.lockInterruptibly();
@@ -381,7 +381,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
                     return null;
                 nanos = notEmpty.awaitNanos(nanos);
             }
-            e = (UploadBlock)dataList.remove(0);
+            e = (UploadTask)dataList.remove(0);
             if (count.getAndDecrement() > 1)
                 notEmpty.signal();
         } finally {
@@ -395,7 +395,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
     /**
      * 迭代器
      */
-    public final class SnapshotIterator implements Iterator<UploadBlock> {
+    public final class SnapshotIterator implements Iterator<UploadTask> {
         public final Object[] snapshot;
         public int current;
         public int lastRet;
@@ -412,12 +412,12 @@ public class UploadBlockQueue extends AbstractQueue<UploadBlock> implements Bloc
         }
 
         @Override
-        public UploadBlock next() {
+        public UploadTask next() {
             if(current >= snapshot.length)
                 throw new NoSuchElementException();
             lastRet = current;
             current = current + 1;
-            return (UploadBlock)snapshot[lastRet];
+            return (UploadTask)snapshot[lastRet];
         }
 
         @Override
