@@ -162,7 +162,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadTask> implements Block
             // The index only moves on when nothing is removed, so adjacent matches are all
             // deleted. Entries with a null uniqueKey would throw here.
             for (int i = 0; i < count.get(); ) {
-                if (dataList.get(i).uniqueKey.equals(uniqueKey)) {
+                if (dataList.get(i).localFilePath.equals(uniqueKey)) {
                     dataList.remove(i);
                     count.getAndDecrement();
                 } else {
