@@ -1,0 +1,97 @@
+/* Stand-in for the AWS Android S3 SDK (S3 cannot be reached here): uploads are copied into a local folder (system property freecall.s3Dir). */
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amazonaws.services.s3.AmazonS3Client;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class TransferUtility {
+    private static final Map<Integer, TransferObserver> transfers = new ConcurrentHashMap<>();
+    private static final AtomicInteger ids = new AtomicInteger();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public static File storageDir() {
+        return new File(System.getProperty("freecall.s3Dir", new File(System.getProperty("java.io.tmpdir"), "s3-standin").getPath()));
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public TransferObserver upload(String bucket, String key, File file) {
+        TransferObserver o = new TransferObserver(ids.incrementAndGet(), bucket, key, file);
+        transfers.put(o.id, o);
+        start(o);
+        return o;
+    }
+
+    public TransferObserver resume(int id) {
+        TransferObserver o = transfers.get(id);
+        if (o == null) throw new IllegalArgumentException("no transfer " + id);
+        start(o);
+        return o;
+    }
+
+    public boolean pause(int id) {
+        TransferObserver o = transfers.get(id);
+        if (o == null) return false;
+        o.state = TransferState.PAUSED;
+        return true;
+    }
+
+    public TransferObserver getTransferById(int id) {
+        return transfers.get(id);
+    }
+
+    public List<TransferObserver> getTransfersWithType(TransferType type) {
+        List<TransferObserver> list = new ArrayList<>();
+        for (TransferObserver o : transfers.values()) if (o.state != TransferState.COMPLETED) list.add(o);
+        return list;
+    }
+
+    private void start(final TransferObserver o) {
+        o.state = TransferState.IN_PROGRESS;
+        new Thread(() -> {
+            File dest = new File(new File(storageDir(), o.bucket == null ? "bucket" : o.bucket), o.key);
+            long total = o.file.length();
+            try {
+                dest.getParentFile().mkdirs();
+                long done = 0;
+                try (InputStream in = new FileInputStream(o.file); OutputStream out = new FileOutputStream(dest)) {
+                    byte[] buf = new byte[64 * 1024];
+                    for (int n; (n = in.read(buf)) > 0 && o.state == TransferState.IN_PROGRESS; ) {
+                        out.write(buf, 0, n);
+                        done += n;
+                        final long d = done;
+                        main.post(() -> { if (o.listener != null) o.listener.onProgressChanged(o.id, d, total); });
+                    }
+                }
+                if (o.state != TransferState.IN_PROGRESS) return;
+                o.state = TransferState.COMPLETED;
+                main.post(() -> { if (o.listener != null) o.listener.onStateChanged(o.id, TransferState.COMPLETED); });
+            } catch (final Exception e) {
+                o.state = TransferState.FAILED;
+                main.post(() -> { if (o.listener != null) o.listener.onError(o.id, e); });
+            }
+        }, "s3-standin-" + o.id).start();
+    }
+
+    public static class Builder {
+        public Builder s3Client(AmazonS3Client client) { return this; }
+        public Builder context(Context context) { return this; }
+        public TransferUtility build() { return new TransferUtility(); }
+    }
+}
