@@ -2,9 +2,11 @@ package com.lorlavia.lib.annotation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-/** The module (its router map class) a leaf belongs to. */
+/** The module (branch) a leaf belongs to, by the class that sets the module up. */
 @Retention(RetentionPolicy.CLASS)
+@Target({})
 public @interface Branch {
     String name();
 }

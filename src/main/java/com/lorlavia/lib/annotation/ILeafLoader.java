@@ -1,6 +1,6 @@
 package com.lorlavia.lib.annotation;
 
-/** Generated per leaf (com.lorlavia.component.apt.Leaf_...). */
+/** Generated per leaf: hands out its route entry. */
 public interface ILeafLoader {
     TreeLeaf getLeaf();
 }

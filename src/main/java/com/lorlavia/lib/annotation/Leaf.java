@@ -5,13 +5,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Marks an implementation that the component router can find (its loader is generated). */
+/** Marks an implementation class as a route leaf of its module. */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
 public @interface Leaf {
     Branch branch();
 
     LeafType leafType();
-
-    String scheme() default "";
 }

@@ -1,5 +1,6 @@
 package com.lorlavia.lib.annotation;
 
+/** A module, named by the class that sets it up. */
 public class TreeBranch {
     private final String name;
 

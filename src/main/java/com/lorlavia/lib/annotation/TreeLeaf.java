@@ -1,6 +1,6 @@
 package com.lorlavia.lib.annotation;
 
-/** One routable implementation: its api (for services), its class, its scheme and its module. */
+/** A route entry: the api interface, its implementation, the scheme it answers and its module. */
 public class TreeLeaf {
     private final LeafType type;
     private final Class api;
@@ -16,9 +16,19 @@ public class TreeLeaf {
         this.branch = branch;
     }
 
-    public LeafType getType() { return type; }
-    public Class getApi() { return api; }
-    public Class getImpl() { return impl; }
-    public String getScheme() { return scheme; }
-    public TreeBranch getBranch() { return branch; }
+    public Class getApi() {
+        return api;
+    }
+
+    public Class getImpl() {
+        return impl;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public TreeBranch getBranch() {
+        return branch;
+    }
 }
