@@ -2,21 +2,27 @@ package app.net;
 
 import android.util.Log;
 
-/** The network layer's log, over android.util.Log. */
+/** Log sink of the HTTP layer; prints only when enabled. */
 public class Logger2 {
+    private final boolean enabled;
+
+    public Logger2(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void d(String tag, String msg) {
-        Log.d(tag, msg);
+        if (enabled) Log.d(tag, msg);
     }
 
     public void w(String tag, String msg) {
-        Log.w(tag, msg);
+        if (enabled) Log.w(tag, msg);
     }
 
     public void e(String tag, String msg) {
-        Log.e(tag, msg);
+        if (enabled) Log.e(tag, msg);
     }
 
     public void e(String tag, String msg, Throwable t) {
-        Log.e(tag, msg, t);
+        if (enabled) Log.e(tag, msg, t);
     }
 }

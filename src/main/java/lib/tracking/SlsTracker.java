@@ -247,7 +247,7 @@ public final class SlsTracker  {
         if (tokenProvider == null) {
             tokenProvider = new SlsTokenProvider();
         }
-        SlsHelper.requestToken(new TokenCallback() {
+        SlsHelper.fetchToken(new TokenCallback() {
             @Override
             public void onSuccess(@Nullable String accessKeyId, @Nullable String accessKeySecret, @Nullable String securityToken) {
                 if (producerConfig != null) {

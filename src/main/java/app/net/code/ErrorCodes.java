@@ -1,6 +1,5 @@
 package app.net.code;
 
-/** Business error codes the client knows. */
 public class ErrorCodes {
     public enum General {
         EXEMPT_ERROR(0);

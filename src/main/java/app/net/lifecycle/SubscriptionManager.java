@@ -8,53 +8,41 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.WeakHashMap;
 
-/** Disposes the requests tied to an activity when the activity is destroyed. */
-public class SubscriptionManager {
+/** Disposes the subscriptions registered for an activity when it is destroyed. */
+public class SubscriptionManager implements Application.ActivityLifecycleCallbacks {
     private static final SubscriptionManager INSTANCE = new SubscriptionManager();
-    private final Map<Activity, List<Disposable>> subscriptions = new WeakHashMap<>();
+    private final WeakHashMap<Activity, List<Disposable>> map = new WeakHashMap<>();
+    private boolean hooked;
 
     public static SubscriptionManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized void register(Activity activity, Disposable disposable) {
-        List<Disposable> list = subscriptions.get(activity);
-        if (list == null) {
-            list = new ArrayList<>();
-            subscriptions.put(activity, list);
-            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                public void onActivityDestroyed(Activity a) {
-                    if (a != activity) return;
-                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    List<Disposable> ds;
-                    synchronized (SubscriptionManager.this) {
-                        ds = subscriptions.remove(a);
-                    }
-                    if (ds != null) for (Disposable d : ds) d.dispose();
-                }
-
-                public void onActivityCreated(Activity a, Bundle b) {
-                }
-
-                public void onActivityStarted(Activity a) {
-                }
-
-                public void onActivityResumed(Activity a) {
-                }
-
-                public void onActivityPaused(Activity a) {
-                }
-
-                public void onActivityStopped(Activity a) {
-                }
-
-                public void onActivitySaveInstanceState(Activity a, Bundle b) {
-                }
-            });
+        if (!hooked && activity.getApplication() != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(this);
+            hooked = true;
         }
+        List<Disposable> list = map.get(activity);
+        if (list == null) map.put(activity, list = new ArrayList<>());
         list.add(disposable);
     }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        List<Disposable> list;
+        synchronized (this) {
+            list = map.remove(activity);
+        }
+        if (list != null) for (Disposable d : list) if (!d.isDisposed()) d.dispose();
+    }
+
+    @Override public void onActivityCreated(Activity a, Bundle b) {}
+    @Override public void onActivityStarted(Activity a) {}
+    @Override public void onActivityResumed(Activity a) {}
+    @Override public void onActivityPaused(Activity a) {}
+    @Override public void onActivityStopped(Activity a) {}
+    @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
 }

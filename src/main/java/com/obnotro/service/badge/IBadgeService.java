@@ -2,8 +2,12 @@ package com.obnotro.service.badge;
 
 import android.content.Context;
 
-/** The badge module: a user's badge page and a badge reward shown from an IM message. */
-public interface IBadgeService {
+import app.core.service.ServiceName;
+
+import java.io.Serializable;
+
+@ServiceName("waka.badge.call.impl.BadgeServiceImpl")
+public interface IBadgeService extends Serializable {
     void openBadgeActivity(Context context, String userId, String appId);
 
     void showBadgeReward(String extra);
