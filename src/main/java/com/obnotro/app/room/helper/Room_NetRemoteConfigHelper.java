@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class Room_NetRemoteConfigHelper {
             return ;
         }
         // 重新初始化一下VoiceManager
-        RoomVoiceManager.getInstance().initThenAuthSocket();
+        PelvobexManager.getInstance().initThenAuthSocket();
 
     }
 

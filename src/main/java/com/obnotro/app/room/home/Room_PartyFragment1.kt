@@ -20,7 +20,7 @@ import com.obnotro.app.room.home.data.Room_BannerInfo
 import com.obnotro.app.room.home.model.Room_HomeModel
 import com.obnotro.app.room.room.data.SummaryRankBean
 import com.obnotro.app.room.room.rank.RoomRankAo
-import com.obnotro.app.room.start.RoomVoiceManager
+import com.obnotro.app.room.start.PelvobexManager
 import com.obnotro.app.room.widget.RtlViewPager
 import com.obnotro.app.room.widget.banner.LoopViewPager
 import com.obnotro.freecall.common.base.BaseFragment
@@ -82,7 +82,7 @@ class Room_PartyFragment1 : BaseFragment() {
     }
 
     private fun requestBanner() {
-        val deviceId = RoomVoiceManager.getInstance().deviceId
+        val deviceId = PelvobexManager.getInstance().deviceId
         val ao = Room_BannerAo()
         ao.userId = PelvobexUserModel.getUserId()
         ao.lang = ScreenUtil.getCurLang()

@@ -4,7 +4,7 @@ import android.os.Binder;
 
 import com.video.voice.agora.impl.IVoiceStreamService;
 import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class RoomServiceProvide extends Binder implements IRoomServiceProvide {
         // The event listener is registered and Agora is initialised before joining, so no voice
         // events from the join are missed.
         IVoiceStreamService.getInstance().registeEventListener(mRoomVoiceService.eventlistener);
-        RoomVoiceManager.getInstance().initAgora();
+        PelvobexManager.getInstance().initAgora();
         mRoomVoiceService.joinVoice();
     }
 

@@ -80,7 +80,7 @@ import com.obnotro.app.room.room.rank.RoomContributionAo;
 import com.obnotro.app.room.room.rank.RoomContributionBean;
 import com.obnotro.app.room.room.rank.RoomRankProxy;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.app.room.widget.AppDialog;
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.bean.PropDetailBean;
@@ -293,7 +293,7 @@ public class RoomVoiceService extends Service {
     public void onCreate() {
         super.onCreate();
         Logger.i(TAG, "Service onCreate: ");
-        RoomVoiceManager.getInstance().initAgora();
+        PelvobexManager.getInstance().initAgora();
         IVoiceStreamService.getInstance().registeEventListener(eventlistener);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -526,8 +526,8 @@ public class RoomVoiceService extends Service {
 //          查询房间人数
                 queryOnlineRoomUserList();
 //                连接socket 状态 false
-                if (!RoomVoiceManager.getInstance().isSocketConnected()) {
-                    RoomVoiceManager.getInstance().connect();
+                if (!PelvobexManager.getInstance().isSocketConnected()) {
+                    PelvobexManager.getInstance().connect();
                 }
 
             }
@@ -591,7 +591,7 @@ public class RoomVoiceService extends Service {
                 return;
             }
             isChanging = true;
-            if (RoomVoiceManager.getInstance().isSocketConnected()) {//socket 状态连接正常
+            if (PelvobexManager.getInstance().isSocketConnected()) {//socket 状态连接正常
             } else {
                 if (event.getReason() == 13) {
                     leaveMicro("stateChanaged:13");
@@ -641,7 +641,7 @@ public class RoomVoiceService extends Service {
                     public void run() {
                         HashMap<String,String> map=new HashMap<>();
                         map.put("roomid",roomAo.roomId);
-                        if (!RoomVoiceManager.getInstance().isSocketConnected()) {
+                        if (!PelvobexManager.getInstance().isSocketConnected()) {
                             PelvobexUserBehaviorManager.getInstance().onKVEvent(RoomVoiceService.this,"waka_socket_reconnect_failed",map);
 
                         }else{
@@ -702,8 +702,8 @@ public class RoomVoiceService extends Service {
         });
     }
 
-    private RoomVoiceManager reConnectSocket() {
-        RoomVoiceManager instance = RoomVoiceManager.getInstance();
+    private PelvobexManager reConnectSocket() {
+        PelvobexManager instance = PelvobexManager.getInstance();
         if (!instance.isSocketConnected()) {
             instance.connect();
         }
@@ -772,7 +772,7 @@ public class RoomVoiceService extends Service {
         if (null != myUser && null != roomAo) {
             ILiveService agoraImpl = IVoiceStreamService.getInstance();
             if (!agoraImpl.hasInited()) {
-                RoomVoiceManager.getInstance().initAgora();
+                PelvobexManager.getInstance().initAgora();
             }
             if (RoomManager.getInstance().getRoomData().isChatRoom()) {
                 agoraImpl.enableVideo(false);
@@ -1644,7 +1644,7 @@ public class RoomVoiceService extends Service {
         checkAudioPermission(new XYPermissionProxyFragment.OnRationalListener() {
             @Override
             public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-                RoomVoiceManager.getInstance().initAgora();
+                PelvobexManager.getInstance().initAgora();
                 joinVoice();
                 updateInvitedMicro(seatBean, token);
             }

@@ -17,7 +17,8 @@ import app.net.config.RemoteConfigHelper;
 import app.util.security.secret.SecretUtil;
 import app.util.storage.prefs.local.PreferenceUtils;
 
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.app.room.start.SocketReceiver;
+import com.obnotro.freecall.message.client.ITcpConnectorImp;
 import com.obnotro.freecall.common.user.AppInfo;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.ThreadUtils;
@@ -124,7 +125,6 @@ public class PelvobexManager {
         String appId = AppInfo.isQA() ? ServiceLocator.getService(IAppInfoService.class).getAgoraAppidQa() :
                 ServiceLocator.getService(IAppInfoService.class).getAgoraAppidPro();
         ServiceLocator.getService(IArgoraService.class).init(AppContextHolder.getContext(), appId);
-        RoomVoiceManager.getInstance().initAgora();
     }
 
     public void initRetrofit() {
@@ -200,8 +200,16 @@ public class PelvobexManager {
             if (service != null) {
                 service.initThenAuthSocket();
             }
-            RoomVoiceManager.getInstance().addProvider();
+            addProvider();
         });
+    }
+
+    private SocketReceiver roomReceiver;
+
+    public synchronized void addProvider() {
+        if (roomReceiver == null) roomReceiver = new SocketReceiver();
+        ITcpConnectorImp.createTcpConnector().removeProvider(roomReceiver);
+        ITcpConnectorImp.createTcpConnector().addProvider(roomReceiver);
     }
 
     public void insertAndroidID() {

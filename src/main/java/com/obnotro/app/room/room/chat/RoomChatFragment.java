@@ -130,7 +130,7 @@ import com.obnotro.app.room.room.member.InviteCPDialog;
 import com.obnotro.app.room.room.poplevel.PopLevelManager;
 import com.obnotro.app.room.room.topic.TopicChoosePop;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.app.room.utils.GiftUtils;
 import com.obnotro.app.room.widget.BoxOpenDialog;
 import com.obnotro.app.room.widget.BoxOpenSeatTipsDialog;
@@ -1159,7 +1159,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     }
 
     private void requestBanner() {
-        String id = RoomVoiceManager.getInstance().getDeviceId();
+        String id = PelvobexManager.getInstance().getDeviceId();
         Room_BannerAo bannerAo = new Room_BannerAo();
         bannerAo.userId = PelvobexUserModel.getUserId();
         bannerAo.lang = ScreenUtil.getCurLang();

@@ -6,7 +6,7 @@ import app.net.ServiceCache;
 import com.obnotro.app.room.room.data.Ao.MemberAo;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.data.Ao.TagAo;
-import com.obnotro.app.room.room.data.ConfigBean;
+import com.obnotro.freecall.common.config.ConfigBean;
 import com.obnotro.app.room.room.data.RoomService2;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.lorlavia.mobile.common.service.RetrofitCallback;

@@ -61,6 +61,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
+import com.obnotro.freecall.common.config.ConfigBean;
 
 /**
  * Each call posts to the same root path. The server picks the handler from the "appId" and

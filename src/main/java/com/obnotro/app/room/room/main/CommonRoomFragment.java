@@ -111,7 +111,7 @@ import com.obnotro.app.room.room.rank.RoomContributionAo;
 import com.obnotro.app.room.room.rank.RoomContributionBean;
 import com.obnotro.app.room.room.rank.RoomRankProxy;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.app.room.syncwafa.RoomViewHelper;
 import com.obnotro.app.room.widget.AppDialog;
 import com.obnotro.app.room.widget.AppImageScreenDialog;
@@ -751,8 +751,8 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
                 @Override
                 public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                     //配置音频
-                    RoomVoiceManager.getInstance().destroyAgora();
-                    RoomVoiceManager.getInstance().initAgora();
+                    PelvobexManager.getInstance().destroyAgora();
+                    PelvobexManager.getInstance().initAgora();
                     reJoin();
                 }
             });

@@ -11,7 +11,7 @@ import com.obnotro.app.room.R;
 import com.obnotro.app.room.home.data.Room_BannerAo;
 import com.obnotro.app.room.home.data.Room_BannerInfo;
 import com.obnotro.app.room.home.model.Room_HomeModel;
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.app.room.widget.banner.LoopViewPager;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.ScreenUtil;
@@ -42,7 +42,7 @@ public class RoomBannerHelper {
      * 请求banner
      */
     private void requestBanner() {
-        String deviceId = RoomVoiceManager.getInstance().getDeviceId();
+        String deviceId = PelvobexManager.getInstance().getDeviceId();
         Room_BannerAo userRoomBean = new Room_BannerAo();
         userRoomBean.userId = PelvobexUserModel.getUserId();
         userRoomBean.lang = (ScreenUtil.getCurLang());

@@ -36,7 +36,7 @@ import com.obnotro.app.room.room.data.MicroBean;
 import com.obnotro.app.room.room.data.RoomBean;
 import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.app.room.room.micropop.ActionItem;
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.base.mvp.BasePresenter;
 import com.obnotro.freecall.common.permission.XYPermissionProxyFragment;
@@ -194,7 +194,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                             // Otherwise the seat action runs directly.
                             if (!RoomManager.getInstance().getRoomData().selfIsBossSeat()
                                     &&!RoomManager.getInstance().getRoomData().selfIsAnchorPicked()) {
-                                RoomVoiceManager.getInstance().initAgora();
+                                PelvobexManager.getInstance().initAgora();
                                 mIView.reJoin();
                                 onMicroAddClick(view, microBean);
                             } else {

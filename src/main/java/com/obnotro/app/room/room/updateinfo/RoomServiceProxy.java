@@ -25,7 +25,7 @@ import com.obnotro.app.room.room.data.Ao.MatchRoomAo;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.data.Ao.SearchRoomAo;
 import com.obnotro.app.room.room.data.Ao.TagAo;
-import com.obnotro.app.room.room.data.ConfigBean;
+import com.obnotro.freecall.common.config.ConfigBean;
 import com.obnotro.app.room.room.data.RoomBean;
 import com.obnotro.app.room.room.data.RoomCalBean;
 import com.obnotro.app.room.room.data.RoomCpGiftBean;

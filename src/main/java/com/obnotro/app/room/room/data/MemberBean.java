@@ -1,4 +1,4 @@
-package whh.gift.bean;
+package com.obnotro.app.room.room.data;
 
 import android.text.TextUtils;
 
