@@ -2,7 +2,10 @@ package com.obnotro.app.room.room.data;
 
 import android.text.TextUtils;
 
+import com.obnotro.freecall.common.bean.PropDetailBean;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A user's profile data as used by the gift code.
@@ -23,6 +26,27 @@ public class MemberBean implements Serializable {
     public String gmtCreate;
 
     public String starResource;
+    public int nobleLevel;
+    public int userGrade;
+    public int anchorGrade;
+    public List<PropDetailBean> titleDetails;
+    public int fansLevel;
+    public String fansTitle;
+    public String displayId;
+    public int giftPoints;
+    public int onLine;
+
+    public String getDisplayId() {
+        return displayId;
+    }
+
+    public boolean isSelf(String userId, String appId) {
+        return TextUtils.equals(this.userId, userId) && TextUtils.equals(this.appId, appId);
+    }
+
+    public boolean isOwner(MemberBean owner) {
+        return owner != null && identification == 2;
+    }
     /**
      * Both identification 0 and 1 count as normal; any other value does not.
      */

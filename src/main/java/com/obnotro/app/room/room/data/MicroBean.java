@@ -1,5 +1,6 @@
 package com.obnotro.app.room.room.data;
 
+import com.obnotro.app.room.room.RoomData;
 import com.obnotro.freecall.common.bean.PropDetailBean;
 
 import java.io.Serializable;
@@ -20,6 +21,39 @@ public class MicroBean implements Serializable {
     public boolean voiceAnchor;
     public boolean isPickSelect;
     public List<PropDetailBean> propDetails;
+    public boolean leaveFromFace;
+    public String userName;
+    public String avatarUrl;
+    public String userId;
+    public String appId;
+    public String age;
+    public int identification;
+    public int uid;
+    public int gender;
+    public int nobleLevel;
+
+    public static final int TYPE_OWNER_SEAT = 1;
+    public static final int TYPE_BOSS_SEAT = 2;
+
+    public boolean isOwnerSeat() {
+        return type == TYPE_OWNER_SEAT;
+    }
+
+    public boolean isBossSeat() {
+        return type == TYPE_BOSS_SEAT;
+    }
+
+    public boolean isAtSeat() {
+        return status == RoomData.STATUS_ON_THE_SEAT && userInfo != null;
+    }
+
+    public boolean isSelf(String userId) {
+        return userInfo != null && android.text.TextUtils.equals(userInfo.userId, userId);
+    }
+
+    public boolean isSelf(String userId, String appId) {
+        return userInfo != null && userInfo.isSelf(userId, appId);
+    }
 
     public boolean isMute() {
         return mute == 1;
