@@ -1782,7 +1782,7 @@ public class RoomVoiceService extends Service {
         if (this.userInfo == null) {
             AppManager.getAppManager().finishActivity(LiveRoomActivity.class);
             IVoiceStreamService.getInstance().leave();
-            stopService(new Intent(AppContextHolder.getContext(), RoomService.class));
+            stopService(new Intent(AppContextHolder.getContext(), RoomVoiceService.class));
             RoomManager.getInstance().getRoomData().destroy();
 
             return;
@@ -1816,7 +1816,7 @@ public class RoomVoiceService extends Service {
                     isClose = false;
                     AppManager.getAppManager().finishActivity(LiveRoomActivity.class);
                     IVoiceStreamService.getInstance().leave();
-                    stopService(new Intent(AppContextHolder.getContext(), RoomService.class));
+                    stopService(new Intent(AppContextHolder.getContext(), RoomVoiceService.class));
                     RoomManager.getInstance().getRoomData().destroy();
                 }
             });

@@ -91,6 +91,10 @@ public interface RoomService2 {
     Flowable<MiddleBaseDataWrapper<MemberBean>> queryRoomOwnerInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
 
     @POST("/")
+    @Headers({"appId:v.v.r.queryOnMicUsersByChannel", "method:queryOnMicUsersByChannel"})
+    Flowable<MiddleBaseDataWrapper<List<MemberBean>>> queryOnMicUsersByChannel(@Body BusinessAo<MemberAo> memberAoBusinessAo);
+
+    @POST("/")
     @Headers({"appId:v.v.r.queryRoomSeatInfoList", "method:queryRoomSeatInfoList"})
     Flowable<MiddleBaseDataWrapper<List<MicroBean>>> queryRoomSeatInfoList(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
