@@ -44,6 +44,7 @@ import com.obnotro.freecall.common.bean.PropDetailBean;
 import com.obnotro.freecall.common.svga.SVGUtils;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.freecall.common.util.JsonUtil;
@@ -124,7 +125,7 @@ public class RoomManager {
         }
 
         MemberAo aoMine = new MemberAo();
-        PelvobexUserModel userModel = PelvobexUserModel.getUser(context);
+        RegisterBean userModel = PelvobexUserModel.getUser(context);
         UserInfoBean mUserBean = userModel.userInfo;
         aoMine.userId = mUserBean.userId;
         RoomCreateProxy.checkCreateRoom(aoMine, new RetrofitCallback<Map>() {
@@ -152,7 +153,7 @@ public class RoomManager {
      * Returns an empty string rather than null when no user info is loaded.
      */
     public static String getMyUserId () {
-        PelvobexUserModel userModel = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean userModel = PelvobexUserModel.getUser(AppContextHolder.getContext());
         UserInfoBean mUserBean = userModel.userInfo;
         if (mUserBean == null) {
             return "";
@@ -173,7 +174,7 @@ public class RoomManager {
         }
 
         MemberAo ao = new MemberAo();
-        PelvobexUserModel userModel = PelvobexUserModel.getUser(context);
+        RegisterBean userModel = PelvobexUserModel.getUser(context);
         ao.userId = userModel.userInfo.userId;
         RoomCreateProxy.checkCreateRoom(ao, new RetrofitCallback<Map>() {
             @Override
@@ -265,13 +266,13 @@ public class RoomManager {
             return;
         }
         final RoomAo ao = new RoomAo();
-        PelvobexUserModel userModel = PelvobexUserModel.getUser(context);
+        RegisterBean userModel = PelvobexUserModel.getUser(context);
         ao.userId = userModel.userInfo.userId;
         ao.streamType = type;
         ao.roomId = roomId;
         ao.cname = roomId + "_" + type;
         ao.uid = userModel.userInfo.id;
-        PelvobexUserModel pelvobexUserModel = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean pelvobexUserModel = PelvobexUserModel.getUser(AppContextHolder.getContext());
         // The owner of a room is never asked for its password.
         boolean isMyRoom = TextUtils.equals(userId, pelvobexUserModel.userInfo.userId);
         if (!isMyRoom && isNeedPwd) {
@@ -313,7 +314,7 @@ public class RoomManager {
         }
 
         RoomAo ao = new RoomAo();
-        PelvobexUserModel pelvobexUserModel = PelvobexUserModel.getUser(context);
+        RegisterBean pelvobexUserModel = PelvobexUserModel.getUser(context);
         ao.userId = pelvobexUserModel.userInfo.userId;
         ao.streamType = type;
         ao.roomId = roomId;
@@ -758,7 +759,7 @@ public class RoomManager {
      * gender 0 is then reported as female.
      */
     public static MemberBean getUserInfo () {
-        PelvobexUserModel userModel = PelvobexUserModel.getUser(AppContextHolder.getContext());
+        RegisterBean userModel = PelvobexUserModel.getUser(AppContextHolder.getContext());
         UserInfoBean mUserBean = userModel.userInfo;
         MemberBean bean = new MemberBean();
         if (mUserBean != null) {

@@ -64,9 +64,9 @@ public final class SendFansGiftHelper {
             request.senderNickName = RoomManager.getUserInfo().userName;
             request.roomId = RoomManager.getInstance().getRoomData().getRoomBean().roomId;
             request.nobleLevel = PelvobexUserModel.getUserNobleLevel();
-            CommonProxy.sendGiftVc(request, new RetrofitCallback<Map<?, ?>>() {
+            CommonProxy.sendGiftVc(request, new RetrofitCallback<Map>() {
                 @Override
-                public void onSuccess(@Nullable Map<?, ?> result) {
+                public void onSuccess(@Nullable Map result) {
                     if (! isFans) {
                         RoomManager.getInstance().getRoomData().getRoomBean().fans = true;
                         EventBus.getDefault().post("Fans");

@@ -22,7 +22,7 @@ public class MemberBean implements Serializable {
     public String userName;
     public String userId;
     public String age;
-    public int uid;
+    public long uid;
     public String gmtCreate;
 
     public String starResource;

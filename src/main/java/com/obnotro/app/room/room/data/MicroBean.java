@@ -17,7 +17,7 @@ public class MicroBean implements Serializable {
     public int role;
     public int giftPoints;
     public int liveCountDown;
-    public int onSeatFlag;
+    public boolean onSeatFlag;
     public boolean voiceAnchor;
     public boolean isPickSelect;
     public List<PropDetailBean> propDetails;

@@ -28,6 +28,7 @@ import com.obnotro.freecall.common.svga.SVGUtils;
 import com.obnotro.freecall.common.svga.WebpUtils;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.freecall.common.util.ImageUtils;
 import com.obnotro.freecall.common.util.JsonUtil;
@@ -538,7 +539,7 @@ public class MicroAdapter extends BaseQuickAdapter<MicroBean, MicroAdapter.Micro
          * since userInfo is read without a null check.
          */
         private void sendSmile(ChatResMessage msgSmileEvent, final String result, int msgType) {
-            final PelvobexUserModel loginModel = PelvobexUserModel.getUser(mContext);
+            final RegisterBean loginModel = PelvobexUserModel.getUser(mContext);
             final UserInfoBean userInfo = loginModel.userInfo;
             if (msgSmileEvent.getUid() != userInfo.id) {
                 return;

@@ -7,7 +7,7 @@ import com.obnotro.freecall.common.user.BaseAo;
 import java.util.List;
 import java.util.Objects;
 
-public class RoomAo extends BaseAo {
+public class RoomAo extends BaseAo implements java.io.Serializable {
 
     public Integer roomType;
 
