@@ -1992,9 +1992,9 @@ public class RoomVoiceService extends Service {
                 .setContentTitle("room")
                 .setContentText(getResources().getString(R.string.str_you_are_in_chat_room))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .C(false)
+                .setAutoCancel(false)
                 .setSound(null)
-                .S(-1);
+                .setVisibility(NotificationCompat.VISIBILITY_SECRET);
 
 
         if (roomAoNew != null) {
@@ -2027,9 +2027,9 @@ public class RoomVoiceService extends Service {
                 .setContentTitle("VoiceRoom")
                 .setContentText(getResources().getString(R.string.str_you_are_in_chat_room))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .C(false)
+                .setAutoCancel(false)
                 .setSound(null)
-                .S(-1);
+                .setVisibility(NotificationCompat.VISIBILITY_SECRET);
 
 
         if (roomAoNew != null) {

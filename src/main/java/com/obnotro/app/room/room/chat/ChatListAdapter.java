@@ -54,6 +54,7 @@ import java.util.List;
 
 /*房间内聊天 回复适配器*/
 public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMultiItem, BaseViewHolder> {
+    private static final String TAG = "ChatListAdapter";
 
     public ChatListAdapter(List<ChatResMessageMultiItem> data) {
         super(data);

@@ -2514,9 +2514,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountDown(CountDownState countDownState) {
-        if (mRoomView == null) return;
-        LinearLayout linearLayout = mRoomView.findViewById(R.id.ll_count_down);
-        TextView textView = mRoomView.findViewById(R.id.tv_count_down);
+        if (rootView == null) return;
+        LinearLayout linearLayout = rootView.findViewById(R.id.ll_count_down);
+        TextView textView = rootView.findViewById(R.id.tv_count_down);
 
         // Any previous countdown is stopped first so two timers never write to the same views.
         // This also happens when the new state is null.

@@ -50,6 +50,7 @@ import event.dispatch.core.EventDispatcher;
  * counter panels go to the adapter's child-click listener.
  */
 public class CPMicroAdapter extends BaseQuickAdapter<MicroBean, CPMicroAdapter.MicroHolder> {
+    private static final String TAG = "CPMicroAdapter";
 
     public CPMicroAdapter(List<MicroBean> data, int layoutres) {
         super(layoutres, data);

@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 
 public class MicroAdapter extends BaseQuickAdapter<MicroBean, MicroAdapter.MicroHolder> {
+    private static final String TAG = "MicroAdapter";
 
     public MicroAdapter(List<MicroBean> list) {
         super(R.layout.a_room_micro_item, list);
