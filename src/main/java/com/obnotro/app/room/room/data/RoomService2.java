@@ -61,6 +61,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
+import com.obnotro.freecall.common.config.ConfigBean;
 
 /**
  * Each call posts to the same root path. The server picks the handler from the "appId" and
@@ -88,6 +89,10 @@ public interface RoomService2 {
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomOwnerInfo", "method:queryRoomOwnerInfo", "module:vivalive-voice-room"})
     Flowable<MiddleBaseDataWrapper<MemberBean>> queryRoomOwnerInfo(@Body BusinessAo<RoomAo> roomAoBusinessAo);
+
+    @POST("/")
+    @Headers({"appId:v.v.r.queryOnMicUsersByChannel", "method:queryOnMicUsersByChannel"})
+    Flowable<MiddleBaseDataWrapper<List<MemberBean>>> queryOnMicUsersByChannel(@Body BusinessAo<MemberAo> memberAoBusinessAo);
 
     @POST("/")
     @Headers({"appId:v.v.r.queryRoomSeatInfoList", "method:queryRoomSeatInfoList"})
