@@ -40,12 +40,8 @@ public final class GameKt {
         Intrinsics.checkNotNullParameter(str, "<this>");
         RoomBean roomBean = null;
         try {
-            Result.Companion companion = Result.Companion;
             roomBean = RoomManager.getInstance().getRoomData().getRoomBean();
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(th));
         }
         StringBuilder sb = new StringBuilder();
         sb.append(str);

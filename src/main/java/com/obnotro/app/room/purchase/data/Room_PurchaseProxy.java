@@ -13,6 +13,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.List;
 import java.util.Map;
+import com.obnotro.service.pay.LiveProductItem;
 
 /**
  * Static facade over Room_PurchaseService: every call wraps its argument in a BusinessAo envelope
@@ -35,7 +36,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void createOrder(Room_CreateOrderAo ao, final RetrofitCallback<Room_Order> callback) {
         BusinessAo<Room_CreateOrderAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().buyGold(req), callback).subscribe();
+        Builder.of(getServiceInstance().buyGold(req), callback).subscribe2();
     }
 
 
@@ -45,7 +46,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void recharge(Room_CreateOrderNewAo ao, final RetrofitCallback<Room_Order> callback) {
         BusinessAo<Room_CreateOrderNewAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().recharge(req), callback).subscribe();
+        Builder.of(getServiceInstance().recharge(req), callback).subscribe2();
     }
     /**
      * 开通贵族credit/coins
@@ -53,7 +54,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void buyNobleVc(Room_CreateOrderNewAo ao, final RetrofitCallback<Room_Order> callback){
         BusinessAo<Room_CreateOrderNewAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().buyNobleVc(req), callback).subscribe();
+        Builder.of(getServiceInstance().buyNobleVc(req), callback).subscribe2();
     }
     /**
      * 购买道具
@@ -61,13 +62,13 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void buyPropVc(Room_CreateOrderAo ao, final RetrofitCallback<Room_Order> callback){
         BusinessAo<Room_CreateOrderAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().buyPropVc(req), callback).subscribe();
+        Builder.of(getServiceInstance().buyPropVc(req), callback).subscribe2();
     }
 
     /**
      * 获取商品列表
      */
-    public static void queryPayItems(Room_PayProductAo ao, final RetrofitCallback<List<Room_LiveProductItem>> callback) {
+    public static void queryPayItems(Room_PayProductAo ao, final RetrofitCallback<List<LiveProductItem>> callback) {
         BusinessAo<Room_PayProductAo> req = new BusinessAo<>();
         // Mutates the caller's object: any appId set by the caller is overwritten with the package
         // app id before sending.
@@ -76,7 +77,7 @@ public class Room_PurchaseProxy extends CallProxy {
         // userAuth is cleared on purpose for this request only; other calls leave the envelope's
         // default.
         req.userAuth = null;
-        Builder.of(getServiceInstance().queryPayItems(req), callback).subscribe();
+        Builder.of(getServiceInstance().queryPayItems(req), callback).subscribe2();
     }
 
     /**
@@ -85,7 +86,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void queryPayWay(Room_PayWayAo ao, final RetrofitCallback<List<Room_PayWayResponse>> callback) {
         BusinessAo<Room_PayWayAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().queryPayWay(req), callback).subscribe();
+        Builder.of(getServiceInstance().queryPayWay(req), callback).subscribe2();
     }
 
     /**
@@ -101,7 +102,7 @@ public class Room_PurchaseProxy extends CallProxy {
         checkAo.extra=payload;
         BusinessAo<Room_GoogleCheckAo> req = new BusinessAo<>();
         req.business = checkAo;
-        Builder.of(getServiceInstance().payCheckGoogleSubscribe(req), callback).subscribe();
+        Builder.of(getServiceInstance().payCheckGoogleSubscribe(req), callback).subscribe2();
     }
 
 
@@ -113,7 +114,7 @@ public class Room_PurchaseProxy extends CallProxy {
         // As in queryPayItems, appId on the passed object is overwritten.
         ao.appId=AppInfo.getPackageAppId();
         req.business = ao;
-        Builder.of(getServiceInstance().queryAppPayChannel(req), callback).subscribe();
+        Builder.of(getServiceInstance().queryAppPayChannel(req), callback).subscribe2();
     }
 
     /**
@@ -122,7 +123,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void getAccountDetail(Room_AccountAo ao,final RetrofitCallback<Room_AccountDetail> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getAccountDetail(req), callback).subscribe();
+        Builder.of(getServiceInstance().getAccountDetail(req), callback).subscribe2();
     }
 
     /**
@@ -132,19 +133,19 @@ public class Room_PurchaseProxy extends CallProxy {
             Room_AccountAo ao, final RetrofitCallback<Room_AccountDetail> callback) {
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getUserAccountIntgr(req), callback).subscribe();
+        Builder.of(getServiceInstance().getUserAccountIntgr(req), callback).subscribe2();
     }
 
     public static void getUserAccountProperties(
             Room_AccountAo ao,final RetrofitCallback<PropBean> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getUserAccountProperties(req), callback).subscribe();
+        Builder.of(getServiceInstance().getUserAccountProperties(req), callback).subscribe2();
     }
     public static void getUserTotalAccountProperties(Room_AllAccountAo ao,final RetrofitCallback<Room_AllPropBean> callback){
         BusinessAo<Room_AllAccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getUserTotalAccountProperties(req), callback).subscribe();
+        Builder.of(getServiceInstance().getUserTotalAccountProperties(req), callback).subscribe2();
     }
 
     public static void versionAuditSwitch(final RetrofitCallback<Map<String, Integer>> callback){
@@ -158,23 +159,23 @@ public class Room_PurchaseProxy extends CallProxy {
         ao.userId= PelvobexUserModel.getUser(AppContextHolder.getContext())
                 .userInfo.userId;
         req.business=ao;
-        Builder.of(getServiceInstance().versionAuditSwitch(req),callback).subscribe();
+        Builder.of(getServiceInstance().versionAuditSwitch(req),callback).subscribe2();
     }
     public static void startUseProperty(Room_AccountAo ao,final RetrofitCallback<Object> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().startUseProperty(req), callback).subscribe();
+        Builder.of(getServiceInstance().startUseProperty(req), callback).subscribe2();
     }
     public static void stopUseProperty(Room_AccountAo ao,final RetrofitCallback<Object> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().stopUseProperty(req), callback).subscribe();
+        Builder.of(getServiceInstance().stopUseProperty(req), callback).subscribe2();
     }
 
     public static void insertUpdateBankcard(UserInfoBankcardParamAo ao,final RetrofitCallback<Object> callback){
         BusinessAo<UserInfoBankcardParamAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().insertUpdateBankcard(req), callback).subscribe();
+        Builder.of(getServiceInstance().insertUpdateBankcard(req), callback).subscribe2();
     }
 
     /**
@@ -183,13 +184,13 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void checkThirdOrderStatus(Room_OrderStatusAo ao, final RetrofitCallback<Object> callback){
         BusinessAo<Room_OrderStatusAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().checkThirdOrderStatus(req), callback).subscribe();
+        Builder.of(getServiceInstance().checkThirdOrderStatus(req), callback).subscribe2();
 
     }
     public static void selectBankcard(UserInfoBankcardParamAo ao,final RetrofitCallback<Room_SelectPanInfoBean> callback){
         BusinessAo<UserInfoBankcardParamAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().selectBankcard(req), callback).subscribe();
+        Builder.of(getServiceInstance().selectBankcard(req), callback).subscribe2();
     }
 
 }

@@ -12,6 +12,7 @@ import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
+import com.obnotro.service.pay.LiveProductItem;
 
 /**
  * Every endpoint posts to "/" and is routed by the appId, method and module headers, so changing a
@@ -74,7 +75,7 @@ public interface Room_PurchaseService {
             "module:vivalive-ms"
     })
     @POST("/")
-    Flowable<MiddleBaseDataWrapper<List<Room_LiveProductItem>>> queryPayItems(@Body BusinessAo<Room_PayProductAo> body);
+    Flowable<MiddleBaseDataWrapper<List<LiveProductItem>>> queryPayItems(@Body BusinessAo<Room_PayProductAo> body);
 
     /**
      * 获取支付方式
