@@ -1,5 +1,6 @@
 package com.obnotro.app.room.purchase.data;
 
+import com.obnotro.service.pay.LiveProductItem;
 import app.net.CallProxy;
 import app.net.ServiceCache;
 import app.context.AppContextHolder;
@@ -67,7 +68,7 @@ public class Room_PurchaseProxy extends CallProxy {
     /**
      * 获取商品列表
      */
-    public static void queryPayItems(Room_PayProductAo ao, final RetrofitCallback<List<Room_LiveProductItem>> callback) {
+    public static void queryPayItems(Room_PayProductAo ao, final RetrofitCallback<List<LiveProductItem>> callback) {
         BusinessAo<Room_PayProductAo> req = new BusinessAo<>();
         // Mutates the caller's object: any appId set by the caller is overwritten with the package
         // app id before sending.

@@ -1,5 +1,6 @@
 package com.obnotro.app.room.purchase.data;
 
+import com.obnotro.service.pay.LiveProductItem;
 import com.obnotro.app.room.room.PropBean;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
@@ -74,7 +75,7 @@ public interface Room_PurchaseService {
             "module:vivalive-ms"
     })
     @POST("/")
-    Flowable<MiddleBaseDataWrapper<List<Room_LiveProductItem>>> queryPayItems(@Body BusinessAo<Room_PayProductAo> body);
+    Flowable<MiddleBaseDataWrapper<List<LiveProductItem>>> queryPayItems(@Body BusinessAo<Room_PayProductAo> body);
 
     /**
      * 获取支付方式

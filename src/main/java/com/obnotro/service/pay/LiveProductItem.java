@@ -1,11 +1,11 @@
-package com.obnotro.app.room.purchase.data;
+package com.obnotro.service.pay;
 
 import java.io.Serializable;
 
 /**
  * Product entry in the purchase list. Most fields are private behind accessors.
  */
-public class Room_LiveProductItem implements Serializable {
+public class LiveProductItem implements Serializable {
   /**
    * type, abVersion, origPrice, desc, hotUrl and activityType are public, without accessors.
    */
@@ -35,6 +35,7 @@ public class Room_LiveProductItem implements Serializable {
   public String desc;
   public String hotUrl;
   public Integer activityType;
+  public int showType;
 
   public int getChannel() {
     return channel;
