@@ -35,6 +35,7 @@ public class LiveProductItem implements Serializable {
   public String desc;
   public String hotUrl;
   public Integer activityType;
+  public int showType;
 
   public int getChannel() {
     return channel;

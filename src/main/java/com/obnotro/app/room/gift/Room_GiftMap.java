@@ -1,7 +1,14 @@
 package com.obnotro.app.room.gift;
 
-import com.obnotro.freecall.home.store.data.GiftMap;
 
-/** A room gift with its language; the fields are those of the store's GiftMap. */
-public class Room_GiftMap extends GiftMap {
+import java.io.Serializable;
+
+/**
+ * Pairs a gift with a language and a UI selection flag.
+ */
+public class Room_GiftMap implements Serializable {
+    public Room_GiftBean goodsDto;
+    public String lang;
+    public boolean isSelected;
+
 }

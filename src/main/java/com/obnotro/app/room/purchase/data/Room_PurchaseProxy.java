@@ -1,5 +1,6 @@
 package com.obnotro.app.room.purchase.data;
 
+import com.obnotro.service.pay.LiveProductItem;
 import app.net.CallProxy;
 import app.net.ServiceCache;
 import app.context.AppContextHolder;
