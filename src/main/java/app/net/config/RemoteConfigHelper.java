@@ -11,194 +11,72 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
 
-/** The settings RetrofitClient builds its clients from; PelvobexManager fills them at start. */
+/** Settings of the HTTP clients, filled by the app before RetrofitClient.setConfig. */
 public class RemoteConfigHelper {
     private static final RemoteConfigHelper INSTANCE = new RemoteConfigHelper();
-    private final Logger2 logger = new Logger2();
+
     private boolean useLocalCountry;
     private boolean debug;
-    private CallProxy.CallListener hostConfig;
+    private CallProxy.CallListener callListener;
     private ResponseErrorInterceptor.ErrorListener callback;
+    private String language, sessionId, appSecret, deviceId, clientTag, platformId, appVersionName;
+    private String baseUrlDebug, baseUrlRelease, mediaBaseUrl, statsBaseUrl, shareUrl2, shareBaseUrl;
+    private String mediaBaseUrlRelease, mediaBaseUrlQa;
     private StorageProvider storage;
-    private String language;
-    private String sessionId;
-    private String appSecret;
-    private String deviceId;
-    private String clientTag;
-    private String platformId;
-    private String baseUrlDebug;
-    private String baseUrlRelease;
-    private String mediaBaseUrl;
-    private String statsBaseUrl;
-    private String shareUrl2;
-    private String shareBaseUrl;
-    private String mediaBaseUrlRelease;
-    private String mediaBaseUrlQa;
-    private String appVersionName;
-    private Interceptor httpClient;
+    private Interceptor interceptor;
     private SSLSocketFactory sslSocketFactory;
     private X509TrustManager trustManager;
     private HostnameVerifier hostnameVerifier;
+    private Logger2 logger = new Logger2(false);
 
     public static RemoteConfigHelper getInstance() {
         return INSTANCE;
     }
 
-    public RemoteConfigHelper setUseLocalCountry(boolean useLocalCountry) {
-        this.useLocalCountry = useLocalCountry;
+    public RemoteConfigHelper setUseLocalCountry(boolean v) { useLocalCountry = v; return this; }
+    public RemoteConfigHelper setDebugMode(boolean v) { debug = v; logger = new Logger2(v); return this; }
+    public RemoteConfigHelper setCallListener(CallProxy.CallListener l) { callListener = l; return this; }
+    public RemoteConfigHelper setCallback(ResponseErrorInterceptor.ErrorListener l) { callback = l; return this; }
+    public RemoteConfigHelper setLanguage(String v) { language = v; return this; }
+    public RemoteConfigHelper setSessionId(String v) { sessionId = v; return this; }
+    public RemoteConfigHelper setAppSecret(String v) { appSecret = v; return this; }
+    public RemoteConfigHelper setDeviceId(String v) { deviceId = v; return this; }
+    public RemoteConfigHelper setBaseUrlDebug(String v) { baseUrlDebug = v; return this; }
+    public RemoteConfigHelper setBaseUrlRelease(String v) { baseUrlRelease = v; return this; }
+    public RemoteConfigHelper setAppVersionName(String v) { appVersionName = v; return this; }
+    public RemoteConfigHelper setStorage(StorageProvider v) { storage = v; return this; }
+    public RemoteConfigHelper setInterceptor(Interceptor v) { interceptor = v; return this; }
+
+    public RemoteConfigHelper setSslSocketFactory(SSLSocketFactory f, X509TrustManager tm, HostnameVerifier hv) {
+        sslSocketFactory = f;
+        trustManager = tm;
+        hostnameVerifier = hv;
         return this;
     }
 
-    public RemoteConfigHelper setDebugMode(boolean debug) {
-        this.debug = debug;
-        return this;
-    }
-
-    public RemoteConfigHelper setCallListener(CallProxy.CallListener listener) {
-        this.hostConfig = listener;
-        return this;
-    }
-
-    public RemoteConfigHelper setLanguage(String language) {
-        this.language = language;
-        return this;
-    }
-
-    public RemoteConfigHelper setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-        return this;
-    }
-
-    public RemoteConfigHelper setAppSecret(String appSecret) {
-        this.appSecret = appSecret;
-        return this;
-    }
-
-    public RemoteConfigHelper setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-        return this;
-    }
-
-    public RemoteConfigHelper setBaseUrlDebug(String url) {
-        this.baseUrlDebug = url;
-        return this;
-    }
-
-    public RemoteConfigHelper setBaseUrlRelease(String url) {
-        this.baseUrlRelease = url;
-        return this;
-    }
-
-    public RemoteConfigHelper setAppVersionName(String appVersionName) {
-        this.appVersionName = appVersionName;
-        return this;
-    }
-
-    public RemoteConfigHelper setInterceptor(Interceptor interceptor) {
-        this.httpClient = interceptor;
-        return this;
-    }
-
-    public RemoteConfigHelper setSslSocketFactory(SSLSocketFactory factory, X509TrustManager trustManager, HostnameVerifier verifier) {
-        this.sslSocketFactory = factory;
-        this.trustManager = trustManager;
-        this.hostnameVerifier = verifier;
-        return this;
-    }
-
-    public Logger2 getLogger() {
-        return logger;
-    }
-
-    public CallProxy.CallListener getHostConfig() {
-        return hostConfig;
-    }
-
-    public ResponseErrorInterceptor.ErrorListener getCallback() {
-        return callback;
-    }
-
-    public StorageProvider getStorage() {
-        return storage;
-    }
-
-    public boolean isUseLocalCountry() {
-        return useLocalCountry;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public String getAppSecret() {
-        return appSecret;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public String getClientTag() {
-        return clientTag;
-    }
-
-    public String getPlatformId() {
-        return platformId;
-    }
-
-    public String getBaseUrlDebug() {
-        return baseUrlDebug;
-    }
-
-    public String getBaseUrlRelease() {
-        return baseUrlRelease;
-    }
-
-    public String getMediaBaseUrl() {
-        return mediaBaseUrl;
-    }
-
-    public String getStatsBaseUrl() {
-        return statsBaseUrl;
-    }
-
-    public String getShareUrl2() {
-        return shareUrl2;
-    }
-
-    public String getShareBaseUrl() {
-        return shareBaseUrl;
-    }
-
-    public String getMediaBaseUrlRelease() {
-        return mediaBaseUrlRelease;
-    }
-
-    public String getMediaBaseUrlQa() {
-        return mediaBaseUrlQa;
-    }
-
-    public Interceptor getHttpClient() {
-        return httpClient;
-    }
-
-    public SSLSocketFactory getSslSocketFactory() {
-        return sslSocketFactory;
-    }
-
-    public X509TrustManager getTrustManager() {
-        return trustManager;
-    }
-
-    public HostnameVerifier getHostnameVerifier() {
-        return hostnameVerifier;
-    }
+    public CallProxy.CallListener getHostConfig() { return callListener; }
+    public ResponseErrorInterceptor.ErrorListener getCallback() { return callback; }
+    public boolean isUseLocalCountry() { return useLocalCountry; }
+    public boolean isDebug() { return debug; }
+    public Logger2 getLogger() { return logger; }
+    public StorageProvider getStorage() { return storage; }
+    public String getAppSecret() { return appSecret; }
+    public String getBaseUrlDebug() { return baseUrlDebug; }
+    public String getBaseUrlRelease() { return baseUrlRelease; }
+    public String getMediaBaseUrl() { return mediaBaseUrl; }
+    public String getStatsBaseUrl() { return statsBaseUrl; }
+    public String getShareUrl2() { return shareUrl2; }
+    public String getShareBaseUrl() { return shareBaseUrl; }
+    public String getMediaBaseUrlRelease() { return mediaBaseUrlRelease; }
+    public String getMediaBaseUrlQa() { return mediaBaseUrlQa; }
+    public String getClientTag() { return clientTag; }
+    public String getSessionId() { return sessionId; }
+    public String getDeviceId() { return deviceId; }
+    public String getLanguage() { return language; }
+    public String getPlatformId() { return platformId; }
+    public String getAppVersionName() { return appVersionName; }
+    public Interceptor getHttpClient() { return interceptor; }
+    public SSLSocketFactory getSslSocketFactory() { return sslSocketFactory; }
+    public X509TrustManager getTrustManager() { return trustManager; }
+    public HostnameVerifier getHostnameVerifier() { return hostnameVerifier; }
 }

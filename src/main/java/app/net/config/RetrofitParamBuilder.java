@@ -2,7 +2,6 @@ package app.net.config;
 
 import app.net.handler.ErrorHandler;
 
-/** Holds the handler for refused request parameters. */
 public class RetrofitParamBuilder {
     private static final RetrofitParamBuilder INSTANCE = new RetrofitParamBuilder();
     private ErrorHandler paramErrorHandler;
@@ -13,5 +12,9 @@ public class RetrofitParamBuilder {
 
     public void setParamErrorHandler(ErrorHandler handler) {
         this.paramErrorHandler = handler;
+    }
+
+    public ErrorHandler getParamErrorHandler() {
+        return paramErrorHandler;
     }
 }

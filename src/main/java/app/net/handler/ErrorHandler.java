@@ -1,5 +1,6 @@
 package app.net.handler;
 
-/** Told of a request whose parameters the server refused. */
+/** Told of errors found in request parameters. */
 public interface ErrorHandler {
+    void onError(int code, String message);
 }

@@ -21,14 +21,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.context.AppContextHolder;
 import app.core.config.SendSucceededCallback;
 import app.core.common.listener.FinishDoneCallback;
-import core.module.service.entity.UserInfoRecord;
 import app.service.ServiceLocator;
 import core.module.service.state.GiftStateHolder;
 import app.core.callback.user.UserIdCallback;
 import app.core.callback.user.UserInfoCallback;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
-import core.tracking.analytics.event.TrackingEvents;
+import lib.tracking.event.report.TrackingHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -241,7 +240,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }
-                TrackingEvents.report(1011);
+                TrackingHelper.report(1011);
                 // Anchors take the threshold/notify path in goLive. Other users pass through the
                 // level and price comparison, and go() runs only after sendSucceeded.
                 if (PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.isAnchor()) {
@@ -543,7 +542,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                                 ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
                             }
                         } else {
-                            UserInfoRecord record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
+                            app.common.service.db.UserInfo record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
                             if (record != null) {
                                 ImageUtils.loadCirceImage(iv_head_room, record.headImg);
                             }
@@ -654,7 +653,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                             ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
                         }
                     } else {
-                        UserInfoRecord record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
+                        app.common.service.db.UserInfo record = ServiceLocator.get(DBService.class).queryUserInfo(getTargetId());
                         if (record != null) {
                             ImageUtils.loadCirceImage(iv_head_room, record.headImg);
                         }

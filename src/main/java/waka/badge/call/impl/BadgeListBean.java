@@ -1,8 +1,10 @@
 package waka.badge.call.impl;
 
-/** One badge of a user: its image. */
-public class BadgeListBean {
-    private String imgUrl;
+import java.io.Serializable;
+
+/** One badge of a list. */
+public class BadgeListBean implements Serializable {
+    public String imgUrl;
 
     public String getImgUrl() {
         return imgUrl;

@@ -130,7 +130,7 @@ import com.obnotro.app.room.room.member.InviteCPDialog;
 import com.obnotro.app.room.room.poplevel.PopLevelManager;
 import com.obnotro.app.room.room.topic.TopicChoosePop;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
-import com.obnotro.app.room.start.RoomVoiceManager;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.app.room.utils.GiftUtils;
 import com.obnotro.app.room.widget.BoxOpenDialog;
 import com.obnotro.app.room.widget.BoxOpenSeatTipsDialog;
@@ -1159,7 +1159,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     }
 
     private void requestBanner() {
-        String id = RoomVoiceManager.getInstance().getDeviceId();
+        String id = PelvobexManager.getInstance().getDeviceId();
         Room_BannerAo bannerAo = new Room_BannerAo();
         bannerAo.userId = PelvobexUserModel.getUserId();
         bannerAo.lang = ScreenUtil.getCurLang();
@@ -2514,9 +2514,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountDown(CountDownState countDownState) {
-        if (mRoomView == null) return;
-        LinearLayout linearLayout = mRoomView.findViewById(R.id.ll_count_down);
-        TextView textView = mRoomView.findViewById(R.id.tv_count_down);
+        if (rootView == null) return;
+        LinearLayout linearLayout = rootView.findViewById(R.id.ll_count_down);
+        TextView textView = rootView.findViewById(R.id.tv_count_down);
 
         // Any previous countdown is stopped first so two timers never write to the same views.
         // This also happens when the new state is null.
