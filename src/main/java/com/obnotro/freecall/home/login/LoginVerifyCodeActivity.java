@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.context.AppContextHolder;
-import app.oss.upload.Md5Utils;
 import app.fileutil.KeyValueStore;
 import app.service.ServiceLocator;
 
@@ -110,7 +109,7 @@ public class LoginVerifyCodeActivity extends BaseActivity implements View.OnClic
      */
     private void sendMessageCode() {
         MessageCodeAo ao = new MessageCodeAo();
-        ao.sign = Md5Utils.md5((AppInfo.getAppId() + AppInfo.getAppSecret())).toUpperCase();
+        ao.sign = MD5.md5((AppInfo.getAppId() + AppInfo.getAppSecret())).toUpperCase();
         ao.phone = phoneNum;
         ao.zone = contryNum;
         String lang = "";
