@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.service.ServiceLocator;
 import app.core.common.listener.SourceNameUtils;
-import app.foundation.base.util.ContextHolder;
+import app.context.AppContextHolder;
 
 import com.obnotro.app.room.room.RoomData;
 import com.obnotro.app.room.room.RoomManager;
@@ -173,7 +173,7 @@ public class MobileJsInterface {
 
             if ("success".equals(status)) {
                 // On membership success the cached user is marked VIP locally.
-                PelvobexUserModel.getUser(ContextHolder.getContext()).userInfo.vipStatus = 1;
+                PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.vipStatus = 1;
 
                 logSubscribeEvent(productid, "INR", 199);
             }

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
-import app.media.player.core.api.VideoPlayer;
+import lib.video.player.core.base.VideoPlayer;
 import app.core.config.MatchCardNumListener;
 import app.core.config.SendSucceededCallback;
 import app.core.common.listener.AnchorLinkResultListener;

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.context.AppContextHolder;
-import common.video.api.core.player.PlayerStateListener;
-import common.video.api.core.player.VideoPlayer;
+import lib.video.player.core.base.PlayerStateListener;
+import lib.video.player.core.base.VideoPlayer;
 import app.fileutil.ClickGuard;
 import app.fileutil.KeyValueStore;
 

@@ -23,7 +23,7 @@ import app.core.common.listener.AnchorLinkResultListener;
 import lib.core.base.callback.DoneCallback;
 import app.core.common.listener.FansRecordBeanListener;
 import app.service.ServiceLocator;
-import lib.framework.android.app.AppContext;
+import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 import app.fileutil.KeyValueStore;
 
@@ -91,7 +91,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mOnListener = onAdapterListener;
         // The image options combine the CenterCrop transform with a 6dp RoundedCorners transform; 6dp is 18px on a
         // 3x-density screen.
-        requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContext.getContext(), 6.0f)));
+        requestOptions = requestOptions.transform(new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(AppContextHolder.getContext(), 6.0f)));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     public void getRecordBean(QueryFansRecordBean queryFansRecordBeans) {
                                         if (queryFansRecordBeans.isNotFans()){
                                             //还不是粉丝
-                                            ServiceLocator.getService(RoomService.class).getJoinBecomeFansDialog(AppContext.getContext(),item.userId,item.appId,
+                                            ServiceLocator.getService(RoomService.class).getJoinBecomeFansDialog(AppContextHolder.getContext(),item.userId,item.appId,
                                                     () -> beforeGoLive(item, coinPerMinutes)).show();
                                         }else {
                                             //已经是粉丝,比对等级
@@ -405,7 +405,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     final void beforeGoLive(QueryOnlineCPBean item, int coinPerMinutes){
         // Any exception on the way to the call is dropped, and no call starts.
         try{
-            if(!KeyValueStore.getBoolean(AppContext.getContext(), MMKVConfigKey.callNeverNotify,false))
+            if(!KeyValueStore.getBoolean(AppContextHolder.getContext(), MMKVConfigKey.callNeverNotify,false))
             {
                 item.linkMinMinutes = coinPerMinutes;
                 goLive(item);

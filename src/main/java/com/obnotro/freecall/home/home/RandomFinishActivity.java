@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.video.player.core.api.PlayerStateListener;
-import common.video.player.core.api.VideoPlayer;
+import lib.video.player.core.base.PlayerStateListener;
+import lib.video.player.core.base.VideoPlayer;
 import app.service.ServiceLocator;
 import app.core.common.listener.FinishDoneCallback;
 import app.core.membership.PayFinishEvent;

@@ -20,8 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.core.config.SendSucceededCallback;
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
-import com.video.player.core.api.PlayerStateListener;
-import com.video.player.core.api.VideoPlayer;
+import lib.video.player.core.base.PlayerStateListener;
+import lib.video.player.core.base.VideoPlayer;
 import app.fileutil.NetworkUtils;
 import app.fileutil.KeyValueStore;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.service.ServiceLocator;
-import player.video.VideoPlayer;
+import lib.video.player.core.base.VideoPlayer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

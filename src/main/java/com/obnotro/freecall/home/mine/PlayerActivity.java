@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.player.PlayerStateListener;
-import app.player.VideoPlayer;
+import lib.video.player.core.base.PlayerStateListener;
+import lib.video.player.core.base.VideoPlayer;
 
 import com.ixdenex.live.player.api.DefaultVideoPlayerFactory;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.context.ContextHolder;
+import app.context.AppContextHolder;
 import app.core.module.event.EventPayFinish;
 import app.core.module.report.FromSourceUtils;
 import app.service.ServiceLocator;
@@ -153,11 +153,11 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dateu_vip_package_item_new, parent, false);
-            DisplayMetrics dm = ContextHolder.getContext().getResources().getDisplayMetrics();
+            DisplayMetrics dm = AppContextHolder.getContext().getResources().getDisplayMetrics();
             // Each card is a third of the screen width after a 20 dp allowance. For example, on a
             // 1080 px screen at density 3, 20 dp is 60 px, so each card is (1080 - 60) / 3 = 340
             // px and three cards fill the row.
-            int rvW = (dm.widthPixels - ScreenUtil.dp2px(ContextHolder.getContext(), 20)) / 3;
+            int rvW = (dm.widthPixels - ScreenUtil.dp2px(AppContextHolder.getContext(), 20)) / 3;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(rvW, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
             return new BaseViewHolder(view);
@@ -274,12 +274,12 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initDiscountTime() {
-        long startTime = KeyValueStore.getLong(ContextHolder.getContext(), MMKVConfigKey.usactivitybuyfreevip, 0L);
+        long startTime = KeyValueStore.getLong(AppContextHolder.getContext(), MMKVConfigKey.usactivitybuyfreevip, 0L);
         // Zero means no start time has been stored yet. The current time is written once here, and
         // every later open reuses it.
         if (startTime == 0) {
             startTime = System.currentTimeMillis();
-            KeyValueStore.putLong(ContextHolder.getContext(), MMKVConfigKey.usactivitybuyfreevip, System.currentTimeMillis());
+            KeyValueStore.putLong(AppContextHolder.getContext(), MMKVConfigKey.usactivitybuyfreevip, System.currentTimeMillis());
         }
 
 
@@ -400,7 +400,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // The same applies to the animated confirm button: running out of memory only loses the
         // animation.
         try {
-            SVGUtils.loadAssetsImage(ContextHolder.getContext(), "vip_continue_bg.svga", tvConfirm);
+            SVGUtils.loadAssetsImage(AppContextHolder.getContext(), "vip_continue_bg.svga", tvConfirm);
         } catch (OutOfMemoryError oe) {
         }
 
@@ -543,9 +543,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         super.finish();
         // 判断是否显示弹窗
         if (!PelvobexUserModel.isVip()) {
-            boolean everShow = KeyValueStore.getBoolean(ContextHolder.getContext(), MMKVConfigKey.VipActivityShowDialog, false);
+            boolean everShow = KeyValueStore.getBoolean(AppContextHolder.getContext(), MMKVConfigKey.VipActivityShowDialog, false);
             if (!everShow) {
-                KeyValueStore.putBoolean(ContextHolder.getContext(), MMKVConfigKey.VipActivityShowDialog, true);
+                KeyValueStore.putBoolean(AppContextHolder.getContext(), MMKVConfigKey.VipActivityShowDialog, true);
                 return;
             }
             // Delayed by 300 ms and shown on the top activity, because this activity is already
@@ -554,7 +554,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     try {
-                        String clickBaoNumId = KeyValueStore.getString(ContextHolder.getContext(), MMKVConfigKey.clickBaoNum, "");
+                        String clickBaoNumId = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.clickBaoNum, "");
                         // Which dialog variant appears depends on whether a value is stored under
                         // clickBaoNum.
                         if (TextUtils.isEmpty(clickBaoNumId)) {
@@ -577,7 +577,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // Closing on this event happens only when the current user is already VIP. Other users
         // keep the page open.
         if (EventBusBaseData.closeVipActivity.equals(data.KEY)) {
-            UserInfoBean userInfo = PelvobexUserModel.getUser(ContextHolder.getContext()).userInfo;
+            UserInfoBean userInfo = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
             if (userInfo != null && userInfo.isVip()) {
                 finish();
             }

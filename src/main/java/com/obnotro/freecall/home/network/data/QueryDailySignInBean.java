@@ -6,6 +6,8 @@ import java.util.List;
 public class QueryDailySignInBean {
     public List<AwardsBean> awards;
     public int luckyWheelBalance;
+    public boolean flag;
+    public int days;
 
     public static class AwardsBean {
         public Object sort;
