@@ -1,6 +1,6 @@
 package app.net.mock;
 
-/** Base URLs that, when set, replace the release/debug choice. */
+/** Base URLs that, when set, replace the release/debug ones. */
 public class StorageProvider {
     public String defaultBaseUrl;
     public String altBaseUrl;

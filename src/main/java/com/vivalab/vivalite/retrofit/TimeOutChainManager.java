@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 
-/** The request chains that timed out, by request text, so they can be tried again. */
+/** Keeps the interceptor chains of requests that timed out, by request text. */
 public class TimeOutChainManager {
     private final Map<String, Interceptor.Chain> chains = new ConcurrentHashMap<>();
 

@@ -13,6 +13,7 @@ import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
+import com.obnotro.service.pay.LiveProductItem;
 
 /**
  * Every endpoint posts to "/" and is routed by the appId, method and module headers, so changing a
