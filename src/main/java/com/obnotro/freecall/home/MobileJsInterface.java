@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import app.service.ServiceLocator;
-import app.core.common.listener.SourceNameUtils;
+import core.module.base.report.SourceNameUtils;
 import app.context.AppContextHolder;
 
 import com.obnotro.app.room.room.RoomData;

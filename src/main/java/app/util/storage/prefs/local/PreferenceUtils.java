@@ -13,4 +13,12 @@ public class PreferenceUtils {
     public static void putString(Context context, String key, String value) {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
+
+    public static String get(String key, String def) {
+        return getString(app.context.AppContextHolder.getContext(), key, def);
+    }
+
+    public static void put(String key, String value) {
+        putString(app.context.AppContextHolder.getContext(), key, value);
+    }
 }

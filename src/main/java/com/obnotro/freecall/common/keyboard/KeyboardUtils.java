@@ -34,4 +34,8 @@ public class KeyboardUtils {
                 InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
+    public static void hideKeyboard(android.view.View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.service.ServiceLocator;
-import app.statistics.SourceNameUtils;
+import core.module.base.report.SourceNameUtils;
 import app.context.AppContextHolder;
 import app.fileutil.NetworkUtils;
 import app.fileutil.KeyValueStore;

@@ -1,7 +1,7 @@
 package com.obnotro.freecall.home.helper;
 
-import vendor.kit.upload.oss.api.OssUpload;
-import vendor.kit.upload.oss.api.OssUploader;
+import app.oss.upload.OssCacheManager;
+import app.oss.upload.UploadFileEntity;
 import app.upload.callback.UploadCallback;
 
 import com.dordeno.xiaoying.jni.XYSignJni;
@@ -59,7 +59,7 @@ public class PelvobexOSSHelper {
             public void onSuccess(PelvobexOssToken dto) {
                 // A null token response ends the flow silently: neither listener callback fires.
                 if (dto != null) {
-                    OssUpload.Token token = new OssUpload.Token(
+                    UploadFileEntity.OssUploadToken token = new UploadFileEntity.OssUploadToken(
                             dto.ossType, dto.expirySeconds, dto.accessKey, dto.accessSecret, dto.securityToken,
                             dto.uploadHost, dto.filePath, dto.region, dto.bucket, dto.accessUrl);
                     uploadAvatar(token, filename, filePath, ossListener);
@@ -98,7 +98,7 @@ public class PelvobexOSSHelper {
     /**
      * 上传文件
      */
-    private void uploadAvatar(OssUpload.Token ossUploadToken, String filename, String filePath, PelvobexOssListener ossListener) {
+    private void uploadAvatar(UploadFileEntity.OssUploadToken ossUploadToken, String filename, String filePath, PelvobexOssListener ossListener) {
 
         UploadCallback callback = new UploadCallback() {
             @Override
@@ -122,15 +122,15 @@ public class PelvobexOSSHelper {
                 LogUtil.loge(TAG, "success   " + url);
             }
         };
-        OssUpload.Builder builder = new OssUpload.Builder();
-        OssUpload mUploader = builder.setFilePath(filePath)
-                .setFileName(filename)
-                .setToken(ossUploadToken)
-                .setCallback(callback)
+        UploadFileEntity.Builder builder = new UploadFileEntity.Builder();
+        UploadFileEntity mUploader = builder.setLocalFilePath(filePath)
+                .setOssUploadPath(filename)
+                .setOssUploadToken(ossUploadToken)
+                .setCredential(callback)
                 .build();
         // The file name is also passed as the upload key, so it comes back as unique_key in the
         // callbacks.
-        OssUploader.upload(filename, mUploader);
+        OssCacheManager.getInstance().add(mUploader);
     }
 
     /**

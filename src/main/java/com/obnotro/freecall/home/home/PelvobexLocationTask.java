@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import com.common.lib.android.utils.PreferenceUtils;
+import app.util.storage.prefs.local.PreferenceUtils;
 
 import java.util.List;
 

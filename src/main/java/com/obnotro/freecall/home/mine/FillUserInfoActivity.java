@@ -20,7 +20,7 @@ import com.dordeno.mobile.component.oss.UploadFileEntity;
 import com.dordeno.mobile.component.oss.listener.OssEventListener;
 import app.upload.callback.UploadCallback;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.dordeno.vivashow.library.commonutils.KeyboardUtils;
+import com.obnotro.freecall.common.keyboard.KeyboardUtils;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.freecall.common.base.BaseActivity;
 import com.obnotro.freecall.common.user.RegisterBean;

@@ -17,7 +17,7 @@ import com.obnotro.freecall.home.store.mine.MineBubbleFragment;
 import com.obnotro.freecall.home.store.mine.MineEffectFragment;
 import com.obnotro.freecall.home.store.mine.MineFramesFragment;
 import com.obnotro.freecall.home.store.mine.MineThemeFragment;
-import com.obnotro.freecall.home.widget.RtlViewPager;
+import com.obnotro.app.room.widget.RtlViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

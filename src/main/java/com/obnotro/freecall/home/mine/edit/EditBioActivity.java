@@ -18,7 +18,7 @@ import android.widget.Toast;
 import app.context.AppContextHolder;
 import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
-import com.uikit.common.view.util.KeyboardUtils;
+import com.obnotro.freecall.common.keyboard.KeyboardUtils;
 
 import com.dordeno.xiaoying.common.Utils;
 import com.obnotro.freecall.common.base.BaseActivity;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import app.context.AppContextHolder;
 import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
-import com.uikit.common.view.util.KeyboardUtils;
+import com.obnotro.freecall.common.keyboard.KeyboardUtils;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.obnotro.freecall.common.base.BaseActivity;

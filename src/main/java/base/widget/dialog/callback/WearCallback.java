@@ -1,0 +1,7 @@
+package base.widget.dialog.callback;
+
+import android.view.View;
+
+public interface WearCallback {
+    void callback(View tvWear);
+}

@@ -1,0 +1,26 @@
+package com.obnotro.freecall.home.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/** Birthdays: the server keeps yyyy-MM-dd HH:mm:ss, the date picker shows dd/MM/yyyy. */
+public class DateFormatUtil {
+    private static final String SERVER = "yyyy-MM-dd HH:mm:ss", SHORT = "dd/MM/yyyy";
+
+    public static String longToBirthDayFormat(String birthday) {
+        return convert(birthday, SERVER, SHORT);
+    }
+
+    public static String shortToBirthDayFormat2(String birthday) {
+        return convert(birthday, SHORT, SERVER);
+    }
+
+    private static String convert(String s, String from, String to) {
+        if (s == null || s.isEmpty()) return s;
+        try {
+            return new SimpleDateFormat(to, Locale.US).format(new SimpleDateFormat(from, Locale.US).parse(s));
+        } catch (Exception e) {
+            return s;
+        }
+    }
+}
