@@ -17,4 +17,10 @@ public class AnchorShowItem implements Serializable {
     public String getNickName() { return nickName; }
     public int getAge() { return age; }
     public long getPrice() { return price; }
+    public void setVsid(String vsid) { this.vsid = vsid; }
+    public void setAppId(String appId) { this.appId = appId; }
+    public void setHeadImg(String headImg) { this.headImg = headImg; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
+    public void setAge(int age) { this.age = age; }
+    public void setPrice(long price) { this.price = price; }
 }

@@ -86,7 +86,7 @@ import com.obnotro.freecall.home.home.RandomFinishActivity;
 import com.obnotro.freecall.home.home.ReportAllActivity;
 import com.obnotro.freecall.home.home.UnFollowDialog;
 import com.obnotro.freecall.home.home.data.AnchorNotifyOnOrOffLineAo;
-import com.obnotro.freecall.home.home.data.AnchorShowItem;
+import io.agora.openlive.data.AnchorShowItem;
 import com.obnotro.freecall.home.home.data.ChangeSilenceStateBean;
 import com.obnotro.freecall.home.home.data.QueryLikeRelationAo;
 import com.obnotro.freecall.home.home.data.QueryLikeRelationBean;

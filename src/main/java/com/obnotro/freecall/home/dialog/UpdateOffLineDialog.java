@@ -26,7 +26,7 @@ import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.util.file.FileUtils2;
 
-import com.obnotro.app.room.gift.downwebp.DownloadUtil;
+import com.obnotro.freecall.common.svga.DownloadUtil;
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.config.PelvobexAppConfigHelper;
 import com.obnotro.freecall.home.R;

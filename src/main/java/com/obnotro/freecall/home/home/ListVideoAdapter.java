@@ -24,7 +24,7 @@ import app.service.ServiceLocator;
 import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
 import app.fileutil.NetworkUtils;
-import lib.tracking.api.kit.CallTracker;
+import lib.tracking.event.report.TrackingHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.opensource.svgaplayer.SVGACallback;
@@ -635,7 +635,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.MyVi
 
                 // The call source is marked before the checks below, so it is recorded even if the
                 // call is abandoned.
-                CallTracker.markSource(1002);
+                TrackingHelper.report(1002);
 
                 if (item.isSecret) {
                     DataHandler.goLiveActivityFrom = "fromDiscoverSecretVideo";

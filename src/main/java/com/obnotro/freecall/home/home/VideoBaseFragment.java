@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.tracking.core.stats.Tracker;
+import lib.tracking.event.report.TrackingHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1053,7 +1053,7 @@ public abstract class VideoBaseFragment extends BaseFragment {
                             }
                         }
 
-                        Tracker.record(1005);
+                        TrackingHelper.report(1005);
                         // When a free card applies, the call starts directly and skips the level
                         // check.
                         if (CallStrategy.Companion.getFreeCardByCallStrategy("Status", goddessDetail.getPrice(),

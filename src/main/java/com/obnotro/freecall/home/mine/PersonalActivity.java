@@ -29,7 +29,7 @@ import app.core.config.SendSucceededCallback;
 import app.core.common.listener.FansRecordBeanListener;
 import app.core.common.listener.FinishDoneCallback;
 import app.service.ServiceLocator;
-import common.tracking.base.event.EventTracker;
+import lib.tracking.event.report.TrackingHelper;
 import app.fileutil.ClickGuard;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -443,7 +443,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     DataHandler.anchorStateMap.put(playerInfo.vsId, playerInfo.getStatus() + "");
                     EventBusBaseData eventBusBaseData = new EventBusBaseData();
                     eventBusBaseData.KEY = EventBusBaseData.anchorStatusUpdate;
-                    Map map = new HashMap();
+                    HashMap map = new HashMap();
                     map.put("id", playerInfo.vsId);
                     map.put("appId", playerInfo.appId);
                     map.put("userId", playerInfo.getUserId());
@@ -1559,7 +1559,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             if (!mDetail.isAnchor() && !mDetail.isFamily()) {
                 return;
             }
-            EventTracker.trackEvent(1004);
+            TrackingHelper.report(1004);
             clickVideoImage();
         } else if (v.equals(iv_call_me_offline_bg)) {
             // The offline overlay may be stale. If the shared map now says "0", the screen is
@@ -1672,7 +1672,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             public void onSuccess(Map data) {
                                 EventBusBaseData eventBusBaseData = new EventBusBaseData();
                                 eventBusBaseData.KEY = EventBusBaseData.BlockUserEvent;
-                                Map map = new HashMap();
+                                HashMap map = new HashMap();
                                 map.put("block", String.valueOf(!mBlock));
                                 eventBusBaseData.map = map;
                                 EventBus.getDefault().post(eventBusBaseData);

@@ -94,7 +94,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                 String vsId = getIntent().getStringExtra("vsId");
                 // The pager receives the full list and the start position, not just the tapped
                 // item.
-                ActivityMgr.startSecretPicturePagerActivity(mActivity, null, secrets, position, title, anchorAppId, anchorId, userCategory, anchorUserName, from, vsId);
+                ActivityMgr.startSecretPicturePagerActivity(mActivity, null, (ArrayList<PelvobexSecretPicBean>) secrets, position, title, anchorAppId, anchorId, userCategory, anchorUserName, from, vsId);
 
                 Resources resources = AppContextHolder.getContext().getResources();
                 // The event name depends on whether the title equals the secrets string resource.

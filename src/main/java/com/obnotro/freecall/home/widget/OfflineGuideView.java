@@ -30,7 +30,7 @@ import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.util.ImageUtils;
 import com.obnotro.freecall.common.widget.RadiusImageView;
 import com.obnotro.freecall.home.R;
-import com.obnotro.freecall.home.home.data.AnchorShowItem;
+import io.agora.openlive.data.AnchorShowItem;
 import com.obnotro.service.agora.IArgoraService;
 
 import java.util.ArrayList;

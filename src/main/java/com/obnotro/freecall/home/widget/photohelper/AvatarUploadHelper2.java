@@ -55,6 +55,10 @@ public class AvatarUploadHelper2 {
         void onUploadSuccess(String file);
     }
 
+    public void setOnUploadImageSuccessListener(OnUploadSuccessListener listener) {
+        onUploadImageSuccessListener = listener;
+    }
+
     private void autoObtainStoragePermission() {
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
