@@ -1,0 +1,295 @@
+package standin.gateway;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import standin.gateway.StandInGateway.Call;
+import standin.gateway.StandInGateway.Fault;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.stream.Collectors;
+
+/**
+ * The stand-in gateway's handlers for the home screens: profile edit and albums, upload tokens
+ * (files go to the S3 stand-in's folder), search, feedback, phone binding, the prop store
+ * (buy with coins, wear), daily sign-in and the lucky wheel. State is kept per Store.
+ */
+final class HomeHandlers {
+    static final int BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002009, NO_GOODS = 3002001, NO_PROP = 3002002,
+            ALREADY_SIGNED = 3003001, NO_WHEEL = 3003002;
+    private static final int SIGN_IN = 19;
+
+    /** What the home requests leave behind, beside the shared Store. */
+    static final class State {
+        final Map<String, List<Map<String, Object>>> albums = new LinkedHashMap<>(), privateAlbums = new LinkedHashMap<>();
+        final Map<String, List<Map<String, Object>>> props = new LinkedHashMap<>();
+        final List<Map<String, Object>> feedback = new ArrayList<>();
+        final Map<String, Integer> signDays = new LinkedHashMap<>(), wheelBalance = new LinkedHashMap<>();
+        final Map<String, String> lastSign = new LinkedHashMap<>();
+        /** The seven sign-in days and the eight wheel slots; tests and runs fill them. */
+        final List<Map<String, Object>> signAwards = new ArrayList<>(), wheelAwards = new ArrayList<>();
+    }
+
+    private static final Map<Store, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    static State state(Store store) {
+        return STATES.computeIfAbsent(store, k -> new State());
+    }
+
+    static void install(StandInGateway g) {
+        g.register("v.u.updateUser", HomeHandlers::updateUser)
+                .register("v.u.albumList", c -> c.flatPage(album(c, false)))
+                .register("v.u.albumPrivateList", c -> c.flatPage(album(c, true)))
+                .register("v.u.albumUpdate", c -> albumUpdate(c, false))
+                .register("v.u.albumPrivateUpdate", c -> albumUpdate(c, true))
+                .register("v.ms.upload", c -> uploadToken(c, c.str("fileName")))
+                .register("v.video.vcm.vcmService.getFileToken", c -> uploadToken(c, c.str("fileName")))
+                .register("v.a.searchUser", HomeHandlers::searchUser)
+                .register("v.v.r.searchRoom", c -> {
+                    Map<String, Object> r = c.store.rooms.get(c.str("roomId"));
+                    if (r == null) throw new Fault(StandInGateway.BAD_REQUEST, "room not found");
+                    return r;
+                })
+                .register("v.video.vcm.vcmService.feedbackCreate", c -> {
+                    String content = c.str("content");
+                    if (content == null || content.trim().isEmpty()) throw new Fault(StandInGateway.BAD_REQUEST, "empty feedback");
+                    Map<String, Object> f = new LinkedHashMap<>();
+                    f.put("userId", c.userId());
+                    for (String k : new String[]{"content", "email", "img", "type", "source"}) f.put(k, c.str(k));
+                    state(c.store).feedback.add(f);
+                    return null;
+                })
+                .register("v.u.bindingPhone", c -> {
+                    String key = c.str("zone") + c.str("phone");
+                    String code = c.str("code") != null ? c.str("code") : c.str("verifyCode");
+                    if (code == null || !code.equals(c.store.smsCodes.remove(key))) throw new Fault(BAD_CODE, "verify code error");
+                    c.user().put("mobile", c.str("phone"));
+                    return null;
+                })
+                .register("v.a.getLinkPrice", c -> {
+                    Map<String, Object> u = c.store.users.get(c.str("anchorId"));
+                    return StartPathHandlers.map("price", u == null ? 0 : Store.num(u, "feePrice"));
+                })
+                .register("v.o.buyPropVc", HomeHandlers::buyProp)
+                .register("v.ac.getUserTotalAccountProperties", c -> {
+                    String uid = c.str("userId") != null ? c.str("userId") : c.userId();
+                    Map<Object, List<Map<String, Object>>> byCategory = props(c, uid).stream()
+                            .collect(Collectors.groupingBy(p -> p.get("category"), LinkedHashMap::new, Collectors.toList()));
+                    List<Map<String, Object>> out = new ArrayList<>();
+                    byCategory.forEach((k, v) -> {
+                        Map<String, Object> m = StartPathHandlers.map("category", k);
+                        m.put("propDetails", v);
+                        out.add(m);
+                    });
+                    Map<String, Object> all = StartPathHandlers.map("userId", uid);
+                    all.put("props", out);
+                    return all;
+                })
+                .register("v.ac.getUserAccountProperties", c -> {
+                    String uid = c.str("userId") != null ? c.str("userId") : c.userId();
+                    int cat = c.num("category", -1);
+                    Map<String, Object> m = StartPathHandlers.map("category", cat);
+                    m.put("propDetails", props(c, uid).stream().filter(p -> cat < 0 || Store.num(p, "category") == cat)
+                            .collect(Collectors.toList()));
+                    return m;
+                })
+                .register("v.ac.startUseProperty", c -> useProp(c, true))
+                .register("v.ac.stopUseProperty", c -> useProp(c, false))
+                .register("v.acti.queryDailyLucky", HomeHandlers::querySignIn)
+                .register("v.acti.joinActivity", HomeHandlers::joinActivity)
+                .register("v.acti.queryLuckyWheel", c -> {
+                    State s = state(c.store);
+                    Map<String, Object> m = StartPathHandlers.map("awards", s.wheelAwards);
+                    m.put("luckyWheelBalance", s.wheelBalance.getOrDefault(c.userId(), 0));
+                    return m;
+                });
+    }
+
+    private static Object updateUser(Call c) {
+        Map<String, Object> u = c.user();
+        if (c.str("userId") != null && !c.userId().equals(c.str("userId"))) throw new Fault(StandInGateway.BAD_REQUEST, "not your profile");
+        for (String k : new String[]{"nickname", "headImg", "extendInfo", "lang", "birthday"})
+            if (c.str(k) != null) u.put(k, c.str(k));
+        if (c.str("sex") != null) u.put("sex", c.num("sex", 0));
+        return null;
+    }
+
+    private static List<Map<String, Object>> album(Call c, boolean secret) {
+        String owner = c.str("userId") != null ? c.str("userId") : c.userId();
+        State s = state(c.store);
+        return (secret ? s.privateAlbums : s.albums).computeIfAbsent(owner, k -> new ArrayList<>());
+    }
+
+    /** Deletes the photo deleteId, then adds each entry of newAddress that carries an address. */
+    private static Object albumUpdate(Call c, boolean secret) {
+        List<Map<String, Object>> album = album(c, secret);
+        String deleteId = c.str("deleteId");
+        if (deleteId != null) album.removeIf(p -> deleteId.equals(String.valueOf(p.get("id"))));
+        Map<String, Object> out = new LinkedHashMap<>();
+        String added = c.str("newAddress");
+        if (added != null && !added.isEmpty()) {
+            for (JsonElement e : JsonParser.parseString(added).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                if (Call.str(o, "address") == null) continue;
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("id", String.valueOf(c.store.nextId()));
+                for (String k : new String[]{"address", "videoAddress", "title"}) p.put(k, Call.str(o, k));
+                p.put("url", Call.str(o, "address"));
+                for (String k : new String[]{"sort", "type", "price"}) if (Call.str(o, k) != null) p.put(k, o.get(k).getAsInt());
+                album.add(p);
+                out.put("id", p.get("id"));
+            }
+        }
+        album.sort((a, b) -> Long.compare(Store.num(a, "sort"), Store.num(b, "sort")));
+        return out;
+    }
+
+    /** An upload token for the S3 stand-in: the object lands in its folder, accessUrl names that file. */
+    private static Object uploadToken(Call c, String fileName) {
+        if (fileName == null || fileName.isEmpty()) fileName = c.userId() + "_" + c.store.nextId();
+        String key = "upload/" + c.userId() + "/" + fileName, bucket = "freecall";
+        File dir = new File(System.getProperty("freecall.s3Dir", new File(System.getProperty("java.io.tmpdir"), "s3-standin").getPath()));
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("ossType", "aws");
+        t.put("expirySeconds", System.currentTimeMillis() + 3600_000L);
+        t.put("accessKey", "local-" + c.userId());
+        t.put("accessSecret", c.store.tokens.get(c.userId()));
+        t.put("securityToken", c.store.tokens.get(c.userId()));
+        t.put("uploadHost", dir.toURI().toString());
+        t.put("filePath", key);
+        t.put("region", "local");
+        t.put("bucket", bucket);
+        t.put("accessUrl", new File(new File(dir, bucket), key).toURI().toString());
+        t.put("configId", c.store.nextId());
+        return t;
+    }
+
+    private static Object searchUser(Call c) {
+        String id = c.str("userId");
+        long displayId = c.num("displayId", -1);
+        for (Map<String, Object> u : c.store.users.values())
+            if ((id != null && id.equals(u.get("userId"))) || (displayId >= 0 && Store.num(u, "displayId") == displayId)) {
+                Map<String, Object> m = new LinkedHashMap<>(u);
+                m.put("nickName", u.get("nickname"));
+                return m;
+            }
+        throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+    }
+
+    private static List<Map<String, Object>> props(Call c, String userId) {
+        return state(c.store).props.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    /**
+     * Buys one of the goods' prop details with coins: goodsId names a detail (propId) of goods the
+     * store holds; the price comes from that detail or the goods. receiverUserId gets it as a gift.
+     */
+    private static Object buyProp(Call c) {
+        String propId = c.str("goodsId");
+        Map<String, Object> goods = null, detail = null;
+        for (Map<String, Object> g : c.store.goods.values()) {
+            if (propId != null && propId.equals(String.valueOf(g.get("id")))) goods = g;
+            Object ds = g.get("details");
+            if (ds instanceof List) for (Object d : (List<?>) ds)
+                if (d instanceof Map && propId != null && propId.equals(String.valueOf(((Map<?, ?>) d).get("propId")))) {
+                    goods = g;
+                    @SuppressWarnings("unchecked") Map<String, Object> dm = (Map<String, Object>) d;
+                    detail = dm;
+                }
+        }
+        if (goods == null) throw new Fault(NO_GOODS, "no such goods");
+        long price = detail != null ? Store.num(detail, "price") : Store.num(goods, "price");
+        Map<String, Object> buyer = c.user();
+        long gold = Store.num(buyer, "gold");
+        if (gold < price) throw new Fault(NOT_ENOUGH_COINS, "not enough coins");
+        String receiver = c.str("receiverUserId") != null && !c.str("receiverUserId").isEmpty() ? c.str("receiverUserId") : c.userId();
+        if (!c.store.users.containsKey(receiver)) throw new Fault(StandInGateway.UNKNOWN_USER, "receiver not found");
+        buyer.put("gold", gold - price);
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("propId", propId);
+        p.put("propTitle", goods.get("title"));
+        p.put("propUrl", goods.get("url"));
+        p.put("propEffect", goods.get("effect"));
+        p.put("category", goods.get("extendType"));
+        p.put("propType", goods.get("extendType"));
+        p.put("price", price);
+        p.put("num", 1);
+        p.put("status", 0);
+        props(c, receiver).add(p);
+        Map<String, Object> order = StartPathHandlers.map("orderId", String.valueOf(c.store.nextId()));
+        order.put("goodsId", propId);
+        order.put("status", 1);
+        order.put("gold", gold - price);
+        return order;
+    }
+
+    /** Wears (status 1) or takes off a prop the user owns; wearing one takes off the others of its kind. */
+    private static Object useProp(Call c, boolean on) {
+        String propId = c.str("propId");
+        List<Map<String, Object>> mine = props(c, c.userId());
+        Map<String, Object> p = mine.stream().filter(m -> String.valueOf(m.get("propId")).equals(propId)).findFirst()
+                .orElseThrow(() -> new Fault(NO_PROP, "prop not owned"));
+        if (on) for (Map<String, Object> o : mine)
+            if (String.valueOf(o.get("category")).equals(String.valueOf(p.get("category")))) o.put("status", 0);
+        p.put("status", on ? 1 : 0);
+        return null;
+    }
+
+    private static Object querySignIn(Call c) {
+        State s = state(c.store);
+        String uid = c.userId();
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("awards", s.signAwards);
+        m.put("days", s.signDays.getOrDefault(uid, 0));
+        m.put("flag", today().equals(s.lastSign.get(uid)));
+        m.put("luckyWheelBalance", s.wheelBalance.getOrDefault(uid, 0));
+        return m;
+    }
+
+    /** activityType 19 claims today's sign-in award; the wheel (20) spends one turn and draws a slot. */
+    private static Object joinActivity(Call c) {
+        State s = state(c.store);
+        String uid = c.userId();
+        int type = c.num("activityType", 0);
+        Map<String, Object> u = c.user();
+        if (type == SIGN_IN) {
+            if (today().equals(s.lastSign.get(uid))) throw new Fault(ALREADY_SIGNED, "already signed in today");
+            int day = s.signDays.getOrDefault(uid, 0) % 7;
+            for (Map<String, Object> a : s.signAwards)
+                if (Store.num(a, "sort") == day + 1) grant(u, s, uid, a);
+            s.signDays.put(uid, day + 1);
+            s.lastSign.put(uid, today());
+            return StartPathHandlers.map("extra", String.valueOf(day + 1));
+        }
+        if (s.wheelAwards.isEmpty()) throw new Fault(NO_WHEEL, "no wheel");
+        int turns = s.wheelBalance.getOrDefault(uid, 0);
+        if (turns <= 0) throw new Fault(NO_WHEEL, "no turns left");
+        s.wheelBalance.put(uid, turns - 1);
+        Map<String, Object> a = s.wheelAwards.get(new java.util.Random().nextInt(s.wheelAwards.size()));
+        grant(u, s, uid, a);
+        return StartPathHandlers.map("extra", new com.google.gson.Gson().toJson(a));
+    }
+
+    /** goodsType 30 adds mix cards, 31 wheel turns; other awards add their value in coins. */
+    private static void grant(Map<String, Object> u, State s, String uid, Map<String, Object> a) {
+        long v = Store.num(a, a.containsKey("goodsValue") ? "goodsValue" : "count");
+        long t = Store.num(a, a.containsKey("goodsType") ? "goodsType" : "type");
+        if (t == 30) u.put("mixCardNum", Store.num(u, "mixCardNum") + v);
+        else if (t == 31) s.wheelBalance.merge(uid, (int) v, Integer::sum);
+        else if (t != 0) u.put("gold", Store.num(u, "gold") + v);
+    }
+
+    private static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    private HomeHandlers() {
+    }
+}
