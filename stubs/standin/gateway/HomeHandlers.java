@@ -21,25 +21,25 @@ import java.util.stream.Collectors;
  * (files go to the S3 stand-in's folder), search, feedback, phone binding, the prop store
  * (buy with coins, wear), daily sign-in and the lucky wheel. State is kept per Store.
  */
-final class HomeHandlers {
+public final class HomeHandlers {
     static final int BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002009, NO_GOODS = 3002001, NO_PROP = 3002002,
             ALREADY_SIGNED = 3003001, NO_WHEEL = 3003002;
     private static final int SIGN_IN = 19;
 
     /** What the home requests leave behind, beside the shared Store. */
-    static final class State {
-        final Map<String, List<Map<String, Object>>> albums = new LinkedHashMap<>(), privateAlbums = new LinkedHashMap<>();
-        final Map<String, List<Map<String, Object>>> props = new LinkedHashMap<>();
-        final List<Map<String, Object>> feedback = new ArrayList<>();
-        final Map<String, Integer> signDays = new LinkedHashMap<>(), wheelBalance = new LinkedHashMap<>();
-        final Map<String, String> lastSign = new LinkedHashMap<>();
+    public static final class State {
+        public final Map<String, List<Map<String, Object>>> albums = new LinkedHashMap<>(), privateAlbums = new LinkedHashMap<>();
+        public final Map<String, List<Map<String, Object>>> props = new LinkedHashMap<>();
+        public final List<Map<String, Object>> feedback = new ArrayList<>();
+        public final Map<String, Integer> signDays = new LinkedHashMap<>(), wheelBalance = new LinkedHashMap<>();
+        public final Map<String, String> lastSign = new LinkedHashMap<>();
         /** The seven sign-in days and the eight wheel slots; tests and runs fill them. */
-        final List<Map<String, Object>> signAwards = new ArrayList<>(), wheelAwards = new ArrayList<>();
+        public final List<Map<String, Object>> signAwards = new ArrayList<>(), wheelAwards = new ArrayList<>();
     }
 
     private static final Map<Store, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
 
-    static State state(Store store) {
+    public static State state(Store store) {
         return STATES.computeIfAbsent(store, k -> new State());
     }
 
