@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.context.AppContextHolder;
-import app.core.module.event.EventPayFinish;
+import com.obnotro.app.room.event.Room_EventPayFinish;
 import app.core.module.report.FromSourceUtils;
 import app.service.ServiceLocator;
 import app.fileutil.ClickGuard;
@@ -472,7 +472,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      * @param eventPayFinish
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void payFinish(EventPayFinish eventPayFinish) {
+    public void payFinish(Room_EventPayFinish eventPayFinish) {
         finish();
     }
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.context.AppContextHolder;
 import app.fileutil.ClickGuard;
-import com.common.utils.android.tools.KeyboardHelper;
+import com.obnotro.freecall.common.keyboard.KeyboardUtils;
 import app.fileutil.KeyValueStore;
 
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
@@ -308,7 +308,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         } else if (v.equals(mRelprofile)) {
             showPhotoChooser();
         } else if (v.equals(root)) {
-            KeyboardHelper.hide(root);
+            KeyboardUtils.hideKeyboard(root);
         } else if (v.equals(mRelBio)) {
             startActivity(new Intent(mContext, EditBioActivity.class));
         } else if (v.equals(mRelName)) {
