@@ -17,6 +17,10 @@ public class BranchEvent {
         this.name = name;
     }
 
+    public BranchEvent(BRANCH_STANDARD_EVENT event) {
+        this(event.getName());
+    }
+
     public BranchEvent addCustomDataProperty(String key, String value) {
         data.put(key, value);
         return this;
