@@ -746,7 +746,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.MyVi
                 holder.iv_like.setVisibility(View.GONE);
                 holder.iv_like_anim.setVisibility(View.VISIBLE);
                 SVGUtils.loadAssetsImage(activity, "follow_click.svga", holder.iv_like_anim);
-                holder.iv_like_anim.y();
+                holder.iv_like_anim.startAnimation();
                 QueryLikeRelationAo ao = new QueryLikeRelationAo();
                 ao.userId = PelvobexUserModel.getUserId();
                 ao.anchorAppId = item.appId;

@@ -1120,7 +1120,7 @@ public abstract class VideoBaseFragment extends BaseFragment {
                 iv_like.setVisibility(View.GONE);
                 iv_like_anim.setVisibility(View.VISIBLE);
                 SVGUtils.loadAssetsImage(mContext, "follow_click.svga", iv_like_anim);
-                iv_like_anim.y();
+                iv_like_anim.startAnimation();
                 QueryLikeRelationAo ao = new QueryLikeRelationAo();
                 ao.userId = PelvobexUserModel.getUserId();
                 ao.anchorAppId = goddessDetail.appId;
