@@ -37,4 +37,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void disMissWaitLoading() {
         PelvobexLoadingView.getInstance(this).hide();
     }
+
+    public void showSoftInput(android.widget.EditText editText) {
+        editText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
 }
