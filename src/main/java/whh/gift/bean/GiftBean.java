@@ -1,5 +1,7 @@
 package whh.gift.bean;
 
+import com.obnotro.freecall.common.bean.PropDetailBean;
+
 import java.io.Serializable;
 import java.util.List;
 
