@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 public final class HomeHandlers {
     static final int BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002009, NO_GOODS = 3002001, NO_PROP = 3002002,
             ALREADY_SIGNED = 3003001, NO_WHEEL = 3003002;
-    private static final int SIGN_IN = 19;
+    private static final int SIGN_IN_CLAIM = 43, WHEEL_SPIN = 44;
 
     /** What the home requests leave behind, beside the shared Store. */
     public static final class State {
@@ -253,13 +253,13 @@ public final class HomeHandlers {
         return m;
     }
 
-    /** activityType 19 claims today's sign-in award; the wheel (20) spends one turn and draws a slot. */
+    /** activityType 43 claims today's sign-in award; 44 spends one wheel turn and draws a slot. */
     private static Object joinActivity(Call c) {
         State s = state(c.store);
         String uid = c.userId();
         int type = c.num("activityType", 0);
         Map<String, Object> u = c.user();
-        if (type == SIGN_IN) {
+        if (type == SIGN_IN_CLAIM) {
             if (today().equals(s.lastSign.get(uid))) throw new Fault(ALREADY_SIGNED, "already signed in today");
             int day = s.signDays.getOrDefault(uid, 0) % 7;
             for (Map<String, Object> a : s.signAwards)
@@ -268,6 +268,7 @@ public final class HomeHandlers {
             s.lastSign.put(uid, today());
             return StartPathHandlers.map("extra", String.valueOf(day + 1));
         }
+        if (type != WHEEL_SPIN) throw new Fault(StandInGateway.NO_METHOD, "no such activity: " + type);
         if (s.wheelAwards.isEmpty()) throw new Fault(NO_WHEEL, "no wheel");
         int turns = s.wheelBalance.getOrDefault(uid, 0);
         if (turns <= 0) throw new Fault(NO_WHEEL, "no turns left");
