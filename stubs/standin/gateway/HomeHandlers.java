@@ -77,6 +77,15 @@ public final class HomeHandlers {
                     Map<String, Object> u = c.store.users.get(c.str("anchorId"));
                     return StartPathHandlers.map("price", u == null ? 0 : Store.num(u, "feePrice"));
                 })
+                .register("v.a.amateur.reply", c -> {
+                    if (!c.store.users.containsKey(c.str("guildUserId"))) throw new Fault(StandInGateway.UNKNOWN_USER, "inviter not found");
+                    if (c.num("type", 0) == 1) {
+                        Map<String, Object> u = c.user();
+                        if (!String.valueOf(u.get("role")).contains("3")) u.put("role", u.get("role") + ",3");
+                        u.put("guildUserId", c.str("guildUserId"));
+                    }
+                    return null;
+                })
                 .register("v.o.buyPropVc", HomeHandlers::buyProp)
                 .register("v.ac.getUserTotalAccountProperties", c -> {
                     String uid = c.str("userId") != null ? c.str("userId") : c.userId();
