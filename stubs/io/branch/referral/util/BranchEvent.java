@@ -18,7 +18,7 @@ public class BranchEvent {
     }
 
     public BranchEvent(BRANCH_STANDARD_EVENT event) {
-        this(event.getName());
+        this(event.name());
     }
 
     public BranchEvent addCustomDataProperty(String key, String value) {
