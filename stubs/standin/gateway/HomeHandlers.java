@@ -226,8 +226,8 @@ public final class HomeHandlers {
         p.put("propTitle", goods.get("title"));
         p.put("propUrl", goods.get("url"));
         p.put("propEffect", goods.get("effect"));
-        p.put("category", goods.get("extendType"));
-        p.put("propType", goods.get("extendType"));
+        p.put("category", goods.getOrDefault("extendType", 0));
+        p.put("propType", goods.getOrDefault("extendType", 0));
         p.put("price", price);
         p.put("num", 1);
         p.put("status", 0);
