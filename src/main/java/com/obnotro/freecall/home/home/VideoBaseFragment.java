@@ -20,8 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.core.config.SendSucceededCallback;
 import app.service.ServiceLocator;
 import app.context.AppContextHolder;
-import com.video.player.core.api.PlayerStateListener;
-import com.video.player.core.api.VideoPlayer;
+import lib.video.player.core.base.PlayerStateListener;
+import lib.video.player.core.base.VideoPlayer;
 import app.fileutil.NetworkUtils;
 import app.fileutil.KeyValueStore;
 
@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.tracking.core.stats.Tracker;
+import lib.tracking.event.report.TrackingHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1053,7 +1053,7 @@ public abstract class VideoBaseFragment extends BaseFragment {
                             }
                         }
 
-                        Tracker.record(1005);
+                        TrackingHelper.report(1005);
                         // When a free card applies, the call starts directly and skips the level
                         // check.
                         if (CallStrategy.Companion.getFreeCardByCallStrategy("Status", goddessDetail.getPrice(),
@@ -1120,7 +1120,7 @@ public abstract class VideoBaseFragment extends BaseFragment {
                 iv_like.setVisibility(View.GONE);
                 iv_like_anim.setVisibility(View.VISIBLE);
                 SVGUtils.loadAssetsImage(mContext, "follow_click.svga", iv_like_anim);
-                iv_like_anim.y();
+                iv_like_anim.startAnimation();
                 QueryLikeRelationAo ao = new QueryLikeRelationAo();
                 ao.userId = PelvobexUserModel.getUserId();
                 ao.anchorAppId = goddessDetail.appId;
