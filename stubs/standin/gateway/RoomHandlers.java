@@ -1,0 +1,372 @@
+package standin.gateway;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import standin.gateway.StandInGateway.Call;
+import standin.gateway.StandInGateway.Fault;
+import standin.push.PushServer;
+
+/**
+ * Stand-in gateway handlers for the voice room (module vivalive-voice-room): enter and leave with the
+ * room password, seats, seat queue, chat, online members, kick, join/fans, topic, room edits and report.
+ * State per room (members, seats, queue, fans, kicked) is kept beside the gateway's Store; seat, member
+ * and chat changes are pushed to the room's members through {@link #push} when a PushServer is set.
+ */
+public class RoomHandlers {
+    public static final int WRONG_PASSWORD = 103041016, KICKED = 103041175, SEAT_TAKEN = 103041020, NO_ROOM = 103041001;
+    public static volatile PushServer push;
+    private static final int SEATS = 10, MSG_USERS = 2301, MSG_SEATS = 2302, MSG_CHAT = 2304, MSG_KICKED = 2203;
+    private static final Map<Store, Map<String, State>> states = new WeakHashMap<>();
+    private static final Gson gson = new Gson();
+
+    static class State {
+        final List<String> members = new ArrayList<>(), queue = new ArrayList<>();
+        final Set<String> kicked = new LinkedHashSet<>(), joined = new LinkedHashSet<>(), fans = new LinkedHashSet<>();
+        final Map<Integer, Map<String, Object>> seats = new LinkedHashMap<>();
+        final List<Map<String, Object>> reports = new ArrayList<>();
+
+        State() {
+            for (int i = 0; i < SEATS; i++) seats.put(i, seat(i));
+        }
+    }
+
+    static void install(StandInGateway g) {
+        g.register("v.v.r.checkCreateRoom", c -> {
+            Map<String, Object> r = ownRoom(c);
+            return map("cname", r == null ? "" : r.get("roomId") + "_" + r.get("streamType"));
+        })
+                .register("v.v.r.enterRoom", RoomHandlers::enter)
+                .register("v.v.r.leaveRoom", RoomHandlers::leave)
+                .register("v.v.r.queryRoomInfo", c -> view(c, room(c)))
+                .register("v.v.r.queryUserRoomInfo", c -> view(c, room(c)))
+                .register("v.v.r.queryRoomOwnerInfo", c -> member(c.store, (String) room(c).get("ownerUserId")))
+                .register("v.v.r.queryRoomSeatInfoList", c -> seats(c.store, room(c)))
+                .register("v.v.r.queryOnMicUsersByChannel", c -> onMic(c.store, room(c)))
+                .register("v.v.r.queryOnlineRoomUserList", c -> c.flatPage(members(c.store, room(c))))
+                .register("v.v.r.queryRoomMemberList", c -> c.flatPage(members(c.store, room(c))))
+                .register("v.v.r.queryUsersRole", c -> {
+                    Map<String, Object> r = view(c, room(c));
+                    List<Object> l = new ArrayList<>();
+                    l.add(r);
+                    return l;
+                })
+                .register("v.v.r.queryUserIsInRoom", c -> state(c.store, room(c)).members.contains(c.userId()))
+                .register("v.v.r.applyOnSeat", RoomHandlers::applyOnSeat)
+                .register("v.v.r.updateSeatInfo", RoomHandlers::updateSeat)
+                .register("v.v.r.queryApplySeatQueue", RoomHandlers::queue)
+                .register("v.v.r.updateApplySeatQueue", RoomHandlers::updateQueue)
+                .register("v.v.r.sendMsg", RoomHandlers::sendMsg)
+                .register("v.v.r.kickOutUser", RoomHandlers::kick)
+                .register("v.v.r.manageJoinRoom", c -> {
+                    State s = state(c.store, room(c));
+                    if (c.num("status", 1) == 1) s.joined.add(c.userId()); else s.joined.remove(c.userId());
+                    return map("status", s.joined.contains(c.userId()) ? 1 : 0);
+                })
+                .register("v.v.r.updateRoomInfo", c -> {
+                    Map<String, Object> r = room(c);
+                    if (!c.userId().equals(r.get("ownerUserId"))) throw new Fault(StandInGateway.BAD_REQUEST, "not the owner");
+                    for (String k : new String[]{"title", "cover", "announcement", "tag", "password", "roomMode", "takeMicMode", "textTag"})
+                        if (c.business.has(k) && !c.business.get(k).isJsonNull()) r.put(k, c.str(k));
+                    if (c.business.has("initPassword") && c.num("initPassword", 0) == 1) r.remove("password");
+                    return map("roomId", r.get("roomId"));
+                })
+                .register("v.v.r.queryTopic", c -> map("topics", c.store.config.stream()
+                        .filter(m -> "topic".equals(m.get("type"))).toArray()))
+                .register("v.v.r.querySelectedTopic", c -> room(c).get("topic"))
+                .register("v.v.r.updateRoomTopic", c -> {
+                    room(c).put("topic", c.str("topic"));
+                    return 1;
+                })
+                .register("v.v.r.queryFansGuildInfo", c -> {
+                    Map<String, Object> r = room(c), owner = c.store.users.get(String.valueOf(r.get("ownerUserId")));
+                    return map("anchorHeadImg", owner.get("headImg"), "anchorNickName", owner.get("nickname"), "fansNum", state(c.store, r).fans.size());
+                })
+                .register("v.v.r.queryFansList", c -> {
+                    State s = state(c.store, room(c));
+                    List<Object> l = new ArrayList<>();
+                    int rank = 0;
+                    Map<String, Object> cur = null;
+                    for (String id : s.fans) {
+                        Map<String, Object> u = c.store.users.get(id), f = map("userId", id, "appId", u.get("appId"),
+                                "name", u.get("nickname"), "profile", u.get("headImg"), "rank", ++rank, "fansLevel", 1);
+                        l.add(f);
+                        if (id.equals(c.userId())) cur = f;
+                    }
+                    return map("total", l.size(), "list", l, "curUser", cur);
+                })
+                .register("v.u.reportUser", c -> {
+                    for (State s : statesOf(c.store).values()) s.reports.add(map("userId", c.userId(), "reportUserId", c.str("reportUserId"), "description", c.str("description")));
+                    return true;
+                });
+    }
+
+    /** Marks the user a fan of the room owned by ownerUserId (the fans gift went through). */
+    public static void addFan(Store store, String roomId, String userId) {
+        state(store, store.rooms.get(roomId)).fans.add(userId);
+    }
+
+    private static Object enter(Call c) {
+        Map<String, Object> r = room(c);
+        State s = state(c.store, r);
+        String uid = c.userId();
+        boolean owner = uid.equals(r.get("ownerUserId"));
+        if (s.kicked.contains(uid)) throw new Fault(KICKED, "you were kicked out of this room");
+        Object pwd = r.get("password");
+        if (!owner && pwd != null && !String.valueOf(pwd).isEmpty() && !String.valueOf(pwd).equals(c.str("password")))
+            throw new Fault(WRONG_PASSWORD, "wrong password");
+        if (!s.members.contains(uid)) s.members.add(uid);
+        if (owner) {
+            Map<String, Object> seat = s.seats.get(0);
+            if (seat.get("userId") == null) sit(c.store, seat, uid);
+        }
+        pushMembers(c.store, r);
+        return view(c, r);
+    }
+
+    private static Object leave(Call c) {
+        Map<String, Object> r = room(c);
+        State s = state(c.store, r);
+        s.members.remove(c.userId());
+        s.queue.remove(c.userId());
+        for (Map<String, Object> seat : s.seats.values()) if (c.userId().equals(seat.get("userId"))) clear(seat);
+        pushMembers(c.store, r);
+        pushSeats(c.store, r);
+        return null;
+    }
+
+    private static Object applyOnSeat(Call c) {
+        Map<String, Object> r = room(c);
+        State s = state(c.store, r);
+        String uid = c.userId();
+        if (Store.num(r, "takeMicMode") == 1 && !uid.equals(r.get("ownerUserId"))) {
+            if (!s.queue.contains(uid)) s.queue.add(uid);
+            return map("status", 2);
+        }
+        Map<String, Object> seat = s.seats.get(c.num("orderNo", -1));
+        if (seat == null || seat.get("userId") != null || Store.num(seat, "status") == 2) throw new Fault(SEAT_TAKEN, "seat not free");
+        leaveSeats(s, uid);
+        sit(c.store, seat, uid);
+        pushSeats(c.store, r);
+        return map("status", 1);
+    }
+
+    private static Object updateSeat(Call c) {
+        Map<String, Object> r = room(c);
+        State s = state(c.store, r);
+        String uid = c.userId(), target = c.str("targetUserId");
+        boolean admin = uid.equals(r.get("ownerUserId"));
+        Map<String, Object> seat = s.seats.get(c.num("orderNo", -1));
+        if (seat == null) throw new Fault(StandInGateway.BAD_REQUEST, "no such seat");
+        int event = c.num("eventType", 0);
+        boolean self = uid.equals(seat.get("userId"));
+        switch (event) {
+            case 2001:
+                if (seat.get("userId") != null || Store.num(seat, "status") == 2) throw new Fault(SEAT_TAKEN, "seat not free");
+                leaveSeats(s, admin && target != null && !target.isEmpty() ? target : uid);
+                sit(c.store, seat, admin && target != null && !target.isEmpty() ? target : uid);
+                break;
+            case 2002:
+            case 2010:
+                if (!self && !admin) throw new Fault(StandInGateway.BAD_REQUEST, "not allowed");
+                clear(seat);
+                break;
+            case 2006:
+            case 2008:
+                if (!admin) throw new Fault(StandInGateway.BAD_REQUEST, "not allowed");
+                if (event == 2006) clear(seat);
+                seat.put("status", event == 2006 ? 2 : 0);
+                break;
+            case 2007:
+            case 2009:
+                if (!self && !admin) throw new Fault(StandInGateway.BAD_REQUEST, "not allowed");
+                seat.put("mute", event == 2007 ? 1 : 0);
+                break;
+            default:
+                throw new Fault(StandInGateway.BAD_REQUEST, "unknown seat event " + event);
+        }
+        pushSeats(c.store, r);
+        return map("eventType", event);
+    }
+
+    private static Object queue(Call c) {
+        Map<String, Object> r = room(c);
+        List<Object> items = new ArrayList<>();
+        for (String id : state(c.store, r).queue) {
+            Map<String, Object> u = c.store.users.get(id);
+            items.add(map("userId", id, "appId", u.get("appId"), "nickname", u.get("nickname"), "headImg", u.get("headImg")));
+        }
+        return map("items", items, "totalCount", items.size(), "pageNo", 1, "pageSize", items.size(), "hasMore", false,
+                "takeMicMode", Store.num(r, "takeMicMode"), "identity", c.userId().equals(r.get("ownerUserId")) ? 2 : 0);
+    }
+
+    /** type 1 (agree) seats targetUserId on the first free seat; 2 (refuse) only drops them from the queue. */
+    private static Object updateQueue(Call c) {
+        Map<String, Object> r = room(c);
+        State s = state(c.store, r);
+        String who = c.str("targetUserId");
+        if (who == null || who.isEmpty()) who = c.userId();
+        s.queue.remove(who);
+        if (c.num("type", 0) == 1) {
+            for (Map<String, Object> seat : s.seats.values())
+                if (seat.get("userId") == null && Store.num(seat, "status") == 0 && Store.num(seat, "orderNo") > 0) {
+                    leaveSeats(s, who);
+                    sit(c.store, seat, who);
+                    break;
+                }
+            pushSeats(c.store, r);
+        }
+        return null;
+    }
+
+    private static Object sendMsg(Call c) {
+        Map<String, Object> r = room(c);
+        String msg = c.str("msg");
+        if (msg == null || msg.trim().isEmpty()) throw new Fault(StandInGateway.BAD_REQUEST, "empty message");
+        Map<String, Object> u = c.user();
+        Map<String, Object> m = map("msgId", String.valueOf(c.store.nextId()), "msgType", 1, "contentType", c.num("contentType", 0),
+                "content", msg, "roomId", r.get("roomId"), "userId", u.get("userId"), "appId", u.get("appId"),
+                "userName", u.get("nickname"), "avater", u.get("headImg"), "uid", u.get("id"));
+        for (String id : state(c.store, r).members) send(id, MSG_CHAT, m);
+        return map("msgId", m.get("msgId"));
+    }
+
+    private static Object kick(Call c) {
+        Map<String, Object> r = room(c);
+        if (!c.userId().equals(r.get("ownerUserId"))) throw new Fault(StandInGateway.BAD_REQUEST, "not the owner");
+        State s = state(c.store, r);
+        String target = c.str("targetUserId");
+        s.kicked.add(target);
+        s.members.remove(target);
+        s.queue.remove(target);
+        leaveSeats(s, target);
+        Map<String, Object> t = c.store.users.get(target), op = c.user();
+        send(target, MSG_KICKED, map("roomId", r.get("roomId"), "userId", target, "appId", t == null ? null : t.get("appId"),
+                "nickName", t == null ? null : t.get("nickname"), "operatorNickName", op.get("nickname"), "reason", c.str("reason")));
+        pushMembers(c.store, r);
+        pushSeats(c.store, r);
+        return null;
+    }
+
+    private static Map<String, Object> room(Call c) {
+        String id = c.str("roomId");
+        Map<String, Object> r = id == null ? null : c.store.rooms.get(id);
+        if (r == null) throw new Fault(NO_ROOM, "room not found");
+        return r;
+    }
+
+    private static Map<String, Object> ownRoom(Call c) {
+        for (Map<String, Object> r : c.store.rooms.values()) if (c.userId().equals(r.get("ownerUserId"))) return r;
+        return null;
+    }
+
+    private static Map<String, State> statesOf(Store store) {
+        synchronized (states) {
+            return states.computeIfAbsent(store, k -> new LinkedHashMap<>());
+        }
+    }
+
+    private static State state(Store store, Map<String, Object> r) {
+        return statesOf(store).computeIfAbsent(String.valueOf(r.get("roomId")), k -> new State());
+    }
+
+    private static Map<String, Object> view(Call c, Map<String, Object> r) {
+        State s = state(c.store, r);
+        String uid = c.userId();
+        Map<String, Object> v = new LinkedHashMap<>(r);
+        Object pwd = v.remove("password");
+        v.put("needPassword", pwd != null && !String.valueOf(pwd).isEmpty() ? 1 : 0);
+        v.put("identification", uid.equals(r.get("ownerUserId")) ? 2 : s.joined.contains(uid) ? 1 : 0);
+        v.put("fans", s.fans.contains(uid));
+        v.put("curUserInRoomFlag", s.members.contains(uid));
+        v.put("onlineNumber", s.members.size());
+        v.put("roomMembers", s.joined.size());
+        boolean onSeat = false;
+        for (Map<String, Object> seat : s.seats.values()) onSeat |= uid.equals(seat.get("userId"));
+        v.put("onSeatFlag", onSeat);
+        return v;
+    }
+
+    private static Map<String, Object> seat(int orderNo) {
+        Map<String, Object> m = map("orderNo", orderNo, "status", 0, "mute", 0, "type", orderNo == 0 ? 1 : 0, "giftPoints", 0);
+        return m;
+    }
+
+    private static void sit(Store store, Map<String, Object> seat, String userId) {
+        Map<String, Object> u = store.users.get(userId);
+        seat.put("status", 1);
+        seat.put("mute", 0);
+        seat.put("userId", userId);
+        seat.put("appId", u.get("appId"));
+        seat.put("userName", u.get("nickname"));
+        seat.put("avatarUrl", u.get("headImg"));
+        seat.put("uid", u.get("id"));
+    }
+
+    private static void clear(Map<String, Object> seat) {
+        for (String k : new String[]{"userId", "appId", "userName", "avatarUrl", "uid"}) seat.remove(k);
+        seat.put("status", 0);
+        seat.put("mute", 0);
+    }
+
+    private static void leaveSeats(State s, String userId) {
+        for (Map<String, Object> seat : s.seats.values()) if (userId.equals(seat.get("userId"))) clear(seat);
+    }
+
+    private static List<Object> seats(Store store, Map<String, Object> r) {
+        return new ArrayList<>(state(store, r).seats.values());
+    }
+
+    private static List<Object> onMic(Store store, Map<String, Object> r) {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> seat : state(store, r).seats.values())
+            if (seat.get("userId") != null) l.add(member(store, (String) seat.get("userId")));
+        return l;
+    }
+
+    private static Map<String, Object> member(Store store, String userId) {
+        Map<String, Object> u = store.users.get(userId);
+        if (u == null) return null;
+        return map("userId", userId, "appId", u.get("appId"), "uid", u.get("id"), "userName", u.get("nickname"),
+                "avatarUrl", u.get("headImg"), "displayId", String.valueOf(u.get("displayId")));
+    }
+
+    private static List<Object> members(Store store, Map<String, Object> r) {
+        List<Object> l = new ArrayList<>();
+        for (String id : state(store, r).members) {
+            Map<String, Object> m = member(store, id);
+            m.put("identification", id.equals(r.get("ownerUserId")) ? 2 : state(store, r).joined.contains(id) ? 1 : 0);
+            l.add(m);
+        }
+        return l;
+    }
+
+    private static void pushSeats(Store store, Map<String, Object> r) {
+        Map<String, Object> m = map("roomId", r.get("roomId"), "maiList", seats(store, r));
+        for (String id : state(store, r).members) send(id, MSG_SEATS, m);
+    }
+
+    private static void pushMembers(Store store, Map<String, Object> r) {
+        List<Object> users = members(store, r);
+        Map<String, Object> m = map("roomId", r.get("roomId"), "totalNum", users.size(), "userList", users);
+        for (String id : state(store, r).members) send(id, MSG_USERS, m);
+    }
+
+    private static void send(String userId, int msgType, Object content) {
+        PushServer p = push;
+        if (p != null && userId != null) p.push(userId, msgType, gson.toJson(content));
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+}
