@@ -51,7 +51,12 @@ public class RoomHandlers {
                 .register("v.v.r.queryRoomSeatInfoList", c -> seats(c.store, room(c)))
                 .register("v.v.r.queryOnMicUsersByChannel", c -> onMic(c.store, room(c)))
                 .register("v.v.r.queryOnlineRoomUserList", c -> c.flatPage(members(c.store, room(c))))
-                .register("v.v.r.queryRoomMemberList", c -> c.flatPage(members(c.store, room(c))))
+                .register("v.v.r.queryRoomMemberList", c -> {
+                    Map<String, Object> r = room(c);
+                    List<Object> l = new ArrayList<>();
+                    for (String id : state(c.store, r).joined) l.add(member(c.store, id));
+                    return c.flatPage(l);
+                })
                 .register("v.v.r.queryUsersRole", c -> {
                     Map<String, Object> r = view(c, room(c));
                     List<Object> l = new ArrayList<>();
