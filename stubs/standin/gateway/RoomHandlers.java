@@ -32,6 +32,7 @@ public class RoomHandlers {
         final Set<String> kicked = new LinkedHashSet<>(), joined = new LinkedHashSet<>(), fans = new LinkedHashSet<>();
         final Map<Integer, Map<String, Object>> seats = new LinkedHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
+        String password;
 
         State() {
             for (int i = 0; i < SEATS; i++) seats.put(i, seat(i));
@@ -78,9 +79,12 @@ public class RoomHandlers {
                 .register("v.v.r.updateRoomInfo", c -> {
                     Map<String, Object> r = room(c);
                     if (!c.userId().equals(r.get("ownerUserId"))) throw new Fault(StandInGateway.BAD_REQUEST, "not the owner");
-                    for (String k : new String[]{"title", "cover", "announcement", "tag", "password", "roomMode", "takeMicMode", "textTag"})
+                    for (String k : new String[]{"title", "cover", "announcement", "tag", "roomMode", "takeMicMode", "textTag"})
                         if (c.business.has(k) && !c.business.get(k).isJsonNull()) r.put(k, c.str(k));
-                    if (c.business.has("initPassword") && c.num("initPassword", 0) == 1) r.remove("password");
+                    State s = state(c.store, r);
+                    if (c.business.has("password")) s.password = c.str("password");
+                    if (c.num("initPassword", 0) == 1) s.password = null;
+                    r.put("needPassword", s.password != null && !s.password.isEmpty() ? 1 : 0);
                     return map("roomId", r.get("roomId"));
                 })
                 .register("v.v.r.queryTopic", c -> map("topics", c.store.config.stream()
@@ -124,8 +128,7 @@ public class RoomHandlers {
         String uid = c.userId();
         boolean owner = uid.equals(r.get("ownerUserId"));
         if (s.kicked.contains(uid)) throw new Fault(KICKED, "you were kicked out of this room");
-        Object pwd = r.get("password");
-        if (!owner && pwd != null && !String.valueOf(pwd).isEmpty() && !String.valueOf(pwd).equals(c.str("password")))
+        if (!owner && s.password != null && !s.password.isEmpty() && !s.password.equals(c.str("password")))
             throw new Fault(WRONG_PASSWORD, "wrong password");
         if (!s.members.contains(uid)) s.members.add(uid);
         if (owner) {
@@ -286,8 +289,7 @@ public class RoomHandlers {
         State s = state(c.store, r);
         String uid = c.userId();
         Map<String, Object> v = new LinkedHashMap<>(r);
-        Object pwd = v.remove("password");
-        v.put("needPassword", pwd != null && !String.valueOf(pwd).isEmpty() ? 1 : 0);
+        v.put("needPassword", s.password != null && !s.password.isEmpty() ? 1 : 0);
         v.put("identification", uid.equals(r.get("ownerUserId")) ? 2 : s.joined.contains(uid) ? 1 : 0);
         v.put("fans", s.fans.contains(uid));
         v.put("curUserInRoomFlag", s.members.contains(uid));
