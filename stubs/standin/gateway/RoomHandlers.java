@@ -87,8 +87,11 @@ public class RoomHandlers {
                     r.put("needPassword", s.password != null && !s.password.isEmpty() ? 1 : 0);
                     return map("roomId", r.get("roomId"));
                 })
-                .register("v.v.r.queryTopic", c -> map("topics", c.store.config.stream()
-                        .filter(m -> "topic".equals(m.get("type"))).toArray()))
+                .register("v.v.r.queryTopic", c -> {
+                    List<Object> l = new ArrayList<>();
+                    l.add(map("topics", c.store.config.stream().filter(m -> "topic".equals(m.get("type"))).toArray()));
+                    return l;
+                })
                 .register("v.v.r.querySelectedTopic", c -> room(c).get("topic"))
                 .register("v.v.r.updateRoomTopic", c -> {
                     room(c).put("topic", c.str("topic"));

@@ -216,7 +216,7 @@ final class StartPathHandlers {
         String roomId = String.valueOf(c.store.nextId());
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("roomId", roomId);
-        r.put("title", u.get("nickname"));
+        r.put("title", c.str("title") != null ? c.str("title") : u.get("nickname"));
         r.put("cover", u.get("headImg"));
         r.put("avatarUrl", u.get("headImg"));
         r.put("ownerUserId", u.get("userId"));
@@ -230,6 +230,8 @@ final class StartPathHandlers {
         r.put("takeMicMode", c.num("takeMicMode", 0));
         r.put("onlineNumber", 0);
         r.put("status", 1);
+        r.put("cname", roomId + "_" + r.get("streamType"));
+        r.put("announcement", c.str("announcement"));
         c.store.rooms.put(roomId, r);
         return r;
     }
