@@ -1,6 +1,5 @@
 package com.obnotro.app.room.room.data;
 
-import com.obnotro.app.room.room.RoomData;
 import com.obnotro.freecall.common.bean.PropDetailBean;
 
 import java.io.Serializable;
@@ -44,7 +43,7 @@ public class MicroBean implements Serializable {
     }
 
     public boolean isAtSeat() {
-        return status == RoomData.STATUS_ON_THE_SEAT && userInfo != null;
+        return status == 1 && userInfo != null;
     }
 
     public boolean isSelf(String userId) {
