@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud SDK (not served): a client of the in-process LocalServer. The app has one
-// (getInstance); a run can make more with login(token) to act as other users. A token names its user.
+// (getInstance); a run can make more with login(token) to act as other users. A token names its user:
+// the user id is the token up to its first '.' ("1001" and "1001.x" are both user 1001).
 package io.rong.imlib;
 
 
@@ -14,24 +15,18 @@ import java.util.UUID;
 
 public class RongIMClient {
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown"), NOT_CONNECTED(30001, "not connected"), REJECTED_BY_BLACKLIST(405, "rejected by blacklist"),
-        MESSAGE_NOT_FOUND(20607, "message not found"), PARAMETER_ERROR(33003, "parameter error");
-        private final int code;
+        NOT_CONNECTED("not connected"), REJECTED_BY_BLACKLIST("rejected by blacklist"),
+        MESSAGE_NOT_FOUND("message not found"), PARAMETER_ERROR("parameter error");
         private final String msg;
 
-        ErrorCode(int code, String msg) {
-            this.code = code;
-            this.msg = msg;
-        }
-
-        public int getValue() { return code; }
+        ErrorCode(String msg) { this.msg = msg; }
 
         public String getMessage() { return msg; }
     }
 
-    public enum ConnectionErrorCode { RC_CONN_TOKEN_INCORRECT }
+    public enum ConnectionErrorCode { TOKEN_INCORRECT }
 
-    public enum DatabaseOpenStatus { DATABASE_OPEN_SUCCESS }
+    public enum DatabaseOpenStatus { OPEN_SUCCESS }
 
     public enum BlacklistStatus { IN_BLACK_LIST, NOT_IN_BLACK_LIST }
 
@@ -85,17 +80,18 @@ public class RongIMClient {
     /** Message types must be registered before their messages can be told apart; each needs @MessageTag. */
     public static void registerMessageType(Class<? extends MessageContent> type) throws AnnotationNotFoundException {
         if (type.getAnnotation(MessageTag.class) == null) throw new AnnotationNotFoundException(type.getName());
+        LocalServer.register(type);
     }
 
     public static void connect(String token, ConnectCallback callback) {
         RongIMClient c = getInstance();
         if (token == null || token.isEmpty()) {
-            if (callback != null) callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
+            if (callback != null) callback.onError(ConnectionErrorCode.TOKEN_INCORRECT);
             return;
         }
         c.open(token);
         if (callback != null) {
-            callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
+            callback.onDatabaseOpened(DatabaseOpenStatus.OPEN_SUCCESS);
             callback.onSuccess(c.userId);
         }
     }
@@ -108,7 +104,8 @@ public class RongIMClient {
     }
 
     private void open(String token) {
-        userId = token;
+        int dot = token.indexOf('.');
+        userId = dot > 0 ? token.substring(0, dot) : token;
         status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
         if (!LocalServer.CLIENTS.contains(this)) LocalServer.CLIENTS.add(this);
     }

@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RoomListFragment extends BaseFragment {
 
     RecyclerView recyclerView;
-    public m callback;
-    public o adapter;
+    public PelvobexRenRenCallback callback;
+    public RoomCardAdapter adapter;
     public List<PelvobexRoomBean> mRoomBeanList;
 
     public View mParentDiscover;
@@ -126,7 +126,7 @@ public class RoomListFragment extends BaseFragment {
         iv_buy_svip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.obnotro.freecall.home.dialog.g dialog = new com.obnotro.freecall.home.dialog.g(getActivity());
+                com.obnotro.freecall.home.dialog.LuckBuyVipDialog2 dialog = new com.obnotro.freecall.home.dialog.LuckBuyVipDialog2(getActivity());
                 dialog.show();
             }
         });
@@ -222,7 +222,7 @@ public class RoomListFragment extends BaseFragment {
                 // Non-VIPs are sent to the VIP screen, and the pay source fields are filled in for
                 // that purchase. VIPs instead reload the list from page 1.
                 if (!registerBean.userInfo.isVip()) {
-                    com.obnotro.freecall.home.a_2.startVipActivity();
+                    com.obnotro.freecall.home.ActivityMgr.startVipActivity();
                     app.core.pay.PayRobotInfo.payFrom = "FromRoomListFragmentFromTvDiscover";
                     app.core.pay.PayRobotInfo.robotUid = "1111";
                     app.core.pay.PayRobotInfo.robotNickName = "FromRoomListFragmentFromTvDiscover";
@@ -242,18 +242,18 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void initRecycleView() {
-        callback = new m(recyclerView);
+        callback = new PelvobexRenRenCallback(recyclerView);
         // Called after a card has been swiped out at adapter position pos.
-        callback.a(new m.a_2() {
+        callback.setSwipeListener(new PelvobexRenRenCallback.OnSwipeListener() {
             @Override
-            public void dS(int pos, int direction) {
+            public void onSwiped(int pos, int direction) {
 
                 // Stop the adapter's running card animations before the list changes under them.
-                AnimatorSet animatorSet = adapter.azy();
+                AnimatorSet animatorSet = adapter.getPulseAnimator();
                 if (animatorSet != null) {
                     animatorSet.cancel();
                 }
-                ValueAnimator translationBackAnimator = adapter.azx();
+                ValueAnimator translationBackAnimator = adapter.getBackAnimator();
                 if (translationBackAnimator != null) {
                     translationBackAnimator.cancel();
                 }
@@ -266,7 +266,7 @@ public class RoomListFragment extends BaseFragment {
                     }
                     PelvobexRoomBean roomBean = mRoomBeanList.remove(pos);
                     if (direction == 4) {
-                        adapter.eD(true);
+                        adapter.setRestartTop(true);
                         userBehaviorPelvobex_home_swipe_left(roomBean);
 
                     } else {
@@ -274,14 +274,14 @@ public class RoomListFragment extends BaseFragment {
                         // A right swipe is a like. It shows the like dialog, reports the like, and
                         // registers the room's user with the IM service so its name and avatar are
                         // known.
-                        adapter.eD(false);
+                        adapter.setRestartTop(false);
                         if (roomBean != null) {
                             // The dialog needs a live foreground activity. Returning here also
                             // skips the notify and the refresh at the end.
                             if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed() || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isFinishing()) {
                                 return;
                             }
-                            final f likeDialog = new f(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() , roomBean);
+                            final LikeDialog likeDialog = new LikeDialog(com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() , roomBean);
                             likeDialog.show();
                             sendEventLike(roomBean);
                             app.service.ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(roomBean.vsId, roomBean.nickName, roomBean.headImg);
@@ -319,7 +319,7 @@ public class RoomListFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView.w viewHolder, float dX) {
+            public void onSwipeTo(RecyclerView.ViewHolder viewHolder, float dX) {
                 if (viewHolder.itemView == null) {
                     return;
                 }
@@ -411,7 +411,7 @@ public class RoomListFragment extends BaseFragment {
             com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchIsVip";
         } else {
             // tami_match_probability
-            String tami_match_probability = com.obnotro.freecall.home.helper.e.ns("tami_match_probability");
+            String tami_match_probability = com.obnotro.freecall.common.config.PelvobexAppConfigHelper.getVaueByKey("tami_match_probability");
             int findFreeFrequency = 0;
             int matchProbability;
             try {
@@ -427,7 +427,7 @@ public class RoomListFragment extends BaseFragment {
                 com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchNotVip";
             } else {
                 if (adapter != null) {
-                    adapter.eD(true);
+                    adapter.setRestartTop(true);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -454,7 +454,7 @@ public class RoomListFragment extends BaseFragment {
         ao.extra = new Gson().toJson(map);
 
         // The result is ignored; the like event is sent and not awaited.
-        com.obnotro.freecall.home.mine.data.a_2.a(ao, new RetrofitCallback<Object>() {
+        com.obnotro.freecall.home.mine.data.UserProxy.appEventInform(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
             }
@@ -496,7 +496,7 @@ public class RoomListFragment extends BaseFragment {
         }
         isRequestNow = true;
 
-        com.obnotro.freecall.home.home.a.a_2.c(pelvobexMemberAo, new RetrofitCallback<PelvobexRoomDataWrapper<List<PelvobexRoomBean>>>() {
+        com.obnotro.freecall.home.home.model.HomeModel.getAngleListNew(pelvobexMemberAo, new RetrofitCallback<PelvobexRoomDataWrapper<List<PelvobexRoomBean>>>() {
             @Override
             public void onSuccess(PelvobexRoomDataWrapper<List<PelvobexRoomBean>> pelvobexRoomDataWrapper) {
                 // A finishing or destroyed activity, a null wrapper, or an empty page is dropped
@@ -659,7 +659,7 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void showGuide() {
-        ((HomeActivity) getActivity()).b(new com.obnotro.freecall.home.home.data.a_2() {
+        ((HomeActivity) getActivity()).showClickGuide(new com.obnotro.freecall.home.home.data.GuideLisentener() {
 
             @Override
             public void onClick() {
@@ -667,7 +667,7 @@ public class RoomListFragment extends BaseFragment {
                     return;
                 }
                 isClickGotIt = true;
-                adapter.eC(true);
+                adapter.setGotIt(true);
                 adapter.notifyDataSetChanged();
                 if(mCardView.getChildCount() != 0) {
                     View firstChild = mCardView.getChildAt(0);
@@ -679,7 +679,11 @@ public class RoomListFragment extends BaseFragment {
                 mCardView.addView(remoteView, 0);
 
             }
-        });
+            @Override
+            public void failReturn() {
+            }
+
+        }, 0);
     }
 
     boolean hadInitAdapter = false;
@@ -690,7 +694,7 @@ public class RoomListFragment extends BaseFragment {
 
             // Builds a new adapter each time this runs. The video surface is added to the card
             // only on the first build.
-            adapter = new o(this, mRoomBeanList, isClickGotIt);
+            adapter = new RoomCardAdapter(this, mRoomBeanList, isClickGotIt);
             recyclerView.setAdapter(adapter);
             onClickListener();
             if (!hadInitAdapter) {
@@ -725,7 +729,7 @@ public class RoomListFragment extends BaseFragment {
             com.obnotro.freecall.common.util.LogUtil.loge("RoomListFragment", "showGuide2");
 
             // 引导页: rebuild the adapter once the guide is confirmed
-            ((HomeActivity) getActivity()).b(new com.obnotro.freecall.home.home.data.a_2() {
+            ((HomeActivity) getActivity()).showClickGuide(new com.obnotro.freecall.home.home.data.GuideLisentener() {
 
                 @Override
                 public void onClick() {
@@ -733,7 +737,11 @@ public class RoomListFragment extends BaseFragment {
                     initAdapter();
 
                 }
-            });
+                @Override
+                public void failReturn() {
+                }
+
+            }, 0);
         } else {
             mCardView.setVisibility(View.GONE);
             mCardViewBg.setVisibility(View.GONE);
@@ -743,13 +751,13 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void onClickListener() {
-        adapter.a(new o.a_2() {
+        adapter.setOnCardClickListener(new RoomCardAdapter.OnCardClickListener() {
             @Override
-            public void f(PelvobexRoomBean roomBean) {
+            public void onCardClick(PelvobexRoomBean roomBean) {
                 if (com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity() == null || com.obnotro.freecall.common.AppManager.getAppManager().getTopActivity().isDestroyed()) {
                     return;
                 }
-                com.obnotro.freecall.home.a_2.a(getActivity(), roomBean.userId, true
+                com.obnotro.freecall.home.ActivityMgr.startPersonalPage(getActivity(), roomBean.userId, true
                         , com.obnotro.freecall.common.user.AppInfo.getAppId(), "MineFragment");
             }
         });
@@ -758,11 +766,11 @@ public class RoomListFragment extends BaseFragment {
 
 
     public void toLeft() {
-        callback.n(recyclerView);
+        callback.toLeft(recyclerView);
     }
 
     public void toRight() {
-        callback.o(recyclerView);
+        callback.toRight(recyclerView);
     }
 
     private boolean isfirst = true;
@@ -790,7 +798,7 @@ public class RoomListFragment extends BaseFragment {
             mCardView.addView(remoteView, 0);
         }
         if (adapter != null) {
-            adapter.g(hidden, true);
+            adapter.setPaused(hidden, true);
         }
     }
 
@@ -806,10 +814,10 @@ public class RoomListFragment extends BaseFragment {
                 // After a payment the adapter is resumed with false as its second argument, once
                 // only.
                 if (payAction) {
-                    adapter.g(false, false);
+                    adapter.setPaused(false, false);
                     payAction = false;
                 } else {
-                    adapter.g(false, true);
+                    adapter.setPaused(false, true);
                 }
             }
             // Without storage permission the cover and mine overlays are shown; with it they are
@@ -871,9 +879,9 @@ public class RoomListFragment extends BaseFragment {
                 }
             }
             if (adapter != null) {
-                if (!adapter.azA()) {
+                if (!adapter.isTopAnimating()) {
                     Log.d("RoomListFragment", "iv_video_cover" + "           6");
-                    adapter.eD(true);
+                    adapter.setRestartTop(true);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -889,7 +897,7 @@ public class RoomListFragment extends BaseFragment {
         super.onStop();
         if (adapter != null) {
             adapter.onStop();
-            adapter.g(true, true);
+            adapter.setPaused(true, true);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obnotro.app.room.purchase.data;
 
+import com.obnotro.service.pay.LiveProductItem;
 import com.obnotro.app.room.room.PropBean;
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
