@@ -25,7 +25,7 @@ import com.obnotro.app.room.home.model.Room_HomeModel;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.data.Ao.MemberAo;
 import com.obnotro.app.room.room.data.RoomBean;
-import com.obnotro.app.room.widget.recyclerview.EndlessRecyclerOnScrollListener;
+import com.obnotro.freecall.home.widget.recyclerview.EndlessRecyclerOnScrollListener;
 import com.obnotro.freecall.common.base.HomeRefreshImp;
 import com.obnotro.freecall.common.base.LazyBaseFragment;
 import com.obnotro.freecall.common.extension.LayoutManagerExposureHelperKt;

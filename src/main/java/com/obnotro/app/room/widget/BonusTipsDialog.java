@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.app.res.AppResources;
+import com.obnotro.app.room.R;
 
 /**
  * Modal notice that shows the won bonus number with OK and close buttons.
@@ -21,7 +21,7 @@ public class BonusTipsDialog extends Dialog {
     private Context mContext;
     private int bonus;
     public BonusTipsDialog(@NonNull Context context, int num) {
-        super(context, AppResources.Styles.app_custom_dialog);
+        super(context, R.style.app_custom_dialog);
         mContext = context;
         bonus = num;
     }
@@ -29,13 +29,13 @@ public class BonusTipsDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.bonus_tips_layout);
+        setContentView(R.layout.bonus_tips_layout);
         // Neither the back key nor outside taps close it; only the two buttons do.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        ImageView bonusClose = findViewById(AppResources.Ids.bonus_close);
-        TextView bonusNum = findViewById(AppResources.Ids.bonus_win_num);
-        TextView bonusOk = findViewById(AppResources.Ids.bonus_tips_ok);
+        ImageView bonusClose = findViewById(R.id.bonus_close);
+        TextView bonusNum = findViewById(R.id.bonus_win_num);
+        TextView bonusOk = findViewById(R.id.bonus_tips_ok);
         // The number is shown as plain digits with no formatting: 1500 shows as "1500".
         bonusNum.setText(String.valueOf(bonus));
         bonusOk.setOnClickListener(new View.OnClickListener() {
