@@ -64,7 +64,7 @@ import whh.gift.api.GiftProxy;
 import whh.gift.bean.GiftBean;
 import whh.gift.bean.SendGiftAo;
 import whh.gift.bean.SendGiftResult;
-import whh.gift.indicator.BaseRecyclerPageIndicator;
+import com.obnotro.app.room.gift.indicator.BaseRecyclerPageIndicator;
 import whh.gift.indicator.CircleRecyclerPageIndicator;
 
 public class GiftPopView extends DialogFragment implements View.OnClickListener {

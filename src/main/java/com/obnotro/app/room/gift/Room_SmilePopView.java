@@ -34,7 +34,7 @@ import com.obnotro.app.room.event.MsgSmileEvent;
 import com.obnotro.app.room.gift.indicator.BaseRecyclerPageIndicator;
 import com.obnotro.app.room.gift.indicator.CircleRecyclerPageIndicator;
 import com.obnotro.app.room.gift.snaprecycleview.Room_GravitySnapHelper;
-import com.obnotro.app.room.gift.snaprecycleview.transform.InvertRowColumnDataTransform;
+import whh.gift.InvertRowColumnDataTransform;
 import com.obnotro.app.room.gift.snaprecycleview.utils.Room_GridPagerUtils;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.chat.CloneObjectUtils;
