@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import whh.gift.bean.GoodsReleaseResult;
 import whh.gift.util.FileUtils;
+import com.obnotro.freecall.common.svga.DownloadUtil;
 
 public class DownGiftHelper {
     public static final String PARENTFILENAME = "webp";

@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.activity.callback.ContinueListener;
 import app.service.ServiceLocator;
 import app.gift.effect.model.GiftEffectModel;
-import core.graphics.image.ImageLoader;
-import core.text.anim.rolling.strategy.CharStrategies;
+import com.bumptech.glide.Glide;
+import com.yy.mobile.rollingtextview.strategy.Strategy;
 import app.context.AppContextHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -523,7 +523,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
                 boolean useGiftStrategy = mGiftCount > SetNum;
                 if (useGiftStrategy) {
                     mTVGiftNum.setAnimationDuration(500);
-                    mTVGiftNum.setCharStrategy(CharStrategies.defaultStrategy());
+                    mTVGiftNum.setCharStrategy(Strategy.NormalAnimation());
                     mTVGiftNum.addCharOrder("0123456789");
                     mTVGiftNum.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -555,7 +555,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
 
         if (!TextUtils.isEmpty(mGift.picUrl)) {
             try {
-                ImageLoader.with(mIvGift).load(mGift.picUrl).into(mIvGift);
+                Glide.with(mIvGift).load(mGift.picUrl).into(mIvGift);
             } catch (Exception e) {
 
             }
@@ -945,7 +945,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
                 now = add(now, mGiftCount);
                 if (useGiftStrategy) {
                     mTVGiftNum.setAnimationDuration(500);
-                    mTVGiftNum.setCharStrategy(CharStrategies.defaultStrategy());
+                    mTVGiftNum.setCharStrategy(Strategy.NormalAnimation());
                     mTVGiftNum.addCharOrder("0123456789");
                     mTVGiftNum.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
 
