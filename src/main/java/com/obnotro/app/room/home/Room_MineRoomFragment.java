@@ -285,7 +285,7 @@ public class Room_MineRoomFragment extends BaseFragment implements View.OnClickL
         return R.layout.fragment_mine_room_new;
     }
 
-    public static Fragment newInstance() {
+    public static Room_MineRoomFragment newInstance() {
         Room_MineRoomFragment fragment = new Room_MineRoomFragment();
         return fragment;
     }

@@ -251,7 +251,7 @@ public class Room_RoomSquareFragment extends BaseFragment implements View.OnClic
         });
 
 
-        mRoomView.findViewById(R.id.home_main_startlive).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.home_main_startlive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String richlevel = PelvobexAppConfigHelper.getVaueByKey("richlevel_useranchor");

@@ -43,4 +43,7 @@ public abstract class LazyBaseFragment extends BaseFragment {
 
     public void lazyInit(View view) {
     }
+
+    public void onRefresh() {
+    }
 }
