@@ -156,6 +156,7 @@ public class StandInGateway {
 
     public StandInGateway() {
         StartPathHandlers.install(this);
+        RoomRestHandlers.install(this);
     }
 
     /** Adds or replaces the handler for an appId header value or a method header value. */

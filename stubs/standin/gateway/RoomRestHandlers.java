@@ -1,0 +1,183 @@
+package standin.gateway;
+
+import standin.gateway.StandInGateway.Call;
+import standin.gateway.StandInGateway.Fault;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import static standin.gateway.StartPathHandlers.map;
+
+/**
+ * The stand-in gateway's handlers around the room (part of the stand-in for the app's backend):
+ * explore countries, gift goods and tabs, room-vs-room PK (invite, match, info,
+ * close). Goods come from Store.goods (GiftBean fields; "tab" and "subCategory" pick the panel);
+ * PK state lives here, made by the requests.
+ */
+final class RoomRestHandlers {
+    private final Map<Long, Map<String, Object>> invites = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> matching = new LinkedHashMap<>();
+    private final Map<Long, Map<String, Object>> pks = new LinkedHashMap<>();
+
+    static void install(StandInGateway g) {
+        RoomRestHandlers h = new RoomRestHandlers();
+        g.register("v.v.r.queryExploreCountryList", RoomRestHandlers::countries)
+                .register("v.g.queryGoods", c -> goods(c, c.num("goodsSecondCategory", 0), -1))
+                .register("v.g.goodsRelease", c -> goods(c, -1, -1).stream().map(m -> m.get("goodsDto")).collect(Collectors.toList()))
+                .register("v.g.queryTabGoods", c -> {
+                    List<Map<String, Object>> tabs = new ArrayList<>();
+                    for (String t : String.valueOf(c.str("tabs")).split(",")) {
+                        if (t.trim().isEmpty()) continue;
+                        Map<String, Object> m = map("index", Integer.parseInt(t.trim()));
+                        m.put("goods", goods(c, -1, Integer.parseInt(t.trim())));
+                        tabs.add(m);
+                    }
+                    return tabs;
+                })
+                .register("v.v.r.queryRoomPkTimeOption", c -> Arrays.asList(map("timeOption", 300000L), map("timeOption", 600000L)))
+                .register("v.v.r.queryFreeRooms", c -> c.store.rooms.values().stream()
+                        .filter(r -> !String.valueOf(r.get("roomId")).equals(c.str("roomId")) && h.pkOf(String.valueOf(r.get("roomId"))) == null)
+                        .map(RoomRestHandlers::pkRoom).collect(Collectors.toList()))
+                .register("v.v.r.invitePk", h::invite)
+                .register("v.v.r.queryInviteMsg", c -> h.invites.values().stream()
+                        .filter(i -> String.valueOf(i.get("targetRoomId")).equals(c.str("roomId")))
+                        .map(i -> {
+                            Map<String, Object> m = pkRoom(c.store.rooms.get(String.valueOf(i.get("roomId"))));
+                            m.put("inviteId", i.get("inviteId"));
+                            return m;
+                        }).collect(Collectors.toList()))
+                .register("v.v.r.queryPendingInfo", c -> {
+                    Map<String, Object> m = map("inviteInfos", h.invites.values().stream()
+                            .filter(i -> String.valueOf(i.get("roomId")).equals(c.str("roomId"))).collect(Collectors.toList()));
+                    m.put("matchInfo", h.matching.get(c.str("roomId")));
+                    return m;
+                })
+                .register("v.v.r.invitePkHandle", h::handleInvite)
+                .register("v.v.r.invitePkCancel", c -> {
+                    h.invites.values().removeIf(i -> String.valueOf(i.get("roomId")).equals(c.str("roomId")));
+                    return null;
+                })
+                .register("v.v.r.initPkMatch", h::match)
+                .register("v.v.r.cancelPkMatch", c -> {
+                    h.matching.remove(c.str("roomId"));
+                    return null;
+                })
+                .register("v.v.r.queryPkInfo", c -> h.pkOf(c.str("roomId")))
+                .register("v.v.r.closePk", c -> {
+                    Map<String, Object> pk = h.pkOf(c.str("roomId"));
+                    if (pk != null) h.pks.remove(Store.num(pk, "pkId"));
+                    return null;
+                })
+                .register("v.v.r.queryPkSupporters", c -> map("supporters", new ArrayList<>()));
+    }
+
+    private static Object countries(Call c) {
+        Map<String, Map<String, Object>> out = new LinkedHashMap<>();
+        for (Map<String, Object> r : c.store.rooms.values()) {
+            Map<String, Object> owner = c.store.users.get(String.valueOf(r.get("ownerUserId")));
+            Object code = r.get("countryCode") != null ? r.get("countryCode") : owner == null ? null : owner.get("countryCode");
+            if (code == null || out.containsKey(code.toString())) continue;
+            Map<String, Object> m = map("countryCode", code);
+            m.put("countryIso", code);
+            m.put("country", owner == null ? code : owner.getOrDefault("country", code));
+            out.put(code.toString(), m);
+        }
+        return new ArrayList<>(out.values());
+    }
+
+    /** The goods of a second category (-1 any) and a tab (-1 any), each as a GiftMap. */
+    private static List<Map<String, Object>> goods(Call c, int category, int tab) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> g : c.store.goods.values()) {
+            if (category >= 0 && g.containsKey("subCategory") && Store.num(g, "subCategory") != category) continue;
+            if (tab >= 0 && (g.containsKey("tab") ? Store.num(g, "tab") : 1) != tab) continue;
+            Map<String, Object> m = map("goodsDto", g);
+            m.put("lang", g.get("lang"));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private static Map<String, Object> pkRoom(Map<String, Object> r) {
+        Map<String, Object> m = map("roomId", r == null ? null : r.get("roomId"));
+        if (r == null) return m;
+        m.put("cover", r.get("cover"));
+        m.put("title", r.get("title"));
+        m.put("onlineUserNum", r.getOrDefault("onlineNumber", 0));
+        m.put("type", 0);
+        return m;
+    }
+
+    private Map<String, Object> pkOf(String roomId) {
+        for (Map<String, Object> pk : pks.values())
+            for (Object r : (List<?>) pk.get("roomList"))
+                if (String.valueOf(((Map<?, ?>) r).get("roomId")).equals(roomId)) return pk;
+        return null;
+    }
+
+    private Object invite(Call c) {
+        if (c.store.rooms.get(c.str("targetRoomId")) == null) throw new Fault(StandInGateway.BAD_REQUEST, "no such room");
+        long id = c.store.nextId();
+        Map<String, Object> i = map("inviteId", id);
+        i.put("roomId", c.str("roomId"));
+        i.put("targetRoomId", c.str("targetRoomId"));
+        i.put("fireDuration", (long) c.num("fireDuration", 300000));
+        i.put("pkMode", c.num("pkMode", 0));
+        i.put("expireTime", 30000L);
+        invites.put(id, i);
+        return i;
+    }
+
+    private Object handleInvite(Call c) {
+        Map<String, Object> i = invites.remove((long) c.num("inviteId", 0));
+        if (i == null) throw new Fault(StandInGateway.BAD_REQUEST, "no such invite");
+        if (c.num("opeType", 0) != 1) return null;
+        return startPk(c, String.valueOf(i.get("roomId")), String.valueOf(i.get("targetRoomId")), Store.num(i, "fireDuration"), (int) Store.num(i, "pkMode"));
+    }
+
+    private Object match(Call c) {
+        String me = c.str("roomId");
+        long duration = c.num("fireDuration", 300000);
+        for (String other : new ArrayList<>(matching.keySet())) {
+            if (other.equals(me)) continue;
+            matching.remove(other);
+            startPk(c, other, me, duration, 0);
+            break;
+        }
+        if (pkOf(me) != null) return map("expireTime", 0L);
+        Map<String, Object> m = map("matchId", c.store.nextId());
+        m.put("expireTime", 30000L);
+        m.put("fireDuration", duration);
+        matching.put(me, m);
+        return m;
+    }
+
+    private Map<String, Object> startPk(Call c, String roomA, String roomB, long duration, int mode) {
+        long id = c.store.nextId();
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        for (String roomId : new String[]{roomA, roomB}) {
+            Map<String, Object> r = c.store.rooms.get(roomId);
+            Map<String, Object> m = map("roomId", Long.parseLong(roomId));
+            if (r != null) {
+                m.put("cover", r.get("cover"));
+                m.put("title", r.get("title"));
+                m.put("userId", r.get("ownerUserId"));
+                m.put("appId", r.get("ownerAppId"));
+            }
+            m.put("poll", 0L);
+            rooms.add(m);
+        }
+        Map<String, Object> pk = map("pkId", id);
+        pk.put("state", 10);
+        pk.put("roomList", rooms);
+        pk.put("pkMode", mode);
+        pk.put("tickTime", duration);
+        pk.put("launchRoomId", roomA);
+        pks.put(id, pk);
+        return pk;
+    }
+}
