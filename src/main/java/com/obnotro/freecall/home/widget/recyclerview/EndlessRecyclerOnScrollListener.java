@@ -4,13 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Calls onLoadMore when a list scrolled downwards shows its last item. */
+/** Calls onLoadMore when a list scrolled downwards shows its last item; refreshHomeIcon on each scroll. */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     private boolean scrollingDown;
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         scrollingDown = dy > 0;
+        refreshHomeIcon();
     }
 
     @Override
@@ -23,4 +24,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     }
 
     public abstract void onLoadMore();
+
+    /** Called on every scroll, for hosts that follow whether the list is at its top. */
+    public void refreshHomeIcon() {
+    }
 }
