@@ -20,7 +20,7 @@ import com.obnotro.app.room.home.data.Room_BannerInfo
 import com.obnotro.app.room.home.model.Room_HomeModel
 import com.obnotro.app.room.room.data.SummaryRankBean
 import com.obnotro.app.room.room.rank.RoomRankAo
-import com.obnotro.app.room.start.PelvobexManager
+import com.obnotro.freecall.home.start.PelvobexManager
 import com.obnotro.app.room.widget.RtlViewPager
 import com.obnotro.app.room.widget.banner.LoopViewPager
 import com.obnotro.freecall.common.base.BaseFragment
@@ -257,7 +257,7 @@ class Room_PartyFragment1 : BaseFragment() {
 
     private fun updateTabTextView(selectedTab: TabLayout.Tab?, isSelect: Boolean) {
         // Leaves the tab unchanged when the tab is null or when its h() returns null.
-        if (selectedTab == null || selectedTab.h() == null) {
+        if (selectedTab == null || selectedTab.text == null) {
             return
         }
         val customView = selectedTab.customView
