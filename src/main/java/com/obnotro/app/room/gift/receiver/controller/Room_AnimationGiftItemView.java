@@ -408,21 +408,21 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
 
     public String getCurrentGiftId() {
         if (mGift != null) {
-            return mGift.id;
+            return mGift.goodsId;
         }
         return null;
     }
 
     public String getCurrentReceiverName() {
         if (mGift != null) {
-            return mGift.receiverName;
+            return mGift.receiverNickName;
         }
         return null;
     }
 
     public String getCurrentSendUserId() {
         if (mGift != null) {
-            return mGift.senderId;
+            return mGift.senderUserId;
         }
         return null;
     }
@@ -455,18 +455,18 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
             return false;
         }
         mGift = model;
-        mCombo = model.count;
+        mCombo = model.goodsNum;
         if (mCombo != 0) {
             mGiftCount = mCombo;
         }
 
-        if (!TextUtils.isEmpty(model.senderName)) {
-            mSendName.setText(model.senderName);
-            mToName.setText(getResources().getString(R.string.str_send_gift, model.receiverName));
+        if (!TextUtils.isEmpty(model.senderNickName)) {
+            mSendName.setText(model.senderNickName);
+            mToName.setText(getResources().getString(R.string.str_send_gift, model.receiverNickName));
         }
-        luckyTimes = model.luckyTimes;
+        luckyTimes = model.totalTime;
 
-        int animBgType = model.animBgType;
+        int animBgType = model.nobleLevel;
         mContainer.setBackgroundResource(NobleResourceManager.getGiftAnimBg(animBgType));
 
         return true;
@@ -481,8 +481,8 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
         synchronized (this) {
             mGiftCount = mGiftCount + count;
 
-            mGift.count = mGiftCount;
-            mGift.rebate = totalRebate;
+            mGift.goodsNum = mGiftCount;
+            mGift.totalRebate = totalRebate;
             mGift.totalPrice = totalPrice;
             luckyTimes = totalTimes;
             Logger.i(TAG, "setGiftCount: totalTimes = " + totalTimes);
@@ -515,7 +515,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
                 isShowing = true;
                 isEnd = false;
                 try {
-                    ImageUtils.loadCirceImage(mIvHead, mGift.headUrl);
+                    ImageUtils.loadCirceImage(mIvHead, mGift.senderHeadImg);
                 } catch (Exception e) {
 
                 }
@@ -553,9 +553,9 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
             }
         });
 
-        if (!TextUtils.isEmpty(mGift.picUrl)) {
+        if (!TextUtils.isEmpty(mGift.goodsImgUrl)) {
             try {
-                Glide.with(mIvGift).load(mGift.picUrl).into(mIvGift);
+                Glide.with(mIvGift).load(mGift.goodsImgUrl).into(mIvGift);
             } catch (Exception e) {
 
             }
@@ -610,7 +610,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(context), ViewGroup.LayoutParams.MATCH_PARENT);
             lucky_gift_layout.setLayoutParams(layoutParams);
             decorView.addView(lucky_gift_layout);
-            lucky_gift_layout.setLuckyTimes(mGift.rebate, totalTimes, mContainer, new ContinueListener() {
+            lucky_gift_layout.setLuckyTimes(mGift.totalRebate, totalTimes, mContainer, new ContinueListener() {
                 @Override
                 public void continueMethod() {
                     finalDecorView.removeView(lucky_gift_layout);
@@ -707,7 +707,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
     public int getLuckType() {
         int luckyGiftType = 0;
         LogUtil.loge("parseObject", "2004  getLuckType " + new Gson().toJson(mGift));
-        String config = mGift.luckyConfig;
+        String config = mGift.goodsExtra;
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject jsonObject = new JSONObject(config);
@@ -728,14 +728,14 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
      */
     public boolean needShowLuck() {
         boolean luckyTime = false;
-        String config = mGift.luckyConfig;
+        String config = mGift.goodsExtra;
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject jsonObject = new JSONObject(config);
                 if (jsonObject.has("luckyGiftType")) {
                     int luckyGiftType = jsonObject.optInt("luckyGiftType");
                     if (luckyGiftType == 1) {
-                        if (mGift.rebate > 0) {
+                        if (mGift.totalRebate > 0) {
                             luckyTime = true;
                         }
                     } else {
@@ -776,7 +776,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
             }
         } catch (Exception e) {
         }
-        String config = mGift.luckyConfig;
+        String config = mGift.goodsExtra;
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject jsonObject = new JSONObject(config);
@@ -795,7 +795,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
                         // ("biggiftshow", default 2). With rebate 300 and totalPrice 100 the ratio
                         // is 3, which shows the big effect. If totalPrice is 0, a positive rebate
                         // gives Infinity (true) and a zero rebate gives NaN (false).
-                        float ra = mGift.rebate * 1.0f / mGift.totalPrice;
+                        float ra = mGift.totalRebate * 1.0f / mGift.totalPrice;
                         if (ra >= bigLuckShow) {
                             return true;
                         } else {
@@ -849,7 +849,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
         // are dropped.
         String s = String.valueOf(totalTimes);
         if (currentLuckyType == 1) {
-            s = String.valueOf(mGift.rebate);
+            s = String.valueOf(mGift.totalRebate);
         }
         List<Integer> images = new ArrayList<>();
         int length = s.length();

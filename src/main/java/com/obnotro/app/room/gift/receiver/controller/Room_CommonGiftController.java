@@ -45,8 +45,8 @@ public class Room_CommonGiftController implements Room_AnimationGiftItemView.Lef
      */
     private boolean mergeCombo(GiftEffectModel gift) {
         return forEach((v, position) -> {
-            if (v.isShowing() && TextUtils.equals(v.getCurrentGiftId(), gift.giftId) && TextUtils.equals(v.getCurrentSendUserId(), gift.sendUserId) && TextUtils.equals(v.getCurrentReceiverName(), gift.receiverName)) {
-                v.setGiftCount(gift.giftCount, gift.giftBigImage, gift.comboEffect, gift.comboExtra);
+            if (v.isShowing() && TextUtils.equals(v.getCurrentGiftId(), gift.goodsId) && TextUtils.equals(v.getCurrentSendUserId(), gift.senderUserId) && TextUtils.equals(v.getCurrentReceiverName(), gift.receiverNickName)) {
+                v.setGiftCount(gift.goodsNum, gift.totalTime, gift.totalRebate, gift.totalPrice);
                 return true;
             }
             return false;
@@ -133,13 +133,13 @@ public class Room_CommonGiftController implements Room_AnimationGiftItemView.Lef
             boolean isMatch = false;
             for (GiftEffectModel i : mQueue) {
                 // Queued merging ignores the receiver, unlike merging into a visible row, and
-                // throws if a queued giftId or sendUserId is null.
-                boolean giftEq = i.giftId.equals(gift.giftId);
-                boolean userEq = i.sendUserId.equals(gift.sendUserId);
+                // throws if a queued goodsId or senderUserId is null.
+                boolean giftEq = i.goodsId.equals(gift.goodsId);
+                boolean userEq = i.senderUserId.equals(gift.senderUserId);
 
                 if (giftEq && userEq) {
                     isMatch = true;
-                    i.giftCount += gift.giftCount;
+                    i.goodsNum += gift.goodsNum;
                     break;
                 }
 
