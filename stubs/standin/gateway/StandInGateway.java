@@ -158,6 +158,7 @@ public class StandInGateway {
         StartPathHandlers.install(this);
         HomeHandlers.install(this);
         RoomHandlers.install(this);
+        RoomRestHandlers.install(this);
     }
 
     /** Adds or replaces the handler for an appId header value or a method header value. */
