@@ -9,7 +9,7 @@ import app.fileutil.KeyValueStore;
 
 import com.obnotro.app.room.home.model.Room_HomeModel;
 import com.obnotro.app.room.room.data.Ao.IMUserAo;
-import com.obnotro.app.room.room.data.IMUserTokenBean;
+import com.obnotro.freecall.home.network.data.IMUserTokenBean;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.user.UserInfoBean;

@@ -12,7 +12,7 @@ import com.obnotro.app.room.room.data.Ao.IMUserAo;
 import com.obnotro.app.room.room.data.Ao.MemberAo;
 import com.obnotro.app.room.room.data.EventBusBean.QueryDatingRoomInviteBean;
 import com.obnotro.app.room.room.data.GetAnchorRoleBean;
-import com.obnotro.app.room.room.data.IMUserTokenBean;
+import com.obnotro.freecall.home.network.data.IMUserTokenBean;
 import com.obnotro.app.room.room.data.RoomBean;
 import com.obnotro.app.room.room.data.RoomDataWrapper;
 import com.obnotro.app.room.room.data.SummaryRankBean;
