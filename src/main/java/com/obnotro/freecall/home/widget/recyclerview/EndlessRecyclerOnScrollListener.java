@@ -15,11 +15,15 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrollTop() {
     }
 
+    public void refreshHomeIcon() {
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         scrollingDown = dy > 0;
         onMyScrolled(recyclerView, dx, dy);
+        refreshHomeIcon();
         if (!recyclerView.canScrollVertically(-1)) onScrollTop();
     }
 
