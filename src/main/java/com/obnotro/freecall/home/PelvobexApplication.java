@@ -5,6 +5,9 @@ import android.app.Application;
 import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.AppManager;
+import com.obnotro.freecall.common.user.AppInfo;
+
+import lib.tracking.SlsTracker;
 
 /**
  * The app's Application: holds itself for the app's classes and runs PelvobexProvider's start-up.
@@ -17,5 +20,6 @@ public class PelvobexApplication extends Application {
         AppContextHolder.init(this);
         AppManager.register(this);
         PelvobexProvider.getInstance(this).init();
+        SlsTracker.getInstance().init(this, AppInfo.isQA());
     }
 }
