@@ -31,7 +31,7 @@ import app.core.common.listener.FinishDoneCallback;
 import app.context.AppContextHolder;
 import app.fileutil.DensityUtils;
 import app.fileutil.ClickGuard;
-import lib.stats.event.report.TrackingReporter;
+import lib.tracking.event.report.TrackingHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -778,11 +778,11 @@ public class MemberPopView extends Dialog implements View.OnClickListener {
             if (goddessDetail == null || anchorLimitFansLevelBeans == null)
                 return;
             if (RoomManager.getInstance().getRoomData().isLiveRoom()) {
-                TrackingReporter.report(1007);
+                TrackingHelper.report(1007);
             } else if (RoomManager.getInstance().getRoomData().isCPRoom()) {
-                TrackingReporter.report(1009);
+                TrackingHelper.report(1009);
             } else if (RoomManager.getInstance().getRoomData().isChatRoom()) {
-                TrackingReporter.report(1010);
+                TrackingHelper.report(1010);
             }
             int min_mins = anchorLimitFansLevelBeans.linkMinMinutes;//最低门槛
             // When the keep-call dialog is shown, its finish callback continues to the notify pop
