@@ -43,7 +43,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import java.util.List;
 import java.util.Map;
 
-import event.dispatch.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for the CP mic seats. Each MicroBean is one seat, and clicks on the avatar and on both
@@ -503,7 +503,7 @@ public class CPMicroAdapter extends BaseQuickAdapter<MicroBean, CPMicroAdapter.M
             // asy set to 0 is serialized as JSON for the server.
             ChatResMessage clone = CloneObjectUtils.cloneObject(imMassage);
             clone.asy = 0;
-            EventDispatcher.getDefault().post(imMassage);
+            EventBus.getDefault().post(imMassage);
 
             commentAo.msg = new Gson().toJson(clone);
             commentAo.roomId = roomAo.roomId;
