@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.shared.common.base.util.DisplayUtil;
+import com.obnotro.freecall.common.util.ScreenUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -106,7 +106,7 @@ public class RoomCalPop extends Dialog implements View.OnClickListener {
                 wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Bottom sheet takes 60% of the screen height; for example a 2000 px tall screen
                 // gives a 1200 px window.
-                wlp.height = (int) (DisplayUtil.getScreenHeight(mContext) * 0.6);
+                wlp.height = (int) (ScreenUtil.getScreenHeight(mContext) * 0.6);
                 window.setAttributes(wlp);
                 window.setGravity(Gravity.BOTTOM);
             }
