@@ -2,6 +2,7 @@ package com.obnotro.freecall.home.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** Birthdays: the server keeps yyyy-MM-dd HH:mm:ss, the date picker shows dd/MM/yyyy. */
 public class DateFormatUtil {
@@ -13,6 +14,12 @@ public class DateFormatUtil {
 
     public static String shortToBirthDayFormat2(String birthday) {
         return convert(birthday, SHORT, SERVER);
+    }
+
+    public static String getGMT3Time() {
+        SimpleDateFormat f = new SimpleDateFormat(SERVER, Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+3"));
+        return f.format(new java.util.Date()) + " GMT+3";
     }
 
     private static String convert(String s, String from, String to) {

@@ -26,7 +26,7 @@ import app.context.AppContextHolder;
 import com.google.android.material.tabs.TabLayout;
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.RoomManager;
-import com.obnotro.app.room.utils.DateFormatUtil;
+import com.obnotro.freecall.home.utils.DateFormatUtil;
 import com.obnotro.app.room.widget.ErrorStatusLayout;
 import com.obnotro.app.room.widget.RtlViewPager;
 import com.obnotro.freecall.common.base.BaseFragment;
