@@ -1528,7 +1528,7 @@ public class SocketReceiver implements IReceiverProvider {
                     // The identification is written to both the room data and the cached user
                     // info, so both stay in step.
                     RoomManager.getInstance().getRoomData().setIdentification(o.identification);
-                    AppActivityManager.getInstance().getUserInfo().identification = o.identification;
+                    AppActivityManager.getInstance().getUserInfo().count = o.identification;
 
                     EventBus.getDefault().post("userInfoChange");
                 }
