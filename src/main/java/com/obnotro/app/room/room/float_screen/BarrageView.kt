@@ -55,7 +55,7 @@ class BarrageView @JvmOverloads constructor(
                     // after the room entry below has started.
                     ThreadUtils.runOnUiThread({
                         EventBus.getDefault()
-                            .post(ComFloatEvent(bean.type, bean?.gameType))
+                            .post(ComFloatEvent(bean.type, bean.gameType))
                     }, 1000)
 
                 }
