@@ -64,7 +64,7 @@ import app.core.upload.UploadListener;
 import app.core.membership.PayFinishEvent;
 import app.context.AppContextHolder;
 import com.opensource.svgaplayer.SVGACallback;
-import com.tracking.event.click.ClickTracker;
+import lib.tracking.event.report.TrackingHelper;
 
 import com.app.activitylib.AppActivityManager;
 import com.app.activitylib.elrerex.bean.ActivityBean;
@@ -368,9 +368,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             ToastUtils.showResource(R.string.wait_end_pk);
         } else {
             if (RoomManager.getInstance().getRoomData().isLiveRoom()) {
-                ClickTracker.trackClick(1006);//点直播间call
+                TrackingHelper.report(1006);//点直播间call
             } else if (RoomManager.getInstance().getRoomData().isCPRoom()) {
-                ClickTracker.trackClick(1008);//点cp房call
+                TrackingHelper.report(1008);//点cp房call
             }
 
             // Anchor state "1" means busy and "2" means offline. Either one stops the call before
@@ -2477,7 +2477,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         } else if (v.equals(rl_music)) {
             AppActivityManager.getInstance().showMusicPop((Activity) mContext);
         } else if (v.equals(rl_lucky)) {
-            AppActivityManager.getInstance().showLuckyWheel(true);
+            AppActivityManager.getInstance().setLuckyWheelAnim(true);
         } else if (v.equals(rl_im_message)) {
             startActivity(new Intent(mContext, MessageActivity.class));
         } else if (v.equals(tv_topic)) {
