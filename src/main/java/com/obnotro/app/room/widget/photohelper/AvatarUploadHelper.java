@@ -25,6 +25,7 @@ import app.fileutil.FileUriUtils;
 import app.util.file.FileUtils2;
 
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
+import com.obnotro.freecall.home.widget.photohelper.PhotoUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
