@@ -35,7 +35,7 @@ import com.obnotro.app.room.room.data.RoomBean;
 import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.app.room.widget.photohelper.AvatarUploadHelper;
-import com.obnotro.app.room.widget.photohelper.CustomHelper;
+import com.talnovex.liabrary.photo.CustomHelper;
 import com.obnotro.freecall.common.base.BaseActivity;
 import com.obnotro.freecall.common.permission.PermissionDialogConfig;
 import com.obnotro.freecall.common.permission.XYPermissionProxyFragment;
