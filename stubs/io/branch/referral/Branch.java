@@ -1,0 +1,35 @@
+package io.branch.referral;
+/** Stand-in for the Branch attribution SDK session entry (no attribution service: sessions report nothing). */
+
+import android.app.Activity;
+import android.net.Uri;
+
+public class Branch {
+    public interface BranchReferralInitListener {
+    }
+
+    public static InitSessionBuilder sessionBuilder(Activity activity) {
+        return new InitSessionBuilder();
+    }
+
+    public static class InitSessionBuilder {
+        BranchReferralInitListener callback;
+        Uri data;
+
+        public InitSessionBuilder withCallback(BranchReferralInitListener callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public InitSessionBuilder withData(Uri data) {
+            this.data = data;
+            return this;
+        }
+
+        public void init() {
+        }
+
+        public void reInit() {
+        }
+    }
+}
