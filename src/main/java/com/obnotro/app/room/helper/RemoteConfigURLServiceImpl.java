@@ -2,7 +2,7 @@ package com.obnotro.app.room.helper;
 
 import android.util.Log;
 
-import app.service.UrlConfigService;
+import app.core.config.ConfigRefreshListener;
 import app.config.RemoteConfig;
 import app.fileutil.KeyValueStore;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  *
  * 备用域名的service实现类
  */
-public class RemoteConfigURLServiceImpl implements UrlConfigService{
+public class RemoteConfigURLServiceImpl implements ConfigRefreshListener{
 
     private static final String TAG = "URLServiceImpl";
 
