@@ -141,7 +141,7 @@ public class StoreBubbleFragment extends StoreBaseFragment {
             if ( giftsBean.goodsDto.extendType == 8) {
                 coins.setVisibility(View.VISIBLE);
                 // A price of 0 shows as "free" instead of the number 0.
-                if (giftsBean.goodsDto.price == 0) {
+                if (TextUtils.isEmpty(giftsBean.goodsDto.price) || Integer.parseInt(giftsBean.goodsDto.price) == 0) {
                     price.setText(mContext.getString(R.string.str_free));
                 } else {
                     price.setText(String.valueOf(giftsBean.goodsDto.price));

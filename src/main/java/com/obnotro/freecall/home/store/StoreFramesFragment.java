@@ -140,7 +140,7 @@ public class StoreFramesFragment extends StoreBaseFragment {
             // for sale.
             if (entity.goodsDto.extendType == 8) {
                 iv_coins.setVisibility(View.VISIBLE);
-                if (entity.goodsDto.price == 0) {
+                if (TextUtils.isEmpty(entity.goodsDto.price) || Integer.parseInt(entity.goodsDto.price) == 0) {
                     tv_price.setText(mContext.getString(R.string.str_free));
                 } else {
                     tv_price.setText(String.valueOf(entity.goodsDto.price));

@@ -105,7 +105,7 @@ public class StoreThemeFragment extends StoreBaseFragment {
         // shows the number with the coin icon.
         if (dress.goodsDto.extendType == 8) {
             iv_coins.setVisibility(View.VISIBLE);
-            int price = dress.goodsDto.price;
+            int price = TextUtils.isEmpty(dress.goodsDto.price) ? 0 : Integer.parseInt(dress.goodsDto.price);
             if(price == 0){
                 tv_price.setText(mContext.getString(R.string.str_free));
             }else {
