@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnotro.freecall.common.util.ImageUtils;
-import com.obnotro.freecall.common.widget.RoundnessProgressBar;
+import io.agora.openlive.ui.RoundnessProgressBar;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
 

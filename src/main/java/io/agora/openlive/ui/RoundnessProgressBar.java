@@ -1,4 +1,4 @@
-package com.obnotro.freecall.common.widget;
+package io.agora.openlive.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
