@@ -10,8 +10,6 @@ public class UserEditAo extends BaseAo {
     public Integer sex;
     public String lang;
     public String birthday;
-    public String productId;
-    public String appKey;
 
     /**
      * Clears the productId and appKey inherited from BaseAo, so the user update goes out with both
