@@ -32,7 +32,7 @@ import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.indicator.IndicatorView
 
 import live.module.common.ScaleInTransformer
-import live.module.common.R
+import io.agora.openlive.R
 import live.module.common.banner.BannerItem
 
 import io.agora.openlive.activities.LiveActivityUIHelper
