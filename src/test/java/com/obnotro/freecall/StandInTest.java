@@ -2,7 +2,13 @@ package com.obnotro.freecall;
 
 import org.junit.BeforeClass;
 
+import java.nio.file.Files;
+
+import app.pay.billing.BillingManager2;
+import standin.billing.StandInBillingClient;
+import standin.gateway.RoomHandlers;
 import standin.gateway.StandInGateway;
+import standin.push.PushServer;
 
 /**
  * Base of the tests: the stand-in servers run on this machine and the app's address settings
@@ -11,11 +17,18 @@ import standin.gateway.StandInGateway;
 public abstract class StandInTest {
 
     protected static StandInGateway gateway;
+    protected static PushServer pushServer;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         if (gateway == null) {
             gateway = new StandInGateway().start().pointApp();
+            pushServer = new PushServer(0);
+            System.setProperty("freecall.socketPort", String.valueOf(pushServer.getPort()));
+            System.setProperty("freecall.s3Dir", Files.createTempDirectory("s3").toString());
+            System.setProperty("freecall.agoraAppId", "standin");
+            RoomHandlers.push = pushServer;
+            BillingManager2.setClientFactory(StandInBillingClient::new);
         }
     }
 }
