@@ -3,6 +3,10 @@ package com.obnotro.freecall;
 import org.junit.BeforeClass;
 
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+import org.robolectric.Shadows;
 
 import app.pay.billing.BillingManager2;
 import standin.billing.StandInBillingClient;
@@ -30,5 +34,14 @@ public abstract class StandInTest {
             RoomHandlers.push = pushServer;
             BillingManager2.setClientFactory(StandInBillingClient::new);
         }
+    }
+
+    /** Runs the main looper until done holds (the app's callbacks land there), at most 10 s. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
