@@ -3,7 +3,16 @@ package com.obnotro.freecall;
 import org.junit.BeforeClass;
 
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.lorlavia.mobile.common.service.RetrofitCallback;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.mine.data.UserAo;
+import com.obnotro.freecall.home.mine.data.UserProxy;
+import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
 import org.robolectric.Shadows;
@@ -43,5 +52,31 @@ public abstract class StandInTest {
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A callback keeping the first answer: the data, the error code or the exception. */
+    protected static <T> RetrofitCallback<T> into(AtomicReference<Object> out) {
+        return new RetrofitCallback<T>() {
+            @Override public void onSuccess(T t) { out.compareAndSet(null, t); }
+            @Override public void onError(int code, String msg) { out.compareAndSet(null, code); }
+            @Override public void onException(Throwable e) { out.compareAndSet(null, e); }
+        };
+    }
+
+    protected static Object call(Consumer<AtomicReference<Object>> request) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        request.accept(out);
+        await(() -> out.get() != null);
+        return out.get();
+    }
+
+    /** A new user through the app's quick login (device account), stored as the app stores it. */
+    protected static RegisterBean login() throws Exception {
+        UserAo ao = new UserAo();
+        ao.accountType = 7;
+        ao.device = "dev-" + System.nanoTime();
+        RegisterBean user = (RegisterBean) call(o -> UserProxy.register(ao, into(o)));
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 }

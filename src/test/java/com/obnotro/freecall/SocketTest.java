@@ -1,0 +1,71 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+
+import com.obnotro.service.data.EventBusBaseData;
+import com.obnotro.service.message.ISocketService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.service.ServiceLocator;
+
+/** Issue 6: the app's socket client against the stand-in push server. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketTest extends StandInTest {
+
+    public final List<EventBusBaseData> events = new CopyOnWriteArrayList<>();
+    ISocketService socket;
+
+    @Subscribe
+    public void onEvent(EventBusBaseData e) {
+        events.add(e);
+    }
+
+    String connect() throws Exception {
+        String userId = login().userInfo.userId;
+        socket = ServiceLocator.get(ISocketService.class);
+        socket.initThenAuthSocket();
+        await(() -> pushServer.isOnline(userId));
+        assertTrue(pushServer.isOnline(userId));
+        assertTrue(socket.isConnected());
+        return userId;
+    }
+
+    @After
+    public void close() {
+        EventBus.getDefault().unregister(this);
+        if (socket != null) socket.disConnect();
+    }
+
+    @Test
+    public void authenticatedPushReachesEventBusAndUnknownTypeIsDropped() throws Exception {
+        EventBus.getDefault().register(this);
+        String userId = connect();
+        String unknown = pushServer.push(userId, 7777, "{}");
+        String accepted = pushServer.push(userId, 2008, "{\"cname\":\"ch1\",\"liveId\":\"L1\",\"uid\":5}");
+        await(() -> !events.isEmpty() && pushServer.isAcked(accepted));
+        assertEquals(1, events.size());
+        assertEquals(EventBusBaseData.LINKEVENT2008, events.get(0).KEY);
+        assertEquals("ch1", events.get(0).map.get("channel"));
+        assertNotNull(unknown);
+        assertTrue(socket.isConnected());
+    }
+
+    @Test
+    public void droppedConnectionReconnects() throws Exception {
+        String userId = connect();
+        pushServer.drop(userId);
+        await(() -> !pushServer.isOnline(userId));
+        await(() -> pushServer.isOnline(userId));
+        assertTrue(pushServer.isOnline(userId));
+        assertNotNull(pushServer.push(userId, 2004, "{}"));
+    }
+}
