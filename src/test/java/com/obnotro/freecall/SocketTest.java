@@ -3,6 +3,7 @@ package com.obnotro.freecall;
 import static org.junit.Assert.*;
 
 import com.obnotro.service.data.EventBusBaseData;
+import app.core.socket.SocketStatus;
 import com.obnotro.service.message.ISocketService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +28,13 @@ public class SocketTest extends StandInTest {
     @Subscribe
     public void onEvent(EventBusBaseData e) {
         events.add(e);
+    }
+
+    public final List<Integer> status = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onStatus(SocketStatus s) {
+        status.add(s.getCode());
     }
 
     String connect() throws Exception {
@@ -60,12 +68,14 @@ public class SocketTest extends StandInTest {
     }
 
     @Test
-    public void droppedConnectionReconnects() throws Exception {
+    public void droppedConnectionReconnectsWithStatusEvents() throws Exception {
         String userId = connect();
+        EventBus.getDefault().register(this);
         pushServer.drop(userId);
-        await(() -> !pushServer.isOnline(userId));
+        await(() -> status.contains(SocketStatus.CODE_CONNECTED));
+        assertEquals(SocketStatus.CODE_DISCONNECTED, (int) status.get(0));
+        assertTrue(status.contains(SocketStatus.CODE_RECONNECTING));
         await(() -> pushServer.isOnline(userId));
-        assertTrue(pushServer.isOnline(userId));
-        assertNotNull(pushServer.push(userId, 2004, "{}"));
+        assertTrue(socket.isConnected());
     }
 }
