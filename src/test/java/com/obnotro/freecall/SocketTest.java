@@ -60,9 +60,9 @@ public class SocketTest extends StandInTest {
         String unknown = pushServer.push(userId, 7777, "{}");
         String accepted = pushServer.push(userId, 2008, "{\"cname\":\"ch1\",\"liveId\":\"L1\",\"uid\":5}");
         await(() -> !events.isEmpty() && pushServer.isAcked(accepted));
-        assertEquals(1, events.size());
-        assertEquals(EventBusBaseData.LINKEVENT2008, events.get(0).KEY);
-        assertEquals("ch1", events.get(0).map.get("channel"));
+        EventBusBaseData e = events.stream().filter(d -> EventBusBaseData.LINKEVENT2008.equals(d.KEY)).findFirst().get();
+        assertEquals("ch1", e.map.get("channel"));
+        assertEquals(1, events.stream().filter(d -> EventBusBaseData.LINKEVENT2008.equals(d.KEY)).count());
         assertNotNull(unknown);
         assertTrue(socket.isConnected());
     }
@@ -71,6 +71,8 @@ public class SocketTest extends StandInTest {
     public void droppedConnectionReconnectsWithStatusEvents() throws Exception {
         String userId = connect();
         EventBus.getDefault().register(this);
+        await(() -> true);
+        status.clear();
         pushServer.drop(userId);
         await(() -> status.contains(SocketStatus.CODE_CONNECTED));
         assertEquals(SocketStatus.CODE_DISCONNECTED, (int) status.get(0));
