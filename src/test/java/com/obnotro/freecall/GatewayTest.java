@@ -28,7 +28,7 @@ public class GatewayTest extends StandInTest {
         RegisterBean user = login();
         assertNotNull(user.token);
         AccountDetail detail = (AccountDetail) call(o -> PurchaseProxy.getAccountDetail(new AccountAo(), into(o)));
-        assertEquals(user.userInfo.headImg, detail.headImg);
+        assertEquals(String.valueOf(user.userInfo.displayId), detail.displayId);
         assertTrue(gateway.received.contains("v.ac.getUserAccountDetail"));
     }
 

@@ -3,14 +3,11 @@ package com.obnotro.freecall;
 import static org.junit.Assert.*;
 
 import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
-import com.obnotro.freecall.common.user.PelvobexUserModel;
-import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.service.rongim.IRongIMService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.fileutil.KeyValueStore;
 import app.service.ServiceLocator;
@@ -26,9 +23,7 @@ public class ImTest extends StandInTest {
 
     @Test
     public void connectsAndCountsATextFromAnotherUserAsUnread() throws Exception {
-        RegisterBean user = login();
-        if (user.userInfo.headImg == null) user.userInfo.headImg = "http://127.0.0.1/h.png";
-        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), user);
+        login();
         IRongIMService im = ServiceLocator.get(IRongIMService.class);
         im.addUnReadMessageCountChangedObserver();
         im.connection("1001.tok");
