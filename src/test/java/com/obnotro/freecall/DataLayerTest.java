@@ -114,6 +114,7 @@ public class DataLayerTest extends StandInTest {
         f.setAccessible(true);
         LogProducerClient producer = (LogProducerClient) f.get(SlsTracker.getInstance());
         assertNotNull("the Application inits SlsTracker", producer);
+        login();
         SlsTracker.getInstance().updateEnabled("0");
         PelvobexUserBehaviorManager.getInstance().onKVEvent("off_event", null);
         SlsTracker.getInstance().updateEnabled("1");
