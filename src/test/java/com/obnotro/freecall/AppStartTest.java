@@ -1,0 +1,34 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.obnotro.freecall.home.PelvobexApplication;
+import com.obnotro.freecall.home.login.LoginActivity;
+import com.obnotro.freecall.home.start.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest extends StandInTest {
+
+    @Test
+    public void applicationFromManifestStartsLauncherThatGoesToLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof PelvobexApplication);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+}
