@@ -2,7 +2,26 @@ package com.obnotro.freecall;
 
 import org.junit.BeforeClass;
 
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.lorlavia.mobile.common.service.RetrofitCallback;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.mine.data.UserAo;
+import com.obnotro.freecall.home.mine.data.UserProxy;
+import org.robolectric.RuntimeEnvironment;
+
+import android.os.Looper;
+import org.robolectric.Shadows;
+
+import app.pay.billing.BillingManager2;
+import standin.billing.StandInBillingClient;
+import standin.gateway.RoomHandlers;
 import standin.gateway.StandInGateway;
+import standin.push.PushServer;
 
 /**
  * Base of the tests: the stand-in servers run on this machine and the app's address settings
@@ -11,11 +30,53 @@ import standin.gateway.StandInGateway;
 public abstract class StandInTest {
 
     protected static StandInGateway gateway;
+    protected static PushServer pushServer;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         if (gateway == null) {
             gateway = new StandInGateway().start().pointApp();
+            pushServer = new PushServer(0);
+            System.setProperty("freecall.socketPort", String.valueOf(pushServer.getPort()));
+            System.setProperty("freecall.s3Dir", Files.createTempDirectory("s3").toString());
+            System.setProperty("freecall.agoraAppId", "standin");
+            RoomHandlers.push = pushServer;
+            BillingManager2.setClientFactory(StandInBillingClient::new);
         }
+    }
+
+    /** Runs the main looper until done holds (the app's callbacks land there), at most 10 s. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A callback keeping the first answer: the data, the error code or the exception. */
+    protected static <T> RetrofitCallback<T> into(AtomicReference<Object> out) {
+        return new RetrofitCallback<T>() {
+            @Override public void onSuccess(T t) { out.compareAndSet(null, t); }
+            @Override public void onError(int code, String msg) { out.compareAndSet(null, code); }
+            @Override public void onException(Throwable e) { out.compareAndSet(null, e); }
+        };
+    }
+
+    protected static Object call(Consumer<AtomicReference<Object>> request) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        request.accept(out);
+        await(() -> out.get() != null);
+        return out.get();
+    }
+
+    /** A new user through the app's quick login (device account), stored as the app stores it. */
+    protected static RegisterBean login() throws Exception {
+        UserAo ao = new UserAo();
+        ao.accountType = 7;
+        ao.device = "dev-" + System.nanoTime();
+        RegisterBean user = (RegisterBean) call(o -> UserProxy.register(ao, into(o)));
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 }
