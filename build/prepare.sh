@@ -10,7 +10,7 @@ BASE="$(cd "$(dirname "$0")/.." && pwd)"
 T="$BASE/target"
 EXCLUDES="${1:-}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-APP_PACKAGES="com.obnotro.app.room:com.obnotro.freecall.home:com.obnotro.freecall.common:io.rong.imkit:whh.gift:io.agora.openlive:app:app.activity.lucky:module.live.call:live.call.app:lib.activity.box:com.lib.auth:com.app.activitylib:app.video.live:app.res.main:app.live.core"
+APP_PACKAGES="com.obnotro.app.room:com.obnotro.freecall.home:com.obnotro.freecall.common:io.rong.imkit:whh.gift:io.agora.openlive:app:app.activity.lucky:module.live.call:live.call.app:lib.activity.box:com.lib.auth:com.app.activitylib:app.video.live:app.res.main:app.live.core:app.badge.config"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aars" "$T/tmp" "$T/generated-sources/r"
 
 unpack() { # $1 aar, $2 classes dir; prints the unpacked dir

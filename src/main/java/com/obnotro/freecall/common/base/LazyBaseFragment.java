@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 /** Runs lazyInit once, the first time the page is resumed while visible to the user (not hidden, user-visible in a pager). */
 public abstract class LazyBaseFragment extends BaseFragment {
-    private View rootView;
+    protected View mRootView;
     private boolean lazyLoaded;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        rootView = view;
+        mRootView = view;
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -35,9 +35,9 @@ public abstract class LazyBaseFragment extends BaseFragment {
     }
 
     private void tryLazyInit() {
-        if (!lazyLoaded && rootView != null && getUserVisibleHint() && !isHidden()) {
+        if (!lazyLoaded && mRootView != null && getUserVisibleHint() && !isHidden()) {
             lazyLoaded = true;
-            lazyInit(rootView);
+            lazyInit(mRootView);
         }
     }
 
