@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.lang.reflect.Field;
@@ -19,11 +20,21 @@ abstract class BeanDao<T> extends AbstractDao<T, Long> {
 
     private final Class<T> entityClass;
     private final Property[] properties;
+    private final Field[] fields;
 
     BeanDao(DaoConfig config, DaoSession daoSession, Class<T> entityClass) {
         super(config, daoSession);
         this.entityClass = entityClass;
         this.properties = config.properties;
+        fields = new Field[properties.length];
+        try {
+            for (Property p : properties) {
+                fields[p.ordinal] = entityClass.getDeclaredField(p.name);
+                fields[p.ordinal].setAccessible(true);
+            }
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void createTable(Database db, boolean ifNotExists, String table, Property... properties) {
@@ -36,19 +47,9 @@ abstract class BeanDao<T> extends AbstractDao<T, Long> {
         db.execSQL(sql.append(");").toString());
     }
 
-    private Field field(Property p) {
-        try {
-            Field f = entityClass.getDeclaredField(p.name);
-            f.setAccessible(true);
-            return f;
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private Object get(T entity, Property p) {
         try {
-            return field(p).get(entity);
+            return fields[p.ordinal].get(entity);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -56,7 +57,7 @@ abstract class BeanDao<T> extends AbstractDao<T, Long> {
 
     private void set(T entity, Property p, Object value) {
         try {
-            field(p).set(entity, value);
+            fields[p.ordinal].set(entity, value);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -77,15 +78,7 @@ abstract class BeanDao<T> extends AbstractDao<T, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, T entity) {
-        stmt.clearBindings();
-        for (Property p : properties) {
-            Object v = get(entity, p);
-            if (v instanceof String) {
-                stmt.bindString(p.ordinal + 1, (String) v);
-            } else if (v instanceof Number) {
-                stmt.bindLong(p.ordinal + 1, ((Number) v).longValue());
-            }
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
