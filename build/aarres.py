@@ -1,23 +1,13 @@
 """Copies an AAR's res folder ($1) to $2 in the form Debian's aapt v1 takes, meaning unchanged:
 <id name> becomes <item type="id">, format= goes from android: attrs in declare-styleable, @id/ before
 its creation becomes @+id/, lone apostrophes are escaped, strings with several non-positional
-%s/%d get formatted="false", items and attributes newer than API 29 go, and JPEG/WebP/GIF files
-named .png take their real extension."""
+%s/%d get formatted="false", and JPEG/WebP/GIF files named .png take their real extension."""
 import os, re, shutil, sys
 
 src, dst = sys.argv[1], sys.argv[2]
-NEW_ATTRS = set(open(os.path.join(os.path.dirname(__file__), 'new-attrs.txt')).read().split())
 if os.path.isdir(dst):
     sys.exit(0)
 shutil.copytree(src, dst)
-
-
-def drop_new(text):
-    for a in NEW_ATTRS:
-        text = re.sub(r'<item name="android:%s"[^>]*>.*?</item>\s*' % a, '', text, flags=re.S)
-        text = re.sub(r'<attr name="android:%s"[^>]*/>\s*' % a, '', text)
-        text = re.sub(r'\s+android:%s="[^"]*"' % a, '', text)
-    return text
 
 
 def fix_string(m):
@@ -51,6 +41,5 @@ for root, _, files in os.walk(dst):
             t = re.sub(r'(<string [^>]*>)(.*?)</string>', fix_string, t, flags=re.S)
         else:
             t = t.replace('"@id/', '"@+id/')
-        t = drop_new(t)
         if t != o:
             open(p, 'w', encoding='utf-8').write(t)
