@@ -1,0 +1,263 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.home.MsgTabFragment;
+import com.obnotro.freecall.home.home.ViewPageFragment;
+import com.obnotro.freecall.home.login.AccountLoginActivity;
+import com.obnotro.freecall.home.login.CountriesActivity;
+import com.obnotro.freecall.home.login.LoginActivity;
+import com.obnotro.freecall.home.login.LoginVerifyCodeActivity;
+import com.obnotro.freecall.home.mine.MineFragment;
+import com.obnotro.freecall.home.start.WelcomeActivity;
+import com.dordeno.auth.core.AuthServiceImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import app.config.RemoteConfig;
+import app.fileutil.KeyValueStore;
+import standin.signin.SignIn;
+
+/** The start path: launcher, each way to log in, home with its tabs, a second start, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLoginTest extends StandInTest {
+
+    /** Robolectric as a phone, through test-side settings only (the app's emulator check stays). */
+    static void asDevice() {
+        ShadowBuild.setFingerprint("samsung/a52qnsxx/a52q:13/TP1A.220624.014/A525FXXS6FWA1:user/release-keys");
+        ShadowBuild.setModel("SM-A525F");
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setBrand("samsung");
+        ShadowBuild.setDevice("a52q");
+        ShadowBuild.setProduct("a52qnsxx");
+        ShadowBuild.setSerial("R58R12AB3CD");
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.name = "com.android.dialer.DialtactsActivity";
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.applicationInfo = new ApplicationInfo();
+        dialer.activityInfo.applicationInfo.packageName = "com.android.dialer";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:123456")), dialer);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A user's tap: the clock moves on first, as it does between real taps. */
+    static void tap(View view) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        assertTrue(view.performClick());
+    }
+
+    /** The next activity the app starts of the given class (others started on the way are skipped), set up. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T opened(Class<T> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no " + cls.getSimpleName() + " started", found[0]);
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    static LoginActivity launchToLogin() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return opened(LoginActivity.class);
+    }
+
+    static Fragment shown(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null && f.getId() == R.id.home_container) return f;
+        }
+        return null;
+    }
+
+    @Before
+    public void noUser() {
+        asDevice();
+        PelvobexUserModel.deleteUser(app());
+        KeyValueStore.putBoolean(app(), "fisrtInstall", false);
+        HomeActivity.dPd = false;
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void quickLoginOpensHomeWithItsTabs() throws Exception {
+        LoginActivity login = launchToLogin();
+        tap(login.findViewById(R.id.lin_quick_login));
+        HomeActivity home = opened(HomeActivity.class);
+        assertTrue(PelvobexUserModel.isLogin(app()));
+        assertEquals(PelvobexUserModel.getUser(app()).userInfo.userId,
+                gateway.store.users.get(PelvobexUserModel.getUser(app()).userInfo.userId).get("userId"));
+        Class<?>[] pages = {null, ViewPageFragment.class, MsgTabFragment.class, MineFragment.class};
+        int[] tabs = {R.id.home_tab_match, R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(home.findViewById(tabs[i]));
+            await(() -> false);
+            Fragment page = shown(home);
+            assertNotNull("tab " + i, page);
+            if (pages[i] != null) assertEquals(pages[i], page.getClass());
+            assertTrue(home.findViewById(tabs[i]).isSelected());
+        }
+    }
+
+    @Test
+    public void accountLoginRefusesAnEmptyAccountAndOpensHomeWithOne() throws Exception {
+        LoginActivity login = launchToLogin();
+        tap(login.findViewById(R.id.iv_login_account));
+        AccountLoginActivity account = opened(AccountLoginActivity.class);
+        tap(account.findViewById(R.id.ll_login));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(account.getString(R.string.str_login_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(PelvobexUserModel.isLogin(app()));
+        ((EditText) account.findViewById(R.id.et_account)).setText("amira");
+        ((EditText) account.findViewById(R.id.et_pwd)).setText("secret1");
+        tap(account.findViewById(R.id.ll_login));
+        opened(HomeActivity.class);
+        assertTrue(PelvobexUserModel.isLogin(app()));
+    }
+
+    @Test
+    public void smsCodeLoginWithACountryPickedAndItsChecks() throws Exception {
+        LoginActivity login = launchToLogin();
+        tap(login.findViewById(R.id.iv_login_code));
+        LoginVerifyCodeActivity sms = opened(LoginVerifyCodeActivity.class);
+        tap(sms.findViewById(R.id.tv_91));
+        CountriesActivity countries = opened(CountriesActivity.class);
+        RecyclerView list = countries.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.parent));
+        assertTrue(countries.isFinishing());
+        shadowOf(sms).receiveResult(shadowOf(sms).getNextStartedActivityForResult().intent,
+                shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+92", ((TextView) sms.findViewById(R.id.tv_91)).getText().toString());
+
+        EditText phone = sms.findViewById(R.id.et_account);
+        phone.setText("300");
+        tap(sms.findViewById(R.id.tv_getopt));
+        assertEquals(sms.getString(R.string.str_enter_correct_num), ShadowToast.getTextOfLatestToast());
+        phone.setText("3001234567");
+        tap(sms.findViewById(R.id.tv_getopt));
+        await(() -> gateway.store.smsCodes.containsKey("+923001234567"));
+        String code = gateway.store.smsCodes.get("+923001234567");
+        assertNotNull(code);
+        assertFalse(sms.findViewById(R.id.ll_login).isClickable());
+
+        EditText otp = sms.findViewById(R.id.et_otp);
+        otp.setText("x" + code);
+        View error = sms.findViewById(R.id.tv_error_tips);
+        tap(sms.findViewById(R.id.ll_login));
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertFalse(PelvobexUserModel.isLogin(app()));
+
+        tap(sms.findViewById(R.id.tv_getopt));
+        await(() -> !code.equals(gateway.store.smsCodes.get("+923001234567")) && gateway.store.smsCodes.containsKey("+923001234567"));
+        otp.setText(gateway.store.smsCodes.get("+923001234567"));
+        tap(sms.findViewById(R.id.ll_login));
+        opened(HomeActivity.class);
+        assertEquals("3001234567", gateway.store.users.get(PelvobexUserModel.getUser(app()).userInfo.userId).get("mobile"));
+    }
+
+    @Test
+    public void googleAndFacebookSignInThroughTheAuthService() throws Exception {
+        LoginActivity login = launchToLogin();
+        SignIn.setAccount(28, null);
+        tap(login.findViewById(R.id.iv_login_facebook));
+        opened(AuthServiceImpl.AuthActivityProxy.class);
+        assertEquals(login.getString(R.string.str_authorization_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(PelvobexUserModel.isLogin(app()));
+
+        String google = "google-token-" + System.nanoTime();
+        SignIn.setAccount(25, google);
+        tap(login.findViewById(R.id.iv_login_google));
+        opened(AuthServiceImpl.AuthActivityProxy.class);
+        opened(HomeActivity.class);
+        assertEquals(gateway.store.accounts.get("4:" + google), PelvobexUserModel.getUser(app()).userInfo.userId);
+
+        PelvobexUserModel.deleteUser(app());
+        String facebook = "facebook-token-" + System.nanoTime();
+        SignIn.setAccount(28, facebook);
+        tap(login.findViewById(R.id.iv_login_facebook));
+        opened(AuthServiceImpl.AuthActivityProxy.class);
+        opened(HomeActivity.class);
+        assertEquals(gateway.store.accounts.get("1:" + facebook), PelvobexUserModel.getUser(app()).userInfo.userId);
+    }
+
+    @Test
+    public void firstInstallWithUserIntroOpensHomeOnTheGuide() throws Exception {
+        KeyValueStore.putBoolean(app(), "fisrtInstall", true);
+        FirebaseRemoteConfig.publish(Collections.singletonMap("user_intro", "yes"));
+        RemoteConfig.getInstance().fetch(null);
+        try {
+            LoginActivity login = launchToLogin();
+            tap(login.findViewById(R.id.lin_quick_login));
+            HomeActivity home = opened(HomeActivity.class);
+            assertTrue(home.getIntent().getBooleanExtra("user_intro", false));
+            assertTrue(shown(home) instanceof PelvobexGuideTalkingFragment);
+            assertFalse(PelvobexUserModel.isFirstInstall(app()));
+        } finally {
+            FirebaseRemoteConfig.publish(Collections.emptyMap());
+            RemoteConfig.getInstance().fetch(null);
+        }
+    }
+
+    @Test
+    public void secondStartGoesHomeAndLogoutReturnsToLogin() throws Exception {
+        login();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        HomeActivity home = opened(HomeActivity.class);
+        assertTrue(welcome.isFinishing());
+        tap(home.findViewById(R.id.home_tab_mine));
+        await(() -> false);
+        MineFragment mine = (MineFragment) shown(home);
+        tap(mine.getView().findViewById(R.id.rl_secret));
+        opened(LoginActivity.class);
+        assertFalse(PelvobexUserModel.isLogin(app()));
+        assertTrue(home.isFinishing());
+        assertNull(PelvobexUserModel.getUser(app()) == null ? null : PelvobexUserModel.getUser(app()).userInfo);
+    }
+}
