@@ -27,7 +27,11 @@ final class StartPathHandlers {
                     c.store.smsCodes.put(c.str("zone") + c.str("phone"), String.format("%06d", RANDOM.nextInt(1000000)));
                     return null;
                 })
-                .registerOpen("v.ms.auditSwitch", c -> new LinkedHashMap<>(c.store.switches))
+                .registerOpen("v.ms.auditSwitch", c -> {
+                    Map<String, Object> m = map("paySwitch", 0);
+                    m.putAll(c.store.switches);
+                    return m;
+                })
                 .register("v.ac.getUserAccountDetail", c -> accountDetail(c))
                 .register("v.ms.config", c -> c.store.config.stream()
                         .filter(m -> c.str("key") == null || c.str("key").equals(m.get("key")))

@@ -32,7 +32,7 @@ public class Store {
     public final List<Map<String, Object>> tabs = new ArrayList<>();
     /** Home banners (PelvobexBannerInfo fields); empty until set. */
     public final List<Map<String, Object>> banners = new ArrayList<>();
-    /** versionAuditSwitch values (e.g. paySwitch); empty until set. */
+    /** versionAuditSwitch values set over the answer's default (paySwitch 0: pay off). */
     public final Map<String, Object> switches = new LinkedHashMap<>();
     /** Server-set prices (e.g. randomPrice for the random match); absent means free. */
     public final Map<String, Object> prices = new LinkedHashMap<>();

@@ -44,9 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import app.config.RemoteConfig;
 import app.fileutil.KeyValueStore;
@@ -79,17 +82,31 @@ public class StartLoginTest extends StandInTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The device clock, which never goes back within the app's process (Robolectric's restarts each test). */
+    private static long clock;
+
     /** A user's tap: the clock moves on first, as it does between real taps. */
     static void tap(View view) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        clock = Math.max(clock, SystemClock.uptimeMillis()) + 1000;
+        SystemClock.setCurrentTimeMillis(clock);
         assertTrue(view.performClick());
+    }
+
+    /** await() with the device clock moving on (20 ms a step), so frames and timers run as time passes. */
+    static void ticking(BooleanSupplier done) throws InterruptedException {
+        await(() -> {
+            if (done.getAsBoolean()) return true;
+            clock = Math.max(clock, SystemClock.uptimeMillis()) + 20;
+            SystemClock.setCurrentTimeMillis(clock);
+            return false;
+        });
     }
 
     /** The next activity the app starts of the given class (others started on the way are skipped), set up. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T opened(Class<T> cls) throws Exception {
         Intent[] found = new Intent[1];
-        await(() -> {
+        ticking(() -> {
             for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
                     found[0] = i;
@@ -98,7 +115,7 @@ public class StartLoginTest extends StandInTest {
             }
             return false;
         });
-        assertNotNull("no " + cls.getSimpleName() + " started", found[0]);
+        assertNotNull("no " + cls.getSimpleName() + " started; last message: " + ShadowToast.getTextOfLatestToast(), found[0]);
         return Robolectric.buildActivity(cls, found[0]).setup().get();
     }
 
@@ -117,6 +134,7 @@ public class StartLoginTest extends StandInTest {
     @Before
     public void noUser() {
         asDevice();
+        ShadowChoreographer.setPaused(true);
         PelvobexUserModel.deleteUser(app());
         KeyValueStore.putBoolean(app(), "fisrtInstall", false);
         HomeActivity.dPd = false;
@@ -135,7 +153,7 @@ public class StartLoginTest extends StandInTest {
         int[] tabs = {R.id.home_tab_match, R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
         for (int i = 0; i < tabs.length; i++) {
             tap(home.findViewById(tabs[i]));
-            await(() -> false);
+            ShadowLooper.idleMainLooper();
             Fragment page = shown(home);
             assertNotNull("tab " + i, page);
             if (pages[i] != null) assertEquals(pages[i], page.getClass());
@@ -149,7 +167,7 @@ public class StartLoginTest extends StandInTest {
         tap(login.findViewById(R.id.iv_login_account));
         AccountLoginActivity account = opened(AccountLoginActivity.class);
         tap(account.findViewById(R.id.ll_login));
-        await(() -> ShadowToast.getLatestToast() != null);
+        ticking(() -> ShadowToast.getLatestToast() != null);
         assertEquals(account.getString(R.string.str_login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(PelvobexUserModel.isLogin(app()));
         ((EditText) account.findViewById(R.id.et_account)).setText("amira");
@@ -181,7 +199,7 @@ public class StartLoginTest extends StandInTest {
         assertEquals(sms.getString(R.string.str_enter_correct_num), ShadowToast.getTextOfLatestToast());
         phone.setText("3001234567");
         tap(sms.findViewById(R.id.tv_getopt));
-        await(() -> gateway.store.smsCodes.containsKey("+923001234567"));
+        ticking(() -> gateway.store.smsCodes.containsKey("+923001234567"));
         String code = gateway.store.smsCodes.get("+923001234567");
         assertNotNull(code);
         assertFalse(sms.findViewById(R.id.ll_login).isClickable());
@@ -190,12 +208,12 @@ public class StartLoginTest extends StandInTest {
         otp.setText("x" + code);
         View error = sms.findViewById(R.id.tv_error_tips);
         tap(sms.findViewById(R.id.ll_login));
-        await(() -> error.getVisibility() == View.VISIBLE);
+        ticking(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(PelvobexUserModel.isLogin(app()));
 
         tap(sms.findViewById(R.id.tv_getopt));
-        await(() -> !code.equals(gateway.store.smsCodes.get("+923001234567")) && gateway.store.smsCodes.containsKey("+923001234567"));
+        ticking(() -> !code.equals(gateway.store.smsCodes.get("+923001234567")) && gateway.store.smsCodes.containsKey("+923001234567"));
         otp.setText(gateway.store.smsCodes.get("+923001234567"));
         tap(sms.findViewById(R.id.ll_login));
         opened(HomeActivity.class);
@@ -252,7 +270,7 @@ public class StartLoginTest extends StandInTest {
         HomeActivity home = opened(HomeActivity.class);
         assertTrue(welcome.isFinishing());
         tap(home.findViewById(R.id.home_tab_mine));
-        await(() -> false);
+        ShadowLooper.idleMainLooper();
         MineFragment mine = (MineFragment) shown(home);
         tap(mine.getView().findViewById(R.id.rl_secret));
         opened(LoginActivity.class);

@@ -6,7 +6,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.login.AccountLoginActivity;
+import com.obnotro.freecall.home.login.CountriesActivity;
+import com.obnotro.freecall.home.login.LoginActivity;
+import com.obnotro.freecall.home.login.LoginVerifyCodeActivity;
 import com.obnotro.freecall.home.start.WelcomeActivity;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -56,8 +67,40 @@ public class StartRun extends StandInTest {
 
     @Test
     public void start() throws Exception {
+        StartLoginTest.asDevice();
+        ShadowChoreographer.setPaused(true);
+        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Activity login = next(welcome);
         save(login, "01-login");
+
+        StartLoginTest.tap(login.findViewById(R.id.iv_login_code));
+        Activity code = StartLoginTest.opened(LoginVerifyCodeActivity.class);
+        save(code, "02-login-code");
+        StartLoginTest.tap(code.findViewById(R.id.tv_91));
+        save(StartLoginTest.opened(CountriesActivity.class), "03-countries");
+        StartLoginTest.tap(login.findViewById(R.id.iv_login_account));
+        Activity account = StartLoginTest.opened(AccountLoginActivity.class);
+        save(account, "04-login-account");
+
+        StartLoginTest.tap(login.findViewById(R.id.lin_quick_login));
+        HomeActivity home = StartLoginTest.opened(HomeActivity.class);
+        save(home, "05-home-match");
+        int[] tabs = {R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
+        String[] names = {"06-home-square", "07-home-messages", "08-home-mine"};
+        for (int i = 0; i < tabs.length; i++) {
+            StartLoginTest.tap(home.findViewById(tabs[i]));
+            save(home, names[i]);
+        }
+
+        Fragment mine = StartLoginTest.shown(home);
+        StartLoginTest.tap(mine.getView().findViewById(R.id.rl_secret));
+        login = StartLoginTest.opened(LoginActivity.class);
+        save(login, "09-login-after-logout");
+
+        StartLoginTest.tap(login.findViewById(R.id.lin_quick_login));
+        StartLoginTest.opened(HomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        save(StartLoginTest.opened(HomeActivity.class), "10-second-start-home");
     }
 }
