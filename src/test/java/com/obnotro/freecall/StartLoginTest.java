@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.util.PhoneInfoUtils;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment;
 import com.obnotro.freecall.home.home.HomeActivity;
@@ -121,7 +123,10 @@ public class StartLoginTest extends StandInTest {
 
     static LoginActivity launchToLogin() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        return opened(LoginActivity.class);
+        LoginActivity login = opened(LoginActivity.class);
+        // the screen looks the country up by IP as it opens; a user taps once it has answered
+        ticking(() -> !TextUtils.isEmpty(PhoneInfoUtils.getCountryCodeByIp()));
+        return login;
     }
 
     static Fragment shown(HomeActivity home) {

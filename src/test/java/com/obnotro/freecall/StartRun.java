@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.util.PhoneInfoUtils;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.login.AccountLoginActivity;
@@ -73,6 +75,7 @@ public class StartRun extends StandInTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Activity login = next(welcome);
         save(login, "01-login");
+        StartLoginTest.ticking(() -> !TextUtils.isEmpty(PhoneInfoUtils.getCountryCodeByIp()));
 
         StartLoginTest.tap(login.findViewById(R.id.iv_login_code));
         Activity code = StartLoginTest.opened(LoginVerifyCodeActivity.class);
