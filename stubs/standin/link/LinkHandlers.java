@@ -59,6 +59,8 @@ public final class LinkHandlers {
                     h.link(c.str("cname")).paid = true;
                     return new LinkedHashMap<>();
                 })
+                .register("v.a.getAngleInfoByUserId", c -> h.profile(c.str("userId")))
+                .register("v.a.queryAnchorLinkThreshold", c -> h.threshold(c.str("anchorUserId")))
                 .register("v.a.checkBeforeLianMai", c -> map("checkResult", h.store.users.containsKey(c.str("userId"))
                         && Store.num(c.user(), "gold") >= h.price(c.str("userId"))));
         return h;
@@ -76,6 +78,34 @@ public final class LinkHandlers {
         Map<String, Object> r = new LinkedHashMap<>(u);
         r.remove("gold");
         r.remove("diamonds");
+        return r;
+    }
+
+    /** A host's profile as a caller sees it: status 0 (online) while the host is on the push server, else 2. */
+    private Map<String, Object> profile(String userId) {
+        Map<String, Object> u = userId == null ? null : store.users.get(userId);
+        if (u == null) throw new Fault(NO_LINK, "user not found");
+        Map<String, Object> r = map("appId", u.get("appId"));
+        r.put("userId", userId);
+        r.put("vsId", userId);
+        r.put("nickName", u.get("nickname"));
+        r.put("headImg", u.get("headImg"));
+        r.put("role", u.get("role"));
+        r.put("price", price(userId));
+        r.put("status", push != null && push.isOnline(userId) ? 0 : 2);
+        r.put("displayId", String.valueOf(u.get("displayId")));
+        return r;
+    }
+
+    /** The fans level and minutes a host asks of callers (none unless set on the host). */
+    private Map<String, Object> threshold(String anchorUserId) {
+        Map<String, Object> u = anchorUserId == null ? null : store.users.get(anchorUserId);
+        if (u == null) throw new Fault(NO_LINK, "user not found");
+        Map<String, Object> r = map("userId", anchorUserId);
+        r.put("vsId", anchorUserId);
+        r.put("linkFansLevel", Store.num(u, "linkFansLevel"));
+        r.put("linkMinMinutes", Store.num(u, "linkMinMinutes"));
+        r.put("linkPrice", price(anchorUserId));
         return r;
     }
 
@@ -97,13 +127,17 @@ public final class LinkHandlers {
     }
 
     private Object request(Call c) {
-        Map<String, Object> caller = c.user();
-        String callee = c.str("linkUserId");
+        return tokenFor(request(c.userId(), c.str("linkUserId"), c.str("androidId")));
+    }
+
+    /** callerUserId asks calleeUserId for a call (as the caller's device does): the callee gets 2007. */
+    public Link request(String callerUserId, String callee, String androidId) {
+        Map<String, Object> caller = store.users.get(callerUserId);
         if (callee == null || !store.users.containsKey(callee)) throw new Fault(NO_LINK, "user not found");
         long price = price(callee);
         if (price > 0 && Store.num(caller, "gold") < price) throw new Fault(NOT_ENOUGH_COINS, "Insufficient balance");
         String liveId = String.valueOf(store.nextId());
-        Link l = new Link("link_" + liveId, liveId, c.userId(), callee);
+        Link l = new Link("link_" + liveId, liveId, callerUserId, callee);
         links.put(l.cname, l);
         Map<String, Object> msg = map("appId", caller.get("appId"));
         msg.put("userId", l.callerUserId);
@@ -113,10 +147,10 @@ public final class LinkHandlers {
         msg.put("cname", l.cname);
         msg.put("liveId", l.liveId);
         msg.put("lianmaiType", "1");
-        msg.put("androidId", c.str("androidId"));
+        msg.put("androidId", androidId);
         msg.put("eventTime", System.currentTimeMillis());
         send(callee, 2007, msg);
-        return tokenFor(l);
+        return l;
     }
 
     private Map<String, Object> tokenFor(Link l) {

@@ -69,9 +69,10 @@ public class SocketTest extends StandInTest {
 
     @Test
     public void droppedConnectionReconnectsWithStatusEvents() throws Exception {
-        String userId = connect();
         EventBus.getDefault().register(this);
-        await(() -> true);
+        String userId = connect();
+        // connected, then authenticated: both post CODE_CONNECTED
+        await(() -> status.stream().filter(c -> c == SocketStatus.CODE_CONNECTED).count() == 2);
         status.clear();
         pushServer.drop(userId);
         await(() -> status.contains(SocketStatus.CODE_CONNECTED));

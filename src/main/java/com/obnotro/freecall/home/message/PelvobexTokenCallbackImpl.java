@@ -25,7 +25,7 @@ public class PelvobexTokenCallbackImpl implements ITokenCallback, Serializable {
     @Override
     public void onSuccess(String userid) {
         Logger.i(TAG, "onSocket:onSuccess");
-        // Code 20000 is what SocketStatus subscribers on the default EventBus receive once the
+        // CODE_CONNECTED is what SocketStatus subscribers on the default EventBus receive once the
         // socket authenticates.
         EventBus.getDefault().post(new SocketStatus(SocketStatus.CODE_CONNECTED));
 
