@@ -35,6 +35,8 @@ public final class LinkHandlers {
     }
 
     public final Map<String, Link> links = new ConcurrentHashMap<>();
+    /** "userId>blockedUserId" for each user one has blocked (v.u.blockUser type 1; type 2 lifts it). */
+    public final java.util.Set<String> blocks = ConcurrentHashMap.newKeySet();
     private final Store store;
     private final PushServer push;
     private final Gson gson = new Gson();
@@ -61,6 +63,13 @@ public final class LinkHandlers {
                 })
                 .register("v.a.getAngleInfoByUserId", c -> h.profile(c.str("userId")))
                 .register("v.a.queryAnchorLinkThreshold", c -> h.threshold(c.str("anchorUserId")))
+                .register("v.u.blockUser", c -> {
+                    String pair = c.str("userId") + ">" + c.str("blockUserId");
+                    if ("2".equals(c.str("type"))) h.blocks.remove(pair);
+                    else h.blocks.add(pair);
+                    return new LinkedHashMap<>();
+                })
+                .register("v.u.isBlockUser", c -> map("isBlock", h.blocks.contains(c.str("userId") + ">" + c.str("blockUserId"))))
                 .register("v.a.checkBeforeLianMai", c -> map("checkResult", h.store.users.containsKey(c.str("userId"))
                         && Store.num(c.user(), "gold") >= h.price(c.str("userId"))));
         return h;
@@ -81,7 +90,7 @@ public final class LinkHandlers {
         return r;
     }
 
-    /** A host's profile as a caller sees it: status 0 (online) while the host is on the push server, else 2. */
+    /** A host's profile as a caller sees it; status 0 (online) unless set on the host (1 busy, 2 offline). */
     private Map<String, Object> profile(String userId) {
         Map<String, Object> u = userId == null ? null : store.users.get(userId);
         if (u == null) throw new Fault(NO_LINK, "user not found");
@@ -92,7 +101,7 @@ public final class LinkHandlers {
         r.put("headImg", u.get("headImg"));
         r.put("role", u.get("role"));
         r.put("price", price(userId));
-        r.put("status", push != null && push.isOnline(userId) ? 0 : 2);
+        r.put("status", Store.num(u, "status"));
         r.put("displayId", String.valueOf(u.get("displayId")));
         return r;
     }

@@ -1,0 +1,115 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.mine.PersonalActivity;
+import com.obnotro.freecall.home.start.PelvobexManager;
+import com.obnotro.service.message.ISocketService;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.service.ServiceLocator;
+import io.agora.openlive.activities.LiveActivity;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import standin.link.LinkHandlers;
+
+/** Issue 8: a 1:1 call from a host's profile through the call screen, the link stand-in and the RTC stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest extends StandInTest {
+
+    static LinkHandlers links;
+    RegisterBean host, me;
+
+    @BeforeClass
+    public static void installLinks() {
+        links = LinkHandlers.install(gateway, pushServer);
+    }
+
+    @After
+    public void close() {
+        ServiceLocator.get(ISocketService.class).disConnect();
+    }
+
+    /** The host's side of the link (the server's record of this call), once the app asked for it. */
+    LinkHandlers.Link link() throws InterruptedException {
+        await(() -> links.links.values().stream().anyMatch(l -> l.calleeUserId.equals(host.userInfo.userId)));
+        return links.links.values().stream().filter(l -> l.calleeUserId.equals(host.userInfo.userId)).findFirst().orElse(null);
+    }
+
+    /** Signs in a caller and a host, opens the host's profile and taps its call button: the call screen it opens. */
+    LiveActivity callFromProfile() throws Exception {
+        host = login();
+        Map<String, Object> h = gateway.store.users.get(host.userInfo.userId);
+        h.put("role", "3");
+        me = login();
+        PelvobexManager.getInstance().initThenAuthSocket();
+        await(() -> pushServer.isOnline(me.userInfo.userId));
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra("userId", host.userInfo.userId).putExtra("targetAppId", host.userInfo.appId).putExtra("from", "Discover");
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, open).setup().get();
+        TextView name = profile.findViewById(com.obnotro.freecall.R.id.tv_name);
+        await(() -> String.valueOf(h.get("nickname")).contentEquals(name.getText()));
+        assertEquals(h.get("nickname"), name.getText().toString());
+        profile.findViewById(com.obnotro.freecall.R.id.iv_call_me_bg).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = Shadows.shadowOf(profile).getNextStartedActivity()) != null);
+        assertNotNull("the profile opens the call screen; gateway saw " + gateway.received, started[0]);
+        assertEquals(LiveActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(LiveActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void profileCallRingsThenHostAcceptsConnectsWithTimerAndHangsUp() throws Exception {
+        LiveActivity call = callFromProfile();
+        LinkHandlers.Link l = link();
+        assertNotNull("the call screen asks the server for the link; gateway saw " + gateway.received, l);
+        assertFalse(l.accepted);
+        assertFalse(call.isFinishing());
+
+        // the host takes the call: the server tells the caller (2008) and the host's device joins the channel
+        List<Integer> seen = new CopyOnWriteArrayList<>();
+        RtcEngine hostDevice = new RtcEngine(new IRtcEngineEventHandler() {
+            @Override public void onUserJoined(int uid, int elapsed) { seen.add(uid); }
+            @Override public void onUserOffline(int uid, int reason) { seen.remove((Integer) uid); }
+        });
+        links.accept(l, host.userInfo.userId);
+        hostDevice.joinChannel("t", l.cname, null, Integer.parseInt(host.userInfo.userId));
+        await(() -> call.receivedLink2008 && !seen.isEmpty());
+        TextView timer = call.findViewById(io.agora.openlive.R.id.tv_content);
+        String first = timer.getText().toString();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, timer.getVisibility());
+        assertNotEquals(first, timer.getText().toString());
+        assertEquals(View.VISIBLE, call.findViewById(io.agora.openlive.R.id.live_onetoone_lianmai_cut_center).getVisibility());
+
+        call.findViewById(io.agora.openlive.R.id.live_onetoone_lianmai_cut_center).performClick();
+        await(() -> l.ended && seen.isEmpty());
+        assertTrue(call.isFinishing());
+        assertTrue(l.ended);
+        assertTrue(seen.isEmpty());
+        hostDevice.leaveChannel();
+    }
+}
