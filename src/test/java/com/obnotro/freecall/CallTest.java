@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.ToneGenerator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,12 @@ public class CallTest extends StandInTest {
         return links.links.values().stream().filter(l -> l.calleeUserId.equals(host.userInfo.userId)).findFirst().orElse(null);
     }
 
+    /** A user's tap, a moment after the last one (the app drops taps closer than its click guard allows). */
+    static void tap(View v) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(v.performClick());
+    }
+
     /** Signs in a caller and a host, opens the host's profile and taps its call button: the call screen it opens. */
     LiveActivity callFromProfile() throws Exception {
         host = login();
@@ -70,10 +78,14 @@ public class CallTest extends StandInTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
                 .putExtra("userId", host.userInfo.userId).putExtra("targetAppId", host.userInfo.appId).putExtra("from", "Discover");
         PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, open).setup().get();
-        TextView name = profile.findViewById(com.obnotro.freecall.R.id.tv_name);
+        TextView name = profile.findViewById(com.obnotro.freecall.home.R.id.tv_name);
         await(() -> String.valueOf(h.get("nickname")).contentEquals(name.getText()));
         assertEquals(h.get("nickname"), name.getText().toString());
-        profile.findViewById(com.obnotro.freecall.R.id.iv_call_me_bg).performClick();
+        tap(profile.findViewById(com.obnotro.freecall.home.R.id.iv_call_me_bg));
+        // the price notice for the call: its call button goes on
+        await(() -> app.getLatestPopupWindow() != null);
+        assertNotNull("the call notice shows; gateway saw " + gateway.received, app.getLatestPopupWindow());
+        tap(app.getLatestPopupWindow().getContentView().findViewById(com.obnotro.freecall.home.R.id.cl_call));
         Intent[] started = new Intent[1];
         await(() -> (started[0] = Shadows.shadowOf(profile).getNextStartedActivity()) != null);
         assertNotNull("the profile opens the call screen; gateway saw " + gateway.received, started[0]);
@@ -88,6 +100,7 @@ public class CallTest extends StandInTest {
         assertNotNull("the call screen asks the server for the link; gateway saw " + gateway.received, l);
         assertFalse(l.accepted);
         assertFalse(call.isFinishing());
+        assertTrue(ShadowToneGenerator.getPlayedTones().stream().anyMatch(t -> t.type() == ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK));
 
         // the host takes the call: the server tells the caller (2008) and the host's device joins the channel
         List<Integer> seen = new CopyOnWriteArrayList<>();
@@ -98,14 +111,19 @@ public class CallTest extends StandInTest {
         links.accept(l, host.userInfo.userId);
         hostDevice.joinChannel("t", l.cname, null, Integer.parseInt(host.userInfo.userId));
         await(() -> call.receivedLink2008 && !seen.isEmpty());
-        TextView timer = call.findViewById(io.agora.openlive.R.id.tv_content);
+        TextView timer = call.findViewById(live.call.app.R.id.tv_content);
         String first = timer.getText().toString();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // the timer ticks each second of the looper's clock and shows the time since the call began
+        await(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return !first.equals(timer.getText().toString());
+        });
         assertEquals(View.VISIBLE, timer.getVisibility());
         assertNotEquals(first, timer.getText().toString());
-        assertEquals(View.VISIBLE, call.findViewById(io.agora.openlive.R.id.live_onetoone_lianmai_cut_center).getVisibility());
+        View hangUp = call.findViewById(live.call.app.R.id.live_onetoone_lianmai_cut_center_bottom);
+        assertTrue(hangUp.isShown());
 
-        call.findViewById(io.agora.openlive.R.id.live_onetoone_lianmai_cut_center).performClick();
+        tap(hangUp);
         await(() -> l.ended && seen.isEmpty());
         assertTrue(call.isFinishing());
         assertTrue(l.ended);
