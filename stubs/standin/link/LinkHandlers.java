@@ -35,6 +35,8 @@ public final class LinkHandlers {
     }
 
     public final Map<String, Link> links = new ConcurrentHashMap<>();
+    /** "userId>blockedUserId" for each user one has blocked (v.u.blockUser type 1; type 2 lifts it). */
+    public final java.util.Set<String> blocks = ConcurrentHashMap.newKeySet();
     private final Store store;
     private final PushServer push;
     private final Gson gson = new Gson();
@@ -59,6 +61,15 @@ public final class LinkHandlers {
                     h.link(c.str("cname")).paid = true;
                     return new LinkedHashMap<>();
                 })
+                .register("v.a.getAngleInfoByUserId", c -> h.profile(c.str("userId")))
+                .register("v.a.queryAnchorLinkThreshold", c -> h.threshold(c.str("anchorUserId")))
+                .register("v.u.blockUser", c -> {
+                    String pair = c.str("userId") + ">" + c.str("blockUserId");
+                    if ("2".equals(c.str("type"))) h.blocks.remove(pair);
+                    else h.blocks.add(pair);
+                    return new LinkedHashMap<>();
+                })
+                .register("v.u.isBlockUser", c -> map("isBlock", h.blocks.contains(c.str("userId") + ">" + c.str("blockUserId"))))
                 .register("v.a.checkBeforeLianMai", c -> map("checkResult", h.store.users.containsKey(c.str("userId"))
                         && Store.num(c.user(), "gold") >= h.price(c.str("userId"))));
         return h;
@@ -76,6 +87,34 @@ public final class LinkHandlers {
         Map<String, Object> r = new LinkedHashMap<>(u);
         r.remove("gold");
         r.remove("diamonds");
+        return r;
+    }
+
+    /** A host's profile as a caller sees it; status 0 (online) unless set on the host (1 busy, 2 offline). */
+    private Map<String, Object> profile(String userId) {
+        Map<String, Object> u = userId == null ? null : store.users.get(userId);
+        if (u == null) throw new Fault(NO_LINK, "user not found");
+        Map<String, Object> r = map("appId", u.get("appId"));
+        r.put("userId", userId);
+        r.put("vsId", userId);
+        r.put("nickName", u.get("nickname"));
+        r.put("headImg", u.get("headImg"));
+        r.put("role", u.get("role"));
+        r.put("price", price(userId));
+        r.put("status", Store.num(u, "status"));
+        r.put("displayId", String.valueOf(u.get("displayId")));
+        return r;
+    }
+
+    /** The fans level and minutes a host asks of callers (none unless set on the host). */
+    private Map<String, Object> threshold(String anchorUserId) {
+        Map<String, Object> u = anchorUserId == null ? null : store.users.get(anchorUserId);
+        if (u == null) throw new Fault(NO_LINK, "user not found");
+        Map<String, Object> r = map("userId", anchorUserId);
+        r.put("vsId", anchorUserId);
+        r.put("linkFansLevel", Store.num(u, "linkFansLevel"));
+        r.put("linkMinMinutes", Store.num(u, "linkMinMinutes"));
+        r.put("linkPrice", price(anchorUserId));
         return r;
     }
 
@@ -97,13 +136,17 @@ public final class LinkHandlers {
     }
 
     private Object request(Call c) {
-        Map<String, Object> caller = c.user();
-        String callee = c.str("linkUserId");
+        return tokenFor(request(c.userId(), c.str("linkUserId"), c.str("androidId")));
+    }
+
+    /** callerUserId asks calleeUserId for a call (as the caller's device does): the callee gets 2007. */
+    public Link request(String callerUserId, String callee, String androidId) {
+        Map<String, Object> caller = store.users.get(callerUserId);
         if (callee == null || !store.users.containsKey(callee)) throw new Fault(NO_LINK, "user not found");
         long price = price(callee);
         if (price > 0 && Store.num(caller, "gold") < price) throw new Fault(NOT_ENOUGH_COINS, "Insufficient balance");
         String liveId = String.valueOf(store.nextId());
-        Link l = new Link("link_" + liveId, liveId, c.userId(), callee);
+        Link l = new Link("link_" + liveId, liveId, callerUserId, callee);
         links.put(l.cname, l);
         Map<String, Object> msg = map("appId", caller.get("appId"));
         msg.put("userId", l.callerUserId);
@@ -113,10 +156,10 @@ public final class LinkHandlers {
         msg.put("cname", l.cname);
         msg.put("liveId", l.liveId);
         msg.put("lianmaiType", "1");
-        msg.put("androidId", c.str("androidId"));
+        msg.put("androidId", androidId);
         msg.put("eventTime", System.currentTimeMillis());
         send(callee, 2007, msg);
-        return tokenFor(l);
+        return l;
     }
 
     private Map<String, Object> tokenFor(Link l) {
