@@ -159,6 +159,7 @@ public class StandInGateway {
         HomeHandlers.install(this);
         RoomHandlers.install(this);
         RoomRestHandlers.install(this);
+        ImHandlers.install(this);
     }
 
     /** Adds or replaces the handler for an appId header value or a method header value. */

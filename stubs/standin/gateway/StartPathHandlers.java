@@ -247,6 +247,7 @@ final class StartPathHandlers {
         if (gold < cost) throw new Fault(NOT_ENOUGH_COINS, "not enough coins");
         sender.put("gold", gold - cost);
         receiver.put("diamonds", Store.num(receiver, "diamonds") + cost);
+        c.store.giftsTo(c.str("receiverUserId")).add(c.userId());
         return map("senderGold", String.valueOf(gold - cost));
     }
 

@@ -38,6 +38,10 @@ public class Store {
     public final Map<String, Object> prices = new LinkedHashMap<>();
     /** goodsId -> goods (price...) that sendGift charges; empty until set. */
     public final Map<String, Map<String, Object>> goods = new LinkedHashMap<>();
+    /** receiverId -> ids of the users who sent them a gift (sendGift); the IM permit reads it. */
+    public final Map<String, Set<String>> gifts = new LinkedHashMap<>();
+    /** Notices the app sent to the gateway (IM offline notices, messages to the service desk). */
+    public final List<Map<String, Object>> notices = new ArrayList<>();
     private long nextId = 100001;
 
     public synchronized long nextId() {
@@ -77,6 +81,10 @@ public class Store {
 
     public Set<String> followsOf(String userId) {
         return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    public Set<String> giftsTo(String userId) {
+        return gifts.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 
     public static long num(Map<String, Object> m, String key) {
