@@ -66,7 +66,8 @@ final class StartPathHandlers {
                 .register("v.u.queryUserVsid", c -> {
                     String id = c.str("vsId") != null ? c.str("vsId") : c.str("userId") != null ? c.str("userId") : c.userId();
                     Map<String, Object> u = c.store.users.get(id);
-                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    // an unknown target is a plain request error; UNKNOWN_USER means the session's user (the app signs out)
+                    if (u == null) throw new Fault(StandInGateway.BAD_REQUEST, "user not found");
                     return u;
                 })
                 .register("v.u.queryUserLevelDetail", c -> {

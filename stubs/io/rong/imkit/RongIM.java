@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IM kit (not served): the kit's facade over RongIMClient. Every stored,
-// sent or received message is also posted as a Message event on RongContext's event bus, and unread
+// sent, received or recalled message is also posted as a Message event on RongContext's event bus, and unread
 // observers hear each change of the unread total.
 package io.rong.imkit;
 
@@ -58,6 +58,12 @@ public class RongIM {
                 boolean handled = appListener != null && appListener.onReceived(message, left);
                 INSTANCE.changed(message);
                 return handled;
+            }
+        });
+        RongIMClient.getInstance().setOnRecallMessageListener(new RongIMClient.OnRecallMessageListener() {
+            @Override public boolean onMessageRecalled(Message message, io.rong.message.RecallNotificationMessage notice) {
+                INSTANCE.changed(message);
+                return true;
             }
         });
     }

@@ -38,6 +38,11 @@ public class RongIMClient {
         boolean onReceived(Message message, int left);
     }
 
+    /** How a client hears that the sender recalled a message it holds (the kit redraws it). */
+    public interface OnRecallMessageListener {
+        boolean onMessageRecalled(Message message, RecallNotificationMessage notice);
+    }
+
     public interface DestructCountDownTimerListener {
         void onTick(long millisUntilFinished, String messageId);
 
@@ -69,6 +74,7 @@ public class RongIMClient {
     private String userId;
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private OnReceiveMessageListener receiveListener;
+    private OnRecallMessageListener recallListener;
     private UserInfo currentUserInfo;
     private boolean attachUserInfo;
 
@@ -120,6 +126,8 @@ public class RongIMClient {
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() { return status; }
 
     public void setReceiveListener(OnReceiveMessageListener l) { receiveListener = l; }
+
+    public void setOnRecallMessageListener(OnRecallMessageListener l) { recallListener = l; }
 
     public void setCurrentUserInfo(UserInfo u) { currentUserInfo = u; }
 
@@ -273,10 +281,18 @@ public class RongIMClient {
         RecallNotificationMessage notice = new RecallNotificationMessage(userId, System.currentTimeMillis(), message.getObjectName());
         boolean found = false;
         for (LocalServer.Store st : new LocalServer.Store[]{s, LocalServer.store(message.getTargetId())}) {
-            Message m = st.find(message.getUId());
+            final Message m = st.find(message.getUId());
             if (m != null) {
                 m.setContent(notice);
                 found = true;
+                if (st == s) continue;
+                for (final RongIMClient c : LocalServer.CLIENTS) {
+                    if (c != this && st.userId.equals(c.userId) && c.recallListener != null) {
+                        LocalServer.post(new Runnable() {
+                            @Override public void run() { c.recallListener.onMessageRecalled(m, notice); }
+                        });
+                    }
+                }
             }
         }
         if (cb == null) return;

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,10 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.service.ServiceLocator;
+import com.obnotro.service.data.EventBusBaseData;
+import io.agora.openlive.activities.LiveActivity;
+import io.rong.imkit.custommessage.IM2020Message;
+import io.rong.imkit.custommessage.IMExitRoomMessage;
+import io.rong.imkit.custommessage.IMRejectedLinkMessage;
+import io.rong.imkit.custommessage.IMRequestLinkMessage;
+import io.rong.imkit.rongim.MyPicturePagerActivity;
+import io.rong.imlib.model.MessageContent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 import io.rong.imkit.R;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -153,6 +168,103 @@ public class ImChatTest extends StandInTest {
         ListView messages = chat.findViewById(R.id.rc_list);
         assertTrue(rows(messages).contains("hi, call *******"));
         assertEquals("", edit.getText().toString());
+    }
+
+    /** Lets the chat's "Typing" delay (5 s on the main looper's clock) pass. */
+    private static void afterTyping() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        await(() -> true);
+    }
+
+    @Test
+    public void aReceivedGiftShowsItsBubble() throws Exception {
+        twoUsers();
+        FragmentActivity chat = openChat(Robolectric.buildActivity(MessageActivity.class).setup().get());
+        GiftMessage gift = new GiftMessage();
+        gift.setGiftName("Rose");
+        gift.setGiftNum("3");
+        gift.setGiftPic("http://media.local/rose.png");
+        other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, gift), null, null, null);
+        afterTyping();
+        List<String> shown = rows(chat.findViewById(R.id.rc_list));
+        assertTrue(shown.toString(), shown.contains("x 3"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Rose")));
+    }
+
+    @Test
+    public void aReceivedImageShowsAndOpensTheViewer() throws Exception {
+        twoUsers();
+        FragmentActivity chat = openChat(Robolectric.buildActivity(MessageActivity.class).setup().get());
+        other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE,
+                ImageMessage.obtain(Uri.parse("http://media.local/photo.jpg"))), null, null, null);
+        afterTyping();
+        ListView list = chat.findViewById(R.id.rc_list);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View image = row.findViewById(R.id.rc_img);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        ((View) image.getParent()).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        ResolveInfo ri = chat.getPackageManager().resolveActivity(next, 0);
+        assertEquals(MyPicturePagerActivity.class.getName(), ri.activityInfo.name);
+        MyPicturePagerActivity viewer = Robolectric.buildActivity(MyPicturePagerActivity.class, next).setup().get();
+        ImageView shownImage = viewer.findViewById(R.id.iv_image);
+        assertEquals(View.VISIBLE, shownImage.getVisibility());
+        shownImage.performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Catches the app's EventBus events by key. */
+    public static class Events {
+        final List<String> keys = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void on(EventBusBaseData d) {
+            keys.add(d.KEY);
+        }
+    }
+
+    private static MessageContent signal(Class<? extends MessageContent> type, String extra) throws Exception {
+        JSONObject body = new JSONObject().put("extra", extra);
+        return type.getConstructor(byte[].class).newInstance((Object) body.toString().getBytes("UTF-8"));
+    }
+
+    @Test
+    public void callSignalMessagesReachTheirHandlers() throws Exception {
+        twoUsers();
+        DataHandler.message2005Time = DataHandler.message2006Time = DataHandler.message2007Time = DataHandler.message2008Time = 0;
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        String link = "{\"cname\":\"ch1\",\"liveId\":\"L1\"}";
+        for (MessageContent c : new MessageContent[]{
+                signal(IMExitRoomMessage.class, link),
+                signal(IMRejectedLinkMessage.class, "{\"linkUserId\":\"" + id(peer) + "\",\"reason\":1,\"cname\":\"ch1\"}"),
+                signal(IMAcceptLinkMessage.class, "{\"cname\":\"ch1\",\"token\":\"t\",\"uid\":" + id(peer) + "}"),
+                signal(IM2020Message.class, "{\"cname\":\"ch1\",\"freeTimeMills\":\"60000\"}"),
+                signal(IMRequestLinkMessage.class, "{\"androidId\":\"peer-device\",\"cname\":\"ch1\",\"uid\":\"" + id(peer) + "\",\"userId\":\"" + id(peer)
+                        + "\",\"lianmaiType\":\"1\",\"eventTime\":" + System.currentTimeMillis() + "}")})
+            other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, c), null, null, null);
+        await(() -> events.keys.size() >= 4);
+        EventBus.getDefault().unregister(events);
+        assertTrue(events.keys.toString(), events.keys.containsAll(List.of(EventBusBaseData.ExitChannelMessage2005,
+                EventBusBaseData.RejectedForLianM2006, EventBusBaseData.LINKEVENT2008, EventBusBaseData.message2020)));
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(id(peer), call.getStringExtra("ohterVsId"));
+        assertEquals("FromLianMai", call.getStringExtra("from"));
+    }
+
+    @Test
+    public void aTextThePeerRecallsShowsTheRecallNotice() throws Exception {
+        twoUsers();
+        FragmentActivity chat = openChat(Robolectric.buildActivity(MessageActivity.class).setup().get());
+        Message sent = other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, TextMessage.obtain("oops")), null, null, null);
+        afterTyping();
+        assertTrue(rows(chat.findViewById(R.id.rc_list)).contains("oops"));
+        other.recallMessage(sent, "", null);
+        afterTyping();
+        List<String> shown = rows(chat.findViewById(R.id.rc_list));
+        assertFalse(shown.toString(), shown.contains("oops"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains(chat.getString(R.string.rc_recalled_a_message))));
     }
 
     private static ListView findList(View v) {
