@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.service.ServiceLocator;
+import com.obnotro.service.db.DBService;
 import com.obnotro.service.data.EventBusBaseData;
 import io.agora.openlive.activities.LiveActivity;
 import io.rong.imkit.custommessage.IM2020Message;
@@ -130,17 +131,25 @@ public class ImChatTest extends StandInTest {
     public void conversationListShowsTheConversationsWithTheirUnreadCount() throws Exception {
         twoUsers();
         other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, TextMessage.obtain("hello there")), null, null, null);
+        ServiceLocator.get(IRongIMService.class).sendSystemMessage();
         await(() -> other.getConversationList().size() == 1);
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         await(() -> findList(activity.findViewById(R.id.fl_message_content)) != null);
         ListView list = findList(activity.findViewById(R.id.fl_message_content));
-        assertEquals(1, list.getAdapter().getCount());
-        List<String> shown = rows(list);
+        assertEquals(2, list.getAdapter().getCount());
+        // the service desk is pinned first, named by the user-info provider's system entry
+        List<String> desk = new ArrayList<>();
+        texts(list.getAdapter().getView(0, null, list), desk);
+        assertTrue(desk.toString(), desk.contains(ServiceLocator.get(IRongIMService.class).getSysName()));
+        List<String> shown = new ArrayList<>();
+        texts(list.getAdapter().getView(1, null, list), shown);
         assertTrue(shown.toString(), shown.contains("hello there"));
         assertTrue(shown.toString(), shown.contains(peer.userInfo.nickname));
         assertTrue(shown.toString(), shown.contains("1"));
+        // the peer's profile that came with the message is kept where the provider reads it
+        assertEquals(peer.userInfo.nickname, ServiceLocator.get(DBService.class).queryUserInfo(id(peer)).nickName);
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(id(peer), next.getData().getQueryParameter("targetId"));
     }
@@ -164,6 +173,8 @@ public class ImChatTest extends StandInTest {
         List<Message> got = other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
         assertEquals(1, got.size());
         assertEquals("hi, call *******", ((TextMessage) got.get(0).getContent()).getContent());
+        // it carries the sender's gateway profile, which the peer's app shows
+        assertEquals(me.userInfo.nickname, got.get(0).getContent().getUserInfo().getName());
         assertEquals(1, other.getConversationList(Conversation.ConversationType.PRIVATE).get(0).getUnreadMessageCount());
         ListView messages = chat.findViewById(R.id.rc_list);
         assertTrue(rows(messages).contains("hi, call *******"));
