@@ -70,7 +70,8 @@ final class StartPathHandlers {
                 .register("v.u.queryUserVsid", c -> {
                     String id = c.str("vsId") != null ? c.str("vsId") : c.str("userId") != null ? c.str("userId") : c.userId();
                     Map<String, Object> u = c.store.users.get(id);
-                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    // an unknown target is a plain request error; UNKNOWN_USER means the session's user (the app signs out)
+                    if (u == null) throw new Fault(StandInGateway.BAD_REQUEST, "user not found");
                     return u;
                 })
                 .register("v.u.queryUserLevelDetail", c -> {
@@ -251,6 +252,7 @@ final class StartPathHandlers {
         if (gold < cost) throw new Fault(NOT_ENOUGH_COINS, "not enough coins");
         sender.put("gold", gold - cost);
         receiver.put("diamonds", Store.num(receiver, "diamonds") + cost);
+        c.store.giftsTo(c.str("receiverUserId")).add(c.userId());
         return map("senderGold", String.valueOf(gold - cost));
     }
 
