@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+
+import com.video.voice.agora.impl.IVoiceStreamService;
 import android.text.TextUtils;
 
 import app.service.ServiceLocator;
@@ -125,6 +127,7 @@ public class PelvobexManager {
         String appId = AppInfo.isQA() ? ServiceLocator.getService(IAppInfoService.class).getAgoraAppidQa() :
                 ServiceLocator.getService(IAppInfoService.class).getAgoraAppidPro();
         ServiceLocator.getService(IArgoraService.class).init(AppContextHolder.getContext(), appId);
+        IVoiceStreamService.getInstance().init(AppContextHolder.getContext(), appId);
     }
 
     public void initRetrofit() {
