@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,12 +76,12 @@ public class RoomTest extends StandInTest {
         ((EditText) screen.findViewById(R.id.et_room_name)).setText("Evening talk");
         ((EditText) screen.findViewById(R.id.et_room_announce)).setText("Welcome all");
         screen.findViewById(R.id.tv_create_room).performClick();
-        await(() -> false);
-        System.out.println("RECEIVED " + gateway.received);
         LiveRoomActivity room = openRoom(screen);
         assertEquals("Evening talk", roomOf(me).get("title"));
         RecyclerView seats = room.findViewById(R.id.recyclerView_micro);
-        await(() -> seats.getAdapter() != null && seats.getAdapter().getItemCount() == 10);
+        await(() -> seats.getAdapter().getItemCount() == 10);
+        assertEquals(View.VISIBLE, seats.getVisibility());
         assertEquals(10, seats.getAdapter().getItemCount());
+        assertEquals("Evening talk", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
     }
 }

@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The room screen's host: LiveRoomFragment in a full-screen frame. */
+/** The room screen's host: LiveRoomFragment for a live room (type 3), else CommonRoomFragment, in a full-screen frame. */
 public class LiveRoomActivity extends AppCompatActivity {
-    private LiveRoomFragment roomFragment;
+    private CommonRoomFragment roomFragment;
     private boolean destroyed;
 
     @Override
@@ -18,7 +18,7 @@ public class LiveRoomActivity extends AppCompatActivity {
         FrameLayout root = new FrameLayout(this);
         root.setId(View.generateViewId());
         setContentView(root);
-        roomFragment = new LiveRoomFragment();
+        roomFragment = "3".equals(getIntent().getStringExtra("type")) ? new LiveRoomFragment() : new CommonRoomFragment();
         getSupportFragmentManager().beginTransaction().replace(root.getId(), roomFragment).commitNow();
     }
 
