@@ -49,7 +49,7 @@ public class RoomHandlers {
                 .register("v.v.r.queryRoomInfo", c -> view(c, room(c)))
                 .register("v.v.r.queryUserRoomInfo", c -> view(c, room(c)))
                 .register("v.v.r.queryRoomOwnerInfo", c -> member(c.store, (String) room(c).get("ownerUserId")))
-                .register("v.v.r.queryRoomSeatInfoList", c -> seats(c.store, room(c)))
+                .register("v.v.r.queryRoomSeatInfoList", c -> seatBeans(c.store, room(c)))
                 .register("v.v.r.queryOnMicUsersByChannel", c -> onMic(c.store, room(c)))
                 .register("v.v.r.queryOnlineRoomUserList", c -> c.flatPage(members(c.store, room(c))))
                 .register("v.v.r.queryRoomMemberList", c -> {
@@ -85,7 +85,10 @@ public class RoomHandlers {
                     if (c.business.has("password")) s.password = c.str("password");
                     if (c.num("initPassword", 0) == 1) s.password = null;
                     r.put("needPassword", s.password != null && !s.password.isEmpty() ? 1 : 0);
-                    return map("roomId", r.get("roomId"));
+                    // The app reads this answer as a RoomDataWrapper: the data sits at the top level under items.
+                    StandInGateway.Page answer = new StandInGateway.Page(new ArrayList<>(), 1, 1, true);
+                    answer.put("items", map("roomId", r.get("roomId")));
+                    return answer;
                 })
                 .register("v.v.r.queryTopic", c -> {
                     List<Object> l = new ArrayList<>();
@@ -113,6 +116,12 @@ public class RoomHandlers {
                         if (id.equals(c.userId())) cur = f;
                     }
                     return map("total", l.size(), "list", l, "curUser", cur);
+                })
+                .register("v.ac.getUserAccountIntgr", c -> {
+                    // The profile sheet's account card of any user (the caller's own or a member's).
+                    Map<String, Object> u = c.store.users.get(c.str("userId"));
+                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    return new LinkedHashMap<>(u);
                 })
                 .register("v.u.reportUser", c -> {
                     for (State s : statesOf(c.store).values()) s.reports.add(map("userId", c.userId(), "reportUserId", c.str("reportUserId"), "description", c.str("description")));
@@ -240,11 +249,16 @@ public class RoomHandlers {
     private static Object sendMsg(Call c) {
         Map<String, Object> r = room(c);
         String msg = c.str("msg");
-        if (msg == null || msg.trim().isEmpty()) throw new Fault(StandInGateway.BAD_REQUEST, "empty message");
+        Map<String, Object> m = new LinkedHashMap<>();
+        // The app sends its ChatResMessage as JSON in msg; the server relays it to the room with its own ids.
+        if (msg != null && msg.trim().startsWith("{")) m.putAll(gson.fromJson(msg, Map.class));
+        else m.put("content", msg);
+        Object content = m.get("content");
+        if (content == null || content.toString().trim().isEmpty()) throw new Fault(StandInGateway.BAD_REQUEST, "empty message");
         Map<String, Object> u = c.user();
-        Map<String, Object> m = map("msgId", String.valueOf(c.store.nextId()), "msgType", 1, "contentType", c.num("contentType", 0),
-                "content", msg, "roomId", r.get("roomId"), "userId", u.get("userId"), "appId", u.get("appId"),
-                "userName", u.get("nickname"), "avater", u.get("headImg"), "uid", u.get("id"));
+        m.putAll(map("msgId", String.valueOf(c.store.nextId()), "roomId", r.get("roomId"), "userId", u.get("userId"), "appId", u.get("appId"),
+                "userName", u.get("nickname"), "avater", u.get("headImg"), "uid", u.get("id")));
+        m.putIfAbsent("msgType", 1);
         for (String id : state(c.store, r).members) send(id, MSG_CHAT, m);
         return map("msgId", m.get("msgId"));
     }
@@ -332,6 +346,17 @@ public class RoomHandlers {
 
     private static List<Object> seats(Store store, Map<String, Object> r) {
         return new ArrayList<>(state(store, r).seats.values());
+    }
+
+    /** The seats as the app's MicroBean reads them over HTTP: the seated user nested as userInfo. */
+    private static List<Object> seatBeans(Store store, Map<String, Object> r) {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> seat : state(store, r).seats.values()) {
+            Map<String, Object> m = new LinkedHashMap<>(seat);
+            if (seat.get("userId") != null) m.put("userInfo", member(store, (String) seat.get("userId")));
+            l.add(m);
+        }
+        return l;
     }
 
     private static List<Object> onMic(Store store, Map<String, Object> r) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -15,27 +19,67 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.app.room.R;
+import com.obnotro.app.room.login.Room_VerifyCodeEditText;
+import com.obnotro.app.room.room.RoomEnterPwdDialog;
 import com.obnotro.app.room.room.RoomManager;
+import com.obnotro.app.room.room.chat.ChatListAdapter;
+import com.obnotro.app.room.room.chat.RoomChatModel;
+import com.obnotro.app.room.room.create.RoomCreateProxy;
+import com.obnotro.app.room.room.data.Ao.MemberAo;
+import com.obnotro.app.room.room.data.Ao.RoomChatCommentAo;
+import com.obnotro.app.room.room.data.Ao.RoomAo;
+import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
+import com.obnotro.app.room.room.data.MicroBean;
+import com.obnotro.app.room.room.data.RoomModel;
+import com.obnotro.app.room.room.member.MemberPopView;
+import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.home.start.PelvobexManager;
+import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.create.CreateNewRoomActivity;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.service.room.RoomService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
+import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
 
 /** Issue 9: the voice room (create, enter, seats, chat, members, kick, exit, settings, fans). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest extends StandInTest {
+
+    static final List<ServiceController<RoomVoiceService>> services = new java.util.ArrayList<>();
+
+    /** Each test is a fresh process for the app's double-click guard, whose last click time is static (the clock restarts per test). */
+    @Before
+    public void freshClickGuard() throws Exception {
+        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** The room services of a test stop with it (Android would stop them with the process). */
+    @After
+    public void stopRoomServices() {
+        for (ServiceController<RoomVoiceService> s : services) s.destroy();
+        services.clear();
+    }
 
     /** Opens the room screen the activity started and runs the room service it starts and binds, as Android would. */
     static LiveRoomActivity openRoom(Activity from) throws Exception {
@@ -46,6 +90,7 @@ public class RoomTest extends StandInTest {
         next[0] = shadowOf(from).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next[0].getComponent().getClassName());
         ServiceController<RoomVoiceService> service = Robolectric.buildService(RoomVoiceService.class).create();
+        services.add(service);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RoomVoiceService.class),
                 service.get().onBind(null));
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup().get();
@@ -53,6 +98,78 @@ public class RoomTest extends StandInTest {
         assertEquals(RoomVoiceService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);
         return room;
+    }
+
+    /** The signed-in user creates a room through the app's own call (and locks it when password is set); its id. */
+    static String createRoom(String password) throws Exception {
+        RoomAo ao = new RoomAo();
+        ao.title = "Owner's room";
+        ao.announcement = "Hello";
+        ao.userId = PelvobexUserModel.getUserId();
+        Map<?, ?> created = (Map<?, ?>) call(o -> RoomCreateProxy.createRoom(ao, into(o)));
+        String roomId = String.valueOf(created.get("cname")).split("_")[0];
+        if (password != null) {
+            RoomAo lock = new RoomAo();
+            lock.roomId = roomId;
+            lock.password = password;
+            lock.initPassword = 0;
+            Object locked = call(o -> RoomServiceProxy.updateRoomInfo(lock, into(o)));
+            assertTrue(String.valueOf(locked), locked instanceof Map);
+        }
+        return roomId;
+    }
+
+    /** Another user's own request to the gateway (the app in this process is the first user's): envelope, headers and sign as the app's client sends them. */
+    static String postAs(RegisterBean user, String method, String business) throws Exception {
+        String body = "{\"userAuth\":{\"userId\":\"" + user.userInfo.userId + "\",\"token\":\"" + user.token + "\"},\"business\":" + business + "}";
+        String ts = String.valueOf(System.currentTimeMillis()), module = "vivalive-voice-room";
+        String sign = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(
+                ("content" + body + "method" + method + "module" + module + "rpcType" + "dubbo" + "timestamp" + ts).getBytes("UTF-8"))));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(gateway.url()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("appId", "v.v.r." + method);
+        c.setRequestProperty("method", method);
+        c.setRequestProperty("module", module);
+        c.setRequestProperty("timestamp", ts);
+        c.setRequestProperty("sign", sign);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** A user's click, past the app's double-click guard. */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The room's chat panel (its child fragment). */
+    static View chatPanel(LiveRoomActivity room) {
+        return room.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag("RoomChatFragment").getView();
+    }
+
+    static View seat(LiveRoomActivity room, int orderNo) {
+        RecyclerView seats = room.findViewById(R.id.recyclerView_micro);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1000, 2000);
+        return seats.findViewHolderForAdapterPosition(orderNo).itemView;
+    }
+
+    /** The seat as the gateway holds it, through the app's own seat query. */
+    static MicroBean seatOnServer(String roomId, int orderNo) throws Exception {
+        MemberAo ao = new MemberAo();
+        ao.roomId = roomId;
+        List<?> seats = (List<?>) call(o -> RoomModel.getInstance().queryRoomSeatInfoList(ao, into(o)));
+        return (MicroBean) seats.get(orderNo);
+    }
+
+    /** A second user enters a room from a list (the home's call) and the room screen opens. */
+    static LiveRoomActivity enterFromList(String roomId, boolean needPwd) throws Exception {
+        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PelvobexManager.getInstance().initThenAuthSocket();
+        ServiceLocator.get(RoomService.class).enterRoom(list, roomId, 1, needPwd);
+        return needPwd ? null : openRoom(list);
     }
 
     static Map<String, Object> roomOf(String ownerId) {
@@ -63,7 +180,6 @@ public class RoomTest extends StandInTest {
 
     @Test
     public void createRoomOpensItWithItsSeats() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String me = login().userInfo.userId;
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RoomManager.getInstance().createRoom(home);
@@ -83,5 +199,106 @@ public class RoomTest extends StandInTest {
         assertEquals(View.VISIBLE, seats.getVisibility());
         assertEquals(10, seats.getAdapter().getItemCount());
         assertEquals("Evening talk", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
+    }
+
+    @Test
+    public void passwordRoomRefusesAWrongPasswordAndOpensWithTheRightOne() throws Exception {
+        login();
+        String roomId = createRoom("123456");
+        login();
+        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceLocator.get(RoomService.class).enterRoom(list, roomId, 1, true);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof RoomEnterPwdDialog && ask.isShowing());
+        ((Room_VerifyCodeEditText) ask.findViewById(R.id.et_pwd)).setText("654321");
+        await(() -> ShadowDialog.getLatestDialog() != ask);
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).peekNextStartedActivity());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof RoomEnterPwdDialog && again.isShowing());
+        ((Room_VerifyCodeEditText) again.findViewById(R.id.et_pwd)).setText("123456");
+        click(again.findViewById(R.id.tv_confirm));
+        LiveRoomActivity room = openRoom(list);
+        assertEquals(roomId, RoomManager.getInstance().getRoomData().getRoomBean().roomId);
+    }
+
+    @Test
+    public void guestTakesASeatMutesAndLeavesItThroughTheProfileSheet() throws Exception {
+        login();
+        String roomId = createRoom(null);
+        RegisterBean guest = login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10);
+        click(seat(room, 3));
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().get(3).isAtSeat());
+        assertEquals(guest.userInfo.userId, seatOnServer(roomId, 3).userInfo.userId);
+        assertEquals(guest.userInfo.nickname, ((TextView) seat(room, 3).findViewById(R.id.tv_micro_name)).getText().toString());
+
+        View mic = room.findViewById(R.id.ll_micro);
+        click(mic);
+        assertFalse(RoomManager.getInstance().getRoomData().isOpenMicro());
+        assertEquals(R.drawable.live_room_mic_mute, shadowOf(chatPanel(room).findViewById(R.id.iv_micro).getBackground()).getCreatedFromResId());
+
+        click(seat(room, 3));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof MemberPopView && sheet.isShowing());
+        assertEquals(guest.userInfo.nickname, ((TextView) sheet.findViewById(R.id.tv_pop_username)).getText().toString());
+        RecyclerView actions = sheet.findViewById(R.id.recyclerView_pop_action);
+        assertEquals(1, actions.getAdapter().getItemCount());
+        actions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 1000, 1000);
+        click(actions.findViewHolderForAdapterPosition(0).itemView);
+        await(() -> !RoomManager.getInstance().getRoomData().getMicroBeans().get(3).isAtSeat());
+        assertNull(seatOnServer(roomId, 3).userInfo);
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void chatLineShowsInThePanelAndAnotherUsersLineArrivesByPush() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        login();
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> pushServer.isOnline(PelvobexUserModel.getUserId()));
+        RecyclerView panel = room.findViewById(R.id.rv_room_comment_list);
+        ChatListAdapter chat = (ChatListAdapter) panel.getAdapter();
+        int before = chat.getData().size();
+        long sent = gateway.received.stream().filter("v.v.r.sendMsg"::equals).count();
+        EditText input = room.findViewById(R.id.et_comment);
+        View send = room.findViewById(R.id.ll_send_msg);
+        input.setText("   ");
+        click(send);
+        assertEquals(before, chat.getData().size());
+        assertEquals(sent, gateway.received.stream().filter("v.v.r.sendMsg"::equals).count());
+
+        input.setText("hello room");
+        click(send);
+        await(() -> gateway.received.stream().filter("v.v.r.sendMsg"::equals).count() > sent);
+        assertTrue(lines(chat).contains("hello room"));
+        assertEquals("", input.getText().toString());
+
+        postAs(owner, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        assertTrue(postAs(owner, "sendMsg", "{\"roomId\":\"" + roomId + "\",\"msg\":\"{\\\"msgType\\\":1,\\\"content\\\":\\\"welcome\\\"}\"}").contains("msgId"));
+        await(() -> lines(chat).contains("welcome"));
+        assertTrue(lines(chat).contains("welcome"));
+    }
+
+    static List<String> lines(ChatListAdapter chat) {
+        List<String> l = new java.util.ArrayList<>();
+        for (Object o : chat.getData()) l.add(((ChatResMessageMultiItem) o).getChatResMessage().getContent());
+        return l;
+    }
+
+    static MemberAo memberAo(String roomId) {
+        MemberAo ao = new MemberAo();
+        ao.roomId = roomId;
+        return ao;
+    }
+
+    static RoomAo roomAo(String roomId) {
+        RoomAo ao = new RoomAo();
+        ao.roomId = roomId;
+        return ao;
     }
 }

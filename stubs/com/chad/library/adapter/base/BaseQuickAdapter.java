@@ -337,7 +337,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @SuppressWarnings("unchecked")
+    /** A holder of the adapter's own holder type K (a nested or inner class taking the item view), else a plain BaseViewHolder. */
     protected K createBaseViewHolder(View view) {
+        for (Class<?> c = getClass(); c != null && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
+            java.lang.reflect.Type t = c.getGenericSuperclass();
+            if (!(t instanceof java.lang.reflect.ParameterizedType)) continue;
+            for (java.lang.reflect.Type a : ((java.lang.reflect.ParameterizedType) t).getActualTypeArguments()) {
+                if (!(a instanceof Class) || !BaseViewHolder.class.isAssignableFrom((Class<?>) a) || a == BaseViewHolder.class) continue;
+                Class<?> k = (Class<?>) a;
+                try {
+                    if (k.isMemberClass() && !java.lang.reflect.Modifier.isStatic(k.getModifiers())) {
+                        java.lang.reflect.Constructor<?> ctor = k.getDeclaredConstructor(k.getEnclosingClass(), View.class);
+                        ctor.setAccessible(true);
+                        return (K) ctor.newInstance(this, view);
+                    }
+                    java.lang.reflect.Constructor<?> ctor = k.getDeclaredConstructor(View.class);
+                    ctor.setAccessible(true);
+                    return (K) ctor.newInstance(view);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    break;
+                }
+            }
+        }
         return (K) new BaseViewHolder(view);
     }
 
