@@ -10,15 +10,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import static standin.gateway.StartPathHandlers.map;
+import static standin.gateway.RoomHandlers.map;
 
 /**
  * The stand-in gateway's handlers around the room (part of the stand-in for the app's backend):
- * explore countries, gift goods and tabs, room-vs-room PK (invite, match, info,
- * close). Goods come from Store.goods (GiftBean fields; "tab" and "subCategory" pick the panel);
+ * explore countries and their rooms, gift goods and tabs, room-vs-room PK (invite, match, info,
+ * close), room gifts (charge, room exp, the gift push), room level and themes. Goods come from Store.goods (GiftBean fields; "tab" and "subCategory" pick the panel);
  * PK state lives here, made by the requests.
  */
-final class RoomRestHandlers {
+public final class RoomRestHandlers {
+    /** Room themes per gateway (Room_RoomThemeBean fields: themeId, themeName, themeUrl, unlock); a run or test sets them. */
+    private static final Map<Store, List<Map<String, Object>>> themes = new java.util.WeakHashMap<>();
+    private static final int EXP_PER_LEVEL = 1000, GIFT_EXP_LIMIT = 5000, MIC_EXP_LIMIT = 500, MSG_GIFT = 2400;
+    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
     private final Map<Long, Map<String, Object>> invites = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> matching = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> pks = new LinkedHashMap<>();
@@ -26,6 +30,9 @@ final class RoomRestHandlers {
     static void install(StandInGateway g) {
         RoomRestHandlers h = new RoomRestHandlers();
         g.register("v.v.r.queryExploreCountryList", RoomRestHandlers::countries)
+                .register("v.v.r.queryExploreRoomInfoList", c -> c.flatPage(c.store.rooms.values().stream()
+                        .filter(r -> c.str("countryCode") == null || c.str("countryCode").equals(countryOf(c, r)))
+                        .collect(Collectors.toList())))
                 .register("v.g.queryGoods", c -> goods(c, c.num("goodsSecondCategory", 0), -1))
                 .register("v.g.goodsRelease", c -> goods(c, -1, -1).stream().map(m -> m.get("goodsDto")).collect(Collectors.toList()))
                 .register("v.g.queryTabGoods", c -> {
@@ -72,14 +79,101 @@ final class RoomRestHandlers {
                     if (pk != null) h.pks.remove(Store.num(pk, "pkId"));
                     return null;
                 })
-                .register("v.v.r.queryPkSupporters", c -> map("supporters", new ArrayList<>()));
+                .register("v.v.r.queryPkSupporters", c -> map("supporters", new ArrayList<>()))
+                .register("v.o.sendGiftVc", RoomRestHandlers::sendGiftVc)
+                .register("v.v.r.queryRoomLevelDetail", RoomRestHandlers::roomLevel)
+                .register("v.ac.queryRoomTheme", c -> themes(c.store).stream().map(t -> {
+                    Map<String, Object> m = new LinkedHashMap<>(t);
+                    m.put("using", String.valueOf(t.get("themeId")).equals(String.valueOf(c.user().get("roomThemeId"))));
+                    return m;
+                }).collect(Collectors.toList()))
+                .register("v.ac.useRoomTheme", c -> {
+                    Map<String, Object> t = themes(c.store).stream().filter(m -> String.valueOf(m.get("themeId")).equals(c.str("themeId")))
+                            .findFirst().orElseThrow(() -> new Fault(StandInGateway.BAD_REQUEST, "no such theme"));
+                    if (!Boolean.TRUE.equals(t.get("unlock"))) throw new Fault(StandInGateway.BAD_REQUEST, "theme locked");
+                    c.user().put("roomThemeId", t.get("themeId"));
+                    return null;
+                });
+    }
+
+    /** The room themes the gateway offers (a run or test adds them). */
+    public static synchronized List<Map<String, Object>> themes(Store store) {
+        return themes.computeIfAbsent(store, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /**
+     * sendGiftVc: the sender pays price x count from its gold (the receiver gets it as diamonds); a gift
+     * sent in a room adds that value to the room's exp and is pushed (GiftMessage 2400) to the sender,
+     * the receiver and the room owner.
+     */
+    private static Object sendGiftVc(Call c) {
+        Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
+        if (goods == null) throw new Fault(3002001, "no such goods");
+        int num = Math.max(1, c.num("goodsNum", 1));
+        long cost = Store.num(goods, "price") * num;
+        Map<String, Object> sender = c.user(), receiver = c.store.users.get(c.str("receiverUserId"));
+        if (receiver == null) throw new Fault(StandInGateway.UNKNOWN_USER, "receiver not found");
+        long gold = Store.num(sender, "gold");
+        if (gold < cost) throw new Fault(3002009, "not enough coins");
+        sender.put("gold", gold - cost);
+        receiver.put("diamonds", Store.num(receiver, "diamonds") + cost);
+        Map<String, Object> room = c.str("roomId") == null ? null : c.store.rooms.get(c.str("roomId"));
+        if (room != null) {
+            room.put("exp", Store.num(room, "exp") + cost);
+            room.put("giftExp", Store.num(room, "giftExp") + cost);
+            Map<String, Object> m = map("roomId", room.get("roomId"));
+            m.put("msgType", MSG_GIFT);
+            m.put("senderUserId", sender.get("userId"));
+            m.put("senderAppId", sender.get("appId"));
+            m.put("senderNickName", sender.get("nickname"));
+            m.put("senderHeadImg", sender.get("headImg"));
+            m.put("receiverUserId", receiver.get("userId"));
+            m.put("receiverNickName", receiver.get("nickname"));
+            m.put("goodsId", goods.get("id"));
+            m.put("goodsNum", num);
+            m.put("goodsImgUrl", goods.get("url"));
+            m.put("goodsSpeUrl", goods.get("effect"));
+            m.put("goodsType", "GIFT");
+            m.put("sendType", String.valueOf(c.num("sendType", 2)));
+            m.put("totalPrice", cost);
+            m.put("showOnScreen", true);
+            String json = gson.toJson(m);
+            if (RoomHandlers.push != null)
+                for (Object to : new java.util.LinkedHashSet<>(Arrays.asList(sender.get("userId"), receiver.get("userId"), room.get("ownerUserId"))))
+                    RoomHandlers.push.push(String.valueOf(to), MSG_GIFT, json);
+        }
+        return map("senderGold", String.valueOf(gold - cost));
+    }
+
+    /** The caller's own room level: EXP_PER_LEVEL exp a level, exp from the gifts sent in the room. */
+    private static Object roomLevel(Call c) {
+        Map<String, Object> room = c.store.rooms.values().stream().filter(r -> c.userId().equals(r.get("ownerUserId")))
+                .findFirst().orElseThrow(() -> new Fault(StandInGateway.BAD_REQUEST, "no room"));
+        long exp = Store.num(room, "exp");
+        Map<String, Object> m = map("roomId", room.get("roomId"));
+        m.put("grade", (int) (exp / EXP_PER_LEVEL) + 1);
+        m.put("nextGrade", (int) (exp / EXP_PER_LEVEL) + 2);
+        m.put("curExp", exp);
+        m.put("totalExp", EXP_PER_LEVEL);
+        m.put("upgradeExp", EXP_PER_LEVEL - exp % EXP_PER_LEVEL);
+        m.put("cover", room.get("cover"));
+        m.put("channels", Arrays.asList(map("channel", 0, "curExp", 0, "expLimit", MIC_EXP_LIMIT),
+                map("channel", 1, "curExp", Math.min(GIFT_EXP_LIMIT, Store.num(room, "giftExp")), "expLimit", GIFT_EXP_LIMIT)));
+        return m;
+    }
+
+    /** A room's country: its own countryCode, else its owner's. */
+    private static String countryOf(Call c, Map<String, Object> r) {
+        Map<String, Object> owner = c.store.users.get(String.valueOf(r.get("ownerUserId")));
+        Object code = r.get("countryCode") != null ? r.get("countryCode") : owner == null ? null : owner.get("countryCode");
+        return code == null ? null : code.toString();
     }
 
     private static Object countries(Call c) {
         Map<String, Map<String, Object>> out = new LinkedHashMap<>();
         for (Map<String, Object> r : c.store.rooms.values()) {
             Map<String, Object> owner = c.store.users.get(String.valueOf(r.get("ownerUserId")));
-            Object code = r.get("countryCode") != null ? r.get("countryCode") : owner == null ? null : owner.get("countryCode");
+            Object code = countryOf(c, r);
             if (code == null || out.containsKey(code.toString())) continue;
             Map<String, Object> m = map("countryCode", code);
             m.put("countryIso", code);

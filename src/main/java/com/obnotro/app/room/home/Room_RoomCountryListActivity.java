@@ -14,14 +14,14 @@ import com.obnotro.app.room.login.Room_CountryBean;
 import com.obnotro.freecall.common.base.BaseActivity;
 import com.obnotro.freecall.common.util.ImageUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of countries passed in the intent. Tapping one opens the room list for that country.
  */
 public class Room_RoomCountryListActivity extends BaseActivity {
 
-    private ArrayList<Room_CountryBean> countryBeans;
+    private List<Room_CountryBean> countryBeans;
 
     @Override
     public int getLayoutId() {
@@ -53,7 +53,7 @@ public class Room_RoomCountryListActivity extends BaseActivity {
         };
         recyclerView.setAdapter(mAdapter);
         // The extra may be absent. Then the list stays empty and the size check guards clicks.
-        countryBeans = (ArrayList<Room_CountryBean>) getIntent().getSerializableExtra("countryList");
+        countryBeans = (List<Room_CountryBean>) getIntent().getSerializableExtra("countryList");
         mAdapter.setNewData(countryBeans);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

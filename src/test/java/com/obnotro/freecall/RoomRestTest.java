@@ -1,0 +1,189 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnotro.app.room.home.Room_ExploreFragment;
+import com.obnotro.app.room.home.Room_RoomSquareFragment;
+import com.obnotro.app.room.level.Room_RoomPersonalLevelActivity;
+import com.obnotro.app.room.mine.ThemeSetActivity;
+import com.obnotro.freecall.common.http.CommonProxy;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.bean.GiftAo;
+import standin.gateway.RoomRestHandlers;
+import com.obnotro.app.room.home.Room_RoomCountryListActivity;
+import com.obnotro.app.room.home.Room_RoomListActivity;
+import com.obnotro.app.room.room.create.RoomCreateProxy;
+import com.obnotro.app.room.room.data.Ao.RoomAo;
+import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.obnotro.freecall.common.user.RegisterBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/** Issue 10: the room module around the room (lists, explore, level, theme, dialogs, PK). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomRestTest extends StandInTest {
+
+    /**
+     * The app's loading view spins forever; with Robolectric's own animation runner every idle() of
+     * the main looper would run its frames without end. Real view animations step only when drawn.
+     */
+    @org.junit.Before
+    public void realViewAnimations() {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @org.junit.After
+    public void shadowViewAnimations() {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+    }
+
+    /** A host from the given country opens a room through the app's create request; returns its id. */
+    static String hostRoom(String title, String country) throws Exception {
+        RegisterBean host = login();
+        Map<String, Object> u = gateway.store.users.get(host.userInfo.userId);
+        u.put("countryCode", country);
+        u.put("country", country + "-land");
+        RoomAo ao = new RoomAo();
+        ao.userId = host.userInfo.userId;
+        ao.title = title;
+        Map<?, ?> room = (Map<?, ?>) call(o -> RoomCreateProxy.createRoom(ao, into(o)));
+        return String.valueOf(room.get("roomId"));
+    }
+
+    static <T extends FragmentActivity> T host(Class<T> cls, Fragment f) {
+        T a = Robolectric.buildActivity(cls).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static TextView text(View root, String s) {
+        if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    static Intent next(Class<?> cls) throws InterruptedException {
+        Intent[] out = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(cls.getName())) out[0] = i;
+            return out[0] != null;
+        });
+        if (out[0] == null) System.err.println("DEBUG received " + gateway.received.subList(Math.max(0, gateway.received.size() - 15), gateway.received.size()));
+        assertNotNull("started " + cls.getSimpleName(), out[0]);
+        return out[0];
+    }
+
+    @Test
+    public void exploreByCountryListsThatCountrysRoomsAndATapEntersTheRoom() throws Exception {
+        String roomId = hostRoom("Cairo nights", "EG");
+        hostRoom("Delhi talk", "IN");
+        login();
+        FragmentActivity a = host(FragmentActivity.class, new Room_ExploreFragment());
+        await(() -> text(a.getWindow().getDecorView(), "EG-land") != null);
+        assertNotNull(text(a.getWindow().getDecorView(), "IN-land"));
+
+        a.findViewById(com.obnotro.app.room.R.id.room_ranking_layout).performClick();
+        Intent all = next(Room_RoomCountryListActivity.class);
+        Room_RoomCountryListActivity countries = Robolectric.buildActivity(Room_RoomCountryListActivity.class, all).setup().get();
+        row(text(countries.getWindow().getDecorView(), "EG-land")).performClick();
+        Intent list = next(Room_RoomListActivity.class);
+
+        Room_RoomListActivity rooms = Robolectric.buildActivity(Room_RoomListActivity.class, list).setup().get();
+        View decor = rooms.getWindow().getDecorView();
+        await(() -> text(decor, "Cairo nights") != null);
+        assertNull(text(decor, "Delhi talk"));
+        row(text(decor, "Cairo nights")).performClick();
+        Intent enter = next(LiveRoomActivity.class);
+        assertNotNull(enter);
+        assertTrue(gateway.received.contains("v.v.r.enterRoom"));
+    }
+
+    @Test
+    public void roomSquareLiveTabListsTheRoomsAndATapEntersTheRoom() throws Exception {
+        hostRoom("Square one", "EG");
+        login();
+        FragmentActivity a = host(FragmentActivity.class, new Room_RoomSquareFragment());
+        View decor = a.getWindow().getDecorView();
+        await(() -> text(decor, "Square one") != null);
+        if (text(decor, "Square one") == null) { System.err.println("DEBUG " + org.robolectric.shadows.ShadowView.innerText(decor)); System.err.println("DEBUG received " + gateway.received); }
+        assertNotNull(text(decor, a.getString(com.obnotro.app.room.R.string.str_party)));
+        row(text(decor, "Square one")).performClick();
+        next(LiveRoomActivity.class);
+    }
+
+    @Test
+    public void levelScreenShowsTheRoomLevelFromTheGiftsSentInIt() throws Exception {
+        String roomId = hostRoom("Level room", "EG");
+        RegisterBean host = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
+        GiftTest.goods("77", 600, "Rose");
+        RegisterBean fan = login();
+        gateway.store.users.get(fan.userInfo.userId).put("gold", 5000L);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = "77";
+        gift.goodsNum = "2";
+        gift.roomId = roomId;
+        gift.receiverUserId = host.userInfo.userId;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), host);
+        Room_RoomPersonalLevelActivity a = Robolectric.buildActivity(Room_RoomPersonalLevelActivity.class).setup().get();
+        View decor = a.getWindow().getDecorView();
+        await(() -> text(decor, "Lv.2") != null);
+        assertNotNull(text(decor, "Lv.3"));
+        assertNotNull(text(decor, "1200/5000"));
+    }
+
+    @Test
+    public void themePickerAppliesAnUnlockedThemeAndRefusesALockedOne() throws Exception {
+        List<Map<String, Object>> themes = RoomRestHandlers.themes(gateway.store);
+        themes.add(map("themeId", 1, "themeName", "Ocean", "unlock", true));
+        themes.add(map("themeId", 2, "themeName", "Gold", "unlock", false));
+        RegisterBean me = login();
+        ThemeSetActivity a = Robolectric.buildActivity(ThemeSetActivity.class).setup().get();
+        View decor = a.getWindow().getDecorView();
+        await(() -> text(decor, "Ocean") != null);
+        row(text(decor, "Gold")).performClick();
+        await(() -> true);
+        assertNull(gateway.store.users.get(me.userInfo.userId).get("roomThemeId"));
+        row(text(decor, "Ocean")).performClick();
+        await(() -> gateway.store.users.get(me.userInfo.userId).get("roomThemeId") != null);
+        View check = row(text(decor, "Ocean")).findViewById(com.obnotro.app.room.R.id.theme_item_is_check);
+        await(() -> check.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        themes.clear();
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+}
