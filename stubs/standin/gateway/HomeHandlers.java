@@ -19,10 +19,11 @@ import java.util.stream.Collectors;
 /**
  * The stand-in gateway's handlers for the home screens: profile edit and albums, upload tokens
  * (files go to the S3 stand-in's folder), search, feedback, phone binding, the prop store
- * (buy with coins, wear), daily sign-in and the lucky wheel. State is kept per Store.
+ * (buy with coins, wear), daily sign-in and the lucky wheel, the profile page (detail, gift wall, block).
+ * State is kept per Store.
  */
 public final class HomeHandlers {
-    static final int BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002009, NO_GOODS = 3002001, NO_PROP = 3002002,
+    static final int BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002003, NO_GOODS = 3002001, NO_PROP = 3002002,
             ALREADY_SIGNED = 3003001, NO_WHEEL = 3003002;
     private static final int SIGN_IN_CLAIM = 43, WHEEL_SPIN = 44;
 
@@ -33,6 +34,9 @@ public final class HomeHandlers {
         public final List<Map<String, Object>> feedback = new ArrayList<>();
         public final Map<String, Integer> signDays = new LinkedHashMap<>(), wheelBalance = new LinkedHashMap<>();
         public final Map<String, String> lastSign = new LinkedHashMap<>();
+        /** userId -> ids that user blocked; userId -> the gifts on that user's gift wall (GiftBean fields). */
+        public final Map<String, java.util.Set<String>> blocks = new LinkedHashMap<>();
+        public final Map<String, List<Map<String, Object>>> giftWalls = new LinkedHashMap<>();
         /** The seven sign-in days and the eight wheel slots; tests and runs fill them. */
         public final List<Map<String, Object>> signAwards = new ArrayList<>(), wheelAwards = new ArrayList<>();
     }
@@ -89,7 +93,9 @@ public final class HomeHandlers {
                 .register("v.o.buyPropVc", HomeHandlers::buyProp)
                 .register("v.ac.getUserTotalAccountProperties", c -> {
                     String uid = c.str("userId") != null ? c.str("userId") : c.userId();
+                    int cat = c.num("category", -1);
                     Map<Object, List<Map<String, Object>>> byCategory = props(c, uid).stream()
+                            .filter(p -> cat < 0 || Store.num(p, "category") == cat)
                             .collect(Collectors.groupingBy(p -> p.get("category"), LinkedHashMap::new, Collectors.toList()));
                     List<Map<String, Object>> out = new ArrayList<>();
                     byCategory.forEach((k, v) -> {
@@ -113,6 +119,24 @@ public final class HomeHandlers {
                 .register("v.ac.stopUseProperty", c -> useProp(c, false))
                 .register("v.acti.queryDailyLucky", HomeHandlers::querySignIn)
                 .register("v.acti.joinActivity", HomeHandlers::joinActivity)
+                .register("v.a.getAngleInfoByUserId", HomeHandlers::profile)
+                .register("v.u.queryUserOthers", c -> other(c, c.str("othersUserId")))
+                .register("v.ac.getUserAccountIntgr", c -> {
+                    Map<String, Object> u = other(c, c.str("userId"));
+                    Map<String, Object> d = new LinkedHashMap<>(u);
+                    d.put("propDetails", props(c, (String) u.get("userId")));
+                    return d;
+                })
+                .register("v.o.queryGiftWall", c -> state(c.store).giftWalls.getOrDefault(c.str("userId"), new ArrayList<>()))
+                .register("v.u.isBlockUser", c -> StartPathHandlers.map("isBlock",
+                        state(c.store).blocks.getOrDefault(c.userId(), Collections.emptySet()).contains(c.str("blockUserId"))))
+                .register("v.u.blockUser", c -> {
+                    other(c, c.str("blockUserId"));
+                    java.util.Set<String> mine = state(c.store).blocks.computeIfAbsent(c.userId(), k -> new java.util.LinkedHashSet<>());
+                    if (c.num("type", 1) == 1) mine.add(c.str("blockUserId"));
+                    else mine.remove(c.str("blockUserId"));
+                    return StartPathHandlers.map("isBlock", mine.contains(c.str("blockUserId")));
+                })
                 .register("v.acti.queryLuckyWheel", c -> {
                     State s = state(c.store);
                     Map<String, Object> m = StartPathHandlers.map("awards", s.wheelAwards);
@@ -128,6 +152,35 @@ public final class HomeHandlers {
             if (c.str(k) != null) u.put(k, c.str(k));
         if (c.str("sex") != null) u.put("sex", c.num("sex", 0));
         return null;
+    }
+
+    private static Map<String, Object> other(Call c, String userId) {
+        Map<String, Object> u = userId == null ? null : c.store.users.get(userId);
+        if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+        return u;
+    }
+
+    /** A user's profile page (PelvobexGoddessDetail fields), seen by the caller: follow relation, albums. */
+    private static Object profile(Call c) {
+        Map<String, Object> u = other(c, c.str("userId"));
+        String id = (String) u.get("userId");
+        Map<String, Object> d = new LinkedHashMap<>(u);
+        boolean host = String.valueOf(u.get("role")).contains("3");
+        d.put("role", host ? 3 : 1);
+        d.put("vsId", String.valueOf(u.get("id")));
+        d.put("nickName", u.get("nickname"));
+        d.put("gender", u.get("sex"));
+        d.put("cover", u.get("headImg"));
+        d.put("price", Store.num(u, "feePrice"));
+        d.put("description", u.get("extendInfo"));
+        d.put("displayId", String.valueOf(u.get("displayId")));
+        d.put("status", c.store.tokens.containsKey(id) ? 0 : 3);
+        d.put("followRelation", c.store.followsOf(c.userId()).contains(id));
+        List<String> covers = new ArrayList<>();
+        for (Map<String, Object> p : state(c.store).albums.getOrDefault(id, new ArrayList<>())) covers.add(String.valueOf(p.get("url")));
+        d.put("covers", covers);
+        d.put("secrets", state(c.store).privateAlbums.getOrDefault(id, new ArrayList<>()));
+        return d;
     }
 
     private static List<Map<String, Object>> album(Call c, boolean secret) {
@@ -226,7 +279,7 @@ public final class HomeHandlers {
         p.put("propTitle", goods.get("title"));
         p.put("propUrl", goods.get("url"));
         p.put("propEffect", goods.get("effect"));
-        p.put("category", goods.getOrDefault("extendType", 0));
+        p.put("category", goods.getOrDefault("propCategory", goods.getOrDefault("extendType", 0)));
         p.put("propType", goods.getOrDefault("extendType", 0));
         p.put("price", price);
         p.put("num", 1);

@@ -2,10 +2,19 @@ package app.channel.reader;
 
 import android.content.Context;
 
-import app.channel.ChannelInfo;
+import java.util.zip.ZipFile;
 
+/**
+ * Reads the channel written into the installed package (the APK's zip comment); null when none is
+ * written, so ChannelInfo falls back to the manifest's meta-data.
+ */
 public class ChannelReader {
     public static String getChannel(Context context) {
-        return ChannelInfo.getChannelKey(context);
+        try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
+            String comment = apk.getComment();
+            return comment == null || comment.trim().isEmpty() ? null : comment.trim();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -1,0 +1,168 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.ActivityMgr;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.mine.edit.EditNameActivity;
+import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
+import com.obnotro.service.pelvobex.PelvobexService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import app.service.ServiceLocator;
+import standin.gateway.HomeHandlers;
+
+/** Issue 11: the profile-side home screens (profile page, edit profile, search, feedback). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeProfileTest extends StandInTest {
+
+    /** A click as a user makes it: later than the app's double-click guard allows. */
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        assertTrue(v.performClick());
+    }
+
+    /** The home screen with its mine tab shown, as a signed-in user sees it. */
+    static HomeActivity mineTab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setChoiceItem(3);
+        await(() -> true);
+        return home;
+    }
+
+    /** The activity the app started last from anywhere, created and shown. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T started() throws Exception {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        Class<T> cls = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static <T extends Activity> T startedFrom(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        @SuppressWarnings("unchecked") Class<T> cls = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static Map<String, Object> serverUser(RegisterBean u) {
+        return gateway.store.users.get(u.userInfo.userId);
+    }
+
+    @Test
+    public void feedbackNeedsTextThenReachesTheServer() throws Exception {
+        RegisterBean me = login();
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.rl_about2));
+        Activity feedback = startedFrom(home);
+        click(feedback.findViewById(R.id.rb2_feedback));
+        int before = HomeHandlers.state(gateway.store).feedback.size();
+        click(feedback.findViewById(R.id.tv_send_feedback));
+        assertEquals(feedback.getString(R.string.str_please_input_feedback), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+
+        ((EditText) feedback.findViewById(R.id.et_content_feedback)).setText("calls drop after a minute");
+        ((EditText) feedback.findViewById(R.id.et_email_feedback)).setText("me@example.org");
+        click(feedback.findViewById(R.id.tv_send_feedback));
+        await(feedback::isFinishing);
+        assertTrue(feedback.isFinishing());
+        Map<String, Object> f = HomeHandlers.state(gateway.store).feedback.get(before);
+        assertEquals(me.userInfo.userId, f.get("userId"));
+        assertEquals("calls drop after a minute", f.get("content"));
+        assertEquals("2", f.get("type"));
+    }
+
+    @Test
+    public void editNameIsSavedThroughTheGatewayAndAnEmptyNameIsNot() throws Exception {
+        RegisterBean me = login();
+        me.userInfo.headImg = gateway.url() + "/avatar.jpg";
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), me);
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.iv_edit));
+        EditUserInfoActivity edit = startedFrom(home);
+        click(edit.findViewById(R.id.rel_nickname));
+        EditNameActivity name = startedFrom(edit);
+        EditText field = name.findViewById(R.id.et_nickname);
+        field.setText("");
+        int requests = gateway.received.size();
+        click(name.findViewById(R.id.tv_save));
+        assertTrue(name.isFinishing());
+        assertFalse(gateway.received.subList(requests, gateway.received.size()).contains("v.u.updateUser"));
+
+        click(edit.findViewById(R.id.rel_nickname));
+        name = startedFrom(edit);
+        field = name.findViewById(R.id.et_nickname);
+        field.setText("Asha");
+        click(name.findViewById(R.id.tv_save));
+        EditNameActivity n = name;
+        await(n::isFinishing);
+        assertEquals("Asha", serverUser(me).get("nickname"));
+        assertEquals("Asha", PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.nickname);
+    }
+
+    @Test
+    public void searchFindsAUserByIdAndRefusesAShortId() throws Exception {
+        login();
+        RegisterBean other = login();
+        login();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLocator.get(PelvobexService.class).goSearchActivity(host);
+        Activity search = startedFrom(host);
+        ViewPager pager = search.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        await(() -> true);
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("12");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.str_please_enter_correct_user_id), ShadowToast.getTextOfLatestToast());
+
+        input.setText(String.valueOf(other.userInfo.displayId));
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = (RecyclerView) pager.getChildAt(1).findViewById(R.id.room_list_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        TextView name = list.getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals(other.userInfo.nickname, name.getText().toString());
+    }
+
+    @Test
+    public void profilePageFollowsTheHost() throws Exception {
+        RegisterBean host = login();
+        serverUser(host).put("role", "1,3");
+        RegisterBean me = login();
+        HomeActivity home = mineTab();
+        ActivityMgr.startPersonalPage(home, host.userInfo.userId, false, host.userInfo.appId, "test");
+        Activity page = startedFrom(home);
+        await(() -> page.findViewById(R.id.tv_name) != null
+                && host.userInfo.nickname.contentEquals(((TextView) page.findViewById(R.id.tv_name)).getText()));
+        assertEquals(host.userInfo.nickname, ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        click(page.findViewById(R.id.iv_like));
+        await(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
+        assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
+    }
+}

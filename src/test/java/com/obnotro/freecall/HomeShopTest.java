@@ -1,0 +1,118 @@
+package com.obnotro.freecall;
+
+import static com.obnotro.freecall.HomeProfileTest.click;
+import static com.obnotro.freecall.HomeProfileTest.mineTab;
+import static com.obnotro.freecall.HomeProfileTest.serverUser;
+import static com.obnotro.freecall.HomeProfileTest.startedFrom;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.dialog.DaiyLuckyDialog;
+import com.obnotro.freecall.home.dialog.SignInDialog;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.store.PurchaseBaseDialog;
+import com.obnotro.freecall.home.store.StoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.gateway.HomeHandlers;
+
+/** Issue 11: coins, props and rewards reached from the mine tab (store, sign-in, wheel). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShopTest extends StandInTest {
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static RecyclerView shownList(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        for (View v : found) if (v.isShown()) return (RecyclerView) v;
+        return found.isEmpty() ? null : (RecyclerView) found.get(0);
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    @Test
+    public void dailySignInClaimsTodaysAwardOnce() throws Exception {
+        HomeHandlers.State s = HomeHandlers.state(gateway.store);
+        if (s.signAwards.isEmpty())
+            for (int day = 1; day <= 7; day++) s.signAwards.add(map("sort", day, "goodsType", 1, "goodsValue", day * 10));
+        RegisterBean me = login();
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.iv_daily_lucky));
+        await(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        await(() -> shownList(signIn.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
+        click(signIn.findViewById(R.id.tv_claim));
+        await(() -> ShadowDialog.getLatestDialog() instanceof DaiyLuckyDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DaiyLuckyDialog);
+        assertEquals(10L, ((Number) serverUser(me).get("gold")).longValue());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        click(home.findViewById(R.id.iv_daily_lucky));
+        await(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog() != signIn);
+        Dialog again = ShadowDialog.getLatestDialog();
+        await(() -> shownList(again.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
+        click(again.findViewById(R.id.tv_claim));
+        assertEquals(home.getString(R.string.str_you_have_received_it), ShadowToast.getTextOfLatestToast());
+        assertEquals(10L, ((Number) serverUser(me).get("gold")).longValue());
+    }
+
+    @Test
+    public void storeBuysAnEntranceEffectWithCoinsThenWearsIt() throws Exception {
+        Map<String, Object> goods = map("id", "fx1", "title", "Comet", "price", "100", "extendType", 8,
+                "subCategory", 6, "propCategory", 5,
+                "details", Arrays.asList(map("propId", "fx1-7", "price", 100, "charm", 7)));
+        gateway.store.goods.put("fx1", goods);
+        RegisterBean me = login();
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.rl_store));
+        StoreActivity store = startedFrom(home);
+        View root = store.getWindow().getDecorView();
+        await(() -> {
+            RecyclerView list = shownList(root, R.id.store_list_rv);
+            return list != null && list.getChildCount() > 0;
+        });
+        RecyclerView list = shownList(root, R.id.store_list_rv);
+        click(list.getChildAt(0));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(buy instanceof PurchaseBaseDialog);
+        click(buy.findViewById(R.id.purchase_base_buy));
+        await(() -> !buy.isShowing());
+        assertFalse("not enough coins closes the purchase", buy.isShowing());
+        assertTrue(HomeHandlers.state(gateway.store).props.getOrDefault(me.userInfo.userId, new ArrayList<>()).isEmpty());
+
+        serverUser(me).put("gold", 500L);
+        click(list.getChildAt(0));
+        Dialog buy2 = ShadowDialog.getLatestDialog();
+        click(buy2.findViewById(R.id.purchase_base_buy));
+        await(() -> !HomeHandlers.state(gateway.store).props.getOrDefault(me.userInfo.userId, new ArrayList<>()).isEmpty());
+        assertEquals(400L, ((Number) serverUser(me).get("gold")).longValue());
+        Map<String, Object> prop = HomeHandlers.state(gateway.store).props.get(me.userInfo.userId).get(0);
+        assertEquals("fx1-7", prop.get("propId"));
+    }
+}
