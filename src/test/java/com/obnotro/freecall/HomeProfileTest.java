@@ -19,18 +19,24 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.ActivityMgr;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.home.search.SearchUserFragment;
 import com.obnotro.freecall.home.mine.edit.EditNameActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
 import com.obnotro.service.pelvobex.PelvobexService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.service.ServiceLocator;
 import standin.gateway.HomeHandlers;
@@ -38,6 +44,21 @@ import standin.gateway.HomeHandlers;
 /** Issue 11: the profile-side home screens (profile page, edit profile, search, feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProfileTest extends StandInTest {
+
+    /** Frames run when the clock moves, one per round of waitFor: the app's loading spinner repeats forever. */
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** As await, moving the clock one frame per round so that views lay out and animations step. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
 
     /** A click as a user makes it: later than the app's double-click guard allows. */
     static void click(View v) throws Exception {
@@ -51,7 +72,7 @@ public class HomeProfileTest extends StandInTest {
     static HomeActivity mineTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.setChoiceItem(3);
-        await(() -> true);
+        waitFor(() -> home.findViewById(R.id.rl_store) != null);
         return home;
     }
 
@@ -81,7 +102,7 @@ public class HomeProfileTest extends StandInTest {
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.rl_about2));
         Activity feedback = startedFrom(home);
-        click(feedback.findViewById(R.id.rb2_feedback));
+        feedback.findViewById(R.id.rb2_feedback).performClick();
         int before = HomeHandlers.state(gateway.store).feedback.size();
         click(feedback.findViewById(R.id.tv_send_feedback));
         assertEquals(feedback.getString(R.string.str_please_input_feedback), ShadowToast.getTextOfLatestToast());
@@ -90,7 +111,7 @@ public class HomeProfileTest extends StandInTest {
         ((EditText) feedback.findViewById(R.id.et_content_feedback)).setText("calls drop after a minute");
         ((EditText) feedback.findViewById(R.id.et_email_feedback)).setText("me@example.org");
         click(feedback.findViewById(R.id.tv_send_feedback));
-        await(feedback::isFinishing);
+        waitFor(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
         Map<String, Object> f = HomeHandlers.state(gateway.store).feedback.get(before);
         assertEquals(me.userInfo.userId, f.get("userId"));
@@ -121,7 +142,7 @@ public class HomeProfileTest extends StandInTest {
         field.setText("Asha");
         click(name.findViewById(R.id.tv_save));
         EditNameActivity n = name;
-        await(n::isFinishing);
+        waitFor(n::isFinishing);
         assertEquals("Asha", serverUser(me).get("nickname"));
         assertEquals("Asha", PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.nickname);
     }
@@ -136,7 +157,7 @@ public class HomeProfileTest extends StandInTest {
         Activity search = startedFrom(host);
         ViewPager pager = search.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
-        await(() -> true);
+        waitFor(() -> true);
         EditText input = search.findViewById(R.id.et_search);
         input.setText("12");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -144,8 +165,9 @@ public class HomeProfileTest extends StandInTest {
 
         input.setText(String.valueOf(other.userInfo.displayId));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = (RecyclerView) pager.getChildAt(1).findViewById(R.id.room_list_rv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        RecyclerView list = ((androidx.fragment.app.FragmentActivity) search).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchUserFragment).findFirst().get().getView().findViewById(R.id.room_list_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         TextView name = list.getChildAt(0).findViewById(R.id.tv_name);
         assertEquals(other.userInfo.nickname, name.getText().toString());
     }
@@ -158,11 +180,11 @@ public class HomeProfileTest extends StandInTest {
         HomeActivity home = mineTab();
         ActivityMgr.startPersonalPage(home, host.userInfo.userId, false, host.userInfo.appId, "test");
         Activity page = startedFrom(home);
-        await(() -> page.findViewById(R.id.tv_name) != null
+        waitFor(() -> page.findViewById(R.id.tv_name) != null
                 && host.userInfo.nickname.contentEquals(((TextView) page.findViewById(R.id.tv_name)).getText()));
         assertEquals(host.userInfo.nickname, ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         click(page.findViewById(R.id.iv_like));
-        await(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
+        waitFor(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
         assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
     }
 }

@@ -4,6 +4,7 @@ import static com.obnotro.freecall.HomeProfileTest.click;
 import static com.obnotro.freecall.HomeProfileTest.mineTab;
 import static com.obnotro.freecall.HomeProfileTest.serverUser;
 import static com.obnotro.freecall.HomeProfileTest.startedFrom;
+import static com.obnotro.freecall.HomeProfileTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -19,10 +20,12 @@ import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.store.PurchaseBaseDialog;
 import com.obnotro.freecall.home.store.StoreActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,6 +39,11 @@ import standin.gateway.HomeHandlers;
 /** Issue 11: coins, props and rewards reached from the mine tab (store, sign-in, wheel). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShopTest extends StandInTest {
+
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -64,19 +72,19 @@ public class HomeShopTest extends StandInTest {
         RegisterBean me = login();
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.iv_daily_lucky));
-        await(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog);
         Dialog signIn = ShadowDialog.getLatestDialog();
-        await(() -> shownList(signIn.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
+        waitFor(() -> shownList(signIn.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
         click(signIn.findViewById(R.id.tv_claim));
-        await(() -> ShadowDialog.getLatestDialog() instanceof DaiyLuckyDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DaiyLuckyDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DaiyLuckyDialog);
         assertEquals(10L, ((Number) serverUser(me).get("gold")).longValue());
 
         ShadowDialog.getLatestDialog().dismiss();
         click(home.findViewById(R.id.iv_daily_lucky));
-        await(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog() != signIn);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog() != signIn);
         Dialog again = ShadowDialog.getLatestDialog();
-        await(() -> shownList(again.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
+        waitFor(() -> shownList(again.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
         click(again.findViewById(R.id.tv_claim));
         assertEquals(home.getString(R.string.str_you_have_received_it), ShadowToast.getTextOfLatestToast());
         assertEquals(10L, ((Number) serverUser(me).get("gold")).longValue());
@@ -93,7 +101,7 @@ public class HomeShopTest extends StandInTest {
         click(home.findViewById(R.id.rl_store));
         StoreActivity store = startedFrom(home);
         View root = store.getWindow().getDecorView();
-        await(() -> {
+        waitFor(() -> {
             RecyclerView list = shownList(root, R.id.store_list_rv);
             return list != null && list.getChildCount() > 0;
         });
@@ -102,7 +110,7 @@ public class HomeShopTest extends StandInTest {
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy instanceof PurchaseBaseDialog);
         click(buy.findViewById(R.id.purchase_base_buy));
-        await(() -> !buy.isShowing());
+        waitFor(() -> !buy.isShowing());
         assertFalse("not enough coins closes the purchase", buy.isShowing());
         assertTrue(HomeHandlers.state(gateway.store).props.getOrDefault(me.userInfo.userId, new ArrayList<>()).isEmpty());
 
@@ -110,7 +118,7 @@ public class HomeShopTest extends StandInTest {
         click(list.getChildAt(0));
         Dialog buy2 = ShadowDialog.getLatestDialog();
         click(buy2.findViewById(R.id.purchase_base_buy));
-        await(() -> !HomeHandlers.state(gateway.store).props.getOrDefault(me.userInfo.userId, new ArrayList<>()).isEmpty());
+        waitFor(() -> !HomeHandlers.state(gateway.store).props.getOrDefault(me.userInfo.userId, new ArrayList<>()).isEmpty());
         assertEquals(400L, ((Number) serverUser(me).get("gold")).longValue());
         Map<String, Object> prop = HomeHandlers.state(gateway.store).props.get(me.userInfo.userId).get(0);
         assertEquals("fx1-7", prop.get("propId"));
