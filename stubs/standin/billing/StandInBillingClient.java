@@ -34,6 +34,8 @@ import java.util.Map;
 public class StandInBillingClient extends BillingClient {
     private static final Map<String, String> catalogue = new LinkedHashMap<>();
     private static final List<Purchase> owned = new ArrayList<>();
+    /** Every purchase token a completed flow issued, with its sku (what Play's server would know). */
+    private static final Map<String, String> issued = new LinkedHashMap<>();
     private static String approveNext;
     private static int orders;
     private final Context context;
@@ -58,6 +60,11 @@ public class StandInBillingClient extends BillingClient {
     /** Only a test calls this: the next purchase flow completes as a paid purchase of sku. */
     public static synchronized void approveNextPurchase(String sku) {
         approveNext = sku;
+    }
+
+    /** For the gateway stand-in's receipt check: true when token is a completed purchase of sku. */
+    public static synchronized boolean issued(String token, String sku) {
+        return sku != null && sku.equals(issued.get(token));
     }
 
     public static synchronized void reset() {
@@ -98,6 +105,7 @@ public class StandInBillingClient extends BillingClient {
                             .put("purchaseToken", "token-" + orders).put("acknowledged", false);
                     Purchase p = new Purchase(j.toString(), "");
                     owned.add(p);
+                    issued.put(p.getPurchaseToken(), sku);
                     list.add(p);
                     r = result(BillingResponseCode.OK, "");
                 } catch (Exception e) {

@@ -159,6 +159,7 @@ public class StandInGateway {
         HomeHandlers.install(this);
         RoomHandlers.install(this);
         RoomRestHandlers.install(this);
+        ModuleHandlers.install(this);
     }
 
     /** Adds or replaces the handler for an appId header value or a method header value. */

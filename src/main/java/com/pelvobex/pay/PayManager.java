@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
-import app.channel.ChannelCache;
+import app.toolkit.info.version.VersionUtils;
 import app.pay.dispatch.PayHandler;
 import app.pay.dispatch.PayHandlerRegistry;
 import app.pay.dispatch.PaymentDispatcher;
@@ -301,7 +301,7 @@ public class PayManager {
      */
     public boolean isPayEnabled() {
         boolean enableSwitch = TextUtils.equals("1", KeyValueStore.get(AppContextHolder.getContext(),
-                "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + ""));
+                "payversion_" + VersionUtils.getChannel(AppContextHolder.getContext()), paySwitch + ""));
         if (enableSwitch) {
             paySwitch = 1;
         }
@@ -381,14 +381,14 @@ public class PayManager {
     public void refreshPaySwitch() {
         if (switchToken != null) {
             boolean enableSwitch = TextUtils.equals("1", KeyValueStore.get(AppContextHolder.getContext(),
-                    "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + ""));
+                    "payversion_" + VersionUtils.getChannel(AppContextHolder.getContext()), paySwitch + ""));
             if (enableSwitch) {
                 paySwitch = 1;
             }
             return;
         }
         boolean enableSwitch = TextUtils.equals("1", KeyValueStore.get(AppContextHolder.getContext(),
-                "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + ""));
+                "payversion_" + VersionUtils.getChannel(AppContextHolder.getContext()), paySwitch + ""));
         // A stored "1" for this version short-cuts the network request, so once pay is on for a
         // version it stays on without asking the server.
         if (enableSwitch) {
@@ -415,7 +415,7 @@ public class PayManager {
                     // The value is stored per app version, so an update starts from the default
                     // switch again.
                     KeyValueStore.put(AppContextHolder.getContext(),
-                            "payversion_" + ChannelCache.getChannel(AppContextHolder.getContext()), paySwitch + "");
+                            "payversion_" + VersionUtils.getChannel(AppContextHolder.getContext()), paySwitch + "");
 
                     // Listeners are told to re-read isPayEnabled after the switch changes.
                     EventBusBaseData eventBusData = new EventBusBaseData();

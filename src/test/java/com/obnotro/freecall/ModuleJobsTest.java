@@ -1,0 +1,342 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activitylib.AppActivityManager;
+import com.app.activitylib.coins.WeltaLixActivity;
+import com.app.activitylib.music.ui.MusicAddActivity;
+import com.app.activitylib.music.ui.MusicListActivity;
+import com.dordeno.vivashow.router.FineRouter;
+import com.elnerex.mobile.xyuserbehavior.UserBehaviorManager;
+import com.elnerex.mobile.xyuserbehavior.userbehaviorutils.BaseBehaviorLog;
+import com.elnerex.mobile.xyuserbehavior.userbehaviorutils.UserBehaviorLog;
+import com.facebook.applinks.AppLinkData;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.dialog.PelvobexLiveDiamondsDialog;
+import com.obnotro.freecall.home.mine.PlayerActivity;
+import com.obnotro.service.badge.IBadgeService;
+import com.obnotro.service.oss.IOssService;
+import com.sun.net.httpserver.HttpServer;
+import com.video.voice.agora.impl.IVoiceStreamService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.R;
+import com.app.activitylib.elrerex.bean.ActivityBean;
+import app.call.dialog.VipCallChecker;
+import app.core.upload.UploadListener;
+import app.finerouter.core.api.model.RouteOptions;
+import app.mediasource.LinkReport;
+import app.mediasource.MediaSourceFacade;
+import app.mediasource.MediaSourceListener;
+import app.mediasource.TodoInfo;
+import app.room.model.RoomItemStatus;
+import app.service.ServiceLocator;
+import standin.gateway.ModuleHandlers;
+import waka.badge.call.impl.BadgeActivity;
+
+/** Issue 12: the module jobs through the app's own classes, as the app reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleJobsTest extends StandInTest {
+
+    /** The device's media store: one song file (large enough to count) and one short clip. */
+    public static class MediaProvider extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.ARTIST,
+                    MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE});
+            for (Object[] r : rows) c.addRow(r);
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row of a list whose text shows name, as the user finds it. */
+    private static View row(RecyclerView rv, String name) {
+        layout(rv.getRootView());
+        for (int i = 0; i < rv.getChildCount(); i++) if (hasText(rv.getChildAt(i), name)) return rv.getChildAt(i);
+        throw new AssertionError("no row " + name);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void callGateOffersDiamondsWhenGoldIsShortOfTheCallPrice() throws Exception {
+        RegisterBean user = login();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        VipCallChecker.showVipOrDiamondDialog(false, 60, a, "anchor-1", 1, null);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PelvobexLiveDiamondsDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        user.userInfo.gold = 6000;
+        PelvobexUserModel.insertUser(app, user);
+        VipCallChecker.showVipOrDiamondDialog(false, 60, a, "anchor-1", 1, null);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void roomActivityPickerListsDefaultsAndServerActivitiesAndDispatchesPicks() throws Exception {
+        RegisterBean user = login();
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> coins = new LinkedHashMap<>();
+        coins.put("category", 4);
+        ModuleHandlers.state(gateway.store).activities.clear();
+        ModuleHandlers.state(gateway.store).activities.add(coins);
+        AppActivityManager m = AppActivityManager.getInstance();
+        m.setSongs(new ArrayList<>());
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RoomItemStatus room = new RoomItemStatus();
+        room.count = 2;
+        room.label = "room-1";
+        room.subtitle = user.userInfo.userId;
+        assertTrue(m.isShowActivityEntry(room));
+        await(() -> !m.getServerActivityList().isEmpty());
+
+        AtomicReference<ActivityBean> picked = new AtomicReference<>();
+        m.showActivityPop(a, picked::set);
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        row(pop.getContentView().findViewById(R.id.activity_list_rv), app.getString(R.string.photo_title)).performClick();
+        assertEquals(3, picked.get().getCategory());
+        assertFalse(pop.isShowing());
+
+        m.showActivityPop(a, picked::set);
+        pop = shadowOf(app).getLatestPopupWindow();
+        row(pop.getContentView().findViewById(R.id.activity_list_rv_game), app.getString(R.string.lucky_coins_title)).performClick();
+        assertEquals(WeltaLixActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        m.showActivityPop(a, picked::set);
+        pop = shadowOf(app).getLatestPopupWindow();
+        row(pop.getContentView().findViewById(R.id.activity_list_rv), app.getString(R.string.music_title)).performClick();
+        assertEquals(MusicListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void musicScannedFromTheDeviceIsAddedToThePlaylistAndPlayedThroughTheVoiceEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File song = File.createTempFile("Singer-Title", ".mp3");
+        Files.write(song.toPath(), new byte[900_000]);
+        File clip = File.createTempFile("clip", ".mp3");
+        Files.write(clip.toPath(), new byte[1000]);
+        MediaProvider.rows.clear();
+        MediaProvider.rows.add(new Object[]{"Singer-Title.mp3", "x", song.getPath(), 185_000, song.length()});
+        MediaProvider.rows.add(new Object[]{"clip.mp3", "y", clip.getPath(), 3_000, clip.length()});
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppActivityManager.getInstance().setSongs(new ArrayList<>());
+        IVoiceStreamService voice = IVoiceStreamService.getInstance();
+        voice.init(app, "standin");
+        AtomicReference<Boolean> playing = new AtomicReference<>();
+        voice.registerAudioListener((canPlay, isPlaying, state, reason) -> playing.set(isPlaying));
+
+        MusicAddActivity add = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+        RecyclerView found = add.findViewById(R.id.music_add_rv);
+        layout(found.getRootView());
+        assertEquals(1, found.getAdapter().getItemCount());
+        row(found, "Title.mp3").findViewById(R.id.music_add_item_is_add).performClick();
+        assertEquals(song.getPath(), AppActivityManager.getInstance().getSongs().get(0).path);
+        assertEquals("Singer", AppActivityManager.getInstance().getSongs().get(0).singer);
+
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        RecyclerView playlist = list.findViewById(R.id.music_list_rv);
+        row(playlist, "Title.mp3").performClick();
+        await(() -> Boolean.TRUE.equals(playing.get()));
+        assertTrue(AppActivityManager.getInstance().getCurrentSong().isPlay);
+        row(playlist, "Title.mp3").performClick();
+        await(() -> Boolean.FALSE.equals(playing.get()));
+        assertFalse(AppActivityManager.getInstance().getCurrentSong().isPlay);
+    }
+
+    @Test
+    public void imageUploadStoresTheFileAndReportsProgressAndItsUrl() throws Exception {
+        login();
+        File img = File.createTempFile("avatar", ".jpg");
+        byte[] bytes = "jpeg-bytes".getBytes();
+        Files.write(img.toPath(), bytes);
+        AtomicInteger progress = new AtomicInteger();
+        AtomicReference<String> url = new AtomicReference<>();
+        ServiceLocator.get(IOssService.class).upLoadImage(img.getPath(), new UploadListener() {
+            @Override public void progress(int value) { progress.set(value); }
+            @Override public void onUploadSuccess(String localPath, String serverPath) { url.set(serverPath); }
+            @Override public void onUploadFailed(String localPath, int httpCode, String errMsg) { url.set("failed " + errMsg); }
+        });
+        await(() -> url.get() != null);
+        assertEquals(100, progress.get());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(URI.create(url.get())).toPath()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void behaviourEventsFanOutToEveryLoggerUnlessRouted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserBehaviorManager.get().onKVEvent(app, "gift_send_click", new HashMap<>(Map.of("giftId", "7")));
+        Field f = UserBehaviorLog.class.getDeclaredField("mUserBehaviorLogList");
+        f.setAccessible(true);
+        List<Object> logs = new ArrayList<>((List<Object>) f.get(null));
+        assertTrue(logs.size() >= 2);
+        for (Object log : logs)
+            assertTrue(((BaseBehaviorLog) log).getEvents().stream().anyMatch(e -> e.getKey().equals("gift_send_click") && "7".equals(e.getValue().get("giftId"))));
+        Map<String, String> routed = new HashMap<>();
+        routed.put(UserBehaviorLog.KEY_UBA_ROUTE, logs.get(0).getClass().getSimpleName());
+        UserBehaviorManager.get().onKVEvent(app, "routed_event", routed);
+        for (Object log : logs)
+            assertEquals(log == logs.get(0), ((BaseBehaviorLog) log).getEvents().stream().anyMatch(e -> e.getKey().equals("routed_event")));
+    }
+
+    @Test
+    public void deferredFacebookLinkBecomesTheTodoTheAppIsTold() throws Exception {
+        Uri link = Uri.parse("https://app.example/todocode?todocode=room&vcmid=77&todoContent=r1");
+        AppLinkData.setDeferredLink(link);
+        AtomicReference<TodoInfo> todo = new AtomicReference<>();
+        AtomicReference<LinkReport> report = new AtomicReference<>();
+        try {
+            MediaSourceFacade.init(RuntimeEnvironment.getApplication(), true, new MediaSourceListener() {
+                @Override public void onReportLinkInfo(LinkReport r) { report.set(r); }
+                @Override public void onReportTodoInfo(int type, TodoInfo info) { todo.set(info); }
+                @Override public void onReportEvent(String event, HashMap<String, String> params) { }
+            });
+            MediaSourceFacade.startTracking();
+            await(() -> todo.get() != null);
+        } finally {
+            AppLinkData.setDeferredLink(null);
+        }
+        assertEquals("77", todo.get().vcmId);
+        assertEquals("room", todo.get().todoCode);
+        assertEquals("r1", todo.get().todoContent);
+        assertEquals("FB", todo.get().from);
+        assertNotNull(report.get());
+    }
+
+    @Test
+    public void routedUrlOpensItsPageWithTheQueryAsExtras() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FineRouter.map("http://music/List", MusicListActivity.class, null, new RouteOptions());
+        assertTrue(FineRouter.open(a, "http://music/List?from=room"));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("room", next.getStringExtra("from"));
+        assertFalse(FineRouter.open(a, "http://nowhere/Page"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void playerPageFetchesTheVideoThroughTheCacheProxyAndLetsABadStreamGo() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        origin.createContext("/", ex -> {
+            hits.incrementAndGet();
+            byte[] body = "not a video".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        origin.start();
+        try {
+            String url = "http://127.0.0.1:" + origin.getAddress().getPort() + "/v" + System.nanoTime() + ".mp4";
+            PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("videoUrl", url)).setup().get();
+            ViewGroup parent = p.findViewById(R.id.parent);
+            assertTrue(parent.getChildAt(0) instanceof PlayerView);
+            assertNotNull(((PlayerView) parent.getChildAt(0)).getPlayer());
+            await(() -> hits.get() > 0);
+            assertTrue(hits.get() > 0);
+            Field player = PlayerActivity.class.getDeclaredField("mVideoPlayer");
+            player.setAccessible(true);
+            await(() -> { try { return player.get(p) == null; } catch (Exception e) { return false; } });
+            assertNull(player.get(p));
+        } finally {
+            origin.stop(0);
+        }
+        PlayerActivity none = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals("player error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void badgePageListsTheUsersBadgesAndOpensOneLarge() throws Exception {
+        login();
+        Application app = RuntimeEnvironment.getApplication();
+        List<Map<String, Object>> badges = new ArrayList<>();
+        for (String img : Arrays.asList("https://img.example/b1.png", "https://img.example/b2.png")) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("imgUrl", img);
+            badges.add(b);
+        }
+        ModuleHandlers.state(gateway.store).badges.put("u-other", badges);
+        ServiceLocator.get(IBadgeService.class).openBadgeActivity(app, "u-other", "app-1");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        BadgeActivity page = Robolectric.buildActivity(BadgeActivity.class, open).setup().get();
+        RecyclerView grid = page.findViewById(R.id.honor_badge_rv);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        layout(grid.getRootView());
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size());
+        int shown = ShadowDialog.getShownDialogs().size();
+        grid.getChildAt(1).performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        TextView owner = ShadowDialog.getLatestDialog().findViewById(R.id.badge_detail_owner);
+        assertEquals(app.getString(R.string.badge_of_user, "u-other"), owner.getText().toString());
+    }
+}
