@@ -22,10 +22,14 @@ import waka.badge.call.impl.UserBadgeWallBean;
  */
 
 public final class BadgeApi extends CallProxy {
-    public static final Companion Companion = new Companion();
+    /**
+     * The requests, reached as BadgeApi.Companion from Java and Kotlin alike (the holder class has
+     * its own name so that Kotlin reads BadgeApi.Companion as this field).
+     */
+    public static final Requests Companion = new Requests();
 
-    public static final class Companion {
-        private Companion() {
+    public static final class Requests {
+        private Requests() {
         }
 
         /**

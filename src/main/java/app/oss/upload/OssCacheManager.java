@@ -13,7 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.context.AppContextHolder;
 import app.upload.callback.OssUploadCallback;
+import app.upload.db.UploadDbHelper;
 import app.upload.s3.S3UploadTask;
 import lib.tracking.SlsTokenProvider;
 import lib.tracking.SlsUploader;
@@ -36,6 +38,8 @@ public class OssCacheManager {
             if (entity.credential != null) entity.credential.onUploadFailed(entity.localFilePath, valid, "invalid file");
             return;
         }
+        // The upload status table lives in this database; its helper opens only once it has a context.
+        UploadDbHelper.init(AppContextHolder.getContext());
         CacheEntry entry = new S3UploadTask(entity.localFilePath);
         entries.put(entity.localFilePath, entry);
         queue.offer(new UploadTask(entity.localFilePath, entity, entry));

@@ -121,6 +121,14 @@ public class ModuleJobsTest extends StandInTest {
         return false;
     }
 
+    /** As await, letting the clock run too (the video player's own thread works by the clock). */
+    private static void awaitWithClock(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void callGateOffersDiamondsWhenGoldIsShortOfTheCallPrice() throws Exception {
         RegisterBean user = login();
@@ -147,6 +155,7 @@ public class ModuleJobsTest extends StandInTest {
         ModuleHandlers.state(gateway.store).activities.clear();
         ModuleHandlers.state(gateway.store).activities.add(coins);
         AppActivityManager m = AppActivityManager.getInstance();
+        m.clearCache(app);
         m.setSongs(new ArrayList<>());
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RoomItemStatus room = new RoomItemStatus();
@@ -172,6 +181,34 @@ public class ModuleJobsTest extends StandInTest {
         pop = shadowOf(app).getLatestPopupWindow();
         row(pop.getContentView().findViewById(R.id.activity_list_rv), app.getString(R.string.music_title)).performClick();
         assertEquals(MusicListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void luckyWheelShowsOnAGameStartAndClosesWithItsTips() throws Exception {
+        login();
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppActivityManager m = AppActivityManager.getInstance();
+        m.init(a);
+        AtomicInteger state = new AtomicInteger(-1);
+        m.setElreRexListener(new app.activity.callback.ElreRexListener() {
+            @Override public void endGame() { }
+            @Override public void showRecharge() { }
+            @Override public void showIntroduce(String types) { }
+            @Override public void controlFloatLucky(View view, int s) { state.set(s); }
+        });
+        String game = "{\"gameId\":5,\"roomId\":1,\"chipType\":0,\"userType\":1,\"currentOutPosition\":-1,\"isShowLuckyWheel\":true,"
+                + "\"playerInfo\":[{\"uid\":1,\"nickname\":\"a\"},{\"uid\":2,\"nickname\":\"b\"},{\"uid\":3,\"nickname\":\"c\"}],\"status\":";
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        m.updateGameInfo(a, gson.fromJson(game + "0}", com.obnotro.freecall.message.pojo.UpdateGameInfoBean.class));
+        assertTrue(m.isLuckyWheelRunning());
+        assertEquals(2, state.get());
+        int shown = ShadowDialog.getShownDialogs().size();
+        m.updateGameInfo(a, gson.fromJson(game + "3}", com.obnotro.freecall.message.pojo.UpdateGameInfoBean.class));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_tips_content);
+        assertEquals(app.getString(R.string.lucky_wheel_close_free), tips.getText().toString());
+        assertEquals(5, state.get());
     }
 
     @Test
@@ -224,7 +261,38 @@ public class ModuleJobsTest extends StandInTest {
             @Override public void onUploadFailed(String localPath, int httpCode, String errMsg) { url.set("failed " + errMsg); }
         });
         await(() -> url.get() != null);
-        assertEquals(100, progress.get());
+        if (url.get() == null) {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> { System.err.println("DEBUG rx"); t.printStackTrace(); });
+            com.obnotro.freecall.home.helper.PelvobexOSSHelper.getInstance().upLoadImage(img.getPath(), new com.obnotro.freecall.home.helper.PelvobexOssListener() {
+                @Override public void onUploadSuccess(String k, String u) { System.err.println("DEBUG helper ok " + u); }
+                @Override public void onUploadFailed(String k, int c, String m) { System.err.println("DEBUG helper failed " + c + m); }
+            });
+            await(() -> false);
+            AtomicReference<Object> tok = new AtomicReference<>();
+            com.obnotro.freecall.home.mine.data.PelvobexDateUOssTokenAo ao = new com.obnotro.freecall.home.mine.data.PelvobexDateUOssTokenAo();
+            ao.fileName = "x.jpg";
+            com.obnotro.freecall.home.mine.data.UserProxy.getDateUOssToken(ao, new com.lorlavia.mobile.common.service.RetrofitCallback<com.obnotro.freecall.home.mine.data.PelvobexOssToken>() {
+                @Override public void onSuccess(com.obnotro.freecall.home.mine.data.PelvobexOssToken t) { tok.set(t); }
+                @Override public void onError(int c, String m) { tok.set(c + m); }
+                @Override public void onException(Throwable t) { tok.set(t); }
+            });
+            await(() -> tok.get() != null);
+            System.err.println("DEBUG token " + new com.google.gson.Gson().toJson(tok.get()));
+            if (tok.get() instanceof Throwable) ((Throwable) tok.get()).printStackTrace();
+            try {
+                com.obnotro.freecall.home.mine.data.PelvobexOssToken dto = (com.obnotro.freecall.home.mine.data.PelvobexOssToken) tok.get();
+                app.oss.upload.UploadFileEntity.OssUploadToken token = new app.oss.upload.UploadFileEntity.OssUploadToken(
+                            dto.ossType, dto.expirySeconds, dto.accessKey, dto.accessSecret, dto.securityToken,
+                            dto.uploadHost, dto.filePath, dto.region, dto.bucket, dto.accessUrl);
+                app.oss.upload.OssCacheManager.getInstance().add(new app.oss.upload.UploadFileEntity.Builder().setLocalFilePath(img.getPath()).setOssUploadPath("x.jpg").setOssUploadToken(token).setCredential(new app.upload.callback.UploadCallback() {
+                    @Override public void onUploadFailed(String k, int e, String m) { System.err.println("DEBUG failed " + e + m); }
+                    @Override public void onUploadProgress(String k, int p) { System.err.println("DEBUG progress " + p); }
+                    @Override public void onUploadSuccess(String k, String u) { System.err.println("DEBUG ok " + u); }
+                }).build());
+                await(() -> false);
+            } catch (Throwable t) { t.printStackTrace(); }
+            System.err.println("DEBUG received " + gateway.received + " url " + url.get() + " progress " + progress.get()); Thread.getAllStackTraces().forEach((t, st) -> { System.err.println("DEBUG " + t.getName()); for (StackTraceElement e : st) System.err.println("   " + e); }); }
+        assertEquals(url.get(), 100, progress.get());
         assertArrayEquals(bytes, Files.readAllBytes(new File(URI.create(url.get())).toPath()));
     }
 
@@ -301,11 +369,11 @@ public class ModuleJobsTest extends StandInTest {
             ViewGroup parent = p.findViewById(R.id.parent);
             assertTrue(parent.getChildAt(0) instanceof PlayerView);
             assertNotNull(((PlayerView) parent.getChildAt(0)).getPlayer());
-            await(() -> hits.get() > 0);
+            awaitWithClock(() -> hits.get() > 0);
             assertTrue(hits.get() > 0);
             Field player = PlayerActivity.class.getDeclaredField("mVideoPlayer");
             player.setAccessible(true);
-            await(() -> { try { return player.get(p) == null; } catch (Exception e) { return false; } });
+            awaitWithClock(() -> { try { return player.get(p) == null; } catch (Exception e) { return false; } });
             assertNull(player.get(p));
         } finally {
             origin.stop(0);
