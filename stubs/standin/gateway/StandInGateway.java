@@ -160,6 +160,7 @@ public class StandInGateway {
         RoomHandlers.install(this);
         RoomRestHandlers.install(this);
         ImHandlers.install(this);
+        ModuleHandlers.install(this);
     }
 
     /** Adds or replaces the handler for an appId header value or a method header value. */
