@@ -22,6 +22,7 @@ public class MMKV {
     public static synchronized String initialize(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         rootDir = new File(context.getFilesDir(), "mmkv").getAbsolutePath();
+        instances.clear();
         return rootDir;
     }
 

@@ -1,5 +1,6 @@
 package com.obnotro.freecall;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 
 import java.nio.file.Files;
@@ -8,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import com.lorlavia.mobile.common.service.RetrofitCallback;
+import com.obnotro.freecall.common.user.AppDataUtilInstance;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.mine.data.UserAo;
@@ -43,6 +45,12 @@ public abstract class StandInTest {
             RoomHandlers.push = pushServer;
             BillingManager2.setClientFactory(StandInBillingClient::new);
         }
+    }
+
+    /** Each test is a new start of the app: the user kept in memory goes with the old process. */
+    @After
+    public void endProcess() {
+        AppDataUtilInstance.INSTANCE.setBean(null);
     }
 
     /** Runs the main looper until done holds (the app's callbacks land there), at most 10 s. */
