@@ -100,6 +100,7 @@ public class StartRun extends StandInTest {
         StartLoginTest.tap(mine.getView().findViewById(R.id.rl_secret));
         login = StartLoginTest.opened(LoginActivity.class);
         save(login, "09-login-after-logout");
+        StartLoginTest.ticking(() -> !TextUtils.isEmpty(PhoneInfoUtils.getCountryCodeByIp()));
 
         StartLoginTest.tap(login.findViewById(R.id.lin_quick_login));
         StartLoginTest.opened(HomeActivity.class);
