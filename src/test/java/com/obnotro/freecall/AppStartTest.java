@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.obnotro.freecall.home.PelvobexApplication;
@@ -26,6 +31,8 @@ public class AppStartTest extends StandInTest {
     public void applicationFromManifestStartsLauncherThatGoesToLogin() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof PelvobexApplication);
+        assertTrue(Fresco.hasBeenInitialized());
+        assertEquals(new File(app.getFilesDir(), "mmkv").getAbsolutePath(), MMKV.getRootDir());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
