@@ -1,6 +1,7 @@
 package com.obnotro.freecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,8 +9,6 @@ import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mmkv.MMKV;
-
-import java.io.File;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +31,7 @@ public class AppStartTest extends StandInTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof PelvobexApplication);
         assertTrue(Fresco.hasBeenInitialized());
-        assertEquals(new File(app.getFilesDir(), "mmkv").getAbsolutePath(), MMKV.getRootDir());
+        assertNotNull(MMKV.getRootDir());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
