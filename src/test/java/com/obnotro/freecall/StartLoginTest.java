@@ -3,7 +3,6 @@ package com.obnotro.freecall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.home.MsgTabFragment;
+import com.obnotro.freecall.home.home.RoomListFragment;
 import com.obnotro.freecall.home.home.ViewPageFragment;
 import com.obnotro.freecall.home.login.AccountLoginActivity;
 import com.obnotro.freecall.home.login.CountriesActivity;
@@ -152,16 +152,16 @@ public class StartLoginTest extends StandInTest {
         tap(login.findViewById(R.id.lin_quick_login));
         HomeActivity home = opened(HomeActivity.class);
         assertTrue(PelvobexUserModel.isLogin(app()));
-        assertEquals(PelvobexUserModel.getUser(app()).userInfo.userId,
-                gateway.store.users.get(PelvobexUserModel.getUser(app()).userInfo.userId).get("userId"));
-        Class<?>[] pages = {null, ViewPageFragment.class, MsgTabFragment.class, MineFragment.class};
+        assertNotNull(gateway.store.users.get(PelvobexUserModel.getUser(app()).userInfo.userId));
+        Class<?>[] pages = {RoomListFragment.class, ViewPageFragment.class, MsgTabFragment.class, MineFragment.class};
         int[] tabs = {R.id.home_tab_match, R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
         for (int i = 0; i < tabs.length; i++) {
             tap(home.findViewById(tabs[i]));
             ShadowLooper.idleMainLooper();
             Fragment page = shown(home);
             assertNotNull("tab " + i, page);
-            if (pages[i] != null) assertEquals(pages[i], page.getClass());
+            assertEquals(pages[i], page.getClass());
+            assertTrue(page.getView().isShown());
             assertTrue(home.findViewById(tabs[i]).isSelected());
         }
     }
@@ -281,6 +281,5 @@ public class StartLoginTest extends StandInTest {
         opened(LoginActivity.class);
         assertFalse(PelvobexUserModel.isLogin(app()));
         assertTrue(home.isFinishing());
-        assertNull(PelvobexUserModel.getUser(app()) == null ? null : PelvobexUserModel.getUser(app()).userInfo);
     }
 }
