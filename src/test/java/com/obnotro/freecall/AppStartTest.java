@@ -1,10 +1,14 @@
 package com.obnotro.freecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.tencent.mmkv.MMKV;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +30,8 @@ public class AppStartTest extends StandInTest {
     public void applicationFromManifestStartsLauncherThatGoesToLogin() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof PelvobexApplication);
+        assertTrue(Fresco.hasBeenInitialized());
+        assertNotNull(MMKV.getRootDir());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
