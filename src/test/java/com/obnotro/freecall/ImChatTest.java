@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -47,6 +48,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import io.rong.imkit.dialog.SendGiftPermitDialog;
 import io.rong.imkit.R;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -112,9 +115,14 @@ public class ImChatTest extends StandInTest {
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
         assertEquals(ConversationActivity.class.getName(), ri.activityInfo.name);
         DataHandler.permit = false; // as in a fresh process: the chat asks the gateway
+        long asked = permitQueries();
         FragmentActivity chat = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
-        await(() -> DataHandler.permit);
+        await(() -> DataHandler.permit || permitQueries() > asked);
         return chat;
+    }
+
+    private static long permitQueries() {
+        return gateway.received.stream().filter("v.a.queryFansPermits"::equals).count();
     }
 
     @Test
@@ -159,6 +167,7 @@ public class ImChatTest extends StandInTest {
         twoUsers();
         Activity home = Robolectric.buildActivity(MessageActivity.class).setup().get();
         FragmentActivity chat = openChat(home);
+        await(() -> DataHandler.permit);
         assertTrue(chat.getSupportFragmentManager().getFragments().get(0) instanceof MyConversationFragment);
         TextView title = chat.findViewById(R.id.tv_nickname);
         assertEquals(peer.userInfo.nickname, title.getText().toString());
@@ -179,6 +188,21 @@ public class ImChatTest extends StandInTest {
         ListView messages = chat.findViewById(R.id.rc_list);
         assertTrue(rows(messages).contains("hi, call *******"));
         assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void aTextToAnAnchorWhoGotNoGiftOpensThePermitDialogAndIsNotSent() throws Exception {
+        twoUsers();
+        gateway.store.users.get(peer.userInfo.userId).put("role", "3"); // the peer is an anchor
+        FragmentActivity chat = openChat(Robolectric.buildActivity(MessageActivity.class).setup().get());
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hello");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SendGiftPermitDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(peer.userInfo.nickname, ((TextView) dialog.findViewById(R.id.tv_girl_nickName)).getText().toString());
+        assertTrue(other.getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
     }
 
     /** Lets the chat's "Typing" delay (5 s on the main looper's clock) pass. */
