@@ -24,7 +24,9 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.helper.PelvobexIMRongHelper;
 import com.obnotro.service.rongim.IRongIMService;
 
+import org.junit.After;
 import org.junit.Test;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -88,6 +90,13 @@ public class ImChatTest extends StandInTest {
         // the peer's app sends its profile with each message, as connection() sets it up
         other.setCurrentUserInfo(new UserInfo(id(peer), peer.userInfo.nickname, Uri.parse("http://media.local/" + id(peer) + ".png")));
         other.setMessageAttachedUserInfo(true);
+    }
+
+    /** Signs out as the app does, so the next test class starts without a stored user. */
+    @After
+    public void signOut() {
+        ServiceLocator.get(IRongIMService.class).clear();
+        PelvobexManager.getInstance().singOut();
     }
 
     private static String id(RegisterBean u) {
