@@ -40,6 +40,7 @@ import app.service.ServiceLocator;
 import com.obnotro.service.db.DBService;
 import com.obnotro.service.data.EventBusBaseData;
 import io.agora.openlive.activities.LiveActivity;
+import io.rong.imkit.api.IRongIMServiceImp;
 import io.rong.imkit.custommessage.IM2020Message;
 import io.rong.imkit.custommessage.IMExitRoomMessage;
 import io.rong.imkit.custommessage.IMRejectedLinkMessage;
@@ -212,6 +213,23 @@ public class ImChatTest extends StandInTest {
         assertTrue(dialog.isShowing());
         assertEquals(peer.userInfo.nickname, ((TextView) dialog.findViewById(R.id.tv_girl_nickName)).getText().toString());
         assertTrue(other.getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
+    }
+
+    @Test
+    public void aTextArrivingOnAnotherScreenShowsTheBannerThatOpensTheChat() throws Exception {
+        twoUsers();
+        Activity home = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        // messages within 6 s of connecting get no banner (the queued burst after login)
+        other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, TextMessage.obtain("early")), null, null, null);
+        await(() -> System.currentTimeMillis() - IRongIMServiceImp.mConnectTime > 6500);
+        assertNull(home.findViewById(R.id.rc_robot_msg_container));
+        other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, TextMessage.obtain("are you there?")), null, null, null);
+        await(() -> home.findViewById(R.id.rc_robot_msg_container) != null);
+        View banner = home.findViewById(R.id.rc_robot_msg_container);
+        assertEquals(peer.userInfo.nickname, ((TextView) banner.findViewById(R.id.tv_robot_push_msg_nickname)).getText().toString());
+        assertEquals("are you there?", ((TextView) banner.findViewById(R.id.tv_robot_msg_content)).getText().toString());
+        banner.findViewById(R.id.rl_robot_message_container).performClick();
+        assertEquals(id(peer), shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
     /** Lets the chat's "Typing" delay (5 s on the main looper's clock) pass. */
