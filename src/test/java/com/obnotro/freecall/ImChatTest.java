@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -23,7 +24,9 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.helper.PelvobexIMRongHelper;
 import com.obnotro.service.rongim.IRongIMService;
 
+import org.junit.After;
 import org.junit.Test;
+import com.obnotro.freecall.home.start.PelvobexManager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,7 @@ import app.service.ServiceLocator;
 import com.obnotro.service.db.DBService;
 import com.obnotro.service.data.EventBusBaseData;
 import io.agora.openlive.activities.LiveActivity;
+import io.rong.imkit.api.IRongIMServiceImp;
 import io.rong.imkit.custommessage.IM2020Message;
 import io.rong.imkit.custommessage.IMExitRoomMessage;
 import io.rong.imkit.custommessage.IMRejectedLinkMessage;
@@ -47,6 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import io.rong.imkit.dialog.SendGiftPermitDialog;
 import io.rong.imkit.R;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -87,6 +93,13 @@ public class ImChatTest extends StandInTest {
         other.setMessageAttachedUserInfo(true);
     }
 
+    /** Signs out as the app does, so the next test class starts without a stored user. */
+    @After
+    public void signOut() {
+        ServiceLocator.get(IRongIMService.class).clear();
+        PelvobexManager.getInstance().singOut();
+    }
+
     private static String id(RegisterBean u) {
         return String.valueOf(u.userInfo.id);
     }
@@ -112,9 +125,14 @@ public class ImChatTest extends StandInTest {
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
         assertEquals(ConversationActivity.class.getName(), ri.activityInfo.name);
         DataHandler.permit = false; // as in a fresh process: the chat asks the gateway
+        long asked = permitQueries();
         FragmentActivity chat = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
-        await(() -> DataHandler.permit);
+        await(() -> DataHandler.permit || permitQueries() > asked);
         return chat;
+    }
+
+    private static long permitQueries() {
+        return gateway.received.stream().filter("v.a.queryFansPermits"::equals).count();
     }
 
     @Test
@@ -159,6 +177,7 @@ public class ImChatTest extends StandInTest {
         twoUsers();
         Activity home = Robolectric.buildActivity(MessageActivity.class).setup().get();
         FragmentActivity chat = openChat(home);
+        await(() -> DataHandler.permit);
         assertTrue(chat.getSupportFragmentManager().getFragments().get(0) instanceof MyConversationFragment);
         TextView title = chat.findViewById(R.id.tv_nickname);
         assertEquals(peer.userInfo.nickname, title.getText().toString());
@@ -179,6 +198,38 @@ public class ImChatTest extends StandInTest {
         ListView messages = chat.findViewById(R.id.rc_list);
         assertTrue(rows(messages).contains("hi, call *******"));
         assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void aTextToAnAnchorWhoGotNoGiftOpensThePermitDialogAndIsNotSent() throws Exception {
+        twoUsers();
+        gateway.store.users.get(peer.userInfo.userId).put("role", "3"); // the peer is an anchor
+        FragmentActivity chat = openChat(Robolectric.buildActivity(MessageActivity.class).setup().get());
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hello");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SendGiftPermitDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(peer.userInfo.nickname, ((TextView) dialog.findViewById(R.id.tv_girl_nickName)).getText().toString());
+        assertTrue(other.getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
+    }
+
+    @Test
+    public void aTextArrivingOnAnotherScreenShowsTheBannerThatOpensTheChat() throws Exception {
+        twoUsers();
+        Activity home = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        // messages within 6 s of connecting get no banner (the queued burst after login)
+        other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, TextMessage.obtain("early")), null, null, null);
+        await(() -> System.currentTimeMillis() - IRongIMServiceImp.mConnectTime > 6500);
+        assertNull(home.findViewById(R.id.rc_robot_msg_container));
+        other.sendMessage(Message.obtain(id(me), Conversation.ConversationType.PRIVATE, TextMessage.obtain("are you there?")), null, null, null);
+        await(() -> home.findViewById(R.id.rc_robot_msg_container) != null);
+        View banner = home.findViewById(R.id.rc_robot_msg_container);
+        assertEquals(peer.userInfo.nickname, ((TextView) banner.findViewById(R.id.tv_robot_push_msg_nickname)).getText().toString());
+        assertEquals("are you there?", ((TextView) banner.findViewById(R.id.tv_robot_msg_content)).getText().toString());
+        banner.findViewById(R.id.rl_robot_message_container).performClick();
+        assertEquals(id(peer), shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
     /** Lets the chat's "Typing" delay (5 s on the main looper's clock) pass. */
