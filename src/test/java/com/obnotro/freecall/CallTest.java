@@ -27,6 +27,13 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import com.obnotro.service.rongim.IRongIMService;
+import io.rong.imkit.custommessage.LiveMessage;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import org.robolectric.shadows.ShadowToast;
 
 import app.service.ServiceLocator;
 import io.agora.openlive.activities.LiveActivity;
@@ -39,11 +46,26 @@ import standin.link.LinkHandlers;
 public class CallTest extends StandInTest {
 
     static LinkHandlers links;
+    org.robolectric.android.controller.ActivityController<LiveActivity> screen;
+
+    /** The system destroys a finished screen (the app's activity stack drops it then). */
+    void destroyed() {
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
     RegisterBean host, me;
 
     @BeforeClass
     public static void installLinks() {
         links = LinkHandlers.install(gateway, pushServer);
+    }
+
+    /** Robolectric starts SystemClock afresh for each test; the click guard's static still holds the last test's time. */
+    @org.junit.Before
+    public void freshClickGuard() throws Exception {
+        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @After
@@ -54,7 +76,9 @@ public class CallTest extends StandInTest {
     /** The host's side of the link (the server's record of this call), once the app asked for it. */
     LinkHandlers.Link link() throws InterruptedException {
         await(() -> links.links.values().stream().anyMatch(l -> l.calleeUserId.equals(host.userInfo.userId)));
-        return links.links.values().stream().filter(l -> l.calleeUserId.equals(host.userInfo.userId)).findFirst().orElse(null);
+        LinkHandlers.Link l = links.links.values().stream().filter(k -> k.calleeUserId.equals(host.userInfo.userId)).findFirst().orElse(null);
+        assertNotNull("the call screen asks the server for the link; gateway saw " + gateway.received, l);
+        return l;
     }
 
     /** A user's tap, a moment after the last one (the app drops taps closer than its click guard allows). */
@@ -69,6 +93,7 @@ public class CallTest extends StandInTest {
         Map<String, Object> h = gateway.store.users.get(host.userInfo.userId);
         h.put("role", "3");
         me = login();
+        ServiceLocator.get(IRongIMService.class).connection(me.userInfo.userId + ".tok");
         PelvobexManager.getInstance().initThenAuthSocket();
         await(() -> pushServer.isOnline(me.userInfo.userId));
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
@@ -81,23 +106,52 @@ public class CallTest extends StandInTest {
         TextView name = profile.findViewById(com.obnotro.freecall.home.R.id.tv_name);
         await(() -> String.valueOf(h.get("nickname")).contentEquals(name.getText()));
         assertEquals(h.get("nickname"), name.getText().toString());
+        android.widget.PopupWindow earlier = app.getLatestPopupWindow();
         tap(profile.findViewById(com.obnotro.freecall.home.R.id.iv_call_me_bg));
         // the price notice for the call: its call button goes on
-        await(() -> app.getLatestPopupWindow() != null);
-        assertNotNull("the call notice shows; gateway saw " + gateway.received, app.getLatestPopupWindow());
+        await(() -> app.getLatestPopupWindow() != earlier);
+        assertNotSame("the call notice shows; gateway saw " + gateway.received, earlier, app.getLatestPopupWindow());
         tap(app.getLatestPopupWindow().getContentView().findViewById(com.obnotro.freecall.home.R.id.cl_call));
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = Shadows.shadowOf(profile).getNextStartedActivity()) != null);
+        await(() -> (started[0] = app.getNextStartedActivity()) != null);
         assertNotNull("the profile opens the call screen; gateway saw " + gateway.received, started[0]);
         assertEquals(LiveActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(LiveActivity.class, started[0]).setup().get();
+        assertEquals(host.userInfo.userId, started[0].getStringExtra("ohterVsId"));
+        screen = Robolectric.buildActivity(LiveActivity.class, started[0]).setup();
+        return screen.get();
+    }
+
+    /** The call notes the app put in the caller's conversation with the host. */
+    List<String> callNotes() {
+        return RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, host.userInfo.userId).stream()
+                .filter(m -> m.getContent() instanceof LiveMessage).map(m -> ((LiveMessage) m.getContent()).getContent())
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void refusedCallShowsDeclinedAndUnansweredCallEndsAtRingTimeout() throws Exception {
+        LiveActivity call = callFromProfile();
+        links.end(link(), host.userInfo.userId, LinkHandlers.REFUSED);
+        await(call::isFinishing);
+        assertTrue(call.isFinishing());
+        assertEquals(call.getString(live.call.app.R.string.str_call_declined), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(call.getString(live.call.app.R.string.pelvobex_rejected)), callNotes());
+        destroyed();
+
+        ServiceLocator.get(ISocketService.class).disConnect();
+        LiveActivity unanswered = callFromProfile();
+        LinkHandlers.Link l = link();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(unanswered.isFinishing());
+        await(() -> l.ended);
+        assertTrue("the request is cancelled on the server", l.ended);
+        assertEquals(List.of(call.getString(live.call.app.R.string.pelvobex_not_answer)), callNotes());
     }
 
     @Test
     public void profileCallRingsThenHostAcceptsConnectsWithTimerAndHangsUp() throws Exception {
         LiveActivity call = callFromProfile();
         LinkHandlers.Link l = link();
-        assertNotNull("the call screen asks the server for the link; gateway saw " + gateway.received, l);
         assertFalse(l.accepted);
         assertFalse(call.isFinishing());
         assertTrue(ShadowToneGenerator.getPlayedTones().stream().anyMatch(t -> t.type() == ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK));
