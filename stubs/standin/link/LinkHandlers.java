@@ -1,7 +1,8 @@
 // Stand-in for the backend's 1:1 call ("link") service, which can't be had: gateway handlers for the
 // link methods, with the push messages the server sends the other side (2007 request, 2008 accepted,
 // 2006 refused/cancelled, 2005 hung up). The media itself goes through the Agora stand-in's
-// in-process channels: the channel name (cname) handed out here is the RTC channel.
+// in-process channels: the channel name (cname) handed out here is the RTC channel. Also what a caller
+// reads before a call: the host's profile and call threshold, and whether either side blocked the other.
 package standin.link;
 
 import standin.gateway.StandInGateway;

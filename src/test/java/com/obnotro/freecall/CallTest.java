@@ -53,6 +53,7 @@ public class CallTest extends StandInTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
     }
+
     RegisterBean host, me;
 
     @BeforeClass
@@ -146,6 +147,7 @@ public class CallTest extends StandInTest {
         await(() -> l.ended);
         assertTrue("the request is cancelled on the server", l.ended);
         assertEquals(List.of(call.getString(live.call.app.R.string.pelvobex_not_answer)), callNotes());
+        destroyed();
     }
 
     @Test
@@ -183,5 +185,6 @@ public class CallTest extends StandInTest {
         assertTrue(l.ended);
         assertTrue(seen.isEmpty());
         hostDevice.leaveChannel();
+        destroyed();
     }
 }
