@@ -183,6 +183,26 @@ public class ModuleJobsTest extends StandInTest {
         assertEquals(MusicListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A three-player wheel game with free chips in the given state, as the room socket hands it on. */
+    private static com.obnotro.freecall.message.pojo.UpdateGameInfoBean game(int status) {
+        com.obnotro.freecall.message.pojo.UpdateGameInfoBean g = new com.obnotro.freecall.message.pojo.UpdateGameInfoBean();
+        g.setGameId(5);
+        g.setChipType(0);
+        g.setUserType(1);
+        g.setCurrentOutPosition(-1);
+        g.isShowLuckyWheel = true;
+        List<com.obnotro.freecall.message.pojo.UpdateGameInfoBean.PlayerInfoBean> players = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            com.obnotro.freecall.message.pojo.UpdateGameInfoBean.PlayerInfoBean p = new com.obnotro.freecall.message.pojo.UpdateGameInfoBean.PlayerInfoBean();
+            p.setUid(i);
+            p.setNickname("player" + i);
+            players.add(p);
+        }
+        g.setPlayerInfo(players);
+        g.setStatus(status);
+        return g;
+    }
+
     @Test
     public void luckyWheelShowsOnAGameStartAndClosesWithItsTips() throws Exception {
         login();
@@ -197,14 +217,11 @@ public class ModuleJobsTest extends StandInTest {
             @Override public void showIntroduce(String types) { }
             @Override public void controlFloatLucky(View view, int s) { state.set(s); }
         });
-        String game = "{\"gameId\":5,\"roomId\":1,\"chipType\":0,\"userType\":1,\"currentOutPosition\":-1,\"isShowLuckyWheel\":true,"
-                + "\"playerInfo\":[{\"uid\":1,\"nickname\":\"a\"},{\"uid\":2,\"nickname\":\"b\"},{\"uid\":3,\"nickname\":\"c\"}],\"status\":";
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        m.updateGameInfo(a, gson.fromJson(game + "0}", com.obnotro.freecall.message.pojo.UpdateGameInfoBean.class));
+        m.updateGameInfo(a, game(0));
         assertTrue(m.isLuckyWheelRunning());
         assertEquals(2, state.get());
         int shown = ShadowDialog.getShownDialogs().size();
-        m.updateGameInfo(a, gson.fromJson(game + "3}", com.obnotro.freecall.message.pojo.UpdateGameInfoBean.class));
+        m.updateGameInfo(a, game(3));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_tips_content);
         assertEquals(app.getString(R.string.lucky_wheel_close_free), tips.getText().toString());
@@ -261,37 +278,6 @@ public class ModuleJobsTest extends StandInTest {
             @Override public void onUploadFailed(String localPath, int httpCode, String errMsg) { url.set("failed " + errMsg); }
         });
         await(() -> url.get() != null);
-        if (url.get() == null) {
-            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> { System.err.println("DEBUG rx"); t.printStackTrace(); });
-            com.obnotro.freecall.home.helper.PelvobexOSSHelper.getInstance().upLoadImage(img.getPath(), new com.obnotro.freecall.home.helper.PelvobexOssListener() {
-                @Override public void onUploadSuccess(String k, String u) { System.err.println("DEBUG helper ok " + u); }
-                @Override public void onUploadFailed(String k, int c, String m) { System.err.println("DEBUG helper failed " + c + m); }
-            });
-            await(() -> false);
-            AtomicReference<Object> tok = new AtomicReference<>();
-            com.obnotro.freecall.home.mine.data.PelvobexDateUOssTokenAo ao = new com.obnotro.freecall.home.mine.data.PelvobexDateUOssTokenAo();
-            ao.fileName = "x.jpg";
-            com.obnotro.freecall.home.mine.data.UserProxy.getDateUOssToken(ao, new com.lorlavia.mobile.common.service.RetrofitCallback<com.obnotro.freecall.home.mine.data.PelvobexOssToken>() {
-                @Override public void onSuccess(com.obnotro.freecall.home.mine.data.PelvobexOssToken t) { tok.set(t); }
-                @Override public void onError(int c, String m) { tok.set(c + m); }
-                @Override public void onException(Throwable t) { tok.set(t); }
-            });
-            await(() -> tok.get() != null);
-            System.err.println("DEBUG token " + new com.google.gson.Gson().toJson(tok.get()));
-            if (tok.get() instanceof Throwable) ((Throwable) tok.get()).printStackTrace();
-            try {
-                com.obnotro.freecall.home.mine.data.PelvobexOssToken dto = (com.obnotro.freecall.home.mine.data.PelvobexOssToken) tok.get();
-                app.oss.upload.UploadFileEntity.OssUploadToken token = new app.oss.upload.UploadFileEntity.OssUploadToken(
-                            dto.ossType, dto.expirySeconds, dto.accessKey, dto.accessSecret, dto.securityToken,
-                            dto.uploadHost, dto.filePath, dto.region, dto.bucket, dto.accessUrl);
-                app.oss.upload.OssCacheManager.getInstance().add(new app.oss.upload.UploadFileEntity.Builder().setLocalFilePath(img.getPath()).setOssUploadPath("x.jpg").setOssUploadToken(token).setCredential(new app.upload.callback.UploadCallback() {
-                    @Override public void onUploadFailed(String k, int e, String m) { System.err.println("DEBUG failed " + e + m); }
-                    @Override public void onUploadProgress(String k, int p) { System.err.println("DEBUG progress " + p); }
-                    @Override public void onUploadSuccess(String k, String u) { System.err.println("DEBUG ok " + u); }
-                }).build());
-                await(() -> false);
-            } catch (Throwable t) { t.printStackTrace(); }
-            System.err.println("DEBUG received " + gateway.received + " url " + url.get() + " progress " + progress.get()); Thread.getAllStackTraces().forEach((t, st) -> { System.err.println("DEBUG " + t.getName()); for (StackTraceElement e : st) System.err.println("   " + e); }); }
         assertEquals(url.get(), 100, progress.get());
         assertArrayEquals(bytes, Files.readAllBytes(new File(URI.create(url.get())).toPath()));
     }

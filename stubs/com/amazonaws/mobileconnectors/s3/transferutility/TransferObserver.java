@@ -1,7 +1,13 @@
 /* Stand-in for the AWS Android S3 SDK (S3 cannot be reached here): uploads are copied into a local folder (system property freecall.s3Dir). */
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 public class TransferObserver {
     final int id;
@@ -9,6 +15,8 @@ public class TransferObserver {
     final File file;
     volatile TransferState state = TransferState.WAITING;
     volatile TransferListener listener;
+    /** Events of the transfer that came before a listener was attached (the copy can finish first). */
+    private final List<Consumer<TransferListener>> pending = new ArrayList<>();
 
     TransferObserver(int id, String bucket, String key, File file) {
         this.id = id;
@@ -19,6 +27,19 @@ public class TransferObserver {
 
     public int getId() { return id; }
     public TransferState getState() { return state; }
-    public void setTransferListener(TransferListener l) { listener = l; }
-    public void cleanTransferListener() { listener = null; }
+    public synchronized void setTransferListener(TransferListener l) {
+        listener = l;
+        if (l == null || pending.isEmpty()) return;
+        final List<Consumer<TransferListener>> events = new ArrayList<>(pending);
+        pending.clear();
+        new Handler(Looper.getMainLooper()).post(() -> { for (Consumer<TransferListener> e : events) e.accept(l); });
+    }
+
+    /** On the main thread: tells the listener, or keeps the event for the one attached later. */
+    synchronized void deliver(Consumer<TransferListener> event) {
+        if (listener != null) event.accept(listener);
+        else pending.add(event);
+    }
+
+    public synchronized void cleanTransferListener() { listener = null; }
 }

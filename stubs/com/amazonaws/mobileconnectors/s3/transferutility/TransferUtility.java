@@ -76,15 +76,15 @@ public class TransferUtility {
                         out.write(buf, 0, n);
                         done += n;
                         final long d = done;
-                        main.post(() -> { if (o.listener != null) o.listener.onProgressChanged(o.id, d, total); });
+                        main.post(() -> o.deliver(l -> l.onProgressChanged(o.id, d, total)));
                     }
                 }
                 if (o.state != TransferState.IN_PROGRESS) return;
                 o.state = TransferState.COMPLETED;
-                main.post(() -> { if (o.listener != null) o.listener.onStateChanged(o.id, TransferState.COMPLETED); });
+                main.post(() -> o.deliver(l -> l.onStateChanged(o.id, TransferState.COMPLETED)));
             } catch (final Exception e) {
                 o.state = TransferState.FAILED;
-                main.post(() -> { if (o.listener != null) o.listener.onError(o.id, e); });
+                main.post(() -> o.deliver(l -> l.onError(o.id, e)));
             }
         }, "s3-standin-" + o.id).start();
     }
