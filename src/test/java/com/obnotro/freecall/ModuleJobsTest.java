@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,9 +182,10 @@ public class ModuleJobsTest extends StandInTest {
         assertEquals(MusicListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A three-player wheel game with free chips in the given state, as the room socket hands it on. */
-    private static com.obnotro.freecall.message.pojo.UpdateGameInfoBean game(int status) {
+    /** A three-player wheel game with free chips that user started, in the given state, as the room socket hands it on. */
+    private static com.obnotro.freecall.message.pojo.UpdateGameInfoBean game(int status, String user) {
         com.obnotro.freecall.message.pojo.UpdateGameInfoBean g = new com.obnotro.freecall.message.pojo.UpdateGameInfoBean();
+        g.setUserId(user);
         g.setGameId(5);
         g.setChipType(0);
         g.setUserType(1);
@@ -205,10 +205,17 @@ public class ModuleJobsTest extends StandInTest {
 
     @Test
     public void luckyWheelShowsOnAGameStartAndClosesWithItsTips() throws Exception {
-        login();
+        RegisterBean user = login();
         Application app = RuntimeEnvironment.getApplication();
+        // the wheel loads the players' pictures on background threads: image loading starts here first
+        com.bumptech.glide.Glide.get(app);
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppActivityManager m = AppActivityManager.getInstance();
+        RoomItemStatus room = new RoomItemStatus();
+        room.count = 2;
+        room.label = "room-1";
+        room.subtitle = user.userInfo.userId;
+        m.isShowActivityEntry(room);
         m.init(a);
         AtomicInteger state = new AtomicInteger(-1);
         m.setElreRexListener(new app.activity.callback.ElreRexListener() {
@@ -217,11 +224,11 @@ public class ModuleJobsTest extends StandInTest {
             @Override public void showIntroduce(String types) { }
             @Override public void controlFloatLucky(View view, int s) { state.set(s); }
         });
-        m.updateGameInfo(a, game(0));
+        m.updateGameInfo(a, game(0, user.userInfo.userId));
         assertTrue(m.isLuckyWheelRunning());
         assertEquals(2, state.get());
         int shown = ShadowDialog.getShownDialogs().size();
-        m.updateGameInfo(a, game(3));
+        m.updateGameInfo(a, game(3, user.userInfo.userId));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_tips_content);
         assertEquals(app.getString(R.string.lucky_wheel_close_free), tips.getText().toString());
@@ -245,23 +252,26 @@ public class ModuleJobsTest extends StandInTest {
         voice.init(app, "standin");
         AtomicReference<Boolean> playing = new AtomicReference<>();
         voice.registerAudioListener((canPlay, isPlaying, state, reason) -> playing.set(isPlaying));
+        try {
+            MusicAddActivity add = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+            RecyclerView found = add.findViewById(R.id.music_add_rv);
+            layout(found.getRootView());
+            assertEquals(1, found.getAdapter().getItemCount());
+            row(found, "Title.mp3").findViewById(R.id.music_add_item_is_add).performClick();
+            assertEquals(song.getPath(), AppActivityManager.getInstance().getSongs().get(0).path);
+            assertEquals("Singer", AppActivityManager.getInstance().getSongs().get(0).singer);
 
-        MusicAddActivity add = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
-        RecyclerView found = add.findViewById(R.id.music_add_rv);
-        layout(found.getRootView());
-        assertEquals(1, found.getAdapter().getItemCount());
-        row(found, "Title.mp3").findViewById(R.id.music_add_item_is_add).performClick();
-        assertEquals(song.getPath(), AppActivityManager.getInstance().getSongs().get(0).path);
-        assertEquals("Singer", AppActivityManager.getInstance().getSongs().get(0).singer);
-
-        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().get();
-        RecyclerView playlist = list.findViewById(R.id.music_list_rv);
-        row(playlist, "Title.mp3").performClick();
-        await(() -> Boolean.TRUE.equals(playing.get()));
-        assertTrue(AppActivityManager.getInstance().getCurrentSong().isPlay);
-        row(playlist, "Title.mp3").performClick();
-        await(() -> Boolean.FALSE.equals(playing.get()));
-        assertFalse(AppActivityManager.getInstance().getCurrentSong().isPlay);
+            MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+            RecyclerView playlist = list.findViewById(R.id.music_list_rv);
+            row(playlist, "Title.mp3").performClick();
+            await(() -> Boolean.TRUE.equals(playing.get()));
+            assertTrue(AppActivityManager.getInstance().getCurrentSong().isPlay);
+            row(playlist, "Title.mp3").performClick();
+            await(() -> Boolean.FALSE.equals(playing.get()));
+            assertFalse(AppActivityManager.getInstance().getCurrentSong().isPlay);
+        } finally {
+            voice.destory();
+        }
     }
 
     @Test

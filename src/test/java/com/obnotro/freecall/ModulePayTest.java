@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,7 +68,10 @@ public class ModulePayTest extends StandInTest {
         await(() -> "$0.99".equals(((TextView) d.findViewById(R.id.tv_confirm_price)).getText().toString()));
         assertTrue(d.isShowing());
         assertEquals("100", ((TextView) d.findViewById(R.id.tv_buy_bean)).getText().toString());
-        SystemClock.sleep(1000);
+        // the fake clock restarts with each test while the click guard keeps an earlier test's last click
+        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         d.findViewById(R.id.tv_confirm).performClick();
         return d;
     }
@@ -97,7 +99,7 @@ public class ModulePayTest extends StandInTest {
 
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
-        int orders = s.orders.size();
+        int orders = s.orders.size(), receipts = s.usedReceipts.size();
         Dialog d = openPayDialogAndConfirm(pay, a, item);
         await(() -> !d.isShowing());
         assertEquals(orders + 1, s.orders.size());
@@ -112,7 +114,7 @@ public class ModulePayTest extends StandInTest {
         await(() -> app.getString(R.string.str_purchase_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.str_purchase_success), ShadowToast.getTextOfLatestToast());
         assertEquals(100L, gateway.store.users.get(user.userInfo.userId).get("diamonds"));
-        assertEquals(1, s.usedReceipts.size());
+        assertEquals(receipts + 1, s.usedReceipts.size());
         assertFalse(d2.isShowing());
     }
 
