@@ -224,7 +224,7 @@ final class StartPathHandlers {
         r.put("userId", u.get("userId"));
         r.put("roomOfUserId", u.get("userId"));
         r.put("appId", u.get("appId"));
-        r.put("type", c.num("roomType", 0));
+        r.put("type", c.num("type", c.num("roomType", 0)));
         r.put("roomMode", c.num("roomMode", 0));
         r.put("streamType", c.num("streamType", 1));
         r.put("takeMicMode", c.num("takeMicMode", 0));

@@ -20,7 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.login.Room_VerifyCodeEditText;
+import com.obnotro.app.room.room.HayaRoomExitDialog;
 import com.obnotro.app.room.room.RoomEnterPwdDialog;
+import com.obnotro.app.room.room.data.MemberBean;
+import com.obnotro.app.room.room.main.MemberAdapter;
+import com.obnotro.app.room.room.rank.OnLineMemberFragment;
+import com.obnotro.app.room.room.rank.Online_ContributionDialogFragment;
+import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.chat.ChatListAdapter;
 import com.obnotro.app.room.room.chat.RoomChatModel;
@@ -38,6 +44,7 @@ import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.create.CreateNewRoomActivity;
+import com.obnotro.app.room.room.main.CommonRoomFragment;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.service.room.RoomService;
 
@@ -84,6 +91,7 @@ public class RoomTest extends StandInTest {
     /** Opens the room screen the activity started and runs the room service it starts and binds, as Android would. */
     static LiveRoomActivity openRoom(Activity from) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null
                 && LiveRoomActivity.class.getName().equals(next[0].getComponent().getClassName()));
@@ -143,10 +151,19 @@ public class RoomTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static CommonRoomFragment roomScreen(LiveRoomActivity room) {
+        return (CommonRoomFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonRoomFragment).findFirst().get();
+    }
+
     /** The room's chat panel (its child fragment). */
     static View chatPanel(LiveRoomActivity room) {
-        return room.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .findFragmentByTag("RoomChatFragment").getView();
+        return roomScreen(room).getChildFragmentManager().findFragmentByTag("RoomChatFragment").getView();
+    }
+
+    static HayaRoomExitDialog exitDialog(LiveRoomActivity room) {
+        return (HayaRoomExitDialog) roomScreen(room).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HayaRoomExitDialog).findFirst().get();
     }
 
     static View seat(LiveRoomActivity room, int orderNo) {
@@ -227,7 +244,6 @@ public class RoomTest extends StandInTest {
         login();
         String roomId = createRoom(null);
         RegisterBean guest = login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LiveRoomActivity room = enterFromList(roomId, false);
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10);
         click(seat(room, 3));
@@ -282,6 +298,69 @@ public class RoomTest extends StandInTest {
         assertTrue(postAs(owner, "sendMsg", "{\"roomId\":\"" + roomId + "\",\"msg\":\"{\\\"msgType\\\":1,\\\"content\\\":\\\"welcome\\\"}\"}").contains("msgId"));
         await(() -> lines(chat).contains("welcome"));
         assertTrue(lines(chat).contains("welcome"));
+    }
+
+    @Test
+    public void kickedGuestIsSentOutAndRefusedOnReturn() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        String guest = login().userInfo.userId;
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> pushServer.isOnline(guest));
+        assertTrue(postAs(owner, "kickOutUser", "{\"roomId\":\"" + roomId + "\",\"targetUserId\":\"" + guest + "\",\"reason\":\"spam\"}").contains("200"));
+        await(room::isFinishing);
+        assertTrue(room.isFinishing());
+
+        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceLocator.get(RoomService.class).enterRoom(list, roomId, 1, false);
+        await(() -> "you were kicked out of this room".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("you were kicked out of this room", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(list).peekNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null || !LiveRoomActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void closeAsksToKeepOrExitTheRoom() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        String guest = login().userInfo.userId;
+        LiveRoomActivity room = enterFromList(roomId, false);
+        click(room.findViewById(R.id.iv_room_close));
+        HayaRoomExitDialog ask = exitDialog(room);
+        click(ask.getView().findViewById(R.id.keep));
+        assertTrue(room.isFinishing());
+        assertTrue(DataHandler.isKeepRoom);
+        assertTrue(postAs(owner, "queryOnlineRoomUserList", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceLocator.get(RoomService.class).enterRoom(home, roomId, 1, false);
+        LiveRoomActivity back = openRoom(home);
+        assertFalse(DataHandler.isKeepRoom);
+        click(back.findViewById(R.id.iv_room_close));
+        HayaRoomExitDialog again = exitDialog(back);
+        click(again.getView().findViewById(R.id.exit));
+        assertTrue(back.isFinishing());
+        await(() -> gateway.received.get(gateway.received.size() - 1).equals("v.v.r.leaveRoom"));
+        assertFalse(postAs(owner, "queryOnlineRoomUserList", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+    }
+
+    @Test
+    public void onlineMembersListShowsWhoIsInTheRoom() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        postAs(owner, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        RegisterBean guest = login();
+        LiveRoomActivity room = enterFromList(roomId, false);
+        click(room.findViewById(R.id.ll_room_list_extrance));
+        Online_ContributionDialogFragment pop = (Online_ContributionDialogFragment) room.getSupportFragmentManager().findFragmentByTag("RoomRankAndOnLinePop");
+        assertNotNull(pop);
+        OnLineMemberFragment online = (OnLineMemberFragment) pop.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OnLineMemberFragment).findFirst().get();
+        RecyclerView list = online.getView().findViewById(R.id.recyclerView_pop_invite);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        List<String> names = new java.util.ArrayList<>();
+        for (Object m : ((MemberAdapter) list.getAdapter()).getData()) names.add(((MemberBean) m).userName);
+        assertEquals(java.util.Arrays.asList(owner.userInfo.nickname, guest.userInfo.nickname), names);
     }
 
     static List<String> lines(ChatListAdapter chat) {

@@ -801,7 +801,7 @@ public class RoomManager {
     public static boolean isServiceRunning (Context context, String serviceClassName) {
         if (!"".equals(serviceClassName) && serviceClassName != null) {
             final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            final ArrayList<ActivityManager.RunningServiceInfo> services = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(30);
+            final List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(30);
             for (int i = 0; i < services.size(); i++) {
                 if (services.get(i).service.getClassName().toString().equals(serviceClassName)) {
                     return true;
