@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,8 @@ import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.data.MicroBean;
 import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.app.room.room.member.MemberPopView;
+import com.obnotro.app.room.room.setting.RoomSettingActivity;
+import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.home.start.PelvobexManager;
@@ -361,6 +364,26 @@ public class RoomTest extends StandInTest {
         List<String> names = new java.util.ArrayList<>();
         for (Object m : ((MemberAdapter) list.getAdapter()).getData()) names.add(((MemberBean) m).userName);
         assertEquals(java.util.Arrays.asList(owner.userInfo.nickname, guest.userInfo.nickname), names);
+    }
+
+    @Test
+    public void ownerRenamesTheRoomFromTheManagerMenuThroughTheSettings() throws Exception {
+        String owner = login().userInfo.userId;
+        String roomId = createRoom(null);
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
+        click(room.findViewById(R.id.iv_room_manager));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(R.id.tv_room_data));
+        Intent settingsIntent = shadowOf(room).getNextStartedActivity();
+        RoomSettingActivity settings = Robolectric.buildActivity(RoomSettingActivity.class, settingsIntent).setup().get();
+        click(settings.findViewById(R.id.rl_room_name));
+        RoomNameUpdateActivity edit = Robolectric.buildActivity(RoomNameUpdateActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_room_name)).setText("Night owls");
+        click(edit.findViewById(R.id.tv_save_name));
+        await(edit::isFinishing);
+        assertEquals("Night owls", roomOf(owner).get("title"));
+        assertEquals("Night owls", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
     }
 
     static List<String> lines(ChatListAdapter chat) {
