@@ -21,7 +21,7 @@ import standin.push.PushServer;
  * and chat changes are pushed to the room's members through {@link #push} when a PushServer is set.
  */
 public class RoomHandlers {
-    public static final int WRONG_PASSWORD = 103041016, KICKED = 103041175, SEAT_TAKEN = 103041020, NO_ROOM = 103041001;
+    public static final int WRONG_PASSWORD = 103041016, KICKED = 103041175, SEAT_TAKEN = 103041020, NO_ROOM = 103041001, IN_QUEUE = 103041129;
     public static volatile PushServer push;
     private static final int SEATS = 10, MSG_USERS = 2301, MSG_SEATS = 2302, MSG_CHAT = 2304, MSG_KICKED = 2203;
     private static final Map<Store, Map<String, State>> states = new WeakHashMap<>();
@@ -183,9 +183,15 @@ public class RoomHandlers {
         State s = state(c.store, r);
         String uid = c.userId(), target = c.str("targetUserId");
         boolean admin = uid.equals(r.get("ownerUserId"));
+        int event = c.num("eventType", 0);
+        // 2011 joins the seat queue, 2012 leaves it (ApplyerCpPopView); the owner seats queued users with updateApplySeatQueue.
+        if (event == 2011 || event == 2012) {
+            if (event == 2011 && s.queue.contains(uid)) throw new Fault(IN_QUEUE, "You are already in the queue");
+            if (event == 2011) s.queue.add(uid); else s.queue.remove(uid);
+            return map("eventType", event);
+        }
         Map<String, Object> seat = s.seats.get(c.num("orderNo", -1));
         if (seat == null) throw new Fault(StandInGateway.BAD_REQUEST, "no such seat");
-        int event = c.num("eventType", 0);
         boolean self = uid.equals(seat.get("userId"));
         switch (event) {
             case 2001:
@@ -224,7 +230,8 @@ public class RoomHandlers {
             items.add(map("userId", id, "appId", u.get("appId"), "nickname", u.get("nickname"), "headImg", u.get("headImg")));
         }
         return map("items", items, "totalCount", items.size(), "pageNo", 1, "pageSize", items.size(), "hasMore", false,
-                "takeMicMode", Store.num(r, "takeMicMode"), "identity", c.userId().equals(r.get("ownerUserId")) ? 2 : 0);
+                "takeMicMode", Store.num(r, "takeMicMode"), "identity", c.userId().equals(r.get("ownerUserId")) ? 2 : 0,
+                "status", state(c.store, r).queue.contains(c.userId()) ? 2 : onSeat(state(c.store, r), c.userId()) ? 1 : 0);
     }
 
     /** type 1 (agree) seats targetUserId on the first free seat; 2 (refuse) only drops them from the queue. */
@@ -338,6 +345,12 @@ public class RoomHandlers {
         for (String k : new String[]{"userId", "appId", "userName", "avatarUrl", "uid"}) seat.remove(k);
         seat.put("status", 0);
         seat.put("mute", 0);
+    }
+
+    /** The caller's own queue state in the queue answer: 2 queued, 1 seated, 0 neither. */
+    private static boolean onSeat(State s, String userId) {
+        for (Map<String, Object> seat : s.seats.values()) if (userId.equals(seat.get("userId"))) return true;
+        return false;
     }
 
     private static void leaveSeats(State s, String userId) {

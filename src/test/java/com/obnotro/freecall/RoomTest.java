@@ -23,6 +23,7 @@ import com.obnotro.app.room.R;
 import com.obnotro.app.room.login.Room_VerifyCodeEditText;
 import com.obnotro.app.room.room.HayaRoomExitDialog;
 import com.obnotro.app.room.room.RoomEnterPwdDialog;
+import com.obnotro.app.room.room.applyer.ApplyerCpPopView;
 import com.obnotro.app.room.room.data.MemberBean;
 import com.obnotro.app.room.room.main.MemberAdapter;
 import com.obnotro.app.room.room.rank.OnLineMemberFragment;
@@ -108,6 +109,7 @@ public class RoomTest extends StandInTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(RoomVoiceService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the room's delayed say-hi pop
         return room;
     }
 
@@ -131,7 +133,15 @@ public class RoomTest extends StandInTest {
     }
 
     /** Another user's own request to the gateway (the app in this process is the first user's): envelope, headers and sign as the app's client sends them. */
-    static String postAs(RegisterBean user, String method, String business) throws Exception {
+    static String postAs(RegisterBean user, String method, String business) {
+        try {
+            return post(user, method, business);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String post(RegisterBean user, String method, String business) throws Exception {
         String body = "{\"userAuth\":{\"userId\":\"" + user.userInfo.userId + "\",\"token\":\"" + user.token + "\"},\"business\":" + business + "}";
         String ts = String.valueOf(System.currentTimeMillis()), module = "vivalive-voice-room";
         String sign = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(
@@ -384,6 +394,31 @@ public class RoomTest extends StandInTest {
         await(edit::isFinishing);
         assertEquals("Night owls", roomOf(owner).get("title"));
         assertEquals("Night owls", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
+    }
+
+    @Test
+    public void seatQueueTakesAnApplicationOnceAndTheOwnerSeatsIt() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        RoomAo applyMode = roomAo(roomId);
+        applyMode.takeMicMode = 1;
+        assertTrue(call(o -> RoomServiceProxy.updateRoomInfo(applyMode, into(o))) instanceof Map);
+        String guest = login().userInfo.userId;
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().INT_TAKE_MICRO_MODE == 1);
+        View mic = chatPanel(room).findViewById(R.id.ll_micro);
+        click(mic);
+        PopupWindow queue = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(queue instanceof ApplyerCpPopView && queue.isShowing());
+        click(queue.getContentView().findViewById(R.id.lin_apply_voice_seat));
+        await(() -> postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+        click(mic);
+        await(() -> queue.getContentView().findViewById(R.id.lin_has_apply).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, queue.getContentView().findViewById(R.id.lin_has_apply).getVisibility());
+        assertTrue(postAs(owner, "updateApplySeatQueue", "{\"roomId\":" + roomId + ",\"targetUserId\":\"" + guest + "\",\"type\":1}").contains("200"));
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().stream().anyMatch(m -> m.isSelf(guest) && m.isAtSeat()));
+        assertTrue(RoomManager.getInstance().getRoomData().getMicroBeans().stream().anyMatch(m -> m.isSelf(guest) && m.isAtSeat()));
+        assertFalse(postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
     }
 
     static List<String> lines(ChatListAdapter chat) {
