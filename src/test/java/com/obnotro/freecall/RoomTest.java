@@ -40,6 +40,7 @@ import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.data.MicroBean;
 import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.app.room.room.member.MemberPopView;
+import com.obnotro.app.room.room.report.ReportActivity;
 import com.obnotro.app.room.room.setting.RoomSettingActivity;
 import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
@@ -419,6 +420,32 @@ public class RoomTest extends StandInTest {
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().stream().anyMatch(m -> m.isSelf(guest) && m.isAtSeat()));
         assertTrue(RoomManager.getInstance().getRoomData().getMicroBeans().stream().anyMatch(m -> m.isSelf(guest) && m.isAtSeat()));
         assertFalse(postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+    }
+
+    @Test
+    public void ownerReportsASeatedMemberFromTheProfileSheet() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        RegisterBean guest = login();
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
+        postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        click(seat(room, 2));
+        await(() -> ShadowDialog.getLatestDialog() instanceof MemberPopView);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(guest.userInfo.nickname, ((TextView) sheet.findViewById(R.id.tv_pop_username)).getText().toString());
+        click(sheet.findViewById(R.id.iv_more));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report));
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        click(report.findViewById(R.id.ctv_2));
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("rude words");
+        long sent = gateway.received.stream().filter("v.u.reportUser"::equals).count();
+        click(report.findViewById(R.id.tv_submit));
+        await(report::isFinishing);
+        assertEquals(sent + 1, gateway.received.stream().filter("v.u.reportUser"::equals).count());
     }
 
     static List<String> lines(ChatListAdapter chat) {
