@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -31,10 +30,8 @@ import com.obnotro.app.room.room.rank.Online_ContributionDialogFragment;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.chat.ChatListAdapter;
-import com.obnotro.app.room.room.chat.RoomChatModel;
 import com.obnotro.app.room.room.create.RoomCreateProxy;
 import com.obnotro.app.room.room.data.Ao.MemberAo;
-import com.obnotro.app.room.room.data.Ao.RoomChatCommentAo;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.data.MicroBean;
@@ -67,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
@@ -452,12 +448,6 @@ public class RoomTest extends StandInTest {
         List<String> l = new java.util.ArrayList<>();
         for (Object o : chat.getData()) l.add(((ChatResMessageMultiItem) o).getChatResMessage().getContent());
         return l;
-    }
-
-    static MemberAo memberAo(String roomId) {
-        MemberAo ao = new MemberAo();
-        ao.roomId = roomId;
-        return ao;
     }
 
     static RoomAo roomAo(String roomId) {
