@@ -71,6 +71,11 @@ public class RoomHandlers {
                 .register("v.v.r.updateApplySeatQueue", RoomHandlers::updateQueue)
                 .register("v.v.r.sendMsg", RoomHandlers::sendMsg)
                 .register("v.v.r.kickOutUser", RoomHandlers::kick)
+                .register("v.v.r.manageRoomUser", c -> {
+                    // The profile sheet's owner actions: eventType 1004 puts the target out of the room.
+                    if (c.num("eventType", 0) == 1004) return kick(c);
+                    throw new Fault(StandInGateway.BAD_REQUEST, "unknown room user event " + c.num("eventType", 0));
+                })
                 .register("v.v.r.manageJoinRoom", c -> {
                     State s = state(c.store, room(c));
                     if (c.num("status", 1) == 1) s.joined.add(c.userId()); else s.joined.remove(c.userId());

@@ -37,6 +37,9 @@ import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.data.MicroBean;
 import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.app.room.room.member.MemberPopView;
+import com.obnotro.app.room.room.member.adapter.PopActionAdapter;
+import com.obnotro.app.room.room.main.KickOutReasonDialog;
+import com.obnotro.app.room.room.micropop.ActionItem;
 import com.obnotro.app.room.room.report.ReportActivity;
 import com.obnotro.app.room.room.setting.RoomSettingActivity;
 import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
@@ -442,6 +445,40 @@ public class RoomTest extends StandInTest {
         click(report.findViewById(R.id.tv_submit));
         await(report::isFinishing);
         assertEquals(sent + 1, gateway.received.stream().filter("v.u.reportUser"::equals).count());
+    }
+
+    @Test
+    public void ownerKicksASeatedMemberOnlyWithAReason() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        RegisterBean guest = login();
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
+        postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        click(seat(room, 2));
+        await(() -> ShadowDialog.getLatestDialog() instanceof MemberPopView);
+        RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_pop_action);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 1000, 1000);
+        List<?> items = ((PopActionAdapter) actions.getAdapter()).getData();
+        int kick = java.util.stream.IntStream.range(0, items.size()).filter(k -> ((ActionItem) items.get(k)).getTag() == 1004).findFirst().getAsInt();
+        click(actions.findViewHolderForAdapterPosition(kick).itemView);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        assertTrue(reasons instanceof KickOutReasonDialog);
+        long sent = gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count();
+        click(reasons.findViewById(R.id.tv_sure_kickout));
+        assertEquals(sent, gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count());
+        RecyclerView list = reasons.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        click(reasons.findViewById(R.id.tv_sure_kickout));
+        await(() -> !RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        assertEquals(sent + 1, gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count());
+        assertTrue(postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}").contains("kicked"));
     }
 
     static List<String> lines(ChatListAdapter chat) {
