@@ -8,7 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -20,24 +20,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.login.Room_VerifyCodeEditText;
+import com.obnotro.app.room.room.HayaRoomExitDialog;
 import com.obnotro.app.room.room.RoomEnterPwdDialog;
+import com.obnotro.app.room.room.applyer.ApplyerCpPopView;
+import com.obnotro.app.room.room.data.MemberBean;
+import com.obnotro.app.room.room.main.MemberAdapter;
+import com.obnotro.app.room.room.rank.OnLineMemberFragment;
+import com.obnotro.app.room.room.rank.Online_ContributionDialogFragment;
+import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.chat.ChatListAdapter;
-import com.obnotro.app.room.room.chat.RoomChatModel;
 import com.obnotro.app.room.room.create.RoomCreateProxy;
 import com.obnotro.app.room.room.data.Ao.MemberAo;
-import com.obnotro.app.room.room.data.Ao.RoomChatCommentAo;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.data.MicroBean;
 import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.app.room.room.member.MemberPopView;
+import com.obnotro.app.room.room.member.adapter.PopActionAdapter;
+import com.obnotro.app.room.room.main.KickOutReasonDialog;
+import com.obnotro.app.room.room.micropop.ActionItem;
+import com.obnotro.app.room.room.report.ReportActivity;
+import com.obnotro.app.room.room.setting.RoomSettingActivity;
+import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.create.CreateNewRoomActivity;
+import com.obnotro.app.room.room.main.CommonRoomFragment;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.service.room.RoomService;
 
@@ -55,7 +67,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
@@ -84,6 +95,7 @@ public class RoomTest extends StandInTest {
     /** Opens the room screen the activity started and runs the room service it starts and binds, as Android would. */
     static LiveRoomActivity openRoom(Activity from) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null
                 && LiveRoomActivity.class.getName().equals(next[0].getComponent().getClassName()));
@@ -97,6 +109,7 @@ public class RoomTest extends StandInTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(RoomVoiceService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the room's delayed say-hi pop
         return room;
     }
 
@@ -120,7 +133,15 @@ public class RoomTest extends StandInTest {
     }
 
     /** Another user's own request to the gateway (the app in this process is the first user's): envelope, headers and sign as the app's client sends them. */
-    static String postAs(RegisterBean user, String method, String business) throws Exception {
+    static String postAs(RegisterBean user, String method, String business) {
+        try {
+            return post(user, method, business);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String post(RegisterBean user, String method, String business) throws Exception {
         String body = "{\"userAuth\":{\"userId\":\"" + user.userInfo.userId + "\",\"token\":\"" + user.token + "\"},\"business\":" + business + "}";
         String ts = String.valueOf(System.currentTimeMillis()), module = "vivalive-voice-room";
         String sign = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(
@@ -143,10 +164,19 @@ public class RoomTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static CommonRoomFragment roomScreen(LiveRoomActivity room) {
+        return (CommonRoomFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonRoomFragment).findFirst().get();
+    }
+
     /** The room's chat panel (its child fragment). */
     static View chatPanel(LiveRoomActivity room) {
-        return room.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .findFragmentByTag("RoomChatFragment").getView();
+        return roomScreen(room).getChildFragmentManager().findFragmentByTag("RoomChatFragment").getView();
+    }
+
+    static HayaRoomExitDialog exitDialog(LiveRoomActivity room) {
+        return (HayaRoomExitDialog) roomScreen(room).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HayaRoomExitDialog).findFirst().get();
     }
 
     static View seat(LiveRoomActivity room, int orderNo) {
@@ -227,7 +257,6 @@ public class RoomTest extends StandInTest {
         login();
         String roomId = createRoom(null);
         RegisterBean guest = login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LiveRoomActivity room = enterFromList(roomId, false);
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10);
         click(seat(room, 3));
@@ -284,16 +313,178 @@ public class RoomTest extends StandInTest {
         assertTrue(lines(chat).contains("welcome"));
     }
 
+    @Test
+    public void kickedGuestIsSentOutAndRefusedOnReturn() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        String guest = login().userInfo.userId;
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> pushServer.isOnline(guest));
+        assertTrue(postAs(owner, "kickOutUser", "{\"roomId\":\"" + roomId + "\",\"targetUserId\":\"" + guest + "\",\"reason\":\"spam\"}").contains("200"));
+        await(room::isFinishing);
+        assertTrue(room.isFinishing());
+
+        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceLocator.get(RoomService.class).enterRoom(list, roomId, 1, false);
+        await(() -> "you were kicked out of this room".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("you were kicked out of this room", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(list).peekNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null || !LiveRoomActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void closeAsksToKeepOrExitTheRoom() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        String guest = login().userInfo.userId;
+        LiveRoomActivity room = enterFromList(roomId, false);
+        click(room.findViewById(R.id.iv_room_close));
+        HayaRoomExitDialog ask = exitDialog(room);
+        click(ask.getView().findViewById(R.id.keep));
+        assertTrue(room.isFinishing());
+        assertTrue(DataHandler.isKeepRoom);
+        assertTrue(postAs(owner, "queryOnlineRoomUserList", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceLocator.get(RoomService.class).enterRoom(home, roomId, 1, false);
+        LiveRoomActivity back = openRoom(home);
+        assertFalse(DataHandler.isKeepRoom);
+        click(back.findViewById(R.id.iv_room_close));
+        HayaRoomExitDialog again = exitDialog(back);
+        click(again.getView().findViewById(R.id.exit));
+        assertTrue(back.isFinishing());
+        await(() -> gateway.received.get(gateway.received.size() - 1).equals("v.v.r.leaveRoom"));
+        assertFalse(postAs(owner, "queryOnlineRoomUserList", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+    }
+
+    @Test
+    public void onlineMembersListShowsWhoIsInTheRoom() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        postAs(owner, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        RegisterBean guest = login();
+        LiveRoomActivity room = enterFromList(roomId, false);
+        click(room.findViewById(R.id.ll_room_list_extrance));
+        Online_ContributionDialogFragment pop = (Online_ContributionDialogFragment) room.getSupportFragmentManager().findFragmentByTag("RoomRankAndOnLinePop");
+        assertNotNull(pop);
+        OnLineMemberFragment online = (OnLineMemberFragment) pop.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OnLineMemberFragment).findFirst().get();
+        RecyclerView list = online.getView().findViewById(R.id.recyclerView_pop_invite);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        List<String> names = new java.util.ArrayList<>();
+        for (Object m : ((MemberAdapter) list.getAdapter()).getData()) names.add(((MemberBean) m).userName);
+        assertEquals(java.util.Arrays.asList(owner.userInfo.nickname, guest.userInfo.nickname), names);
+    }
+
+    @Test
+    public void ownerRenamesTheRoomFromTheManagerMenuThroughTheSettings() throws Exception {
+        String owner = login().userInfo.userId;
+        String roomId = createRoom(null);
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
+        click(room.findViewById(R.id.iv_room_manager));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(R.id.tv_room_data));
+        Intent settingsIntent = shadowOf(room).getNextStartedActivity();
+        RoomSettingActivity settings = Robolectric.buildActivity(RoomSettingActivity.class, settingsIntent).setup().get();
+        click(settings.findViewById(R.id.rl_room_name));
+        RoomNameUpdateActivity edit = Robolectric.buildActivity(RoomNameUpdateActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_room_name)).setText("Night owls");
+        click(edit.findViewById(R.id.tv_save_name));
+        await(edit::isFinishing);
+        assertEquals("Night owls", roomOf(owner).get("title"));
+        assertEquals("Night owls", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
+    }
+
+    @Test
+    public void seatQueueTakesAnApplicationOnceAndTheOwnerSeatsIt() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        RoomAo applyMode = roomAo(roomId);
+        applyMode.takeMicMode = 1;
+        assertTrue(call(o -> RoomServiceProxy.updateRoomInfo(applyMode, into(o))) instanceof Map);
+        String guest = login().userInfo.userId;
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().INT_TAKE_MICRO_MODE == 1);
+        View mic = chatPanel(room).findViewById(R.id.ll_micro);
+        click(mic);
+        PopupWindow queue = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(queue instanceof ApplyerCpPopView && queue.isShowing());
+        click(queue.getContentView().findViewById(R.id.lin_apply_voice_seat));
+        await(() -> postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+        click(mic);
+        await(() -> queue.getContentView().findViewById(R.id.lin_has_apply).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, queue.getContentView().findViewById(R.id.lin_has_apply).getVisibility());
+        assertTrue(postAs(owner, "updateApplySeatQueue", "{\"roomId\":" + roomId + ",\"targetUserId\":\"" + guest + "\",\"type\":1}").contains("200"));
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().stream().anyMatch(m -> m.isSelf(guest) && m.isAtSeat()));
+        assertTrue(RoomManager.getInstance().getRoomData().getMicroBeans().stream().anyMatch(m -> m.isSelf(guest) && m.isAtSeat()));
+        assertFalse(postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+    }
+
+    @Test
+    public void ownerReportsASeatedMemberFromTheProfileSheet() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        RegisterBean guest = login();
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
+        postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        click(seat(room, 2));
+        await(() -> ShadowDialog.getLatestDialog() instanceof MemberPopView);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(guest.userInfo.nickname, ((TextView) sheet.findViewById(R.id.tv_pop_username)).getText().toString());
+        click(sheet.findViewById(R.id.iv_more));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report));
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        click(report.findViewById(R.id.ctv_2));
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("rude words");
+        long sent = gateway.received.stream().filter("v.u.reportUser"::equals).count();
+        click(report.findViewById(R.id.tv_submit));
+        await(report::isFinishing);
+        assertEquals(sent + 1, gateway.received.stream().filter("v.u.reportUser"::equals).count());
+    }
+
+    @Test
+    public void ownerKicksASeatedMemberOnlyWithAReason() throws Exception {
+        RegisterBean owner = login();
+        String roomId = createRoom(null);
+        RegisterBean guest = login();
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
+        postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        click(seat(room, 2));
+        await(() -> ShadowDialog.getLatestDialog() instanceof MemberPopView);
+        RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_pop_action);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 1000, 1000);
+        List<?> items = ((PopActionAdapter) actions.getAdapter()).getData();
+        int kick = java.util.stream.IntStream.range(0, items.size()).filter(k -> ((ActionItem) items.get(k)).getTag() == 1004).findFirst().getAsInt();
+        click(actions.findViewHolderForAdapterPosition(kick).itemView);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        assertTrue(reasons instanceof KickOutReasonDialog);
+        long sent = gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count();
+        click(reasons.findViewById(R.id.tv_sure_kickout));
+        assertEquals(sent, gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count());
+        RecyclerView list = reasons.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        click(reasons.findViewById(R.id.tv_sure_kickout));
+        await(() -> !RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        assertEquals(sent + 1, gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count());
+        assertTrue(postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}").contains("kicked"));
+    }
+
     static List<String> lines(ChatListAdapter chat) {
         List<String> l = new java.util.ArrayList<>();
         for (Object o : chat.getData()) l.add(((ChatResMessageMultiItem) o).getChatResMessage().getContent());
         return l;
-    }
-
-    static MemberAo memberAo(String roomId) {
-        MemberAo ao = new MemberAo();
-        ao.roomId = roomId;
-        return ao;
     }
 
     static RoomAo roomAo(String roomId) {
