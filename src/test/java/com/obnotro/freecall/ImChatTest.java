@@ -201,9 +201,11 @@ public class ImChatTest extends StandInTest {
     }
 
     @Test
-    public void aTextToAnAnchorWhoGotNoGiftOpensThePermitDialogAndIsNotSent() throws Exception {
+    public void aTextToAnAnchorWhoGotNoGiftOpensThePermitDialogAndAGiftFromItUnlocksTheText() throws Exception {
         twoUsers();
         gateway.store.users.get(peer.userInfo.userId).put("role", "3"); // the peer is an anchor
+        GiftTest.goods("permit1", 30, "Rose");
+        GiftTest.gold(me, 100, 100);
         FragmentActivity chat = openChat(Robolectric.buildActivity(MessageActivity.class).setup().get());
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hello");
         chat.findViewById(R.id.rc_send_toggle).performClick();
@@ -213,6 +215,21 @@ public class ImChatTest extends StandInTest {
         assertTrue(dialog.isShowing());
         assertEquals(peer.userInfo.nickname, ((TextView) dialog.findViewById(R.id.tv_girl_nickName)).getText().toString());
         assertTrue(other.getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
+
+        // the dialog lists the goods; sending the first one charges the user and unlocks the chat
+        androidx.recyclerview.widget.RecyclerView gifts = dialog.findViewById(R.id.rv_gift_list);
+        await(() -> gifts.getAdapter().getItemCount() == 1);
+        dialog.findViewById(R.id.lin_send_unlock).performClick();
+        await(() -> DataHandler.permit && !dialog.isShowing());
+        assertEquals(70L, gateway.store.users.get(me.userInfo.userId).get("gold"));
+        await(() -> !other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me)).isEmpty());
+        assertTrue(other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me)).stream().anyMatch(m -> m.getContent() instanceof GiftMessage));
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hello");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        await(() -> other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me)).size() == 2);
+        List<Message> got = other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
+        assertTrue(got.toString(), got.stream().anyMatch(m -> m.getContent() instanceof TextMessage
+                && "hello".equals(((TextMessage) m.getContent()).getContent())));
     }
 
     @Test
