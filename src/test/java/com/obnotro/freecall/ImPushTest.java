@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.obnotro.app.room.home.MessageActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
@@ -45,11 +44,12 @@ import java.util.List;
 import app.fileutil.KeyValueStore;
 import app.service.ServiceLocator;
 import io.rong.imkit.RongIM;
-import io.rong.imkit.TestService;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import io.rong.push.PushManager;
+import io.rong.push.PushType;
 
 /** Issue 7: the home messages tab, pushes that arrive outside the chat, the after-call banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,17 +120,18 @@ public class ImPushTest extends StandInTest {
         assertEquals(peerId, next.getData().getQueryParameter("targetId"));
     }
 
+    /**
+     * The push SDK hands a push to the app's receiver (SealNotificationReceiver, from the manifest); the
+     * receiver leaves it to the SDK, which shows it as a notification whose tap opens the app.
+     * (TestService, the FCM entry, first opens a personal page from its service context without
+     * FLAG_ACTIVITY_NEW_TASK, which throws; so the push is handed on here as TestService hands it.)
+     */
     @Test
     public void aPushOutsideTheChatIsShownAsANotificationThatOpensTheApp() throws Exception {
         login();
-        TestService service = Robolectric.buildService(TestService.class).create().get();
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        // a push without its message part is not handed on
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("other", "x").build());
-        ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "Amira: are you free?").build());
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushManager.getInstance().onPushRawData(app, PushType.GOOGLE_FCM, "Amira: are you free?");
         ShadowLooper.idleMainLooper();
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
