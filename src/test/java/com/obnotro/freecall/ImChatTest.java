@@ -96,6 +96,7 @@ public class ImChatTest extends StandInTest {
     /** Signs out as the app does, so the next test class starts without a stored user. */
     @After
     public void signOut() {
+        gateway.store.goods.remove("permit1"); // the goods a test set go with it (the gateway is shared)
         ServiceLocator.get(IRongIMService.class).clear();
         PelvobexManager.getInstance().singOut();
     }
