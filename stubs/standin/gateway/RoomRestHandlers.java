@@ -108,11 +108,12 @@ public final class RoomRestHandlers {
      */
     private static Object sendGiftVc(Call c) {
         Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
+        System.err.println("DEBUGGW " + c.business);
         if (goods == null) throw new Fault(3002001, "no such goods");
         int num = Math.max(1, c.num("goodsNum", 1));
         long cost = Store.num(goods, "price") * num;
         Map<String, Object> sender = c.user(), receiver = c.store.users.get(c.str("receiverUserId"));
-        if (receiver == null) throw new Fault(StandInGateway.UNKNOWN_USER, "receiver not found");
+        if (receiver == null) throw new Fault(StandInGateway.BAD_REQUEST, "receiver not found");
         long gold = Store.num(sender, "gold");
         if (gold < cost) throw new Fault(3002009, "not enough coins");
         sender.put("gold", gold - cost);

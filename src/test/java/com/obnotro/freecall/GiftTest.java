@@ -45,6 +45,15 @@ public class GiftTest extends StandInTest {
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
     }
 
+    /** The goods the server sells, set before any panel fetches (and the 1:1 service caches) them. */
+    @org.junit.BeforeClass
+    public static void theGoods() {
+        goods("11", 30, "Kiss");
+        goods("12", 500, "Car");
+        goods("21", 100, "Crown");
+        gateway.store.goods.get("21").put("effect", "https://cdn.example/crown.webp");
+    }
+
     static void goods(String id, int price, String title) {
         gateway.store.goods.put(id, RoomRestTest.map("id", id, "price", String.valueOf(price), "title", title,
                 "url", "", "showPosition", "0", "subCategory", 0));
@@ -74,18 +83,19 @@ public class GiftTest extends StandInTest {
 
     @Test
     public void oneToOneGiftFromAChatLowersTheBalance() throws Exception {
-        goods("11", 30, "Kiss");
         RegisterBean host = login();
         RegisterBean me = login();
         gold(me, 100, 100);
         GiftPopView pop = openPanel(host, "chatpage");
         View root = pop.getView();
         RecyclerView gifts = root.findViewById(whh.gift.R.id.recyclerView_gift);
-        await(() -> gifts.getChildCount() > 0);
-        gifts.getChildAt(0).performClick();
+        await(() -> RoomRestTest.text(gifts, "30") != null);
+        RoomRestTest.row(RoomRestTest.text(gifts, "30")).performClick();
+        tick();
         root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
         TextView coins = root.findViewById(whh.gift.R.id.tv_coins);
         await(() -> "70".contentEquals(coins.getText()));
+        System.err.println("DEBUG1 " + org.robolectric.shadows.ShadowView.innerText(root) + " | " + gateway.received.subList(gateway.received.size() - 5, gateway.received.size()) + ShadowToast.getTextOfLatestToast());
         assertEquals("70", coins.getText().toString());
         assertEquals(70L, gateway.store.users.get(me.userInfo.userId).get("gold"));
         assertEquals(30L, gateway.store.users.get(host.userInfo.userId).get("diamonds"));
@@ -94,24 +104,101 @@ public class GiftTest extends StandInTest {
     @Test
     public void tooLittleGoldOffersThePurchaseScreenAndSendsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        goods("12", 500, "Car");
         RegisterBean host = login();
         RegisterBean me = login();
         gold(me, 40, 0);
         GiftPopView pop = openPanel(host, "videocall");
         View root = pop.getView();
         RecyclerView gifts = root.findViewById(whh.gift.R.id.recyclerView_gift);
-        await(() -> gifts.getChildCount() > 0);
-        gifts.getChildAt(0).performClick();
+        await(() -> RoomRestTest.text(gifts, "500") != null);
+        System.err.println("DEBUG2 " + org.robolectric.shadows.ShadowView.innerText(root));
+        RoomRestTest.row(RoomRestTest.text(gifts, "500")).performClick();
+        tick();
         root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
         RoomRestTest.next(PurchaseActivity.class);
 
         // The cached balance says there is gold, the server knows better: it refuses, the app says so.
         gold(me, 40, 40);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tick();
         root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
         RoomRestTest.next(PurchaseActivity.class);
         assertEquals(app.getString(whh.gift.R.string.money_not_enough), ShadowToast.getTextOfLatestToast());
         assertEquals(40L, gateway.store.users.get(me.userInfo.userId).get("gold"));
+    }
+
+    /** The viewer's push connection, as the home screen opens it after login (the room's receivers join it). */
+    static void online(RegisterBean user) throws InterruptedException {
+        com.obnotro.freecall.home.start.PelvobexManager.getInstance().initThenAuthSocket();
+        await(() -> pushServer.isOnline(user.userInfo.userId));
+        assertTrue(pushServer.isOnline(user.userInfo.userId));
+    }
+
+    /** Enters the room as a tap on its list row does and opens the room screen. */
+    static com.obnotro.app.room.room.main.LiveRoomActivity enter(String roomId) throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.obnotro.app.room.room.RoomManager.getInstance().enterRoom(home, roomId, 1);
+        return RoomTest.openRoom(home);
+    }
+
+    static android.widget.Button button(View root, String text) {
+        TextView t = RoomRestTest.text(root, text);
+        return (android.widget.Button) t;
+    }
+
+    @Test
+    public void roomGiftPanelSendsTheChosenCountAndTheRoomShowsItsBannerAndEffect() throws Exception {
+        String roomId = RoomRestTest.hostRoom("Gift room", "EG");
+        RegisterBean me = login();
+        gold(me, 1000, 1000);
+        online(me);
+        com.obnotro.app.room.room.main.LiveRoomActivity room = enter(roomId);
+        tick();
+        android.view.ViewGroup root = room.findViewById(com.obnotro.app.room.R.id.rl_room_root_view);
+        int overlays = images(root);
+        room.findViewById(com.obnotro.app.room.R.id.iv_gift).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.gift.Room_GiftPopView);
+        android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View panel = pop.getWindow().getDecorView();
+        RecyclerView gifts = GiftTest.<RecyclerView>find(panel, RecyclerView.class);
+        await(() -> gifts.getChildCount() > 0);
+        gifts.getChildAt(0).performClick();
+        GiftTest.<android.widget.Spinner>find(panel, android.widget.Spinner.class).setSelection(1);
+        System.err.println("DEBUG3 " + org.robolectric.shadows.ShadowView.innerText(panel));
+        for (int i = 0; i < gifts.getChildCount(); i++) System.err.println("DEBUG3 child " + i + " " + org.robolectric.shadows.ShadowView.innerText(gifts.getChildAt(i)) + " selected=" + gifts.getChildAt(i).isSelected() + " pos=" + gifts.getChildAdapterPosition(gifts.getChildAt(i)));
+        button(panel, "Send").performClick();
+
+        await(() -> Long.valueOf(300L).equals(gateway.store.users.get(me.userInfo.userId).get("gold")));
+        assertEquals(300L, gateway.store.users.get(me.userInfo.userId).get("gold"));
+        assertFalse(pop.isShowing());
+        View screen = room.getWindow().getDecorView();
+        await(() -> RoomRestTest.text(screen, me.userInfo.nickname) != null);
+        assertNotNull("combo banner names the sender", RoomRestTest.text(screen, me.userInfo.nickname));
+        assertEquals("the gift's effect is over the room", overlays + 1, images(root));
+    }
+
+    /**
+     * Moves the clock well past the last tap: the app drops taps closer than a second (ClickGuard
+     * keeps the last one in a static, and each test's clock starts again at its beginning).
+     */
+    static void tick() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(30));
+    }
+
+    /** Image views laid directly over the room's root (where effects are put). */
+    static int images(android.view.ViewGroup root) {
+        int n = 0;
+        for (int i = 0; i < root.getChildCount(); i++) if (root.getChildAt(i) instanceof android.widget.ImageView) n++;
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(View root, Object what) {
+        if (what instanceof Class && ((Class<?>) what).isInstance(root)) return (T) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) root).getChildAt(i), what);
+                if (t != null) return t;
+            }
+        return null;
     }
 }

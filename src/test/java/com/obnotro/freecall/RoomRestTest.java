@@ -181,6 +181,26 @@ public class RoomRestTest extends StandInTest {
         themes.clear();
     }
 
+    @Test
+    public void roomInvitePushShowsTheInviteAndJoinEntersTheRoom() throws Exception {
+        String roomId = hostRoom("Invite room", "EG");
+        RegisterBean me = login();
+        GiftTest.online(me);
+        androidx.appcompat.app.AppCompatActivity home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        pushServer.push(me.userInfo.userId, 103041003, new com.google.gson.Gson().toJson(
+                map("roomId", roomId, "title", "Invite room", "username", "Amira", "type", 1, "streamType", 1)));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.widget.ReceiveRoomInviteDialog);
+        android.app.Dialog invite = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(invite instanceof com.obnotro.app.room.widget.ReceiveRoomInviteDialog);
+        View v = invite.getWindow().getDecorView();
+        assertNotNull(text(v, "Amira"));
+        assertNotNull(text(v, "Invite room"));
+        invite.findViewById(com.obnotro.app.room.R.id.room_invite_join).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(LiveRoomActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(invite.isShowing());
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);

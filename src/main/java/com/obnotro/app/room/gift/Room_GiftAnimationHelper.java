@@ -32,7 +32,7 @@ public class Room_GiftAnimationHelper {
         effectView = new ImageView(activity);
         effectView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         container.addView(effectView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        String url = !TextUtils.isEmpty(model.effectUrl) ? model.effectUrl : !TextUtils.isEmpty(model.picUrl) ? model.picUrl : model.giftIconUrl;
+        String url = !TextUtils.isEmpty(model.goodsSpeUrl) ? model.goodsSpeUrl : model.goodsImgUrl;
         Glide.with(activity).load(url).into(effectView);
         handler.postDelayed(this::destory, model.effectDuration > 0 ? model.effectDuration : 3000);
     }

@@ -29,13 +29,19 @@ import com.obnotro.freecall.common.bean.GiftAo;
 import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.ImageUtils;
+import com.obnotro.service.pelvobex.PelvobexService;
 
+
+import app.service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Room gift panel: gift tabs from queryTabGoods, sent to the chosen member or the room owner. */
+/**
+ * Room gift panel: gift tabs from queryTabGoods, sent to the chosen member or the room owner; too
+ * little gold offers the purchase screen, as the 1:1 panel does.
+ */
 public class Room_GiftPopView extends Dialog {
     private static final int[] TABS = {1, 2, 4};
     private final List<Room_GiftMapData> tabData = new ArrayList<>();
@@ -211,7 +217,10 @@ public class Room_GiftPopView extends Dialog {
             @Override
             public void onError(int code, String errorMsg) {
                 super.onError(code, errorMsg);
-                if (code == 3002009 || code == 3002003) ToastUtils.e(R.string.money_not_enough);
+                if (code == 3002009 || code == 3002003) {
+                    ToastUtils.e(R.string.money_not_enough);
+                    ServiceLocator.getService(PelvobexService.class).startPurchaseActivity(getContext(), "", 14);
+                }
             }
         });
     }
