@@ -108,7 +108,6 @@ public final class RoomRestHandlers {
      */
     private static Object sendGiftVc(Call c) {
         Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
-        System.err.println("DEBUGGW " + c.business);
         if (goods == null) throw new Fault(3002001, "no such goods");
         int num = Math.max(1, c.num("goodsNum", 1));
         long cost = Store.num(goods, "price") * num;

@@ -95,7 +95,6 @@ public class GiftTest extends StandInTest {
         root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
         TextView coins = root.findViewById(whh.gift.R.id.tv_coins);
         await(() -> "70".contentEquals(coins.getText()));
-        System.err.println("DEBUG1 " + org.robolectric.shadows.ShadowView.innerText(root) + " | " + gateway.received.subList(gateway.received.size() - 5, gateway.received.size()) + ShadowToast.getTextOfLatestToast());
         assertEquals("70", coins.getText().toString());
         assertEquals(70L, gateway.store.users.get(me.userInfo.userId).get("gold"));
         assertEquals(30L, gateway.store.users.get(host.userInfo.userId).get("diamonds"));
@@ -111,7 +110,6 @@ public class GiftTest extends StandInTest {
         View root = pop.getView();
         RecyclerView gifts = root.findViewById(whh.gift.R.id.recyclerView_gift);
         await(() -> RoomRestTest.text(gifts, "500") != null);
-        System.err.println("DEBUG2 " + org.robolectric.shadows.ShadowView.innerText(root));
         RoomRestTest.row(RoomRestTest.text(gifts, "500")).performClick();
         tick();
         root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
@@ -160,11 +158,10 @@ public class GiftTest extends StandInTest {
         android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View panel = pop.getWindow().getDecorView();
         RecyclerView gifts = GiftTest.<RecyclerView>find(panel, RecyclerView.class);
-        await(() -> gifts.getChildCount() > 0);
-        gifts.getChildAt(0).performClick();
+        await(() -> RoomRestTest.text(gifts, "100") != null);
+        RoomRestTest.row(RoomRestTest.text(gifts, "100")).performClick();
         GiftTest.<android.widget.Spinner>find(panel, android.widget.Spinner.class).setSelection(1);
-        System.err.println("DEBUG3 " + org.robolectric.shadows.ShadowView.innerText(panel));
-        for (int i = 0; i < gifts.getChildCount(); i++) System.err.println("DEBUG3 child " + i + " " + org.robolectric.shadows.ShadowView.innerText(gifts.getChildAt(i)) + " selected=" + gifts.getChildAt(i).isSelected() + " pos=" + gifts.getChildAdapterPosition(gifts.getChildAt(i)));
+        await(() -> RoomRestTest.row(RoomRestTest.text(gifts, "100")).isSelected());
         button(panel, "Send").performClick();
 
         await(() -> Long.valueOf(300L).equals(gateway.store.users.get(me.userInfo.userId).get("gold")));
@@ -181,8 +178,12 @@ public class GiftTest extends StandInTest {
      * keeps the last one in a static, and each test's clock starts again at its beginning).
      */
     static void tick() {
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(30));
+        long now = android.os.SystemClock.elapsedRealtime();
+        clock = Math.max(clock, now) + 3_600_000L;
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(clock - now));
     }
+
+    private static long clock;
 
     /** Image views laid directly over the room's root (where effects are put). */
     static int images(android.view.ViewGroup root) {

@@ -96,7 +96,6 @@ public class RoomRestTest extends StandInTest {
             if (i != null && i.getComponent().getClassName().equals(cls.getName())) out[0] = i;
             return out[0] != null;
         });
-        if (out[0] == null) System.err.println("DEBUG received " + gateway.received.subList(Math.max(0, gateway.received.size() - 15), gateway.received.size()));
         assertNotNull("started " + cls.getSimpleName(), out[0]);
         return out[0];
     }
@@ -133,7 +132,6 @@ public class RoomRestTest extends StandInTest {
         FragmentActivity a = host(FragmentActivity.class, new Room_RoomSquareFragment());
         View decor = a.getWindow().getDecorView();
         await(() -> text(decor, "Square one") != null);
-        if (text(decor, "Square one") == null) { System.err.println("DEBUG " + org.robolectric.shadows.ShadowView.innerText(decor)); System.err.println("DEBUG received " + gateway.received); }
         assertNotNull(text(decor, a.getString(com.obnotro.app.room.R.string.str_party)));
         row(text(decor, "Square one")).performClick();
         next(LiveRoomActivity.class);
