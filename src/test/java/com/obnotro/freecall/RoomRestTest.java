@@ -199,6 +199,23 @@ public class RoomRestTest extends StandInTest {
         assertFalse(invite.isShowing());
     }
 
+    @Test
+    public void levelUpPushInARoomShowsTheRewardPopupWhichLeadsToTheLevelScreen() throws Exception {
+        String roomId = hostRoom("Level up room", "EG");
+        RegisterBean me = login();
+        GiftTest.online(me);
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        pushServer.push(me.userInfo.userId, 2501, new com.google.gson.Gson().toJson(
+                map("userId", me.userInfo.userId, "grade", 5, "rewardUrl", "")));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.mine.UserLevelChangeDialog);
+        android.app.Dialog reward = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(reward instanceof com.obnotro.app.room.mine.UserLevelChangeDialog);
+        assertEquals(5, PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.level);
+        GiftTest.tick();
+        reward.findViewById(com.obnotro.app.room.R.id.tv_see_more).performClick();
+        next(Room_RoomPersonalLevelActivity.class);
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
