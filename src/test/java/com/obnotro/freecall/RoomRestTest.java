@@ -216,6 +216,28 @@ public class RoomRestTest extends StandInTest {
         next(Room_RoomPersonalLevelActivity.class);
     }
 
+    @Test
+    public void emojiPanelSendsTheChosenEmojiAsARoomChatMessage() throws Exception {
+        GiftTest.goods("31", 0, "Smile");
+        gateway.store.goods.get("31").put("subCategory", 1);
+        String roomId = hostRoom("Emoji room", "EG");
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        View smile = room.findViewById(com.obnotro.app.room.R.id.ll_smile);
+        GiftTest.tick();
+        smile.performClick();
+        await(() -> !app.fileutil.KeyValueStore.getString(room, "giftMaps1", "").isEmpty());
+        GiftTest.tick();
+        smile.performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.gift.Room_SmilePopView);
+        android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView emojis = GiftTest.<RecyclerView>find(pop.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> emojis.getChildCount() > 0);
+        long sent = gateway.received.stream().filter("v.v.r.sendMsg"::equals).count();
+        emojis.getChildAt(0).performClick();
+        await(() -> gateway.received.stream().filter("v.v.r.sendMsg"::equals).count() > sent);
+        assertEquals(sent + 1, gateway.received.stream().filter("v.v.r.sendMsg"::equals).count());
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
