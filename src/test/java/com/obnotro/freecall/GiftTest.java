@@ -36,8 +36,9 @@ public class GiftTest extends StandInTest {
      * the main looper would run its frames without end. Real view animations step only when drawn.
      */
     @org.junit.Before
-    public void realViewAnimations() {
+    public void realViewAnimations() throws Exception {
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        GiftTest.freeMainPoster();
     }
 
     @org.junit.After
@@ -171,6 +172,19 @@ public class GiftTest extends StandInTest {
         await(() -> RoomRestTest.text(screen, me.userInfo.nickname) != null);
         assertNotNull("combo banner names the sender", RoomRestTest.text(screen, me.userInfo.nickname));
         assertEquals("the gift's effect is over the room", overlays + 1, images(root));
+    }
+
+    /**
+     * EventBus keeps one main-thread poster for the whole run; a post still queued when an earlier
+     * test's looper was reset leaves it marked busy, and then no MAIN event reaches a subscriber.
+     */
+    static void freeMainPoster() throws Exception {
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        f.setAccessible(true);
+        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
+        java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
     }
 
     /**

@@ -45,8 +45,9 @@ public class RoomRestTest extends StandInTest {
      * the main looper would run its frames without end. Real view animations step only when drawn.
      */
     @org.junit.Before
-    public void realViewAnimations() {
+    public void realViewAnimations() throws Exception {
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        GiftTest.freeMainPoster();
     }
 
     @org.junit.After
