@@ -45,8 +45,9 @@ public class RoomRestTest extends StandInTest {
      * the main looper would run its frames without end. Real view animations step only when drawn.
      */
     @org.junit.Before
-    public void realViewAnimations() {
+    public void realViewAnimations() throws Exception {
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        GiftTest.freeMainPoster();
     }
 
     @org.junit.After
@@ -96,7 +97,6 @@ public class RoomRestTest extends StandInTest {
             if (i != null && i.getComponent().getClassName().equals(cls.getName())) out[0] = i;
             return out[0] != null;
         });
-        if (out[0] == null) System.err.println("DEBUG received " + gateway.received.subList(Math.max(0, gateway.received.size() - 15), gateway.received.size()));
         assertNotNull("started " + cls.getSimpleName(), out[0]);
         return out[0];
     }
@@ -133,7 +133,6 @@ public class RoomRestTest extends StandInTest {
         FragmentActivity a = host(FragmentActivity.class, new Room_RoomSquareFragment());
         View decor = a.getWindow().getDecorView();
         await(() -> text(decor, "Square one") != null);
-        if (text(decor, "Square one") == null) { System.err.println("DEBUG " + org.robolectric.shadows.ShadowView.innerText(decor)); System.err.println("DEBUG received " + gateway.received); }
         assertNotNull(text(decor, a.getString(com.obnotro.app.room.R.string.str_party)));
         row(text(decor, "Square one")).performClick();
         next(LiveRoomActivity.class);
@@ -179,6 +178,65 @@ public class RoomRestTest extends StandInTest {
         await(() -> check.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, check.getVisibility());
         themes.clear();
+    }
+
+    @Test
+    public void roomInvitePushShowsTheInviteAndJoinEntersTheRoom() throws Exception {
+        String roomId = hostRoom("Invite room", "EG");
+        RegisterBean me = login();
+        GiftTest.online(me);
+        androidx.appcompat.app.AppCompatActivity home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        pushServer.push(me.userInfo.userId, 103041003, new com.google.gson.Gson().toJson(
+                map("roomId", roomId, "title", "Invite room", "username", "Amira", "type", 1, "streamType", 1)));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.widget.ReceiveRoomInviteDialog);
+        android.app.Dialog invite = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(invite instanceof com.obnotro.app.room.widget.ReceiveRoomInviteDialog);
+        View v = invite.getWindow().getDecorView();
+        assertNotNull(text(v, "Amira"));
+        assertNotNull(text(v, "Invite room"));
+        invite.findViewById(com.obnotro.app.room.R.id.room_invite_join).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(LiveRoomActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(invite.isShowing());
+    }
+
+    @Test
+    public void levelUpPushInARoomShowsTheRewardPopupWhichLeadsToTheLevelScreen() throws Exception {
+        String roomId = hostRoom("Level up room", "EG");
+        RegisterBean me = login();
+        GiftTest.online(me);
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        pushServer.push(me.userInfo.userId, 2501, new com.google.gson.Gson().toJson(
+                map("userId", me.userInfo.userId, "grade", 5, "rewardUrl", "")));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.mine.UserLevelChangeDialog);
+        android.app.Dialog reward = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(reward instanceof com.obnotro.app.room.mine.UserLevelChangeDialog);
+        assertEquals(5, PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.level);
+        GiftTest.tick();
+        reward.findViewById(com.obnotro.app.room.R.id.tv_see_more).performClick();
+        next(Room_RoomPersonalLevelActivity.class);
+    }
+
+    @Test
+    public void emojiPanelSendsTheChosenEmojiAsARoomChatMessage() throws Exception {
+        GiftTest.goods("31", 0, "Smile");
+        gateway.store.goods.get("31").put("subCategory", 1);
+        String roomId = hostRoom("Emoji room", "EG");
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        View smile = room.findViewById(com.obnotro.app.room.R.id.ll_smile);
+        GiftTest.tick();
+        smile.performClick();
+        await(() -> !app.fileutil.KeyValueStore.getString(room, "giftMaps1", "").isEmpty());
+        GiftTest.tick();
+        smile.performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.gift.Room_SmilePopView);
+        android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView emojis = GiftTest.<RecyclerView>find(pop.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> emojis.getChildCount() > 0);
+        long sent = gateway.received.stream().filter("v.v.r.sendMsg"::equals).count();
+        emojis.getChildAt(0).performClick();
+        await(() -> gateway.received.stream().filter("v.v.r.sendMsg"::equals).count() > sent);
+        assertEquals(sent + 1, gateway.received.stream().filter("v.v.r.sendMsg"::equals).count());
     }
 
     static Map<String, Object> map(Object... kv) {
