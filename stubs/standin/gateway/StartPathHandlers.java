@@ -172,12 +172,13 @@ final class StartPathHandlers {
         return d;
     }
 
-    /** The hosts (role contains "3") other than the caller, in PelvobexRoomBean / discover fields. */
+    /** The hosts (role contains "3") other than the caller, of the language asked if any, in PelvobexRoomBean / discover fields. */
     private static List<Map<String, Object>> anchors(Call c) {
         String me = c.user == null ? null : (String) c.user.get("userId");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> u : c.store.users.values()) {
             if (!String.valueOf(u.get("role")).contains("3") || u.get("userId").equals(me)) continue;
+            if (c.str("lang") != null && !c.str("lang").equals(u.get("lang"))) continue;
             Map<String, Object> a = new LinkedHashMap<>(u);
             a.put("nickName", u.get("nickname"));
             a.put("gender", u.get("sex"));

@@ -147,6 +147,11 @@ public class HomeProfileTest extends StandInTest {
         assertEquals("Asha", PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.nickname);
     }
 
+    static SearchUserFragment userPage(Activity search) {
+        return (SearchUserFragment) ((androidx.fragment.app.FragmentActivity) search).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof SearchUserFragment).findFirst().orElse(null);
+    }
+
     @Test
     public void searchFindsAUserByIdAndRefusesAShortId() throws Exception {
         login();
@@ -157,7 +162,7 @@ public class HomeProfileTest extends StandInTest {
         Activity search = startedFrom(host);
         ViewPager pager = search.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
-        waitFor(() -> true);
+        waitFor(() -> userPage(search) != null && userPage(search).getView() != null);
         EditText input = search.findViewById(R.id.et_search);
         input.setText("12");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -165,8 +170,7 @@ public class HomeProfileTest extends StandInTest {
 
         input.setText(String.valueOf(other.userInfo.displayId));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = ((androidx.fragment.app.FragmentActivity) search).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SearchUserFragment).findFirst().get().getView().findViewById(R.id.room_list_rv);
+        RecyclerView list = userPage(search).getView().findViewById(R.id.room_list_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         TextView name = list.getChildAt(0).findViewById(R.id.tv_name);
         assertEquals(other.userInfo.nickname, name.getText().toString());

@@ -1,0 +1,89 @@
+package com.obnotro.freecall;
+
+import static com.obnotro.freecall.HomeProfileTest.click;
+import static com.obnotro.freecall.HomeProfileTest.serverUser;
+import static com.obnotro.freecall.HomeProfileTest.waitFor;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.home.AnchorStarFragment;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Issue 11: the square tab's host lists from the gateway and the language filter. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSquareTest extends StandInTest {
+
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            T inner = find(f.getChildFragmentManager(), cls);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    static TextView textView(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> names(AnchorStarFragment star) {
+        return ((List<PelvobexRoomBean>) star.adapter.getData()).stream().map(b -> b.nickName).collect(Collectors.toList());
+    }
+
+    @Test
+    public void starListComesFromTheGatewayAndTheLanguageFilterNarrowsIt() throws Exception {
+        RegisterBean hindi = login(), english = login();
+        for (Object[] h : new Object[][]{{hindi, "Hindi"}, {english, "English"}}) {
+            serverUser((RegisterBean) h[0]).put("role", "1,3");
+            serverUser((RegisterBean) h[0]).put("starFlag", 1);
+            serverUser((RegisterBean) h[0]).put("lang", h[1]);
+        }
+        login();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setChoiceItem(1);
+        waitFor(() -> find(home.getSupportFragmentManager(), AnchorStarFragment.class) != null
+                && names(find(home.getSupportFragmentManager(), AnchorStarFragment.class)).size() >= 2);
+        AnchorStarFragment star = find(home.getSupportFragmentManager(), AnchorStarFragment.class);
+        assertTrue(names(star).contains(hindi.userInfo.nickname));
+        assertTrue(names(star).contains(english.userInfo.nickname));
+
+        click(home.findViewById(R.id.iv_language_select));
+        PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        click(textView(pop.getContentView(), "Hindi(हिंदी)"));
+        waitFor(() -> !pop.isShowing() && !names(star).contains(english.userInfo.nickname));
+        assertEquals(java.util.Collections.singletonList(hindi.userInfo.nickname), names(star));
+    }
+}
