@@ -171,9 +171,12 @@ public class HomeProfileTest extends StandInTest {
         input.setText(String.valueOf(other.userInfo.displayId));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = userPage(search).getView().findViewById(R.id.room_list_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        TextView name = list.getChildAt(0).findViewById(R.id.tv_name);
-        assertEquals(other.userInfo.nickname, name.getText().toString());
+        java.util.function.Supplier<String> shown = () -> {
+            TextView name = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.tv_name);
+            return name == null ? null : name.getText().toString();
+        };
+        waitFor(() -> other.userInfo.nickname.equals(shown.get()));
+        assertEquals(other.userInfo.nickname, shown.get());
     }
 
     @Test
