@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,7 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.ActivityMgr;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.home.ReportAllActivity;
 import com.obnotro.freecall.home.home.search.SearchUserFragment;
 import com.obnotro.freecall.home.mine.edit.EditNameActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -193,5 +196,50 @@ public class HomeProfileTest extends StandInTest {
         click(page.findViewById(R.id.iv_like));
         waitFor(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
         assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
+
+        click(page.findViewById(R.id.iv_edit));
+        waitFor(() -> menu() != null && menu().isShowing());
+        click(menu().getContentView().findViewById(R.id.ll2));
+        waitFor(() -> HomeHandlers.state(gateway.store).blocks.getOrDefault(me.userInfo.userId, java.util.Collections.emptySet())
+                .contains(host.userInfo.userId));
+        assertTrue(HomeHandlers.state(gateway.store).blocks.get(me.userInfo.userId).contains(host.userInfo.userId));
+
+        android.widget.PopupWindow blocked = menu();
+        click(page.findViewById(R.id.iv_edit));
+        waitFor(() -> menu() != blocked && menu().isShowing());
+        assertEquals(page.getString(R.string.str_unblock),
+                ((TextView) menu().getContentView().findViewById(R.id.tv_block_content)).getText().toString());
+        click(menu().getContentView().findViewById(R.id.ll1));
+        assertEquals(ReportAllActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static android.widget.PopupWindow menu() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void hostInvitationAcceptedMakesTheUserAHost() throws Exception {
+        RegisterBean agency = login();
+        RegisterBean me = login();
+        mineTab();
+        PelvobexService facade = ServiceLocator.get(PelvobexService.class);
+        facade.showUserHostDialog("no-such-user", agency.userInfo.appId, "1", "ghost", "");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog invite = ShadowDialog.getLatestDialog();
+        click(invite.findViewById(R.id.tv_right));
+        waitFor(() -> "inviter not found".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("inviter not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(String.valueOf(serverUser(me).get("role")).contains("3"));
+        invite.dismiss();
+
+        facade.showUserHostDialog(agency.userInfo.userId, agency.userInfo.appId, String.valueOf(agency.userInfo.displayId),
+                agency.userInfo.nickname, "");
+        waitFor(() -> ShadowDialog.getLatestDialog() != invite && ShadowDialog.getLatestDialog().isShowing());
+        Dialog real = ShadowDialog.getLatestDialog();
+        assertEquals(agency.userInfo.nickname, ((TextView) real.findViewById(R.id.tv_name)).getText().toString());
+        click(real.findViewById(R.id.tv_right));
+        waitFor(() -> String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
+        assertTrue(String.valueOf(serverUser(me).get("role")).contains("3"));
+        assertTrue(String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
     }
 }
