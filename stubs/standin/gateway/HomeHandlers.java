@@ -20,7 +20,8 @@ import java.util.stream.Collectors;
  * The stand-in gateway's handlers for the home screens: profile edit and albums, upload tokens
  * (files go to the S3 stand-in's folder), search, feedback, phone binding, the prop store
  * (buy with coins, wear), daily sign-in and the lucky wheel, the profile page (detail, gift wall, block).
- * State is kept per Store.
+ * State is kept per Store. Another user that is not found answers BAD_REQUEST: UNKNOWN_USER names the
+ * session's own user, and the app answers it by signing out.
  */
 public final class HomeHandlers {
     static final int BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002003, NO_GOODS = 3002001, NO_PROP = 3002002,
@@ -82,7 +83,7 @@ public final class HomeHandlers {
                     return StartPathHandlers.map("price", u == null ? 0 : Store.num(u, "feePrice"));
                 })
                 .register("v.a.amateur.reply", c -> {
-                    if (!c.store.users.containsKey(c.str("guildUserId"))) throw new Fault(StandInGateway.UNKNOWN_USER, "inviter not found");
+                    if (!c.store.users.containsKey(c.str("guildUserId"))) throw new Fault(StandInGateway.BAD_REQUEST, "inviter not found");
                     if (c.num("type", 0) == 1) {
                         Map<String, Object> u = c.user();
                         if (!String.valueOf(u.get("role")).contains("3")) u.put("role", u.get("role") + ",3");
@@ -156,7 +157,7 @@ public final class HomeHandlers {
 
     private static Map<String, Object> other(Call c, String userId) {
         Map<String, Object> u = userId == null ? null : c.store.users.get(userId);
-        if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+        if (u == null) throw new Fault(StandInGateway.BAD_REQUEST, "user not found");
         return u;
     }
 
@@ -242,7 +243,7 @@ public final class HomeHandlers {
                 m.put("nickName", u.get("nickname"));
                 return m;
             }
-        throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+        throw new Fault(StandInGateway.BAD_REQUEST, "user not found");
     }
 
     private static List<Map<String, Object>> props(Call c, String userId) {
@@ -272,7 +273,7 @@ public final class HomeHandlers {
         long gold = Store.num(buyer, "gold");
         if (gold < price) throw new Fault(NOT_ENOUGH_COINS, "not enough coins");
         String receiver = c.str("receiverUserId") != null && !c.str("receiverUserId").isEmpty() ? c.str("receiverUserId") : c.userId();
-        if (!c.store.users.containsKey(receiver)) throw new Fault(StandInGateway.UNKNOWN_USER, "receiver not found");
+        if (!c.store.users.containsKey(receiver)) throw new Fault(StandInGateway.BAD_REQUEST, "receiver not found");
         buyer.put("gold", gold - price);
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("propId", propId);
