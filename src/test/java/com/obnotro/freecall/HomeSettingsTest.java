@@ -12,11 +12,14 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
+import org.robolectric.RuntimeEnvironment;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.mine.TestActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,11 @@ public class HomeSettingsTest extends StandInTest {
     @Before
     public void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void signOut() {
+        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -50,7 +58,8 @@ public class HomeSettingsTest extends StandInTest {
         waitFor(() -> gateway.store.smsCodes.containsKey("+919876543210"));
         ((EditText) bind.findViewById(R.id.et_otp)).setText(gateway.store.smsCodes.get("+919876543210"));
         click(bind.findViewById(R.id.tv_bindtoaccount));
-        waitFor(() -> "9876543210".equals(serverUser(me).get("mobile")));
+        TextView shown = bind.findViewById(R.id.tv_phone_number);
+        waitFor(() -> shown.getText().length() > 0);
         assertEquals("9876543210", serverUser(me).get("mobile"));
         assertEquals("+91 9876543210", ((TextView) bind.findViewById(R.id.tv_phone_number)).getText().toString());
     }

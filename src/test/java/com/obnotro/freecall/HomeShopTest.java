@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.dialog.DaiyLuckyDialog;
@@ -20,9 +21,11 @@ import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.store.PurchaseBaseDialog;
 import com.obnotro.freecall.home.store.StoreActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -43,6 +46,11 @@ public class HomeShopTest extends StandInTest {
     @Before
     public void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void signOut() {
+        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
     }
 
     static Map<String, Object> map(Object... kv) {

@@ -13,15 +13,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.AnchorStarFragment;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -36,6 +39,11 @@ public class HomeSquareTest extends StandInTest {
     @Before
     public void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void signOut() {
+        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
     }
 
     static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
