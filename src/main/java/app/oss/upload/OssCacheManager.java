@@ -13,7 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.context.AppContextHolder;
 import app.upload.callback.OssUploadCallback;
+import app.upload.db.UploadDbHelper;
 import app.upload.s3.S3UploadTask;
 import lib.tracking.SlsTokenProvider;
 import lib.tracking.SlsUploader;
@@ -31,6 +33,8 @@ public class OssCacheManager {
 
     /** Queues the upload of entity; the result goes to entity.credential. */
     public void add(UploadFileEntity entity) {
+        // The upload status rows live in the app's upload database; it is opened on the app context.
+        UploadDbHelper.init(AppContextHolder.getContext());
         int valid = entity.checkValid();
         if (valid != UploadErrorCodes.SUCCESS) {
             if (entity.credential != null) entity.credential.onUploadFailed(entity.localFilePath, valid, "invalid file");
