@@ -38,6 +38,8 @@ public final class HomeHandlers {
         /** userId -> ids that user blocked; userId -> the gifts on that user's gift wall (GiftBean fields). */
         public final Map<String, java.util.Set<String>> blocks = new LinkedHashMap<>();
         public final Map<String, List<Map<String, Object>>> giftWalls = new LinkedHashMap<>();
+        /** The coin packages and VIP subscriptions on sale (LiveProductItem fields, itemType 1 or 3); tests and runs fill them. */
+        public final List<Map<String, Object>> payItems = new ArrayList<>();
         /** The seven sign-in days and the eight wheel slots; tests and runs fill them. */
         public final List<Map<String, Object>> signAwards = new ArrayList<>(), wheelAwards = new ArrayList<>();
     }
@@ -120,6 +122,9 @@ public final class HomeHandlers {
                 .register("v.ac.stopUseProperty", c -> useProp(c, false))
                 .register("v.acti.queryDailyLucky", HomeHandlers::querySignIn)
                 .register("v.acti.joinActivity", HomeHandlers::joinActivity)
+                .register("v.ms.moneyConfig", c -> state(c.store).payItems.stream()
+                        .filter(i -> c.num("itemType", -1) < 0 || Store.num(i, "itemType") == c.num("itemType", -1))
+                        .collect(Collectors.toList()))
                 .register("v.a.getAngleInfoByUserId", HomeHandlers::profile)
                 .register("v.u.queryUserOthers", c -> other(c, c.str("othersUserId")))
                 .register("v.ac.getUserAccountIntgr", c -> {
