@@ -17,6 +17,7 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.dialog.DaiyLuckyDialog;
 import com.obnotro.freecall.home.dialog.SignInDialog;
+import com.obnotro.freecall.home.dialog.LuckWeelDialog;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.store.PurchaseBaseDialog;
 import com.obnotro.freecall.home.store.StoreActivity;
@@ -130,5 +131,40 @@ public class HomeShopTest extends StandInTest {
         assertEquals(400L, ((Number) serverUser(me).get("gold")).longValue());
         Map<String, Object> prop = HomeHandlers.state(gateway.store).props.get(me.userInfo.userId).get(0);
         assertEquals("fx1-7", prop.get("propId"));
+    }
+
+    @Test
+    public void luckyWheelNeedsATurnThenSpendsItForAnAward() throws Exception {
+        HomeHandlers.State s = HomeHandlers.state(gateway.store);
+        if (s.signAwards.isEmpty())
+            for (int day = 1; day <= 7; day++) s.signAwards.add(map("sort", day, "goodsType", 1, "goodsValue", day * 10));
+        if (s.wheelAwards.isEmpty())
+            for (int slot = 1; slot <= 8; slot++) s.wheelAwards.add(map("sort", slot, "goodsType", 1, "goodsValue", 5));
+        RegisterBean me = login();
+        HomeActivity home = mineTab();
+        Dialog wheel = openWheel(home);
+        waitFor(() -> "x0".contentEquals(((android.widget.TextView) wheel.findViewById(R.id.tv_pan_num)).getText()));
+        click(wheel.findViewById(R.id.iv_spin));
+        assertEquals(home.getString(R.string.str_no_turntable), ShadowToast.getTextOfLatestToast());
+        wheel.dismiss();
+
+        s.wheelBalance.put(me.userInfo.userId, 1);
+        Dialog again = openWheel(home);
+        waitFor(() -> "x1".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_pan_num)).getText()));
+        click(again.findViewById(R.id.iv_spin));
+        waitFor(() -> s.wheelBalance.get(me.userInfo.userId) == 0);
+        assertEquals(0, (int) s.wheelBalance.get(me.userInfo.userId));
+        assertEquals(5L, ((Number) serverUser(me).get("gold")).longValue());
+    }
+
+    private static Dialog openWheel(HomeActivity home) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(home.findViewById(R.id.iv_daily_lucky));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog() != before);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        waitFor(() -> shownList(signIn.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
+        click(signIn.findViewById(R.id.view_pan_click));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LuckWeelDialog);
+        return ShadowDialog.getLatestDialog();
     }
 }
