@@ -61,9 +61,9 @@ public class HomeProfileTest extends StandInTest {
         PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
     }
 
-    /** As await, moving the clock one frame per round so that views lay out and animations step. */
+    /** As await (at most ~15 s: uploads go through a worker thread), moving the clock one frame per round so that views lay out and animations step. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
