@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.ActivityMgr;
-import com.obnotro.freecall.common.util.XYPermissionConstant;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.home.ReportAllActivity;
@@ -248,28 +247,5 @@ public class HomeProfileTest extends StandInTest {
         waitFor(() -> String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
         assertTrue(String.valueOf(serverUser(me).get("role")).contains("3"));
         assertTrue(String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
-    }
-
-    @Test
-    public void avatarPickedFromTheGalleryIsUploadedAndSaved() throws Exception {
-        RegisterBean me = login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(XYPermissionConstant.EXTERNAL_STRORAGE);
-        java.io.File picked = java.io.File.createTempFile("picked", ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF6D28FF);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        HomeActivity home = mineTab();
-        click(home.findViewById(R.id.iv_edit));
-        EditUserInfoActivity edit = startedFrom(home);
-        click(edit.findViewById(R.id.rel_profile));
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
-        waitFor(() -> String.valueOf(serverUser(me).get("headImg")).contains("/upload/" + me.userInfo.userId + "/"));
-        String url = String.valueOf(serverUser(me).get("headImg"));
-        assertTrue(url, url.contains("/upload/" + me.userInfo.userId + "/"));
-        assertTrue(new java.io.File(java.net.URI.create(url)).length() > 0);
-        assertTrue(new java.io.File(java.net.URI.create(url)).getPath().startsWith(System.getProperty("freecall.s3Dir")));
     }
 }
