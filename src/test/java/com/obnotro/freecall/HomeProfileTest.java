@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,11 +20,13 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.ActivityMgr;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.home.ReportAllActivity;
 import com.obnotro.freecall.home.home.search.SearchUserFragment;
 import com.obnotro.freecall.home.mine.edit.EditNameActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
 import com.obnotro.service.pelvobex.PelvobexService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -51,9 +55,14 @@ public class HomeProfileTest extends StandInTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** As await, moving the clock one frame per round so that views lay out and animations step. */
+    @After
+    public void signOut() {
+        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
+    }
+
+    /** As await (at most ~15 s: uploads go through a worker thread), moving the clock one frame per round so that views lay out and animations step. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -147,6 +156,11 @@ public class HomeProfileTest extends StandInTest {
         assertEquals("Asha", PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.nickname);
     }
 
+    static SearchUserFragment userPage(Activity search) {
+        return (SearchUserFragment) ((androidx.fragment.app.FragmentActivity) search).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof SearchUserFragment).findFirst().orElse(null);
+    }
+
     @Test
     public void searchFindsAUserByIdAndRefusesAShortId() throws Exception {
         login();
@@ -157,7 +171,7 @@ public class HomeProfileTest extends StandInTest {
         Activity search = startedFrom(host);
         ViewPager pager = search.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
-        waitFor(() -> true);
+        waitFor(() -> userPage(search) != null && userPage(search).getView() != null);
         EditText input = search.findViewById(R.id.et_search);
         input.setText("12");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -165,11 +179,13 @@ public class HomeProfileTest extends StandInTest {
 
         input.setText(String.valueOf(other.userInfo.displayId));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = ((androidx.fragment.app.FragmentActivity) search).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SearchUserFragment).findFirst().get().getView().findViewById(R.id.room_list_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        TextView name = list.getChildAt(0).findViewById(R.id.tv_name);
-        assertEquals(other.userInfo.nickname, name.getText().toString());
+        RecyclerView list = userPage(search).getView().findViewById(R.id.room_list_rv);
+        java.util.function.Supplier<String> shown = () -> {
+            TextView name = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.tv_name);
+            return name == null ? null : name.getText().toString();
+        };
+        waitFor(() -> other.userInfo.nickname.equals(shown.get()));
+        assertEquals(other.userInfo.nickname, shown.get());
     }
 
     @Test
@@ -186,5 +202,50 @@ public class HomeProfileTest extends StandInTest {
         click(page.findViewById(R.id.iv_like));
         waitFor(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
         assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
+
+        click(page.findViewById(R.id.iv_edit));
+        waitFor(() -> menu() != null && menu().isShowing());
+        click(menu().getContentView().findViewById(R.id.ll2));
+        waitFor(() -> HomeHandlers.state(gateway.store).blocks.getOrDefault(me.userInfo.userId, java.util.Collections.emptySet())
+                .contains(host.userInfo.userId));
+        assertTrue(HomeHandlers.state(gateway.store).blocks.get(me.userInfo.userId).contains(host.userInfo.userId));
+
+        android.widget.PopupWindow blocked = menu();
+        click(page.findViewById(R.id.iv_edit));
+        waitFor(() -> menu() != blocked && menu().isShowing());
+        assertEquals(page.getString(R.string.str_unblock),
+                ((TextView) menu().getContentView().findViewById(R.id.tv_block_content)).getText().toString());
+        click(menu().getContentView().findViewById(R.id.ll1));
+        assertEquals(ReportAllActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static android.widget.PopupWindow menu() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void hostInvitationAcceptedMakesTheUserAHost() throws Exception {
+        RegisterBean agency = login();
+        RegisterBean me = login();
+        mineTab();
+        PelvobexService facade = ServiceLocator.get(PelvobexService.class);
+        facade.showUserHostDialog("no-such-user", agency.userInfo.appId, "1", "ghost", "");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog invite = ShadowDialog.getLatestDialog();
+        click(invite.findViewById(R.id.tv_right));
+        waitFor(() -> "inviter not found".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("inviter not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(String.valueOf(serverUser(me).get("role")).contains("3"));
+        invite.dismiss();
+
+        facade.showUserHostDialog(agency.userInfo.userId, agency.userInfo.appId, String.valueOf(agency.userInfo.displayId),
+                agency.userInfo.nickname, "");
+        waitFor(() -> ShadowDialog.getLatestDialog() != invite && ShadowDialog.getLatestDialog().isShowing());
+        Dialog real = ShadowDialog.getLatestDialog();
+        assertEquals(agency.userInfo.nickname, ((TextView) real.findViewById(R.id.tv_name)).getText().toString());
+        click(real.findViewById(R.id.tv_right));
+        waitFor(() -> String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
+        assertTrue(String.valueOf(serverUser(me).get("role")).contains("3"));
+        assertTrue(String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
     }
 }
