@@ -128,6 +128,7 @@ public class RoomRestTest extends StandInTest {
 
     @Test
     public void roomSquareLiveTabListsTheRoomsAndATapEntersTheRoom() throws Exception {
+        gateway.store.rooms.clear();
         hostRoom("Square one", "EG");
         login();
         FragmentActivity a = host(FragmentActivity.class, new Room_RoomSquareFragment());

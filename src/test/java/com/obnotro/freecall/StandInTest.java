@@ -47,10 +47,15 @@ public abstract class StandInTest {
         }
     }
 
-    /** Each test is a new start of the app: the user kept in memory goes with the old process. */
+    /** Each test is a new start of the app: what the old process kept in memory (the user, the last click) goes. */
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
         AppDataUtilInstance.INSTANCE.setBean(null);
+        for (Class<?> guard : new Class<?>[]{app.fileutil.ClickGuard.class, com.obnotro.app.room.room.RoomManager.class}) {
+            java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
     }
 
     /** Runs the main looper until done holds (the app's callbacks land there), at most 10 s. */
