@@ -142,6 +142,7 @@ public class CallTest extends StandInTest {
         ServiceLocator.get(ISocketService.class).disConnect();
         LiveActivity unanswered = callFromProfile();
         LinkHandlers.Link l = link();
+        await(() -> unanswered.uiHelper.getUserInfo() != null);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertTrue(unanswered.isFinishing());
         await(() -> l.ended);
