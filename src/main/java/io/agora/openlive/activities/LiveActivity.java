@@ -809,7 +809,7 @@ public class LiveActivity extends RtcBaseActivity {
         }
         DataHandler.liveActivityIsLive = false;
         DataHandler.requestLinkCname = null;
-        DataHandler.requestLinkCname = null;
+        DataHandler.requestLinkLiveId = null;
         // The handler is removed before leaving the channel, so RTC callbacks from the leave do
         // not reach a finishing activity.
         removeEventHandler(this);
