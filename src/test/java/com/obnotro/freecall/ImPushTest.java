@@ -123,8 +123,6 @@ public class ImPushTest extends StandInTest {
     /**
      * The push SDK hands a push to the app's receiver (SealNotificationReceiver, from the manifest); the
      * receiver leaves it to the SDK, which shows it as a notification whose tap opens the app.
-     * (TestService, the FCM entry, first opens a personal page from its service context without
-     * FLAG_ACTIVITY_NEW_TASK, which throws; so the push is handed on here as TestService hands it.)
      */
     @Test
     public void aPushOutsideTheChatIsShownAsANotificationThatOpensTheApp() throws Exception {
