@@ -66,6 +66,15 @@ public class HomeActivity extends BaseActivity {
             tabs[i].setOnClickListener(v -> setChoiceItem(index));
         }
         setChoiceItem(0);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+    }
+
+    /** The room service's kickedOut event (the room has closed): the notice of who put the user out. */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void getEventBus(com.obnotro.service.data.EventBusBaseData event) {
+        if (com.obnotro.service.data.EventBusBaseData.kickedOut.equals(event.KEY)) {
+            app.service.ServiceLocator.get(com.obnotro.service.room.RoomService.class).showKickedOutDialog(event.map.get("data"), this);
+        }
     }
 
     @Override
@@ -98,6 +107,7 @@ public class HomeActivity extends BaseActivity {
         if (netWorkStateReceiver != null) {
             unregisterReceiver(netWorkStateReceiver);
         }
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
