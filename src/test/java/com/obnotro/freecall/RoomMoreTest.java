@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.KickOutDialog;
+import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
@@ -23,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
@@ -63,5 +71,36 @@ public class RoomMoreTest extends StandInTest {
         assertEquals(home.getString(R.string.str_kicout_reason, "spam"), ((TextView) notice.findViewById(R.id.tv_reason)).getText().toString());
         RoomTest.click(notice.findViewById(R.id.tv_gotit));
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void aSeatMakesTheUserHeardInTheChannelAndTheSeatMuteSilencesThem() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        login();
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RtcEngine peer = new RtcEngine(new IRtcEngineEventHandler() {
+            @Override public void onUserJoined(int uid, int elapsed) { heard.add("joined"); }
+            @Override public void onUserOffline(int uid, int reason) { heard.add("offline"); }
+            @Override public void onUserMuteAudio(int uid, boolean muted) { heard.add(muted ? "muted" : "unmuted"); }
+        });
+        try {
+            assertEquals(0, peer.joinChannel(null, RoomManager.getInstance().getRoomData().getRoomAo().cname, "", 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("an audience member is not heard", List.of(), heard);
+            RoomTest.click(RoomTest.seat(room, 3));
+            await(() -> heard.contains("joined"));
+            assertEquals(List.of("joined"), heard);
+            String seat3 = "{\"roomId\":\"" + roomId + "\",\"orderNo\":3,\"eventType\":";
+            RoomTest.postAs(owner, "updateSeatInfo", seat3 + "2007}"); // the owner mutes the seat
+            await(() -> heard.contains("muted"));
+            RoomTest.postAs(owner, "updateSeatInfo", seat3 + "2009}");
+            await(() -> heard.contains("unmuted"));
+            assertEquals(List.of("joined", "muted", "unmuted"), heard);
+        } finally {
+            peer.leaveChannel();
+        }
     }
 }
