@@ -102,8 +102,9 @@ public class RoomHandlers {
                 })
                 .register("v.v.r.querySelectedTopic", c -> room(c).get("topic"))
                 .register("v.v.r.updateRoomTopic", c -> {
-                    room(c).put("topic", c.str("topic"));
-                    return 1;
+                    // The topic picker sends the picked ids joined by commas; the answer is how many were added.
+                    room(c).put("topicId", c.str("topicId"));
+                    return c.str("topicId").split(",").length;
                 })
                 .register("v.v.r.queryFansGuildInfo", c -> {
                     Map<String, Object> r = room(c), owner = c.store.users.get(String.valueOf(r.get("ownerUserId")));

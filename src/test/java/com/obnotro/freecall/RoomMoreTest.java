@@ -3,7 +3,16 @@ package com.obnotro.freecall;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activitylib.AppActivityManager;
+import com.obnotro.app.room.room.topic.TopicChoosePop;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import standin.gateway.ModuleHandlers;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.fileutil.ClickGuard;
@@ -102,5 +115,63 @@ public class RoomMoreTest extends StandInTest {
         } finally {
             peer.leaveChannel();
         }
+    }
+
+    @Test
+    public void topicPickerFromTheActivityMenuSendsThePickedTopic() throws Exception {
+        login();
+        String roomId = RoomTest.createRoom(null);
+        Map<String, Object> entry = new LinkedHashMap<>(), travel = new LinkedHashMap<>();
+        entry.put("category", 6);
+        entry.put("name", "Topic");
+        travel.put("type", "topic");
+        travel.put("topicId", 41);
+        travel.put("topic", "Travel");
+        ModuleHandlers.state(gateway.store).activities.clear();
+        ModuleHandlers.state(gateway.store).activities.add(entry);
+        synchronized (gateway.store) { gateway.store.config.add(travel); }
+        try {
+            LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+            await(() -> !AppActivityManager.getInstance().getServerActivityList().isEmpty());
+            Application app = RuntimeEnvironment.getApplication();
+            RoomTest.click(room.findViewById(R.id.ll_activity));
+            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            RoomTest.click(row(menu.getContentView(), "Topic"));
+            PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+            assertTrue(picker instanceof TopicChoosePop && picker.isShowing());
+            View confirm = picker.getContentView().findViewById(R.id.tv_topic_confirm);
+            assertFalse("nothing picked: confirm is off", confirm.isClickable());
+            await(() -> { shadowOf(Looper.getMainLooper()).idle(); return find(picker.getContentView(), "Travel") != null; });
+            RoomTest.click(row(picker.getContentView(), "Travel"));
+            assertTrue(confirm.isClickable());
+            RoomTest.click(confirm);
+            await(() -> "41".equals(gateway.store.rooms.get(roomId).get("topicId")));
+            assertEquals("41", gateway.store.rooms.get(roomId).get("topicId"));
+            assertFalse(picker.isShowing());
+        } finally {
+            ModuleHandlers.state(gateway.store).activities.clear();
+            synchronized (gateway.store) { gateway.store.config.remove(travel); }
+        }
+    }
+
+    /** The list row (an item of a RecyclerView) holding the text, the screen laid out first. */
+    static View row(View root, String text) {
+        View root0 = root.getRootView();
+        root0.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root0.layout(0, 0, 1080, 1920);
+        View v = find(root, text);
+        assertNotNull("no row " + text, v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
     }
 }
