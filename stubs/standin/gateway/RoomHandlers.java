@@ -96,9 +96,14 @@ public class RoomHandlers {
                     return answer;
                 })
                 .register("v.v.r.queryTopic", c -> {
-                    List<Object> l = new ArrayList<>();
-                    l.add(map("topics", c.store.config.stream().filter(m -> "topic".equals(m.get("type"))).toArray()));
-                    return l;
+                    // One TopicBean per tag (tag, tagId, its topics), from the config entries of type topic.
+                    Map<Object, Map<String, Object>> tags = new LinkedHashMap<>();
+                    for (Map<String, Object> m : c.store.config) {
+                        if (!"topic".equals(m.get("type"))) continue;
+                        tags.computeIfAbsent(m.get("tag"), k -> map("tag", m.get("tag"), "tagId", m.get("tagId"), "topics", new ArrayList<>()));
+                        ((List<Object>) tags.get(m.get("tag")).get("topics")).add(m);
+                    }
+                    return new ArrayList<>(tags.values());
                 })
                 .register("v.v.r.querySelectedTopic", c -> room(c).get("topic"))
                 .register("v.v.r.updateRoomTopic", c -> {

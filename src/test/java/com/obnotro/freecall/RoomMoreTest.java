@@ -7,12 +7,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activitylib.AppActivityManager;
+import com.obnotro.app.room.room.setting.RoomSettingActivity;
 import com.obnotro.app.room.room.topic.TopicChoosePop;
+import com.obnotro.app.room.room.updateinfo.RoomAnnouncementUpdateActivity;
+import com.obnotro.app.room.room.updateinfo.RoomTagUpdateActivity;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -151,6 +155,44 @@ public class RoomMoreTest extends StandInTest {
         } finally {
             ModuleHandlers.state(gateway.store).activities.clear();
             synchronized (gateway.store) { gateway.store.config.remove(travel); }
+        }
+    }
+
+    @Test
+    public void ownerSetsTheTagAndTheAnnouncementThroughTheManagerMenusSettings() throws Exception {
+        String owner = login().userInfo.userId;
+        String roomId = RoomTest.createRoom(null);
+        Map<String, Object> chat = new LinkedHashMap<>();
+        chat.put("type", "topic");
+        chat.put("tag", "Music");
+        chat.put("tagId", 7);
+        chat.put("topicId", 70);
+        chat.put("topic", "Favourite song");
+        synchronized (gateway.store) { gateway.store.config.add(chat); }
+        try {
+            LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+            await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
+            RoomTest.click(room.findViewById(R.id.iv_room_manager));
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RoomTest.click(menu.getContentView().findViewById(R.id.tv_room_data));
+            RoomSettingActivity settings = Robolectric.buildActivity(RoomSettingActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+
+            RoomTest.click(settings.findViewById(R.id.rl_room_tag));
+            RoomTagUpdateActivity tags = Robolectric.buildActivity(RoomTagUpdateActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            await(() -> { shadowOf(Looper.getMainLooper()).idle(); return find(tags.getWindow().getDecorView(), "Music") != null; });
+            RoomTest.click(row(tags.findViewById(R.id.rv_room_tag), "Music"));
+            await(tags::isFinishing);
+            assertEquals("Music", RoomTest.roomOf(owner).get("tag"));
+            assertEquals("Music", ((TextView) settings.findViewById(R.id.tv_room_tag)).getText().toString());
+
+            RoomTest.click(settings.findViewById(R.id.rl_room_announcement));
+            RoomAnnouncementUpdateActivity notice = Robolectric.buildActivity(RoomAnnouncementUpdateActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            ((EditText) notice.findViewById(R.id.et_room_name)).setText("Be kind");
+            RoomTest.click(notice.findViewById(R.id.tv_save_name));
+            await(notice::isFinishing);
+            assertEquals("Be kind", RoomTest.roomOf(owner).get("announcement"));
+        } finally {
+            synchronized (gateway.store) { gateway.store.config.remove(chat); }
         }
     }
 
