@@ -149,11 +149,13 @@ public class RoomMoreTest extends StandInTest {
             RoomTest.click(row(picker.getContentView(), "Travel"));
             assertTrue(confirm.isClickable());
             RoomTest.click(confirm);
-            await(() -> "41".equals(gateway.store.rooms.get(roomId).get("topicId")));
-            assertEquals("41", gateway.store.rooms.get(roomId).get("topicId"));
+            await(() -> !picker.isShowing());
             assertFalse(picker.isShowing());
+            assertEquals("41", gateway.store.rooms.get(roomId).get("topicId"));
         } finally {
             ModuleHandlers.state(gateway.store).activities.clear();
+            AppActivityManager.getInstance().loadServerActivities(); // the app's menu forgets the entry too
+            await(() -> AppActivityManager.getInstance().getServerActivityList().isEmpty());
             synchronized (gateway.store) { gateway.store.config.remove(travel); }
         }
     }
