@@ -96,14 +96,20 @@ public class RoomHandlers {
                     return answer;
                 })
                 .register("v.v.r.queryTopic", c -> {
-                    List<Object> l = new ArrayList<>();
-                    l.add(map("topics", c.store.config.stream().filter(m -> "topic".equals(m.get("type"))).toArray()));
-                    return l;
+                    // One TopicBean per tag (tag, tagId, its topics), from the config entries of type topic.
+                    Map<Object, Map<String, Object>> tags = new LinkedHashMap<>();
+                    for (Map<String, Object> m : c.store.config) {
+                        if (!"topic".equals(m.get("type"))) continue;
+                        tags.computeIfAbsent(m.get("tag"), k -> map("tag", m.get("tag"), "tagId", m.get("tagId"), "topics", new ArrayList<>()));
+                        ((List<Object>) tags.get(m.get("tag")).get("topics")).add(m);
+                    }
+                    return new ArrayList<>(tags.values());
                 })
                 .register("v.v.r.querySelectedTopic", c -> room(c).get("topic"))
                 .register("v.v.r.updateRoomTopic", c -> {
-                    room(c).put("topic", c.str("topic"));
-                    return 1;
+                    // The topic picker sends the picked ids joined by commas; the answer is how many were added.
+                    room(c).put("topicId", c.str("topicId"));
+                    return c.str("topicId").split(",").length;
                 })
                 .register("v.v.r.queryFansGuildInfo", c -> {
                     Map<String, Object> r = room(c), owner = c.store.users.get(String.valueOf(r.get("ownerUserId")));
