@@ -314,6 +314,11 @@ public class RoomHandlers {
         return statesOf(store).computeIfAbsent(String.valueOf(r.get("roomId")), k -> new State());
     }
 
+    /** The users in a room now (for pushes other handlers send to the room). */
+    static List<String> memberIds(Store store, Map<String, Object> r) {
+        return new ArrayList<>(state(store, r).members);
+    }
+
     private static Map<String, Object> view(Call c, Map<String, Object> r) {
         State s = state(c.store, r);
         String uid = c.userId();

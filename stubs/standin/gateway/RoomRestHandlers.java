@@ -21,11 +21,17 @@ import static standin.gateway.RoomHandlers.map;
 public final class RoomRestHandlers {
     /** Room themes per gateway (Room_RoomThemeBean fields: themeId, themeName, themeUrl, unlock); a run or test sets them. */
     private static final Map<Store, List<Map<String, Object>>> themes = new java.util.WeakHashMap<>();
-    private static final int EXP_PER_LEVEL = 1000, GIFT_EXP_LIMIT = 5000, MIC_EXP_LIMIT = 500, MSG_GIFT = 2400;
+    private static final int EXP_PER_LEVEL = 1000, GIFT_EXP_LIMIT = 5000, MIC_EXP_LIMIT = 500, MSG_GIFT = 2400,
+            MSG_PK_INVITE = 2324, MSG_PK_START = 2321, MSG_PK_POLL = 2323, MSG_PK_END = 2322;
+    private static final java.util.concurrent.ScheduledExecutorService timer = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "standin-pk-timer");
+        t.setDaemon(true);
+        return t;
+    });
     private static final com.google.gson.Gson gson = new com.google.gson.Gson();
     private final Map<Long, Map<String, Object>> invites = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> matching = new LinkedHashMap<>();
-    private final Map<Long, Map<String, Object>> pks = new LinkedHashMap<>();
+    private final Map<Long, Map<String, Object>> pks = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void install(StandInGateway g) {
         RoomRestHandlers h = new RoomRestHandlers();
@@ -80,7 +86,12 @@ public final class RoomRestHandlers {
                     return null;
                 })
                 .register("v.v.r.queryPkSupporters", c -> map("supporters", new ArrayList<>()))
-                .register("v.o.sendGiftVc", RoomRestHandlers::sendGiftVc)
+                .register("v.o.sendGiftVc", c -> {
+                    Object out = sendGiftVc(c);
+                    Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
+                    if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
+                    return out;
+                })
                 .register("v.v.r.queryRoomLevelDetail", RoomRestHandlers::roomLevel)
                 .register("v.ac.queryRoomTheme", c -> themes(c.store).stream().map(t -> {
                     Map<String, Object> m = new LinkedHashMap<>(t);
@@ -206,6 +217,32 @@ public final class RoomRestHandlers {
         return m;
     }
 
+    /** Sends the PK's state (msgType says which change) to everyone in both rooms. */
+    private static synchronized void pushPk(Store store, Map<String, Object> pk, int msgType) {
+        pk.put("msgType", msgType);
+        String json = gson.toJson(pk);
+        java.util.Set<String> to = new java.util.LinkedHashSet<>();
+        for (Object o : (List<?>) pk.get("roomList")) {
+            Map<String, Object> r = store.rooms.get(String.valueOf(((Map<?, ?>) o).get("roomId")));
+            if (r == null) continue;
+            to.add(String.valueOf(r.get("ownerUserId")));
+            to.addAll(RoomHandlers.memberIds(store, r));
+        }
+        if (RoomHandlers.push != null) for (String u : to) RoomHandlers.push.push(u, msgType, json);
+    }
+
+    /** A gift sent in a room that is in a PK adds its value to that room's side. */
+    private synchronized void pkGift(Store store, String roomId, long value) {
+        Map<String, Object> pk = pkOf(roomId);
+        if (pk == null) return;
+        for (Object o : (List<?>) pk.get("roomList"))
+            if (String.valueOf(((Map<?, ?>) o).get("roomId")).equals(roomId)) {
+                @SuppressWarnings("unchecked") Map<String, Object> side = (Map<String, Object>) o;
+                side.put("poll", Store.num(side, "poll") + value);
+            }
+        pushPk(store, pk, MSG_PK_POLL);
+    }
+
     private Map<String, Object> pkOf(String roomId) {
         for (Map<String, Object> pk : pks.values())
             for (Object r : (List<?>) pk.get("roomList"))
@@ -223,6 +260,13 @@ public final class RoomRestHandlers {
         i.put("pkMode", c.num("pkMode", 0));
         i.put("expireTime", 30000L);
         invites.put(id, i);
+        Map<String, Object> from = c.store.rooms.get(c.str("roomId")), to = c.store.rooms.get(c.str("targetRoomId"));
+        Map<String, Object> m = map("inviteId", id, "roomId", c.str("targetRoomId"), "sendRoomId", c.str("roomId"));
+        m.put("title", from == null ? null : from.get("title"));
+        m.put("cover", from == null ? null : from.get("cover"));
+        m.put("fireDuration", i.get("fireDuration"));
+        m.put("pkMode", i.get("pkMode"));
+        if (RoomHandlers.push != null) RoomHandlers.push.push(String.valueOf(to.get("ownerUserId")), MSG_PK_INVITE, gson.toJson(m));
         return i;
     }
 
@@ -266,12 +310,23 @@ public final class RoomRestHandlers {
             rooms.add(m);
         }
         Map<String, Object> pk = map("pkId", id);
-        pk.put("state", 10);
+        pk.put("state", 20);
         pk.put("roomList", rooms);
         pk.put("pkMode", mode);
         pk.put("tickTime", duration);
         pk.put("launchRoomId", roomA);
         pks.put(id, pk);
+        pushPk(c.store, pk, MSG_PK_START);
+        // the PK ends when its time is up: the room with more gift value wins, the result goes to both rooms
+        timer.schedule(() -> {
+            if (pks.remove(id) == null) return;
+            long a = Store.num(rooms.get(0), "poll"), b = Store.num(rooms.get(1), "poll");
+            rooms.get(0).put("state", a > b ? 1 : a < b ? 2 : 3);
+            rooms.get(1).put("state", a < b ? 1 : a > b ? 2 : 3);
+            pk.put("state", 40);
+            pk.put("tickTime", 0L);
+            pushPk(c.store, pk, MSG_PK_END);
+        }, duration, java.util.concurrent.TimeUnit.MILLISECONDS);
         return pk;
     }
 }
