@@ -142,7 +142,7 @@ public class CallTest extends StandInTest {
         ServiceLocator.get(ISocketService.class).disConnect();
         LiveActivity unanswered = callFromProfile();
         LinkHandlers.Link l = link();
-        await(() -> unanswered.uiHelper.getUserInfo() != null);
+        await(() -> unanswered.uiHelper.getUserInfo() != null && l.cname.equals(com.obnotro.freecall.common.user.DataHandler.requestLinkCname));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertTrue(unanswered.isFinishing());
         await(() -> l.ended);

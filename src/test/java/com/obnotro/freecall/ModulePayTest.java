@@ -16,6 +16,7 @@ import com.pelvobex.pay.PayDialog;
 
 import app.R;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
+import com.pelvobex.pay.PayManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,7 +84,8 @@ public class ModulePayTest extends StandInTest {
         LiveProductItem item = seedCatalogue();
         IPayService pay = ServiceLocator.get(IPayService.class);
 
-        // the pay switch comes from the server and is kept under the key the login screen writes
+        // the pay switch comes from the server (once a process) and is kept under the key the login screen writes
+        PayManager.getInstance().switchToken = null;
         gateway.store.switches.put("paySwitch", 1);
         pay.queryConifig();
         await(pay::isPaySwitch);
