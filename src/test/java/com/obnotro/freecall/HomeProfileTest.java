@@ -204,7 +204,7 @@ public class HomeProfileTest extends StandInTest {
         assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
 
         click(page.findViewById(R.id.iv_edit));
-        waitFor(() -> menu() != null && menu().isShowing());
+        waitFor(() -> menu() != null && menu().isShowing() && menu().getContentView().findViewById(R.id.ll2) != null);
         click(menu().getContentView().findViewById(R.id.ll2));
         waitFor(() -> HomeHandlers.state(gateway.store).blocks.getOrDefault(me.userInfo.userId, java.util.Collections.emptySet())
                 .contains(host.userInfo.userId));
