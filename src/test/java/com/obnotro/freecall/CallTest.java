@@ -61,14 +61,6 @@ public class CallTest extends StandInTest {
         links = LinkHandlers.install(gateway, pushServer);
     }
 
-    /** Robolectric starts SystemClock afresh for each test; the click guard's static still holds the last test's time. */
-    @org.junit.Before
-    public void freshClickGuard() throws Exception {
-        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @After
     public void close() {
         ServiceLocator.get(ISocketService.class).disConnect();

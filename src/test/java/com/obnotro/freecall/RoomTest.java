@@ -54,7 +54,6 @@ import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.service.room.RoomService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,7 +67,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
 
 /** Issue 9: the voice room (create, enter, seats, chat, members, kick, exit, settings, fans). */
@@ -76,14 +74,6 @@ import app.service.ServiceLocator;
 public class RoomTest extends StandInTest {
 
     static final List<ServiceController<RoomVoiceService>> services = new java.util.ArrayList<>();
-
-    /** Each test is a fresh process for the app's double-click guard, whose last click time is static (the clock restarts per test). */
-    @Before
-    public void freshClickGuard() throws Exception {
-        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** The room services of a test stop with it (Android would stop them with the process). */
     @After
