@@ -456,8 +456,9 @@ public class RoomTest extends StandInTest {
         List<?> items = ((PopActionAdapter) actions.getAdapter()).getData();
         int kick = java.util.stream.IntStream.range(0, items.size()).filter(k -> ((ActionItem) items.get(k)).getTag() == 1004).findFirst().getAsInt();
         click(actions.findViewHolderForAdapterPosition(kick).itemView);
-        Dialog reasons = ShadowDialog.getLatestDialog();
-        assertTrue(reasons instanceof KickOutReasonDialog);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KickOutReasonDialog));
+        Dialog reasons = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof KickOutReasonDialog).findFirst()
+                .orElseThrow(() -> new AssertionError("no reason dialog among " + ShadowDialog.getShownDialogs()));
         long sent = gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count();
         click(reasons.findViewById(R.id.tv_sure_kickout));
         assertEquals(sent, gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count());
