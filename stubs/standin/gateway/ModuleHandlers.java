@@ -19,7 +19,9 @@ import standin.gateway.StandInGateway.Fault;
  * The stand-in gateway's pay, room-activity and badge methods (part of the backend stand-in, see
  * StandInGateway): the product catalogue and pay ways a run or test sets, orders the app creates,
  * the Google receipt check (signed as the app signs it; the receipt must be a purchase the billing
- * stand-in completed, and counts once), the activity list, the calculator switch and badges.
+ * stand-in completed, and counts once), the activity list, the calculator switch, badges, the room
+ * gem boxes and first-charge packages a test sets, and lucky-coin rounds (the sender pays the coins
+ * in gold; each user grabs a share once).
  */
 public class ModuleHandlers {
     public static final int BAD_RECEIPT = 3010001;
@@ -39,7 +41,15 @@ public class ModuleHandlers {
         public final List<String> usedReceipts = new ArrayList<>();
         /** roomId -> calculator state (1 counting, 0 off). */
         public final Map<String, Integer> counters = new LinkedHashMap<>();
+        /** roomId -> gem box levels (GemBoxBean fields). */
+        public final Map<String, List<Map<String, Object>>> gemBoxes = new LinkedHashMap<>();
+        /** configIds of the products offered as first charge. */
+        public final List<String> firstCharge = new ArrayList<>();
+        /** gameId -> lucky-coin round: userId, roomId, amount, left, grabbed (user ids). */
+        public final Map<Long, Map<String, Object>> coinRounds = new LinkedHashMap<>();
     }
+
+    public static final int COINS_GRABBED = 3015048, COINS_GONE = 3015049, COINS_SHORT = 3015051;
 
     private static final Map<Store, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -59,6 +69,20 @@ public class ModuleHandlers {
                     state(c.store).counters.put(c.str("roomId"), c.num("state", 0));
                     return null;
                 })
+                .register("v.acti.queryRoomBoxLevel", c -> state(c.store).gemBoxes.getOrDefault(c.str("roomId"), new ArrayList<>()))
+                .register("v.acti.queryFirstChargeConfig", c -> {
+                    List<Map<String, Object>> offers = new ArrayList<>();
+                    for (Map<String, Object> p : state(c.store).products)
+                        if (state(c.store).firstCharge.contains(String.valueOf(p.get("configId")))) {
+                            Map<String, Object> offer = new LinkedHashMap<>();
+                            offer.put("moneyConfigBo", p);
+                            offers.add(offer);
+                        }
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("moneyConfigExtBOS", offers);
+                    return answer;
+                })
+                .register("v.acti.updateGameInfo", ModuleHandlers::coins)
                 .register("v.acti.getBadgeList", c -> {
                     List<Map<String, Object>> all = state(c.store).badges.getOrDefault(c.str("targetUserId"), new ArrayList<>());
                     int size = c.num("pageSize", 20), from = Math.min(all.size(), (c.num("pageNo", 1) - 1) * size);
@@ -105,5 +129,47 @@ public class ModuleHandlers {
         state(c.store).usedReceipts.add(token);
         c.user().put("diamonds", Store.num(c.user(), "diamonds") + Store.num(product, "itemCount"));
         return null;
+    }
+
+    /** Lucky coins (category 4): event 3001 starts a round paid in gold, 3002 grabs a share of it once. */
+    private static Object coins(Call c) {
+        if (c.num("category", 1) != 4) throw new Fault(StandInGateway.NO_METHOD, "no such game");
+        Map<String, Object> user = c.user();
+        State s = state(c.store);
+        synchronized (s) {
+            if (c.num("eventType", 0) == 3001) {
+                int amount = c.num("maxJoin", 0);
+                if (amount <= 0) throw new Fault(StandInGateway.BAD_REQUEST, "no amount");
+                if (Store.num(user, "gold") < amount) throw new Fault(COINS_SHORT, "not enough gold");
+                user.put("gold", Store.num(user, "gold") - amount);
+                long gameId = c.store.nextId();
+                Map<String, Object> round = new LinkedHashMap<>();
+                round.put("userId", c.userId());
+                round.put("roomId", c.str("roomId"));
+                round.put("amount", amount);
+                round.put("left", amount);
+                round.put("grabbed", new ArrayList<String>());
+                s.coinRounds.put(gameId, round);
+                return coinInfo(user, c.str("roomId"), gameId, amount);
+            }
+            Map<String, Object> round = s.coinRounds.get((long) c.num("gameId", 0));
+            if (round == null || Store.num(round, "left") == 0) throw new Fault(COINS_GONE, "no coins left");
+            @SuppressWarnings("unchecked") List<String> grabbed = (List<String>) round.get("grabbed");
+            if (grabbed.contains(c.userId())) throw new Fault(COINS_GRABBED, "already grabbed");
+            long share = Math.min(Store.num(round, "left"), Math.max(1, Store.num(round, "amount") / 5));
+            round.put("left", Store.num(round, "left") - share);
+            grabbed.add(c.userId());
+            user.put("gold", Store.num(user, "gold") + share);
+            return coinInfo(user, (String) round.get("roomId"), c.num("gameId", 0), share);
+        }
+    }
+
+    private static Map<String, Object> coinInfo(Map<String, Object> user, String roomId, long gameId, long amount) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        for (String k : new String[]{"userId", "appId", "nickname", "headImg"}) info.put(k, user.get(k));
+        info.put("roomId", roomId);
+        info.put("gameId", gameId);
+        info.put("redPacketAmount", amount);
+        return info;
     }
 }

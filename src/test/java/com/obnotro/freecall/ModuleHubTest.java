@@ -1,0 +1,235 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activitylib.AppActivityManager;
+import com.app.activitylib.coins.WeltaLixActivity;
+import com.app.activitylib.elrerex.bean.ActivityBean;
+import com.obnotro.app.room.gift.FirstRechargePopView;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.message.pojo.WeltaLixInfo;
+import com.obnotro.service.activity.IActivityService;
+import com.pelvobex.pay.PayDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.R;
+import app.room.model.RoomItemStatus;
+import app.service.ServiceLocator;
+import standin.gateway.ModuleHandlers;
+
+/** Issue 12: the room activity hub's calculator, lucky coins, gem box and first recharge, as the room reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleHubTest extends StandInTest {
+
+    /** What the room hears on the event bus (the room chat subscribes to the new lucky-coin round). */
+    public static class Bus {
+        final List<WeltaLixInfo> rounds = new ArrayList<>();
+
+        @Subscribe
+        public void on(WeltaLixInfo info) {
+            rounds.add(info);
+        }
+    }
+
+    /** The user's own party room (type 2) as the room hands it to the activity hub. */
+    private static RoomItemStatus enterRoom(RegisterBean user, String roomId) {
+        RoomItemStatus room = new RoomItemStatus();
+        room.count = 2;
+        room.label = roomId;
+        room.subtitle = user.userInfo.userId;
+        AppActivityManager.getInstance().isShowActivityEntry(room);
+        return room;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Opens the room's activity picker and taps the entry named name in the list listId. */
+    private static void pick(AppCompatActivity a, int listId, String name) {
+        AppActivityManager.getInstance().showActivityPop(a, bean -> { });
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rv = pop.getContentView().findViewById(listId);
+        layout(rv.getRootView());
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (hasText(rv.getChildAt(i), name)) {
+                rv.getChildAt(i).performClick();
+                return;
+            }
+        throw new AssertionError("no entry " + name);
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void calculatorFromThePickerStartsAndStopsTheRoomCounter() throws Exception {
+        RegisterBean user = login();
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String roomId = "calc-" + System.nanoTime();
+        enterRoom(user, roomId);
+        AppActivityManager.getInstance().setCounterStateWithTime(0, 0);
+        Map<String, Integer> counters = ModuleHandlers.state(gateway.store).counters;
+
+        pick(a, R.id.activity_list_rv_game, app.getString(R.string.str_calculator));
+        await(() -> counters.containsKey(roomId));
+        assertEquals(Integer.valueOf(1), counters.get(roomId));
+
+        // the room's state now says the counter runs: the same entry stops it
+        AppActivityManager.getInstance().setCounterStateWithTime(600, 1);
+        pick(a, R.id.activity_list_rv_game, app.getString(R.string.str_calculator));
+        await(() -> counters.get(roomId) == 0);
+        assertEquals(Integer.valueOf(0), counters.get(roomId));
+    }
+
+    @Test
+    public void luckyCoinsNeedAnAmountAndGoldThenEachUserGrabsOnce() throws Exception {
+        RegisterBean user = login();
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity room = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        enterRoom(user, "coins-room");
+        ActivityBean entry = new ActivityBean();
+        entry.setCategory(4);
+        entry.setChip("[{\"chipId\":1,\"chipNum\":1,\"chipType\":1}]");
+        entry.setRule("{\"minJoin\":5,\"maxJoin\":50}");
+        Intent open = new Intent(app, WeltaLixActivity.class).putExtra(WeltaLixActivity.EXTRA_CHIP_COINS, entry);
+        WeltaLixActivity send = Robolectric.buildActivity(WeltaLixActivity.class, open).setup().get();
+        EditText amount = send.findViewById(R.id.et_coins);
+        TextView tips = send.findViewById(R.id.tv_tips_coins_num);
+        Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
+
+        amount.setText("3");
+        send.findViewById(R.id.tv_coins_send).performClick();
+        assertEquals(app.getString(R.string.lucky_coins_insufficient), tips.getText().toString());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        amount.setText("20");
+        send.findViewById(R.id.tv_coins_send).performClick();
+        await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        assertEquals(app.getString(R.string.lucky_wheel_tips_rechage_desc), text(ShadowDialog.getLatestDialog(), R.id.tv_custom_tips_content));
+        assertFalse(send.isFinishing());
+
+        stored.put("gold", 100L);
+        Bus bus = new Bus();
+        EventBus.getDefault().register(bus);
+        try {
+            send.findViewById(R.id.tv_coins_send).performClick();
+            await(send::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(bus);
+        }
+        assertEquals(80L, stored.get("gold"));
+        WeltaLixInfo round = bus.rounds.get(0);
+        assertEquals(20, round.redPacketAmount);
+
+        // the room shows the red packet; a tap grabs a share, a second tap is told it was too late
+        AppActivityManager.getInstance().showWeltaLix(room, round);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lucky_coins_red_click).performClick();
+        await(() -> stored.get("gold").equals(84L));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.coins_tips_desc_win_num) != null);
+        assertEquals("4", text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_win_num));
+
+        AppActivityManager.getInstance().showWeltaLix(room, round);
+        Dialog packet = ShadowDialog.getLatestDialog();
+        packet.findViewById(R.id.lucky_coins_red_click).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != packet);
+        assertEquals(app.getString(R.string.lucky_coins_slow), text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_lose));
+        assertEquals(84L, stored.get("gold"));
+    }
+
+    private static Map<String, Object> box(int level, int energy, int cur, int curLevel, String goodsJson) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("boxLevel", level);
+        b.put("boxLevelEnergy", energy);
+        b.put("curEnergy", cur);
+        b.put("curBoxLevel", curLevel);
+        b.put("content", goodsJson);
+        return b;
+    }
+
+    @Test
+    public void gemBoxShowsTheRoomsCurrentBoxAndAnOpenedOneOnATap() throws Exception {
+        login();
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ModuleHandlers.state(gateway.store).gemBoxes.put("box-room", Arrays.asList(
+                box(1, 120, 120, 1, "[{\"goodsValue\":\"500\",\"goodsNum\":\"2\"},{\"goodsValue\":\"50\",\"goodsNum\":\"1\"}]"),
+                box(2, 300, 30, 1, "[{\"goodsValue\":\"900\",\"goodsNum\":\"1\"},{\"goodsValue\":\"90\",\"goodsNum\":\"1\"},{\"goodsValue\":\"9\",\"goodsNum\":\"3\"}]")));
+        int shown = ShadowDialog.getShownDialogs().size();
+        ServiceLocator.get(IActivityService.class).showGemBox(a, "box-room");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        Dialog d = ShadowDialog.getLatestDialog();
+        await(() -> "30/300".equals(text(d, R.id.gem_box_cur)));
+        assertEquals("30/300", text(d, R.id.gem_box_cur));
+        assertEquals("900", text(d, R.id.tv_coins));
+        assertEquals(app.getString(R.string.str_send_gifts_to_open_the_treasure_box), text(d, R.id.tv_send_gift));
+        assertEquals(2, ((RecyclerView) d.findViewById(R.id.recyclerView_pop_action)).getAdapter().getItemCount());
+
+        d.findViewById(R.id.iv_box_1).performClick();
+        assertEquals("120/120", text(d, R.id.gem_box_cur));
+        assertEquals("500", text(d, R.id.tv_coins));
+        assertEquals(app.getString(R.string.str_the_treasure_box_has_been_opened), text(d, R.id.tv_send_gift));
+    }
+
+    @Test
+    public void firstRechargeOfferShowsTheServerPackageAndOpensPay() throws Exception {
+        login();
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("configId", "first_1");
+        p.put("type", 0);
+        p.put("itemType", 1);
+        p.put("itemCount", 300);
+        p.put("price", "2.00");
+        p.put("name", "300 gems");
+        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
+        s.products.add(p);
+        s.firstCharge.add("first_1");
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FirstRechargePopView offer = new FirstRechargePopView(a);
+        offer.show();
+        await(() -> "2".equals(text(offer, R.id.tv_recharge_pay)));
+        assertEquals("2", text(offer, R.id.tv_recharge_pay));
+        assertEquals(1, ((RecyclerView) offer.findViewById(R.id.rv_first_recharge_content)).getAdapter().getItemCount());
+
+        offer.findViewById(R.id.lin_recharge_pay).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
