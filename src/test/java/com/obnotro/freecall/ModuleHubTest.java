@@ -108,13 +108,13 @@ public class ModuleHubTest extends StandInTest {
         AppActivityManager.getInstance().setCounterStateWithTime(0, 0);
         Map<String, Integer> counters = ModuleHandlers.state(gateway.store).counters;
 
-        pick(a, R.id.activity_list_rv_game, app.getString(R.string.str_calculator));
+        pick(a, R.id.activity_list_rv_play, app.getString(R.string.str_calculator));
         await(() -> counters.containsKey(roomId));
         assertEquals(Integer.valueOf(1), counters.get(roomId));
 
         // the room's state now says the counter runs: the same entry stops it
         AppActivityManager.getInstance().setCounterStateWithTime(600, 1);
-        pick(a, R.id.activity_list_rv_game, app.getString(R.string.str_calculator));
+        pick(a, R.id.activity_list_rv_play, app.getString(R.string.str_calculator));
         await(() -> counters.get(roomId) == 0);
         assertEquals(Integer.valueOf(0), counters.get(roomId));
     }
@@ -226,7 +226,11 @@ public class ModuleHubTest extends StandInTest {
         offer.show();
         await(() -> "2".equals(text(offer, R.id.tv_recharge_pay)));
         assertEquals("2", text(offer, R.id.tv_recharge_pay));
-        assertEquals(1, ((RecyclerView) offer.findViewById(R.id.rv_first_recharge_content)).getAdapter().getItemCount());
+        RecyclerView rows = offer.findViewById(R.id.rv_first_recharge_content);
+        layout(rows.getRootView());
+        assertEquals(1, rows.getChildCount());
+        assertTrue(hasText(rows.getChildAt(0), "300 gems"));
+        assertTrue(hasText(rows.getChildAt(0), "x300"));
 
         offer.findViewById(R.id.lin_recharge_pay).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
