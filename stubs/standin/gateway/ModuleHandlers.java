@@ -20,7 +20,8 @@ import standin.gateway.StandInGateway.Fault;
  * StandInGateway): the product catalogue and pay ways a run or test sets, orders the app creates,
  * the Google receipt check (signed as the app signs it; the receipt must be a purchase the billing
  * stand-in completed, and counts once), the activity list, the calculator switch, badges, the room
- * gem boxes and first-charge packages a test sets, and lucky-coin rounds (the sender pays the coins
+ * gem boxes and first-charge packages a test sets, the subscription check (as the receipt check;
+ * it makes the user a member), and lucky-coin rounds (the sender pays the coins
  * in gold; each user grabs a share once).
  */
 public class ModuleHandlers {
@@ -64,6 +65,7 @@ public class ModuleHandlers {
                 .register("v.o.queryPayConfigExt", c -> null)
                 .register("v.o.recharge", ModuleHandlers::recharge)
                 .register("v.video.pay.payRemoteService.payCheckGoogle", ModuleHandlers::checkGoogle)
+                .register("v.video.pay.payRemoteService.payCheckGoogleSubscribe", ModuleHandlers::checkSubscription)
                 .register("v.acti.getGameCategory", c -> state(c.store).activities)
                 .register("v.v.r.counterSwitch", c -> {
                     state(c.store).counters.put(c.str("roomId"), c.num("state", 0));
@@ -128,6 +130,21 @@ public class ModuleHandlers {
                 .orElseThrow(() -> new Fault(BAD_RECEIPT, "no such goods"));
         state(c.store).usedReceipts.add(token);
         c.user().put("diamonds", Store.num(c.user(), "diamonds") + Store.num(product, "itemCount"));
+        return null;
+    }
+
+    /** Makes the user a member for 30 days once per genuine, correctly signed subscription token. */
+    private static Object checkSubscription(Call c) {
+        String token = c.str("payToken"), sku = c.str("subscriptionId"), extra = c.str("extra");
+        String expected = StandInGateway.md5(c.user().get("appId") + token + sku + extra + "google-pay");
+        if (!expected.equals(c.str("sign"))) throw new Fault(BAD_RECEIPT, "sign error");
+        if (!StandInBillingClient.issued(token, sku) || state(c.store).usedReceipts.contains(token))
+            throw new Fault(BAD_RECEIPT, "subscription not valid");
+        if (state(c.store).products.stream().noneMatch(p -> sku.equals(p.get("configId")) && Store.num(p, "type") == 2))
+            throw new Fault(BAD_RECEIPT, "no such subscription");
+        state(c.store).usedReceipts.add(token);
+        c.user().put("vipStatus", 1);
+        c.user().put("vipExpire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
         return null;
     }
 

@@ -22,7 +22,12 @@ import com.obnotro.app.room.gift.FirstRechargePopView;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.message.pojo.WeltaLixInfo;
 import com.obnotro.service.activity.IActivityService;
+import com.android.billingclient.api.BillingClient;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.service.pay.IPayService;
+import com.obnotro.service.pay.LiveProductItem;
 import com.pelvobex.pay.PayDialog;
+import com.pelvobex.pay.PayHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,6 +47,7 @@ import java.util.Map;
 import app.R;
 import app.room.model.RoomItemStatus;
 import app.service.ServiceLocator;
+import standin.billing.StandInBillingClient;
 import standin.gateway.ModuleHandlers;
 
 /** Issue 12: the room activity hub's calculator, lucky coins, gem box and first recharge, as the room reaches them. */
@@ -235,5 +241,59 @@ public class ModuleHubTest extends StandInTest {
         offer.findViewById(R.id.lin_recharge_pay).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void vipSubscriptionStaysUnpaidUntilApprovedThenTheServerCheckMakesTheUserVip() throws Exception {
+        RegisterBean user = login();
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("configId", "vip_1");
+        p.put("type", 2);
+        p.put("itemType", 3);
+        p.put("itemCount", 30);
+        p.put("price", 4.99);
+        p.put("title", "$4.99");
+        p.put("name", "VIP month");
+        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
+        s.products.add(p);
+        Map<String, Object> way = new LinkedHashMap<>();
+        way.put("payChannel", "googleplay");
+        way.put("payType", 1);
+        s.payWays.add(way);
+        StandInBillingClient.reset();
+        StandInBillingClient.addProduct("vip_1", BillingClient.SkuType.SUBS, "$4.99", 4_990_000, "USD");
+        IPayService pay = ServiceLocator.get(IPayService.class);
+        gateway.store.switches.put("paySwitch", 1);
+        pay.queryConifig();
+        pay.queryPayWay();
+        await(() -> pay.isPaySwitch() && PayDialog.membersPayWays != null);
+        @SuppressWarnings("unchecked")
+        List<LiveProductItem> subs = (List<LiveProductItem>) call(o -> pay.requestGetSubItems(app, into(o)));
+        await(() -> PayHelper.findSkuDetails(true, "vip_1") != null);
+
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        pay.showPayDialog(a, subs.get(0), 0, "", "", "", 1);
+        Dialog d = ShadowDialog.getLatestDialog();
+        await(() -> "$4.99".equals(text(d, R.id.tv_confirm_price)));
+        assertEquals("$4.99", text(d, R.id.tv_confirm_price));
+        int orders = s.orders.size();
+        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        d.findViewById(R.id.tv_confirm).performClick();
+        await(() -> s.orders.size() > orders);
+        assertEquals("vip_1", s.orders.values().stream().reduce((x, y) -> y).get().get("goodsUniqueCode"));
+        Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
+        assertEquals(0, stored.get("vipStatus"));
+        assertEquals(0, PelvobexUserModel.getUser(app).userInfo.vipStatus);
+
+        StandInBillingClient.approveNextPurchase("vip_1");
+        last.setLong(null, 0L);
+        d.findViewById(R.id.tv_confirm).performClick();
+        await(() -> PelvobexUserModel.getUser(app).userInfo.vipStatus == 1);
+        assertEquals(1, PelvobexUserModel.getUser(app).userInfo.vipStatus);
+        assertEquals(1, stored.get("vipStatus"));
+        assertFalse(d.isShowing());
     }
 }
