@@ -242,6 +242,11 @@ public class PayManager {
             }
         }
         final List<String> subProductsIds = new ArrayList<>();
+        if (liveSubs != null && liveSubs.size() > 0) {
+            for (LiveProductItem item : liveSubs) {
+                subProductsIds.add(item.getConfigId());
+            }
+        }
         // Once connected, this call only refreshes details and returns early. The Billing
         // connection, the SKU source and the pay client are not rebuilt, but the live item lists
         // above have already been replaced.

@@ -214,19 +214,45 @@ public class ModuleHubTest extends StandInTest {
         assertEquals(app.getString(R.string.str_the_treasure_box_has_been_opened), text(d, R.id.tv_send_gift));
     }
 
+    private static Map<String, Object> product(String id, int type, int itemType, int count, Object price, String name) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("configId", id);
+        p.put("type", type);
+        p.put("itemType", itemType);
+        p.put("itemCount", count);
+        p.put("price", price);
+        p.put("title", "$" + price);
+        p.put("name", name);
+        return p;
+    }
+
+    /**
+     * The shop both pay tests sell from: a first-charge gem package and a monthly VIP subscription,
+     * with their pay ways and Play products (the app asks Play for the ids it knows when it first connects).
+     */
+    private static ModuleHandlers.State seedShop() {
+        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
+        if (s.products.isEmpty()) {
+            s.products.add(product("first_1", 0, 1, 300, "2.00", "300 gems"));
+            s.products.add(product("vip_1", 2, 3, 30, "4.99", "VIP month"));
+            s.firstCharge.add("first_1");
+            for (int payType = 0; payType < 2; payType++) {
+                Map<String, Object> way = new LinkedHashMap<>();
+                way.put("payChannel", "googleplay");
+                way.put("payType", payType);
+                s.payWays.add(way);
+            }
+            StandInBillingClient.reset();
+            StandInBillingClient.addProduct("first_1", BillingClient.SkuType.INAPP, "$2.00", 2_000_000, "USD");
+            StandInBillingClient.addProduct("vip_1", BillingClient.SkuType.SUBS, "$4.99", 4_990_000, "USD");
+        }
+        return s;
+    }
+
     @Test
     public void firstRechargeOfferShowsTheServerPackageAndOpensPay() throws Exception {
         login();
-        Map<String, Object> p = new LinkedHashMap<>();
-        p.put("configId", "first_1");
-        p.put("type", 0);
-        p.put("itemType", 1);
-        p.put("itemCount", 300);
-        p.put("price", "2.00");
-        p.put("name", "300 gems");
-        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
-        s.products.add(p);
-        s.firstCharge.add("first_1");
+        seedShop();
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FirstRechargePopView offer = new FirstRechargePopView(a);
         offer.show();
@@ -247,22 +273,7 @@ public class ModuleHubTest extends StandInTest {
     public void vipSubscriptionStaysUnpaidUntilApprovedThenTheServerCheckMakesTheUserVip() throws Exception {
         RegisterBean user = login();
         Application app = RuntimeEnvironment.getApplication();
-        Map<String, Object> p = new LinkedHashMap<>();
-        p.put("configId", "vip_1");
-        p.put("type", 2);
-        p.put("itemType", 3);
-        p.put("itemCount", 30);
-        p.put("price", 4.99);
-        p.put("title", "$4.99");
-        p.put("name", "VIP month");
-        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
-        s.products.add(p);
-        Map<String, Object> way = new LinkedHashMap<>();
-        way.put("payChannel", "googleplay");
-        way.put("payType", 1);
-        s.payWays.add(way);
-        StandInBillingClient.reset();
-        StandInBillingClient.addProduct("vip_1", BillingClient.SkuType.SUBS, "$4.99", 4_990_000, "USD");
+        ModuleHandlers.State s = seedShop();
         IPayService pay = ServiceLocator.get(IPayService.class);
         gateway.store.switches.put("paySwitch", 1);
         pay.queryConifig();
@@ -271,6 +282,7 @@ public class ModuleHubTest extends StandInTest {
         @SuppressWarnings("unchecked")
         List<LiveProductItem> subs = (List<LiveProductItem>) call(o -> pay.requestGetSubItems(app, into(o)));
         await(() -> PayHelper.findSkuDetails(true, "vip_1") != null);
+        assertNotNull(PayHelper.findSkuDetails(true, "vip_1"));
 
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         pay.showPayDialog(a, subs.get(0), 0, "", "", "", 1);
