@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activitylib.AppActivityManager;
 import com.app.activitylib.coins.WeltaLixActivity;
 import com.app.activitylib.elrerex.bean.ActivityBean;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.obnotro.app.room.gift.FirstRechargePopView;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.message.pojo.WeltaLixInfo;
@@ -40,17 +46,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.R;
+import app.mediasource.GoogleSource;
+import app.mediasource.LinkReport;
+import app.mediasource.MediaSourceFacade;
+import app.mediasource.MediaSourceListener;
+import app.mediasource.TodoInfo;
 import app.room.model.RoomItemStatus;
 import app.service.ServiceLocator;
 import standin.billing.StandInBillingClient;
 import standin.gateway.ModuleHandlers;
 
-/** Issue 12: the room activity hub's calculator, lucky coins, gem box and first recharge, as the room reaches them. */
+/**
+ * Issue 12: the room activity hub's calculator, lucky coins, gem box and first recharge as the room
+ * reaches them; the VIP subscription; the install referrer read at start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleHubTest extends StandInTest {
 
@@ -307,5 +322,44 @@ public class ModuleHubTest extends StandInTest {
         assertEquals(1, PelvobexUserModel.getUser(app).userInfo.vipStatus);
         assertEquals(1, stored.get("vipStatus"));
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void installReferrerFromThePlayStoreIsReportedAndItsParametersRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a device with a Play Store that serves this install's referrer (test side only)
+        ComponentName store = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        PackageInfo vending = new PackageInfo();
+        vending.packageName = store.getPackageName();
+        vending.versionCode = 80837300;
+        vending.applicationInfo = new ApplicationInfo();
+        vending.applicationInfo.packageName = store.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(vending);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        IntentFilter bind = new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(store, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle b = new Bundle();
+                b.putString("install_referrer", "utm_source%3Dads%26vcmid%3D77");
+                return b;
+            }
+        });
+
+        List<Map<String, String>> results = new ArrayList<>();
+        MediaSourceFacade.init(app, true, new MediaSourceListener() {
+            @Override public void onReportLinkInfo(LinkReport r) { }
+            @Override public void onReportTodoInfo(int type, TodoInfo info) { }
+            @Override public void onReportEvent(String event, HashMap<String, String> params) {
+                if ("Media_Source_Result".equals(event) && "GPRefer".equals(params.get("source"))) results.add(params);
+            }
+        });
+        MediaSourceFacade.startTracking();
+        await(() -> !results.isEmpty());
+        assertEquals("success", results.get(0).get("result"));
+        assertEquals("utm_source=ads&vcmid=77", results.get(0).get("detail"));
+        assertEquals("77", GoogleSource.getReferrerParams().getString("vcmid"));
+        assertEquals("ads", GoogleSource.getReferrerParams().getString("utm_source"));
     }
 }
