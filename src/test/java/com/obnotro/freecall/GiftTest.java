@@ -167,6 +167,7 @@ public class GiftTest extends StandInTest {
 
         await(() -> Long.valueOf(300L).equals(gateway.store.users.get(me.userInfo.userId).get("gold")));
         assertEquals(300L, gateway.store.users.get(me.userInfo.userId).get("gold"));
+        await(() -> !pop.isShowing());
         assertFalse(pop.isShowing());
         View screen = room.getWindow().getDecorView();
         await(() -> RoomRestTest.text(screen, me.userInfo.nickname) != null);
