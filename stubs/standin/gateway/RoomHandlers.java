@@ -31,6 +31,8 @@ public class RoomHandlers {
         final List<String> members = new ArrayList<>(), queue = new ArrayList<>();
         final Set<String> kicked = new LinkedHashSet<>(), joined = new LinkedHashSet<>(), fans = new LinkedHashSet<>();
         final Map<Integer, Map<String, Object>> seats = new LinkedHashMap<>();
+        /** senderId -> the value of the gifts they sent in the room (the contribution ranking). */
+        final Map<String, Long> given = new LinkedHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
         String password;
 
@@ -116,7 +118,11 @@ public class RoomHandlers {
                     return map("anchorHeadImg", owner.get("headImg"), "anchorNickName", owner.get("nickname"), "fansNum", state(c.store, r).fans.size());
                 })
                 .register("v.v.r.queryFansList", c -> {
-                    State s = state(c.store, room(c));
+                    // The fans list asks by the owner (ownerUserId), the join sheet by roomId.
+                    Map<String, Object> r = c.str("roomId") != null ? room(c) : c.store.rooms.values().stream()
+                            .filter(m -> String.valueOf(m.get("ownerUserId")).equals(c.str("ownerUserId"))).findFirst()
+                            .orElseThrow(() -> new Fault(NO_ROOM, "room not found"));
+                    State s = state(c.store, r);
                     List<Object> l = new ArrayList<>();
                     int rank = 0;
                     Map<String, Object> cur = null;
@@ -128,6 +134,7 @@ public class RoomHandlers {
                     }
                     return map("total", l.size(), "list", l, "curUser", cur);
                 })
+                .register("v.statis.queryRoomContributionList", RoomHandlers::contributions)
                 .register("v.ac.getUserAccountIntgr", c -> {
                     // The profile sheet's account card of any user (the caller's own or a member's).
                     Map<String, Object> u = c.store.users.get(c.str("userId"));
@@ -143,6 +150,36 @@ public class RoomHandlers {
     /** Marks the user a fan of the room owned by ownerUserId (the fans gift went through). */
     public static void addFan(Store store, String roomId, String userId) {
         state(store, store.rooms.get(roomId)).fans.add(userId);
+    }
+
+    /**
+     * A gift sent in a room (sendGiftVc): its value counts for the sender in the room's ranking, and
+     * the fans gift (extendType 21) makes the sender a fan of the room.
+     */
+    public static void gift(Store store, String roomId, String senderId, Map<String, Object> goods, long value) {
+        Map<String, Object> r = store.rooms.get(roomId);
+        if (r == null) return;
+        state(store, r).given.merge(senderId, value, Long::sum);
+        if (Store.num(goods, "extendType") == 21) addFan(store, roomId, senderId);
+    }
+
+    /** The room's contribution ranking: the senders by the value of their gifts in the room, highest first. */
+    private static Object contributions(Call c) {
+        State s = state(c.store, room(c));
+        List<Map<String, Object>> l = new ArrayList<>();
+        Map<String, Object> self = null;
+        long total = 0;
+        List<Map.Entry<String, Long>> byValue = new ArrayList<>(s.given.entrySet());
+        byValue.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        for (Map.Entry<String, Long> e : byValue) {
+            Map<String, Object> u = c.store.users.get(e.getKey());
+            Map<String, Object> m = map("userId", e.getKey(), "appId", u.get("appId"), "uid", u.get("id"), "nickName", u.get("nickname"),
+                    "avatar", u.get("headImg"), "score", e.getValue(), "rank", l.size() + 1, "listType", c.num("listType", 0));
+            l.add(m);
+            total += e.getValue();
+            if (e.getKey().equals(c.userId())) self = m;
+        }
+        return map("rankList", l, "selfInfo", self, "scoreTotal", total, "weekTotal", total);
     }
 
     private static Object enter(Call c) {

@@ -90,6 +90,7 @@ public final class RoomRestHandlers {
                     Object out = sendGiftVc(c);
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
                     if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
+                    if (c.str("roomId") != null) RoomHandlers.gift(c.store, c.str("roomId"), c.userId(), goods, Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
                     return out;
                 })
                 .register("v.v.r.queryRoomLevelDetail", RoomRestHandlers::roomLevel)

@@ -633,7 +633,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                     startActivity(intent);
 
                 } else if (view.getId() == R.id.ll_announcement) {
-                    // no action
+                    EventBus.getDefault().post("editNotify");
                 } else if (viewId == R.id.item_lucky_coins_detail) {//红包详情
                     ChatResMessageMultiItem multiItem = (ChatResMessageMultiItem) adapter.getData().get(position);
                     WeltaLixResult result = JsonUtil.parseDataC(multiItem.getChatResMessage().getContent(), WeltaLixResult.class);

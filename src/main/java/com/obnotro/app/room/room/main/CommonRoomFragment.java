@@ -1957,6 +1957,8 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
             if (microAdapter != null) microAdapter.notifyDataSetChanged();
         } else if (TextUtils.equals(eventStr, "refresh seat")) {
             queryRoomSeatInfoList();
+        } else if (TextUtils.equals(eventStr, "editNotify")) {
+            editNotify();
         }
 
     }

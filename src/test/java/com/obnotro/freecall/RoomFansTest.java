@@ -1,0 +1,186 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnotro.app.room.R;
+import com.obnotro.app.room.room.RoomManager;
+import com.obnotro.app.room.room.RoomVoiceService;
+import com.obnotro.app.room.room.chat.BecomeFansDialog;
+import com.obnotro.app.room.room.chat.ChatListAdapter;
+import com.obnotro.app.room.room.chat.FansListDialog;
+import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
+import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.obnotro.app.room.syncwafa.Room_AnnouncePopView;
+import com.obnotro.freecall.common.bean.GiftAo;
+import com.obnotro.freecall.common.http.CommonProxy;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.fileutil.KeyValueStore;
+
+/** Issue 9: the room's fans club, its announcement pop and its contribution ranking (RoomTest's helpers). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomFansTest extends StandInTest {
+
+    /** The fans gift (extendType 21) and a plain gift the server sells. */
+    @BeforeClass
+    public static void theGoods() {
+        for (String[] g : new String[][]{{"fan1", "10", "21"}, {"rose", "10", "0"}}) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", g[0]);
+            m.put("price", g[1]);
+            m.put("title", g[0]);
+            m.put("url", "");
+            m.put("showPosition", "0");
+            m.put("extendType", Integer.parseInt(g[2]));
+            gateway.store.goods.put(g[0], m);
+        }
+    }
+
+    @After
+    public void stopRoomServices() {
+        for (ServiceController<RoomVoiceService> s : RoomTest.services) s.destroy();
+        RoomTest.services.clear();
+    }
+
+    static void gold(RegisterBean user, long gold) {
+        gateway.store.users.get(user.userInfo.userId).put("gold", gold);
+        user.userInfo.gold = gold;
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), user);
+    }
+
+    static Dialog latest(Class<?> type) throws InterruptedException {
+        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(type.isInstance(ShadowDialog.getLatestDialog()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void guestJoinsTheOwnersFansClubWithTheFansGiftAndTheFansListHoldsThem() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RoomTest.postAs(owner, "enterRoom", "{\"roomId\":\"" + roomId + "\"}"); // the owner takes the first seat
+        RegisterBean guest = login();
+        gold(guest, 100);
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(0).isAtSeat());
+        View join = room.findViewById(R.id.iv_join_fans);
+        // The first sheet fetches the gift list the app keeps; the sheet opened after it offers the fans gift.
+        RoomTest.click(join);
+        latest(BecomeFansDialog.class).dismiss();
+        await(() -> !KeyValueStore.getString(room, "giftMaps0", "").isEmpty());
+        RoomTest.click(join);
+        Dialog sheet = latest(BecomeFansDialog.class);
+        await(() -> !text(sheet, R.id.tv_name).isEmpty());
+        assertEquals(owner.userInfo.nickname, text(sheet, R.id.tv_name));
+        assertEquals(room.getString(R.string.str_fan_number, "0"), text(sheet, R.id.tv_fan_number));
+        assertEquals("10", text(sheet, R.id.tv_gems));
+        RoomTest.click(sheet.findViewById(R.id.lin_become_fans));
+        await(() -> !sheet.isShowing());
+        assertTrue(RoomManager.getInstance().getRoomData().getRoomBean().fans);
+        assertEquals(90L, gateway.store.users.get(guest.userInfo.userId).get("gold"));
+        assertEquals(R.drawable.room_join_fans, shadowOf(((android.widget.ImageView) join).getDrawable()).getCreatedFromResId());
+
+        RoomTest.click(join);
+        Dialog fans = latest(FansListDialog.class);
+        await(() -> !text(fans, R.id.tv_list_name).isEmpty());
+        assertEquals(guest.userInfo.nickname, text(fans, R.id.tv_list_name));
+        assertEquals("1", text(fans, R.id.tv_list_no));
+        assertEquals(room.getString(R.string.str_tam_num, "1"), text(fans, R.id.tv_room_owner_team_num));
+    }
+
+    @Test
+    public void theNoticeInTheChatOpensTheAnnouncementWhichTheOwnerEditsAndSaves() throws Exception {
+        String owner = login().userInfo.userId;
+        String roomId = RoomTest.createRoom(null);
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
+        RecyclerView panel = room.findViewById(R.id.rv_room_comment_list);
+        ChatListAdapter chat = (ChatListAdapter) panel.getAdapter();
+        int[] at = {-1};
+        await(() -> {
+            for (int i = 0; i < chat.getData().size(); i++)
+                if (((ChatResMessageMultiItem) chat.getData().get(i)).getItemType() == 2310) at[0] = i;
+            return at[0] >= 0;
+        });
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 1000, 2000);
+        View notice = panel.findViewHolderForAdapterPosition(at[0]).itemView;
+        assertEquals("Hello", ((TextView) notice.findViewById(R.id.tv_announcement)).getText().toString());
+        RoomTest.click(notice.findViewById(R.id.ll_announcement));
+        Dialog pop = latest(Room_AnnouncePopView.class);
+        EditText content = pop.findViewById(R.id.et_announce_content);
+        assertEquals("Hello", content.getText().toString());
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.iv_edit_announce).getVisibility());
+        RoomTest.click(pop.findViewById(R.id.iv_edit_announce));
+        content.setText("Quiet after ten");
+        RoomTest.click(pop.findViewById(R.id.tv_save_announce));
+        await(() -> !pop.isShowing());
+        assertEquals("Quiet after ten", RoomTest.roomOf(owner).get("announcement"));
+    }
+
+    /** The signed-in user sends count of a goods to the room owner in the room, through the app's gift call. */
+    static void give(RegisterBean from, RegisterBean owner, String roomId, String goodsId, int count) throws Exception {
+        gold(from, 1000);
+        GiftAo ao = new GiftAo();
+        ao.userId = from.userInfo.userId;
+        ao.goodsId = goodsId;
+        ao.goodsNum = String.valueOf(count);
+        ao.receiverUserId = owner.userInfo.userId;
+        ao.receiverAppId = owner.userInfo.appId;
+        ao.roomId = roomId;
+        assertTrue(call(o -> CommonProxy.sendGiftVc(ao, into(o))) instanceof Map);
+    }
+
+    @Test
+    public void rankingTabListsTheUsersWhoSentGiftsInTheRoomHighestFirst() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RegisterBean small = login();
+        give(small, owner, roomId, "rose", 3);
+        RegisterBean big = login();
+        give(big, owner, roomId, "rose", 5);
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        RoomTest.click(room.findViewById(R.id.ll_room_list_extrance));
+        DialogFragment pop = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("RoomRankAndOnLinePop");
+        View root = pop.getDialog().getWindow().getDecorView();
+        await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return RoomMoreTest.find(root, small.userInfo.nickname) != null;
+        });
+        RecyclerView list = (RecyclerView) RoomMoreTest.row(root, small.userInfo.nickname).getParent();
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView, second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(big.userInfo.nickname, ((TextView) first.findViewById(R.id.room_list_item_name)).getText().toString());
+        assertEquals("50", ((TextView) first.findViewById(R.id.room_list_item_coins)).getText().toString());
+        assertEquals(small.userInfo.nickname, ((TextView) second.findViewById(R.id.room_list_item_name)).getText().toString());
+        assertEquals("30", ((TextView) second.findViewById(R.id.room_list_item_coins)).getText().toString());
+    }
+}
