@@ -129,16 +129,18 @@ public class RoomFansTest extends StandInTest {
                 if (((ChatResMessageMultiItem) chat.getData().get(i)).getItemType() == 2310) at[0] = i;
             return at[0] >= 0;
         });
+        panel.scrollToPosition(at[0]);
         panel.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         panel.layout(0, 0, 1000, 2000);
+        assertNotNull("notice row of " + chat.getData().size(), panel.findViewHolderForAdapterPosition(at[0]));
         View notice = panel.findViewHolderForAdapterPosition(at[0]).itemView;
         assertEquals("Hello", ((TextView) notice.findViewById(R.id.tv_announcement)).getText().toString());
         RoomTest.click(notice.findViewById(R.id.ll_announcement));
         Dialog pop = latest(Room_AnnouncePopView.class);
         EditText content = pop.findViewById(R.id.et_announce_content);
         assertEquals("Hello", content.getText().toString());
-        assertEquals(View.VISIBLE, pop.findViewById(R.id.iv_edit_announce).getVisibility());
-        RoomTest.click(pop.findViewById(R.id.iv_edit_announce));
+        assertTrue(content.isFocusable()); // the owner's pop opens in the text, ready to save
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.tv_save_announce).getVisibility());
         content.setText("Quiet after ten");
         RoomTest.click(pop.findViewById(R.id.tv_save_announce));
         await(() -> !pop.isShowing());
