@@ -22,6 +22,7 @@ import standin.push.PushServer;
  */
 public class RoomHandlers {
     public static final int WRONG_PASSWORD = 103041016, KICKED = 103041175, SEAT_TAKEN = 103041020, NO_ROOM = 103041001, IN_QUEUE = 103041129;
+    public static final int NOT_FAN_SEAT = 103041167, NOT_FAN_QUEUE = 103041168, FANS_LEVEL_SEAT = 103041171, FANS_LEVEL_QUEUE = 103041172;
     public static volatile PushServer push;
     private static final int SEATS = 10, MSG_USERS = 2301, MSG_SEATS = 2302, MSG_CHAT = 2304, MSG_KICKED = 2203;
     private static final Map<Store, Map<String, State>> states = new WeakHashMap<>();
@@ -232,6 +233,11 @@ public class RoomHandlers {
         String uid = c.userId(), target = c.str("targetUserId");
         boolean admin = uid.equals(r.get("ownerUserId"));
         int event = c.num("eventType", 0);
+        // A room with seatFansLevel lets only its fans (of that level; a fan here is level 1) take a seat or queue for one.
+        if ((event == 2011 || event == 2001) && !admin && Store.num(r, "seatFansLevel") > 0) {
+            if (!s.fans.contains(uid)) throw new Fault(event == 2011 ? NOT_FAN_QUEUE : NOT_FAN_SEAT, "Join the fans club to take a seat");
+            if (Store.num(r, "seatFansLevel") > 1) throw new Fault(event == 2011 ? FANS_LEVEL_QUEUE : FANS_LEVEL_SEAT, "Your fans level is too low for this seat");
+        }
         // 2011 joins the seat queue, 2012 leaves it (ApplyerCpPopView); the owner seats queued users with updateApplySeatQueue.
         if (event == 2011 || event == 2012) {
             if (event == 2011 && s.queue.contains(uid)) throw new Fault(IN_QUEUE, "You are already in the queue");

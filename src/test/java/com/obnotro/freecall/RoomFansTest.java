@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.RoomVoiceService;
+import com.obnotro.app.room.room.applyer.ApplyerCpPopView;
+import com.obnotro.app.room.room.chat.ApplyMicroFansDialog;
 import com.obnotro.app.room.room.chat.BecomeFansDialog;
 import com.obnotro.app.room.room.chat.ChatListAdapter;
 import com.obnotro.app.room.room.chat.FansListDialog;
+import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.app.room.syncwafa.Room_AnnouncePopView;
 import com.obnotro.freecall.common.bean.GiftAo;
 import com.obnotro.freecall.common.http.CommonProxy;
@@ -113,6 +118,29 @@ public class RoomFansTest extends StandInTest {
         assertEquals(guest.userInfo.nickname, text(fans, R.id.tv_list_name));
         assertEquals("1", text(fans, R.id.tv_list_no));
         assertEquals(room.getString(R.string.str_tam_num, "1"), text(fans, R.id.tv_room_owner_team_num));
+    }
+
+    @Test
+    public void aSeatForFansRefusesANonFanInTheQueueAndOffersTheFansClub() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RoomAo applyMode = RoomTest.roomAo(roomId);
+        applyMode.takeMicMode = 1;
+        assertTrue(call(o -> RoomServiceProxy.updateRoomInfo(applyMode, into(o))) instanceof Map);
+        synchronized (gateway.store) { RoomTest.roomOf(owner.userInfo.userId).put("seatFansLevel", 1); }
+        String guest = login().userInfo.userId;
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().INT_TAKE_MICRO_MODE == 1);
+        RoomTest.click(RoomTest.chatPanel(room).findViewById(R.id.ll_micro));
+        PopupWindow queue = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(queue instanceof ApplyerCpPopView);
+        RoomTest.click(queue.getContentView().findViewById(R.id.lin_apply_voice_seat));
+        Dialog refused = latest(ApplyMicroFansDialog.class);
+        assertEquals("Join the fans club to take a seat", text(refused, R.id.dialog_des));
+        assertFalse(RoomTest.postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
+        RoomTest.click(refused.findViewById(R.id.dialog_button_start));
+        assertFalse(refused.isShowing());
+        latest(BecomeFansDialog.class);
     }
 
     @Test
