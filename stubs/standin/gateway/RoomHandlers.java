@@ -120,9 +120,8 @@ public class RoomHandlers {
                 })
                 .register("v.v.r.queryFansList", c -> {
                     // The fans list asks by the owner (ownerUserId), the join sheet by roomId.
-                    Map<String, Object> r = c.str("roomId") != null ? room(c) : c.store.rooms.values().stream()
-                            .filter(m -> String.valueOf(m.get("ownerUserId")).equals(c.str("ownerUserId"))).findFirst()
-                            .orElseThrow(() -> new Fault(NO_ROOM, "room not found"));
+                    Map<String, Object> r = c.str("roomId") != null ? room(c) : roomOf(c.store, c.str("ownerUserId"));
+                    if (r == null) throw new Fault(NO_ROOM, "room not found");
                     State s = state(c.store, r);
                     List<Object> l = new ArrayList<>();
                     int rank = 0;
@@ -136,6 +135,26 @@ public class RoomHandlers {
                     return map("total", l.size(), "list", l, "curUser", cur);
                 })
                 .register("v.statis.queryRoomContributionList", RoomHandlers::contributions)
+                .register("v.v.r.queryFansRecord", c -> {
+                    // userId's fans record with the anchor: a fan is level 1; joining takes one fans gift.
+                    Map<String, Object> r = roomOf(c.store, c.str("anchorUserId"));
+                    String fan = c.str("userId") != null ? c.str("userId") : c.userId();
+                    boolean isFan = r != null && state(c.store, r).fans.contains(fan);
+                    Map<String, Object> gift = c.store.goods.values().stream().filter(m -> Store.num(m, "extendType") == 21).findFirst().orElse(null);
+                    int need = isFan ? 0 : 1;
+                    return map("userId", c.str("anchorUserId"), "fansUserId", isFan ? fan : null, "fansLevel", isFan ? 1 : 0, "nextFansLevel", isFan ? 2 : 1,
+                            "needFansGiftNum", need, "needGold", gift == null ? 0 : need * Store.num(gift, "price"));
+                })
+                .register("v.v.r.queryRoomInfoByUserId", c -> {
+                    Map<String, Object> r = roomOf(c.store, c.str("userId"));
+                    if (r == null) throw new Fault(NO_ROOM, "room not found");
+                    return map("roomId", r.get("roomId"), "userId", r.get("ownerUserId"), "appId", r.get("ownerAppId"), "title", r.get("title"), "cover", r.get("cover"));
+                })
+                .register("v.a.queryAnchorInfo", c -> {
+                    Map<String, Object> u = c.store.users.get(c.str("anchorUserId"));
+                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    return new LinkedHashMap<>(u);
+                })
                 .register("v.ac.getUserAccountIntgr", c -> {
                     // The profile sheet's account card of any user (the caller's own or a member's).
                     Map<String, Object> u = c.store.users.get(c.str("userId"));
@@ -151,6 +170,17 @@ public class RoomHandlers {
     /** Marks the user a fan of the room owned by ownerUserId (the fans gift went through). */
     public static void addFan(Store store, String roomId, String userId) {
         state(store, store.rooms.get(roomId)).fans.add(userId);
+    }
+
+    /** A gift sent outside a room (sendGift): the fans gift makes the sender a fan of the receiver's room. */
+    public static void fansGift(Store store, String receiverId, String senderId, Map<String, Object> goods) {
+        Map<String, Object> r = roomOf(store, receiverId);
+        if (r != null && Store.num(goods, "extendType") == 21) addFan(store, String.valueOf(r.get("roomId")), senderId);
+    }
+
+    private static Map<String, Object> roomOf(Store store, String ownerUserId) {
+        for (Map<String, Object> r : store.rooms.values()) if (String.valueOf(r.get("ownerUserId")).equals(ownerUserId)) return r;
+        return null;
     }
 
     /**

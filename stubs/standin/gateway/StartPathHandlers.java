@@ -254,6 +254,7 @@ final class StartPathHandlers {
         sender.put("gold", gold - cost);
         receiver.put("diamonds", Store.num(receiver, "diamonds") + cost);
         c.store.giftsTo(c.str("receiverUserId")).add(c.userId());
+        RoomHandlers.fansGift(c.store, c.str("receiverUserId"), c.userId(), goods);
         return map("senderGold", String.valueOf(gold - cost));
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,8 @@ import com.obnotro.app.room.room.chat.ApplyMicroFansDialog;
 import com.obnotro.app.room.room.chat.BecomeFansDialog;
 import com.obnotro.app.room.room.chat.ChatListAdapter;
 import com.obnotro.app.room.room.chat.FansListDialog;
+import com.obnotro.app.room.room.chat.JoinBecomeFansDialog;
+import com.obnotro.app.room.room.chat.SendFansGiftSuccessDialog;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
@@ -29,11 +32,13 @@ import com.obnotro.freecall.common.bean.GiftAo;
 import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.service.room.RoomService;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -43,6 +48,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.fileutil.KeyValueStore;
+import app.service.ServiceLocator;
+import standin.link.LinkHandlers;
 
 /** Issue 9: the room's fans club, its announcement pop and its contribution ranking (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,7 @@ public class RoomFansTest extends StandInTest {
     /** The fans gift (extendType 21) and a plain gift the server sells. */
     @BeforeClass
     public static void theGoods() {
+        LinkHandlers.install(gateway, pushServer); // the anchors' call threshold the join sheet reads
         for (String[] g : new String[][]{{"fan1", "10", "21"}, {"rose", "10", "0"}}) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", g[0]);
@@ -118,6 +126,34 @@ public class RoomFansTest extends StandInTest {
         assertEquals(guest.userInfo.nickname, text(fans, R.id.tv_list_name));
         assertEquals("1", text(fans, R.id.tv_list_no));
         assertEquals(room.getString(R.string.str_tam_num, "1"), text(fans, R.id.tv_room_owner_team_num));
+    }
+
+    @Test
+    public void joinSheetOutsideTheRoomSendsTheFansGiftAndShowsTheSuccessNotice() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RegisterBean guest = login();
+        gold(guest, 100);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RoomService rooms = ServiceLocator.get(RoomService.class);
+        // As in the room, the first sheet fetches the gift list the app keeps.
+        rooms.getJoinBecomeFansDialog(home, owner.userInfo.userId, owner.userInfo.appId, null).show();
+        latest(JoinBecomeFansDialog.class).dismiss();
+        await(() -> !KeyValueStore.getString(home, "giftMaps0", "").isEmpty());
+        rooms.getJoinBecomeFansDialog(home, owner.userInfo.userId, owner.userInfo.appId, null).show();
+        Dialog sheet = latest(JoinBecomeFansDialog.class);
+        await(() -> "10".equals(text(sheet, R.id.tv_upgrade_gems)));
+        assertEquals("10", text(sheet, R.id.tv_upgrade_gems));
+        View upgrade = sheet.findViewById(R.id.ll_upgrade_fan);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        RoomTest.click(upgrade);
+        Dialog done = latest(SendFansGiftSuccessDialog.class);
+        assertFalse(sheet.isShowing());
+        assertEquals(owner.userInfo.nickname, text(done, R.id.dialog_des));
+        assertEquals(90L, gateway.store.users.get(guest.userInfo.userId).get("gold"));
+        await(() -> RoomTest.postAs(owner, "queryRoomMemberList", "{\"roomId\":\"" + roomId + "\"}").contains(guest.userInfo.userId));
+        assertTrue(RoomTest.postAs(owner, "queryRoomMemberList", "{\"roomId\":\"" + roomId + "\"}").contains(guest.userInfo.userId));
+        assertTrue(RoomTest.postAs(owner, "queryFansList", "{\"roomId\":\"" + roomId + "\"}").contains(guest.userInfo.userId));
     }
 
     @Test
