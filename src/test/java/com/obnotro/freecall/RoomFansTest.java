@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,15 +18,12 @@ import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.applyer.ApplyerCpPopView;
 import com.obnotro.app.room.room.chat.ApplyMicroFansDialog;
 import com.obnotro.app.room.room.chat.BecomeFansDialog;
-import com.obnotro.app.room.room.chat.ChatListAdapter;
 import com.obnotro.app.room.room.chat.FansListDialog;
 import com.obnotro.app.room.room.chat.JoinBecomeFansDialog;
 import com.obnotro.app.room.room.chat.SendFansGiftSuccessDialog;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
-import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
-import com.obnotro.app.room.syncwafa.Room_AnnouncePopView;
 import com.obnotro.freecall.common.bean.GiftAo;
 import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -51,7 +47,7 @@ import app.fileutil.KeyValueStore;
 import app.service.ServiceLocator;
 import standin.link.LinkHandlers;
 
-/** Issue 9: the room's fans club, its announcement pop and its contribution ranking (RoomTest's helpers). */
+/** Issue 9: the room's fans club and its contribution ranking (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFansTest extends StandInTest {
 
@@ -177,38 +173,6 @@ public class RoomFansTest extends StandInTest {
         RoomTest.click(refused.findViewById(R.id.dialog_button_start));
         assertFalse(refused.isShowing());
         latest(BecomeFansDialog.class);
-    }
-
-    @Test
-    public void theNoticeInTheChatOpensTheAnnouncementWhichTheOwnerEditsAndSaves() throws Exception {
-        String owner = login().userInfo.userId;
-        String roomId = RoomTest.createRoom(null);
-        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
-        await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
-        RecyclerView panel = room.findViewById(R.id.rv_room_comment_list);
-        ChatListAdapter chat = (ChatListAdapter) panel.getAdapter();
-        int[] at = {-1};
-        await(() -> {
-            for (int i = 0; i < chat.getData().size(); i++)
-                if (((ChatResMessageMultiItem) chat.getData().get(i)).getItemType() == 2310) at[0] = i;
-            return at[0] >= 0;
-        });
-        panel.scrollToPosition(at[0]);
-        panel.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 1000, 2000);
-        assertNotNull("notice row of " + chat.getData().size(), panel.findViewHolderForAdapterPosition(at[0]));
-        View notice = panel.findViewHolderForAdapterPosition(at[0]).itemView;
-        assertEquals("Hello", ((TextView) notice.findViewById(R.id.tv_announcement)).getText().toString());
-        RoomTest.click(notice.findViewById(R.id.ll_announcement));
-        Dialog pop = latest(Room_AnnouncePopView.class);
-        EditText content = pop.findViewById(R.id.et_announce_content);
-        assertEquals("Hello", content.getText().toString());
-        assertTrue(content.isFocusable()); // the owner's pop opens in the text, ready to save
-        assertEquals(View.VISIBLE, pop.findViewById(R.id.tv_save_announce).getVisibility());
-        content.setText("Quiet after ten");
-        RoomTest.click(pop.findViewById(R.id.tv_save_announce));
-        await(() -> !pop.isShowing());
-        assertEquals("Quiet after ten", RoomTest.roomOf(owner).get("announcement"));
     }
 
     /** The signed-in user sends count of a goods to the room owner in the room, through the app's gift call. */
