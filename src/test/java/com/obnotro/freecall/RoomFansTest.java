@@ -21,6 +21,7 @@ import com.obnotro.app.room.room.chat.BecomeFansDialog;
 import com.obnotro.app.room.room.chat.FansListDialog;
 import com.obnotro.app.room.room.chat.JoinBecomeFansDialog;
 import com.obnotro.app.room.room.chat.SendFansGiftSuccessDialog;
+import com.obnotro.app.room.room.chat.TakeMicroFansLevelLimitDialog;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
@@ -45,6 +46,7 @@ import java.util.Map;
 
 import app.fileutil.KeyValueStore;
 import app.service.ServiceLocator;
+import standin.gateway.RoomHandlers;
 import standin.link.LinkHandlers;
 
 /** Issue 9: the room's fans club and its contribution ranking (RoomTest's helpers). */
@@ -153,7 +155,7 @@ public class RoomFansTest extends StandInTest {
     }
 
     @Test
-    public void aSeatForFansRefusesANonFanInTheQueueAndOffersTheFansClub() throws Exception {
+    public void aSeatForFansRefusesANonFanWithTheFansClubOfferAndAFanBelowItsLevel() throws Exception {
         RegisterBean owner = login();
         String roomId = RoomTest.createRoom(null);
         RoomAo applyMode = RoomTest.roomAo(roomId);
@@ -172,7 +174,15 @@ public class RoomFansTest extends StandInTest {
         assertFalse(RoomTest.postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
         RoomTest.click(refused.findViewById(R.id.dialog_button_start));
         assertFalse(refused.isShowing());
-        latest(BecomeFansDialog.class);
+        latest(BecomeFansDialog.class).dismiss();
+
+        // A fan below the seat's fans level is told so.
+        synchronized (gateway.store) { RoomTest.roomOf(owner.userInfo.userId).put("seatFansLevel", 2); }
+        RoomHandlers.addFan(gateway.store, roomId, guest);
+        RoomTest.click(queue.getContentView().findViewById(R.id.lin_apply_voice_seat));
+        Dialog low = latest(TakeMicroFansLevelLimitDialog.class);
+        assertEquals("Your fans level is too low for this seat", text(low, R.id.dialog_des));
+        assertFalse(RoomTest.postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
     }
 
     /** The signed-in user sends count of a goods to the room owner in the room, through the app's gift call. */
