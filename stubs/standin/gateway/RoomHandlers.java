@@ -22,6 +22,7 @@ import standin.push.PushServer;
  */
 public class RoomHandlers {
     public static final int WRONG_PASSWORD = 103041016, KICKED = 103041175, SEAT_TAKEN = 103041020, NO_ROOM = 103041001, IN_QUEUE = 103041129;
+    public static final int NOT_FAN_SEAT = 103041167, NOT_FAN_QUEUE = 103041168, FANS_LEVEL_SEAT = 103041171, FANS_LEVEL_QUEUE = 103041172;
     public static volatile PushServer push;
     private static final int SEATS = 10, MSG_USERS = 2301, MSG_SEATS = 2302, MSG_CHAT = 2304, MSG_KICKED = 2203;
     private static final Map<Store, Map<String, State>> states = new WeakHashMap<>();
@@ -31,6 +32,8 @@ public class RoomHandlers {
         final List<String> members = new ArrayList<>(), queue = new ArrayList<>();
         final Set<String> kicked = new LinkedHashSet<>(), joined = new LinkedHashSet<>(), fans = new LinkedHashSet<>();
         final Map<Integer, Map<String, Object>> seats = new LinkedHashMap<>();
+        /** senderId -> the value of the gifts they sent in the room (the contribution ranking). */
+        final Map<String, Long> given = new LinkedHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
         String password;
 
@@ -116,7 +119,10 @@ public class RoomHandlers {
                     return map("anchorHeadImg", owner.get("headImg"), "anchorNickName", owner.get("nickname"), "fansNum", state(c.store, r).fans.size());
                 })
                 .register("v.v.r.queryFansList", c -> {
-                    State s = state(c.store, room(c));
+                    // The fans list asks by the owner (ownerUserId), the join sheet by roomId.
+                    Map<String, Object> r = c.str("roomId") != null ? room(c) : roomOf(c.store, c.str("ownerUserId"));
+                    if (r == null) throw new Fault(NO_ROOM, "room not found");
+                    State s = state(c.store, r);
                     List<Object> l = new ArrayList<>();
                     int rank = 0;
                     Map<String, Object> cur = null;
@@ -127,6 +133,27 @@ public class RoomHandlers {
                         if (id.equals(c.userId())) cur = f;
                     }
                     return map("total", l.size(), "list", l, "curUser", cur);
+                })
+                .register("v.statis.queryRoomContributionList", RoomHandlers::contributions)
+                .register("v.v.r.queryFansRecord", c -> {
+                    // userId's fans record with the anchor: a fan is level 1; joining takes one fans gift.
+                    Map<String, Object> r = roomOf(c.store, c.str("anchorUserId"));
+                    String fan = c.str("userId") != null ? c.str("userId") : c.userId();
+                    boolean isFan = r != null && state(c.store, r).fans.contains(fan);
+                    Map<String, Object> gift = c.store.goods.values().stream().filter(m -> Store.num(m, "extendType") == 21).findFirst().orElse(null);
+                    int need = isFan ? 0 : 1;
+                    return map("userId", c.str("anchorUserId"), "fansUserId", isFan ? fan : null, "fansLevel", isFan ? 1 : 0, "nextFansLevel", isFan ? 2 : 1,
+                            "needFansGiftNum", need, "needGold", gift == null ? 0 : need * Store.num(gift, "price"));
+                })
+                .register("v.v.r.queryRoomInfoByUserId", c -> {
+                    Map<String, Object> r = roomOf(c.store, c.str("userId"));
+                    if (r == null) throw new Fault(NO_ROOM, "room not found");
+                    return map("roomId", r.get("roomId"), "userId", r.get("ownerUserId"), "appId", r.get("ownerAppId"), "title", r.get("title"), "cover", r.get("cover"));
+                })
+                .register("v.a.queryAnchorInfo", c -> {
+                    Map<String, Object> u = c.store.users.get(c.str("anchorUserId"));
+                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    return new LinkedHashMap<>(u);
                 })
                 .register("v.ac.getUserAccountIntgr", c -> {
                     // The profile sheet's account card of any user (the caller's own or a member's).
@@ -143,6 +170,47 @@ public class RoomHandlers {
     /** Marks the user a fan of the room owned by ownerUserId (the fans gift went through). */
     public static void addFan(Store store, String roomId, String userId) {
         state(store, store.rooms.get(roomId)).fans.add(userId);
+    }
+
+    /** A gift sent outside a room (sendGift): the fans gift makes the sender a fan of the receiver's room. */
+    public static void fansGift(Store store, String receiverId, String senderId, Map<String, Object> goods) {
+        Map<String, Object> r = roomOf(store, receiverId);
+        if (r != null && Store.num(goods, "extendType") == 21) addFan(store, String.valueOf(r.get("roomId")), senderId);
+    }
+
+    private static Map<String, Object> roomOf(Store store, String ownerUserId) {
+        for (Map<String, Object> r : store.rooms.values()) if (String.valueOf(r.get("ownerUserId")).equals(ownerUserId)) return r;
+        return null;
+    }
+
+    /**
+     * A gift sent in a room (sendGiftVc): its value counts for the sender in the room's ranking, and
+     * the fans gift (extendType 21) makes the sender a fan of the room.
+     */
+    public static void gift(Store store, String roomId, String senderId, Map<String, Object> goods, long value) {
+        Map<String, Object> r = store.rooms.get(roomId);
+        if (r == null) return;
+        state(store, r).given.merge(senderId, value, Long::sum);
+        if (Store.num(goods, "extendType") == 21) addFan(store, roomId, senderId);
+    }
+
+    /** The room's contribution ranking: the senders by the value of their gifts in the room, highest first. */
+    private static Object contributions(Call c) {
+        State s = state(c.store, room(c));
+        List<Map<String, Object>> l = new ArrayList<>();
+        Map<String, Object> self = null;
+        long total = 0;
+        List<Map.Entry<String, Long>> byValue = new ArrayList<>(s.given.entrySet());
+        byValue.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        for (Map.Entry<String, Long> e : byValue) {
+            Map<String, Object> u = c.store.users.get(e.getKey());
+            Map<String, Object> m = map("userId", e.getKey(), "appId", u.get("appId"), "uid", u.get("id"), "nickName", u.get("nickname"),
+                    "avatar", u.get("headImg"), "score", e.getValue(), "rank", l.size() + 1, "listType", c.num("listType", 0));
+            l.add(m);
+            total += e.getValue();
+            if (e.getKey().equals(c.userId())) self = m;
+        }
+        return map("rankList", l, "selfInfo", self, "scoreTotal", total, "weekTotal", total);
     }
 
     private static Object enter(Call c) {
@@ -195,6 +263,11 @@ public class RoomHandlers {
         String uid = c.userId(), target = c.str("targetUserId");
         boolean admin = uid.equals(r.get("ownerUserId"));
         int event = c.num("eventType", 0);
+        // A room with seatFansLevel lets only its fans (of that level; a fan here is level 1) take a seat or queue for one.
+        if ((event == 2011 || event == 2001) && !admin && Store.num(r, "seatFansLevel") > 0) {
+            if (!s.fans.contains(uid)) throw new Fault(event == 2011 ? NOT_FAN_QUEUE : NOT_FAN_SEAT, "Join the fans club to take a seat");
+            if (Store.num(r, "seatFansLevel") > 1) throw new Fault(event == 2011 ? FANS_LEVEL_QUEUE : FANS_LEVEL_SEAT, "Your fans level is too low for this seat");
+        }
         // 2011 joins the seat queue, 2012 leaves it (ApplyerCpPopView); the owner seats queued users with updateApplySeatQueue.
         if (event == 2011 || event == 2012) {
             if (event == 2011 && s.queue.contains(uid)) throw new Fault(IN_QUEUE, "You are already in the queue");
