@@ -1,0 +1,278 @@
+package com.obnotro.freecall;
+
+import static com.obnotro.freecall.HomeProfileTest.click;
+import static com.obnotro.freecall.HomeProfileTest.mineTab;
+import static com.obnotro.freecall.HomeProfileTest.serverUser;
+import static com.obnotro.freecall.HomeProfileTest.startedFrom;
+import static com.obnotro.freecall.HomeProfileTest.waitFor;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.purchase.PurchaseActivity;
+import com.obnotro.freecall.home.vip.VipActivity;
+import com.obnotro.freecall.home.vip.VipCenterActivity;
+import com.pelvobex.pay.PayDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
+
+import android.app.Activity;
+import app.service.ServiceLocator;
+import com.obnotro.freecall.home.dialog.PelvobexLiveDiamondsDialog;
+import com.obnotro.freecall.home.home.AnchorDiscoverFragment;
+import com.obnotro.freecall.home.home.AnchorPopularListFragment;
+import com.obnotro.freecall.home.home.AnchorStarFragment;
+import com.obnotro.freecall.home.home.RandomFinishActivity;
+import com.obnotro.freecall.home.home.VideoViewPagerActivity;
+import com.obnotro.freecall.home.home.ViewPageFragment;
+import com.obnotro.freecall.home.mine.PersonalActivity;
+import com.obnotro.service.pelvobex.PelvobexService;
+import org.robolectric.Robolectric;
+import standin.gateway.HomeHandlers;
+
+import standin.billing.StandInBillingClient;
+import standin.gateway.ModuleHandlers;
+
+/** Issue 11: VIP pages, buying coins, the video pager and random-match result, the call rule. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeVipTest extends StandInTest {
+
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void signOut() {
+        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
+    }
+
+    /** A product on sale (LiveProductItem fields) in the gateway's catalogue and the billing stand-in. */
+    private static void sell(String id, int type, String price, String title, String name, int count, String desc) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("configId", id);
+        p.put("type", type);
+        p.put("itemType", type == 2 ? 3 : 1);
+        p.put("itemCount", count);
+        p.put("price", Double.parseDouble(price.substring(1)));
+        p.put("title", title);
+        p.put("name", name);
+        if (desc != null) p.put("desc", desc);
+        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
+        s.products.removeIf(o -> id.equals(o.get("configId")));
+        s.products.add(p);
+        if (s.payWays.isEmpty()) {
+            Map<String, Object> way = new LinkedHashMap<>();
+            way.put("payChannel", "googleplay");
+            way.put("payType", 0);
+            s.payWays.add(way);
+        }
+        StandInBillingClient.addProduct(id, type == 2 ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP,
+                price, Math.round(Double.parseDouble(price.substring(1)) * 1_000_000), "USD");
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Confirms the pay dialog the screen opened; returns the order the gateway stored for it. */
+    private static Map<String, Object> payThrough(Dialog d, String price) throws Exception {
+        assertTrue(d instanceof PayDialog);
+        waitFor(() -> price.equals(text(d.getWindow().getDecorView(), app.R.id.tv_confirm_price)));
+        assertEquals(price, text(d.getWindow().getDecorView(), app.R.id.tv_confirm_price));
+        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
+        int orders = s.orders.size();
+        click(d.findViewById(app.R.id.tv_confirm));
+        waitFor(() -> s.orders.size() > orders && !d.isShowing());
+        assertEquals(orders + 1, s.orders.size());
+        return s.orders.values().stream().reduce((x, y) -> y).get();
+    }
+
+    @Test
+    public void vipCenterShowsNoDueDateForANonVipAndRenewingStaysUnpaid() throws Exception {
+        sell("vip_month", 2, "$9.99", "$9.99 a month", "VIP", 1, "{\"diamondNum\":300,\"matchCardNum\":5}");
+        RegisterBean me = login();
+        serverUser(me).remove("vipExpire");
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.rl_vip_center));
+        VipCenterActivity center = startedFrom(home);
+        waitFor(() -> !text(center.getWindow().getDecorView(), R.id.tv_exp).isEmpty());
+        assertEquals(me.userInfo.nickname, text(center.getWindow().getDecorView(), R.id.tv_name_vipcenter));
+        assertFalse(text(center.getWindow().getDecorView(), R.id.tv_due_date_vipcenter).contains(center.getString(R.string.str_due_date)));
+
+        click(center.findViewById(R.id.tv_renew_vipcenter));
+        VipActivity vip = startedFrom(center);
+        RecyclerView list = vip.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1 && "$9.99".equals(text(list.getChildAt(0), R.id.tv_name)));
+        assertEquals("$9.99", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals("$9.99 a month", text(list.getChildAt(0), R.id.tv_desc));
+        assertEquals("300", text(list.getChildAt(0), R.id.tv_diamonds_reward));
+        assertEquals("5", text(list.getChildAt(0), R.id.tv_match_reward));
+
+        click(vip.findViewById(R.id.tv_confirm));
+        Map<String, Object> order = payThrough(ShadowDialog.getLatestDialog(), "$9.99");
+        assertEquals("vip_month", order.get("goodsUniqueCode"));
+        assertFalse("unpaid: the page stays", vip.isFinishing());
+        assertEquals(0, ((Number) serverUser(me).get("vipStatus")).intValue());
+        assertNull(serverUser(me).get("vipExpire"));
+    }
+
+    @Test
+    public void buyingCoinsPicksAProductAndCreatesItsOrderButAddsNoCoinsUnpaid() throws Exception {
+        sell("coins_1", 0, "$0.99", "$0.99", "100 coins", 100, null);
+        sell("coins_5", 0, "$4.99", "$4.99", "600 coins", 600, "{\"linkCardNum\":1,\"mixCardNum\":2}");
+        RegisterBean me = login();
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.cl_recharge_left));
+        PurchaseActivity buy = startedFrom(home);
+        RecyclerView list = buy.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2 && "$4.99".equals(text(list.getChildAt(1), R.id.tv_price)));
+        assertEquals("600", text(list.getChildAt(1), R.id.tv_amount));
+        assertEquals("+3", text(list.getChildAt(1), R.id.tv_card_num));
+        assertEquals("0 " + buy.getString(R.string.str_coins), text(buy.getWindow().getDecorView(), R.id.tv_balance));
+
+        click(list.getChildAt(1));
+        assertEquals("$4.99", text(buy.getWindow().getDecorView(), R.id.tv_confirm_price));
+        click(buy.findViewById(R.id.cl_confirm));
+        Map<String, Object> order = payThrough(ShadowDialog.getLatestDialog(), "$4.99");
+        assertEquals("coins_5", order.get("goodsUniqueCode"));
+        assertEquals(me.userInfo.userId, order.get("userId"));
+        assertEquals(0L, ((Number) serverUser(me).get("gold")).longValue());
+        assertEquals(0L, ((Number) serverUser(me).get("diamonds")).longValue());
+        assertEquals("0 " + buy.getString(R.string.str_coins), text(buy.getWindow().getDecorView(), R.id.tv_balance));
+    }
+
+    /** A host on the square lists: role 3, star, online, of the given call price. */
+    private static RegisterBean host(String videoUrl) throws Exception {
+        RegisterBean h = login();
+        Map<String, Object> u = serverUser(h);
+        u.put("role", "1,3");
+        u.put("starFlag", 1);
+        u.put("feePrice", 60);
+        u.put("age", 24);
+        if (videoUrl != null) u.put("videoUrl", videoUrl);
+        return h;
+    }
+
+    @Test
+    public void aHostCardOpensTheVideoPagerWithTheHostsClipsOrTheProfileWhenThereAreNone() throws Exception {
+        RegisterBean withClips = host("http://127.0.0.1:9/intro.mp4"), noClips = host("http://127.0.0.1:9/other.mp4");
+        List<Map<String, Object>> clips = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> clip = new LinkedHashMap<>();
+            clip.put("id", "c" + i);
+            clip.put("url", "http://127.0.0.1:9/c" + i + ".jpg");
+            clip.put("videoAddress", "http://127.0.0.1:9/c" + i + ".mp4");
+            clips.add(clip);
+        }
+        HomeHandlers.state(gateway.store).privateAlbums.put(withClips.userInfo.userId, clips);
+        login();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setChoiceItem(1);
+        waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), AnchorStarFragment.class) != null
+                && HomeSquareTest.names(HomeSquareTest.find(home.getSupportFragmentManager(), AnchorStarFragment.class)).size() >= 2);
+        AnchorStarFragment star = HomeSquareTest.find(home.getSupportFragmentManager(), AnchorStarFragment.class);
+
+        click(card(star, withClips));
+        VideoViewPagerActivity pager = startedFrom(home);
+        android.view.View page = pager.viewPager.getChildAt(0);
+        waitFor(() -> withClips.userInfo.nickname.equals(text(page, R.id.tv_name)));
+        assertEquals(withClips.userInfo.nickname, text(page, R.id.tv_name));
+        assertEquals("one progress bar a clip", 2, ((android.view.ViewGroup) page.findViewById(R.id.ll_parent)).getChildCount());
+        assertFalse(pager.isFinishing());
+
+        click(card(star, noClips));
+        VideoViewPagerActivity empty = startedFrom(home);
+        waitFor(empty::isFinishing);
+        assertTrue("no clips: the pager gives way", empty.isFinishing());
+        android.content.Intent profile = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    /** The star list's card of that host, scrolled into view. */
+    private static android.view.View card(AnchorStarFragment star, RegisterBean h) throws Exception {
+        RecyclerView list = HomeShopTest.shownList(star.getView(), R.id.recyclerView);
+        int at = HomeSquareTest.names(star).indexOf(h.userInfo.nickname);
+        assertTrue("no card for " + h.userInfo.nickname, at >= 0);
+        list.scrollToPosition(at);
+        waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
+        return list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ll_parent);
+    }
+
+    @Test
+    public void randomMatchResultShowsTheHostAndTheNextMatchNeedsACardOrCoins() throws Exception {
+        RegisterBean h = host(null);
+        RegisterBean me = login();
+        Activity match = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicBoolean done = new AtomicBoolean();
+        ServiceLocator.get(PelvobexService.class).startGoRandomFinishActivity(h.userInfo.userId, h.userInfo.appId, match,
+                new java.util.HashMap<>(), false, () -> done.set(true));
+        waitFor(done::get);
+        RandomFinishActivity result = startedFrom(match);
+        android.view.View root = result.getWindow().getDecorView();
+        assertEquals(h.userInfo.nickname, text(root, R.id.tv_name));
+        assertEquals("24", text(root, R.id.tv_age));
+        assertEquals("60", text(root, R.id.tv_link_price));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(result.findViewById(R.id.rl_match_next));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        assertTrue("no card, no coins: the coin offer", ShadowDialog.getLatestDialog() instanceof PelvobexLiveDiamondsDialog);
+        assertFalse(result.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        serverUser(me).put("matchCardNum", 1);
+        click(result.findViewById(R.id.rl_match_next));
+        waitFor(result::isFinishing);
+        assertTrue("a card: the next match starts", result.isFinishing());
+    }
+
+    @Test
+    public void discoverAndPopularListTheGatewaysHosts() throws Exception {
+        RegisterBean a = host("http://127.0.0.1:9/a.mp4"), b = host("http://127.0.0.1:9/b.mp4");
+        login();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setChoiceItem(1);
+        waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), ViewPageFragment.class) != null);
+        ViewPageFragment square = HomeSquareTest.find(home.getSupportFragmentManager(), ViewPageFragment.class);
+
+        square.tabLayout.getTabAt(1).select();
+        waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), AnchorDiscoverFragment.class) != null);
+        AnchorDiscoverFragment discover = HomeSquareTest.find(home.getSupportFragmentManager(), AnchorDiscoverFragment.class);
+        waitFor(() -> HomeSquareTest.textView(discover.getView(), a.userInfo.nickname) != null
+                && HomeSquareTest.textView(discover.getView(), b.userInfo.nickname) != null);
+        assertNotNull(HomeSquareTest.textView(discover.getView(), a.userInfo.nickname));
+        assertNotNull(HomeSquareTest.textView(discover.getView(), b.userInfo.nickname));
+
+        square.tabLayout.getTabAt(2).select();
+        waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), AnchorPopularListFragment.class) != null);
+        AnchorPopularListFragment popular = HomeSquareTest.find(home.getSupportFragmentManager(), AnchorPopularListFragment.class);
+        waitFor(() -> popular.mData.size() >= 2 && HomeSquareTest.textView(popular.getView(), b.userInfo.nickname) != null);
+        assertEquals(Arrays.asList(a.userInfo.nickname, b.userInfo.nickname),
+                popular.mData.stream().map(r -> r.nickName).collect(Collectors.toList()));
+        assertNotNull(HomeSquareTest.textView(popular.getView(), a.userInfo.nickname));
+    }
+}
