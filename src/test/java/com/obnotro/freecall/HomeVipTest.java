@@ -46,6 +46,7 @@ import com.obnotro.freecall.home.home.AnchorDiscoverFragment;
 import com.obnotro.freecall.home.home.AnchorPopularListFragment;
 import com.obnotro.freecall.home.home.AnchorStarFragment;
 import com.obnotro.freecall.home.home.RandomFinishActivity;
+import com.obnotro.freecall.home.home.VideoFragment;
 import com.obnotro.freecall.home.home.VideoViewPagerActivity;
 import com.obnotro.freecall.home.home.ViewPageFragment;
 import com.obnotro.freecall.home.mine.PersonalActivity;
@@ -198,8 +199,10 @@ public class HomeVipTest extends StandInTest {
 
         click(card(star, withClips));
         VideoViewPagerActivity pager = startedFrom(home);
-        android.view.View page = pager.viewPager.getChildAt(0);
-        waitFor(() -> withClips.userInfo.nickname.equals(text(page, R.id.tv_name)));
+        waitFor(() -> HomeSquareTest.find(pager.getSupportFragmentManager(), VideoFragment.class) != null
+                && HomeSquareTest.find(pager.getSupportFragmentManager(), VideoFragment.class).getView() != null
+                && withClips.userInfo.nickname.equals(text(HomeSquareTest.find(pager.getSupportFragmentManager(), VideoFragment.class).getView(), R.id.tv_name)));
+        android.view.View page = HomeSquareTest.find(pager.getSupportFragmentManager(), VideoFragment.class).getView();
         assertEquals(withClips.userInfo.nickname, text(page, R.id.tv_name));
         assertEquals("one progress bar a clip", 2, ((android.view.ViewGroup) page.findViewById(R.id.ll_parent)).getChildCount());
         assertFalse(pager.isFinishing());
@@ -259,20 +262,22 @@ public class HomeVipTest extends StandInTest {
         waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), ViewPageFragment.class) != null);
         ViewPageFragment square = HomeSquareTest.find(home.getSupportFragmentManager(), ViewPageFragment.class);
 
+        List<String> hosts = gateway.store.users.values().stream().filter(u -> String.valueOf(u.get("role")).contains("3"))
+                .map(u -> (String) u.get("nickname")).collect(Collectors.toList());
+        assertTrue(hosts.containsAll(Arrays.asList(a.userInfo.nickname, b.userInfo.nickname)));
         square.tabLayout.getTabAt(1).select();
         waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), AnchorDiscoverFragment.class) != null);
         AnchorDiscoverFragment discover = HomeSquareTest.find(home.getSupportFragmentManager(), AnchorDiscoverFragment.class);
-        waitFor(() -> HomeSquareTest.textView(discover.getView(), a.userInfo.nickname) != null
-                && HomeSquareTest.textView(discover.getView(), b.userInfo.nickname) != null);
-        assertNotNull(HomeSquareTest.textView(discover.getView(), a.userInfo.nickname));
-        assertNotNull(HomeSquareTest.textView(discover.getView(), b.userInfo.nickname));
+        RecyclerView feed = discover.getView().findViewById(R.id.rv_discover);
+        waitFor(() -> feed.getAdapter().getItemCount() == hosts.size() && feed.getChildCount() > 0);
+        assertEquals("the feed: one page a host", hosts.size(), feed.getAdapter().getItemCount());
+        assertEquals(hosts.get(0), text(feed.getChildAt(0), R.id.tv_name));
 
         square.tabLayout.getTabAt(2).select();
         waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), AnchorPopularListFragment.class) != null);
         AnchorPopularListFragment popular = HomeSquareTest.find(home.getSupportFragmentManager(), AnchorPopularListFragment.class);
-        waitFor(() -> popular.mData.size() >= 2 && HomeSquareTest.textView(popular.getView(), b.userInfo.nickname) != null);
-        assertEquals(Arrays.asList(a.userInfo.nickname, b.userInfo.nickname),
-                popular.mData.stream().map(r -> r.nickName).collect(Collectors.toList()));
-        assertNotNull(HomeSquareTest.textView(popular.getView(), a.userInfo.nickname));
+        waitFor(() -> popular.mData.size() == hosts.size() && HomeSquareTest.textView(popular.getView(), hosts.get(0)) != null);
+        assertEquals(hosts, popular.mData.stream().map(r -> r.nickName).collect(Collectors.toList()));
+        assertNotNull(HomeSquareTest.textView(popular.getView(), hosts.get(0)));
     }
 }
