@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.obnotro.freecall.common.user.AppDataUtilInstance;
+import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
@@ -279,5 +281,32 @@ public class HomeVipTest extends StandInTest {
         waitFor(() -> popular.mData.size() == hosts.size() && HomeSquareTest.textView(popular.getView(), hosts.get(0)) != null);
         assertEquals(hosts, popular.mData.stream().map(r -> r.nickName).collect(Collectors.toList()));
         assertNotNull(HomeSquareTest.textView(popular.getView(), hosts.get(0)));
+    }
+
+    private static int icon(android.view.View card) {
+        android.widget.ImageView call = ((android.view.View) card.getParent()).findViewById(R.id.iv_call);
+        return org.robolectric.Shadows.shadowOf(call.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aMixCardMakesAStarCallFreeOnlyUpToTheCardsPrice() throws Exception {
+        RegisterBean cheap = host(null), dear = host(null);
+        serverUser(dear).put("feePrice", 500);
+        RegisterBean me = login();
+        serverUser(me).put("mixCardNum", 1);
+        AppDataUtilInstance.INSTANCE.initCard();
+        waitFor(() -> DataHandler.mixCardNum == 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setChoiceItem(1);
+        waitFor(() -> HomeSquareTest.find(home.getSupportFragmentManager(), AnchorStarFragment.class) != null
+                && HomeSquareTest.names(HomeSquareTest.find(home.getSupportFragmentManager(), AnchorStarFragment.class)).contains(dear.userInfo.nickname));
+        AnchorStarFragment star = HomeSquareTest.find(home.getSupportFragmentManager(), AnchorStarFragment.class);
+        assertEquals(R.drawable.iv_popular_call_me_freecall, icon(card(star, cheap)));
+        assertEquals("above the card's price", R.drawable.iv_popular_call_me_online, icon(card(star, dear)));
+
+        click(((android.view.View) card(star, dear).getParent()).findViewById(R.id.iv_call));
+        assertFalse(DataHandler.userMixCard);
+        click(((android.view.View) card(star, cheap).getParent()).findViewById(R.id.iv_call));
+        assertTrue("the call goes on the card", DataHandler.userMixCard);
     }
 }
