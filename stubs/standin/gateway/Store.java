@@ -64,7 +64,7 @@ public class Store {
         u.put("gold", 0L);
         u.put("diamonds", 0L);
         u.put("vipStatus", 0);
-        u.put("vipExpire", 0L);
+        u.put("vipExpire", null); // the app reads a date "yyyy-MM-dd HH:mm:ss" while VIP; a non-VIP has none
         u.put("isRegister", 0);
         u.put("newUser", true);
         u.put("gmtCreate", String.valueOf(System.currentTimeMillis()));

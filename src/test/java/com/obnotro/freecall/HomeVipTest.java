@@ -118,7 +118,6 @@ public class HomeVipTest extends StandInTest {
     public void vipCenterShowsNoDueDateForANonVipAndRenewingStaysUnpaid() throws Exception {
         sell("vip_month", 2, "$9.99", "$9.99 a month", "VIP", 1, "{\"diamondNum\":300,\"matchCardNum\":5}");
         RegisterBean me = login();
-        serverUser(me).remove("vipExpire");
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.rl_vip_center));
         VipCenterActivity center = startedFrom(home);
