@@ -195,7 +195,7 @@ public final class HomeHandlers {
         return (secret ? s.privateAlbums : s.albums).computeIfAbsent(owner, k -> new ArrayList<>());
     }
 
-    /** Deletes the photo deleteId, then adds each entry of newAddress that carries an address. */
+    /** Deletes the photo deleteId, then adds each entry of newAddress that carries an address; addIdAll lists the new ids. */
     private static Object albumUpdate(Call c, boolean secret) {
         List<Map<String, Object>> album = album(c, secret);
         String deleteId = c.str("deleteId");
@@ -213,6 +213,7 @@ public final class HomeHandlers {
                 for (String k : new String[]{"sort", "type", "price"}) if (Call.str(o, k) != null) p.put(k, o.get(k).getAsInt());
                 album.add(p);
                 out.put("id", p.get("id"));
+                out.merge("addIdAll", p.get("id"), (a, b) -> a + "," + b);
             }
         }
         album.sort((a, b) -> Long.compare(Store.num(a, "sort"), Store.num(b, "sort")));
@@ -239,11 +240,12 @@ public final class HomeHandlers {
         return t;
     }
 
+    /** The user of displayId; userId (the searcher, as every caller sends it) counts only without one. */
     private static Object searchUser(Call c) {
         String id = c.str("userId");
         long displayId = c.num("displayId", -1);
         for (Map<String, Object> u : c.store.users.values())
-            if ((id != null && id.equals(u.get("userId"))) || (displayId >= 0 && Store.num(u, "displayId") == displayId)) {
+            if (displayId > 0 ? Store.num(u, "displayId") == displayId : id != null && id.equals(u.get("userId"))) {
                 Map<String, Object> m = new LinkedHashMap<>(u);
                 m.put("nickName", u.get("nickname"));
                 return m;

@@ -1,0 +1,267 @@
+package com.obnotro.freecall;
+
+import static com.obnotro.freecall.HomeProfileTest.click;
+import static com.obnotro.freecall.HomeProfileTest.menu;
+import static com.obnotro.freecall.HomeProfileTest.serverUser;
+import static com.obnotro.freecall.HomeProfileTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.fileutil.KeyValueStore;
+import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.common.util.XYPermissionConstant;
+import com.obnotro.freecall.home.ActivityMgr;
+import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
+import com.obnotro.freecall.home.store.StoreActivity;
+import com.obnotro.freecall.home.store.StoreEntranceFragment;
+import com.obnotro.freecall.home.store.StoreOrMineFragment;
+import com.obnotro.freecall.home.store.mine.MineEffectFragment;
+import com.obnotro.freecall.home.widget.datepicker.CustomDatePicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import standin.gateway.HomeHandlers;
+
+/** Issue 11: the rest of edit profile (bio, birthday, language, album upload), the prop store's gifts, report. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEditTest extends StandInTest {
+
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The screens a test opened close as the process ends: their event subscribers go with them. */
+    @After
+    public void signOut() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
+        Locale.setDefault(Locale.US);
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The activity that from started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T startedFrom(Activity from) throws Exception {
+        Intent i = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        return open((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+    }
+
+    /** The home screen on its mine tab, as a signed-in user sees it. */
+    private HomeActivity mineTab() throws Exception {
+        HomeActivity home = open(HomeActivity.class, null);
+        home.setChoiceItem(3);
+        waitFor(() -> home.findViewById(R.id.rl_store) != null);
+        return home;
+    }
+
+    /** The edit screen of a signed-in user whose avatar is already on the server. */
+    private EditUserInfoActivity editScreen(RegisterBean me) throws Exception {
+        me.userInfo.headImg = gateway.url() + "/avatar.jpg";
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), me);
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.iv_edit));
+        return startedFrom(home);
+    }
+
+    @Test
+    public void bioBirthdayAndLanguageAreSavedThroughTheGatewayButAnEmptiedBioIsNot() throws Exception {
+        RegisterBean me = login();
+        EditUserInfoActivity edit = editScreen(me);
+
+        // The bio row is hidden on this screen; its click still opens the bio editor.
+        click(edit.findViewById(R.id.rel_bio));
+        Activity bio = startedFrom(edit);
+        EditText text = bio.findViewById(R.id.et_aboutme);
+        text.setText("x");
+        text.setText("");
+        int requests = gateway.received.size();
+        click(bio.findViewById(R.id.tv_save));
+        assertFalse(bio.isFinishing());
+        assertFalse(gateway.received.subList(requests, gateway.received.size()).contains("v.u.updateUser"));
+        text.setText("Loves long calls");
+        click(bio.findViewById(R.id.tv_save));
+        waitFor(bio::isFinishing);
+        assertEquals("Loves long calls", serverUser(me).get("extendInfo"));
+
+        click(edit.findViewById(R.id.rel_age));
+        PopupWindow picker = menu();
+        ((CustomDatePicker) picker.getContentView().findViewById(R.id.date_picker)).setDate(1990, 5, 7);
+        click(picker.getContentView().findViewById(R.id.tv_define));
+        waitFor(() -> "1990-05-07 00:00:00".equals(serverUser(me).get("birthday")));
+        assertEquals("1990-05-07 00:00:00", serverUser(me).get("birthday"));
+        assertEquals("Loves long calls", serverUser(me).get("extendInfo"));
+
+        click(edit.findViewById(R.id.rel_language));
+        Activity language = startedFrom(edit);
+        click(language.findViewById(R.id.rl_language_3));
+        waitFor(language::isFinishing);
+        assertEquals("te", serverUser(me).get("lang"));
+        assertEquals("te", PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.lang);
+        assertEquals(HomeActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The user's album as the server keeps it (read under the gateway's lock). */
+    private static List<Map<String, Object>> album(RegisterBean user) {
+        synchronized (gateway.store) {
+            return new ArrayList<>(HomeHandlers.state(gateway.store).albums.getOrDefault(user.userInfo.userId, new ArrayList<>()));
+        }
+    }
+
+    @Test
+    public void albumPhotoPickedFromTheGalleryIsUploadedAndAddedToTheAlbum() throws Exception {
+        RegisterBean me = login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(XYPermissionConstant.EXTERNAL_STRORAGE);
+        File picked = File.createTempFile("picked", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF6D28FF);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditUserInfoActivity edit = editScreen(me);
+        click(edit.findViewById(R.id.rel_album));
+        Activity album = startedFrom(edit);
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 1);
+        click(grid.getChildAt(0));
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> !album(me).isEmpty());
+        String url = String.valueOf(album(me).get(0).get("url"));
+        File file = new File(URI.create(url));
+        assertTrue(url, file.getPath().startsWith(System.getProperty("freecall.s3Dir")) && file.length() > 0);
+
+        album.onBackPressed();
+        TextView count = edit.findViewById(R.id.tv_album);
+        waitFor(() -> "1".contentEquals(count.getText()));
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void aPropGiftedFromTheStoreReachesTheFriendWhoseMineTabListsIt() throws Exception {
+        gateway.store.goods.put("fx2", HomeShopTest.map("id", "fx2", "title", "Comet", "price", "100", "extendType", 8,
+                "subCategory", 6, "propCategory", 5, "details", Arrays.asList(HomeShopTest.map("propId", "fx2-7", "price", 100, "charm", 7))));
+        RegisterBean friend = login();
+        RegisterBean me = login();
+        serverUser(me).put("gold", 500L);
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.rl_store));
+        StoreActivity store = startedFrom(home);
+        waitFor(() -> storeList(store, 0) != null && storeList(store, 0).getChildCount() > 0);
+        click(storeList(store, 0).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_send));
+        Dialog search = ShadowDialog.getLatestDialog();
+        EditText id = search.findViewById(R.id.et_search_id);
+        id.setText("12");
+        id.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(home.getString(R.string.str_please_enter_correct_user_id), ShadowToast.getTextOfLatestToast());
+        id.setText(String.valueOf(friend.userInfo.displayId));
+        id.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rv_search_friends);
+        waitFor(() -> found.getChildCount() == 1);
+        assertEquals(friend.userInfo.nickname, ((TextView) found.getChildAt(0).findViewById(R.id.tv_friends_name)).getText().toString());
+        click(found.getChildAt(0).findViewById(R.id.tv_send_gift));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_friends_sure));
+        waitFor(() -> !props(friend).isEmpty());
+        assertEquals("fx2-7", props(friend).get(0).get("propId"));
+        assertTrue(props(me).isEmpty());
+        assertEquals(400L, ((Number) serverUser(me).get("gold")).longValue());
+
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), friend);
+        click(home.findViewById(R.id.rl_store));
+        StoreActivity theirs = startedFrom(home);
+        ((TabLayout) theirs.findViewById(R.id.store_tl_topic)).getTabAt(1).select();
+        waitFor(() -> storeList(theirs, 1) != null && storeList(theirs, 1).getChildCount() == 1);
+        assertEquals("Comet", ((TextView) storeList(theirs, 1).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The entrance-effect grid of the store (showType 0) or mine (1) tab. */
+    private static RecyclerView storeList(StoreActivity store, int showType) {
+        for (Fragment page : store.getSupportFragmentManager().getFragments())
+            if (page instanceof StoreOrMineFragment && page.getArguments().getInt(StoreOrMineFragment.SHOW_TYPE) == showType)
+                for (Fragment grid : page.getChildFragmentManager().getFragments())
+                    if ((grid instanceof StoreEntranceFragment || grid instanceof MineEffectFragment) && grid.getView() != null)
+                        return grid.getView().findViewById(R.id.store_list_rv);
+        return null;
+    }
+
+    private static List<Map<String, Object>> props(RegisterBean user) {
+        synchronized (gateway.store) {
+            return new ArrayList<>(HomeHandlers.state(gateway.store).props.getOrDefault(user.userInfo.userId, new ArrayList<>()));
+        }
+    }
+
+    @Test
+    public void aReportFromTheProfileNeedsAReasonAndWordsThenIsKept() throws Exception {
+        RegisterBean host = login();
+        serverUser(host).put("role", "1,3");
+        login();
+        HomeActivity home = mineTab();
+        ActivityMgr.startPersonalPage(home, host.userInfo.userId, false, host.userInfo.appId, "test");
+        Activity page = startedFrom(home);
+        waitFor(() -> host.userInfo.nickname.contentEquals(((TextView) page.findViewById(R.id.tv_name)).getText()));
+        click(page.findViewById(R.id.iv_edit));
+        waitFor(() -> menu() != null && menu().isShowing() && menu().getContentView().findViewById(R.id.viewtop) != null);
+        click(menu().getContentView().findViewById(R.id.viewtop));
+        Activity report = startedFrom(null);
+        click(report.findViewById(R.id.tv_submit));
+        assertFalse(report.isFinishing());
+        RecyclerView reasons = report.findViewById(R.id.recyclerView);
+        waitFor(() -> reasons.getChildCount() == 4);
+        click(reasons.getChildAt(2).findViewById(R.id.tv_content));
+        click(report.findViewById(R.id.tv_submit));
+        assertFalse(report.isFinishing());
+        ((EditText) report.findViewById(R.id.editText)).setText("asks for money");
+        click(report.findViewById(R.id.tv_submit));
+        assertTrue(report.isFinishing());
+        assertEquals(report.getString(R.string.str_reported_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(KeyValueStore.getString(RuntimeEnvironment.getApplication(), MMKVConfigKey.reportUserIdList, "").contains(host.userInfo.userId));
+    }
+}
