@@ -30,6 +30,7 @@ import com.obnotro.freecall.common.util.XYPermissionConstant;
 import com.obnotro.freecall.home.ActivityMgr;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.mine.edit.EditAlbumActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
 import com.obnotro.freecall.home.store.StoreActivity;
 import com.obnotro.freecall.home.store.StoreEntranceFragment;
@@ -155,7 +156,7 @@ public class HomeEditTest extends StandInTest {
     }
 
     @Test
-    public void albumPhotoPickedFromTheGalleryIsUploadedAndAddedToTheAlbum() throws Exception {
+    public void avatarAndAlbumPhotoPickedFromTheGalleryAreUploadedAndSaved() throws Exception {
         RegisterBean me = login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(XYPermissionConstant.EXTERNAL_STRORAGE);
         File picked = File.createTempFile("picked", ".png");
@@ -165,8 +166,17 @@ public class HomeEditTest extends StandInTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         EditUserInfoActivity edit = editScreen(me);
+        click(edit.findViewById(R.id.rel_profile));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> String.valueOf(serverUser(me).get("headImg")).contains("/upload/" + me.userInfo.userId + "/"));
+        String avatar = String.valueOf(serverUser(me).get("headImg"));
+        assertTrue(avatar, new File(URI.create(avatar)).getPath().startsWith(System.getProperty("freecall.s3Dir")));
+        assertTrue(new File(URI.create(avatar)).length() > 0);
+        assertEquals(avatar, PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.headImg);
+
         click(edit.findViewById(R.id.rel_album));
-        Activity album = startedFrom(edit);
+        EditAlbumActivity album = startedFrom(edit);
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getChildCount() == 1);
         click(grid.getChildAt(0));
@@ -177,6 +187,8 @@ public class HomeEditTest extends StandInTest {
         String url = String.valueOf(album(me).get(0).get("url"));
         File file = new File(URI.create(url));
         assertTrue(url, file.getPath().startsWith(System.getProperty("freecall.s3Dir")) && file.length() > 0);
+        waitFor(() -> url.equals(album.covers.get(0).url));
+        assertEquals(url, album.covers.get(0).url);
 
         album.onBackPressed();
         TextView count = edit.findViewById(R.id.tv_album);
