@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -48,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,7 +61,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import io.rong.imkit.rongim.ConversationActivity;
 import standin.gateway.HomeHandlers;
 
 /** Issue 11: the rest of edit profile (bio, birthday, language, album upload), the prop store's gifts, report. */
@@ -251,7 +256,7 @@ public class HomeEditTest extends StandInTest {
     }
 
     @Test
-    public void aReportFromTheProfileNeedsAReasonAndWordsThenIsKept() throws Exception {
+    public void profileOpensTheChatAndAReportThatNeedsAReasonAndWords() throws Exception {
         RegisterBean host = login();
         serverUser(host).put("role", "1,3");
         login();
@@ -259,6 +264,12 @@ public class HomeEditTest extends StandInTest {
         ActivityMgr.startPersonalPage(home, host.userInfo.userId, false, host.userInfo.appId, "test");
         Activity page = startedFrom(home);
         waitFor(() -> host.userInfo.nickname.contentEquals(((TextView) page.findViewById(R.id.tv_name)).getText()));
+        click(page.findViewById(R.id.iv_message));
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), page.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        assertEquals(String.valueOf(host.userInfo.id), chat.getData().getQueryParameter("targetId"));
+        assertEquals(host.userInfo.nickname, chat.getData().getQueryParameter("title"));
+
         click(page.findViewById(R.id.iv_edit));
         waitFor(() -> menu() != null && menu().isShowing() && menu().getContentView().findViewById(R.id.viewtop) != null);
         click(menu().getContentView().findViewById(R.id.viewtop));
@@ -275,5 +286,24 @@ public class HomeEditTest extends StandInTest {
         assertTrue(report.isFinishing());
         assertEquals(report.getString(R.string.str_reported_success), ShadowToast.getTextOfLatestToast());
         assertTrue(KeyValueStore.getString(RuntimeEnvironment.getApplication(), MMKVConfigKey.reportUserIdList, "").contains(host.userInfo.userId));
+    }
+
+    @Test
+    public void networkTestRunsThenShowsItsReportWhichTheSameButtonCopies() throws Exception {
+        System.setProperty("freecall.pingHosts", "127.0.0.1");
+        RegisterBean me = login();
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.rl_network_test));
+        Activity test = startedFrom(home);
+        TextView button = test.findViewById(R.id.network_test_run_or_copy);
+        click(button);
+        String copy = test.getString(R.string.str_copy_results);
+        for (int second = 0; second < 10 && !copy.contentEquals(button.getText()); second++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(copy, button.getText().toString());
+        String report = ((TextView) test.findViewById(R.id.network_test_result)).getText().toString();
+        assertTrue(report, report.contains("userId : " + me.userInfo.userId) && report.contains("popularList:"));
+        click(button);
+        ClipboardManager clipboard = (ClipboardManager) test.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(report, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

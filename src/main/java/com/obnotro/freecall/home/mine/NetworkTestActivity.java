@@ -168,12 +168,10 @@ public class NetworkTestActivity extends com.obnotro.freecall.common.base.BaseAc
      * ping详细服务器地址和ip
      */
     private void startPingServer() {
-        // Three fixed public hosts plus the app's own HTTP host. Each is pinged on its own
-        // background thread with argument 5.
-        List<String> listPingIp = new ArrayList<>();
-        listPingIp.add("www.changiairport.com");
-        listPingIp.add("www.jobsdb.com");
-        listPingIp.add("jobscentral.com.sg");
+        // Three public hosts (a setting, freecall.pingHosts, comma-separated) plus the app's own
+        // HTTP host. Each is pinged on its own background thread with argument 5.
+        List<String> listPingIp = new ArrayList<>(java.util.Arrays.asList(
+                AppInfo.setting("pingHosts", "www.changiairport.com,www.jobsdb.com,jobscentral.com.sg").split(",")));
         listPingIp.add(AppInfo.getHttpIp());
         for(final String s:listPingIp){
             ThreadUtils.runOnBackThread(new Runnable() {
