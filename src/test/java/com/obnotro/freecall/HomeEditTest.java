@@ -31,6 +31,9 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.util.XYPermissionConstant;
 import com.obnotro.freecall.home.ActivityMgr;
 import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.dialog.LuckPanResultDialog;
+import com.obnotro.freecall.home.dialog.LuckWeelDialog;
+import com.obnotro.freecall.home.dialog.SignInDialog;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.mine.edit.EditAlbumActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
@@ -305,5 +308,34 @@ public class HomeEditTest extends StandInTest {
         click(button);
         ClipboardManager clipboard = (ClipboardManager) test.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(report, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aWheelPrizeShowsItsCountOnceTheWheelStops() throws Exception {
+        HomeHandlers.State s = HomeHandlers.state(gateway.store);
+        synchronized (gateway.store) {
+            for (int day = 1; day <= 7; day++) s.signAwards.add(HomeShopTest.map("sort", day, "goodsType", 1, "goodsValue", 10));
+            for (int slot = 1; slot <= 8; slot++) s.wheelAwards.add(HomeShopTest.map("sort", slot, "type", 1, "count", 3));
+        }
+        RegisterBean me = login();
+        synchronized (gateway.store) {
+            s.wheelBalance.put(me.userInfo.userId, 1);
+        }
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.iv_daily_lucky));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        waitFor(() -> HomeShopTest.shownList(signIn.getWindow().getDecorView(), R.id.recyclerView).getChildCount() == 7);
+        click(signIn.findViewById(R.id.view_pan_click));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LuckWeelDialog);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        waitFor(() -> "x1".contentEquals(((TextView) wheel.findViewById(R.id.tv_pan_num)).getText()));
+        click(wheel.findViewById(R.id.iv_spin));
+        waitFor(() -> ((Number) serverUser(me).get("gold")).longValue() == 3);
+        for (int second = 0; second < 10 && !(ShadowDialog.getLatestDialog() instanceof LuckPanResultDialog); second++)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertTrue(prize instanceof LuckPanResultDialog);
+        assertEquals("x3", ((TextView) prize.findViewById(R.id.tv_pan_num)).getText().toString());
     }
 }
