@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -36,6 +37,7 @@ import com.obnotro.freecall.home.dialog.LuckWeelDialog;
 import com.obnotro.freecall.home.dialog.SignInDialog;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.mine.edit.EditAlbumActivity;
+import com.obnotro.freecall.home.mine.edit.EditSecretActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
 import com.obnotro.freecall.home.store.StoreActivity;
 import com.obnotro.freecall.home.store.StoreEntranceFragment;
@@ -156,18 +158,19 @@ public class HomeEditTest extends StandInTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The user's album as the server keeps it (read under the gateway's lock). */
-    private static List<Map<String, Object>> album(RegisterBean user) {
+    /** The user's album (or private album) as the server keeps it (read under the gateway's lock). */
+    private static List<Map<String, Object>> album(RegisterBean user, boolean secret) {
         synchronized (gateway.store) {
-            return new ArrayList<>(HomeHandlers.state(gateway.store).albums.getOrDefault(user.userInfo.userId, new ArrayList<>()));
+            HomeHandlers.State s = HomeHandlers.state(gateway.store);
+            return new ArrayList<>((secret ? s.privateAlbums : s.albums).getOrDefault(user.userInfo.userId, new ArrayList<>()));
         }
     }
 
     @Test
-    public void avatarAndAlbumPhotoPickedFromTheGalleryAreUploadedAndSaved() throws Exception {
+    public void avatarAlbumAndPrivatePhotosPickedFromTheGalleryAreUploadedAndSaved() throws Exception {
         RegisterBean me = login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(XYPermissionConstant.EXTERNAL_STRORAGE);
-        File picked = File.createTempFile("picked", ".png");
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF6D28FF);
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -191,8 +194,8 @@ public class HomeEditTest extends StandInTest {
         Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor(() -> !album(me).isEmpty());
-        String url = String.valueOf(album(me).get(0).get("url"));
+        waitFor(() -> !album(me, false).isEmpty());
+        String url = String.valueOf(album(me, false).get(0).get("url"));
         File file = new File(URI.create(url));
         assertTrue(url, file.getPath().startsWith(System.getProperty("freecall.s3Dir")) && file.length() > 0);
         waitFor(() -> url.equals(album.covers.get(0).url));
@@ -202,6 +205,28 @@ public class HomeEditTest extends StandInTest {
         TextView count = edit.findViewById(R.id.tv_album);
         waitFor(() -> "1".contentEquals(count.getText()));
         assertEquals("1", count.getText().toString());
+
+        // The private album takes a picture or a video; a picture goes through the system cropper.
+        click(edit.findViewById(R.id.rel_secret));
+        EditSecretActivity secret = startedFrom(edit);
+        RecyclerView secrets = secret.findViewById(R.id.recyclerView);
+        waitFor(() -> secrets.getChildCount() == 1);
+        click(secrets.getChildAt(0));
+        Intent media = shadowOf(secret).getNextStartedActivityForResult().intent;
+        shadowOf(secret).receiveResult(media, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropper = shadowOf(secret).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", cropper.getAction());
+        Uri cropped = cropper.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(secret).receiveResult(cropper, Activity.RESULT_OK, new Intent());
+        waitFor(() -> !album(me, true).isEmpty() && secret.covers.get(0).id != null);
+        String secretUrl = String.valueOf(album(me, true).get(0).get("url"));
+        assertTrue(secretUrl, new File(URI.create(secretUrl)).length() > 0);
+        assertEquals(secretUrl, secret.covers.get(0).url);
+        secret.onBackPressed();
+        assertEquals("1", ((TextView) edit.findViewById(R.id.tv_secret)).getText().toString());
     }
 
     @Test
