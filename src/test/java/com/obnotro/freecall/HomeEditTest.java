@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit;
 import io.rong.imkit.rongim.ConversationActivity;
 import standin.gateway.HomeHandlers;
 
-/** Issue 11: the rest of edit profile (bio, birthday, language, album upload), the prop store's gifts, report. */
+/** Issue 11: the rest of edit profile (bio, birthday, language, avatar and album uploads), prop gifts and the mine tab, the profile's chat and report, network test, wheel result. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEditTest extends StandInTest {
 
@@ -96,7 +96,7 @@ public class HomeEditTest extends StandInTest {
         return c.get();
     }
 
-    /** The activity that from started last, created and shown. */
+    /** The activity that from (or, given null, the app) started last, created and shown. */
     @SuppressWarnings("unchecked")
     private <T extends Activity> T startedFrom(Activity from) throws Exception {
         Intent i = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
