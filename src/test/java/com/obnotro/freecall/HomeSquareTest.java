@@ -16,8 +16,11 @@ import androidx.fragment.app.FragmentManager;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
+import com.obnotro.freecall.home.dialog.LuckPanResultDialog;
+import com.obnotro.freecall.home.home.AnchorPopularListFragment;
 import com.obnotro.freecall.home.home.AnchorStarFragment;
 import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.home.data.LuckWeelResult;
 import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
 
 import org.junit.After;
@@ -93,5 +96,20 @@ public class HomeSquareTest extends StandInTest {
         click(textView(pop.getContentView(), "Hindi(हिंदी)"));
         waitFor(() -> !pop.isShowing() && !names(star).contains(english.userInfo.nickname));
         assertEquals(java.util.Collections.singletonList(hindi.userInfo.nickname), names(star));
+    }
+
+    @Test
+    public void aWheelPrizeForThePopularListTurnsTheHomeToItsPopularPage() throws Exception {
+        login();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LuckWeelResult prize = new LuckWeelResult();
+        prize.redirectType = 5;
+        LuckPanResultDialog won = new LuckPanResultDialog(home, prize);
+        won.show();
+        click(won.findViewById(R.id.tv_gotit));
+        androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.view_pager);
+        assertNotNull(pages);
+        assertTrue(pages.isShown());
+        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof AnchorPopularListFragment);
     }
 }

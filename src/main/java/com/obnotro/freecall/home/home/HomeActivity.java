@@ -69,11 +69,29 @@ public class HomeActivity extends BaseActivity {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    /** The room service's kickedOut event (the room has closed): the notice of who put the user out. */
+    /**
+     * The room service's kickedOut event (the room has closed): the notice of who put the user out.
+     * The go-events other screens post for the home: goRecommend the square tab, goPopular its
+     * popular page, goIMList the messages tab (the screens above the home close),
+     * goMineFragmentWithGuide the mine tab.
+     */
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void getEventBus(com.obnotro.service.data.EventBusBaseData event) {
         if (com.obnotro.service.data.EventBusBaseData.kickedOut.equals(event.KEY)) {
             app.service.ServiceLocator.get(com.obnotro.service.room.RoomService.class).showKickedOutDialog(event.map.get("data"), this);
+        } else if (com.obnotro.service.data.EventBusBaseData.goRecommend.equals(event.KEY)) {
+            setChoiceItem(1);
+        } else if (com.obnotro.service.data.EventBusBaseData.goPopular.equals(event.KEY)) {
+            setChoiceItem(1);
+            getSupportFragmentManager().executePendingTransactions();
+            com.obnotro.service.data.EventBusBaseData page = new com.obnotro.service.data.EventBusBaseData();
+            page.KEY = com.obnotro.service.data.EventBusBaseData.goPopularFragment;
+            org.greenrobot.eventbus.EventBus.getDefault().post(page);
+        } else if (com.obnotro.service.data.EventBusBaseData.goIMList.equals(event.KEY)) {
+            setChoiceItem(2);
+            startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        } else if (com.obnotro.service.data.EventBusBaseData.goMineFragmentWithGuide.equals(event.KEY)) {
+            setChoiceItem(3);
         }
     }
 
