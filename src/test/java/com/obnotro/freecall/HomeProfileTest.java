@@ -200,7 +200,8 @@ public class HomeProfileTest extends StandInTest {
                 && host.userInfo.nickname.contentEquals(((TextView) page.findViewById(R.id.tv_name)).getText()));
         assertEquals(host.userInfo.nickname, ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         click(page.findViewById(R.id.iv_like));
-        waitFor(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
+        waitFor(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId)
+                && page.getString(R.string.live_onetoone_Like_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
 
         click(page.findViewById(R.id.iv_edit));
