@@ -336,6 +336,7 @@ public final class HomeHandlers {
             s.lastSign.put(uid, today());
             return StartPathHandlers.map("extra", String.valueOf(day + 1));
         }
+        if (type == RoomRestHandlers.ROOM_BOX) return RoomRestHandlers.roomBox(c);
         if (type != WHEEL_SPIN) throw new Fault(StandInGateway.NO_METHOD, "no such activity: " + type);
         if (s.wheelAwards.isEmpty()) throw new Fault(NO_WHEEL, "no wheel");
         int turns = s.wheelBalance.getOrDefault(uid, 0);

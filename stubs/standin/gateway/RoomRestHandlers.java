@@ -32,6 +32,14 @@ public final class RoomRestHandlers {
     private final Map<Long, Map<String, Object>> invites = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> matching = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> pks = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Lucky gifts (extendType 13) sent in rooms: roomId -> userId -> value sent; and each user's own sends, newest first. */
+    private final Map<String, Map<String, Long>> luckyRank = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> luckyHistory = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The room box (joinActivity type 56): seconds a user waits for it (a run or test sets it) and when each user may open it. */
+    public static volatile int boxWaitSeconds = 60;
+    private static final Map<Store, Map<String, Long>> boxOpenAt = new java.util.WeakHashMap<>();
+    static final int ROOM_BOX = 56;
+    private static final int LUCKY_GIFT = 13, BOX_GEMS = 1, BOX_GEM_AWARD = 20;
 
     static void install(StandInGateway g) {
         RoomRestHandlers h = new RoomRestHandlers();
@@ -90,8 +98,11 @@ public final class RoomRestHandlers {
                     Object out = sendGiftVc(c);
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
                     if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
+                    if (c.str("roomId") != null && Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
                     return out;
                 })
+                .register("v.statis.queryRankList4LuckyGift", h::luckyRank)
+                .register("v.statis.queryLuckyGiftDetail", c -> c.flatPage(h.luckyHistory.getOrDefault(c.userId(), new ArrayList<>())))
                 .register("v.v.r.queryRoomLevelDetail", RoomRestHandlers::roomLevel)
                 .register("v.ac.queryRoomTheme", c -> themes(c.store).stream().map(t -> {
                     Map<String, Object> m = new LinkedHashMap<>(t);
@@ -105,6 +116,59 @@ public final class RoomRestHandlers {
                     c.user().put("roomThemeId", t.get("themeId"));
                     return null;
                 });
+    }
+
+    /** A lucky gift sent in a room: its value counts for the sender in that room's lucky-gift rank and in the sender's history. */
+    private void luckyGift(Call c, Map<String, Object> goods) {
+        int num = Math.max(1, c.num("goodsNum", 1));
+        long cost = Store.num(goods, "price") * num;
+        luckyRank.computeIfAbsent(c.str("roomId"), k -> new java.util.concurrent.ConcurrentHashMap<>()).merge(c.userId(), cost, Long::sum);
+        Map<String, Object> h = map("giftUrl", goods.get("url"), "cost", String.valueOf(cost), "prize", "0", "receiverPrize", "0");
+        h.put("giftNum", num);
+        luckyHistory.computeIfAbsent(c.userId(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, h);
+    }
+
+    /** The room's lucky-gift rank (LuckyGiftRankBeans): senders by the value of the lucky gifts they sent there, a page of it. */
+    private Object luckyRank(Call c) {
+        List<Map.Entry<String, Long>> sorted = new ArrayList<>(luckyRank.getOrDefault(String.valueOf(c.str("roomId")), new LinkedHashMap<>()).entrySet());
+        sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> list = new ArrayList<>();
+        Map<String, Object> own = null;
+        for (int i = 0; i < sorted.size(); i++) {
+            Map<String, Object> u = c.store.users.getOrDefault(sorted.get(i).getKey(), new LinkedHashMap<>());
+            Map<String, Object> m = map("userId", sorted.get(i).getKey(), "appId", u.get("appId"), "nickName", u.get("nickname"),
+                    "headImg", u.get("headImg"), "grade", u.getOrDefault("level", 1), "role", String.valueOf(u.getOrDefault("role", "1")));
+            m.put("exp", sorted.get(i).getValue());
+            m.put("rank", i + 1);
+            list.add(m);
+            if (sorted.get(i).getKey().equals(c.userId())) own = m;
+        }
+        int size = Math.max(1, c.num("pageSize", 10)), from = Math.min(list.size(), (Math.max(1, c.num("pageNo", 1)) - 1) * size);
+        Map<String, Object> out = map("rankList", new ArrayList<>(list.subList(from, Math.min(list.size(), from + size))));
+        out.put("ownRankInfo", own);
+        return out;
+    }
+
+    /**
+     * joinActivity type 56, the room box: recType 0 tells the seconds left before the user may open it
+     * (the wait starts at the first ask); recType 1 opens it once the wait is over, gives BOX_GEM_AWARD
+     * gems and starts the next wait.
+     */
+    static Object roomBox(Call c) {
+        Map<String, Long> openAt;
+        synchronized (boxOpenAt) {
+            openAt = boxOpenAt.computeIfAbsent(c.store, k -> new java.util.concurrent.ConcurrentHashMap<>());
+        }
+        com.google.gson.JsonObject extra = com.google.gson.JsonParser.parseString(String.valueOf(c.str("extra"))).getAsJsonObject();
+        long now = System.currentTimeMillis(), at = openAt.computeIfAbsent(c.userId(), k -> now + boxWaitSeconds * 1000L);
+        Map<String, Object> card = map("countDown", (int) Math.max(0, (at - now + 999) / 1000));
+        if (extra.has("recType") && extra.get("recType").getAsInt() == 1) {
+            if (now < at) throw new Fault(StandInGateway.BAD_REQUEST, "the box is not ready");
+            c.user().put("gold", Store.num(c.user(), "gold") + BOX_GEM_AWARD);
+            openAt.put(c.userId(), now + boxWaitSeconds * 1000L);
+            card = map("goodsType", BOX_GEMS, "goodsNum", BOX_GEM_AWARD, "countDown", boxWaitSeconds);
+        }
+        return map("extra", gson.toJson(card));
     }
 
     /** The room themes the gateway offers (a run or test adds them). */

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import com.obnotro.app.room.home.data.LuckyAwardBean;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.data.MemberBean;
 import com.obnotro.app.room.room.data.RoomBean;
+import com.obnotro.app.room.widget.LuckGiftRankingDialog;
 import com.obnotro.freecall.common.bean.GiftAo;
 import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -49,6 +51,7 @@ public class Room_GiftPopView extends Dialog {
     private BaseQuickAdapter<Room_GiftMap, BaseViewHolder> adapter;
     private final TextView tvTarget;
     private final Spinner spNum;
+    private TextView luckRank;
     private int tabIndex = 0;
     private int selected = -1;
     private boolean showFromBoss;
@@ -89,10 +92,18 @@ public class Room_GiftPopView extends Dialog {
         };
         adapter.setOnItemClickListener((a, v, position) -> {
             selected = position;
+            luckRank.setVisibility(shown.get(position).goodsDto.isLuckGift() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
         });
         rv.setAdapter(adapter);
         root.addView(rv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        // a lucky gift chosen: its rank in this room is a tap away
+        luckRank = new TextView(context);
+        luckRank.setText(R.string.str_luck_gift_rank);
+        luckRank.setTextColor(Color.YELLOW);
+        luckRank.setVisibility(View.GONE);
+        luckRank.setOnClickListener(v -> LuckGiftRankingDialog.showDialog(((FragmentActivity) context).getSupportFragmentManager()));
+        root.addView(luckRank);
         LinearLayout bar = new LinearLayout(context);
         spNum = new Spinner(context);
         spNum.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_item,
@@ -181,6 +192,7 @@ public class Room_GiftPopView extends Dialog {
             }
         }
         if (selected >= shown.size()) selected = -1;
+        luckRank.setVisibility(selected >= 0 && shown.get(selected).goodsDto.isLuckGift() ? View.VISIBLE : View.GONE);
         RoomBean room = RoomManager.getInstance().getRoomData().getRoomBean();
         tvTarget.setText(memberBean != null ? memberBean.userName : room != null ? room.userName : "");
         adapter.notifyDataSetChanged();
