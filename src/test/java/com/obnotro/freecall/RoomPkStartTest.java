@@ -15,6 +15,9 @@ import com.obnotro.app.room.rook_pk.bean.RoomPkListBean;
 import com.obnotro.app.room.rook_pk.ui.ChooseRoomPop;
 import com.obnotro.app.room.rook_pk.ui.RoomPkInvitePop;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.message.pojo.RoomPkInfoMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +85,26 @@ public class RoomPkStartTest extends StandInTest {
         RoomPeddingBean waiting = (RoomPeddingBean) call(o -> RoomPkProxy.queryPendingInfo(pending, into(o)));
         assertEquals(600000L, waiting.inviteInfos.get(0).fireDuration);
         assertEquals(other, waiting.inviteInfos.get(0).targetRoomId);
+    }
+
+    @Test
+    public void randomMatchPairsTheRoomWithARoomWaitingForAMatchAndThePkBarShows() throws Exception {
+        String other = RoomRestTest.hostRoom("Waiting room", "EG");
+        RegisterBean rival = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
+        assertTrue(RoomTest.postAs(rival, "initPkMatch", "{\"roomId\":\"" + other + "\",\"fireDuration\":300000}").contains("matchId"));
+        String mine = RoomRestTest.hostRoom("Home room", "EG");
+        GiftTest.online(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()));
+        LiveRoomActivity room = GiftTest.enter(mine);
+        PopupWindow sheet = pkSheet(room);
+        RoomTest.click(sheet.getContentView().findViewById(R.id.room_pk_match_layout));
+        View decor = room.getWindow().getDecorView();
+        await(() -> decor.findViewById(R.id.room_pk_p_self_tv) != null);
+        assertNotNull("PK bar", decor.findViewById(R.id.room_pk_p_self_tv));
+        assertFalse(sheet.isShowing());
+        RoomPkAo ao = new RoomPkAo();
+        ao.roomId = other;
+        RoomPkInfoMsg pk = (RoomPkInfoMsg) call(o -> RoomPkProxy.queryPkInfo(ao, into(o)));
+        assertNotNull("the waiting room's PK is against this room", pk.getOtherRoomBean(other));
+        assertEquals(Long.parseLong(mine), pk.getOtherRoomBean(other).roomId);
     }
 }
