@@ -1,0 +1,160 @@
+package com.obnotro.freecall;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnotro.app.room.R;
+import com.obnotro.app.room.gift.Room_GiftPopView;
+import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.obnotro.app.room.widget.BoxOpenDialog;
+import com.obnotro.app.room.widget.BoxOpenTimeDialog;
+import com.obnotro.app.room.widget.LuckGiftRankingDialog;
+import com.obnotro.freecall.common.bean.GiftAo;
+import com.obnotro.freecall.common.http.CommonProxy;
+import com.obnotro.freecall.common.user.AppInfo;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.gateway.RoomRestHandlers;
+
+/** Issue 10: the room's box (its reward dialogs) and the lucky-gift rank, in a room. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomBoxTest extends StandInTest {
+
+    @Before
+    public void realViewAnimations() throws Exception {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        GiftTest.freeMainPoster();
+    }
+
+    @After
+    public void shadowViewAnimations() {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+    }
+
+    @Test
+    public void theRoomBoxOpensWhenItsTimeIsUpShowsTheGemsAndThenCountsDownAgain() throws Exception {
+        RoomRestHandlers.boxWaitSeconds = 1;
+        AppInfo.resetAppIdByIndex(2); // the region whose rooms have the box
+        String roomId = RoomRestTest.hostRoom("Box room", "IN");
+        RegisterBean me = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        View box = room.findViewById(R.id.rl_box);
+        await(() -> box.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        RoomRestHandlers.boxWaitSeconds = 60; // the next box takes a minute
+        past(1100); // the first box's second, on the server's clock and the app's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        RoomTest.click(box);
+        await(() -> ShadowDialog.getLatestDialog() instanceof BoxOpenDialog);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(reward instanceof BoxOpenDialog);
+        assertEquals("20", ((TextView) reward.findViewById(R.id.tv_diamonds_num)).getText().toString());
+        assertEquals(20L, gateway.store.users.get(me.userInfo.userId).get("gold"));
+
+        // read and closed (the app drops box requests less than a second apart): the next box counts
+        // down, and a tap before its time shows the countdown, not a reward
+        past(1100);
+        RoomTest.click(reward.findViewById(R.id.iv_close));
+        frames(reward.getWindow().getDecorView());
+        TextView time = room.findViewById(R.id.tv_box_time);
+        await(() -> !reward.isShowing() && time.getVisibility() == View.VISIBLE);
+        assertFalse(reward.isShowing());
+        assertEquals(View.VISIBLE, time.getVisibility());
+        RoomTest.click(box);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BoxOpenTimeDialog);
+        assertEquals(20L, gateway.store.users.get(me.userInfo.userId).get("gold"));
+    }
+
+    /** Waits (as await does) until ms of wall-clock time have passed. */
+    private static void past(long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() >= until);
+    }
+
+    @Test
+    public void aLuckyGiftInThePanelLeadsToTheRoomsLuckyGiftRank() throws Exception {
+        GiftTest.goods("61", 50, "Clover");
+        gateway.store.goods.get("61").put("extendType", 13);
+        GiftTest.goods("62", 70, "Rose");
+        String roomId = RoomRestTest.hostRoom("Lucky room", "EG");
+        String host = PelvobexUserModel.getUserId();
+        sendLucky("Ana", roomId, host, 3);
+        sendLucky("Bo", roomId, host, 1);
+
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        GiftTest.tick();
+        room.findViewById(R.id.iv_gift).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof Room_GiftPopView);
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView gifts = GiftTest.find(panel, RecyclerView.class);
+        await(() -> RoomRestTest.text(gifts, "50") != null);
+        TextView rank = RoomRestTest.text(panel, room.getString(R.string.str_luck_gift_rank));
+        RoomRestTest.row(RoomRestTest.text(gifts, "70")).performClick();
+        assertEquals("not a lucky gift: no rank", View.GONE, rank.getVisibility());
+        RoomRestTest.row(RoomRestTest.text(gifts, "50")).performClick();
+        assertEquals(View.VISIBLE, rank.getVisibility());
+        rank.performClick();
+
+        await(() -> room.getSupportFragmentManager().findFragmentByTag("tag") instanceof LuckGiftRankingDialog
+                && RoomRestTest.text(room.getSupportFragmentManager().findFragmentByTag("tag").getView(), "Ana") != null);
+        View list = room.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        assertEquals("Ana", ((TextView) list.findViewById(R.id.tv_luck_gift_rank_1_name)).getText().toString());
+        assertEquals("150", ((TextView) list.findViewById(R.id.tv_luck_win_num_1)).getText().toString());
+        assertEquals("Bo", ((TextView) list.findViewById(R.id.tv_luck_gift_rank_2_name)).getText().toString());
+        assertEquals("50", ((TextView) list.findViewById(R.id.tv_luck_win_num_2)).getText().toString());
+    }
+
+    /**
+     * Two frames of the window 300 ms apart, as the screen draws them: real view animations step only
+     * when drawn, at the window's drawing time, so a 200 ms close animation ends.
+     */
+    private static void frames(View v) throws Exception {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+        info.setAccessible(true);
+        Object attach = info.get(v);
+        java.lang.reflect.Field time = attach.getClass().getDeclaredField("mDrawingTime");
+        time.setAccessible(true);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            time.setLong(attach, android.os.SystemClock.uptimeMillis());
+            v.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new user named so sends count lucky gifts (id 61) to the host in the room, through the app's request. */
+    private static RegisterBean sendLucky(String name, String roomId, String host, int count) throws Exception {
+        RegisterBean fan = login();
+        gateway.store.users.get(fan.userInfo.userId).put("nickname", name);
+        gateway.store.users.get(fan.userInfo.userId).put("gold", 1000L);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = "61";
+        gift.goodsNum = String.valueOf(count);
+        gift.roomId = roomId;
+        gift.receiverUserId = host;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        return fan;
+    }
+}
