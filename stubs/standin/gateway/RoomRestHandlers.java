@@ -39,6 +39,10 @@ public final class RoomRestHandlers {
     public static volatile int boxWaitSeconds = 60;
     private static final Map<Store, Map<String, Long>> boxOpenAt = new java.util.WeakHashMap<>();
     static final int ROOM_BOX = 56;
+    /** The room's gem box: the energy (gift value) each of its three levels needs, and the gems each gives every member when it opens. */
+    private static final int[] GEM_BOX_ENERGY = {2000, 5000, 10000}, GEM_BOX_AWARD = {20, 60, 150};
+    private static final int MSG_BOX_OPEN = 3015002, MSG_BOX_LEVEL = 3106;
+    private final Map<String, int[]> gemBoxes = new java.util.concurrent.ConcurrentHashMap<>();
     private static final int LUCKY_GIFT = 13, BOX_GEMS = 1, BOX_GEM_AWARD = 20;
 
     static void install(StandInGateway g) {
@@ -99,9 +103,11 @@ public final class RoomRestHandlers {
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
                     if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
                     if (c.str("roomId") != null && Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
+                    if (c.str("roomId") != null) h.gemBoxGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
                     return out;
                 })
                 .register("v.statis.queryRankList4LuckyGift", h::luckyRank)
+                .register("v.acti.queryRoomBoxLevel", c -> h.gemBoxLevels(c.str("roomId")))
                 .register("v.statis.queryLuckyGiftDetail", c -> c.flatPage(h.luckyHistory.getOrDefault(c.userId(), new ArrayList<>())))
                 .register("v.v.r.queryRoomLevelDetail", RoomRestHandlers::roomLevel)
                 .register("v.ac.queryRoomTheme", c -> themes(c.store).stream().map(t -> {
@@ -169,6 +175,55 @@ public final class RoomRestHandlers {
             card = map("goodsType", BOX_GEMS, "goodsNum", BOX_GEM_AWARD, "countDown", boxWaitSeconds);
         }
         return map("extra", gson.toJson(card));
+    }
+
+    /** The room's gem box as GemBoxBean rows, one a level: the current level's energy, full ones before it, empty ones after. */
+    private List<Map<String, Object>> gemBoxLevels(String roomId) {
+        int[] box = gemBoxes.computeIfAbsent(String.valueOf(roomId), k -> new int[2]);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = 0; i < GEM_BOX_ENERGY.length; i++) {
+            Map<String, Object> m = map("boxLevel", i, "boxLevelEnergy", GEM_BOX_ENERGY[i], "curBoxLevel", box[0]);
+            m.put("curEnergy", i < box[0] ? GEM_BOX_ENERGY[i] : i == box[0] ? box[1] : 0);
+            m.put("content", gson.toJson(Arrays.asList(map("goodsType", BOX_GEMS, "goodsValue", String.valueOf(GEM_BOX_AWARD[i]), "goodsNum", "1", "goodsUrl", ""))));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /**
+     * A gift's value fills the room's gem box; a full box opens: every member in the room (and the
+     * owner) gets its gems, told by the box-open push, and the next level starts. Each change of the
+     * box goes to them as the box-level push.
+     */
+    private synchronized void gemBoxGift(Store store, String roomId, long value) {
+        Map<String, Object> r = store.rooms.get(roomId);
+        if (r == null) return;
+        int[] box = gemBoxes.computeIfAbsent(roomId, k -> new int[2]);
+        if (box[0] >= GEM_BOX_ENERGY.length) return;
+        java.util.Set<String> to = new java.util.LinkedHashSet<>(RoomHandlers.memberIds(store, r));
+        to.add(String.valueOf(r.get("ownerUserId")));
+        box[1] = (int) Math.min(Integer.MAX_VALUE, box[1] + value);
+        if (box[1] >= GEM_BOX_ENERGY[box[0]]) {
+            List<Map<String, Object>> awards = new ArrayList<>();
+            for (String uid : to) {
+                Map<String, Object> u = store.users.get(uid);
+                if (u == null) continue;
+                u.put("gold", Store.num(u, "gold") + GEM_BOX_AWARD[box[0]]);
+                Map<String, Object> a = map("userId", uid, "appId", u.get("appId"), "nickname", u.get("nickname"), "headImg", u.get("headImg"));
+                a.put("goodsType", BOX_GEMS);
+                a.put("goodsValue", GEM_BOX_AWARD[box[0]]);
+                a.put("goodsUrl", "");
+                awards.add(a);
+            }
+            Map<String, Object> opened = map("roomId", roomId, "boxLevel", box[0], "awardUsers", awards);
+            box[0]++;
+            box[1] = 0;
+            if (RoomHandlers.push != null) for (String uid : to) RoomHandlers.push.push(uid, MSG_BOX_OPEN, gson.toJson(opened));
+        }
+        if (box[0] >= GEM_BOX_ENERGY.length) return;
+        Map<String, Object> level = map("roomId", roomId, "boxLevel", box[0], "boxLevelEnergy", GEM_BOX_ENERGY[box[0]], "curEnergy", box[1]);
+        level.put("curBoxLevel", box[0]);
+        if (RoomHandlers.push != null) for (String uid : to) RoomHandlers.push.push(uid, MSG_BOX_LEVEL, gson.toJson(level));
     }
 
     /** The room themes the gateway offers (a run or test adds them). */

@@ -13,7 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.gift.Room_GiftPopView;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.app.activitylib.gembox.GemBoxPopView;
+import com.obnotro.app.room.mine.UserBoxGiftGetDialog;
+import com.obnotro.app.room.room.main.BoxGetDialog;
 import com.obnotro.app.room.widget.BoxOpenDialog;
+import com.obnotro.app.room.widget.RoomBoxLayout;
 import com.obnotro.app.room.widget.BoxOpenTimeDialog;
 import com.obnotro.app.room.widget.LuckGiftRankingDialog;
 import com.obnotro.freecall.common.bean.GiftAo;
@@ -82,6 +86,42 @@ public class RoomBoxTest extends StandInTest {
         RoomTest.click(box);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BoxOpenTimeDialog);
         assertEquals(20L, gateway.store.users.get(me.userInfo.userId).get("gold"));
+    }
+
+    @Test
+    public void giftsFillTheRoomsGemBoxWhichOpensAndShowsTheAwardOfEachMember() throws Exception {
+        GiftTest.goods("63", 600, "Star");
+        String roomId = RoomRestTest.hostRoom("Gem room", "EG");
+        RegisterBean me = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
+        GiftTest.online(me);
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        RoomBoxLayout level = room.findViewById(R.id.room_box_layout);
+        RoomTest.click(level);
+        await(() -> ShadowDialog.getLatestDialog() instanceof GemBoxPopView
+                && RoomRestTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "0/2000") != null);
+        View gemBox = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("the first level's energy", RoomRestTest.text(gemBox, "0/2000"));
+        assertNotNull("and its gems", RoomRestTest.text(gemBox, "20"));
+
+        gateway.store.users.get(me.userInfo.userId).put("gold", 5000L);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = "63";
+        gift.goodsNum = "4";
+        gift.roomId = roomId;
+        gift.receiverUserId = me.userInfo.userId;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        await(() -> "Lv.1 0/5000".contentEquals(level.getText()));
+        assertEquals("the box opened: the next level fills", "Lv.1 0/5000", level.getText().toString());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the box's opening plays
+            return ShadowDialog.getLatestDialog() instanceof BoxGetDialog;
+        });
+        Dialog opened = ShadowDialog.getLatestDialog();
+        assertTrue(opened instanceof BoxGetDialog);
+        RoomTest.click(opened.findViewById(R.id.tv_confirm));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserBoxGiftGetDialog);
+        assertEquals("x20 ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_coins)).getText().toString());
+        assertEquals(5000L - 2400 + 20, gateway.store.users.get(me.userInfo.userId).get("gold"));
     }
 
     /** Waits (as await does) until ms of wall-clock time have passed. */

@@ -1715,6 +1715,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         rl_pk = view.findViewById(R.id.rl_float_pk);
         rl_music = view.findViewById(R.id.rl_float_music);
         roomBoxLayout = view.findViewById(R.id.room_box_layout);
+        roomBoxLayout.setOnClickListener(v -> showGiftBox());
         rl_box = view.findViewById(R.id.rl_box);
         rl_box.setOnClickListener(this);
 
