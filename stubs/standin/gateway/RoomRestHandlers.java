@@ -103,7 +103,11 @@ public final class RoomRestHandlers {
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
                     if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
                     if (c.str("roomId") != null && Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
-                    if (c.str("roomId") != null) h.gemBoxGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
+                    // the box fills on a thread of its own, as a separate box service would
+                    if (c.str("roomId") != null) {
+                        long value = Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1));
+                        timer.execute(() -> h.gemBoxGift(c.store, c.str("roomId"), value));
+                    }
                     return out;
                 })
                 .register("v.statis.queryRankList4LuckyGift", h::luckyRank)

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.gift.Room_GiftPopView;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
+import io.agora.openlive.activities.LiveActivity;
+import whh.gift.GiftPopView;
 import com.app.activitylib.gembox.GemBoxPopView;
 import com.obnotro.app.room.mine.UserBoxGiftGetDialog;
 import com.obnotro.app.room.room.main.BoxGetDialog;
@@ -38,7 +40,7 @@ import java.time.Duration;
 
 import standin.gateway.RoomRestHandlers;
 
-/** Issue 10: the room's box (its reward dialogs) and the lucky-gift rank, in a room. */
+/** Issue 10: the room's boxes (their reward dialogs), the lucky-gift rank in a room, and the 1:1 gift in a call. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBoxTest extends StandInTest {
 
@@ -122,6 +124,44 @@ public class RoomBoxTest extends StandInTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserBoxGiftGetDialog);
         assertEquals("x20 ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_coins)).getText().toString());
         assertEquals(5000L - 2400 + 20, gateway.store.users.get(me.userInfo.userId).get("gold"));
+    }
+
+    @Test
+    public void inACallTheGiftButtonOffersTheCallsGiftsAndSendingOneChargesTheCallerForTheHost() throws Exception {
+        GiftTest.goods("71", 40, "Tea");
+        gateway.store.goods.get("71").put("showPosition", "3");
+        GiftTest.goods("72", 45, "Note");
+        gateway.store.goods.get("72").put("showPosition", "4");
+        CallTest.installLinks();
+        CallTest calling = new CallTest();
+        LiveActivity call = calling.callFromProfile();
+        standin.link.LinkHandlers.Link link = calling.link();
+        CallTest.links.accept(link, calling.host.userInfo.userId);
+        io.agora.rtc.RtcEngine hostDevice = new io.agora.rtc.RtcEngine(new io.agora.rtc.IRtcEngineEventHandler() { });
+        hostDevice.joinChannel("t", link.cname, null, Integer.parseInt(calling.host.userInfo.userId));
+        View gift = call.findViewById(live.call.app.R.id.iv_gift);
+        await(() -> call.receivedLink2008 && gift.getVisibility() == View.VISIBLE);
+        assertEquals("connected: the gift button shows", View.VISIBLE, gift.getVisibility());
+
+        GiftTest.gold(calling.me, 100, 100);
+        CallTest.tap(gift);
+        GiftPopView[] pop = new GiftPopView[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : call.getSupportFragmentManager().getFragments())
+                if (f instanceof GiftPopView && f.getView() != null) pop[0] = (GiftPopView) f;
+            return pop[0] != null;
+        });
+        RecyclerView gifts = pop[0].getView().findViewById(whh.gift.R.id.recyclerView_gift);
+        await(() -> RoomRestTest.text(gifts, "40") != null);
+        assertNull("a chat-only gift is not offered in a call", RoomRestTest.text(gifts, "45"));
+        RoomRestTest.row(RoomRestTest.text(gifts, "40")).performClick();
+        GiftTest.tick();
+        pop[0].getView().findViewById(whh.gift.R.id.tv_gift_send).performClick();
+        await(() -> Long.valueOf(60L).equals(gateway.store.users.get(calling.me.userInfo.userId).get("gold")));
+        assertEquals(60L, gateway.store.users.get(calling.me.userInfo.userId).get("gold"));
+        assertEquals(40L, gateway.store.users.get(calling.host.userInfo.userId).get("diamonds"));
+        assertEquals("60", ((TextView) pop[0].getView().findViewById(whh.gift.R.id.tv_coins)).getText().toString());
+        hostDevice.leaveChannel();
     }
 
     /** Waits (as await does) until ms of wall-clock time have passed. */
