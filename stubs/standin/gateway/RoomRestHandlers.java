@@ -272,9 +272,9 @@ public final class RoomRestHandlers {
             m.put("totalPrice", cost);
             m.put("showOnScreen", true);
             String json = gson.toJson(m);
-            if (RoomHandlers.push != null)
-                for (Object to : new java.util.LinkedHashSet<>(Arrays.asList(sender.get("userId"), receiver.get("userId"), room.get("ownerUserId"))))
-                    RoomHandlers.push.push(String.valueOf(to), MSG_GIFT, json);
+            java.util.Set<Object> to = new java.util.LinkedHashSet<>(Arrays.asList(sender.get("userId"), receiver.get("userId"), room.get("ownerUserId")));
+            // pushed from a thread of its own: the sender's answer (its new balance) is not held up by them
+            if (RoomHandlers.push != null) timer.execute(() -> to.forEach(u -> RoomHandlers.push.push(String.valueOf(u), MSG_GIFT, json)));
         }
         return map("senderGold", String.valueOf(gold - cost));
     }
