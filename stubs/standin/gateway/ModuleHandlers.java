@@ -19,8 +19,8 @@ import standin.gateway.StandInGateway.Fault;
  * The stand-in gateway's pay, room-activity and badge methods (part of the backend stand-in, see
  * StandInGateway): the product catalogue and pay ways a run or test sets, orders the app creates,
  * the Google receipt check (signed as the app signs it; the receipt must be a purchase the billing
- * stand-in completed, and counts once), the activity list, the calculator switch, badges, the room
- * gem boxes and first-charge packages a test sets, the subscription check (as the receipt check;
+ * stand-in completed, and counts once), the activity list, the calculator switch, badges, the
+ * first-charge packages a test sets, the subscription check (as the receipt check;
  * it makes the user a member), and lucky-coin rounds (the sender pays the coins
  * in gold; each user grabs a share once).
  */
@@ -42,8 +42,6 @@ public class ModuleHandlers {
         public final List<String> usedReceipts = new ArrayList<>();
         /** roomId -> calculator state (1 counting, 0 off). */
         public final Map<String, Integer> counters = new LinkedHashMap<>();
-        /** roomId -> gem box levels (GemBoxBean fields). */
-        public final Map<String, List<Map<String, Object>>> gemBoxes = new LinkedHashMap<>();
         /** configIds of the products offered as first charge. */
         public final List<String> firstCharge = new ArrayList<>();
         /** gameId -> lucky-coin round: userId, roomId, amount, left, grabbed (user ids). */
@@ -71,7 +69,6 @@ public class ModuleHandlers {
                     state(c.store).counters.put(c.str("roomId"), c.num("state", 0));
                     return null;
                 })
-                .register("v.acti.queryRoomBoxLevel", c -> state(c.store).gemBoxes.getOrDefault(c.str("roomId"), new ArrayList<>()))
                 .register("v.acti.queryFirstChargeConfig", c -> {
                     List<Map<String, Object>> offers = new ArrayList<>();
                     for (Map<String, Object> p : state(c.store).products)

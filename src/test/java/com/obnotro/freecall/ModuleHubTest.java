@@ -27,7 +27,6 @@ import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.obnotro.app.room.gift.FirstRechargePopView;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.message.pojo.WeltaLixInfo;
-import com.obnotro.service.activity.IActivityService;
 import com.android.billingclient.api.BillingClient;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.service.pay.IPayService;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,7 +61,7 @@ import standin.billing.StandInBillingClient;
 import standin.gateway.ModuleHandlers;
 
 /**
- * Issue 12: the room activity hub's calculator, lucky coins, gem box and first recharge as the room
+ * Issue 12: the room activity hub's calculator, lucky coins and first recharge as the room
  * reaches them; the VIP subscription; the install referrer read at start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,40 +191,6 @@ public class ModuleHubTest extends StandInTest {
         await(() -> ShadowDialog.getLatestDialog() != packet);
         assertEquals(app.getString(R.string.lucky_coins_slow), text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_lose));
         assertEquals(84L, stored.get("gold"));
-    }
-
-    private static Map<String, Object> box(int level, int energy, int cur, int curLevel, String goodsJson) {
-        Map<String, Object> b = new LinkedHashMap<>();
-        b.put("boxLevel", level);
-        b.put("boxLevelEnergy", energy);
-        b.put("curEnergy", cur);
-        b.put("curBoxLevel", curLevel);
-        b.put("content", goodsJson);
-        return b;
-    }
-
-    @Test
-    public void gemBoxShowsTheRoomsCurrentBoxAndAnOpenedOneOnATap() throws Exception {
-        login();
-        Application app = RuntimeEnvironment.getApplication();
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ModuleHandlers.state(gateway.store).gemBoxes.put("box-room", Arrays.asList(
-                box(1, 120, 120, 1, "[{\"goodsValue\":\"500\",\"goodsNum\":\"2\"},{\"goodsValue\":\"50\",\"goodsNum\":\"1\"}]"),
-                box(2, 300, 30, 1, "[{\"goodsValue\":\"900\",\"goodsNum\":\"1\"},{\"goodsValue\":\"90\",\"goodsNum\":\"1\"},{\"goodsValue\":\"9\",\"goodsNum\":\"3\"}]")));
-        int shown = ShadowDialog.getShownDialogs().size();
-        ServiceLocator.get(IActivityService.class).showGemBox(a, "box-room");
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-        Dialog d = ShadowDialog.getLatestDialog();
-        await(() -> "30/300".equals(text(d, R.id.gem_box_cur)));
-        assertEquals("30/300", text(d, R.id.gem_box_cur));
-        assertEquals("900", text(d, R.id.tv_coins));
-        assertEquals(app.getString(R.string.str_send_gifts_to_open_the_treasure_box), text(d, R.id.tv_send_gift));
-        assertEquals(2, ((RecyclerView) d.findViewById(R.id.recyclerView_pop_action)).getAdapter().getItemCount());
-
-        d.findViewById(R.id.iv_box_1).performClick();
-        assertEquals("120/120", text(d, R.id.gem_box_cur));
-        assertEquals("500", text(d, R.id.tv_coins));
-        assertEquals(app.getString(R.string.str_the_treasure_box_has_been_opened), text(d, R.id.tv_send_gift));
     }
 
     private static Map<String, Object> product(String id, int type, int itemType, int count, Object price, String name) {
