@@ -154,6 +154,15 @@ public class RoomTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap on a list's row: frames drawn and the click guard passed first, then the list laid out as on a phone, so the row is on screen. */
+    static void clickItem(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static CommonRoomFragment roomScreen(LiveRoomActivity room) {
         return (CommonRoomFragment) room.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommonRoomFragment).findFirst().get();
@@ -265,9 +274,7 @@ public class RoomTest extends StandInTest {
         assertEquals(guest.userInfo.nickname, ((TextView) sheet.findViewById(R.id.tv_pop_username)).getText().toString());
         RecyclerView actions = sheet.findViewById(R.id.recyclerView_pop_action);
         assertEquals(1, actions.getAdapter().getItemCount());
-        actions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        actions.layout(0, 0, 1000, 1000);
-        click(actions.findViewHolderForAdapterPosition(0).itemView);
+        clickItem(actions, 0);
         await(() -> !RoomManager.getInstance().getRoomData().getMicroBeans().get(3).isAtSeat());
         assertNull(seatOnServer(roomId, 3).userInfo);
         assertFalse(sheet.isShowing());
@@ -451,11 +458,9 @@ public class RoomTest extends StandInTest {
         click(seat(room, 2));
         await(() -> ShadowDialog.getLatestDialog() instanceof MemberPopView);
         RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_pop_action);
-        actions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        actions.layout(0, 0, 1000, 1000);
         List<?> items = ((PopActionAdapter) actions.getAdapter()).getData();
         int kick = java.util.stream.IntStream.range(0, items.size()).filter(k -> ((ActionItem) items.get(k)).getTag() == 1004).findFirst().getAsInt();
-        click(actions.findViewHolderForAdapterPosition(kick).itemView);
+        clickItem(actions, kick);
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KickOutReasonDialog));
         Dialog reasons = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof KickOutReasonDialog).findFirst()
                 .orElseThrow(() -> new AssertionError("no reason dialog among " + ShadowDialog.getShownDialogs()));
@@ -463,9 +468,7 @@ public class RoomTest extends StandInTest {
         click(reasons.findViewById(R.id.tv_sure_kickout));
         assertEquals(sent, gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count());
         RecyclerView list = reasons.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        click(list.findViewHolderForAdapterPosition(0).itemView);
+        clickItem(list, 0);
         click(reasons.findViewById(R.id.tv_sure_kickout));
         await(() -> !RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
         assertEquals(sent + 1, gateway.received.stream().filter("v.v.r.manageRoomUser"::equals).count());
