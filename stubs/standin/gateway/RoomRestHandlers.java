@@ -22,7 +22,8 @@ public final class RoomRestHandlers {
     /** Room themes per gateway (Room_RoomThemeBean fields: themeId, themeName, themeUrl, unlock); a run or test sets them. */
     private static final Map<Store, List<Map<String, Object>>> themes = new java.util.WeakHashMap<>();
     private static final int EXP_PER_LEVEL = 1000, GIFT_EXP_LIMIT = 5000, MIC_EXP_LIMIT = 500, MSG_GIFT = 2400,
-            MSG_PK_INVITE = 2324, MSG_PK_START = 2321, MSG_PK_POLL = 2323, MSG_PK_END = 2322;
+            MSG_PK_INVITE = 2324, MSG_PK_START = 2321, MSG_PK_POLL = 2323, MSG_PK_END = 2322,
+            MSG_GAME_START = 3107, MSG_GAME_POLL = 3108, MSG_GAME_END = 3109;
     private static final java.util.concurrent.ScheduledExecutorService timer = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "standin-pk-timer");
         t.setDaemon(true);
@@ -32,6 +33,8 @@ public final class RoomRestHandlers {
     private final Map<Long, Map<String, Object>> invites = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> matching = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> pks = new java.util.concurrent.ConcurrentHashMap<>();
+    /** In-room PKs between two users (PkInfoMessage fields): channel 0 counts votes, 1 gift value. */
+    private final Map<Long, Map<String, Object>> games = new java.util.concurrent.ConcurrentHashMap<>();
     /** Lucky gifts (extendType 13) sent in rooms: roomId -> userId -> value sent; and each user's own sends, newest first. */
     private final Map<String, Map<String, Long>> luckyRank = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> luckyHistory = new java.util.concurrent.ConcurrentHashMap<>();
@@ -98,10 +101,20 @@ public final class RoomRestHandlers {
                     return null;
                 })
                 .register("v.v.r.queryPkSupporters", c -> map("supporters", new ArrayList<>()))
+                .register("v.acti.createPkGame", h::createGame)
+                .register("v.acti.vote", c -> {
+                    Map<String, Object> pk = h.games.get((long) c.num("pkId", 0));
+                    if (pk == null || Store.num(pk, "channel") != 0) throw new Fault(StandInGateway.BAD_REQUEST, "no such vote PK");
+                    h.addToSide(c.store, pk, StandInGateway.Call.str(StandInGateway.Call.obj(c.business, "targetUser"), "userId"), 1);
+                    return pk;
+                })
                 .register("v.o.sendGiftVc", c -> {
                     Object out = sendGiftVc(c);
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
                     if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
+                    if (c.str("roomId") != null) h.games.values().stream()
+                            .filter(g -> Store.num(g, "channel") == 1 && String.valueOf(g.get("roomId")).equals(c.str("roomId"))).findFirst()
+                            .ifPresent(g -> h.addToSide(c.store, g, c.str("receiverUserId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1))));
                     if (c.str("roomId") != null) RoomHandlers.gift(c.store, c.str("roomId"), c.userId(), goods, Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
                     if (c.str("roomId") != null && Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
                     // the box fills on a thread of its own, as a separate box service would
@@ -452,5 +465,66 @@ public final class RoomRestHandlers {
             pushPk(c.store, pk, MSG_PK_END);
         }, duration, java.util.concurrent.TimeUnit.MILLISECONDS);
         return pk;
+    }
+
+    /** An in-room PK between two users of the room: its state goes to the room, and when its time (seconds) is up, the result. */
+    private Object createGame(Call c) {
+        Map<String, Object> room = c.store.rooms.get(c.str("roomId"));
+        if (room == null) throw new Fault(StandInGateway.BAD_REQUEST, "no such room");
+        com.google.gson.JsonArray joined = c.business.has("users") && c.business.get("users").isJsonArray() ? c.business.getAsJsonArray("users") : new com.google.gson.JsonArray();
+        if (joined.size() != 2 || c.num("durationTime", 0) <= 0) throw new Fault(StandInGateway.BAD_REQUEST, "two users and a time are needed");
+        if (games.values().stream().anyMatch(g -> String.valueOf(g.get("roomId")).equals(c.str("roomId")))) throw new Fault(StandInGateway.BAD_REQUEST, "a PK is running");
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (com.google.gson.JsonElement e : joined) {
+            Map<String, Object> u = c.store.users.get(Call.str(e.getAsJsonObject(), "userId"));
+            if (u == null) throw new Fault(StandInGateway.BAD_REQUEST, "no such user");
+            Map<String, Object> m = map("userId", u.get("userId"), "appId", u.get("appId"), "nickname", u.get("nickname"));
+            m.put("headImg", u.get("headImg"));
+            m.put("poll", 0L);
+            m.put("state", 0);
+            users.add(m);
+        }
+        long id = c.store.nextId(), seconds = c.num("durationTime", 0);
+        Map<String, Object> pk = map("pkId", id, "roomId", Long.parseLong(c.str("roomId")), "channel", c.num("channel", 0));
+        pk.put("users", users);
+        pk.put("creatorUserId", c.userId());
+        pk.put("creatorNickname", c.user().get("nickname"));
+        pk.put("startTime", System.currentTimeMillis());
+        pk.put("expireTime", System.currentTimeMillis() + seconds * 1000);
+        pk.put("remainTime", seconds);
+        pk.put("desc", users.get(0).get("nickname") + " VS " + users.get(1).get("nickname"));
+        games.put(id, pk);
+        pushGame(c.store, pk, MSG_GAME_START);
+        timer.schedule(() -> {
+            synchronized (this) {
+                if (games.remove(id) == null) return;
+                long a = Store.num(users.get(0), "poll"), b = Store.num(users.get(1), "poll");
+                users.get(0).put("state", a > b ? 1 : a < b ? 2 : 3);
+                users.get(1).put("state", a < b ? 1 : a > b ? 2 : 3);
+                pk.put("remainTime", 0);
+                pushGame(c.store, pk, MSG_GAME_END);
+            }
+        }, seconds, java.util.concurrent.TimeUnit.SECONDS);
+        return pk;
+    }
+
+    /** A vote or a gift for one side of a running in-room PK; the room is told the new score. */
+    private synchronized void addToSide(Store store, Map<String, Object> pk, String userId, long value) {
+        if (!games.containsKey(Store.num(pk, "pkId"))) return;
+        for (Object o : (List<?>) pk.get("users"))
+            if (String.valueOf(((Map<?, ?>) o).get("userId")).equals(userId)) {
+                @SuppressWarnings("unchecked") Map<String, Object> side = (Map<String, Object>) o;
+                side.put("poll", Store.num(side, "poll") + value);
+                pushGame(store, pk, MSG_GAME_POLL);
+            }
+    }
+
+    private static void pushGame(Store store, Map<String, Object> pk, int msgType) {
+        pk.put("msgType", msgType);
+        String json = gson.toJson(pk);
+        Map<String, Object> r = store.rooms.get(String.valueOf(pk.get("roomId")));
+        java.util.Set<String> to = new java.util.LinkedHashSet<>(RoomHandlers.memberIds(store, r));
+        to.add(String.valueOf(r.get("ownerUserId")));
+        if (RoomHandlers.push != null) for (String u : to) RoomHandlers.push.push(u, msgType, json);
     }
 }
