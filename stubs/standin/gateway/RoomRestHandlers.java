@@ -102,6 +102,8 @@ public final class RoomRestHandlers {
                 })
                 .register("v.v.r.queryPkSupporters", c -> map("supporters", new ArrayList<>()))
                 .register("v.acti.createPkGame", h::createGame)
+                .register("v.acti.queryPkInfo", c -> h.games.values().stream()
+                        .filter(p -> String.valueOf(p.get("roomId")).equals(c.str("roomId"))).findFirst().orElse(null))
                 .register("v.acti.vote", c -> {
                     Map<String, Object> pk = h.games.get((long) c.num("pkId", 0));
                     if (pk == null || Store.num(pk, "channel") != 0) throw new Fault(StandInGateway.BAD_REQUEST, "no such vote PK");
@@ -113,8 +115,8 @@ public final class RoomRestHandlers {
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
                     if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
                     if (c.str("roomId") != null) h.games.values().stream()
-                            .filter(g -> Store.num(g, "channel") == 1 && String.valueOf(g.get("roomId")).equals(c.str("roomId"))).findFirst()
-                            .ifPresent(g -> h.addToSide(c.store, g, c.str("receiverUserId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1))));
+                            .filter(p -> Store.num(p, "channel") == 1 && String.valueOf(p.get("roomId")).equals(c.str("roomId"))).findFirst()
+                            .ifPresent(p -> h.addToSide(c.store, p, c.str("receiverUserId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1))));
                     if (c.str("roomId") != null) RoomHandlers.gift(c.store, c.str("roomId"), c.userId(), goods, Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
                     if (c.str("roomId") != null && Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
                     // the box fills on a thread of its own, as a separate box service would
