@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.app.room.R;
+import com.obnotro.app.room.gift.Room_GiftPopView;
 import com.obnotro.app.room.pk.BattleChoosePopIndia;
 import com.obnotro.app.room.pk.PkMicroDialog;
 import com.obnotro.app.room.pk.PkTimePicker;
@@ -38,18 +39,22 @@ public class RoomVotePkTest extends StandInTest {
         GiftTest.freeMainPoster();
     }
 
-    @Test
-    public void ownerStartsAVotePkBetweenTwoSeatedUsersAVoteMovesTheScoreAndTheEndIsShown() throws Exception {
+    private RegisterBean[] seated;
+    private LiveRoomActivity room;
+
+    /** The owner, with two users seated, sets up a PK from the room's menu (votes or coins, 15 s) and opens the running PK. */
+    private Dialog startPk(boolean coins) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RegisterBean[] seated = {login(), login()};
+        seated = new RegisterBean[]{login(), login()};
         String roomId = RoomRestTest.hostRoom("Vote room", "EG");
         RegisterBean owner = PelvobexUserModel.getUser(app);
         for (int i = 0; i < 2; i++) {
             RoomTest.postAs(seated[i], "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
             RoomTest.postAs(seated[i], "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":" + (i + 1) + ",\"eventType\":2001}");
         }
+        GiftTest.gold(owner, 1000, 1000);
         GiftTest.online(owner);
-        LiveRoomActivity room = GiftTest.enter(roomId);
+        room = GiftTest.enter(roomId);
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
                 && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
 
@@ -65,6 +70,10 @@ public class RoomVotePkTest extends StandInTest {
             RoomTest.clickItem(seats.getContentView().findViewById(R.id.pk_micro_rv), i + 1);
             assertNotNull(RoomMoreTest.find(choose.getContentView(), seated[i].userInfo.nickname));
         }
+        if (coins) {
+            RoomTest.click(RoomMoreTest.find(choose.getContentView(), app.getString(R.string.str_number_of_votes)));
+            RoomTest.click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_number_coin));
+        }
         RoomTest.click(RoomMoreTest.find(choose.getContentView(), "-"));
         PopupWindow times = shadowOf(app).getLatestPopupWindow();
         assertTrue(times instanceof PkTimePop);
@@ -73,7 +82,7 @@ public class RoomVotePkTest extends StandInTest {
         RoomTest.click(RoomMoreTest.find(choose.getContentView(), "Start"));
 
         View pkEntry = room.findViewById(R.id.rl_float_pk);
-        await(() -> pkEntry.getVisibility() == View.VISIBLE);
+        await(() -> pkEntry.getVisibility() == View.VISIBLE && !choose.isShowing());
         assertFalse(choose.isShowing());
         RoomTest.click(pkEntry);
         Dialog battle = ShadowDialog.getLatestDialog();
@@ -81,7 +90,14 @@ public class RoomVotePkTest extends StandInTest {
         View sides = battle.getWindow().getDecorView();
         assertNotNull(RoomMoreTest.find(sides, seated[0].userInfo.nickname + "  0"));
         assertNotNull(RoomMoreTest.find(sides, seated[1].userInfo.nickname + "  0"));
+        return battle;
+    }
 
+    @Test
+    public void ownerStartsAVotePkBetweenTwoSeatedUsersAVoteMovesTheScoreAndTheEndIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Dialog battle = startPk(false);
+        View sides = battle.getWindow().getDecorView();
         RoomTest.click(RoomMoreTest.find(sides, seated[1].userInfo.nickname + "  0"));
         await(() -> RoomMoreTest.find(sides, seated[1].userInfo.nickname + "  1") != null);
         assertNotNull("the vote raised that side", RoomMoreTest.find(sides, seated[1].userInfo.nickname + "  1"));
@@ -93,6 +109,24 @@ public class RoomVotePkTest extends StandInTest {
         assertFalse("the end closes the PK", battle.isShowing());
         await(() -> RoomTest.lines(chat).contains(result));
         assertTrue("the room is told the winner", RoomTest.lines(chat).contains(result));
-        assertEquals(View.GONE, pkEntry.getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.rl_float_pk).getVisibility());
+    }
+
+    @Test
+    public void inACoinPkTappingASideOpensTheGiftPanelForThatUserAndTheGiftRaisesItsScore() throws Exception {
+        GiftTest.goods("21", 100, "Crown");
+        Dialog battle = startPk(true);
+        View sides = battle.getWindow().getDecorView();
+        GiftTest.tick();
+        RoomTest.click(RoomMoreTest.find(sides, seated[0].userInfo.nickname + "  0"));
+        await(() -> ShadowDialog.getLatestDialog() instanceof Room_GiftPopView);
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView gifts = GiftTest.<RecyclerView>find(panel, RecyclerView.class);
+        await(() -> RoomRestTest.text(gifts, "100") != null);
+        RoomRestTest.row(RoomRestTest.text(gifts, "100")).performClick();
+        GiftTest.button(panel, "Send").performClick();
+        await(() -> RoomMoreTest.find(sides, seated[0].userInfo.nickname + "  100") != null);
+        assertNotNull("the gift's value went to that side", RoomMoreTest.find(sides, seated[0].userInfo.nickname + "  100"));
+        assertNotNull(RoomMoreTest.find(sides, seated[1].userInfo.nickname + "  0"));
     }
 }
