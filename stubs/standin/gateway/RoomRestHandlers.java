@@ -112,18 +112,18 @@ public final class RoomRestHandlers {
                 })
                 .register("v.o.sendGiftVc", c -> {
                     Object out = sendGiftVc(c);
+                    String roomId = c.str("roomId");
+                    if (roomId == null) return out;
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
-                    if (c.str("roomId") != null) h.pkGift(c.store, c.str("roomId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
-                    if (c.str("roomId") != null) h.games.values().stream()
-                            .filter(p -> Store.num(p, "channel") == 1 && String.valueOf(p.get("roomId")).equals(c.str("roomId"))).findFirst()
-                            .ifPresent(p -> h.addToSide(c.store, p, c.str("receiverUserId"), Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1))));
-                    if (c.str("roomId") != null) RoomHandlers.gift(c.store, c.str("roomId"), c.userId(), goods, Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1)));
-                    if (c.str("roomId") != null && Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
+                    long value = Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1));
+                    h.pkGift(c.store, roomId, value);
+                    h.games.values().stream()
+                            .filter(p -> Store.num(p, "channel") == 1 && String.valueOf(p.get("roomId")).equals(roomId)).findFirst()
+                            .ifPresent(p -> h.addToSide(c.store, p, c.str("receiverUserId"), value));
+                    RoomHandlers.gift(c.store, roomId, c.userId(), goods, value);
+                    if (Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
                     // the box fills on a thread of its own, as a separate box service would
-                    if (c.str("roomId") != null) {
-                        long value = Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1));
-                        timer.execute(() -> h.gemBoxGift(c.store, c.str("roomId"), value));
-                    }
+                    timer.execute(() -> h.gemBoxGift(c.store, roomId, value));
                     return out;
                 })
                 .register("v.statis.queryRankList4LuckyGift", h::luckyRank)
