@@ -22,29 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 import app.service.ServiceLocator;
 import whh.gift.GiftPopView;
 
 /** Issue 10: gifts, 1:1 (GiftServiceImp -> GiftPopView) and in a room. */
 @RunWith(RobolectricTestRunner.class)
-public class GiftTest extends StandInTest {
-
-    /**
-     * The app's loading view spins forever; with Robolectric's own animation runner every idle() of
-     * the main looper would run its frames without end. Real view animations step only when drawn.
-     */
-    @org.junit.Before
-    public void realViewAnimations() throws Exception {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        GiftTest.freeMainPoster();
-    }
-
-    @org.junit.After
-    public void shadowViewAnimations() {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
-    }
+public class GiftTest extends RealAnimationsTest {
 
     /** The goods the server sells, set before any panel fetches (and the 1:1 service caches) them. */
     @org.junit.BeforeClass
@@ -173,19 +157,6 @@ public class GiftTest extends StandInTest {
         await(() -> RoomRestTest.text(screen, me.userInfo.nickname) != null);
         assertNotNull("combo banner names the sender", RoomRestTest.text(screen, me.userInfo.nickname));
         assertEquals("the gift's effect is over the room", overlays + 1, images(root));
-    }
-
-    /**
-     * EventBus keeps one main-thread poster for the whole run; a post still queued when an earlier
-     * test's looper was reset leaves it marked busy, and then no MAIN event reaches a subscriber.
-     */
-    static void freeMainPoster() throws Exception {
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        f.setAccessible(true);
-        Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
-        java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster, false);
     }
 
     /**

@@ -46,14 +46,12 @@ import com.obnotro.freecall.home.store.mine.MineEffectFragment;
 import com.obnotro.freecall.home.widget.datepicker.CustomDatePicker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -73,20 +71,14 @@ import standin.gateway.HomeHandlers;
 
 /** Issue 11: the rest of edit profile (bio, birthday, language, avatar and album uploads), prop gifts and the mine tab, the profile's chat and report, network test, wheel result. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeEditTest extends StandInTest {
-
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
+public class HomeEditTest extends HomeScreenTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** The screens a test opened close as the process ends: their event subscribers go with them. */
     @After
-    public void signOut() {
+    public void closeOpened() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
         Locale.setDefault(Locale.US);
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,14 +25,11 @@ import com.obnotro.freecall.home.mine.edit.EditNameActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
 import com.obnotro.service.pelvobex.PelvobexService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,18 +43,7 @@ import standin.gateway.HomeHandlers;
 
 /** Issue 11: the profile-side home screens (profile page, edit profile, search, feedback). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeProfileTest extends StandInTest {
-
-    /** Frames run when the clock moves, one per round of waitFor: the app's loading spinner repeats forever. */
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void signOut() {
-        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
-    }
+public class HomeProfileTest extends HomeScreenTest {
 
     /** As await (at most ~15 s: uploads go through a worker thread), moving the clock one frame per round so that views lay out and animations step. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -12,34 +12,19 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
-import org.robolectric.RuntimeEnvironment;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.mine.TestActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the settings reached from the mine tab (phone binding, about). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSettingsTest extends StandInTest {
-
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void signOut() {
-        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
-    }
+public class HomeSettingsTest extends HomeScreenTest {
 
     @Test
     public void phoneBindingNeedsTenDigitsThenTheTextedCode() throws Exception {

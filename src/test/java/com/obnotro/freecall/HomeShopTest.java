@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.dialog.DaiyLuckyDialog;
@@ -22,14 +21,10 @@ import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.store.PurchaseBaseDialog;
 import com.obnotro.freecall.home.store.StoreActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,17 +37,7 @@ import standin.gateway.HomeHandlers;
 
 /** Issue 11: coins, props and rewards reached from the mine tab (store, sign-in, wheel). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeShopTest extends StandInTest {
-
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void signOut() {
-        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
-    }
+public class HomeShopTest extends HomeScreenTest {
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();

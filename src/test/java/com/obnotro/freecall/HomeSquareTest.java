@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.dialog.LuckPanResultDialog;
@@ -23,31 +22,18 @@ import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.home.data.LuckWeelResult;
 import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 /** Issue 11: the square tab's host lists from the gateway and the language filter. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSquareTest extends StandInTest {
-
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void signOut() {
-        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
-    }
+public class HomeSquareTest extends HomeScreenTest {
 
     static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
         for (Fragment f : fm.getFragments()) {

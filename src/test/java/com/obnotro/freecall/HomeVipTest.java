@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.obnotro.freecall.common.user.AppDataUtilInstance;
 import com.obnotro.freecall.common.user.DataHandler;
-import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
@@ -24,13 +23,10 @@ import com.obnotro.freecall.home.vip.VipActivity;
 import com.obnotro.freecall.home.vip.VipCenterActivity;
 import com.pelvobex.pay.PayDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -61,17 +57,7 @@ import standin.gateway.ModuleHandlers;
 
 /** Issue 11: VIP pages, buying coins, the video pager and random-match result, the call rule. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeVipTest extends StandInTest {
-
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void signOut() {
-        PelvobexUserModel.deleteUser(RuntimeEnvironment.getApplication());
-    }
+public class HomeVipTest extends HomeScreenTest {
 
     /** A product on sale (LiveProductItem fields) in the gateway's catalogue and the billing stand-in. */
     private static void sell(String id, int type, String price, String title, String name, int count, String desc) {

@@ -347,7 +347,7 @@ public class ImChatTest extends StandInTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains(chat.getString(R.string.rc_recalled_a_message))));
     }
 
-    private static ListView findList(View v) {
+    static ListView findList(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

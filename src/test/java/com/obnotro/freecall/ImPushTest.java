@@ -61,16 +61,6 @@ public class ImPushTest extends StandInTest {
         PelvobexManager.getInstance().singOut();
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
-    }
-
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
@@ -104,7 +94,7 @@ public class ImPushTest extends StandInTest {
         ListView[] list = new ListView[1];
         StartLoginTest.ticking(() -> {
             MineMessageFragment page = messagesPage(home);
-            list[0] = page == null ? null : findList(page.getView().findViewById(R.id.fragmentLayout));
+            list[0] = page == null ? null : ImChatTest.findList(page.getView().findViewById(R.id.fragmentLayout));
             return list[0] != null && list[0].getAdapter().getCount() > 0;
         });
         int row = -1;

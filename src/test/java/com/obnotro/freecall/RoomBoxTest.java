@@ -28,8 +28,6 @@ import com.obnotro.freecall.common.user.AppInfo;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +40,7 @@ import standin.gateway.RoomRestHandlers;
 
 /** Issue 10: the room's boxes (their reward dialogs), the lucky-gift rank in a room, and the 1:1 gift in a call. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomBoxTest extends StandInTest {
-
-    @Before
-    public void realViewAnimations() throws Exception {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        GiftTest.freeMainPoster();
-    }
-
-    @After
-    public void shadowViewAnimations() {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
-    }
+public class RoomBoxTest extends RealAnimationsTest {
 
     @Test
     public void theRoomBoxOpensWhenItsTimeIsUpShowsTheGemsAndThenCountsDownAgain() throws Exception {

@@ -19,8 +19,6 @@ import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.message.pojo.RoomPkInfoMsg;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import java.util.List;
 
 /** Issue 10: a room owner starts a room-vs-room PK from the room's activity menu (invite or random match). */
 @RunWith(RobolectricTestRunner.class)
-public class RoomPkStartTest extends StandInTest {
-
-    @Before
-    public void realViewAnimations() throws Exception {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        GiftTest.freeMainPoster();
-    }
-
-    @After
-    public void shadowViewAnimations() {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
-    }
+public class RoomPkStartTest extends RealAnimationsTest {
 
     /** The PK sheet the owner opens from the room's activity menu (a chat room: no intro first). */
     static PopupWindow pkSheet(LiveRoomActivity room) throws Exception {

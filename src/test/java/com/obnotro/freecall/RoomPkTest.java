@@ -17,8 +17,6 @@ import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: room-vs-room PK (RoomPkHelper through the room screen, pushes from the push server). */
 @RunWith(RobolectricTestRunner.class)
-public class RoomPkTest extends StandInTest {
-
-    @Before
-    public void realViewAnimations() throws Exception {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        GiftTest.freeMainPoster();
-    }
-
-    @After
-    public void shadowViewAnimations() {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
-    }
+public class RoomPkTest extends RealAnimationsTest {
 
     /** "Other room"'s host invites the user's own room (open on screen) to a PK of this length; the invite banner shows. */
     static View invited(long duration) throws Exception {

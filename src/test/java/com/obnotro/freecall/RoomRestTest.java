@@ -38,22 +38,7 @@ import java.util.Map;
 
 /** Issue 10: the room module around the room (lists, explore, level, theme, dialogs, PK). */
 @RunWith(RobolectricTestRunner.class)
-public class RoomRestTest extends StandInTest {
-
-    /**
-     * The app's loading view spins forever; with Robolectric's own animation runner every idle() of
-     * the main looper would run its frames without end. Real view animations step only when drawn.
-     */
-    @org.junit.Before
-    public void realViewAnimations() throws Exception {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        GiftTest.freeMainPoster();
-    }
-
-    @org.junit.After
-    public void shadowViewAnimations() {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
-    }
+public class RoomRestTest extends RealAnimationsTest {
 
     /** A host from the given country opens a room through the app's create request; returns its id. */
     static String hostRoom(String title, String country) throws Exception {

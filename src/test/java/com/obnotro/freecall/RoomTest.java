@@ -418,20 +418,29 @@ public class RoomTest extends StandInTest {
         assertFalse(postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
     }
 
-    @Test
-    public void ownerReportsASeatedMemberFromTheProfileSheet() throws Exception {
+    private String roomId;
+    private RegisterBean guest;
+    private LiveRoomActivity room;
+
+    /** A guest sits on seat 2 of the owner's room; the owner, in the room, taps that seat: the guest's profile sheet. */
+    private Dialog seatedGuestsSheet() throws Exception {
         RegisterBean owner = login();
-        String roomId = createRoom(null);
-        RegisterBean guest = login();
+        roomId = createRoom(null);
+        guest = login();
         PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
         postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
         postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
-        LiveRoomActivity room = enterFromList(roomId, false);
+        room = enterFromList(roomId, false);
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
                 && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
         click(seat(room, 2));
         await(() -> ShadowDialog.getLatestDialog() instanceof MemberPopView);
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void ownerReportsASeatedMemberFromTheProfileSheet() throws Exception {
+        Dialog sheet = seatedGuestsSheet();
         assertEquals(guest.userInfo.nickname, ((TextView) sheet.findViewById(R.id.tv_pop_username)).getText().toString());
         click(sheet.findViewById(R.id.iv_more));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report));
@@ -446,18 +455,7 @@ public class RoomTest extends StandInTest {
 
     @Test
     public void ownerKicksASeatedMemberOnlyWithAReason() throws Exception {
-        RegisterBean owner = login();
-        String roomId = createRoom(null);
-        RegisterBean guest = login();
-        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
-        postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
-        postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
-        LiveRoomActivity room = enterFromList(roomId, false);
-        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
-                && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
-        click(seat(room, 2));
-        await(() -> ShadowDialog.getLatestDialog() instanceof MemberPopView);
-        RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_pop_action);
+        RecyclerView actions = seatedGuestsSheet().findViewById(R.id.recyclerView_pop_action);
         List<?> items = ((PopActionAdapter) actions.getAdapter()).getData();
         int kick = java.util.stream.IntStream.range(0, items.size()).filter(k -> ((ActionItem) items.get(k)).getTag() == 1004).findFirst().getAsInt();
         clickItem(actions, kick);

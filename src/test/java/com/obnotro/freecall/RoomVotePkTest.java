@@ -36,7 +36,7 @@ public class RoomVotePkTest extends StandInTest {
 
     @Before
     public void freePoster() throws Exception {
-        GiftTest.freeMainPoster();
+        RealAnimationsTest.freeMainPoster();
     }
 
     private RegisterBean[] seated;
