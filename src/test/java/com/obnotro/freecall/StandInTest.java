@@ -1,5 +1,8 @@
 package com.obnotro.freecall;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 
@@ -16,7 +19,11 @@ import com.obnotro.freecall.home.mine.data.UserAo;
 import com.obnotro.freecall.home.mine.data.UserProxy;
 import org.robolectric.RuntimeEnvironment;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.View;
 import org.robolectric.Shadows;
 
 import app.pay.billing.BillingManager2;
@@ -81,6 +88,25 @@ public abstract class StandInTest {
         request.accept(out);
         await(() -> out.get() != null);
         return out.get();
+    }
+
+    /**
+     * A person's tap: a moment after the last one (the app drops taps closer than its guards allow), on a
+     * view that is shown and has a size, scrolled to as a person would, and lying on the screen.
+     */
+    static void tap(View v) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no such view", v);
+        assertTrue("not shown: " + v, v.isShown());
+        assertTrue("no size: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Rect r = new Rect();
+        DisplayMetrics screen = v.getResources().getDisplayMetrics();
+        assertTrue("off screen: " + v, v.getGlobalVisibleRect(r) && r.intersect(0, 0, screen.widthPixels, screen.heightPixels));
+        assertTrue("not clickable: " + v, v.performClick());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new user through the app's quick login (device account), stored as the app stores it. */
