@@ -33,9 +33,4 @@ public class AppsFlyerLib {
         e.put("eventName", eventName);
         synchronized (events) { events.add(e); }
     }
-
-    /** The events tracked so far, each with its name under "eventName". */
-    public List<Map<String, Object>> getTrackedEvents() {
-        synchronized (events) { return new ArrayList<>(events); }
-    }
 }

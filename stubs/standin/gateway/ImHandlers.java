@@ -1,3 +1,4 @@
+// Stand-in for the app's backend gateway (which can't be had): its IM methods.
 package standin.gateway;
 
 import standin.gateway.StandInGateway.Call;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend gateway (which can't be had): its pay, room-activity and badge methods.
 package standin.gateway;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend gateway (which can't be had): its voice-room methods.
 package standin.gateway;
 
 import com.google.gson.Gson;

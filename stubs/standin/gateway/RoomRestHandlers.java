@@ -1,3 +1,4 @@
+// Stand-in for the app's backend gateway (which can't be had): its methods around the room (explore, gifts, PK, level, themes).
 package standin.gateway;
 
 import standin.gateway.StandInGateway.Call;

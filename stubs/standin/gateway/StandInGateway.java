@@ -1,3 +1,4 @@
+// Stand-in for the app's backend gateway (which can't be had): an HTTP server on 127.0.0.1.
 package standin.gateway;
 
 import com.google.gson.Gson;

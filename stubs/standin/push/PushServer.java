@@ -1,3 +1,4 @@
+// Stand-in for the app's push server (a TCP server that can't be had), on 127.0.0.1.
 package standin.push;
 
 import com.google.gson.Gson;

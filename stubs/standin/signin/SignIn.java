@@ -1,3 +1,4 @@
+// Stand-in for the Google and Facebook sign-in services (which can't be had).
 package standin.signin;
 
 import java.util.Map;

@@ -40,19 +40,9 @@ public class MMKV {
         return m;
     }
 
-    public static MMKV defaultMMKV() {
-        return mmkvWithID("mmkv.default");
-    }
-
     public boolean encode(String key, String value) { return put(prefs.edit().putString(key, value)); }
 
-    public boolean encode(String key, int value) { return put(prefs.edit().putInt(key, value)); }
-
     public boolean encode(String key, long value) { return put(prefs.edit().putLong(key, value)); }
-
-    public boolean encode(String key, boolean value) { return put(prefs.edit().putBoolean(key, value)); }
-
-    public boolean encode(String key, float value) { return put(prefs.edit().putFloat(key, value)); }
 
     private static boolean put(SharedPreferences.Editor e) {
         e.apply();
@@ -66,27 +56,8 @@ public class MMKV {
         return v instanceof String ? (String) v : def;
     }
 
-    public int decodeInt(String key, int def) {
-        Object v = prefs.getAll().get(key);
-        return v instanceof Integer ? (Integer) v : def;
-    }
-
     public long decodeLong(String key, long def) {
         Object v = prefs.getAll().get(key);
         return v instanceof Long ? (Long) v : v instanceof Integer ? (Integer) v : def;
     }
-
-    public boolean decodeBool(String key, boolean def) {
-        Object v = prefs.getAll().get(key);
-        return v instanceof Boolean ? (Boolean) v : def;
-    }
-
-    public float decodeFloat(String key, float def) {
-        Object v = prefs.getAll().get(key);
-        return v instanceof Float ? (Float) v : def;
-    }
-
-    public boolean containsKey(String key) { return prefs.contains(key); }
-
-    public void removeValueForKey(String key) { prefs.edit().remove(key).apply(); }
 }

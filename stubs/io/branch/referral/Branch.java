@@ -1,5 +1,5 @@
+// Stand-in for the Branch attribution SDK session entry (no attribution service: sessions report nothing).
 package io.branch.referral;
-/** Stand-in for the Branch attribution SDK session entry (no attribution service: sessions report nothing). */
 
 import android.app.Activity;
 import android.net.Uri;

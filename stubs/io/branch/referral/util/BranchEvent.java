@@ -1,3 +1,4 @@
+// Stand-in for Branch's event (attribution can't be had): logged events are kept in this process.
 package io.branch.referral.util;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for Branch's event (attribution can't be had): logged events are kept in this process. */
 public class BranchEvent {
     public static final List<BranchEvent> LOGGED = new ArrayList<>();
     public final String name;

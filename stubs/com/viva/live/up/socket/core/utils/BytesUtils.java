@@ -1,6 +1,6 @@
+// Stand-in for the OkSocket library's byte helpers (OkSocket is not served): big-endian, the called members only.
 package com.viva.live.up.socket.core.utils;
 
-/** Stand-in for the OkSocket library's byte helpers (OkSocket is not served): big-endian, the called members only. */
 public class BytesUtils {
 
     /** 4 bytes. */

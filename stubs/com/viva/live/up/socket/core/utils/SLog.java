@@ -1,8 +1,8 @@
+// Stand-in for the OkSocket library's log helper (OkSocket is not served): the called members only.
 package com.viva.live.up.socket.core.utils;
 
 import android.util.Log;
 
-/** Stand-in for the OkSocket library's log helper (OkSocket is not served): the called members only. */
 public class SLog {
     private static boolean sDebug;
 

@@ -1,6 +1,6 @@
+// Stand-in for the OkSocket library's server address (OkSocket is not served).
 package com.viva.live.up.socket.client.sdk.client;
 
-/** Stand-in for the OkSocket library's server address (OkSocket is not served). */
 public class ConnectionInfo {
     private final String mIp;
     private final int mPort;

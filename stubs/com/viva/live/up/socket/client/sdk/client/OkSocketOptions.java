@@ -1,9 +1,9 @@
+// Stand-in for the OkSocket library's connection options (OkSocket is not served): the called members only.
 package com.viva.live.up.socket.client.sdk.client;
 
 import com.viva.live.up.socket.client.sdk.client.connection.AbsReconnectionManager;
 import com.viva.live.up.socket.core.protocol.IReaderProtocol;
 
-/** Stand-in for the OkSocket library's connection options (OkSocket is not served): the called members only. */
 public class OkSocketOptions {
 
     /** DUPLEX: one thread reads and another writes. */

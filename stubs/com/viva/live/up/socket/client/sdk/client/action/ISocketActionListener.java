@@ -1,3 +1,4 @@
+// Stand-in for the OkSocket library (not served): its connection events.
 package com.viva.live.up.socket.client.sdk.client.action;
 
 import com.ixdenex.live.up.socket.core.iocore.interfaces.IPulseSendable;

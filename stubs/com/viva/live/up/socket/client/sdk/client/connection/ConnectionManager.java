@@ -1,3 +1,4 @@
+// Stand-in for the OkSocket library (not served): its TCP connection.
 package com.viva.live.up.socket.client.sdk.client.connection;
 
 import com.ixdenex.live.up.socket.core.exceptions.ReadException;
