@@ -1,3 +1,4 @@
+// Stand-in for the sign-in SDK's facade (its Google and Facebook services can't be had): runs a sign-in through standin.signin.
 package com.dordeno.auth.core;
 
 import android.app.Activity;
