@@ -39,6 +39,7 @@ public class RtcEngine {
     private VideoCanvas localCanvas;
     private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
     private int mixingState = Constants.MEDIA_ENGINE_AUDIO_EVENT_MIXING_STOPPED;
+    private int recordingVolume = 100, indications;
 
     public RtcEngine(IRtcEngineEventHandler handler) {
         if (handler != null) handlers.add(handler);
@@ -268,11 +269,46 @@ public class RtcEngine {
 
     public int adjustRecordingSignalVolume(int volume) {
         if (volume < 0 || volume > 400) return -Constants.ERR_INVALID_ARGUMENT;
+        synchronized (LOCK) {
+            recordingVolume = volume;
+        }
         return 0;
     }
 
+    /** The level (0-255) the channel's others hear this user at: the recording volume (0-400) over the full scale; 0 when muted or not sending. */
+    private int heardVolume() {
+        return broadcaster() && !audioMuted ? recordingVolume * 255 / 400 : 0;
+    }
+
+    /** Every interval ms (none when interval <= 0): how loud each other broadcaster of the channel is heard. */
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        final int run;
+        synchronized (LOCK) {
+            run = ++indications;
+        }
+        if (interval > 0) indicate(run, interval);
         return 0;
+    }
+
+    private void indicate(int run, int interval) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            List<IRtcEngineEventHandler.AudioVolumeInfo> speakers = new ArrayList<>();
+            int total = 0;
+            synchronized (LOCK) {
+                if (run != indications) return;
+                for (RtcEngine other : others()) {
+                    if (!other.broadcaster()) continue;
+                    IRtcEngineEventHandler.AudioVolumeInfo info = new IRtcEngineEventHandler.AudioVolumeInfo();
+                    info.uid = other.uid;
+                    info.volume = other.heardVolume();
+                    total = Math.max(total, info.volume);
+                    speakers.add(info);
+                }
+            }
+            IRtcEngineEventHandler.AudioVolumeInfo[] heard = speakers.toArray(new IRtcEngineEventHandler.AudioVolumeInfo[0]);
+            for (IRtcEngineEventHandler h : handlers) h.onAudioVolumeIndication(heard, total);
+            indicate(run, interval);
+        }, interval);
     }
 
     public int setBeautyEffectOptions(boolean enabled, io.agora.rtc.video.BeautyOptions options) {

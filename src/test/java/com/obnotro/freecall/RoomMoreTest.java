@@ -42,12 +42,14 @@ import org.robolectric.shadows.ShadowDialog;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import standin.gateway.ModuleHandlers;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
@@ -91,24 +93,33 @@ public class RoomMoreTest extends StandInTest {
     }
 
     @Test
-    public void aSeatMakesTheUserHeardInTheChannelAndTheSeatMuteSilencesThem() throws Exception {
+    public void aSeatMakesTheUserHeardInTheChannelAndTheirOwnMuteAndTheSeatMuteSilenceThem() throws Exception {
         RegisterBean owner = login();
         String roomId = RoomTest.createRoom(null);
         login();
         LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10);
         List<String> heard = new CopyOnWriteArrayList<>();
+        AtomicInteger volume = new AtomicInteger(-1);
         RtcEngine peer = new RtcEngine(new IRtcEngineEventHandler() {
             @Override public void onUserJoined(int uid, int elapsed) { heard.add("joined"); }
             @Override public void onUserOffline(int uid, int reason) { heard.add("offline"); }
             @Override public void onUserMuteAudio(int uid, boolean muted) { heard.add(muted ? "muted" : "unmuted"); }
+            @Override public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) { volume.set(totalVolume); }
         });
         try {
+            peer.enableAudioVolumeIndication(1000, 3, true);
             assertEquals(0, peer.joinChannel(null, RoomManager.getInstance().getRoomData().getRoomAo().cname, "", 0));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("an audience member is not heard", List.of(), heard);
             RoomTest.click(RoomTest.seat(room, 3));
             await(() -> heard.contains("joined"));
+            assertEquals(List.of("joined"), heard);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(volume.get() > 0);
+            RoomTest.click(RoomTest.chatPanel(room).findViewById(R.id.ll_micro)); // the user mutes their own mic: heard as silence
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, volume.get());
             assertEquals(List.of("joined"), heard);
             String seat3 = "{\"roomId\":\"" + roomId + "\",\"orderNo\":3,\"eventType\":";
             RoomTest.postAs(owner, "updateSeatInfo", seat3 + "2007}"); // the owner mutes the seat
