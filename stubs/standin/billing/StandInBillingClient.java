@@ -1,6 +1,6 @@
 /* Stand-in for the Google Play Billing service (not reachable here): a BillingClient that keeps
  * a catalogue and the purchases in this process. Every purchase flow answers unpaid
- * (USER_CANCELED) unless a test has itself called approveNextPurchase(sku). */
+ * (USER_CANCELED) unless a test has itself called approveNextPurchase with the flow's sku. */
 package standin.billing;
 
 import android.app.Activity;
@@ -27,6 +27,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class StandInBillingClient extends BillingClient {
         }
     }
 
-    /** Only a test calls this: the next purchase flow completes as a paid purchase of sku. */
+    /** Only a test calls this: the next purchase flow completes as paid if it is a flow of sku; any other flow stays unpaid. */
     public static synchronized void approveNextPurchase(String sku) {
         approveNext = sku;
     }
@@ -79,7 +80,12 @@ public class StandInBillingClient extends BillingClient {
 
     @Override public int getConnectionState() { return ready ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED; }
     @Override public boolean isReady() { return ready; }
-    @Override public BillingResult isFeatureSupported(String feature) { return result(BillingResponseCode.OK, ""); }
+    /** The features Play offers on a phone (no VR). */
+    @Override public BillingResult isFeatureSupported(String feature) {
+        if (!ready) return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+        boolean phone = Arrays.asList(FeatureType.SUBSCRIPTIONS, FeatureType.SUBSCRIPTIONS_UPDATE, FeatureType.PRICE_CHANGE_CONFIRMATION).contains(feature);
+        return result(phone ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED, feature);
+    }
 
     @Override
     public void startConnection(BillingClientStateListener l) {
@@ -93,12 +99,14 @@ public class StandInBillingClient extends BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<Purchase> list = new ArrayList<>();
         BillingResult r;
+        // The flow's sku: billing 4.0.0 keeps the builder's SkuDetails under the name zzj().
+        String sku = params.zzj().get(0).getSku();
         synchronized (StandInBillingClient.class) {
-            if (approveNext == null) {
+            boolean approved = sku.equals(approveNext);
+            approveNext = null;
+            if (!approved) {
                 r = result(BillingResponseCode.USER_CANCELED, "not paid");
             } else {
-                String sku = approveNext;
-                approveNext = null;
                 try {
                     JSONObject j = new JSONObject().put("orderId", "GPA.standin-" + (++orders)).put("packageName", context.getPackageName())
                             .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
@@ -165,7 +173,19 @@ public class StandInBillingClient extends BillingClient {
 
     @Override
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
-        l.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, ""));
+        int code = BillingResponseCode.ITEM_NOT_OWNED;
+        synchronized (StandInBillingClient.class) {
+            for (int i = 0; i < owned.size(); i++) {
+                if (!owned.get(i).getPurchaseToken().equals(params.getPurchaseToken())) continue;
+                try {
+                    owned.set(i, new Purchase(new JSONObject(owned.get(i).getOriginalJson()).put("acknowledged", true).toString(), ""));
+                    code = BillingResponseCode.OK;
+                } catch (Exception e) {
+                    code = BillingResponseCode.ERROR;
+                }
+            }
+        }
+        l.onAcknowledgePurchaseResponse(result(code, ""));
     }
 
     @Override
@@ -175,6 +195,11 @@ public class StandInBillingClient extends BillingClient {
 
     @Override
     public void launchPriceChangeConfirmationFlow(Activity a, PriceChangeFlowParams p, PriceChangeConfirmationListener l) {
-        l.onPriceChangeConfirmationResult(result(BillingResponseCode.OK, ""));
+        SkuDetails d = p == null ? null : p.getSkuDetails();
+        int code;
+        if (d == null) code = BillingResponseCode.DEVELOPER_ERROR;
+        else if (owned(SkuType.SUBS).stream().noneMatch(o -> o.getSkus().contains(d.getSku()))) code = BillingResponseCode.ITEM_NOT_OWNED;
+        else code = BillingResponseCode.USER_CANCELED; // agreeing to a new price is a payment: unpaid, as every flow here
+        l.onPriceChangeConfirmationResult(result(code, ""));
     }
 }
