@@ -1,5 +1,7 @@
+// Stand-in for the app's backend gateway (which can't be had): its methods for the home screens.
 package standin.gateway;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -220,7 +222,7 @@ public final class HomeHandlers {
         return out;
     }
 
-    /** An upload token for the S3 stand-in: the object lands in its folder, accessUrl names that file. */
+    /** An upload token for the S3 stand-in: the object lands in its folder, accessUrl is its http address. */
     private static Object uploadToken(Call c, String fileName) {
         if (fileName == null || fileName.isEmpty()) fileName = c.userId() + "_" + c.store.nextId();
         String key = "upload/" + c.userId() + "/" + fileName, bucket = "freecall";
@@ -235,7 +237,7 @@ public final class HomeHandlers {
         t.put("filePath", key);
         t.put("region", "local");
         t.put("bucket", bucket);
-        t.put("accessUrl", new File(new File(dir, bucket), key).toURI().toString());
+        t.put("accessUrl", TransferUtility.url(bucket, key));
         t.put("configId", c.store.nextId());
         return t;
     }

@@ -1,5 +1,14 @@
+// Stand-in for the app's backend gateway (which can't be had): the gateway's memory, filled by the requests.
 package standin.gateway;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -7,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * The stand-in gateway's memory (see StandInGateway): users, sessions, accounts, rooms, follows and
@@ -58,7 +69,7 @@ public class Store {
         u.put("displayId", id);
         u.put("appId", appId);
         u.put("nickname", "user" + id);
-        u.put("headImg", "");
+        u.put("headImg", defaultAvatar());
         u.put("role", "1");
         u.put("level", 1);
         u.put("gold", 0L);
@@ -70,6 +81,25 @@ public class Store {
         u.put("gmtCreate", String.valueOf(System.currentTimeMillis()));
         users.put(userId, u);
         return u;
+    }
+
+    /** The server's default avatar, an image it keeps in the S3 stand-in (stored on first use), by its http address. */
+    private static String defaultAvatar() {
+        File f = new File(TransferUtility.storageDir(), "freecall/default/head.png");
+        if (!f.isFile()) {
+            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0x9E9E9E));
+            g.fillRect(0, 0, 96, 96);
+            g.dispose();
+            try {
+                f.getParentFile().mkdirs();
+                ImageIO.write(image, "png", f);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return TransferUtility.url("freecall", "default/head.png");
     }
 
     /** A new session token for the user; the old one stops working. */

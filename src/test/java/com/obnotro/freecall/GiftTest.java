@@ -32,11 +32,11 @@ public class GiftTest extends RealAnimationsTest {
 
     /** The goods the server sells, set before any panel fetches (and the 1:1 service caches) them. */
     @org.junit.BeforeClass
-    public static void theGoods() {
+    public static void theGoods() throws Exception {
         goods("11", 30, "Kiss");
         goods("12", 500, "Car");
         goods("21", 100, "Crown");
-        gateway.store.goods.get("21").put("effect", "https://cdn.example/crown.webp");
+        gateway.store.goods.get("21").put("effect", image("crown.webp"));
     }
 
     static void goods(String id, int price, String title) {

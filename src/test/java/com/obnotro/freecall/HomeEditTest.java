@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,10 +105,8 @@ public class HomeEditTest extends HomeScreenTest {
         return home;
     }
 
-    /** The edit screen of a signed-in user whose avatar is already on the server. */
-    private EditUserInfoActivity editScreen(RegisterBean me) throws Exception {
-        me.userInfo.headImg = gateway.url() + "/avatar.jpg";
-        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), me);
+    /** The edit screen of the signed-in user. */
+    private EditUserInfoActivity editScreen() throws Exception {
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.iv_edit));
         return startedFrom(home);
@@ -116,7 +115,7 @@ public class HomeEditTest extends HomeScreenTest {
     @Test
     public void bioBirthdayAndLanguageAreSavedThroughTheGatewayButAnEmptiedBioIsNot() throws Exception {
         RegisterBean me = login();
-        EditUserInfoActivity edit = editScreen(me);
+        EditUserInfoActivity edit = editScreen();
 
         // The bio row is hidden on this screen; its click still opens the bio editor.
         click(edit.findViewById(R.id.rel_bio));
@@ -150,6 +149,13 @@ public class HomeEditTest extends HomeScreenTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** What the S3 stand-in serves at url. */
+    private static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** The user's album (or private album) as the server keeps it (read under the gateway's lock). */
     private static List<Map<String, Object>> album(RegisterBean user, boolean secret) {
         synchronized (gateway.store) {
@@ -168,14 +174,13 @@ public class HomeEditTest extends HomeScreenTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        EditUserInfoActivity edit = editScreen(me);
+        EditUserInfoActivity edit = editScreen();
         click(edit.findViewById(R.id.rel_profile));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> String.valueOf(serverUser(me).get("headImg")).contains("/upload/" + me.userInfo.userId + "/"));
         String avatar = String.valueOf(serverUser(me).get("headImg"));
-        assertTrue(avatar, new File(URI.create(avatar)).getPath().startsWith(System.getProperty("freecall.s3Dir")));
-        assertTrue(new File(URI.create(avatar)).length() > 0);
+        assertTrue(avatar, avatar.startsWith("http://127.0.0.1:") && served(avatar).length > 0);
         assertEquals(avatar, PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.headImg);
 
         click(edit.findViewById(R.id.rel_album));
@@ -188,8 +193,7 @@ public class HomeEditTest extends HomeScreenTest {
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> !album(me, false).isEmpty());
         String url = String.valueOf(album(me, false).get(0).get("url"));
-        File file = new File(URI.create(url));
-        assertTrue(url, file.getPath().startsWith(System.getProperty("freecall.s3Dir")) && file.length() > 0);
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && served(url).length > 0);
         waitFor(() -> url.equals(album.covers.get(0).url));
         assertEquals(url, album.covers.get(0).url);
 
@@ -215,7 +219,7 @@ public class HomeEditTest extends HomeScreenTest {
         shadowOf(secret).receiveResult(cropper, Activity.RESULT_OK, new Intent());
         waitFor(() -> !album(me, true).isEmpty() && secret.covers.get(0).id != null);
         String secretUrl = String.valueOf(album(me, true).get(0).get("url"));
-        assertTrue(secretUrl, new File(URI.create(secretUrl)).length() > 0);
+        assertTrue(secretUrl, served(secretUrl).length > 0);
         assertEquals(secretUrl, secret.covers.get(0).url);
         secret.onBackPressed();
         assertEquals("1", ((TextView) edit.findViewById(R.id.tv_secret)).getText().toString());
@@ -310,7 +314,6 @@ public class HomeEditTest extends HomeScreenTest {
 
     @Test
     public void networkTestRunsThenShowsItsReportWhichTheSameButtonCopies() throws Exception {
-        System.setProperty("freecall.pingHosts", "127.0.0.1");
         RegisterBean me = login();
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.rl_network_test));

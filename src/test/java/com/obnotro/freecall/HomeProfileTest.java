@@ -116,8 +116,6 @@ public class HomeProfileTest extends HomeScreenTest {
     @Test
     public void editNameIsSavedThroughTheGatewayAndAnEmptyNameIsNot() throws Exception {
         RegisterBean me = login();
-        me.userInfo.headImg = gateway.url() + "/avatar.jpg";
-        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), me);
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.iv_edit));
         EditUserInfoActivity edit = startedFrom(home);

@@ -384,7 +384,7 @@ public class ModuleJobsTest extends StandInTest {
         login();
         Application app = RuntimeEnvironment.getApplication();
         List<Map<String, Object>> badges = new ArrayList<>();
-        for (String img : Arrays.asList("https://img.example/b1.png", "https://img.example/b2.png")) {
+        for (String img : Arrays.asList(image("b1.png"), image("b2.png"))) {
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("imgUrl", img);
             badges.add(b);

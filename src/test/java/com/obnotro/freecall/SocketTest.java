@@ -17,6 +17,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.service.ServiceLocator;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
+import com.obnotro.freecall.home.login.LoginActivity;
+import com.obnotro.freecall.home.mine.data.UserAo;
+import com.obnotro.freecall.home.mine.data.UserProxy;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: the app's socket client against the stand-in push server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +88,21 @@ public class SocketTest extends StandInTest {
         assertTrue(status.contains(SocketStatus.CODE_RECONNECTING));
         await(() -> pushServer.isOnline(userId));
         assertTrue(socket.isConnected());
+    }
+
+    /** A session the gateway replaced (the account signed in again elsewhere) is refused by the push server: the app opens login. */
+    @Test
+    public void aReplacedSessionIsRefusedByThePushServerAndTheAppOpensLogin() throws Exception {
+        UserAo account = new UserAo();
+        account.accountType = 7;
+        account.device = "dev-" + System.nanoTime();
+        RegisterBean me = (RegisterBean) call(o -> UserProxy.register(account, into(o)));
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), me);
+        call(o -> UserProxy.register(account, into(o)));
+        socket = ServiceLocator.get(ISocketService.class);
+        socket.initThenAuthSocket();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(pushServer.isOnline(me.userInfo.userId));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.BeforeClass;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -19,6 +21,8 @@ import com.obnotro.freecall.home.mine.data.UserAo;
 import com.obnotro.freecall.home.mine.data.UserProxy;
 import org.robolectric.RuntimeEnvironment;
 
+import javax.imageio.ImageIO;
+
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +31,7 @@ import android.view.View;
 import org.robolectric.Shadows;
 
 import app.pay.billing.BillingManager2;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import standin.billing.StandInBillingClient;
 import standin.gateway.RoomHandlers;
 import standin.gateway.StandInGateway;
@@ -46,9 +51,15 @@ public abstract class StandInTest {
         if (gateway == null) {
             gateway = new StandInGateway().start().pointApp();
             pushServer = new PushServer(0);
+            pushServer.setTokenCheck((userId, token) -> {
+                synchronized (gateway.store) {
+                    return token != null && token.equals(gateway.store.tokens.get(userId));
+                }
+            });
             System.setProperty("freecall.socketPort", String.valueOf(pushServer.getPort()));
             System.setProperty("freecall.s3Dir", Files.createTempDirectory("s3").toString());
             System.setProperty("freecall.agoraAppId", "standin");
+            System.setProperty("freecall.pingHosts", "127.0.0.1");
             RoomHandlers.push = pushServer;
             BillingManager2.setClientFactory(StandInBillingClient::new);
         }
@@ -107,6 +118,14 @@ public abstract class StandInTest {
         assertTrue("off screen: " + v, v.getGlobalVisibleRect(r) && r.intersect(0, 0, screen.widthPixels, screen.heightPixels));
         assertTrue("not clickable: " + v, v.performClick());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An image the S3 stand-in stores under key and serves on 127.0.0.1: its http address. */
+    static String image(String key) throws Exception {
+        File f = new File(TransferUtility.storageDir(), "freecall/" + key);
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", f);
+        return TransferUtility.url("freecall", key);
     }
 
     /** A new user through the app's quick login (device account), stored as the app stores it. */

@@ -1,4 +1,4 @@
-/* Stand-in for the AWS Android S3 SDK (S3 cannot be reached here): uploads are copied into a local folder (system property freecall.s3Dir). */
+/* Stand-in for the AWS Android S3 SDK and S3 (which cannot be reached here): uploads are copied into a local folder (system property freecall.s3Dir), which it serves over http on 127.0.0.1. */
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
@@ -6,12 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,10 +27,35 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TransferUtility {
     private static final Map<Integer, TransferObserver> transfers = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger();
+    private static HttpServer server;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public static File storageDir() {
         return new File(System.getProperty("freecall.s3Dir", new File(System.getProperty("java.io.tmpdir"), "s3-standin").getPath()));
+    }
+
+    /** The http address (on 127.0.0.1) at which the stored object key of bucket is served; the server starts with the first call. */
+    public static synchronized String url(String bucket, String key) {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            server.createContext("/", ex -> {
+                File f = new File(storageDir(), ex.getRequestURI().getPath());
+                try (OutputStream out = ex.getResponseBody()) {
+                    if (!f.isFile()) {
+                        ex.sendResponseHeaders(404, -1);
+                        return;
+                    }
+                    ex.sendResponseHeaders(200, f.length());
+                    Files.copy(f.toPath(), out);
+                }
+            });
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + bucket + "/" + key;
     }
 
     public static Builder builder() {
