@@ -49,10 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -289,7 +290,9 @@ public class ModuleJobsTest extends StandInTest {
         });
         await(() -> url.get() != null);
         assertEquals(url.get(), 100, progress.get());
-        assertArrayEquals(bytes, Files.readAllBytes(new File(URI.create(url.get())).toPath()));
+        try (InputStream served = new URL(url.get()).openStream()) {
+            assertArrayEquals(bytes, served.readAllBytes());
+        }
     }
 
     @Test
