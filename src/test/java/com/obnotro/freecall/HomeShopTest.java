@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.gateway.HomeHandlers;
 
-/** Issue 11: coins, props and rewards reached from the mine tab (store, sign-in, wheel). */
+/** Coins, props and rewards reached from the mine tab (store, sign-in, wheel). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShopTest extends HomeScreenTest {
 
@@ -142,7 +142,7 @@ public class HomeShopTest extends HomeScreenTest {
         assertEquals(5L, ((Number) serverUser(me).get("gold")).longValue());
     }
 
-    private static Dialog openWheel(HomeActivity home) throws Exception {
+    static Dialog openWheel(HomeActivity home) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         click(home.findViewById(R.id.iv_daily_lucky));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog() != before);

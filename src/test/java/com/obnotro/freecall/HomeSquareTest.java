@@ -1,10 +1,12 @@
 package com.obnotro.freecall;
 
 import static com.obnotro.freecall.HomeProfileTest.click;
+import static com.obnotro.freecall.HomeProfileTest.mineTab;
 import static com.obnotro.freecall.HomeProfileTest.serverUser;
 import static com.obnotro.freecall.HomeProfileTest.waitFor;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -19,7 +21,6 @@ import com.obnotro.freecall.home.dialog.LuckPanResultDialog;
 import com.obnotro.freecall.home.home.AnchorPopularListFragment;
 import com.obnotro.freecall.home.home.AnchorStarFragment;
 import com.obnotro.freecall.home.home.HomeActivity;
-import com.obnotro.freecall.home.home.data.LuckWeelResult;
 import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
 
 import org.junit.Test;
@@ -27,11 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Issue 11: the square tab's host lists from the gateway and the language filter. */
+import standin.gateway.HomeHandlers;
+
+/** The square tab's host lists from the gateway, the language filter, and a wheel prize that leads to the popular list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSquareTest extends HomeScreenTest {
 
@@ -86,16 +94,37 @@ public class HomeSquareTest extends HomeScreenTest {
 
     @Test
     public void aWheelPrizeForThePopularListTurnsTheHomeToItsPopularPage() throws Exception {
-        login();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LuckWeelResult prize = new LuckWeelResult();
-        prize.redirectType = 5;
-        LuckPanResultDialog won = new LuckPanResultDialog(home, prize);
-        won.show();
-        click(won.findViewById(R.id.tv_gotit));
-        androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.view_pager);
-        assertNotNull(pages);
-        assertTrue(pages.isShown());
-        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof AnchorPopularListFragment);
+        HomeHandlers.State s = HomeHandlers.state(gateway.store);
+        List<Map<String, Object>> slots;
+        synchronized (gateway.store) {
+            if (s.signAwards.isEmpty())
+                for (int day = 1; day <= 7; day++) s.signAwards.add(HomeShopTest.map("sort", day, "goodsType", 1, "goodsValue", 10));
+            slots = new ArrayList<>(s.wheelAwards);
+            s.wheelAwards.clear();
+            for (int slot = 1; slot <= 8; slot++) s.wheelAwards.add(HomeShopTest.map("sort", slot, "type", 1, "count", 3, "redirectType", 5));
+        }
+        try {
+            RegisterBean me = login();
+            s.wheelBalance.put(me.userInfo.userId, 1);
+            HomeActivity home = mineTab();
+            Dialog wheel = HomeShopTest.openWheel(home);
+            waitFor(() -> "x1".contentEquals(((TextView) wheel.findViewById(R.id.tv_pan_num)).getText()));
+            tap(wheel.findViewById(R.id.iv_spin));
+            for (int second = 0; second < 10 && !(ShadowDialog.getLatestDialog() instanceof LuckPanResultDialog); second++)
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Dialog won = ShadowDialog.getLatestDialog();
+            assertTrue(won instanceof LuckPanResultDialog);
+            tap(won.findViewById(R.id.tv_gotit));
+            waitFor(() -> home.findViewById(R.id.view_pager) != null && home.findViewById(R.id.view_pager).isShown());
+            androidx.viewpager.widget.ViewPager pages = home.findViewById(R.id.view_pager);
+            assertNotNull(pages);
+            assertTrue(pages.isShown());
+            assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof AnchorPopularListFragment);
+        } finally {
+            synchronized (gateway.store) {
+                s.wheelAwards.clear();
+                s.wheelAwards.addAll(slots);
+            }
+        }
     }
 }
