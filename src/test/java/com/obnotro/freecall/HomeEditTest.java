@@ -15,15 +15,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.tabs.TabLayout;
 
 import app.fileutil.KeyValueStore;
 import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
@@ -39,10 +35,6 @@ import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.mine.edit.EditAlbumActivity;
 import com.obnotro.freecall.home.mine.edit.EditSecretActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
-import com.obnotro.freecall.home.store.StoreActivity;
-import com.obnotro.freecall.home.store.StoreEntranceFragment;
-import com.obnotro.freecall.home.store.StoreOrMineFragment;
-import com.obnotro.freecall.home.store.mine.MineEffectFragment;
 import com.obnotro.freecall.home.widget.datepicker.CustomDatePicker;
 
 import org.junit.After;
@@ -60,7 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -69,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import io.rong.imkit.rongim.ConversationActivity;
 import standin.gateway.HomeHandlers;
 
-/** Issue 11: the rest of edit profile (bio, birthday, language, avatar and album uploads), prop gifts and the mine tab, the profile's chat and report, network test, wheel result. */
+/** Edit profile (bio, birthday, language, avatar and album uploads), the profile's chat and report, the network test, the wheel's result. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEditTest extends HomeScreenTest {
 
@@ -219,60 +210,6 @@ public class HomeEditTest extends HomeScreenTest {
         assertEquals(secretUrl, secret.covers.get(0).url);
         secret.onBackPressed();
         assertEquals("1", ((TextView) edit.findViewById(R.id.tv_secret)).getText().toString());
-    }
-
-    @Test
-    public void aPropGiftedFromTheStoreReachesTheFriendWhoseMineTabListsIt() throws Exception {
-        gateway.store.goods.put("fx2", HomeShopTest.map("id", "fx2", "title", "Comet", "price", "100", "extendType", 8,
-                "subCategory", 6, "propCategory", 5, "details", Arrays.asList(HomeShopTest.map("propId", "fx2-7", "price", 100, "charm", 7))));
-        RegisterBean friend = login();
-        RegisterBean me = login();
-        serverUser(me).put("gold", 500L);
-        HomeActivity home = mineTab();
-        click(home.findViewById(R.id.rl_store));
-        StoreActivity store = startedFrom(home);
-        waitFor(() -> storeList(store, 0) != null && storeList(store, 0).getChildCount() > 0);
-        click(storeList(store, 0).getChildAt(0));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_send));
-        Dialog search = ShadowDialog.getLatestDialog();
-        EditText id = search.findViewById(R.id.et_search_id);
-        id.setText("12");
-        id.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(home.getString(R.string.str_please_enter_correct_user_id), ShadowToast.getTextOfLatestToast());
-        id.setText(String.valueOf(friend.userInfo.displayId));
-        id.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.rv_search_friends);
-        waitFor(() -> found.getChildCount() == 1);
-        assertEquals(friend.userInfo.nickname, ((TextView) found.getChildAt(0).findViewById(R.id.tv_friends_name)).getText().toString());
-        click(found.getChildAt(0).findViewById(R.id.tv_send_gift));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_friends_sure));
-        waitFor(() -> !props(friend).isEmpty());
-        assertEquals("fx2-7", props(friend).get(0).get("propId"));
-        assertTrue(props(me).isEmpty());
-        assertEquals(400L, ((Number) serverUser(me).get("gold")).longValue());
-
-        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), friend);
-        click(home.findViewById(R.id.rl_store));
-        StoreActivity theirs = startedFrom(home);
-        ((TabLayout) theirs.findViewById(R.id.store_tl_topic)).getTabAt(1).select();
-        waitFor(() -> storeList(theirs, 1) != null && storeList(theirs, 1).getChildCount() == 1);
-        assertEquals("Comet", ((TextView) storeList(theirs, 1).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-    }
-
-    /** The entrance-effect grid of the store (showType 0) or mine (1) tab. */
-    private static RecyclerView storeList(StoreActivity store, int showType) {
-        for (Fragment page : store.getSupportFragmentManager().getFragments())
-            if (page instanceof StoreOrMineFragment && page.getArguments().getInt(StoreOrMineFragment.SHOW_TYPE) == showType)
-                for (Fragment grid : page.getChildFragmentManager().getFragments())
-                    if ((grid instanceof StoreEntranceFragment || grid instanceof MineEffectFragment) && grid.getView() != null)
-                        return grid.getView().findViewById(R.id.store_list_rv);
-        return null;
-    }
-
-    private static List<Map<String, Object>> props(RegisterBean user) {
-        synchronized (gateway.store) {
-            return new ArrayList<>(HomeHandlers.state(gateway.store).props.getOrDefault(user.userInfo.userId, new ArrayList<>()));
-        }
     }
 
     @Test

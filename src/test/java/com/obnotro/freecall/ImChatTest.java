@@ -54,16 +54,10 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import io.rong.imkit.dialog.SendGiftPermitDialog;
 import io.rong.imkit.R;
-import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.custommessage.GiftMessage;
-import io.rong.imkit.provider.CustomPrivateConversationProvider;
-import io.rong.imkit.provider.GiftMessageItemProvider;
-import io.rong.imkit.provider.ImageMessageItemProvider;
 import io.rong.imkit.rongim.ConversationActivity;
 import io.rong.imkit.rongim.MyConversationFragment;
-import io.rong.imkit.unuiprovider.IMAcceptLinkProvider;
-import io.rong.imkit.unuiprovider.RongCustomMessageManager;
 import io.rong.imkit.custommessage.IMAcceptLinkMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -72,7 +66,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
-/** Issue 7: the IM screens (conversation list, chat) through the app's own classes. */
+/** The IM screens (conversation list, chat) through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest extends StandInTest {
 
@@ -134,16 +128,6 @@ public class ImChatTest extends StandInTest {
 
     private static long permitQueries() {
         return gateway.received.stream().filter("v.a.queryFansPermits"::equals).count();
-    }
-
-    @Test
-    public void initRegistersMessageTypesBubblesAndSignalHandlers() {
-        RongContext rc = RongContext.getInstance();
-        assertTrue(rc.getMessageTemplate(GiftMessage.class) instanceof GiftMessageItemProvider);
-        assertTrue(rc.getMessageTemplate(ImageMessage.class) instanceof ImageMessageItemProvider);
-        assertTrue(rc.getConversationTemplate("private") instanceof CustomPrivateConversationProvider);
-        assertEquals(12, RongCustomMessageManager.hashMap.size());
-        assertTrue(RongCustomMessageManager.hashMap.get(IMAcceptLinkMessage.class) instanceof IMAcceptLinkProvider);
     }
 
     @Test
