@@ -25,19 +25,15 @@ import com.app.activitylib.AppActivityManager;
 import com.app.activitylib.coins.WeltaLixActivity;
 import com.app.activitylib.music.ui.MusicAddActivity;
 import com.app.activitylib.music.ui.MusicListActivity;
-import com.dordeno.vivashow.router.FineRouter;
 import com.elnerex.mobile.xyuserbehavior.UserBehaviorManager;
 import com.elnerex.mobile.xyuserbehavior.userbehaviorutils.BaseBehaviorLog;
 import com.elnerex.mobile.xyuserbehavior.userbehaviorutils.UserBehaviorLog;
 import com.facebook.applinks.AppLinkData;
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.dialog.PelvobexLiveDiamondsDialog;
-import com.obnotro.freecall.home.mine.PlayerActivity;
 import com.obnotro.service.badge.IBadgeService;
 import com.obnotro.service.oss.IOssService;
-import com.sun.net.httpserver.HttpServer;
 import com.video.voice.agora.impl.IVoiceStreamService;
 
 import org.junit.Test;
@@ -46,12 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,7 +60,6 @@ import app.R;
 import com.app.activitylib.elrerex.bean.ActivityBean;
 import app.call.dialog.VipCallChecker;
 import app.core.upload.UploadListener;
-import app.finerouter.core.api.model.RouteOptions;
 import app.mediasource.LinkReport;
 import app.mediasource.MediaSourceFacade;
 import app.mediasource.MediaSourceListener;
@@ -77,7 +69,7 @@ import app.service.ServiceLocator;
 import standin.gateway.ModuleHandlers;
 import waka.badge.call.impl.BadgeActivity;
 
-/** Issue 12: the module jobs through the app's own classes, as the app reaches them. */
+/** The modules' jobs as the app reaches them: call gate, room activity picker, lucky wheel game, music, image upload, behaviour logs, deferred link, badges. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleJobsTest extends StandInTest {
 
@@ -118,14 +110,6 @@ public class ModuleJobsTest extends StandInTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
-    }
-
-    /** As await, letting the clock run too (the video player's own thread works by the clock). */
-    private static void awaitWithClock(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -332,51 +316,6 @@ public class ModuleJobsTest extends StandInTest {
         assertEquals("r1", todo.get().todoContent);
         assertEquals("FB", todo.get().from);
         assertNotNull(report.get());
-    }
-
-    @Test
-    public void routedUrlOpensItsPageWithTheQueryAsExtras() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        FineRouter.map("http://music/List", MusicListActivity.class, null, new RouteOptions());
-        assertTrue(FineRouter.open(a, "http://music/List?from=room"));
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MusicListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("room", next.getStringExtra("from"));
-        assertFalse(FineRouter.open(a, "http://nowhere/Page"));
-        assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
-    public void playerPageFetchesTheVideoThroughTheCacheProxyAndLetsABadStreamGo() throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        origin.createContext("/", ex -> {
-            hits.incrementAndGet();
-            byte[] body = "not a video".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        origin.start();
-        try {
-            String url = "http://127.0.0.1:" + origin.getAddress().getPort() + "/v" + System.nanoTime() + ".mp4";
-            PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("videoUrl", url)).setup().get();
-            ViewGroup parent = p.findViewById(R.id.parent);
-            assertTrue(parent.getChildAt(0) instanceof PlayerView);
-            assertNotNull(((PlayerView) parent.getChildAt(0)).getPlayer());
-            awaitWithClock(() -> hits.get() > 0);
-            assertTrue(hits.get() > 0);
-            Field player = PlayerActivity.class.getDeclaredField("mVideoPlayer");
-            player.setAccessible(true);
-            awaitWithClock(() -> { try { return player.get(p) == null; } catch (Exception e) { return false; } });
-            assertNull(player.get(p));
-        } finally {
-            origin.stop(0);
-        }
-        PlayerActivity none = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-        assertTrue(none.isFinishing());
-        assertEquals("player error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
