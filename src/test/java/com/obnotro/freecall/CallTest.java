@@ -41,7 +41,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import standin.link.LinkHandlers;
 
-/** Issue 8: a 1:1 call from a host's profile through the call screen, the link stand-in and the RTC stand-in. */
+/** A 1:1 call from a host's profile through the call screen, the link stand-in and the RTC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest extends StandInTest {
 

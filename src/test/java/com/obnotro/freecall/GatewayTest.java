@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the app's requests through its services and CallProxy to the stand-in gateway. */
+/** The app's requests through its services and CallProxy to the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest extends StandInTest {
 

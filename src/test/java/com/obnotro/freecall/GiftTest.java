@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.service.ServiceLocator;
 import whh.gift.GiftPopView;
 
-/** Issue 10: gifts, 1:1 (GiftServiceImp -> GiftPopView) and in a room. */
+/** Gifts, 1:1 (GiftServiceImp -> GiftPopView) and in a room. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest extends RealAnimationsTest {
 

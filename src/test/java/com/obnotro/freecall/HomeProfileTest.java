@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import app.service.ServiceLocator;
 import standin.gateway.HomeHandlers;
 
-/** Issue 11: the profile-side home screens (profile page, edit profile, search, feedback). */
+/** The profile-side home screens (profile page, edit profile, search, feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProfileTest extends HomeScreenTest {
 

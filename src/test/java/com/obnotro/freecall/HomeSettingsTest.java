@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the settings reached from the mine tab (phone binding, about). */
+/** The settings reached from the mine tab (phone binding, about). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest extends HomeScreenTest {
 

@@ -55,7 +55,7 @@ import standin.gateway.HomeHandlers;
 import standin.billing.StandInBillingClient;
 import standin.gateway.ModuleHandlers;
 
-/** Issue 11: VIP pages, buying coins, the video pager and random-match result, the call rule. */
+/** VIP pages, buying coins, the video pager and random-match result, the call rule. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVipTest extends HomeScreenTest {
 

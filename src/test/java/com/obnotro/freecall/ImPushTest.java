@@ -51,7 +51,7 @@ import io.rong.message.TextMessage;
 import io.rong.push.PushManager;
 import io.rong.push.PushType;
 
-/** Issue 7: the home messages tab, pushes that arrive outside the chat, the after-call banner. */
+/** The home messages tab, pushes that arrive outside the chat, the after-call banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ImPushTest extends StandInTest {
 

@@ -17,7 +17,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Issue 7: the app's IM facade over the RongCloud stand-in. */
+/** The app's IM facade over the RongCloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImTest extends StandInTest {
 

@@ -61,7 +61,7 @@ import standin.billing.StandInBillingClient;
 import standin.gateway.ModuleHandlers;
 
 /**
- * Issue 12: the room activity hub's calculator, lucky coins and first recharge as the room
+ * The room activity hub's calculator, lucky coins and first recharge as the room
  * reaches them; the VIP subscription; the install referrer read at start.
  */
 @RunWith(RobolectricTestRunner.class)

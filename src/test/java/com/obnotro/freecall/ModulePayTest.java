@@ -36,7 +36,7 @@ import app.toolkit.info.version.VersionUtils;
 import standin.billing.StandInBillingClient;
 import standin.gateway.ModuleHandlers;
 
-/** Issue 12, pay: switch, products and pay ways from the gateway, order, Google purchase, receipt check. */
+/** Pay: switch, products and pay ways from the gateway, order, Google purchase, receipt check. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulePayTest extends StandInTest {
 

@@ -25,7 +25,7 @@ import app.service.ServiceLocator;
 import io.agora.openlive.activities.LiveActivity;
 import standin.link.LinkHandlers;
 
-/** Issue 6: a push that another user's action causes on the server reaches the app's client and handler. */
+/** A push that another user's action causes on the server reaches the app's client and handler. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends StandInTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import standin.gateway.RoomRestHandlers;
 
-/** Issue 10: the room's boxes (their reward dialogs), the lucky-gift rank in a room, and the 1:1 gift in a call. */
+/** The room's boxes (their reward dialogs), the lucky-gift rank in a room, and the 1:1 gift in a call. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBoxTest extends RealAnimationsTest {
 

@@ -49,7 +49,7 @@ import app.service.ServiceLocator;
 import standin.gateway.RoomHandlers;
 import standin.link.LinkHandlers;
 
-/** Issue 9: the room's fans club and its contribution ranking (RoomTest's helpers). */
+/** The room's fans club and its contribution ranking (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFansTest extends StandInTest {
 

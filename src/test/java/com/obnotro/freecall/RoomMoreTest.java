@@ -52,7 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
 
-/** Issue 9 (and 8's room voice): the kicked notice, seat voice, topic, edit screens (RoomTest's helpers). */
+/** The kicked notice, seat voice, topic, edit screens (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMoreTest extends StandInTest {
 

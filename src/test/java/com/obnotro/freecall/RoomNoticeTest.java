@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Issue 9: the room's announcement pop from the notice line of the chat (RoomTest's helpers). A class of its
+ * The room's announcement pop from the notice line of the chat (RoomTest's helpers). A class of its
  * own: after another room test in the same process (room state is process-wide in RoomManager) the fresh
  * room's notice line did not show.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 10: a room owner starts a room-vs-room PK from the room's activity menu (invite or random match). */
+/** A room owner starts a room-vs-room PK from the room's activity menu (invite or random match). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPkStartTest extends RealAnimationsTest {
 

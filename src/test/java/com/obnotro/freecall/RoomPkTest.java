@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: room-vs-room PK (RoomPkHelper through the room screen, pushes from the push server). */
+/** Room-vs-room PK (RoomPkHelper through the room screen, pushes from the push server). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPkTest extends RealAnimationsTest {
 

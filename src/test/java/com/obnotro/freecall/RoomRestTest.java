@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: the room module around the room (lists, explore, level, theme, dialogs, PK). */
+/** The room module around the room (lists, explore, level, theme, dialogs, PK). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRestTest extends RealAnimationsTest {
 

@@ -69,7 +69,7 @@ import java.util.Map;
 
 import app.service.ServiceLocator;
 
-/** Issue 9: the voice room (create, enter, seats, chat, members, kick, exit, settings, fans). */
+/** The voice room (create, enter, seats, chat, members, kick, exit, settings, fans). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest extends StandInTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the in-room vote PK (activity menu "Battle"): two seated users, a vote, the result. */
+/** The in-room vote PK (activity menu "Battle"): two seated users, a vote, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomVotePkTest extends StandInTest {
 

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.service.ServiceLocator;
 
-/** Issue 6: the app's socket client against the stand-in push server. */
+/** The app's socket client against the stand-in push server. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketTest extends StandInTest {
 
