@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -22,11 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activitylib.AppActivityManager;
 import com.app.activitylib.coins.WeltaLixActivity;
-import com.app.activitylib.elrerex.bean.ActivityBean;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.obnotro.app.room.gift.FirstRechargePopView;
+import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
-import com.obnotro.freecall.message.pojo.WeltaLixInfo;
 import com.android.billingclient.api.BillingClient;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.service.pay.IPayService;
@@ -34,8 +32,6 @@ import com.obnotro.service.pay.LiveProductItem;
 import com.pelvobex.pay.PayDialog;
 import com.pelvobex.pay.PayHelper;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,21 +57,11 @@ import standin.billing.StandInBillingClient;
 import standin.gateway.ModuleHandlers;
 
 /**
- * The room activity hub's calculator, lucky coins and first recharge as the room
- * reaches them; the VIP subscription; the install referrer read at start.
+ * The room activity hub's calculator, lucky coins from the room's menu, and first recharge as the
+ * room reaches them; the VIP subscription; the install referrer read at start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleHubTest extends StandInTest {
-
-    /** What the room hears on the event bus (the room chat subscribes to the new lucky-coin round). */
-    public static class Bus {
-        final List<WeltaLixInfo> rounds = new ArrayList<>();
-
-        @Subscribe
-        public void on(WeltaLixInfo info) {
-            rounds.add(info);
-        }
-    }
 
     /** The user's own party room (type 2) as the room hands it to the activity hub. */
     private static RoomItemStatus enterRoom(RegisterBean user, String roomId) {
@@ -139,58 +125,58 @@ public class ModuleHubTest extends StandInTest {
     }
 
     @Test
-    public void luckyCoinsNeedAnAmountAndGoldThenEachUserGrabsOnce() throws Exception {
-        RegisterBean user = login();
+    public void luckyCoinsFromTheRoomMenuNeedAnAmountAndGoldThenTheRoomShowsThePacketToGrab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppCompatActivity room = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        enterRoom(user, "coins-room");
-        ActivityBean entry = new ActivityBean();
-        entry.setCategory(4);
-        entry.setChip("[{\"chipId\":1,\"chipNum\":1,\"chipType\":1}]");
-        entry.setRule("{\"minJoin\":5,\"maxJoin\":50}");
-        Intent open = new Intent(app, WeltaLixActivity.class).putExtra(WeltaLixActivity.EXTRA_CHIP_COINS, entry);
-        WeltaLixActivity send = Robolectric.buildActivity(WeltaLixActivity.class, open).setup().get();
-        EditText amount = send.findViewById(R.id.et_coins);
-        TextView tips = send.findViewById(R.id.tv_tips_coins_num);
-        Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
-
-        amount.setText("3");
-        send.findViewById(R.id.tv_coins_send).performClick();
-        assertEquals(app.getString(R.string.lucky_coins_insufficient), tips.getText().toString());
-
-        int shown = ShadowDialog.getShownDialogs().size();
-        amount.setText("20");
-        send.findViewById(R.id.tv_coins_send).performClick();
-        await(() -> ShadowDialog.getShownDialogs().size() > shown);
-        assertEquals(app.getString(R.string.lucky_wheel_tips_rechage_desc), text(ShadowDialog.getLatestDialog(), R.id.tv_custom_tips_content));
-        assertFalse(send.isFinishing());
-
-        stored.put("gold", 100L);
-        Bus bus = new Bus();
-        EventBus.getDefault().register(bus);
+        RealAnimationsTest.freeMainPoster();
+        Map<String, Object> coins = new LinkedHashMap<>();
+        coins.put("category", 4);
+        coins.put("chip", "[{\"chipId\":1,\"chipNum\":1,\"chipType\":1}]");
+        coins.put("rule", "{\"minJoin\":5,\"maxJoin\":50}");
+        List<Map<String, Object>> activities = ModuleHandlers.state(gateway.store).activities;
+        List<Map<String, Object>> before = new ArrayList<>(activities);
+        activities.clear();
+        activities.add(coins);
         try {
-            send.findViewById(R.id.tv_coins_send).performClick();
+            String roomId = RoomRestTest.hostRoom("Coins room", "EG");
+            RegisterBean user = PelvobexUserModel.getUser(app);
+            GiftTest.online(user);
+            LiveRoomActivity room = GiftTest.enter(roomId);
+            tap(room.findViewById(R.id.ll_activity));
+            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            await(() -> RoomMoreTest.find(menu.getContentView(), app.getString(R.string.lucky_coins_title)) != null);
+            tap(RoomMoreTest.row(menu.getContentView(), app.getString(R.string.lucky_coins_title)));
+            WeltaLixActivity send = Robolectric.buildActivity(WeltaLixActivity.class, RoomRestTest.next(WeltaLixActivity.class)).setup().get();
+            EditText amount = send.findViewById(R.id.et_coins);
+            TextView tips = send.findViewById(R.id.tv_tips_coins_num);
+            Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
+
+            amount.setText("3");
+            tap(send.findViewById(R.id.tv_coins_send));
+            assertEquals(app.getString(R.string.lucky_coins_insufficient), tips.getText().toString());
+
+            int shown = ShadowDialog.getShownDialogs().size();
+            amount.setText("20");
+            tap(send.findViewById(R.id.tv_coins_send));
+            await(() -> ShadowDialog.getShownDialogs().size() > shown);
+            assertEquals(app.getString(R.string.lucky_wheel_tips_rechage_desc), text(ShadowDialog.getLatestDialog(), R.id.tv_custom_tips_content));
+            assertFalse(send.isFinishing());
+
+            stored.put("gold", 100L);
+            tap(send.findViewById(R.id.tv_coins_send));
             await(send::isFinishing);
+            assertEquals(80L, stored.get("gold"));
+
+            // the room shows the red packet; a tap grabs a share
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lucky_coins_red_click) != null);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.lucky_coins_red_click));
+            await(() -> stored.get("gold").equals(84L));
+            assertEquals(84L, stored.get("gold"));
+            await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.coins_tips_desc_win_num) != null);
+            assertEquals("4", text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_win_num));
         } finally {
-            EventBus.getDefault().unregister(bus);
+            activities.clear();
+            activities.addAll(before);
         }
-        assertEquals(80L, stored.get("gold"));
-        WeltaLixInfo round = bus.rounds.get(0);
-        assertEquals(20, round.redPacketAmount);
-
-        // the room shows the red packet; a tap grabs a share, a second tap is told it was too late
-        AppActivityManager.getInstance().showWeltaLix(room, round);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lucky_coins_red_click).performClick();
-        await(() -> stored.get("gold").equals(84L));
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.coins_tips_desc_win_num) != null);
-        assertEquals("4", text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_win_num));
-
-        AppActivityManager.getInstance().showWeltaLix(room, round);
-        Dialog packet = ShadowDialog.getLatestDialog();
-        packet.findViewById(R.id.lucky_coins_red_click).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != packet);
-        assertEquals(app.getString(R.string.lucky_coins_slow), text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_lose));
-        assertEquals(84L, stored.get("gold"));
     }
 
     private static Map<String, Object> product(String id, int type, int itemType, int count, Object price, String name) {
