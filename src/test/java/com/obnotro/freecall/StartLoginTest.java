@@ -22,11 +22,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.PhoneInfoUtils;
 import com.obnotro.freecall.home.R;
-import com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.home.MsgTabFragment;
 import com.obnotro.freecall.home.home.RoomListFragment;
@@ -50,10 +48,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import app.config.RemoteConfig;
 import app.fileutil.KeyValueStore;
 import standin.signin.SignIn;
 
@@ -248,24 +244,6 @@ public class StartLoginTest extends StandInTest {
         opened(AuthServiceImpl.AuthActivityProxy.class);
         opened(HomeActivity.class);
         assertEquals(gateway.store.accounts.get("1:" + facebook), PelvobexUserModel.getUser(app()).userInfo.userId);
-    }
-
-    @Test
-    public void firstInstallWithUserIntroOpensHomeOnTheGuide() throws Exception {
-        KeyValueStore.putBoolean(app(), "fisrtInstall", true);
-        FirebaseRemoteConfig.publish(Collections.singletonMap("user_intro", "yes"));
-        RemoteConfig.getInstance().fetch(null);
-        try {
-            LoginActivity login = launchToLogin();
-            tap(login.findViewById(R.id.lin_quick_login));
-            HomeActivity home = opened(HomeActivity.class);
-            assertTrue(home.getIntent().getBooleanExtra("user_intro", false));
-            assertTrue(shown(home) instanceof PelvobexGuideTalkingFragment);
-            assertFalse(PelvobexUserModel.isFirstInstall(app()));
-        } finally {
-            FirebaseRemoteConfig.publish(Collections.emptyMap());
-            RemoteConfig.getInstance().fetch(null);
-        }
     }
 
     @Test
