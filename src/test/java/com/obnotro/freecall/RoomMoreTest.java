@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
 
-/** Issue 9 (and 8's room voice): the kicked notice, seat voice, topic, edit screens (RoomTest's helpers). */
+/** The kicked notice, seat voice, topic, edit screens (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMoreTest extends StandInTest {
 

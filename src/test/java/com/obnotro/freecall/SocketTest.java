@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the app's socket client against the stand-in push server. */
+/** The app's socket client against the stand-in push server. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketTest extends StandInTest {
 
