@@ -74,10 +74,9 @@ public class CallTest extends StandInTest {
         return l;
     }
 
-    /** A user's tap, a moment after the last one (the app drops taps closer than its click guard allows). */
+    /** A person's tap (StandInTest.tap). */
     static void tap(View v) {
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(v.performClick());
+        StandInTest.tap(v);
     }
 
     /** Signs in a caller and a host, opens the host's profile and taps its call button: the call screen it opens. */

@@ -185,9 +185,9 @@ public class ImChatTest extends StandInTest {
 
         EditText edit = chat.findViewById(R.id.rc_edit_text);
         edit.setText("   ");
-        chat.findViewById(R.id.rc_send_toggle).performClick();
+        tap(chat.findViewById(R.id.rc_send_toggle));
         edit.setText("hi, call 5551234");
-        chat.findViewById(R.id.rc_send_toggle).performClick();
+        tap(chat.findViewById(R.id.rc_send_toggle));
         await(() -> !other.getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
 
         List<Message> got = other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
@@ -209,7 +209,7 @@ public class ImChatTest extends StandInTest {
         GiftTest.gold(me, 100, 100);
         FragmentActivity chat = openChat(Robolectric.buildActivity(MessageActivity.class).setup().get());
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hello");
-        chat.findViewById(R.id.rc_send_toggle).performClick();
+        tap(chat.findViewById(R.id.rc_send_toggle));
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SendGiftPermitDialog);
@@ -220,13 +220,13 @@ public class ImChatTest extends StandInTest {
         // the dialog lists the goods; sending the first one charges the user and unlocks the chat
         androidx.recyclerview.widget.RecyclerView gifts = dialog.findViewById(R.id.rv_gift_list);
         await(() -> gifts.getAdapter().getItemCount() == 1);
-        dialog.findViewById(R.id.lin_send_unlock).performClick();
+        tap(dialog.findViewById(R.id.lin_send_unlock));
         await(() -> DataHandler.permit && !dialog.isShowing());
         assertEquals(70L, gateway.store.users.get(me.userInfo.userId).get("gold"));
         await(() -> !other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me)).isEmpty());
         assertTrue(other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me)).stream().anyMatch(m -> m.getContent() instanceof GiftMessage));
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("hello");
-        chat.findViewById(R.id.rc_send_toggle).performClick();
+        tap(chat.findViewById(R.id.rc_send_toggle));
         await(() -> other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me)).size() == 2);
         List<Message> got = other.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
         assertTrue(got.toString(), got.stream().anyMatch(m -> m.getContent() instanceof TextMessage
@@ -246,7 +246,7 @@ public class ImChatTest extends StandInTest {
         View banner = home.findViewById(R.id.rc_robot_msg_container);
         assertEquals(peer.userInfo.nickname, ((TextView) banner.findViewById(R.id.tv_robot_push_msg_nickname)).getText().toString());
         assertEquals("are you there?", ((TextView) banner.findViewById(R.id.tv_robot_msg_content)).getText().toString());
-        banner.findViewById(R.id.rl_robot_message_container).performClick();
+        tap(banner.findViewById(R.id.rl_robot_message_container));
         assertEquals(id(peer), shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
@@ -279,17 +279,17 @@ public class ImChatTest extends StandInTest {
                 ImageMessage.obtain(Uri.parse("http://media.local/photo.jpg"))), null, null, null);
         afterTyping();
         ListView list = chat.findViewById(R.id.rc_list);
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View row = list.getChildAt(list.getChildCount() - 1);
         View image = row.findViewById(R.id.rc_img);
         assertEquals(View.VISIBLE, image.getVisibility());
-        ((View) image.getParent()).performClick();
+        tap((View) image.getParent());
         Intent next = shadowOf(chat).getNextStartedActivity();
         ResolveInfo ri = chat.getPackageManager().resolveActivity(next, 0);
         assertEquals(MyPicturePagerActivity.class.getName(), ri.activityInfo.name);
         MyPicturePagerActivity viewer = Robolectric.buildActivity(MyPicturePagerActivity.class, next).setup().get();
         ImageView shownImage = viewer.findViewById(R.id.iv_image);
         assertEquals(View.VISIBLE, shownImage.getVisibility());
-        shownImage.performClick();
+        tap(shownImage);
         assertTrue(viewer.isFinishing());
     }
 

@@ -107,7 +107,7 @@ public class ModuleHubTest extends StandInTest {
         layout(rv.getRootView());
         for (int i = 0; i < rv.getChildCount(); i++)
             if (hasText(rv.getChildAt(i), name)) {
-                rv.getChildAt(i).performClick();
+                tap(rv.getChildAt(i));
                 return;
             }
         throw new AssertionError("no entry " + name);
@@ -155,12 +155,12 @@ public class ModuleHubTest extends StandInTest {
         Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
 
         amount.setText("3");
-        send.findViewById(R.id.tv_coins_send).performClick();
+        tap(send.findViewById(R.id.tv_coins_send));
         assertEquals(app.getString(R.string.lucky_coins_insufficient), tips.getText().toString());
 
         int shown = ShadowDialog.getShownDialogs().size();
         amount.setText("20");
-        send.findViewById(R.id.tv_coins_send).performClick();
+        tap(send.findViewById(R.id.tv_coins_send));
         await(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertEquals(app.getString(R.string.lucky_wheel_tips_rechage_desc), text(ShadowDialog.getLatestDialog(), R.id.tv_custom_tips_content));
         assertFalse(send.isFinishing());
@@ -169,7 +169,7 @@ public class ModuleHubTest extends StandInTest {
         Bus bus = new Bus();
         EventBus.getDefault().register(bus);
         try {
-            send.findViewById(R.id.tv_coins_send).performClick();
+            tap(send.findViewById(R.id.tv_coins_send));
             await(send::isFinishing);
         } finally {
             EventBus.getDefault().unregister(bus);
@@ -180,14 +180,14 @@ public class ModuleHubTest extends StandInTest {
 
         // the room shows the red packet; a tap grabs a share, a second tap is told it was too late
         AppActivityManager.getInstance().showWeltaLix(room, round);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lucky_coins_red_click).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lucky_coins_red_click));
         await(() -> stored.get("gold").equals(84L));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.coins_tips_desc_win_num) != null);
         assertEquals("4", text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_win_num));
 
         AppActivityManager.getInstance().showWeltaLix(room, round);
         Dialog packet = ShadowDialog.getLatestDialog();
-        packet.findViewById(R.id.lucky_coins_red_click).performClick();
+        tap(packet.findViewById(R.id.lucky_coins_red_click));
         await(() -> ShadowDialog.getLatestDialog() != packet);
         assertEquals(app.getString(R.string.lucky_coins_slow), text(ShadowDialog.getLatestDialog(), R.id.coins_tips_desc_lose));
         assertEquals(84L, stored.get("gold"));
@@ -243,7 +243,7 @@ public class ModuleHubTest extends StandInTest {
         assertTrue(hasText(rows.getChildAt(0), "300 gems"));
         assertTrue(hasText(rows.getChildAt(0), "x300"));
 
-        offer.findViewById(R.id.lin_recharge_pay).performClick();
+        tap(offer.findViewById(R.id.lin_recharge_pay));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -269,10 +269,7 @@ public class ModuleHubTest extends StandInTest {
         await(() -> "$4.99".equals(text(d, R.id.tv_confirm_price)));
         assertEquals("$4.99", text(d, R.id.tv_confirm_price));
         int orders = s.orders.size();
-        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        d.findViewById(R.id.tv_confirm).performClick();
+        tap(d.findViewById(R.id.tv_confirm));
         await(() -> s.orders.size() > orders);
         assertEquals("vip_1", s.orders.values().stream().reduce((x, y) -> y).get().get("goodsUniqueCode"));
         Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
@@ -280,8 +277,7 @@ public class ModuleHubTest extends StandInTest {
         assertEquals(0, PelvobexUserModel.getUser(app).userInfo.vipStatus);
 
         StandInBillingClient.approveNextPurchase("vip_1");
-        last.setLong(null, 0L);
-        d.findViewById(R.id.tv_confirm).performClick();
+        tap(d.findViewById(R.id.tv_confirm));
         await(() -> PelvobexUserModel.getUser(app).userInfo.vipStatus == 1);
         assertEquals(1, PelvobexUserModel.getUser(app).userInfo.vipStatus);
         assertEquals(1, stored.get("vipStatus"));

@@ -167,18 +167,18 @@ public class ModuleJobsTest extends StandInTest {
         AtomicReference<ActivityBean> picked = new AtomicReference<>();
         m.showActivityPop(a, picked::set);
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        row(pop.getContentView().findViewById(R.id.activity_list_rv), app.getString(R.string.photo_title)).performClick();
+        tap(row(pop.getContentView().findViewById(R.id.activity_list_rv), app.getString(R.string.photo_title)));
         assertEquals(3, picked.get().getCategory());
         assertFalse(pop.isShowing());
 
         m.showActivityPop(a, picked::set);
         pop = shadowOf(app).getLatestPopupWindow();
-        row(pop.getContentView().findViewById(R.id.activity_list_rv_game), app.getString(R.string.lucky_coins_title)).performClick();
+        tap(row(pop.getContentView().findViewById(R.id.activity_list_rv_game), app.getString(R.string.lucky_coins_title)));
         assertEquals(WeltaLixActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         m.showActivityPop(a, picked::set);
         pop = shadowOf(app).getLatestPopupWindow();
-        row(pop.getContentView().findViewById(R.id.activity_list_rv), app.getString(R.string.music_title)).performClick();
+        tap(row(pop.getContentView().findViewById(R.id.activity_list_rv), app.getString(R.string.music_title)));
         assertEquals(MusicListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -257,16 +257,16 @@ public class ModuleJobsTest extends StandInTest {
             RecyclerView found = add.findViewById(R.id.music_add_rv);
             layout(found.getRootView());
             assertEquals(1, found.getAdapter().getItemCount());
-            row(found, "Title.mp3").findViewById(R.id.music_add_item_is_add).performClick();
+            tap(row(found, "Title.mp3").findViewById(R.id.music_add_item_is_add));
             assertEquals(song.getPath(), AppActivityManager.getInstance().getSongs().get(0).path);
             assertEquals("Singer", AppActivityManager.getInstance().getSongs().get(0).singer);
 
             MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().get();
             RecyclerView playlist = list.findViewById(R.id.music_list_rv);
-            row(playlist, "Title.mp3").performClick();
+            tap(row(playlist, "Title.mp3"));
             await(() -> Boolean.TRUE.equals(playing.get()));
             assertTrue(AppActivityManager.getInstance().getCurrentSong().isPlay);
-            row(playlist, "Title.mp3").performClick();
+            tap(row(playlist, "Title.mp3"));
             await(() -> Boolean.FALSE.equals(playing.get()));
             assertFalse(AppActivityManager.getInstance().getCurrentSong().isPlay);
         } finally {
@@ -398,7 +398,7 @@ public class ModuleJobsTest extends StandInTest {
         layout(grid.getRootView());
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size());
         int shown = ShadowDialog.getShownDialogs().size();
-        grid.getChildAt(1).performClick();
+        tap(grid.getChildAt(1));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         TextView owner = ShadowDialog.getLatestDialog().findViewById(R.id.badge_detail_owner);
         assertEquals(app.getString(R.string.badge_of_user, "u-other"), owner.getText().toString());

@@ -69,11 +69,7 @@ public class ModulePayTest extends StandInTest {
         await(() -> "$0.99".equals(((TextView) d.findViewById(R.id.tv_confirm_price)).getText().toString()));
         assertTrue(d.isShowing());
         assertEquals("100", ((TextView) d.findViewById(R.id.tv_buy_bean)).getText().toString());
-        // the fake clock restarts with each test while the click guard keeps an earlier test's last click
-        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        d.findViewById(R.id.tv_confirm).performClick();
+        tap(d.findViewById(R.id.tv_confirm));
         return d;
     }
 
