@@ -93,7 +93,7 @@ public class ModuleHubTest extends StandInTest {
         layout(rv.getRootView());
         for (int i = 0; i < rv.getChildCount(); i++)
             if (hasText(rv.getChildAt(i), name)) {
-                rv.getChildAt(i).performClick();
+                tap(rv.getChildAt(i));
                 return;
             }
         throw new AssertionError("no entry " + name);
@@ -229,7 +229,7 @@ public class ModuleHubTest extends StandInTest {
         assertTrue(hasText(rows.getChildAt(0), "300 gems"));
         assertTrue(hasText(rows.getChildAt(0), "x300"));
 
-        offer.findViewById(R.id.lin_recharge_pay).performClick();
+        tap(offer.findViewById(R.id.lin_recharge_pay));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -255,10 +255,7 @@ public class ModuleHubTest extends StandInTest {
         await(() -> "$4.99".equals(text(d, R.id.tv_confirm_price)));
         assertEquals("$4.99", text(d, R.id.tv_confirm_price));
         int orders = s.orders.size();
-        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        d.findViewById(R.id.tv_confirm).performClick();
+        tap(d.findViewById(R.id.tv_confirm));
         await(() -> s.orders.size() > orders);
         assertEquals("vip_1", s.orders.values().stream().reduce((x, y) -> y).get().get("goodsUniqueCode"));
         Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
@@ -266,8 +263,7 @@ public class ModuleHubTest extends StandInTest {
         assertEquals(0, PelvobexUserModel.getUser(app).userInfo.vipStatus);
 
         StandInBillingClient.approveNextPurchase("vip_1");
-        last.setLong(null, 0L);
-        d.findViewById(R.id.tv_confirm).performClick();
+        tap(d.findViewById(R.id.tv_confirm));
         await(() -> PelvobexUserModel.getUser(app).userInfo.vipStatus == 1);
         assertEquals(1, PelvobexUserModel.getUser(app).userInfo.vipStatus);
         assertEquals(1, stored.get("vipStatus"));
