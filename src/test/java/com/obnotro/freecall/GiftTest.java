@@ -75,9 +75,8 @@ public class GiftTest extends RealAnimationsTest {
         View root = pop.getView();
         RecyclerView gifts = root.findViewById(whh.gift.R.id.recyclerView_gift);
         await(() -> RoomRestTest.text(gifts, "30") != null);
-        RoomRestTest.row(RoomRestTest.text(gifts, "30")).performClick();
-        tick();
-        root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "30")));
+        tap(root.findViewById(whh.gift.R.id.tv_gift_send));
         TextView coins = root.findViewById(whh.gift.R.id.tv_coins);
         await(() -> "70".contentEquals(coins.getText()));
         assertEquals("70", coins.getText().toString());
@@ -95,15 +94,13 @@ public class GiftTest extends RealAnimationsTest {
         View root = pop.getView();
         RecyclerView gifts = root.findViewById(whh.gift.R.id.recyclerView_gift);
         await(() -> RoomRestTest.text(gifts, "500") != null);
-        RoomRestTest.row(RoomRestTest.text(gifts, "500")).performClick();
-        tick();
-        root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "500")));
+        tap(root.findViewById(whh.gift.R.id.tv_gift_send));
         RoomRestTest.next(PurchaseActivity.class);
 
         // The cached balance says there is gold, the server knows better: it refuses, the app says so.
         gold(me, 40, 40);
-        tick();
-        root.findViewById(whh.gift.R.id.tv_gift_send).performClick();
+        tap(root.findViewById(whh.gift.R.id.tv_gift_send));
         RoomRestTest.next(PurchaseActivity.class);
         assertEquals(app.getString(whh.gift.R.string.money_not_enough), ShadowToast.getTextOfLatestToast());
         assertEquals(40L, gateway.store.users.get(me.userInfo.userId).get("gold"));
@@ -135,19 +132,18 @@ public class GiftTest extends RealAnimationsTest {
         gold(me, 1000, 1000);
         online(me);
         com.obnotro.app.room.room.main.LiveRoomActivity room = enter(roomId);
-        tick();
         android.view.ViewGroup root = room.findViewById(com.obnotro.app.room.R.id.rl_room_root_view);
         int overlays = images(root);
-        room.findViewById(com.obnotro.app.room.R.id.iv_gift).performClick();
+        tap(room.findViewById(com.obnotro.app.room.R.id.iv_gift));
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.gift.Room_GiftPopView);
         android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View panel = pop.getWindow().getDecorView();
         RecyclerView gifts = GiftTest.<RecyclerView>find(panel, RecyclerView.class);
         await(() -> RoomRestTest.text(gifts, "100") != null);
-        RoomRestTest.row(RoomRestTest.text(gifts, "100")).performClick();
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "100")));
         GiftTest.<android.widget.Spinner>find(panel, android.widget.Spinner.class).setSelection(1);
         await(() -> RoomRestTest.row(RoomRestTest.text(gifts, "100")).isSelected());
-        button(panel, "Send").performClick();
+        tap(button(panel, "Send"));
 
         await(() -> Long.valueOf(300L).equals(gateway.store.users.get(me.userInfo.userId).get("gold")));
         assertEquals(300L, gateway.store.users.get(me.userInfo.userId).get("gold"));
@@ -158,18 +154,6 @@ public class GiftTest extends RealAnimationsTest {
         assertNotNull("combo banner names the sender", RoomRestTest.text(screen, me.userInfo.nickname));
         assertEquals("the gift's effect is over the room", overlays + 1, images(root));
     }
-
-    /**
-     * Moves the clock well past the last tap: the app drops taps closer than a second (ClickGuard
-     * keeps the last one in a static, and each test's clock starts again at its beginning).
-     */
-    static void tick() {
-        long now = android.os.SystemClock.elapsedRealtime();
-        clock = Math.max(clock, now) + 3_600_000L;
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(clock - now));
-    }
-
-    private static long clock;
 
     /** Image views laid directly over the room's root (where effects are put). */
     static int images(android.view.ViewGroup root) {

@@ -141,9 +141,8 @@ public class RoomBoxTest extends RealAnimationsTest {
         RecyclerView gifts = pop[0].getView().findViewById(whh.gift.R.id.recyclerView_gift);
         await(() -> RoomRestTest.text(gifts, "40") != null);
         assertNull("a chat-only gift is not offered in a call", RoomRestTest.text(gifts, "45"));
-        RoomRestTest.row(RoomRestTest.text(gifts, "40")).performClick();
-        GiftTest.tick();
-        pop[0].getView().findViewById(whh.gift.R.id.tv_gift_send).performClick();
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "40")));
+        tap(pop[0].getView().findViewById(whh.gift.R.id.tv_gift_send));
         await(() -> Long.valueOf(60L).equals(gateway.store.users.get(calling.me.userInfo.userId).get("gold")));
         assertEquals(60L, gateway.store.users.get(calling.me.userInfo.userId).get("gold"));
         assertEquals(40L, gateway.store.users.get(calling.host.userInfo.userId).get("diamonds"));
@@ -168,18 +167,17 @@ public class RoomBoxTest extends RealAnimationsTest {
         sendLucky("Bo", roomId, host, 1);
 
         LiveRoomActivity room = GiftTest.enter(roomId);
-        GiftTest.tick();
-        room.findViewById(R.id.iv_gift).performClick();
+        tap(room.findViewById(R.id.iv_gift));
         await(() -> ShadowDialog.getLatestDialog() instanceof Room_GiftPopView);
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView gifts = GiftTest.find(panel, RecyclerView.class);
         await(() -> RoomRestTest.text(gifts, "50") != null);
         TextView rank = RoomRestTest.text(panel, room.getString(R.string.str_luck_gift_rank));
-        RoomRestTest.row(RoomRestTest.text(gifts, "70")).performClick();
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "70")));
         assertEquals("not a lucky gift: no rank", View.GONE, rank.getVisibility());
-        RoomRestTest.row(RoomRestTest.text(gifts, "50")).performClick();
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "50")));
         assertEquals(View.VISIBLE, rank.getVisibility());
-        rank.performClick();
+        tap(rank);
 
         await(() -> room.getSupportFragmentManager().findFragmentByTag("tag") instanceof LuckGiftRankingDialog
                 && RoomRestTest.text(room.getSupportFragmentManager().findFragmentByTag("tag").getView(), "Ana") != null);

@@ -30,7 +30,6 @@ import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.service.room.RoomService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +48,11 @@ import java.util.Map;
 import standin.gateway.ModuleHandlers;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
 
 /** Issue 9 (and 8's room voice): the kicked notice, seat voice, topic, edit screens (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMoreTest extends StandInTest {
-
-    @Before
-    public void freshClickGuard() throws Exception {
-        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @After
     public void stopRoomServices() {

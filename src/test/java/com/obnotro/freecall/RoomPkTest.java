@@ -48,7 +48,7 @@ public class RoomPkTest extends RealAnimationsTest {
     public void acceptedInviteShowsThePkBarAGiftMovesItAndTheEndShowsTheResult() throws Exception {
         View decor = invited(3000);
         RegisterBean me = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
-        RoomRestTest.text(decor, "Agree").performClick();
+        tap(RoomRestTest.text(decor, "Agree"));
         await(() -> decor.findViewById(R.id.room_pk_p_self_tv) != null);
         TextView self = decor.findViewById(R.id.room_pk_p_self_tv), other = decor.findViewById(R.id.room_pk_p_other_tv);
         assertNotNull("PK bar", self);
@@ -77,7 +77,7 @@ public class RoomPkTest extends RealAnimationsTest {
     @Test
     public void refusedInviteClosesTheBannerAndStartsNoPk() throws Exception {
         View decor = invited(300000);
-        RoomRestTest.text(decor, RuntimeEnvironment.getApplication().getString(android.R.string.cancel)).performClick();
+        tap(RoomRestTest.text(decor, RuntimeEnvironment.getApplication().getString(android.R.string.cancel)));
         await(() -> gateway.received.contains("v.v.r.invitePkHandle") && RoomRestTest.text(decor, "Other room") == null);
         assertNull(RoomRestTest.text(decor, "Other room"));
         assertNull(decor.findViewById(R.id.room_pk_p_self_tv));

@@ -95,17 +95,17 @@ public class RoomRestTest extends RealAnimationsTest {
         await(() -> text(a.getWindow().getDecorView(), "EG-land") != null);
         assertNotNull(text(a.getWindow().getDecorView(), "IN-land"));
 
-        a.findViewById(com.obnotro.app.room.R.id.room_ranking_layout).performClick();
+        tap(a.findViewById(com.obnotro.app.room.R.id.room_ranking_layout));
         Intent all = next(Room_RoomCountryListActivity.class);
         Room_RoomCountryListActivity countries = Robolectric.buildActivity(Room_RoomCountryListActivity.class, all).setup().get();
-        row(text(countries.getWindow().getDecorView(), "EG-land")).performClick();
+        tap(row(text(countries.getWindow().getDecorView(), "EG-land")));
         Intent list = next(Room_RoomListActivity.class);
 
         Room_RoomListActivity rooms = Robolectric.buildActivity(Room_RoomListActivity.class, list).setup().get();
         View decor = rooms.getWindow().getDecorView();
         await(() -> text(decor, "Cairo nights") != null);
         assertNull(text(decor, "Delhi talk"));
-        row(text(decor, "Cairo nights")).performClick();
+        tap(row(text(decor, "Cairo nights")));
         Intent enter = next(LiveRoomActivity.class);
         assertNotNull(enter);
         assertTrue(gateway.received.contains("v.v.r.enterRoom"));
@@ -120,7 +120,7 @@ public class RoomRestTest extends RealAnimationsTest {
         View decor = a.getWindow().getDecorView();
         await(() -> text(decor, "Square one") != null);
         assertNotNull(text(decor, a.getString(com.obnotro.app.room.R.string.str_party)));
-        row(text(decor, "Square one")).performClick();
+        tap(row(text(decor, "Square one")));
         next(LiveRoomActivity.class);
     }
 
@@ -155,10 +155,10 @@ public class RoomRestTest extends RealAnimationsTest {
         ThemeSetActivity a = Robolectric.buildActivity(ThemeSetActivity.class).setup().get();
         View decor = a.getWindow().getDecorView();
         await(() -> text(decor, "Ocean") != null);
-        row(text(decor, "Gold")).performClick();
+        tap(row(text(decor, "Gold")));
         await(() -> true);
         assertNull(gateway.store.users.get(me.userInfo.userId).get("roomThemeId"));
-        row(text(decor, "Ocean")).performClick();
+        tap(row(text(decor, "Ocean")));
         await(() -> gateway.store.users.get(me.userInfo.userId).get("roomThemeId") != null);
         View check = row(text(decor, "Ocean")).findViewById(com.obnotro.app.room.R.id.theme_item_is_check);
         await(() -> check.getVisibility() == View.VISIBLE);
@@ -180,7 +180,7 @@ public class RoomRestTest extends RealAnimationsTest {
         View v = invite.getWindow().getDecorView();
         assertNotNull(text(v, "Amira"));
         assertNotNull(text(v, "Invite room"));
-        invite.findViewById(com.obnotro.app.room.R.id.room_invite_join).performClick();
+        tap(invite.findViewById(com.obnotro.app.room.R.id.room_invite_join));
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(LiveRoomActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(invite.isShowing());
@@ -198,8 +198,7 @@ public class RoomRestTest extends RealAnimationsTest {
         android.app.Dialog reward = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(reward instanceof com.obnotro.app.room.mine.UserLevelChangeDialog);
         assertEquals(5, PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.level);
-        GiftTest.tick();
-        reward.findViewById(com.obnotro.app.room.R.id.tv_see_more).performClick();
+        tap(reward.findViewById(com.obnotro.app.room.R.id.tv_see_more));
         next(Room_RoomPersonalLevelActivity.class);
     }
 
@@ -210,17 +209,15 @@ public class RoomRestTest extends RealAnimationsTest {
         String roomId = hostRoom("Emoji room", "EG");
         LiveRoomActivity room = GiftTest.enter(roomId);
         View smile = room.findViewById(com.obnotro.app.room.R.id.ll_smile);
-        GiftTest.tick();
-        smile.performClick();
+        tap(smile);
         await(() -> !app.fileutil.KeyValueStore.getString(room, "giftMaps1", "").isEmpty());
-        GiftTest.tick();
-        smile.performClick();
+        tap(smile);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.gift.Room_SmilePopView);
         android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RecyclerView emojis = GiftTest.<RecyclerView>find(pop.getWindow().getDecorView(), RecyclerView.class);
         await(() -> emojis.getChildCount() > 0);
         long sent = gateway.received.stream().filter("v.v.r.sendMsg"::equals).count();
-        emojis.getChildAt(0).performClick();
+        tap(emojis.getChildAt(0));
         await(() -> gateway.received.stream().filter("v.v.r.sendMsg"::equals).count() > sent);
         assertEquals(sent + 1, gateway.received.stream().filter("v.v.r.sendMsg"::equals).count());
     }

@@ -147,20 +147,21 @@ public class RoomTest extends StandInTest {
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    /** A user's click, past the app's double-click guard. */
+    /** A person's tap (StandInTest.tap). */
     static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(v);
     }
 
-    /** A tap on a list's row: frames drawn and the click guard passed first, then the list laid out as on a phone, so the row is on screen. */
+    /** A tap on a list's row: the list scrolled to the row as a person would, then the row tapped. */
     static void clickItem(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(row(list, position));
+    }
+
+    /** A list's row, the list scrolled to it. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static CommonRoomFragment roomScreen(LiveRoomActivity room) {
@@ -179,10 +180,7 @@ public class RoomTest extends StandInTest {
     }
 
     static View seat(LiveRoomActivity room, int orderNo) {
-        RecyclerView seats = room.findViewById(R.id.recyclerView_micro);
-        seats.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        seats.layout(0, 0, 1000, 2000);
-        return seats.findViewHolderForAdapterPosition(orderNo).itemView;
+        return row(room.findViewById(R.id.recyclerView_micro), orderNo);
     }
 
     /** The seat as the gateway holds it, through the app's own seat query. */
@@ -216,11 +214,11 @@ public class RoomTest extends StandInTest {
         Intent create = shadowOf(home).getNextStartedActivity();
         assertEquals(CreateNewRoomActivity.class.getName(), create.getComponent().getClassName());
         CreateNewRoomActivity screen = Robolectric.buildActivity(CreateNewRoomActivity.class, create).setup().get();
-        screen.findViewById(R.id.tv_create_room).performClick();
+        click(screen.findViewById(R.id.tv_create_room));
         assertEquals(screen.getString(R.string.str_room_name_not_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_room_name)).setText("Evening talk");
         ((EditText) screen.findViewById(R.id.et_room_announce)).setText("Welcome all");
-        screen.findViewById(R.id.tv_create_room).performClick();
+        click(screen.findViewById(R.id.tv_create_room));
         LiveRoomActivity room = openRoom(screen);
         assertEquals("Evening talk", roomOf(me).get("title"));
         RecyclerView seats = room.findViewById(R.id.recyclerView_micro);

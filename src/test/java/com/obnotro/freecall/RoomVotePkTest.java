@@ -117,14 +117,13 @@ public class RoomVotePkTest extends StandInTest {
         GiftTest.goods("21", 100, "Crown");
         Dialog battle = startPk(true);
         View sides = battle.getWindow().getDecorView();
-        GiftTest.tick();
         RoomTest.click(RoomMoreTest.find(sides, seated[0].userInfo.nickname + "  0"));
         await(() -> ShadowDialog.getLatestDialog() instanceof Room_GiftPopView);
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView gifts = GiftTest.<RecyclerView>find(panel, RecyclerView.class);
         await(() -> RoomRestTest.text(gifts, "100") != null);
-        RoomRestTest.row(RoomRestTest.text(gifts, "100")).performClick();
-        GiftTest.button(panel, "Send").performClick();
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "100")));
+        tap(GiftTest.button(panel, "Send"));
         await(() -> RoomMoreTest.find(sides, seated[0].userInfo.nickname + "  100") != null);
         assertNotNull("the gift's value went to that side", RoomMoreTest.find(sides, seated[0].userInfo.nickname + "  100"));
         assertNotNull(RoomMoreTest.find(sides, seated[1].userInfo.nickname + "  0"));
