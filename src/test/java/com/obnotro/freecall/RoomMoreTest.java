@@ -189,11 +189,8 @@ public class RoomMoreTest extends StandInTest {
         }
     }
 
-    /** The list row (an item of a RecyclerView) holding the text, the screen laid out first. */
+    /** The list row (an item of a RecyclerView) holding the text. */
     static View row(View root, String text) {
-        View root0 = root.getRootView();
-        root0.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root0.layout(0, 0, 1080, 1920);
         View v = find(root, text);
         assertNotNull("no row " + text, v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();

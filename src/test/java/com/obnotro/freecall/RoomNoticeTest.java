@@ -1,8 +1,10 @@
 package com.obnotro.freecall;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
 
 /**
  * Issue 9: the room's announcement pop from the notice line of the chat (RoomTest's helpers). A class of its
@@ -45,14 +49,13 @@ public class RoomNoticeTest extends StandInTest {
         await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
         RecyclerView panel = room.findViewById(R.id.rv_room_comment_list);
         ChatListAdapter chat = (ChatListAdapter) panel.getAdapter();
-        // The panel's list is refilled while the room settles: the notice row is looked up until it is laid out.
+        // The panel's list is refilled while the room settles: the notice row is looked up, scrolled to, until it is laid out.
         View[] row = new View[1];
         await(() -> {
             for (int i = 0; i < chat.getData().size(); i++)
                 if (((ChatResMessageMultiItem) chat.getData().get(i)).getItemType() == 2310) {
                     panel.scrollToPosition(i);
-                    panel.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                    panel.layout(0, 0, 1000, 2000);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     RecyclerView.ViewHolder h = panel.findViewHolderForAdapterPosition(i);
                     row[0] = h == null ? null : h.itemView;
                 }
