@@ -101,7 +101,9 @@ public class RoomFansTest extends StandInTest {
         LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
                 && RoomManager.getInstance().getRoomData().getMicroBeans().get(0).isAtSeat());
+        RoomTest.click(room.findViewById(R.id.tv_room_join)); // the fans club opens to the room's members
         View join = room.findViewById(R.id.iv_join_fans);
+        await(join::isShown);
         // The first sheet fetches the gift list the app keeps; the sheet opened after it offers the fans gift.
         RoomTest.click(join);
         latest(BecomeFansDialog.class).dismiss();
@@ -179,7 +181,8 @@ public class RoomFansTest extends StandInTest {
         // A fan below the seat's fans level is told so.
         synchronized (gateway.store) { RoomTest.roomOf(owner.userInfo.userId).put("seatFansLevel", 2); }
         RoomHandlers.addFan(gateway.store, roomId, guest);
-        RoomTest.click(queue.getContentView().findViewById(R.id.lin_apply_voice_seat));
+        RoomTest.click(RoomTest.chatPanel(room).findViewById(R.id.ll_micro)); // the sheet closed on the first try: opened again
+        RoomTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lin_apply_voice_seat));
         Dialog low = latest(TakeMicroFansLevelLimitDialog.class);
         assertEquals("Your fans level is too low for this seat", text(low, R.id.dialog_des));
         assertFalse(RoomTest.postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
