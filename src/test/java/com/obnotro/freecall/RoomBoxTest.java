@@ -131,7 +131,7 @@ public class RoomBoxTest extends RealAnimationsTest {
         assertEquals("connected: the gift button shows", View.VISIBLE, gift.getVisibility());
 
         GiftTest.gold(calling.me, 100, 100);
-        CallTest.tap(gift);
+        tap(gift);
         GiftPopView[] pop = new GiftPopView[1];
         await(() -> {
             for (androidx.fragment.app.Fragment f : call.getSupportFragmentManager().getFragments())
