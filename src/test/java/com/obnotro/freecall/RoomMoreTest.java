@@ -30,7 +30,6 @@ import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.service.room.RoomService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +50,11 @@ import standin.gateway.ModuleHandlers;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.fileutil.ClickGuard;
 import app.service.ServiceLocator;
 
 /** The kicked notice, seat voice, topic, edit screens (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMoreTest extends StandInTest {
-
-    @Before
-    public void freshClickGuard() throws Exception {
-        java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @After
     public void stopRoomServices() {
@@ -209,11 +200,8 @@ public class RoomMoreTest extends StandInTest {
         }
     }
 
-    /** The list row (an item of a RecyclerView) holding the text, the screen laid out first. */
+    /** The list row (an item of a RecyclerView) holding the text. */
     static View row(View root, String text) {
-        View root0 = root.getRootView();
-        root0.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root0.layout(0, 0, 1080, 1920);
         View v = find(root, text);
         assertNotNull("no row " + text, v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
