@@ -81,12 +81,20 @@ public class ModuleHandlers {
                     answer.put("moneyConfigExtBOS", offers);
                     return answer;
                 })
+                .register("v.o.firstRechargeCheckExt", ModuleHandlers::firstRechargeCheck)
                 .register("v.acti.updateGameInfo", ModuleHandlers::coins)
                 .register("v.acti.getBadgeList", c -> {
                     List<Map<String, Object>> all = state(c.store).badges.getOrDefault(c.str("targetUserId"), new ArrayList<>());
                     int size = c.num("pageSize", 20), from = Math.min(all.size(), (c.num("pageNo", 1) - 1) * size);
                     return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
                 });
+    }
+
+    /** The first recharge offer is open to a user who has never recharged, while a first-charge package is offered. */
+    private static Object firstRechargeCheck(Call c) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("firstAble", Store.num(c.user(), "chargeTimes") == 0 && !state(c.store).firstCharge.isEmpty());
+        return answer;
     }
 
     private static Object recharge(Call c) {

@@ -53,12 +53,7 @@ final class StartPathHandlers {
                     m.put("randomPrice", c.store.prices.getOrDefault("randomPrice", 0));
                     return m;
                 })
-                .register("v.v.r.queryUsersRoomState", c -> {
-                    java.util.Set<String> ids = new java.util.HashSet<>();
-                    if (c.business.has("users")) c.business.getAsJsonArray("users").forEach(e -> ids.add(e.getAsString()));
-                    return c.store.rooms.values().stream().filter(r -> ids.contains(String.valueOf(r.get("ownerUserId"))))
-                            .collect(Collectors.toList());
-                })
+                .register("v.v.r.queryUsersRoomState", StartPathHandlers::usersRoomState)
                 .register("v.a.followAnchor", c -> follow(c, true))
                 .register("v.a.unFollowAnchor", c -> follow(c, false))
                 .register("v.a.checkFollowRelation", c -> map("followRelation", c.store.followsOf(c.userId()).contains(target(c))))
@@ -126,6 +121,20 @@ final class StartPathHandlers {
                         .filter(r -> c.userId().equals(r.get("ownerUserId"))).collect(Collectors.toList())))
                 .register("v.o.sendGift", StartPathHandlers::sendGift)
                 .register("v.o.sendGiftVc", StartPathHandlers::sendGift);
+    }
+
+    /** The rooms the asked users own, each with its owner's uid (whose room state it is). */
+    private static Object usersRoomState(Call c) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        if (c.business.has("users")) c.business.getAsJsonArray("users").forEach(e -> ids.add(e.getAsString()));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : c.store.rooms.values())
+            if (ids.contains(String.valueOf(r.get("ownerUserId")))) {
+                Map<String, Object> state = new LinkedHashMap<>(r);
+                state.put("uid", c.store.users.get(String.valueOf(r.get("ownerUserId"))).get("id"));
+                out.add(state);
+            }
+        return out;
     }
 
     /** thirdAuth: finds or creates the user the login names and opens a session for it. */

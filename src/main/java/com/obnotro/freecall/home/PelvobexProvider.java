@@ -247,6 +247,7 @@ public class PelvobexProvider {
         PelvobexManager.getInstance().initRetrofit();
         PelvobexManager.getInstance().initAgora();
         initUserBehaviorManager();
+        initMediaSource();
         // This is the no-argument overload, which uses Constants.DEBUG and this module's defaults,
         // unlike the call above.
         initRemoteConfig();

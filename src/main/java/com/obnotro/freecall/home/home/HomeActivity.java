@@ -44,8 +44,9 @@ public class HomeActivity extends BaseActivity {
     /** The first-use guide has finished. */
     public static boolean dPd;
 
-    private final Fragment[] fragments = new Fragment[4];
-    private final TextView[] tabs = new TextView[4];
+    private final Fragment[] fragments = new Fragment[6];
+    private final TextView[] tabs = new TextView[6];
+    private final com.obnotro.freecall.home.helper.HomeActivityShowLiveFinishDialogHelper liveFinish = new com.obnotro.freecall.home.helper.HomeActivityShowLiveFinishDialogHelper();
     private int current = -1;
     private boolean userIntro;
     private NetWorkStateReceiver netWorkStateReceiver;
@@ -59,7 +60,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void afterInject() {
         userIntro = getIntent().getBooleanExtra("user_intro", false);
-        int[] ids = {R.id.home_tab_match, R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
+        int[] ids = {R.id.home_tab_match, R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine, R.id.home_tab_room, R.id.home_tab_random};
         for (int i = 0; i < ids.length; i++) {
             final int index = i;
             tabs[i] = findViewById(ids[i]);
@@ -73,7 +74,11 @@ public class HomeActivity extends BaseActivity {
      * The room service's kickedOut event (the room has closed): the notice of who put the user out.
      * The go-events other screens post for the home: goRecommend the square tab, goPopular its
      * popular page, goIMList the messages tab (the screens above the home close),
-     * goMineFragmentWithGuide the mine tab.
+     * goMineFragmentWithGuide the mine tab, goFriendList (a web page's) the messages tab.
+     * LiveActivityFinishShowDialog (a call has ended): what follows the call, through
+     * HomeActivityShowLiveFinishDialogHelper; the host's room it then leads to (gotoLinkAnchorRoom,
+     * guideToAnchorRoom) is entered from the link; goToRoomAfterRecharge and guideToDatingRoom
+     * the room invite after the first recharge.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void getEventBus(com.obnotro.service.data.EventBusBaseData event) {
@@ -87,7 +92,19 @@ public class HomeActivity extends BaseActivity {
             com.obnotro.service.data.EventBusBaseData page = new com.obnotro.service.data.EventBusBaseData();
             page.KEY = com.obnotro.service.data.EventBusBaseData.goPopularFragment;
             org.greenrobot.eventbus.EventBus.getDefault().post(page);
-        } else if (com.obnotro.service.data.EventBusBaseData.goIMList.equals(event.KEY)) {
+        } else if (com.obnotro.service.data.EventBusBaseData.LiveActivityFinishShowDialog.equals(event.KEY)) {
+            liveFinish.setData(event.map);
+            liveFinish.finishShowDialog();
+            liveFinish.robot();
+        } else if (com.obnotro.service.data.EventBusBaseData.gotoLinkAnchorRoom.equals(event.KEY) || com.obnotro.service.data.EventBusBaseData.guideToAnchorRoom.equals(event.KEY)) {
+            com.obnotro.freecall.common.bean.AnchorInRoomStatus room = com.obnotro.freecall.common.user.DataHandler.anchorInRoomMap.get(event.map.get("anchorId"));
+            if (room != null) {
+                com.obnotro.freecall.common.user.DataHandler.enterRoomFromLink = true;
+                app.service.ServiceLocator.get(com.obnotro.service.room.RoomService.class).enterRoom(this, room.roomId, 1, "1".equals(room.needPassword));
+            }
+        } else if (com.obnotro.service.data.EventBusBaseData.goToRoomAfterRecharge.equals(event.KEY) || com.obnotro.service.data.EventBusBaseData.guideToDatingRoom.equals(event.KEY)) {
+            app.service.ServiceLocator.get(com.obnotro.service.pelvobex.PelvobexService.class).showInviteRoomDialog();
+        } else if (com.obnotro.service.data.EventBusBaseData.goIMList.equals(event.KEY) || com.obnotro.service.data.EventBusBaseData.goFriendList.equals(event.KEY)) {
             setChoiceItem(2);
             startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else if (com.obnotro.service.data.EventBusBaseData.goMineFragmentWithGuide.equals(event.KEY)) {
@@ -108,6 +125,7 @@ public class HomeActivity extends BaseActivity {
         PelvobexManager.getInstance().initThenAuthSocket();
         HomeHelper.startIMRot();
         HomeHelper.showLuckDialog();
+        checkFirstRecharge();
         GrowNotificaitonMgr.getInstance().init(this);
         startService(new Intent(this, MyService.class));
         netWorkStateReceiver = new NetWorkStateReceiver();
@@ -126,6 +144,7 @@ public class HomeActivity extends BaseActivity {
             unregisterReceiver(netWorkStateReceiver);
         }
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        liveFinish.destroy();
         super.onDestroy();
     }
 
@@ -134,7 +153,9 @@ public class HomeActivity extends BaseActivity {
             "com.obnotro.freecall.home.home.RoomListFragment",
             "com.obnotro.freecall.home.home.ViewPageFragment",
             "com.obnotro.freecall.home.home.MsgTabFragment",
-            "com.obnotro.freecall.home.mine.MineFragment"};
+            "com.obnotro.freecall.home.mine.MineFragment",
+            "com.obnotro.app.room.home.Room_RoomSquareFragment",
+            "com.obnotro.freecall.home.home.MyPreviewFragment"};
     private static final String GUIDE_FRAGMENT = "com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment";
 
     private Fragment createFragment(int index) {
@@ -142,8 +163,9 @@ public class HomeActivity extends BaseActivity {
         return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
     }
 
-    /** Shows tab index (0 match, 1 square, 2 messages, 3 mine). */
+    /** Shows tab index (0 match, 1 square, 2 messages, 3 mine, 4 rooms, 5 random match). */
     public void setChoiceItem(int index) {
+        com.obnotro.freecall.common.user.DataHandler.setChoiceItem = index;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (index == 0 && dPd && fragments[0] != null && GUIDE_FRAGMENT.equals(fragments[0].getClass().getName())) {
             ft.remove(fragments[0]);
@@ -169,6 +191,24 @@ public class HomeActivity extends BaseActivity {
             tabs[i].setSelected(i == index);
             tabs[i].setTextColor(i == index ? Color.BLACK : 0xFF888888);
         }
+    }
+
+    /**
+     * The first recharge check of this open (the times the app has been opened): whether the
+     * first recharge offer may show, and so whether its pack is still to be bought.
+     */
+    private void checkFirstRecharge() {
+        com.obnotro.freecall.home.home.data.FirstRechargeCheckExtAo ao = new com.obnotro.freecall.home.home.data.FirstRechargeCheckExtAo();
+        ao.userId = PelvobexUserModel.getUserId();
+        ao.times = app.fileutil.KeyValueStore.getInt(this, com.obnotro.freecall.common.mmkv.MMKVConfigKey.OpenAppTimes, 0);
+        HomeModel.firstRechargeCheckExt(ao, new RetrofitCallback<com.obnotro.freecall.home.home.data.FirstRechargeCheckExtBean>() {
+            @Override
+            public void onSuccess(com.obnotro.freecall.home.home.data.FirstRechargeCheckExtBean check) {
+                boolean able = check != null && check.firstAble;
+                app.fileutil.KeyValueStore.putBoolean(HomeActivity.this, com.obnotro.freecall.common.mmkv.MMKVConfigKey.firstOpenCheck, able);
+                app.fileutil.KeyValueStore.putBoolean(HomeActivity.this, com.obnotro.freecall.common.mmkv.MMKVConfigKey.firstRechargeCombo, able);
+            }
+        });
     }
 
     /** Refreshes the friends who are online now. */
