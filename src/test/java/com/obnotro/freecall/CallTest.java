@@ -55,6 +55,8 @@ public class CallTest extends StandInTest {
     }
 
     RegisterBean host, me;
+    /** The title of the room the host has open before the call, if she has one. */
+    String hostRoom;
 
     @BeforeClass
     public static void installLinks() {
@@ -85,6 +87,13 @@ public class CallTest extends StandInTest {
         host = login();
         Map<String, Object> h = gateway.store.users.get(host.userInfo.userId);
         h.put("role", "3");
+        if (hostRoom != null) {
+            h.put("birthday", "1998-05-10 00:00:00");
+            com.obnotro.app.room.room.data.Ao.RoomAo ao = new com.obnotro.app.room.room.data.Ao.RoomAo();
+            ao.userId = host.userInfo.userId;
+            ao.title = hostRoom;
+            call(o -> com.obnotro.app.room.room.create.RoomCreateProxy.createRoom(ao, into(o)));
+        }
         me = login();
         ServiceLocator.get(IRongIMService.class).connection(me.userInfo.userId + ".tok");
         PelvobexManager.getInstance().initThenAuthSocket();
@@ -179,5 +188,30 @@ public class CallTest extends StandInTest {
         assertTrue(seen.isEmpty());
         hostDevice.leaveChannel();
         destroyed();
+    }
+
+    /**
+     * When a call ends the home offers what follows it: the host's rating, and then, the host
+     * being in her room, the way into that room.
+     */
+    @Test
+    public void afterACallTheHomeOffersTheRatingThenTakesTheUserToTheHostsRoom() throws Exception {
+        hostRoom = "After the call";
+        LiveActivity call = callFromProfile();
+        com.obnotro.freecall.home.home.HomeActivity home = Robolectric.buildActivity(com.obnotro.freecall.home.home.HomeActivity.class).setup().get();
+        LinkHandlers.Link l = link();
+        links.accept(l, host.userInfo.userId);
+        await(() -> call.receivedLink2008);
+        tap(call.findViewById(live.call.app.R.id.live_onetoone_lianmai_cut_center_bottom));
+        destroyed();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(rating instanceof com.obnotro.freecall.home.home.AnchorEvaluateDialog && rating.isShowing());
+        StandInTest.tap(rating.findViewById(com.obnotro.freecall.home.R.id.iv_close));
+        Intent[] room = new Intent[1];
+        await(() -> (room[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(com.obnotro.app.room.room.main.LiveRoomActivity.class.getName(), room[0].getComponent().getClassName());
+        assertEquals(String.valueOf(RoomTest.roomOf(host.userInfo.userId).get("roomId")),
+                ((com.obnotro.app.room.room.data.Ao.RoomAo) room[0].getSerializableExtra("roomAo")).roomId);
     }
 }

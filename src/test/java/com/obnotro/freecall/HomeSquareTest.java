@@ -98,4 +98,32 @@ public class HomeSquareTest extends HomeScreenTest {
         assertTrue(pages.isShown());
         assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof AnchorPopularListFragment);
     }
+
+    /**
+     * The home's random match goes through its gate: a user with no match card and fewer coins
+     * than a match costs is offered coins; with a card the match starts.
+     */
+    @Test
+    public void randomMatchOffersCoinsWithoutACardAndStartsTheMatchWithOne() throws Exception {
+        gateway.store.prices.put("randomPrice", 20);
+        RegisterBean me = login();
+        for (int cards = 0; cards < 2; cards++) {
+            serverUser(me).put("matchCardNum", cards);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            tap(home.findViewById(R.id.home_tab_random));
+            waitFor(() -> home.findViewById(R.id.tv_freecard_price) != null
+                    && "20".contentEquals(((TextView) home.findViewById(R.id.tv_freecard_price)).getText()));
+            tap(home.findViewById(R.id.radomParent));
+            if (cards == 0) {
+                assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.freecall.home.dialog.PelvobexLiveDiamondsDialog);
+                assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+                assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+            } else {
+                android.content.Intent match = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+                assertEquals(io.agora.openlive.activities.LiveActivity.class.getName(), match.getComponent().getClassName());
+                assertEquals("FromRandomMatch", match.getStringExtra("from"));
+            }
+        }
+        gateway.store.prices.remove("randomPrice");
+    }
 }

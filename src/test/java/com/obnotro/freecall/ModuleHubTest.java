@@ -25,6 +25,10 @@ import com.app.activitylib.coins.WeltaLixActivity;
 import com.app.activitylib.elrerex.bean.ActivityBean;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.obnotro.app.room.gift.FirstRechargePopView;
+import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.google.android.material.tabs.TabLayout;
+import app.fileutil.KeyValueStore;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.message.pojo.WeltaLixInfo;
 import com.android.billingclient.api.BillingClient;
@@ -228,13 +232,23 @@ public class ModuleHubTest extends StandInTest {
         return s;
     }
 
+    /**
+     * A user who has never recharged finds the first recharge offer where the home shows it (the
+     * square's discover page): it lists the server's first-charge package and opens pay.
+     */
     @Test
-    public void firstRechargeOfferShowsTheServerPackageAndOpensPay() throws Exception {
+    public void firstRechargeOfferShowsOnTheDiscoverPageWithTheServerPackageAndOpensPay() throws Exception {
         login();
         seedShop();
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FirstRechargePopView offer = new FirstRechargePopView(a);
-        offer.show();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> KeyValueStore.getBoolean(home, MMKVConfigKey.firstOpenCheck, false));
+        tap(home.findViewById(com.obnotro.freecall.home.R.id.home_tab_square));
+        TabLayout pages = home.findViewById(com.obnotro.freecall.home.R.id.home_tl_topic);
+        for (int i = 0; i < pages.getTabCount(); i++)
+            if (home.getString(com.obnotro.freecall.home.R.string.str_discover).contentEquals(pages.getTabAt(i).getText()))
+                tap(pages.getTabAt(i).view);
+        tap(home.findViewById(com.obnotro.freecall.home.R.id.iv_home_first_recharge));
+        FirstRechargePopView offer = (FirstRechargePopView) ShadowDialog.getLatestDialog();
         await(() -> "2".equals(text(offer, R.id.tv_recharge_pay)));
         assertEquals("2", text(offer, R.id.tv_recharge_pay));
         RecyclerView rows = offer.findViewById(R.id.rv_first_recharge_content);
@@ -243,7 +257,7 @@ public class ModuleHubTest extends StandInTest {
         assertTrue(hasText(rows.getChildAt(0), "300 gems"));
         assertTrue(hasText(rows.getChildAt(0), "x300"));
 
-        offer.findViewById(R.id.lin_recharge_pay).performClick();
+        tap(offer.findViewById(R.id.lin_recharge_pay));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

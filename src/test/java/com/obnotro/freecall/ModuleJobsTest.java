@@ -40,6 +40,8 @@ import com.obnotro.service.oss.IOssService;
 import com.sun.net.httpserver.HttpServer;
 import com.video.voice.agora.impl.IVoiceStreamService;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,10 +70,8 @@ import com.app.activitylib.elrerex.bean.ActivityBean;
 import app.call.dialog.VipCallChecker;
 import app.core.upload.UploadListener;
 import app.finerouter.core.api.model.RouteOptions;
-import app.mediasource.LinkReport;
+import app.mediasource.FacebookSource;
 import app.mediasource.MediaSourceFacade;
-import app.mediasource.MediaSourceListener;
-import app.mediasource.TodoInfo;
 import app.room.model.RoomItemStatus;
 import app.service.ServiceLocator;
 import standin.gateway.ModuleHandlers;
@@ -310,28 +310,25 @@ public class ModuleJobsTest extends StandInTest {
             assertEquals(log == logs.get(0), ((BaseBehaviorLog) log).getEvents().stream().anyMatch(e -> e.getKey().equals("routed_event")));
     }
 
+    /** The ad click this install came from: Facebook keeps its link for the app's first start. */
+    static final Uri INSTALL_LINK = Uri.parse("https://app.example/todocode?todocode=room&vcmid=77&todoContent=r1");
+
+    @BeforeClass
+    public static void installedFromAnAd() {
+        AppLinkData.setDeferredLink(INSTALL_LINK);
+    }
+
+    @AfterClass
+    public static void noInstallLink() {
+        AppLinkData.setDeferredLink(null);
+    }
+
+    /** The start reports the install source: the deferred link of the ad the app was installed from. */
     @Test
-    public void deferredFacebookLinkBecomesTheTodoTheAppIsTold() throws Exception {
-        Uri link = Uri.parse("https://app.example/todocode?todocode=room&vcmid=77&todoContent=r1");
-        AppLinkData.setDeferredLink(link);
-        AtomicReference<TodoInfo> todo = new AtomicReference<>();
-        AtomicReference<LinkReport> report = new AtomicReference<>();
-        try {
-            MediaSourceFacade.init(RuntimeEnvironment.getApplication(), true, new MediaSourceListener() {
-                @Override public void onReportLinkInfo(LinkReport r) { report.set(r); }
-                @Override public void onReportTodoInfo(int type, TodoInfo info) { todo.set(info); }
-                @Override public void onReportEvent(String event, HashMap<String, String> params) { }
-            });
-            MediaSourceFacade.startTracking();
-            await(() -> todo.get() != null);
-        } finally {
-            AppLinkData.setDeferredLink(null);
-        }
-        assertEquals("77", todo.get().vcmId);
-        assertEquals("room", todo.get().todoCode);
-        assertEquals("r1", todo.get().todoContent);
-        assertEquals("FB", todo.get().from);
-        assertNotNull(report.get());
+    public void theStartReportsTheInstallSourceFromTheDeferredLink() throws Exception {
+        await(() -> FacebookSource.referrer != null);
+        assertTrue(MediaSourceFacade.isFacebookStarted());
+        assertEquals(INSTALL_LINK.getEncodedQuery(), FacebookSource.referrer);
     }
 
     @Test

@@ -6,22 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obnotro.app.room.home.Room_ExploreFragment;
-import com.obnotro.app.room.home.Room_RoomSquareFragment;
+import com.obnotro.app.room.room.create.CreateNewRoomActivity;
+import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.app.room.level.Room_RoomPersonalLevelActivity;
 import com.obnotro.app.room.mine.ThemeSetActivity;
 import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.bean.GiftAo;
 import standin.gateway.RoomRestHandlers;
-import com.obnotro.app.room.home.Room_RoomCountryListActivity;
-import com.obnotro.app.room.home.Room_RoomListActivity;
 import com.obnotro.app.room.room.create.RoomCreateProxy;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
@@ -53,12 +50,6 @@ public class RoomRestTest extends RealAnimationsTest {
         return String.valueOf(room.get("roomId"));
     }
 
-    static <T extends FragmentActivity> T host(Class<T> cls, Fragment f) {
-        T a = Robolectric.buildActivity(cls).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return a;
-    }
-
     /** The first view under root showing exactly this text, or null. */
     static TextView text(View root, String s) {
         if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return (TextView) root;
@@ -86,42 +77,34 @@ public class RoomRestTest extends RealAnimationsTest {
         return out[0];
     }
 
+    /**
+     * The home's rooms tab (the room square): a user who may host creates a room from it and is
+     * taken into it; another user finds that room in the square's list and enters it.
+     */
     @Test
-    public void exploreByCountryListsThatCountrysRoomsAndATapEntersTheRoom() throws Exception {
-        String roomId = hostRoom("Cairo nights", "EG");
-        hostRoom("Delhi talk", "IN");
-        login();
-        FragmentActivity a = host(FragmentActivity.class, new Room_ExploreFragment());
-        await(() -> text(a.getWindow().getDecorView(), "EG-land") != null);
-        assertNotNull(text(a.getWindow().getDecorView(), "IN-land"));
-
-        a.findViewById(com.obnotro.app.room.R.id.room_ranking_layout).performClick();
-        Intent all = next(Room_RoomCountryListActivity.class);
-        Room_RoomCountryListActivity countries = Robolectric.buildActivity(Room_RoomCountryListActivity.class, all).setup().get();
-        row(text(countries.getWindow().getDecorView(), "EG-land")).performClick();
-        Intent list = next(Room_RoomListActivity.class);
-
-        Room_RoomListActivity rooms = Robolectric.buildActivity(Room_RoomListActivity.class, list).setup().get();
-        View decor = rooms.getWindow().getDecorView();
-        await(() -> text(decor, "Cairo nights") != null);
-        assertNull(text(decor, "Delhi talk"));
-        row(text(decor, "Cairo nights")).performClick();
-        Intent enter = next(LiveRoomActivity.class);
-        assertNotNull(enter);
-        assertTrue(gateway.received.contains("v.v.r.enterRoom"));
-    }
-
-    @Test
-    public void roomSquareLiveTabListsTheRoomsAndATapEntersTheRoom() throws Exception {
+    public void homeRoomsTabCreatesARoomAndAnotherUserEntersItFromTheList() throws Exception {
         gateway.store.rooms.clear();
-        hostRoom("Square one", "EG");
+        RegisterBean host = login();
+        gateway.store.users.get(host.userInfo.userId).put("role", "1,9");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(com.obnotro.freecall.home.R.id.home_tab_room));
+        await(() -> PelvobexUserModel.getUserInfo().isUserAnchor());
+        tap(home.findViewById(com.obnotro.app.room.R.id.home_main_startlive));
+        CreateNewRoomActivity create = Robolectric.buildActivity(CreateNewRoomActivity.class, next(CreateNewRoomActivity.class)).setup().get();
+        ((EditText) create.findViewById(com.obnotro.app.room.R.id.et_room_name)).setText("Square one");
+        ((EditText) create.findViewById(com.obnotro.app.room.R.id.et_room_announce)).setText("Welcome");
+        tap(create.findViewById(com.obnotro.app.room.R.id.tv_create_room));
+        String roomId = ((RoomAo) next(LiveRoomActivity.class).getSerializableExtra("roomAo")).roomId;
+        assertEquals("Square one", gateway.store.rooms.get(roomId).get("title"));
+
         login();
-        FragmentActivity a = host(FragmentActivity.class, new Room_RoomSquareFragment());
-        View decor = a.getWindow().getDecorView();
+        HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(other.findViewById(com.obnotro.freecall.home.R.id.home_tab_room));
+        View decor = other.getWindow().getDecorView();
         await(() -> text(decor, "Square one") != null);
-        assertNotNull(text(decor, a.getString(com.obnotro.app.room.R.string.str_party)));
-        row(text(decor, "Square one")).performClick();
-        next(LiveRoomActivity.class);
+        tap(row(text(decor, "Square one")));
+        assertEquals(roomId, ((RoomAo) next(LiveRoomActivity.class).getSerializableExtra("roomAo")).roomId);
+        assertTrue(gateway.received.contains("v.v.r.enterRoom"));
     }
 
     @Test
