@@ -247,7 +247,15 @@ public class ModuleHubTest extends StandInTest {
         for (int i = 0; i < pages.getTabCount(); i++)
             if (home.getString(com.obnotro.freecall.home.R.string.str_discover).contentEquals(pages.getTabAt(i).getText()))
                 tap(pages.getTabAt(i).view);
-        tap(home.findViewById(com.obnotro.freecall.home.R.id.iv_home_first_recharge));
+        View offerBadge = home.findViewById(com.obnotro.freecall.home.R.id.iv_home_first_recharge);
+        // the pages slide over as the screen draws its frames
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        HomeProfileTest.waitFor(() -> {
+            home.getWindow().getDecorView().draw(screen);
+            return offerBadge.getGlobalVisibleRect(shown) && shown.right <= 1080;
+        });
+        tap(offerBadge);
         FirstRechargePopView offer = (FirstRechargePopView) ShadowDialog.getLatestDialog();
         await(() -> "2".equals(text(offer, R.id.tv_recharge_pay)));
         assertEquals("2", text(offer, R.id.tv_recharge_pay));
