@@ -24,6 +24,10 @@ import com.app.activitylib.coins.WeltaLixActivity;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.obnotro.app.room.gift.FirstRechargePopView;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
+import com.obnotro.freecall.home.home.HomeActivity;
+import com.google.android.material.tabs.TabLayout;
+import app.fileutil.KeyValueStore;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.android.billingclient.api.BillingClient;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -214,13 +218,31 @@ public class ModuleHubTest extends StandInTest {
         return s;
     }
 
+    /**
+     * A user who has never recharged finds the first recharge offer where the home shows it (the
+     * square's discover page): it lists the server's first-charge package and opens pay.
+     */
     @Test
-    public void firstRechargeOfferShowsTheServerPackageAndOpensPay() throws Exception {
+    public void firstRechargeOfferShowsOnTheDiscoverPageWithTheServerPackageAndOpensPay() throws Exception {
         login();
         seedShop();
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FirstRechargePopView offer = new FirstRechargePopView(a);
-        offer.show();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> KeyValueStore.getBoolean(home, MMKVConfigKey.firstOpenCheck, false));
+        tap(home.findViewById(com.obnotro.freecall.home.R.id.home_tab_square));
+        TabLayout pages = home.findViewById(com.obnotro.freecall.home.R.id.home_tl_topic);
+        for (int i = 0; i < pages.getTabCount(); i++)
+            if (home.getString(com.obnotro.freecall.home.R.string.str_discover).contentEquals(pages.getTabAt(i).getText()))
+                tap(pages.getTabAt(i).view);
+        View offerBadge = home.findViewById(com.obnotro.freecall.home.R.id.iv_home_first_recharge);
+        // the pages slide over as the screen draws its frames
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        HomeProfileTest.waitFor(() -> {
+            home.getWindow().getDecorView().draw(screen);
+            return offerBadge.getGlobalVisibleRect(shown) && shown.right <= 1080;
+        });
+        tap(offerBadge);
+        FirstRechargePopView offer = (FirstRechargePopView) ShadowDialog.getLatestDialog();
         await(() -> "2".equals(text(offer, R.id.tv_recharge_pay)));
         assertEquals("2", text(offer, R.id.tv_recharge_pay));
         RecyclerView rows = offer.findViewById(R.id.rv_first_recharge_content);
