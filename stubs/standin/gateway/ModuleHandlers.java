@@ -40,8 +40,6 @@ public class ModuleHandlers {
         public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
         /** Purchase tokens already credited. */
         public final List<String> usedReceipts = new ArrayList<>();
-        /** roomId -> calculator state (1 counting, 0 off). */
-        public final Map<String, Integer> counters = new LinkedHashMap<>();
         /** configIds of the products offered as first charge. */
         public final List<String> firstCharge = new ArrayList<>();
         /** gameId -> lucky-coin round: userId, roomId, amount, left, grabbed (user ids). */
@@ -66,7 +64,7 @@ public class ModuleHandlers {
                 .register("v.video.pay.payRemoteService.payCheckGoogleSubscribe", ModuleHandlers::checkSubscription)
                 .register("v.acti.getGameCategory", c -> state(c.store).activities)
                 .register("v.v.r.counterSwitch", c -> {
-                    state(c.store).counters.put(c.str("roomId"), c.num("state", 0));
+                    RoomHandlers.counter(c.store, c.str("roomId"), c.num("state", 0), c.num("counterTime", 0));
                     return null;
                 })
                 .register("v.acti.queryFirstChargeConfig", c -> {

@@ -24,7 +24,7 @@ public class RoomHandlers {
     public static final int WRONG_PASSWORD = 103041016, KICKED = 103041175, SEAT_TAKEN = 103041020, NO_ROOM = 103041001, IN_QUEUE = 103041129;
     public static final int NOT_FAN_SEAT = 103041167, NOT_FAN_QUEUE = 103041168, FANS_LEVEL_SEAT = 103041171, FANS_LEVEL_QUEUE = 103041172;
     public static volatile PushServer push;
-    private static final int SEATS = 10, MSG_USERS = 2301, MSG_SEATS = 2302, MSG_CHAT = 2304, MSG_KICKED = 2203;
+    private static final int SEATS = 10, MSG_USERS = 2301, MSG_SEATS = 2302, MSG_CHAT = 2304, MSG_KICKED = 2203, MSG_COUNTER = 2314;
     private static final Map<Store, Map<String, State>> states = new WeakHashMap<>();
     private static final Gson gson = new Gson();
 
@@ -35,6 +35,8 @@ public class RoomHandlers {
         /** senderId -> the value of the gifts they sent in the room (the contribution ranking). */
         final Map<String, Long> given = new LinkedHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
+        /** While the room counter runs: receiverId -> (senderId -> the value of their gifts since it started). */
+        final Map<String, Map<String, Long>> counted = new LinkedHashMap<>();
         String password;
 
         State() {
@@ -162,8 +164,20 @@ public class RoomHandlers {
                     return new LinkedHashMap<>(u);
                 })
                 .register("v.u.reportUser", c -> {
-                    for (State s : statesOf(c.store).values()) s.reports.add(map("userId", c.userId(), "reportUserId", c.str("reportUserId"), "description", c.str("description")));
-                    return true;
+                    Map<String, Object> report = map("userId", c.userId(), "reportUserId", c.str("reportUserId"), "type", c.num("type", 0), "description", c.str("description"));
+                    for (State s : statesOf(c.store).values()) s.reports.add(report);
+                    return report;
+                })
+                .register("v.v.r.querySeatCounterList", c -> {
+                    // the seat user's supporters since the counter started, highest first
+                    List<Map.Entry<String, Long>> given = new ArrayList<>(state(c.store, room(c)).counted.getOrDefault(c.str("userId"), Map.of()).entrySet());
+                    given.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                    List<Object> l = new ArrayList<>();
+                    for (Map.Entry<String, Long> e : given) {
+                        Map<String, Object> u = c.store.users.get(e.getKey());
+                        l.add(map("userId", e.getKey(), "appId", u.get("appId"), "headImg", u.get("headImg"), "nickname", u.get("nickname"), "giftValue", e.getValue()));
+                    }
+                    return l;
                 });
     }
 
@@ -187,11 +201,33 @@ public class RoomHandlers {
      * A gift sent in a room (sendGiftVc): its value counts for the sender in the room's ranking, and
      * the fans gift (extendType 21) makes the sender a fan of the room.
      */
-    public static void gift(Store store, String roomId, String senderId, Map<String, Object> goods, long value) {
+    public static void gift(Store store, String roomId, String senderId, String receiverId, Map<String, Object> goods, long value) {
         Map<String, Object> r = store.rooms.get(roomId);
         if (r == null) return;
         state(store, r).given.merge(senderId, value, Long::sum);
+        if (Store.num(r, "counterState") == 1) state(store, r).counted.computeIfAbsent(receiverId, k -> new LinkedHashMap<>()).merge(senderId, value, Long::sum);
         if (Store.num(goods, "extendType") == 21) addFan(store, roomId, senderId);
+    }
+
+    /**
+     * The room counter turned on or off (counterSwitch): its state and time go into the room's info and to
+     * the members (2314); turning it on starts a new count, turning it off sends each seat user's points.
+     */
+    static void counter(Store store, String roomId, int on, long seconds) {
+        Map<String, Object> r = store.rooms.get(roomId);
+        if (r == null) throw new Fault(StandInGateway.BAD_REQUEST, "no such room");
+        State s = state(store, r);
+        if (on == 1) s.counted.clear();
+        r.put("counterState", on);
+        r.put("counterLeft", on == 1 ? seconds : 0);
+        List<Object> users = new ArrayList<>();
+        for (Map<String, Object> seat : s.seats.values()) {
+            Map<String, Object> u = seat.get("userId") == null ? null : store.users.get(seat.get("userId"));
+            if (u != null) users.add(map("userId", u.get("userId"), "appId", u.get("appId"), "headImg", u.get("headImg"), "nickname", u.get("nickname"),
+                    "giftPoints", s.counted.getOrDefault(u.get("userId"), Map.of()).values().stream().mapToLong(Long::longValue).sum()));
+        }
+        Map<String, Object> m = map("roomId", roomId, "state", on, "leftSeconds", r.get("counterLeft"), "users", users);
+        for (String id : s.members) send(id, MSG_COUNTER, m);
     }
 
     /** The room's contribution ranking: the senders by the value of their gifts in the room, highest first. */
@@ -365,7 +401,7 @@ public class RoomHandlers {
         leaveSeats(s, target);
         Map<String, Object> t = c.store.users.get(target), op = c.user();
         send(target, MSG_KICKED, map("roomId", r.get("roomId"), "userId", target, "appId", t == null ? null : t.get("appId"),
-                "nickName", t == null ? null : t.get("nickname"), "operatorNickName", op.get("nickname"), "reason", c.str("reason")));
+                "nickName", t == null ? null : t.get("nickname"), "operatorNickName", op.get("nickname"), "reason", c.num("reasonType", -1) < 0 ? null : c.str("reasonType")));
         pushMembers(c.store, r);
         pushSeats(c.store, r);
         return null;

@@ -120,7 +120,7 @@ public final class RoomRestHandlers {
                     h.games.values().stream()
                             .filter(p -> Store.num(p, "channel") == 1 && String.valueOf(p.get("roomId")).equals(roomId)).findFirst()
                             .ifPresent(p -> h.addToSide(c.store, p, c.str("receiverUserId"), value));
-                    RoomHandlers.gift(c.store, roomId, c.userId(), goods, value);
+                    RoomHandlers.gift(c.store, roomId, c.userId(), c.str("receiverUserId"), goods, value);
                     if (Store.num(goods, "extendType") == LUCKY_GIFT) h.luckyGift(c, goods);
                     // the box fills on a thread of its own, as a separate box service would
                     timer.execute(() -> h.gemBoxGift(c.store, roomId, value));

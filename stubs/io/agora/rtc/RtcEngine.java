@@ -298,6 +298,7 @@ public class RtcEngine {
 
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
         if (TextUtils.isEmpty(filePath)) return -Constants.ERR_INVALID_ARGUMENT;
+        stopAudioMixing(); // the file that plays stops first, with its own callback
         boolean readable = filePath.contains("://") || new File(filePath).canRead();
         if (readable) mixingState(Constants.MEDIA_ENGINE_AUDIO_EVENT_MIXING_PLAY, 0);
         else mixingState(Constants.MEDIA_ENGINE_AUDIO_EVENT_MIXING_ERROR, Constants.MEDIA_ENGINE_AUDIO_ERROR_MIXING_OPEN);

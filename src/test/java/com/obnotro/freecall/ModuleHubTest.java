@@ -25,6 +25,9 @@ import com.app.activitylib.coins.WeltaLixActivity;
 import com.app.activitylib.elrerex.bean.ActivityBean;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.obnotro.app.room.gift.FirstRechargePopView;
+import com.obnotro.app.room.room.RoomCalPop;
+import com.obnotro.app.room.room.RoomManager;
+import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.message.pojo.WeltaLixInfo;
 import com.android.billingclient.api.BillingClient;
@@ -117,25 +120,73 @@ public class ModuleHubTest extends StandInTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The owner turns the room counter on from the room's activity picker: the gateway tells the room and
+     * keeps it in the room's info, the seated guest's seat shows their points and their points sheet
+     * loads; the same entry turns it off.
+     */
     @Test
-    public void calculatorFromThePickerStartsAndStopsTheRoomCounter() throws Exception {
-        RegisterBean user = login();
-        Application app = RuntimeEnvironment.getApplication();
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        String roomId = "calc-" + System.nanoTime();
-        enterRoom(user, roomId);
-        AppActivityManager.getInstance().setCounterStateWithTime(0, 0);
-        Map<String, Integer> counters = ModuleHandlers.state(gateway.store).counters;
+    public void ownerTurnsTheRoomCounterOnAndOffFromTheRoomsPicker() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RegisterBean guest = login();
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
+        RoomTest.postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        RoomTest.postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        View entry = RoomTest.chatPanel(room).findViewById(R.id.ll_activity);
 
-        pick(a, R.id.activity_list_rv_play, app.getString(R.string.str_calculator));
-        await(() -> counters.containsKey(roomId));
-        assertEquals(Integer.valueOf(1), counters.get(roomId));
+        tapEntry(entry, room.getString(R.string.str_calculator));
+        await(() -> AppActivityManager.getInstance().counterState == 1);
+        assertEquals(1L, standin.gateway.Store.num(RoomTest.roomOf(owner.userInfo.userId), "counterState"));
+        TextView points = RoomTest.seat(room, 2).findViewById(com.obnotro.app.room.R.id.tv_cal_normal_num);
+        assertTrue(points.isShown());
+        assertEquals("0", points.getText().toString());
+        tap(RoomTest.seat(room, 2).findViewById(com.obnotro.app.room.R.id.ll_micro_normal_layout));
+        await(() -> ShadowDialog.getLatestDialog() instanceof RoomCalPop);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // the room's state now says the counter runs: the same entry stops it
-        AppActivityManager.getInstance().setCounterStateWithTime(600, 1);
-        pick(a, R.id.activity_list_rv_play, app.getString(R.string.str_calculator));
-        await(() -> counters.get(roomId) == 0);
-        assertEquals(Integer.valueOf(0), counters.get(roomId));
+        tapEntry(entry, room.getString(R.string.str_calculator));
+        await(() -> AppActivityManager.getInstance().counterState == 0);
+        assertEquals(0L, standin.gateway.Store.num(RoomTest.roomOf(owner.userInfo.userId), "counterState"));
+    }
+
+    /** A lucky wheel started in the room reaches the members by push and shows in the room. */
+    @Test
+    public void luckyWheelPushShowsTheWheelInTheRoom() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RoomTest.enterFromList(roomId, false);
+        await(() -> pushServer.isOnline(owner.userInfo.userId));
+        Map<String, Object> player = new LinkedHashMap<>();
+        player.put("userId", owner.userInfo.userId);
+        player.put("uid", 1);
+        player.put("nickname", owner.userInfo.nickname);
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("roomId", Long.parseLong(roomId));
+        game.put("gameId", 5);
+        game.put("status", 0);
+        game.put("currentOutPosition", -1);
+        game.put("isShowLuckyWheel", true);
+        game.put("userId", owner.userInfo.userId);
+        game.put("playerInfo", List.of(player));
+        pushServer.push(owner.userInfo.userId, 3001, new com.google.gson.Gson().toJson(game));
+        await(() -> AppActivityManager.getInstance().isLuckyWheelRunning());
+        assertTrue(AppActivityManager.getInstance().isLuckyWheelRunning());
+    }
+
+    /** Taps the room's activity entry, then the picker's entry named name. */
+    private static void tapEntry(View entry, String name) {
+        tap(entry);
+        RecyclerView rv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.activity_list_rv_play);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (hasText(rv.getChildAt(i), name)) {
+                tap(rv.getChildAt(i));
+                return;
+            }
+        throw new AssertionError("no entry " + name);
     }
 
     @Test

@@ -274,21 +274,56 @@ public class ModuleJobsTest extends StandInTest {
         }
     }
 
+    /** In the music player, Next plays the playlist's next song and the player's title shows it. */
+    @Test
+    public void musicPlayersNextPlaysTheNextSongAndShowsItsTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaProvider.rows.clear();
+        for (String name : new String[]{"Singer-One", "Singer-Two"}) {
+            File song = File.createTempFile(name, ".mp3");
+            Files.write(song.toPath(), new byte[900_000]);
+            MediaProvider.rows.add(new Object[]{name + ".mp3", name, song.getPath(), 185_000, song.length()});
+        }
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppActivityManager.getInstance().setSongs(new ArrayList<>());
+        IVoiceStreamService voice = IVoiceStreamService.getInstance();
+        voice.init(app, "standin");
+        try {
+            MusicAddActivity add = Robolectric.buildActivity(MusicAddActivity.class).setup().get();
+            RecyclerView found = add.findViewById(R.id.music_add_rv);
+            layout(found.getRootView());
+            tap(row(found, "One.mp3").findViewById(R.id.music_add_item_is_add));
+            tap(row(found, "Two.mp3").findViewById(R.id.music_add_item_is_add));
+            MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+            tap(row(list.findViewById(R.id.music_list_rv), "One.mp3"));
+            AppActivityManager.getInstance().showMusicPop(list);
+            View player = shadowOf(app).getLatestPopupWindow().getContentView();
+            TextView title = player.findViewById(R.id.music_pop_song_title);
+            tap(player.findViewById(R.id.music_pop_next));
+            await(() -> title.getText().toString().contains("Two"));
+            assertTrue(title.getText().toString(), title.getText().toString().contains("Two"));
+            assertTrue(AppActivityManager.getInstance().getCurrentSong().path.contains("Singer-Two"));
+        } finally {
+            voice.destory();
+        }
+    }
+
     @Test
     public void imageUploadStoresTheFileAndReportsProgressAndItsUrl() throws Exception {
         login();
         File img = File.createTempFile("avatar", ".jpg");
-        byte[] bytes = "jpeg-bytes".getBytes();
+        byte[] bytes = new byte[200_000];
         Files.write(img.toPath(), bytes);
-        AtomicInteger progress = new AtomicInteger();
+        List<Integer> progress = new ArrayList<>();
         AtomicReference<String> url = new AtomicReference<>();
         ServiceLocator.get(IOssService.class).upLoadImage(img.getPath(), new UploadListener() {
-            @Override public void progress(int value) { progress.set(value); }
+            @Override public void progress(int value) { progress.add(value); }
             @Override public void onUploadSuccess(String localPath, String serverPath) { url.set(serverPath); }
             @Override public void onUploadFailed(String localPath, int httpCode, String errMsg) { url.set("failed " + errMsg); }
         });
         await(() -> url.get() != null);
-        assertEquals(url.get(), 100, progress.get());
+        assertEquals(url.get(), List.of(32, 65, 98, 100), progress);
         assertArrayEquals(bytes, Files.readAllBytes(new File(URI.create(url.get())).toPath()));
     }
 

@@ -25,6 +25,7 @@ import com.obnotro.app.room.room.KickOutDialog;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
+import com.obnotro.app.room.widget.ReceiveRoomInviteDialog;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.service.room.RoomService;
@@ -79,15 +80,20 @@ public class RoomMoreTest extends StandInTest {
         ServiceLocator.get(RoomService.class).enterRoom(home, roomId, 1, false);
         LiveRoomActivity room = RoomTest.openRoom(home);
         await(() -> pushServer.isOnline(guest));
-        RoomTest.postAs(owner, "kickOutUser", "{\"roomId\":\"" + roomId + "\",\"targetUserId\":\"" + guest + "\",\"reason\":\"spam\"}");
+        RoomTest.postAs(owner, "manageRoomUser", "{\"roomId\":\"" + roomId + "\",\"targetUserId\":\"" + guest + "\",\"eventType\":1004,\"reasonType\":3}");
         await(() -> ShadowDialog.getLatestDialog() instanceof KickOutDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(room.isFinishing());
         assertTrue(notice.isShowing());
         assertEquals(owner.userInfo.nickname, ((TextView) notice.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(home.getString(R.string.str_kicout_reason, "spam"), ((TextView) notice.findViewById(R.id.tv_reason)).getText().toString());
+        assertEquals(home.getString(R.string.str_kicout_reason, "3"), ((TextView) notice.findViewById(R.id.tv_reason)).getText().toString());
         RoomTest.click(notice.findViewById(R.id.tv_gotit));
         assertFalse(notice.isShowing());
+        // out of the room, the user is still asked back to it
+        RoomTest.stopRoomServiceIfAsked();
+        pushServer.push(guest, 103041003, new com.google.gson.Gson().toJson(Map.of("roomId", roomId, "title", "Owner's room", "username", owner.userInfo.nickname, "type", 1)));
+        await(() -> ShadowDialog.getLatestDialog() instanceof ReceiveRoomInviteDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

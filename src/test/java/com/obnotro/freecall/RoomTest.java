@@ -42,6 +42,7 @@ import com.obnotro.app.room.room.main.KickOutReasonDialog;
 import com.obnotro.app.room.room.micropop.ActionItem;
 import com.obnotro.app.room.room.report.ReportActivity;
 import com.obnotro.app.room.room.setting.RoomSettingActivity;
+import com.obnotro.app.room.syncwafa.Room_EditRoomView;
 import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -78,6 +79,14 @@ public class RoomTest extends StandInTest {
     /** The room services of a test stop with it (Android would stop them with the process). */
     @After
     public void stopRoomServices() {
+        for (ServiceController<RoomVoiceService> s : services) s.destroy();
+        services.clear();
+    }
+
+    /** Android stops the room service once the app has asked it to stop (its screen has gone). */
+    static void stopRoomServiceIfAsked() {
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        if (stop == null || !RoomVoiceService.class.getName().equals(stop.getComponent().getClassName())) return;
         for (ServiceController<RoomVoiceService> s : services) s.destroy();
         services.clear();
     }
@@ -393,6 +402,25 @@ public class RoomTest extends StandInTest {
         assertEquals("Night owls", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
     }
 
+    /** The owner edits the room's name and announcement from the manager menu: the room's title, its notice line in the chat and the announcement it reopens show the new text. */
+    @Test
+    public void ownerEditsTheNameAndAnnouncementFromTheManagerMenu() throws Exception {
+        login();
+        String roomId = createRoom(null);
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
+        tap(room.findViewById(R.id.iv_room_manager));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_edit_manager));
+        Room_EditRoomView edit = Robolectric.buildActivity(Room_EditRoomView.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_room_name)).setText("Night owls");
+        ((EditText) edit.findViewById(R.id.et_room_announce)).setText("Be kind");
+        tap(edit.findViewById(R.id.tv_submit_room_info));
+        await(edit::isFinishing);
+        assertEquals("Night owls", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
+        assertTrue(lines((ChatListAdapter) ((RecyclerView) room.findViewById(R.id.rv_room_comment_list)).getAdapter()).contains("Be kind"));
+        assertEquals("Be kind", RoomManager.getInstance().getRoomData().getRoomBean().announcement);
+    }
+
     @Test
     public void seatQueueTakesAnApplicationOnceAndTheOwnerSeatsIt() throws Exception {
         RegisterBean owner = login();
@@ -450,6 +478,7 @@ public class RoomTest extends StandInTest {
         long sent = gateway.received.stream().filter("v.u.reportUser"::equals).count();
         click(report.findViewById(R.id.tv_submit));
         await(report::isFinishing);
+        assertTrue(report.isFinishing());
         assertEquals(sent + 1, gateway.received.stream().filter("v.u.reportUser"::equals).count());
     }
 

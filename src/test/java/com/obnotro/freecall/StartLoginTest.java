@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,6 +154,8 @@ public class StartLoginTest extends StandInTest {
         HomeActivity home = opened(HomeActivity.class);
         assertTrue(PelvobexUserModel.isLogin(app()));
         assertNotNull(gateway.store.users.get(PelvobexUserModel.getUser(app()).userInfo.userId));
+        assertEquals(PelvobexUserModel.getUser(app()).userInfo.userId,
+                gateway.store.accounts.get("7:" + Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID)));
         Class<?>[] pages = {RoomListFragment.class, ViewPageFragment.class, MsgTabFragment.class, MineFragment.class};
         int[] tabs = {R.id.home_tab_match, R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
         for (int i = 0; i < tabs.length; i++) {

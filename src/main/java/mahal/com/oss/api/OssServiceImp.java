@@ -23,9 +23,13 @@ public class OssServiceImp implements IOssService {
             @Override
             public void onUploadSuccess(String uniqueKey, String url) {
                 if (callBack != null) {
-                    callBack.progress(100);
                     callBack.onUploadSuccess(filePath, url);
                 }
+            }
+
+            @Override
+            public void onUploadProgress(String uniqueKey, int percent) {
+                if (callBack != null) callBack.progress(percent);
             }
 
             @Override

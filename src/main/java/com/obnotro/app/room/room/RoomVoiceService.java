@@ -1089,8 +1089,8 @@ public class RoomVoiceService extends Service {
     }
 
     /**
-     * Reacts only when the kick is for the current room and the current user. The room screen is
-     * closed and a kickedOut event is posted with the message as JSON.
+     * Reacts only when the kick is for the current room and the current user. The user leaves the
+     * room, the room screen is closed and a kickedOut event is posted with the message as JSON.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void scoketRoomKickedOut(KickedRoom kickedRoom) {
@@ -1100,6 +1100,7 @@ public class RoomVoiceService extends Service {
         if (!kickedRoom.getUserId().equals(RoomManager.getMyUserId())) {
             return;
         }
+        RoomManager.getInstance().exitRoom(this, roomAo);
         AppManager.getAppManager().finishActivity(LiveRoomActivity.class);
 
         EventBusBaseData bean = new EventBusBaseData();

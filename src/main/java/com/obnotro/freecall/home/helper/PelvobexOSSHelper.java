@@ -112,6 +112,9 @@ public class PelvobexOSSHelper {
             @Override
             public void onUploadProgress(String unique_key, int nPercent) {
                 LogUtil.loge(TAG, "onUploadProgress   " + nPercent);
+                if (ossListener != null) {
+                    ossListener.onUploadProgress(unique_key, nPercent);
+                }
             }
 
             @Override

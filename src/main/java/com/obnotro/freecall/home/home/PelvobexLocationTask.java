@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import app.util.storage.prefs.local.PreferenceUtils;
+import app.fileutil.KeyValueStore;
 
 import java.util.List;
 
@@ -51,11 +51,11 @@ public class PelvobexLocationTask {
         // otherwise the stored pair, or empty strings, is loaded. A fresh fix is saved for the
         // next run.
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
-            latitude = PreferenceUtils.get("latitude", "");
-            longitude = PreferenceUtils.get("longitude", "");
+            latitude = KeyValueStore.getString("latitude", "");
+            longitude = KeyValueStore.getString("longitude", "");
         } else {
-            PreferenceUtils.put("latitude", latitude);
-            PreferenceUtils.put("longitude", longitude);
+            KeyValueStore.put("latitude", latitude);
+            KeyValueStore.put("longitude", longitude);
         }
     }
 }

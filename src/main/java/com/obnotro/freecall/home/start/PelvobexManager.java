@@ -17,7 +17,7 @@ import app.net.RetrofitClient;
 import app.net.ServiceCache;
 import app.net.config.RemoteConfigHelper;
 import app.util.security.secret.SecretUtil;
-import app.util.storage.prefs.local.PreferenceUtils;
+import app.fileutil.KeyValueStore;
 
 import com.obnotro.app.room.start.SocketReceiver;
 import com.obnotro.freecall.message.client.ITcpConnectorImp;
@@ -108,7 +108,7 @@ public class PelvobexManager {
     }
 
     public String getDeviceId() {
-        String androidId = PreferenceUtils.getString(AppContextHolder.getContext(), "device_id", "");
+        String androidId = KeyValueStore.getString(AppContextHolder.getContext(), "device_id", "");
         if (TextUtils.isEmpty(androidId)) {
             androidId = Settings.Secure.getString(AppContextHolder.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
@@ -118,7 +118,7 @@ public class PelvobexManager {
         if (TextUtils.isEmpty(androidId) || "null".equals(androidId) || "9774d56d682e549c".equals(androidId)) {
             return "";
         } else {
-            PreferenceUtils.putString(AppContextHolder.getContext(), "device_id", androidId);
+            KeyValueStore.putString(AppContextHolder.getContext(), "device_id", androidId);
         }
         return androidId;
     }
@@ -140,7 +140,7 @@ public class PelvobexManager {
                 .setLanguage("en")
                 .setSessionId("hi")
                 .setAppSecret(SecretUtil.getSecret(AppContextHolder.getContext()))
-                .setDeviceId(String.valueOf(PreferenceUtils.getString(AppContextHolder.getContext(), "device_id", "")))
+                .setDeviceId(String.valueOf(KeyValueStore.getString(AppContextHolder.getContext(), "device_id", "")))
                 .setBaseUrlDebug(iAppInfoService.getHttpIpQa())
                 .setBaseUrlRelease(iAppInfoService.getHttpIpPro())
                 .setAppVersionName(getVersion());
@@ -223,7 +223,7 @@ public class PelvobexManager {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(androidId) && !"null".equals(androidId) && !"9774d56d682e549c".equals(androidId)) {
-            PreferenceUtils.putString(AppContextHolder.getContext(), "device_id", androidId);
+            KeyValueStore.putString(AppContextHolder.getContext(), "device_id", androidId);
         }
     }
 
@@ -240,7 +240,7 @@ public class PelvobexManager {
     public void singOut() {
         ISocketService iSocketService = ServiceLocator.getService(ISocketService.class);
         iSocketService.disConnect();
-        PreferenceUtils.putString(AppContextHolder.getContext(), StorageKeys.SESSION_KEY, "");
+        KeyValueStore.putString(AppContextHolder.getContext(), StorageKeys.SESSION_KEY, "");
         PelvobexUserModel.deleteUser(AppContextHolder.getContext());
     }
 }

@@ -58,7 +58,7 @@ public class MicroBean implements Serializable {
         return mute == 1;
     }
 
-    public int getGiftPoints() {
-        return giftPoints;
+    public String getGiftPoints() {
+        return String.valueOf(giftPoints);
     }
 }

@@ -2257,6 +2257,16 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
                 ImageUtils.loadCirceImage(ivRoomAvatar, data.roomCover);
                 break;
             case 6:
+                mPresenter.setRoomName(data.roomName);
+                tvRoomName.setText(data.roomName);
+            case 5:
+                ChatResMessage notice = new ChatResMessage(1);
+                notice.setMsgType(2310);
+                notice.setContent(data.announcement);
+                notice.setRoomId(RoomManager.getInstance().getMyRoomId());
+                EventBus.getDefault().post(notice);
+                break;
+            case 7:
                 if (data.isNeedPwd) {
                     iv_room_locked.setVisibility(View.VISIBLE);
                     iv_room_locked_bg.setVisibility(View.VISIBLE);

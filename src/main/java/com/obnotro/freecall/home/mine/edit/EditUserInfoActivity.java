@@ -299,7 +299,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     tvSave.setAlpha(1);
                     tvSave.setTextColor(Color.parseColor("#6D28FF"));
                     birthday = date;
-                    tvBirthday.setText(String.valueOf(getAgeByBirth(birthday)));
+                    tvBirthday.setText(String.valueOf(getAgeByBirth(DateFormatUtil.shortToBirthDayFormat2(birthday))));
                     // Choosing a date saves straight away, so the save button is not needed for
                     // this field.
                     saveUserInfo();
