@@ -140,6 +140,8 @@ public class HomeEditTest extends HomeScreenTest {
         waitFor(() -> "1990-05-07 00:00:00".equals(serverUser(me).get("birthday")));
         assertEquals("1990-05-07 00:00:00", serverUser(me).get("birthday"));
         assertEquals("Loves long calls", serverUser(me).get("extendInfo"));
+        assertEquals(String.valueOf(EditUserInfoActivity.getAgeByBirth("1990-05-07")), ((TextView) edit.findViewById(R.id.tv_age)).getText().toString());
+        assertNotEquals("0", ((TextView) edit.findViewById(R.id.tv_age)).getText().toString());
 
         click(edit.findViewById(R.id.rel_language));
         Activity language = startedFrom(edit);

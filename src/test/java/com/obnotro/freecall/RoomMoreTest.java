@@ -90,7 +90,7 @@ public class RoomMoreTest extends StandInTest {
         RoomTest.click(notice.findViewById(R.id.tv_gotit));
         assertFalse(notice.isShowing());
         // out of the room, the user is still asked back to it
-        RoomTest.stopRoomServiceIfAsked();
+        RoomTest.androidClosesTheRoom();
         pushServer.push(guest, 103041003, new com.google.gson.Gson().toJson(Map.of("roomId", roomId, "title", "Owner's room", "username", owner.userInfo.nickname, "type", 1)));
         await(() -> ShadowDialog.getLatestDialog() instanceof ReceiveRoomInviteDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

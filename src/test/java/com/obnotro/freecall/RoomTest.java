@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,8 +84,12 @@ public class RoomTest extends StandInTest {
         services.clear();
     }
 
-    /** Android stops the room service once the app has asked it to stop (its screen has gone). */
-    static void stopRoomServiceIfAsked() {
+    static final List<ActivityController<LiveRoomActivity>> screens = new java.util.ArrayList<>();
+
+    /** What Android does once the app has closed the room: the finished room screen goes, and the room service it asked to stop. */
+    static void androidClosesTheRoom() {
+        for (ActivityController<LiveRoomActivity> screen : screens) if (screen.get().isFinishing()) screen.pause().stop().destroy();
+        screens.clear();
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         if (stop == null || !RoomVoiceService.class.getName().equals(stop.getComponent().getClassName())) return;
         for (ServiceController<RoomVoiceService> s : services) s.destroy();
@@ -104,7 +109,9 @@ public class RoomTest extends StandInTest {
         services.add(service);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RoomVoiceService.class),
                 service.get().onBind(null));
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup().get();
+        ActivityController<LiveRoomActivity> screen = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup();
+        screens.add(screen);
+        LiveRoomActivity room = screen.get();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(RoomVoiceService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);
