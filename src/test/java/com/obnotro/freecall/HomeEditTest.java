@@ -133,6 +133,13 @@ public class HomeEditTest extends HomeScreenTest {
         waitFor(bio::isFinishing);
         assertEquals("Loves long calls", serverUser(me).get("extendInfo"));
 
+        TextView age = edit.findViewById(R.id.tv_age);
+        List<String> ages = new ArrayList<>();
+        age.addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            @Override public void onTextChanged(CharSequence t, int a, int b, int c) { ages.add(t.toString()); }
+            @Override public void afterTextChanged(android.text.Editable e) { }
+        });
         click(edit.findViewById(R.id.rel_age));
         PopupWindow picker = menu();
         ((CustomDatePicker) picker.getContentView().findViewById(R.id.date_picker)).setDate(1990, 5, 7);
@@ -140,8 +147,7 @@ public class HomeEditTest extends HomeScreenTest {
         waitFor(() -> "1990-05-07 00:00:00".equals(serverUser(me).get("birthday")));
         assertEquals("1990-05-07 00:00:00", serverUser(me).get("birthday"));
         assertEquals("Loves long calls", serverUser(me).get("extendInfo"));
-        assertEquals(String.valueOf(EditUserInfoActivity.getAgeByBirth("1990-05-07")), ((TextView) edit.findViewById(R.id.tv_age)).getText().toString());
-        assertNotEquals("0", ((TextView) edit.findViewById(R.id.tv_age)).getText().toString());
+        assertEquals(List.of(String.valueOf(EditUserInfoActivity.getAgeByBirth("1990-05-07"))), new ArrayList<>(new java.util.LinkedHashSet<>(ages)));
 
         click(edit.findViewById(R.id.rel_language));
         Activity language = startedFrom(edit);
