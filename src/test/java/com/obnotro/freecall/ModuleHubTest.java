@@ -26,6 +26,9 @@ import com.app.activitylib.elrerex.bean.ActivityBean;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.obnotro.app.room.gift.FirstRechargePopView;
 import com.obnotro.app.room.room.RoomCalPop;
+import com.obnotro.app.room.room.data.RoomCalBean;
+import com.obnotro.freecall.common.bean.GiftAo;
+import com.obnotro.freecall.common.http.CommonProxy;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
@@ -123,7 +126,7 @@ public class ModuleHubTest extends StandInTest {
     /**
      * The owner turns the room counter on from the room's activity picker: the gateway tells the room and
      * keeps it in the room's info, the seated guest's seat shows their points and their points sheet
-     * loads; the same entry turns it off.
+     * lists who sent them gifts since; the same entry turns it off.
      */
     @Test
     public void ownerTurnsTheRoomCounterOnAndOffFromTheRoomsPicker() throws Exception {
@@ -144,9 +147,21 @@ public class ModuleHubTest extends StandInTest {
         TextView points = RoomTest.seat(room, 2).findViewById(com.obnotro.app.room.R.id.tv_cal_normal_num);
         assertTrue(points.isShown());
         assertEquals("0", points.getText().toString());
+        GiftTest.goods("11", 30, "Kiss");
+        GiftTest.gold(owner, 100, 100);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = "11";
+        gift.goodsNum = "1";
+        gift.roomId = roomId;
+        gift.receiverUserId = guest.userInfo.userId;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the gift's pushes and its show on the seats
         tap(RoomTest.seat(room, 2).findViewById(com.obnotro.app.room.R.id.ll_micro_normal_layout));
         await(() -> ShadowDialog.getLatestDialog() instanceof RoomCalPop);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView supporters = ShadowDialog.getLatestDialog().findViewById(com.obnotro.app.room.R.id.rv_support_ranking);
+        await(() -> supporters.getAdapter().getItemCount() == 1);
+        assertEquals(owner.userInfo.userId, ((RoomCalBean) ((RoomCalPop.RoomCalAdapter) supporters.getAdapter()).getData().get(0)).userId);
 
         tapEntry(entry, room.getString(R.string.str_calculator));
         await(() -> AppActivityManager.getInstance().counterState == 0);
