@@ -70,6 +70,7 @@ public class RoomMoreTest extends StandInTest {
         RoomTest.services.clear();
     }
 
+    /** The kicked user sees on the home screen who put them out and for which reason, and is still asked back to that room. */
     @Test
     public void kickedUserSeesWhoPutThemOutOnTheHomeScreen() throws Exception {
         RegisterBean owner = login();
