@@ -198,8 +198,9 @@ public class RoomHandlers {
     }
 
     /**
-     * A gift sent in a room (sendGiftVc): its value counts for the sender in the room's ranking, and
-     * the fans gift (extendType 21) makes the sender a fan of the room.
+     * A gift sent in a room (sendGiftVc): its value counts for the sender in the room's ranking and, while
+     * the room counter runs, on the receiver's points sheet; the fans gift (extendType 21) makes the sender
+     * a fan of the room.
      */
     public static void gift(Store store, String roomId, String senderId, String receiverId, Map<String, Object> goods, long value) {
         Map<String, Object> r = store.rooms.get(roomId);
