@@ -28,6 +28,11 @@ import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.google.android.material.tabs.TabLayout;
 import app.fileutil.KeyValueStore;
+import com.obnotro.app.room.room.RoomCalPop;
+import com.obnotro.app.room.room.data.RoomCalBean;
+import com.obnotro.freecall.common.bean.GiftAo;
+import com.obnotro.freecall.common.http.CommonProxy;
+import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.android.billingclient.api.BillingClient;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -107,25 +112,85 @@ public class ModuleHubTest extends StandInTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The owner turns the room counter on from the room's activity picker: the gateway tells the room and
+     * keeps it in the room's info, the seated guest's seat shows their points and their points sheet
+     * lists who sent them gifts since; the same entry turns it off.
+     */
     @Test
-    public void calculatorFromThePickerStartsAndStopsTheRoomCounter() throws Exception {
-        RegisterBean user = login();
-        Application app = RuntimeEnvironment.getApplication();
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        String roomId = "calc-" + System.nanoTime();
-        enterRoom(user, roomId);
-        AppActivityManager.getInstance().setCounterStateWithTime(0, 0);
-        Map<String, Integer> counters = ModuleHandlers.state(gateway.store).counters;
+    public void ownerTurnsTheRoomCounterOnAndOffFromTheRoomsPicker() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RegisterBean guest = login();
+        PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), owner);
+        RoomTest.postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        RoomTest.postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        View entry = RoomTest.chatPanel(room).findViewById(R.id.ll_activity);
 
-        pick(a, R.id.activity_list_rv_play, app.getString(R.string.str_calculator));
-        await(() -> counters.containsKey(roomId));
-        assertEquals(Integer.valueOf(1), counters.get(roomId));
+        tapEntry(entry, room.getString(R.string.str_calculator));
+        await(() -> AppActivityManager.getInstance().counterState == 1);
+        assertEquals(1L, standin.gateway.Store.num(RoomTest.roomOf(owner.userInfo.userId), "counterState"));
+        TextView points = RoomTest.seat(room, 2).findViewById(com.obnotro.app.room.R.id.tv_cal_normal_num);
+        assertTrue(points.isShown());
+        assertEquals("0", points.getText().toString());
+        GiftTest.goods("11", 30, "Kiss");
+        GiftTest.gold(owner, 100, 100);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = "11";
+        gift.goodsNum = "1";
+        gift.roomId = roomId;
+        gift.receiverUserId = guest.userInfo.userId;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the gift's pushes and its show on the seats
+        tap(RoomTest.seat(room, 2).findViewById(com.obnotro.app.room.R.id.ll_micro_normal_layout));
+        await(() -> ShadowDialog.getLatestDialog() instanceof RoomCalPop);
+        RecyclerView supporters = ShadowDialog.getLatestDialog().findViewById(com.obnotro.app.room.R.id.rv_support_ranking);
+        await(() -> supporters.getAdapter().getItemCount() == 1);
+        assertEquals(owner.userInfo.userId, ((RoomCalBean) ((RoomCalPop.RoomCalAdapter) supporters.getAdapter()).getData().get(0)).userId);
 
-        // the room's state now says the counter runs: the same entry stops it
-        AppActivityManager.getInstance().setCounterStateWithTime(600, 1);
-        pick(a, R.id.activity_list_rv_play, app.getString(R.string.str_calculator));
-        await(() -> counters.get(roomId) == 0);
-        assertEquals(Integer.valueOf(0), counters.get(roomId));
+        tapEntry(entry, room.getString(R.string.str_calculator));
+        await(() -> AppActivityManager.getInstance().counterState == 0);
+        assertEquals(0L, standin.gateway.Store.num(RoomTest.roomOf(owner.userInfo.userId), "counterState"));
+    }
+
+    /** A lucky wheel started in the room reaches the members by push and shows in the room. */
+    @Test
+    public void luckyWheelPushShowsTheWheelInTheRoom() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RoomTest.enterFromList(roomId, false);
+        await(() -> pushServer.isOnline(owner.userInfo.userId));
+        Map<String, Object> player = new LinkedHashMap<>();
+        player.put("userId", owner.userInfo.userId);
+        player.put("uid", 1);
+        player.put("nickname", owner.userInfo.nickname);
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("roomId", Long.parseLong(roomId));
+        game.put("gameId", 5);
+        game.put("status", 0);
+        game.put("currentOutPosition", -1);
+        game.put("isShowLuckyWheel", true);
+        game.put("userId", owner.userInfo.userId);
+        game.put("playerInfo", List.of(player));
+        pushServer.push(owner.userInfo.userId, 3001, new com.google.gson.Gson().toJson(game));
+        await(() -> AppActivityManager.getInstance().isLuckyWheelRunning());
+        assertTrue(AppActivityManager.getInstance().isLuckyWheelRunning());
+    }
+
+    /** Taps the room's activity entry, then the picker's entry named name. */
+    private static void tapEntry(View entry, String name) {
+        tap(entry);
+        RecyclerView rv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.activity_list_rv_play);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (hasText(rv.getChildAt(i), name)) {
+                tap(rv.getChildAt(i));
+                return;
+            }
+        throw new AssertionError("no entry " + name);
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.obnotro.app.room.room.main.KickOutReasonDialog;
 import com.obnotro.app.room.room.micropop.ActionItem;
 import com.obnotro.app.room.room.report.ReportActivity;
 import com.obnotro.app.room.room.setting.RoomSettingActivity;
+import com.obnotro.app.room.syncwafa.Room_EditRoomView;
 import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +84,18 @@ public class RoomTest extends StandInTest {
         services.clear();
     }
 
+    static final List<ActivityController<LiveRoomActivity>> screens = new java.util.ArrayList<>();
+
+    /** What Android does once the app has closed the room: the finished room screen goes, and the room service it asked to stop. */
+    static void androidClosesTheRoom() {
+        for (ActivityController<LiveRoomActivity> screen : screens) if (screen.get().isFinishing()) screen.pause().stop().destroy();
+        screens.clear();
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        if (stop == null || !RoomVoiceService.class.getName().equals(stop.getComponent().getClassName())) return;
+        for (ServiceController<RoomVoiceService> s : services) s.destroy();
+        services.clear();
+    }
+
     /** Opens the room screen the activity started and runs the room service it starts and binds, as Android would. */
     static LiveRoomActivity openRoom(Activity from) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -95,7 +109,9 @@ public class RoomTest extends StandInTest {
         services.add(service);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RoomVoiceService.class),
                 service.get().onBind(null));
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup().get();
+        ActivityController<LiveRoomActivity> screen = Robolectric.buildActivity(LiveRoomActivity.class, next[0]).setup();
+        screens.add(screen);
+        LiveRoomActivity room = screen.get();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(RoomVoiceService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);
@@ -391,6 +407,25 @@ public class RoomTest extends StandInTest {
         assertEquals("Night owls", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
     }
 
+    /** The owner edits the room's name and announcement from the manager menu: the room's title, its notice line in the chat and the announcement it reopens show the new text. */
+    @Test
+    public void ownerEditsTheNameAndAnnouncementFromTheManagerMenu() throws Exception {
+        login();
+        String roomId = createRoom(null);
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
+        tap(room.findViewById(R.id.iv_room_manager));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_edit_manager));
+        Room_EditRoomView edit = Robolectric.buildActivity(Room_EditRoomView.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_room_name)).setText("Night owls");
+        ((EditText) edit.findViewById(R.id.et_room_announce)).setText("Be kind");
+        tap(edit.findViewById(R.id.tv_submit_room_info));
+        await(edit::isFinishing);
+        assertEquals("Night owls", ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
+        assertTrue(lines((ChatListAdapter) ((RecyclerView) room.findViewById(R.id.rv_room_comment_list)).getAdapter()).contains("Be kind"));
+        assertEquals("Be kind", RoomManager.getInstance().getRoomData().getRoomBean().announcement);
+    }
+
     @Test
     public void seatQueueTakesAnApplicationOnceAndTheOwnerSeatsIt() throws Exception {
         RegisterBean owner = login();
@@ -448,6 +483,7 @@ public class RoomTest extends StandInTest {
         long sent = gateway.received.stream().filter("v.u.reportUser"::equals).count();
         click(report.findViewById(R.id.tv_submit));
         await(report::isFinishing);
+        assertTrue(report.isFinishing());
         assertEquals(sent + 1, gateway.received.stream().filter("v.u.reportUser"::equals).count());
     }
 
