@@ -30,14 +30,19 @@ public class TransferObserver {
     public synchronized void setTransferListener(TransferListener l) {
         listener = l;
         if (l == null || pending.isEmpty()) return;
-        final List<Consumer<TransferListener>> events = new ArrayList<>(pending);
-        pending.clear();
-        new Handler(Looper.getMainLooper()).post(() -> { for (Consumer<TransferListener> e : events) e.accept(l); });
+        new Handler(Looper.getMainLooper()).post(this::flush);
     }
 
-    /** On the main thread: tells the listener, or keeps the event for the one attached later. */
+    /** On the main thread: the events kept for the listener, in their order, before any later one. */
+    private synchronized void flush() {
+        if (listener == null) return;
+        for (Consumer<TransferListener> e : pending) e.accept(listener);
+        pending.clear();
+    }
+
+    /** On the main thread: tells the listener, or keeps the event until the kept ones have gone. */
     synchronized void deliver(Consumer<TransferListener> event) {
-        if (listener != null) event.accept(listener);
+        if (listener != null && pending.isEmpty()) event.accept(listener);
         else pending.add(event);
     }
 
