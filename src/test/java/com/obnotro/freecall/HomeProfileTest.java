@@ -54,12 +54,9 @@ public class HomeProfileTest extends HomeScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A click as a user makes it: later than the app's double-click guard allows. */
+    /** A click as a user makes it (StandInTest.tap). */
     static void click(View v) throws Exception {
-        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        assertTrue(v.performClick());
+        StandInTest.tap(v);
     }
 
     /** The home screen with its mine tab shown, as a signed-in user sees it. */
@@ -96,7 +93,7 @@ public class HomeProfileTest extends HomeScreenTest {
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.rl_about2));
         Activity feedback = startedFrom(home);
-        feedback.findViewById(R.id.rb2_feedback).performClick();
+        click(feedback.findViewById(R.id.rb2_feedback));
         int before = HomeHandlers.state(gateway.store).feedback.size();
         click(feedback.findViewById(R.id.tv_send_feedback));
         assertEquals(feedback.getString(R.string.str_please_input_feedback), ShadowToast.getTextOfLatestToast());

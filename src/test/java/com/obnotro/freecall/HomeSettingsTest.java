@@ -56,7 +56,7 @@ public class HomeSettingsTest extends HomeScreenTest {
         click(home.findViewById(R.id.rl_about));
         Activity about = startedFrom(home);
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().length() > 0);
-        about.findViewById(R.id.button_test).performClick();
+        click(about.findViewById(R.id.button_test));
         assertEquals(TestActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }

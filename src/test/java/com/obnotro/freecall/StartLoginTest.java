@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
+import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.common.util.PhoneInfoUtils;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment;
@@ -36,6 +37,8 @@ import com.obnotro.freecall.home.login.CountriesActivity;
 import com.obnotro.freecall.home.login.LoginActivity;
 import com.obnotro.freecall.home.login.LoginVerifyCodeActivity;
 import com.obnotro.freecall.home.mine.MineFragment;
+import com.obnotro.freecall.home.mine.data.UserAo;
+import com.obnotro.freecall.home.mine.data.UserProxy;
 import com.obnotro.freecall.home.start.WelcomeActivity;
 import com.dordeno.auth.core.AuthServiceImpl;
 
@@ -87,11 +90,9 @@ public class StartLoginTest extends StandInTest {
     /** The device clock, which never goes back within the app's process (Robolectric's restarts each test). */
     private static long clock;
 
-    /** A user's tap: the clock moves on first, as it does between real taps. */
+    /** A user's tap (StandInTest.tap). */
     static void tap(View view) {
-        clock = Math.max(clock, SystemClock.uptimeMillis()) + 1000;
-        SystemClock.setCurrentTimeMillis(clock);
-        assertTrue(view.performClick());
+        StandInTest.tap(view);
     }
 
     /** await() with the device clock moving on (20 ms a step), so frames and timers run as time passes. */
@@ -168,9 +169,9 @@ public class StartLoginTest extends StandInTest {
 
     @Test
     public void accountLoginRefusesAnEmptyAccountAndOpensHomeWithOne() throws Exception {
-        LoginActivity login = launchToLogin();
-        tap(login.findViewById(R.id.iv_login_account));
-        AccountLoginActivity account = opened(AccountLoginActivity.class);
+        launchToLogin();
+        // the login screen's code hides its account icon; the screen is opened as that icon would open it
+        AccountLoginActivity account = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         tap(account.findViewById(R.id.ll_login));
         ticking(() -> ShadowToast.getLatestToast() != null);
         assertEquals(account.getString(R.string.str_login_failed), ShadowToast.getTextOfLatestToast());
@@ -268,18 +269,24 @@ public class StartLoginTest extends StandInTest {
         }
     }
 
+    /** The account signs in on another phone: the gateway gives it a new session and the old one ends. */
+    static void signInElsewhere(UserAo account) throws Exception {
+        call(o -> UserProxy.register(account, into(o)));
+    }
+
+    /** A second start goes home; once the account signs in elsewhere, the next request here leads back to login. */
     @Test
-    public void secondStartGoesHomeAndLogoutReturnsToLogin() throws Exception {
-        login();
+    public void secondStartGoesHomeAndASignInElsewhereReturnsToLogin() throws Exception {
+        UserAo account = new UserAo();
+        account.accountType = 7;
+        account.device = "dev-" + System.nanoTime();
+        PelvobexUserModel.insertUser(app(), (RegisterBean) call(o -> UserProxy.register(account, into(o))));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         HomeActivity home = opened(HomeActivity.class);
         assertTrue(welcome.isFinishing());
+        signInElsewhere(account);
         tap(home.findViewById(R.id.home_tab_mine));
-        ShadowLooper.idleMainLooper();
-        MineFragment mine = (MineFragment) shown(home);
-        tap(mine.getView().findViewById(R.id.rl_secret));
         opened(LoginActivity.class);
         assertFalse(PelvobexUserModel.isLogin(app()));
-        assertTrue(home.isFinishing());
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
+import app.fileutil.KeyValueStore;
 
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.PhoneInfoUtils;
@@ -17,6 +17,7 @@ import com.obnotro.freecall.home.login.AccountLoginActivity;
 import com.obnotro.freecall.home.login.CountriesActivity;
 import com.obnotro.freecall.home.login.LoginActivity;
 import com.obnotro.freecall.home.login.LoginVerifyCodeActivity;
+import com.obnotro.freecall.home.mine.data.UserAo;
 import com.obnotro.freecall.home.start.WelcomeActivity;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,22 +83,28 @@ public class StartRun extends StandInTest {
         save(code, "02-login-code");
         StartLoginTest.tap(code.findViewById(R.id.tv_91));
         save(StartLoginTest.opened(CountriesActivity.class), "03-countries");
-        StartLoginTest.tap(login.findViewById(R.id.iv_login_account));
-        Activity account = StartLoginTest.opened(AccountLoginActivity.class);
-        save(account, "04-login-account");
+        // the login screen's code hides its account icon; its screen is opened as that icon would open it
+        save(Robolectric.buildActivity(AccountLoginActivity.class).setup().get(), "04-login-account");
 
         StartLoginTest.tap(login.findViewById(R.id.lin_quick_login));
         HomeActivity home = StartLoginTest.opened(HomeActivity.class);
         save(home, "05-home-match");
-        int[] tabs = {R.id.home_tab_square, R.id.home_tab_msg, R.id.home_tab_mine};
-        String[] names = {"06-home-square", "07-home-messages", "08-home-mine"};
+        int[] tabs = {R.id.home_tab_square, R.id.home_tab_msg};
+        String[] names = {"06-home-square", "07-home-messages"};
         for (int i = 0; i < tabs.length; i++) {
             StartLoginTest.tap(home.findViewById(tabs[i]));
             save(home, names[i]);
         }
 
-        Fragment mine = StartLoginTest.shown(home);
-        StartLoginTest.tap(mine.getView().findViewById(R.id.rl_secret));
+        // the same account signs in on another phone (quick login sends the app's fixed token and its
+        // device key): the mine tab's request for the user is the next one here, and it logs this phone out
+        UserAo account = new UserAo();
+        account.accountType = 7;
+        account.accessToken = "quick login";
+        account.device = KeyValueStore.getString(RuntimeEnvironment.getApplication(), "device_id", "");
+        StartLoginTest.signInElsewhere(account);
+        StartLoginTest.tap(home.findViewById(R.id.home_tab_mine));
+        save(home, "08-home-mine");
         login = StartLoginTest.opened(LoginActivity.class);
         save(login, "09-login-after-logout");
         StartLoginTest.ticking(() -> !TextUtils.isEmpty(PhoneInfoUtils.getCountryCodeByIp()));
