@@ -12,6 +12,10 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Map;
+
+import com.obnotro.freecall.common.config.PelvobexAppConfigHelper;
+import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
@@ -20,16 +24,33 @@ import com.obnotro.freecall.home.mine.TestActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the settings reached from the mine tab (phone binding, about). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest extends HomeScreenTest {
 
+    /** The binding row shows to a user at the server's VIP-customer level, a setting the app reads as it logs in. */
     @Test
     public void phoneBindingNeedsTenDigitsThenTheTextedCode() throws Exception {
-        RegisterBean me = login();
-        HomeActivity home = mineTab();
+        Map<String, Object> vipLevel = HomeShopTest.map("key", "vip_customer_level", "value", "1");
+        synchronized (gateway.store) { gateway.store.config.add(vipLevel); }
+        try {
+            phoneBinding();
+        } finally {
+            synchronized (gateway.store) { gateway.store.config.remove(vipLevel); }
+            PelvobexAppConfigHelper.configBeans = null;
+        }
+    }
+
+    private static void phoneBinding() throws Exception {
+        new StartLoginTest().noUser();
+        click(StartLoginTest.launchToLogin().findViewById(R.id.lin_quick_login));
+        HomeActivity home = StartLoginTest.opened(HomeActivity.class);
+        RegisterBean me = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
+        click(home.findViewById(R.id.home_tab_mine));
+        waitFor(() -> home.findViewById(R.id.rl_account_binding) != null && home.findViewById(R.id.rl_account_binding).isShown());
         click(home.findViewById(R.id.rl_account_binding));
         Activity bind = startedFrom(home);
         EditText phone = bind.findViewById(R.id.et_phone_number);
