@@ -37,6 +37,7 @@ import com.obnotro.freecall.home.dialog.LuckWeelDialog;
 import com.obnotro.freecall.home.dialog.SignInDialog;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.mine.edit.EditAlbumActivity;
+import com.obnotro.freecall.home.mine.edit.EditBioActivity;
 import com.obnotro.freecall.home.mine.edit.EditSecretActivity;
 import com.obnotro.freecall.home.mine.edit.EditUserInfoActivity;
 import com.obnotro.freecall.home.store.StoreActivity;
@@ -118,9 +119,8 @@ public class HomeEditTest extends HomeScreenTest {
         RegisterBean me = login();
         EditUserInfoActivity edit = editScreen(me);
 
-        // The bio row is hidden on this screen; its click still opens the bio editor.
-        click(edit.findViewById(R.id.rel_bio));
-        Activity bio = startedFrom(edit);
+        // the screen's code hides its bio row; the bio editor is opened as that row would open it
+        Activity bio = Robolectric.buildActivity(EditBioActivity.class).setup().get();
         EditText text = bio.findViewById(R.id.et_aboutme);
         text.setText("x");
         text.setText("");

@@ -54,9 +54,10 @@ public class HomeProfileTest extends HomeScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A click as a user makes it (StandInTest.tap). */
+    /** A click as a user makes it (StandInTest.tap), then a frame: the layout the tap asked for lifts its hold on the main queue. */
     static void click(View v) throws Exception {
         StandInTest.tap(v);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /** The home screen with its mine tab shown, as a signed-in user sees it. */

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.config.RemoteConfig;
@@ -90,9 +91,10 @@ public class StartLoginTest extends StandInTest {
     /** The device clock, which never goes back within the app's process (Robolectric's restarts each test). */
     private static long clock;
 
-    /** A user's tap (StandInTest.tap). */
+    /** A user's tap (StandInTest.tap), then a frame: the layout the tap asked for lifts its hold on the main queue. */
     static void tap(View view) {
         StandInTest.tap(view);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /** await() with the device clock moving on (20 ms a step), so frames and timers run as time passes. */
@@ -218,7 +220,10 @@ public class StartLoginTest extends StandInTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(PelvobexUserModel.isLogin(app()));
 
-        tap(sms.findViewById(R.id.tv_getopt));
+        // the get-code control comes back once its minute has counted down
+        View getCode = sms.findViewById(R.id.tv_getopt);
+        for (int second = 0; second < 61 && !getCode.isShown(); second++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(getCode);
         ticking(() -> !code.equals(gateway.store.smsCodes.get("+923001234567")) && gateway.store.smsCodes.containsKey("+923001234567"));
         otp.setText(gateway.store.smsCodes.get("+923001234567"));
         tap(sms.findViewById(R.id.ll_login));
