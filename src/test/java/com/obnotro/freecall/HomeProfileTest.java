@@ -54,12 +54,10 @@ public class HomeProfileTest extends HomeScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A click as a user makes it: later than the app's double-click guard allows. */
+    /** A click as a user makes it (StandInTest.tap), then a frame: the layout the tap asked for lifts its hold on the main queue. */
     static void click(View v) throws Exception {
-        java.lang.reflect.Field last = app.fileutil.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        assertTrue(v.performClick());
+        StandInTest.tap(v);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /** The home screen with its mine tab shown, as a signed-in user sees it. */
