@@ -38,9 +38,7 @@ public final class HomeHandlers {
         /** userId -> ids that user blocked; userId -> the gifts on that user's gift wall (GiftBean fields). */
         public final Map<String, java.util.Set<String>> blocks = new LinkedHashMap<>();
         public final Map<String, List<Map<String, Object>>> giftWalls = new LinkedHashMap<>();
-        /** The coin packages and VIP subscriptions on sale (LiveProductItem fields, itemType 1 or 3); tests and runs fill them. */
-        public final List<Map<String, Object>> payItems = new ArrayList<>();
-        /** The seven sign-in days and the eight wheel slots; tests and runs fill them. */
+        /** The seven sign-in days and the eight wheel slots (goodsType, goodsValue); tests and runs fill them. */
         public final List<Map<String, Object>> signAwards = new ArrayList<>(), wheelAwards = new ArrayList<>();
     }
 
@@ -80,10 +78,6 @@ public final class HomeHandlers {
                     c.user().put("mobile", c.str("phone"));
                     return null;
                 })
-                .register("v.a.getLinkPrice", c -> {
-                    Map<String, Object> u = c.store.users.get(c.str("anchorId"));
-                    return StartPathHandlers.map("price", u == null ? 0 : Store.num(u, "feePrice"));
-                })
                 .register("v.a.amateur.reply", c -> {
                     if (!c.store.users.containsKey(c.str("guildUserId"))) throw new Fault(StandInGateway.BAD_REQUEST, "inviter not found");
                     if (c.num("type", 0) == 1) {
@@ -122,9 +116,6 @@ public final class HomeHandlers {
                 .register("v.ac.stopUseProperty", c -> useProp(c, false))
                 .register("v.acti.queryDailyLucky", HomeHandlers::querySignIn)
                 .register("v.acti.joinActivity", HomeHandlers::joinActivity)
-                .register("v.ms.moneyConfig", c -> state(c.store).payItems.stream()
-                        .filter(i -> c.num("itemType", -1) < 0 || Store.num(i, "itemType") == c.num("itemType", -1))
-                        .collect(Collectors.toList()))
                 .register("v.a.getAngleInfoByUserId", HomeHandlers::profile)
                 .register("v.u.queryUserOthers", c -> other(c, c.str("othersUserId")))
                 .register("v.ac.getUserAccountIntgr", c -> {
@@ -145,7 +136,7 @@ public final class HomeHandlers {
                 })
                 .register("v.acti.queryLuckyWheel", c -> {
                     State s = state(c.store);
-                    Map<String, Object> m = StartPathHandlers.map("awards", s.wheelAwards);
+                    Map<String, Object> m = StartPathHandlers.map("awards", s.wheelAwards.stream().map(HomeHandlers::wheelSlot).collect(Collectors.toList()));
                     m.put("luckyWheelBalance", s.wheelBalance.getOrDefault(c.userId(), 0));
                     return m;
                 });
@@ -346,13 +337,21 @@ public final class HomeHandlers {
         s.wheelBalance.put(uid, turns - 1);
         Map<String, Object> a = s.wheelAwards.get(new java.util.Random().nextInt(s.wheelAwards.size()));
         grant(u, s, uid, a);
-        return StartPathHandlers.map("extra", new com.google.gson.Gson().toJson(a));
+        return StartPathHandlers.map("extra", new com.google.gson.Gson().toJson(wheelSlot(a)));
+    }
+
+    /** An award (goodsType, goodsValue, as the sign-in days carry them) as the wheel reads a slot: type and count. */
+    private static Map<String, Object> wheelSlot(Map<String, Object> a) {
+        Map<String, Object> m = new LinkedHashMap<>(a);
+        m.put("type", a.get("goodsType"));
+        m.put("count", a.get("goodsValue"));
+        return m;
     }
 
     /** goodsType 30 adds mix cards, 31 wheel turns; other awards add their value in coins. */
     private static void grant(Map<String, Object> u, State s, String uid, Map<String, Object> a) {
-        long v = Store.num(a, a.containsKey("goodsValue") ? "goodsValue" : "count");
-        long t = Store.num(a, a.containsKey("goodsType") ? "goodsType" : "type");
+        long v = Store.num(a, "goodsValue");
+        long t = Store.num(a, "goodsType");
         if (t == 30) u.put("mixCardNum", Store.num(u, "mixCardNum") + v);
         else if (t == 31) s.wheelBalance.merge(uid, (int) v, Integer::sum);
         else if (t != 0) u.put("gold", Store.num(u, "gold") + v);

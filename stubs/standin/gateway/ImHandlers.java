@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * The stand-in gateway's handlers for the IM screens: who may message an anchor (a fan who has
  * sent the anchor a gift; anyone may message a user who is not an anchor), the role and state
- * of conversation peers, and the notices the chat sends (kept in the Store).
+ * (busy in a call, online, offline) of conversation peers, and the notices the chat sends (kept in the Store).
  */
 final class ImHandlers {
 
@@ -30,7 +30,7 @@ final class ImHandlers {
                         Map<String, Object> m = new LinkedHashMap<>();
                         m.put("id", id);
                         m.put("role", u.get("role"));
-                        m.put("state", u.containsKey("state") ? String.valueOf(u.get("state")) : "1");
+                        m.put("state", state(g, id));
                         m.put("level", u.get("level"));
                         out.add(m);
                     }
@@ -38,6 +38,13 @@ final class ImHandlers {
                 })
                 .register("v.a.notifyAnchor", c -> notice(c))
                 .register("v.video.message.MessageService.imMessageAdd", c -> notice(c));
+    }
+
+    /** A peer's state as the chat reads it: "1" busy (in a call now), "0" online (signed in), "2" offline. */
+    private static String state(StandInGateway g, String userId) {
+        for (standin.link.LinkHandlers.Link l : g.links.links.values())
+            if (l.accepted && !l.ended && (userId.equals(l.callerUserId) || userId.equals(l.calleeUserId))) return "1";
+        return g.store.tokens.containsKey(userId) ? "0" : "2";
     }
 
     /** Keeps a notice the app sent (the business part with its sender) in the Store. */

@@ -32,6 +32,8 @@ public class ModuleHandlers {
         public final List<Map<String, Object>> products = new ArrayList<>();
         /** PayWayResponse fields (payType 0 diamonds, else membership). */
         public final List<Map<String, Object>> payWays = new ArrayList<>();
+        /** The pay dialog's extra config (QueryPayConfigExtBean fields: channelType); empty until set. */
+        public final Map<String, Object> payConfigExt = new LinkedHashMap<>();
         /** ActivityBean fields of the room activity list. */
         public final List<Map<String, Object>> activities = new ArrayList<>();
         /** userId -> badges (BadgeListBean fields). */
@@ -60,7 +62,7 @@ public class ModuleHandlers {
         g.register("v.ms.moneyConfig", c -> state(c.store).products.stream()
                         .filter(p -> Store.num(p, "type") == c.num("type", 0)).collect(Collectors.toList()))
                 .register("v.o.queryAppPayChannel", c -> state(c.store).payWays)
-                .register("v.o.queryPayConfigExt", c -> null)
+                .register("v.o.queryPayConfigExt", c -> state(c.store).payConfigExt)
                 .register("v.o.recharge", ModuleHandlers::recharge)
                 .register("v.video.pay.payRemoteService.payCheckGoogle", ModuleHandlers::checkGoogle)
                 .register("v.video.pay.payRemoteService.payCheckGoogleSubscribe", ModuleHandlers::checkSubscription)
@@ -108,7 +110,10 @@ public class ModuleHandlers {
         return answer;
     }
 
-    /** Credits the product's item count as diamonds once per genuine, correctly signed receipt. */
+    /**
+     * Credits what the product gives once per genuine, correctly signed receipt: its item count in gold
+     * (the coins the store shows) and the cards its desc names (e.g. {"linkCardNum":1}).
+     */
     private static Object checkGoogle(Call c) {
         String receipt = c.str("receipt"), productId = c.str("payProductId"), extra = c.str("extra");
         String expected = StandInGateway.md5(c.user().get("appId") + receipt + productId + extra + "google-pay");
@@ -126,7 +131,11 @@ public class ModuleHandlers {
                 .filter(p -> productId.equals(p.get("configId"))).findFirst()
                 .orElseThrow(() -> new Fault(BAD_RECEIPT, "no such goods"));
         state(c.store).usedReceipts.add(token);
-        c.user().put("diamonds", Store.num(c.user(), "diamonds") + Store.num(product, "itemCount"));
+        c.user().put("gold", Store.num(c.user(), "gold") + Store.num(product, "itemCount"));
+        Object desc = product.get("desc");
+        if (desc != null && desc.toString().trim().startsWith("{"))
+            for (Map.Entry<String, com.google.gson.JsonElement> e : JsonParser.parseString(desc.toString()).getAsJsonObject().entrySet())
+                if (e.getKey().endsWith("CardNum")) c.user().put(e.getKey(), Store.num(c.user(), e.getKey()) + e.getValue().getAsLong());
         return null;
     }
 

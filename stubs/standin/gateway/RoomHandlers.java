@@ -155,12 +155,6 @@ public class RoomHandlers {
                     if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
                     return new LinkedHashMap<>(u);
                 })
-                .register("v.ac.getUserAccountIntgr", c -> {
-                    // The profile sheet's account card of any user (the caller's own or a member's).
-                    Map<String, Object> u = c.store.users.get(c.str("userId"));
-                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
-                    return new LinkedHashMap<>(u);
-                })
                 .register("v.u.reportUser", c -> {
                     for (State s : statesOf(c.store).values()) s.reports.add(map("userId", c.userId(), "reportUserId", c.str("reportUserId"), "description", c.str("description")));
                     return true;
@@ -249,7 +243,11 @@ public class RoomHandlers {
             if (!s.queue.contains(uid)) s.queue.add(uid);
             return map("status", 2);
         }
+        // the seat asked for, else (a seat invite names none) the first free guest seat
         Map<String, Object> seat = s.seats.get(c.num("orderNo", -1));
+        if (c.str("orderNo") == null)
+            for (Map<String, Object> m : s.seats.values())
+                if (seat == null && m.get("userId") == null && Store.num(m, "status") == 0 && Store.num(m, "orderNo") > 0) seat = m;
         if (seat == null || seat.get("userId") != null || Store.num(seat, "status") == 2) throw new Fault(SEAT_TAKEN, "seat not free");
         leaveSeats(s, uid);
         sit(c.store, seat, uid);

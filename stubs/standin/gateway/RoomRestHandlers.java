@@ -23,7 +23,7 @@ public final class RoomRestHandlers {
     private static final Map<Store, List<Map<String, Object>>> themes = new java.util.WeakHashMap<>();
     private static final int EXP_PER_LEVEL = 1000, GIFT_EXP_LIMIT = 5000, MIC_EXP_LIMIT = 500, MSG_GIFT = 2400,
             MSG_PK_INVITE = 2324, MSG_PK_START = 2321, MSG_PK_POLL = 2323, MSG_PK_END = 2322,
-            MSG_GAME_START = 3107, MSG_GAME_POLL = 3108, MSG_GAME_END = 3109;
+            MSG_GAME_START = 3107, MSG_GAME_POLL = 3108, MSG_GAME_END = 3109, MSG_THEME = 2313;
     private static final java.util.concurrent.ScheduledExecutorService timer = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "standin-pk-timer");
         t.setDaemon(true);
@@ -33,6 +33,8 @@ public final class RoomRestHandlers {
     private final Map<Long, Map<String, Object>> invites = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> matching = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> pks = new java.util.concurrent.ConcurrentHashMap<>();
+    /** pkId -> roomId (a side) -> senderId -> the value of the gifts they sent in that room during the PK. */
+    private final Map<Long, Map<String, Map<String, Long>>> supporters = new java.util.concurrent.ConcurrentHashMap<>();
     /** In-room PKs between two users (PkInfoMessage fields): channel 0 counts votes, 1 gift value. */
     private final Map<Long, Map<String, Object>> games = new java.util.concurrent.ConcurrentHashMap<>();
     /** Lucky gifts (extendType 13) sent in rooms: roomId -> userId -> value sent; and each user's own sends, newest first. */
@@ -100,7 +102,7 @@ public final class RoomRestHandlers {
                     if (pk != null) h.pks.remove(Store.num(pk, "pkId"));
                     return null;
                 })
-                .register("v.v.r.queryPkSupporters", c -> map("supporters", new ArrayList<>()))
+                .register("v.v.r.queryPkSupporters", h::supporters)
                 .register("v.acti.createPkGame", h::createGame)
                 .register("v.acti.queryPkInfo", c -> h.games.values().stream()
                         .filter(p -> String.valueOf(p.get("roomId")).equals(c.str("roomId"))).findFirst().orElse(null))
@@ -117,6 +119,9 @@ public final class RoomRestHandlers {
                     Map<String, Object> goods = c.store.goods.get(c.str("goodsId"));
                     long value = Store.num(goods, "price") * Math.max(1, c.num("goodsNum", 1));
                     h.pkGift(c.store, roomId, value);
+                    Map<String, Object> pk = h.pkOf(roomId);
+                    if (pk != null) h.supporters.computeIfAbsent(Store.num(pk, "pkId"), k -> new java.util.concurrent.ConcurrentHashMap<>())
+                            .computeIfAbsent(roomId, k -> new java.util.concurrent.ConcurrentHashMap<>()).merge(c.userId(), value, Long::sum);
                     h.games.values().stream()
                             .filter(p -> Store.num(p, "channel") == 1 && String.valueOf(p.get("roomId")).equals(roomId)).findFirst()
                             .ifPresent(p -> h.addToSide(c.store, p, c.str("receiverUserId"), value));
@@ -140,6 +145,13 @@ public final class RoomRestHandlers {
                             .findFirst().orElseThrow(() -> new Fault(StandInGateway.BAD_REQUEST, "no such theme"));
                     if (!Boolean.TRUE.equals(t.get("unlock"))) throw new Fault(StandInGateway.BAD_REQUEST, "theme locked");
                     c.user().put("roomThemeId", t.get("themeId"));
+                    // the owner's room wears it: its info's props (the app reads the first) and push 2313 to who is in it
+                    for (Map<String, Object> room : c.store.rooms.values())
+                        if (c.userId().equals(room.get("ownerUserId"))) {
+                            room.put("propDetails", Arrays.asList(map("propId", t.get("themeId"), "propUrl", t.get("themeUrl"))));
+                            String json = gson.toJson(map("roomId", room.get("roomId"), "themeUrl", t.get("themeUrl")));
+                            if (RoomHandlers.push != null) for (String u : RoomHandlers.memberIds(c.store, room)) RoomHandlers.push.push(u, MSG_THEME, json);
+                        }
                     return null;
                 });
     }
@@ -380,6 +392,24 @@ public final class RoomRestHandlers {
                 side.put("poll", Store.num(side, "poll") + value);
             }
         pushPk(store, pk, MSG_PK_POLL);
+    }
+
+    /** A PK side's supporters (roomId), highest gift value first, and the caller's own place among them. */
+    private Object supporters(Call c) {
+        Map<String, Long> given = supporters.getOrDefault((long) c.num("pkId", 0), new LinkedHashMap<>()).getOrDefault(c.str("roomId"), new LinkedHashMap<>());
+        List<Map.Entry<String, Long>> byValue = new ArrayList<>(given.entrySet());
+        byValue.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> list = new ArrayList<>();
+        Map<String, Object> self = null;
+        for (Map.Entry<String, Long> e : byValue) {
+            Map<String, Object> u = c.store.users.get(e.getKey());
+            Map<String, Object> m = map("rank", list.size() + 1, "poll", e.getValue(), "nickname", u.get("nickname"), "headImg", u.get("headImg"));
+            list.add(m);
+            if (e.getKey().equals(c.userId())) self = m;
+        }
+        Map<String, Object> out = map("supporters", list);
+        out.put("self", self);
+        return out;
     }
 
     private Map<String, Object> pkOf(String roomId) {

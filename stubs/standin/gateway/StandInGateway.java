@@ -141,6 +141,8 @@ public class StandInGateway {
     }
 
     public final Store store = new Store();
+    /** The 1:1 call methods (standin.link), installed with the others. */
+    public final standin.link.LinkHandlers links;
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final java.util.Set<String> open = ConcurrentHashMap.newKeySet();
@@ -161,6 +163,7 @@ public class StandInGateway {
         RoomRestHandlers.install(this);
         ImHandlers.install(this);
         ModuleHandlers.install(this);
+        links = standin.link.LinkHandlers.install(this);
     }
 
     /** Adds or replaces the handler for an appId header value or a method header value. */

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
  * and the room/gift basics: each answers from the Store that earlier requests filled.
  */
 final class StartPathHandlers {
-    static final int BAD_PASSWORD = 30010201, BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002009, NO_GOODS = 3002001;
+    static final int BAD_PASSWORD = 30010201, BAD_CODE = 30010202, NOT_ENOUGH_COINS = 3002009, NO_GOODS = 3002001, EXP_PER_LEVEL = 1000;
     private static final Random RANDOM = new Random();
 
     static void install(StandInGateway g) {
@@ -76,10 +76,13 @@ final class StartPathHandlers {
                 })
                 .register("v.u.queryUserLevelDetail", c -> {
                     Map<String, Object> u = c.str("targetUserId") != null ? c.store.users.get(c.str("targetUserId")) : c.user();
-                    if (u == null) throw new Fault(StandInGateway.UNKNOWN_USER, "user not found");
+                    if (u == null) throw new Fault(StandInGateway.BAD_REQUEST, "user not found");
                     Map<String, Object> m = map("grade", Store.num(u, "level"));
                     m.put("curExp", Store.num(u, "exp"));
                     m.put("totalExp", Store.num(u, "exp"));
+                    // a level takes EXP_PER_LEVEL exp: what is left to the next one
+                    m.put("upgradeExp", Math.max(0, Store.num(u, "level") * EXP_PER_LEVEL - Store.num(u, "exp")));
+                    m.put("nextGrade", String.valueOf(Store.num(u, "level") + 1));
                     return m;
                 })
                 .register("v.acti.queryMatchCardNum", c -> {
@@ -119,13 +122,11 @@ final class StartPathHandlers {
                 })
                 .register("v.v.r.createRoom", StartPathHandlers::createRoom)
                 .register("v.v.r.queryNewRoomInfoList", c -> c.flatPage(reversed(new ArrayList<>(c.store.rooms.values()))))
-                .register("v.v.r.queryExploreRoomInfoList", c -> c.flatPage(new ArrayList<>(c.store.rooms.values())))
                 .register("v.v.r.queryPopularRoomInfoList", c -> c.flatPage(c.store.rooms.values().stream()
                         .sorted(Comparator.comparingLong(r -> -Store.num(r, "onlineNumber"))).collect(Collectors.toList())))
                 .register("v.v.r.queryJoinRoomInfoList", c -> c.flatPage(c.store.rooms.values().stream()
                         .filter(r -> c.userId().equals(r.get("ownerUserId"))).collect(Collectors.toList())))
-                .register("v.o.sendGift", StartPathHandlers::sendGift)
-                .register("v.o.sendGiftVc", StartPathHandlers::sendGift);
+                .register("v.o.sendGift", StartPathHandlers::sendGift);
     }
 
     /** thirdAuth: finds or creates the user the login names and opens a session for it. */
@@ -177,14 +178,15 @@ final class StartPathHandlers {
         return d;
     }
 
-    /** The hosts (role contains "3") other than the caller, of the language asked if any, in PelvobexRoomBean / discover fields. */
+    /** The hosts (role contains "3") other than the caller, of the language asked if any, in PelvobexRoomBean / discover fields (vsId: the user id). */
     private static List<Map<String, Object>> anchors(Call c) {
         String me = c.user == null ? null : (String) c.user.get("userId");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> u : c.store.users.values()) {
             if (!String.valueOf(u.get("role")).contains("3") || u.get("userId").equals(me)) continue;
-            if (c.str("lang") != null && !c.str("lang").equals(u.get("lang"))) continue;
+            if (c.str("lang") != null && !sameLanguage(c.str("lang"), (String) u.get("lang"))) continue;
             Map<String, Object> a = new LinkedHashMap<>(u);
+            a.put("vsId", u.get("userId"));
             a.put("nickName", u.get("nickname"));
             a.put("gender", u.get("sex"));
             a.put("cover", u.get("headImg"));
@@ -192,6 +194,13 @@ final class StartPathHandlers {
             out.add(a);
         }
         return out;
+    }
+
+    /** A language by name (the square's filter: "Tamil") or by its code (a profile's: "ta", the name's first letters). */
+    static boolean sameLanguage(String a, String b) {
+        if (a == null || b == null) return a == b;
+        String shorter = a.length() <= b.length() ? a : b, longer = shorter == a ? b : a;
+        return longer.toLowerCase().startsWith(shorter.toLowerCase()) && (shorter.length() == 2 || shorter.length() == longer.length());
     }
 
     private static <T> List<T> reversed(List<T> list) {

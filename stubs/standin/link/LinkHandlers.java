@@ -1,8 +1,10 @@
 // Stand-in for the backend's 1:1 call ("link") service, which can't be had: gateway handlers for the
 // link methods, with the push messages the server sends the other side (2007 request, 2008 accepted,
 // 2006 refused/cancelled, 2005 hung up). The media itself goes through the Agora stand-in's
-// in-process channels: the channel name (cname) handed out here is the RTC channel. Also what a caller
-// reads before a call: the host's profile and call threshold, and whether either side blocked the other.
+// in-process channels: the channel name (cname) handed out here is the RTC channel. A paid call charges
+// the caller the host's price (the price the call screen shows) for each minute begun once the host
+// takes it; a call on a link or mix card starts free and is paid from fainLink on. Also what a caller
+// reads before a call: the host's price, level and call threshold.
 package standin.link;
 
 import standin.gateway.StandInGateway;
@@ -26,6 +28,9 @@ public final class LinkHandlers {
     public static final class Link {
         public final String cname, liveId, callerUserId, calleeUserId;
         public volatile boolean accepted, ended, paid;
+        /** The card a free call uses (linkCardNum or mixCardNum), the minutes charged, when paying began. */
+        volatile String card;
+        volatile long minutes, paidFrom;
 
         Link(String cname, String liveId, String caller, String callee) {
             this.cname = cname;
@@ -36,41 +41,25 @@ public final class LinkHandlers {
     }
 
     public final Map<String, Link> links = new ConcurrentHashMap<>();
-    /** "userId>blockedUserId" for each user one has blocked (v.u.blockUser type 1; type 2 lifts it). */
-    public final java.util.Set<String> blocks = ConcurrentHashMap.newKeySet();
     private final Store store;
-    private final PushServer push;
     private final Gson gson = new Gson();
 
-    private LinkHandlers(Store store, PushServer push) {
+    private LinkHandlers(Store store) {
         this.store = store;
-        this.push = push;
     }
 
-    /** Registers the link methods on the gateway; push may be null (no push messages are sent). */
-    public static LinkHandlers install(StandInGateway g, PushServer push) {
-        LinkHandlers h = new LinkHandlers(g.store, push);
+    /** Registers the link methods on the gateway (StandInGateway does); pushes go through RoomHandlers.push when set. */
+    public static LinkHandlers install(StandInGateway g) {
+        LinkHandlers h = new LinkHandlers(g.store);
         g.register("v.r.requestLink", h::request)
                 .register("v.r.acceptLink", c -> h.accept(h.link(c.str("cname")), c.userId()))
                 .register("v.r.refuseLink", c -> h.end(h.link(c.str("cname")), c.userId(), REFUSED))
                 .register("v.r.cancelLink", c -> h.end(h.link(c.str("cname")), c.userId(), CANCELLED))
                 .register("v.r.appCallBackOneToOne", h::callBack)
                 .register("v.a.getLinkPrice", c -> map("price", h.price(c.str("userId"))))
-                .register("v.u.queryUserVsid", c -> h.publicInfo(c.str("vsId")))
                 .register("v.a.queryAnchorOrUserLevel", c -> h.level(c.str("targetUserId")))
-                .register("v.r.fainLink", c -> {
-                    h.link(c.str("cname")).paid = true;
-                    return new LinkedHashMap<>();
-                })
-                .register("v.a.getAngleInfoByUserId", c -> h.profile(c.str("userId")))
+                .register("v.r.fainLink", h::fainLink)
                 .register("v.a.queryAnchorLinkThreshold", c -> h.threshold(c.str("anchorUserId")))
-                .register("v.u.blockUser", c -> {
-                    String pair = c.str("userId") + ">" + c.str("blockUserId");
-                    if ("2".equals(c.str("type"))) h.blocks.remove(pair);
-                    else h.blocks.add(pair);
-                    return new LinkedHashMap<>();
-                })
-                .register("v.u.isBlockUser", c -> map("isBlock", h.blocks.contains(c.str("userId") + ">" + c.str("blockUserId"))))
                 .register("v.a.checkBeforeLianMai", c -> map("checkResult", h.store.users.containsKey(c.str("userId"))
                         && Store.num(c.user(), "gold") >= h.price(c.str("userId"))));
         return h;
@@ -79,32 +68,6 @@ public final class LinkHandlers {
     private long price(String anchorUserId) {
         Map<String, Object> u = store.users.get(anchorUserId);
         return u == null ? 0 : Store.num(u, "feePrice");
-    }
-
-    /** A user as others see it (no balances); vsId is the user's id. */
-    private Map<String, Object> publicInfo(String vsId) {
-        Map<String, Object> u = vsId == null ? null : store.users.get(vsId);
-        if (u == null) throw new Fault(NO_LINK, "user not found");
-        Map<String, Object> r = new LinkedHashMap<>(u);
-        r.remove("gold");
-        r.remove("diamonds");
-        return r;
-    }
-
-    /** A host's profile as a caller sees it; status 0 (online) unless set on the host (1 busy, 2 offline). */
-    private Map<String, Object> profile(String userId) {
-        Map<String, Object> u = userId == null ? null : store.users.get(userId);
-        if (u == null) throw new Fault(NO_LINK, "user not found");
-        Map<String, Object> r = map("appId", u.get("appId"));
-        r.put("userId", userId);
-        r.put("vsId", userId);
-        r.put("nickName", u.get("nickname"));
-        r.put("headImg", u.get("headImg"));
-        r.put("role", u.get("role"));
-        r.put("price", price(userId));
-        r.put("status", Store.num(u, "status"));
-        r.put("displayId", String.valueOf(u.get("displayId")));
-        return r;
     }
 
     /** The fans level and minutes a host asks of callers (none unless set on the host). */
@@ -137,17 +100,27 @@ public final class LinkHandlers {
     }
 
     private Object request(Call c) {
-        return tokenFor(request(c.userId(), c.str("linkUserId"), c.str("androidId")));
+        String card = null;
+        for (String k : new String[]{"linkCard", "mixCard"})
+            if (card == null && "true".equals(c.str(k + "Usable")) && Store.num(c.user(), k + "Num") > 0) card = k + "Num";
+        return tokenFor(request(c.userId(), c.str("linkUserId"), c.str("androidId"), card));
     }
 
     /** callerUserId asks calleeUserId for a call (as the caller's device does): the callee gets 2007. */
     public Link request(String callerUserId, String callee, String androidId) {
+        return request(callerUserId, callee, androidId, null);
+    }
+
+    /** As above; a call on a card (the caller's linkCardNum or mixCardNum) starts free. */
+    private Link request(String callerUserId, String callee, String androidId, String card) {
         Map<String, Object> caller = store.users.get(callerUserId);
         if (callee == null || !store.users.containsKey(callee)) throw new Fault(NO_LINK, "user not found");
         long price = price(callee);
-        if (price > 0 && Store.num(caller, "gold") < price) throw new Fault(NOT_ENOUGH_COINS, "Insufficient balance");
+        if (card == null && price > 0 && Store.num(caller, "gold") < price) throw new Fault(NOT_ENOUGH_COINS, "Insufficient balance");
         String liveId = String.valueOf(store.nextId());
         Link l = new Link("link_" + liveId, liveId, callerUserId, callee);
+        l.card = card;
+        l.paid = card == null;
         links.put(l.cname, l);
         Map<String, Object> msg = map("appId", caller.get("appId"));
         msg.put("userId", l.callerUserId);
@@ -174,6 +147,9 @@ public final class LinkHandlers {
     public Map<String, Object> accept(Link l, String calleeUserId) {
         if (!l.calleeUserId.equals(calleeUserId) || l.ended) throw new Fault(NO_LINK, "link not found");
         l.accepted = true;
+        Map<String, Object> caller = store.users.get(l.callerUserId);
+        if (l.card != null) caller.put(l.card, Store.num(caller, l.card) - 1);
+        if (l.paid) charge(l);
         Map<String, Object> callee = store.users.get(calleeUserId);
         Map<String, Object> msg = tokenFor(l);
         msg.put("appId", callee.get("appId"));
@@ -184,6 +160,32 @@ public final class LinkHandlers {
         msg.put("nickname", callee.get("nickname"));
         send(l.callerUserId, 2008, msg);
         return tokenFor(l);
+    }
+
+    /** A free call becomes paid (its free time is over): the caller's, while it is on and the balance covers a minute. */
+    private Object fainLink(Call c) {
+        Link l = link(c.str("cname"));
+        if (!l.callerUserId.equals(c.userId()) || !l.accepted || l.ended || l.paid) throw new Fault(NO_LINK, "link not found");
+        if (Store.num(c.user(), "gold") < price(l.calleeUserId)) throw new Fault(NOT_ENOUGH_COINS, "Insufficient balance");
+        l.paid = true;
+        charge(l);
+        return new LinkedHashMap<>();
+    }
+
+    /**
+     * Charges a paid call up to now: the host's price for each minute begun since paying began (the
+     * first at once), as far as the caller's gold goes; the host gets it as diamonds.
+     */
+    private synchronized void charge(Link l) {
+        long now = System.currentTimeMillis();
+        if (l.minutes == 0) l.paidFrom = now;
+        long price = price(l.calleeUserId), due = Math.max(1, (now - l.paidFrom + 59_999) / 60_000) - l.minutes;
+        Map<String, Object> caller = store.users.get(l.callerUserId), callee = store.users.get(l.calleeUserId);
+        if (price > 0) due = Math.min(due, Store.num(caller, "gold") / price);
+        if (due <= 0) return;
+        l.minutes += due;
+        caller.put("gold", Store.num(caller, "gold") - due * price);
+        callee.put("diamonds", Store.num(callee, "diamonds") + due * price);
     }
 
     /** Refused by the callee (1) or cancelled by the caller (2): the other side gets 2006. */
@@ -202,6 +204,7 @@ public final class LinkHandlers {
     private Object callBack(Call c) {
         Link l = links.get(String.valueOf(c.str("cname")));
         if (l != null && "2".equals(c.str("eventType")) && !l.ended) {
+            if (l.paid && l.accepted) charge(l);
             l.ended = true;
             String other = c.userId().equals(l.callerUserId) ? l.calleeUserId : l.callerUserId;
             Map<String, Object> msg = map("cname", l.cname);
@@ -212,6 +215,7 @@ public final class LinkHandlers {
     }
 
     private void send(String userId, int type, Map<String, Object> msg) {
+        PushServer push = standin.gateway.RoomHandlers.push;
         if (push != null) push.push(userId, type, gson.toJson(msg));
     }
 

@@ -14,7 +14,6 @@ import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.service.message.ISocketService;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import standin.link.LinkHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class CallTest extends StandInTest {
 
-    static LinkHandlers links;
     org.robolectric.android.controller.ActivityController<LiveActivity> screen;
 
     /** The system destroys a finished screen (the app's activity stack drops it then). */
@@ -56,11 +54,6 @@ public class CallTest extends StandInTest {
 
     RegisterBean host, me;
 
-    @BeforeClass
-    public static void installLinks() {
-        links = LinkHandlers.install(gateway, pushServer);
-    }
-
     @After
     public void close() {
         ServiceLocator.get(ISocketService.class).disConnect();
@@ -68,8 +61,8 @@ public class CallTest extends StandInTest {
 
     /** The host's side of the link (the server's record of this call), once the app asked for it. */
     LinkHandlers.Link link() throws InterruptedException {
-        await(() -> links.links.values().stream().anyMatch(l -> l.calleeUserId.equals(host.userInfo.userId)));
-        LinkHandlers.Link l = links.links.values().stream().filter(k -> k.calleeUserId.equals(host.userInfo.userId)).findFirst().orElse(null);
+        await(() -> gateway.links.links.values().stream().anyMatch(l -> l.calleeUserId.equals(host.userInfo.userId)));
+        LinkHandlers.Link l = gateway.links.links.values().stream().filter(k -> k.calleeUserId.equals(host.userInfo.userId)).findFirst().orElse(null);
         assertNotNull("the call screen asks the server for the link; gateway saw " + gateway.received, l);
         return l;
     }
@@ -124,7 +117,7 @@ public class CallTest extends StandInTest {
     @Test
     public void refusedCallShowsDeclinedAndUnansweredCallEndsAtRingTimeout() throws Exception {
         LiveActivity call = callFromProfile();
-        links.end(link(), host.userInfo.userId, LinkHandlers.REFUSED);
+        gateway.links.end(link(), host.userInfo.userId, LinkHandlers.REFUSED);
         await(call::isFinishing);
         assertTrue(call.isFinishing());
         assertEquals(call.getString(live.call.app.R.string.str_call_declined), ShadowToast.getTextOfLatestToast());
@@ -157,7 +150,7 @@ public class CallTest extends StandInTest {
             @Override public void onUserJoined(int uid, int elapsed) { seen.add(uid); }
             @Override public void onUserOffline(int uid, int reason) { seen.remove((Integer) uid); }
         });
-        links.accept(l, host.userInfo.userId);
+        gateway.links.accept(l, host.userInfo.userId);
         hostDevice.joinChannel("t", l.cname, null, Integer.parseInt(host.userInfo.userId));
         await(() -> call.receivedLink2008 && !seen.isEmpty());
         TextView timer = call.findViewById(live.call.app.R.id.tv_content);

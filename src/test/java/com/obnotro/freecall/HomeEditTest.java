@@ -332,7 +332,7 @@ public class HomeEditTest extends HomeScreenTest {
         HomeHandlers.State s = HomeHandlers.state(gateway.store);
         synchronized (gateway.store) {
             for (int day = 1; day <= 7; day++) s.signAwards.add(HomeShopTest.map("sort", day, "goodsType", 1, "goodsValue", 10));
-            for (int slot = 1; slot <= 8; slot++) s.wheelAwards.add(HomeShopTest.map("sort", slot, "type", 1, "count", 3));
+            for (int slot = 1; slot <= 8; slot++) s.wheelAwards.add(HomeShopTest.map("sort", slot, "goodsType", 1, "goodsValue", 3));
         }
         RegisterBean me = login();
         synchronized (gateway.store) {

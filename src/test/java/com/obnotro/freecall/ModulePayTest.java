@@ -108,14 +108,14 @@ public class ModulePayTest extends StandInTest {
         Map<String, Object> order = s.orders.values().stream().reduce((x, y) -> y).get();
         assertEquals("coins_1", order.get("goodsUniqueCode"));
         assertEquals(user.userInfo.userId, order.get("userId"));
-        assertEquals(0L, gateway.store.users.get(user.userInfo.userId).get("diamonds"));
+        assertEquals(0L, gateway.store.users.get(user.userInfo.userId).get("gold"));
         assertNotEquals(app.getString(R.string.str_purchase_success), ShadowToast.getTextOfLatestToast());
 
         StandInBillingClient.approveNextPurchase("coins_1");
         Dialog d2 = openPayDialogAndConfirm(pay, a, item);
         await(() -> app.getString(R.string.str_purchase_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.str_purchase_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(100L, gateway.store.users.get(user.userInfo.userId).get("diamonds"));
+        assertEquals(100L, gateway.store.users.get(user.userInfo.userId).get("gold"));
         assertEquals(receipts + 1, s.usedReceipts.size());
         assertFalse(d2.isShowing());
     }
@@ -145,8 +145,8 @@ public class ModulePayTest extends StandInTest {
         String receipt = ((com.dordeno.xiaoying.vivaiap.payment.PayResult) paid).getExtra().getString("originalJson");
         assertEquals(ModuleHandlers.BAD_RECEIPT, check("coins_2", receipt));
         assertEquals("ok", check("coins_1", receipt));
-        assertEquals(100L, gateway.store.users.get(user.userInfo.userId).get("diamonds"));
+        assertEquals(100L, gateway.store.users.get(user.userInfo.userId).get("gold"));
         assertEquals(ModuleHandlers.BAD_RECEIPT, check("coins_1", receipt));
-        assertEquals(100L, gateway.store.users.get(user.userInfo.userId).get("diamonds"));
+        assertEquals(100L, gateway.store.users.get(user.userInfo.userId).get("gold"));
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.service.ServiceLocator;
 import io.agora.openlive.activities.LiveActivity;
-import standin.link.LinkHandlers;
 
 /** Issue 6: a push that another user's action causes on the server reaches the app's client and handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +30,12 @@ public class PushTest extends StandInTest {
 
     @Test
     public void anotherUsersCallRequestOpensTheIncomingCallScreen() throws Exception {
-        LinkHandlers links = LinkHandlers.install(gateway, pushServer);
         RegisterBean caller = login();
         RegisterBean me = login();
         PelvobexManager.getInstance().initThenAuthSocket();
         await(() -> pushServer.isOnline(me.userInfo.userId));
         try {
-            links.request(caller.userInfo.userId, me.userInfo.userId, "caller-device");
+            gateway.links.request(caller.userInfo.userId, me.userInfo.userId, "caller-device");
             ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
             Intent[] started = new Intent[1];
             await(() -> (started[0] = app.getNextStartedActivity()) != null);

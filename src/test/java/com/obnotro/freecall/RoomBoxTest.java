@@ -119,11 +119,10 @@ public class RoomBoxTest extends RealAnimationsTest {
         gateway.store.goods.get("71").put("showPosition", "3");
         GiftTest.goods("72", 45, "Note");
         gateway.store.goods.get("72").put("showPosition", "4");
-        CallTest.installLinks();
         CallTest calling = new CallTest();
         LiveActivity call = calling.callFromProfile();
         standin.link.LinkHandlers.Link link = calling.link();
-        CallTest.links.accept(link, calling.host.userInfo.userId);
+        gateway.links.accept(link, calling.host.userInfo.userId);
         io.agora.rtc.RtcEngine hostDevice = new io.agora.rtc.RtcEngine(new io.agora.rtc.IRtcEngineEventHandler() { });
         hostDevice.joinChannel("t", link.cname, null, Integer.parseInt(calling.host.userInfo.userId));
         View gift = call.findViewById(live.call.app.R.id.iv_gift);

@@ -47,7 +47,6 @@ import java.util.Map;
 import app.fileutil.KeyValueStore;
 import app.service.ServiceLocator;
 import standin.gateway.RoomHandlers;
-import standin.link.LinkHandlers;
 
 /** Issue 9: the room's fans club and its contribution ranking (RoomTest's helpers). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,6 @@ public class RoomFansTest extends StandInTest {
     /** The fans gift (extendType 21) and a plain gift the server sells. */
     @BeforeClass
     public static void theGoods() {
-        LinkHandlers.install(gateway, pushServer); // the anchors' call threshold the join sheet reads
         for (String[] g : new String[][]{{"fan1", "10", "21"}, {"rose", "10", "0"}}) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", g[0]);
