@@ -19,6 +19,7 @@ import com.obnotro.freecall.home.dialog.LuckPanResultDialog;
 import com.obnotro.freecall.home.home.AnchorPopularListFragment;
 import com.obnotro.freecall.home.home.AnchorStarFragment;
 import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.home.RoomListFragment;
 import com.obnotro.freecall.home.home.data.LuckWeelResult;
 import com.obnotro.freecall.home.home.data.PelvobexRoomBean;
 
@@ -59,10 +60,25 @@ public class HomeSquareTest extends HomeScreenTest {
         return ((List<PelvobexRoomBean>) star.adapter.getData()).stream().map(b -> b.nickName).collect(Collectors.toList());
     }
 
+    /** The match tab loads the hosts from the gateway into its cards. */
+    @Test
+    public void matchTabLoadsTheHostsFromTheGateway() throws Exception {
+        RegisterBean host = login();
+        serverUser(host).put("role", "1,3");
+        login();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> find(home.getSupportFragmentManager(), RoomListFragment.class) != null
+                && find(home.getSupportFragmentManager(), RoomListFragment.class).mRoomBeanList != null);
+        List<PelvobexRoomBean> cards = find(home.getSupportFragmentManager(), RoomListFragment.class).mRoomBeanList;
+        assertNotNull("the match tab's list loads; gateway saw " + gateway.received, cards);
+        assertTrue(cards.stream().anyMatch(b -> host.userInfo.userId.equals(b.vsId)));
+    }
+
     @Test
     public void starListComesFromTheGatewayAndTheLanguageFilterNarrowsIt() throws Exception {
-        RegisterBean hindi = login(), english = login();
-        for (Object[] h : new Object[][]{{hindi, "Hindi"}, {english, "English"}}) {
+        RegisterBean hindi = login(), tamil = login();
+        // languages as the profile's language screen stores them: by code
+        for (Object[] h : new Object[][]{{hindi, "hi"}, {tamil, "ta"}}) {
             serverUser((RegisterBean) h[0]).put("role", "1,3");
             serverUser((RegisterBean) h[0]).put("starFlag", 1);
             serverUser((RegisterBean) h[0]).put("lang", h[1]);
@@ -74,13 +90,13 @@ public class HomeSquareTest extends HomeScreenTest {
                 && names(find(home.getSupportFragmentManager(), AnchorStarFragment.class)).size() >= 2);
         AnchorStarFragment star = find(home.getSupportFragmentManager(), AnchorStarFragment.class);
         assertTrue(names(star).contains(hindi.userInfo.nickname));
-        assertTrue(names(star).contains(english.userInfo.nickname));
+        assertTrue(names(star).contains(tamil.userInfo.nickname));
 
         click(home.findViewById(R.id.iv_language_select));
         PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         click(textView(pop.getContentView(), "Hindi(हिंदी)"));
-        waitFor(() -> !pop.isShowing() && !names(star).contains(english.userInfo.nickname));
+        waitFor(() -> !pop.isShowing() && !names(star).contains(tamil.userInfo.nickname));
         assertEquals(java.util.Collections.singletonList(hindi.userInfo.nickname), names(star));
     }
 

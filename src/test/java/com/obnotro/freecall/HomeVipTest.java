@@ -108,6 +108,8 @@ public class HomeVipTest extends HomeScreenTest {
         click(home.findViewById(R.id.rl_vip_center));
         VipCenterActivity center = startedFrom(home);
         waitFor(() -> !text(center.getWindow().getDecorView(), R.id.tv_exp).isEmpty());
+        // level 1 with no exp yet: the label shows the exp doubled, of the level's span
+        assertEquals("0/2000", text(center.getWindow().getDecorView(), R.id.tv_exp));
         assertEquals(me.userInfo.nickname, text(center.getWindow().getDecorView(), R.id.tv_name_vipcenter));
         assertFalse(text(center.getWindow().getDecorView(), R.id.tv_due_date_vipcenter).contains(center.getString(R.string.str_due_date)));
 
