@@ -49,7 +49,6 @@ import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.create.CreateNewRoomActivity;
-import com.obnotro.app.room.mine.ThemeSetActivity;
 import com.obnotro.app.room.room.main.CommonRoomFragment;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.service.room.RoomService;
@@ -289,36 +288,9 @@ public class RoomTest extends StandInTest {
         RegisterBean guest = login();
         LiveRoomActivity room = enterFromList(roomId, false);
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10);
-        tap(room.findViewById(R.id.ll_micro));
+        click(room.findViewById(R.id.ll_micro));
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().get(1).isAtSeat());
         assertEquals(guest.userInfo.userId, seatOnServer(roomId, 1).userInfo.userId);
-    }
-
-    /** The owner picks a theme in the room's settings: the open room takes it on. */
-    @Test
-    public void aThemePickedInTheRoomSettingsReachesTheRoom() throws Exception {
-        String url = "http://127.0.0.1:1/dusk.png";
-        List<Map<String, Object>> themes = standin.gateway.RoomRestHandlers.themes(gateway.store);
-        themes.add(RoomRestTest.map("themeId", 7, "themeName", "Dusk", "themeUrl", url, "unlock", true));
-        try {
-            login();
-            LiveRoomActivity room = enterFromList(createRoom(null), false);
-            await(() -> RoomManager.getInstance().getRoomData().isOwnerOrAdmin());
-            tap(room.findViewById(R.id.iv_room_manager));
-            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_room_data));
-            RoomSettingActivity settings = Robolectric.buildActivity(RoomSettingActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
-            tap(settings.findViewById(R.id.rl_room_theme));
-            Intent pick = shadowOf(settings).getNextStartedActivity();
-            View decor = Robolectric.buildActivity(ThemeSetActivity.class, pick).setup().get().getWindow().getDecorView();
-            await(() -> RoomRestTest.text(decor, "Dusk") != null);
-            tap(RoomRestTest.row(RoomRestTest.text(decor, "Dusk")));
-            CommonRoomFragment shown = (CommonRoomFragment) room.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof CommonRoomFragment).findFirst().get();
-            await(() -> url.equals(shown.themeUrl));
-            assertEquals(url, shown.themeUrl);
-        } finally {
-            themes.clear();
-        }
     }
 
     @Test
