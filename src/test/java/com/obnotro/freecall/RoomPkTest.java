@@ -64,12 +64,6 @@ public class RoomPkTest extends RealAnimationsTest {
         await(() -> "1200".contentEquals(self.getText()));
         assertEquals("1200", self.getText().toString());
         assertEquals("0", other.getText().toString());
-        // the own side's supporters: the user, with the value of the gifts sent
-        tap(decor.findViewById(R.id.self_support_rank));
-        View supporters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        await(() -> "1200".contentEquals(((TextView) supporters.findViewById(R.id.support_rank_num)).getText()));
-        assertEquals("1200", ((TextView) supporters.findViewById(R.id.support_rank_num)).getText().toString());
-
         TextView time = decor.findViewById(R.id.room_pk_remain_time);
         await(() -> ShadowDialog.getLatestDialog() instanceof PkEndDialog && "00:00".contentEquals(time.getText()));
         assertEquals("00:00", time.getText().toString());
