@@ -64,6 +64,7 @@ public class RoomPkTest extends RealAnimationsTest {
         await(() -> "1200".contentEquals(self.getText()));
         assertEquals("1200", self.getText().toString());
         assertEquals("0", other.getText().toString());
+
         TextView time = decor.findViewById(R.id.room_pk_remain_time);
         await(() -> ShadowDialog.getLatestDialog() instanceof PkEndDialog && "00:00".contentEquals(time.getText()));
         assertEquals("00:00", time.getText().toString());
