@@ -294,6 +294,19 @@ public class RoomTest extends StandInTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** A guest off the seats taps the chat bar's mic in a free room: the app asks for a seat without naming one and gets the first free one. */
+    @Test
+    public void guestTapsTheMicOffTheSeatsAndTakesTheFirstFreeSeat() throws Exception {
+        login();
+        String roomId = createRoom(null);
+        RegisterBean guest = login();
+        LiveRoomActivity room = enterFromList(roomId, false);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10);
+        click(room.findViewById(R.id.ll_micro));
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().get(1).isAtSeat());
+        assertEquals(guest.userInfo.userId, seatOnServer(roomId, 1).userInfo.userId);
+    }
+
     @Test
     public void chatLineShowsInThePanelAndAnotherUsersLineArrivesByPush() throws Exception {
         RegisterBean owner = login();
