@@ -192,7 +192,7 @@ public class CallTest extends StandInTest {
         LiveActivity call = callFromProfile();
         com.obnotro.freecall.home.home.HomeActivity home = Robolectric.buildActivity(com.obnotro.freecall.home.home.HomeActivity.class).setup().get();
         LinkHandlers.Link l = link();
-        links.accept(l, host.userInfo.userId);
+        gateway.links.accept(l, host.userInfo.userId);
         await(() -> call.receivedLink2008);
         tap(call.findViewById(live.call.app.R.id.live_onetoone_lianmai_cut_center_bottom));
         destroyed();

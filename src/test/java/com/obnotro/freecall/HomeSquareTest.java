@@ -30,12 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import standin.gateway.HomeHandlers;
@@ -126,8 +124,7 @@ public class HomeSquareTest extends HomeScreenTest {
             Dialog wheel = HomeShopTest.openWheel(home);
             waitFor(() -> "x1".contentEquals(((TextView) wheel.findViewById(R.id.tv_pan_num)).getText()));
             tap(wheel.findViewById(R.id.iv_spin));
-            for (int second = 0; second < 10 && !(ShadowDialog.getLatestDialog() instanceof LuckPanResultDialog); second++)
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof LuckPanResultDialog);
             Dialog won = ShadowDialog.getLatestDialog();
             assertTrue(won instanceof LuckPanResultDialog);
             tap(won.findViewById(R.id.tv_gotit));
