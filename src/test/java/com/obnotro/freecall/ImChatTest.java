@@ -152,7 +152,7 @@ public class ImChatTest extends StandInTest {
         // the peer's profile that came with the message is kept where the provider reads it
         assertEquals(peer.userInfo.nickname, ServiceLocator.get(DBService.class).queryUserInfo(id(peer)).nickName);
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(id(peer), next.getData().getQueryParameter("targetId"));
     }

@@ -105,7 +105,9 @@ public class ImPushTest extends StandInTest {
         }
         assertTrue("no row shows the peer's text", row >= 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        list[0].performItemClick(list[0].getAdapter().getView(row, null, list[0]), row, 0);
+        int at = row;
+        StartLoginTest.ticking(() -> list[0].getChildCount() > at - list[0].getFirstVisiblePosition());
+        tap(list[0].getChildAt(row - list[0].getFirstVisiblePosition()));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(peerId, next.getData().getQueryParameter("targetId"));
     }

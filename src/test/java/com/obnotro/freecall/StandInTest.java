@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.AdapterView;
 import org.robolectric.Shadows;
 
 import app.pay.billing.BillingManager2;
@@ -103,7 +104,8 @@ public abstract class StandInTest {
 
     /**
      * A person's tap: a moment after the last one (the app drops taps closer than its guards allow), on a
-     * view that is shown and has a size, scrolled to as a person would, and lying on the screen.
+     * view that is shown and has a size, scrolled to as a person would, and lying on the screen (a list's row
+     * is tapped as its list takes a touch on it).
      */
     static void tap(View v) {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
@@ -116,7 +118,13 @@ public abstract class StandInTest {
         Rect r = new Rect();
         DisplayMetrics screen = v.getResources().getDisplayMetrics();
         assertTrue("off screen: " + v, v.getGlobalVisibleRect(r) && r.intersect(0, 0, screen.widthPixels, screen.heightPixels));
-        assertTrue("not clickable: " + v, v.performClick());
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            assertTrue("not clickable: " + v, list.performItemClick(v, at, list.getItemIdAtPosition(at)));
+        } else {
+            assertTrue("not clickable: " + v, v.performClick());
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -255,7 +255,6 @@ public class StartLoginTest extends StandInTest {
         assertEquals(gateway.store.accounts.get("1:" + facebook), PelvobexUserModel.getUser(app()).userInfo.userId);
     }
 
-    @Test
     /** The account signs in on another phone: the gateway gives it a new session and the old one ends. */
     static void signInElsewhere(UserAo account) throws Exception {
         call(o -> UserProxy.register(account, into(o)));
