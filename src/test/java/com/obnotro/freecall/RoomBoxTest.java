@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -129,7 +130,7 @@ public class RoomBoxTest extends RealAnimationsTest {
         await(() -> call.receivedLink2008 && gift.getVisibility() == View.VISIBLE);
         assertEquals("connected: the gift button shows", View.VISIBLE, gift.getVisibility());
 
-        GiftTest.gold(calling.me, 100, 100);
+        GiftTest.gold(PelvobexUserModel.getUser(call), 100, 100);
         tap(gift);
         GiftPopView[] pop = new GiftPopView[1];
         await(() -> {
@@ -143,7 +144,11 @@ public class RoomBoxTest extends RealAnimationsTest {
         tap(RoomRestTest.row(RoomRestTest.text(gifts, "40")));
         tap(pop[0].getView().findViewById(whh.gift.R.id.tv_gift_send));
         await(() -> Long.valueOf(60L).equals(gateway.store.users.get(calling.me.userInfo.userId).get("gold")));
-        assertEquals(60L, gateway.store.users.get(calling.me.userInfo.userId).get("gold"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals("the gift is paid; cached gold " + PelvobexUserModel.getUser(call).userInfo.gold + ", next screen "
+                + (next == null ? null : next.getComponent()) + ", gateway saw "
+                + gateway.received.subList(Math.max(0, gateway.received.size() - 12), gateway.received.size()),
+                60L, gateway.store.users.get(calling.me.userInfo.userId).get("gold"));
         assertEquals(40L, gateway.store.users.get(calling.host.userInfo.userId).get("diamonds"));
         assertEquals("60", ((TextView) pop[0].getView().findViewById(whh.gift.R.id.tv_coins)).getText().toString());
         hostDevice.leaveChannel();
