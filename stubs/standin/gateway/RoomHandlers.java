@@ -349,7 +349,9 @@ public class RoomHandlers {
             Map<String, Object> u = c.store.users.get(id);
             items.add(map("userId", id, "appId", u.get("appId"), "nickname", u.get("nickname"), "headImg", u.get("headImg")));
         }
-        return map("items", items, "totalCount", items.size(), "pageNo", 1, "pageSize", items.size(), "hasMore", false,
+        int size = Math.max(1, c.num("pageSize", Math.max(1, items.size()))), page = Math.max(1, c.num("pageNo", 1));
+        int from = Math.min(items.size(), (page - 1) * size), to = Math.min(items.size(), page * size);
+        return map("items", items.subList(from, to), "totalCount", items.size(), "pageNo", page, "pageSize", size, "hasMore", to < items.size(),
                 "takeMicMode", Store.num(r, "takeMicMode"), "identity", c.userId().equals(r.get("ownerUserId")) ? 2 : 0,
                 "status", state(c.store, r).queue.contains(c.userId()) ? 2 : onSeat(state(c.store, r), c.userId()) ? 1 : 0);
     }
