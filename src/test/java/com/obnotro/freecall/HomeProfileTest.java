@@ -94,7 +94,7 @@ public class HomeProfileTest extends HomeScreenTest {
         HomeActivity home = mineTab();
         click(home.findViewById(R.id.rl_about2));
         Activity feedback = startedFrom(home);
-        feedback.findViewById(R.id.rb2_feedback).performClick();
+        click(feedback.findViewById(R.id.rb2_feedback));
         int before = HomeHandlers.state(gateway.store).feedback.size();
         click(feedback.findViewById(R.id.tv_send_feedback));
         assertEquals(feedback.getString(R.string.str_please_input_feedback), ShadowToast.getTextOfLatestToast());

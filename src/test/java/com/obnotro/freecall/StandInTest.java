@@ -29,6 +29,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import org.robolectric.Shadows;
 
 import app.pay.billing.BillingManager2;
@@ -105,7 +106,8 @@ public abstract class StandInTest {
     /**
      * A person's tap: a moment after the last one (the app drops taps closer than its guards allow), on a
      * view that is shown and has a size, scrolled to as a person would, and lying on the screen (a list's row
-     * is tapped as its list takes a touch on it).
+     * is tapped as its list takes a touch on it; a radio button or check box without a listener, as its check
+     * changes).
      */
     static void tap(View v) {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
@@ -123,7 +125,9 @@ public abstract class StandInTest {
             int at = list.getPositionForView(v);
             assertTrue("not clickable: " + v, list.performItemClick(v, at, list.getItemIdAtPosition(at)));
         } else {
-            assertTrue("not clickable: " + v, v.performClick());
+            boolean was = v instanceof Checkable && ((Checkable) v).isChecked();
+            boolean clicked = v.performClick();
+            assertTrue("not clickable: " + v, clicked || v instanceof Checkable && ((Checkable) v).isChecked() != was);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
