@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
@@ -150,8 +149,7 @@ public class HomeProfileTest extends HomeScreenTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLocator.get(PelvobexService.class).goSearchActivity(host);
         Activity search = startedFrom(host);
-        ViewPager pager = search.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
+        click(((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.search_tablayout)).getTabAt(1).view);
         waitFor(() -> userPage(search) != null && userPage(search).getView() != null);
         EditText input = search.findViewById(R.id.et_search);
         input.setText("12");
