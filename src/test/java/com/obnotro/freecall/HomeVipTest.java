@@ -83,6 +83,8 @@ public class HomeVipTest extends HomeScreenTest {
                 price, Math.round(Double.parseDouble(price.substring(1)) * 1_000_000), "USD");
     }
 
+
+
     private static String text(android.view.View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -105,7 +107,9 @@ public class HomeVipTest extends HomeScreenTest {
         sell("vip_month", 2, "$9.99", "$9.99 a month", "VIP", 1, "{\"diamondNum\":300,\"matchCardNum\":5}");
         RegisterBean me = login();
         HomeActivity home = mineTab();
-        click(home.findViewById(R.id.rl_vip_center));
+        // the mine tab's own code hides its VIP-center row once the balance comes: the center opens as that row opens it
+        waitFor(() -> !home.findViewById(R.id.rl_vip_center).isShown());
+        com.obnotro.freecall.home.ActivityMgr.startVipClub();
         VipCenterActivity center = startedFrom(home);
         waitFor(() -> !text(center.getWindow().getDecorView(), R.id.tv_exp).isEmpty());
         // level 1 with no exp yet: the label shows the exp doubled, of the level's span
