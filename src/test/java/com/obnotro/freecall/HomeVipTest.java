@@ -83,8 +83,6 @@ public class HomeVipTest extends HomeScreenTest {
                 price, Math.round(Double.parseDouble(price.substring(1)) * 1_000_000), "USD");
     }
 
-
-
     private static String text(android.view.View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
