@@ -349,11 +349,12 @@ public class RoomHandlers {
             Map<String, Object> u = c.store.users.get(id);
             items.add(map("userId", id, "appId", u.get("appId"), "nickname", u.get("nickname"), "headImg", u.get("headImg")));
         }
-        int size = Math.max(1, c.num("pageSize", Math.max(1, items.size()))), page = Math.max(1, c.num("pageNo", 1));
-        int from = Math.min(items.size(), (page - 1) * size), to = Math.min(items.size(), page * size);
-        return map("items", items.subList(from, to), "totalCount", items.size(), "pageNo", page, "pageSize", size, "hasMore", to < items.size(),
-                "takeMicMode", Store.num(r, "takeMicMode"), "identity", c.userId().equals(r.get("ownerUserId")) ? 2 : 0,
-                "status", state(c.store, r).queue.contains(c.userId()) ? 2 : onSeat(state(c.store, r), c.userId()) ? 1 : 0);
+        StandInGateway.Page out = c.page(items);
+        out.put("pageNo", out.get("page"));
+        out.put("takeMicMode", Store.num(r, "takeMicMode"));
+        out.put("identity", c.userId().equals(r.get("ownerUserId")) ? 2 : 0);
+        out.put("status", state(c.store, r).queue.contains(c.userId()) ? 2 : onSeat(state(c.store, r), c.userId()) ? 1 : 0);
+        return out;
     }
 
     /** type 1 (agree) seats targetUserId on the first free seat; 2 (refuse) only drops them from the queue. */
