@@ -172,6 +172,11 @@ public class CallTest extends StandInTest {
         assertNotEquals(first, timer.getText().toString());
         View hangUp = call.findViewById(live.call.app.R.id.live_onetoone_lianmai_cut_center_bottom);
         assertTrue(hangUp.isShown());
+        // the like button, worded, follows the host
+        assertTrue(HomeSquareTest.textView(call.getWindow().getDecorView(), call.getString(live.call.app.R.string.preview_word_like)).isShown());
+        tap(call.findViewById(live.call.app.R.id.iv_like));
+        await(() -> gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
+        assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
 
         tap(hangUp);
         await(() -> l.ended && seen.isEmpty());

@@ -91,13 +91,16 @@ public class HomeSquareTest extends HomeScreenTest {
         }
         login();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.setChoiceItem(1);
+        tap(home.findViewById(R.id.home_tab_square));
         waitFor(() -> find(home.getSupportFragmentManager(), AnchorStarFragment.class) != null
                 && names(find(home.getSupportFragmentManager(), AnchorStarFragment.class)).size() >= 2);
         AnchorStarFragment star = find(home.getSupportFragmentManager(), AnchorStarFragment.class);
         assertTrue(names(star).contains(hindi.userInfo.nickname));
         assertTrue(names(star).contains(tamil.userInfo.nickname));
 
+        // the two top icons say what they are
+        assertTrue(textView(home.findViewById(R.id.rl_language), home.getString(R.string.preview_word_language)).isShown());
+        assertTrue(textView(home.getWindow().getDecorView(), home.getString(R.string.preview_word_free_cards)).isShown());
         click(home.findViewById(R.id.iv_language_select));
         PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -141,9 +144,21 @@ public class HomeSquareTest extends HomeScreenTest {
         }
     }
 
+    static View view(HomeActivity home, String id) {
+        return home.findViewById(home.getResources().getIdentifier(id, "id", home.getPackageName()));
+    }
+
+    /** The random tab's card k is shown at its full size. */
+    static boolean cardShown(HomeActivity home, int k) {
+        View card = view(home, "constraintLayout_" + k);
+        return card != null && card.isShown() && card.getScaleX() == 1f && card.getScaleY() == 1f;
+    }
+
     /**
-     * The home's random match goes through its gate: a user with no match card and fewer coins
-     * than a match costs is offered coins; with a card the match starts.
+     * The random tab (opened after the square, whose first page lets its cards run) pops in six
+     * different people, each card with a face, a name, an age and a place. Its random match goes
+     * through its gate: a user with no match card and fewer coins than a match costs is offered
+     * coins; with a card the match starts.
      */
     @Test
     public void randomMatchOffersCoinsWithoutACardAndStartsTheMatchWithOne() throws Exception {
@@ -152,7 +167,19 @@ public class HomeSquareTest extends HomeScreenTest {
         for (int cards = 0; cards < 2; cards++) {
             serverUser(me).put("matchCardNum", cards);
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            tap(home.findViewById(R.id.home_tab_square));
             tap(home.findViewById(R.id.home_tab_random));
+            waitFor(() -> java.util.stream.IntStream.range(0, 6).allMatch(k -> cardShown(home, k)));
+            java.util.Set<String> people = new java.util.HashSet<>();
+            for (int k = 0; k < 6; k++) {
+                assertTrue(cardShown(home, k));
+                assertNotNull(((android.widget.ImageView) view(home, "iv_" + k)).getDrawable());
+                assertTrue(((TextView) view(home, "tv_" + k + "_age")).getText().toString().matches("\\d+"));
+                assertTrue(((TextView) view(home, "tv_" + k + "_area")).getText().length() > 0);
+                people.add(((TextView) view(home, "tv_" + k + "_name")).getText().toString());
+            }
+            assertEquals(6, people.size());
+            assertFalse(people.contains(""));
             waitFor(() -> home.findViewById(R.id.tv_freecard_price) != null
                     && "20".contentEquals(((TextView) home.findViewById(R.id.tv_freecard_price)).getText()));
             tap(home.findViewById(R.id.radomParent));
