@@ -688,8 +688,10 @@ public class LiveActivity extends RtcBaseActivity {
             }
         } else if (imLinkMessageContent.KEY.equals(EventBusBaseData.showUnlikeButton)) {
             findViewById(R.id.iv_like).setVisibility(View.INVISIBLE);
+            findViewById(R.id.tv_like_word).setVisibility(View.INVISIBLE);
         } else if (imLinkMessageContent.KEY.equals(EventBusBaseData.showLikeButton)) {
             findViewById(R.id.iv_like).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_like_word).setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(imLinkMessageContent.KEY, EventBusBaseData.LuckBuyVipDialog2Dismiss)) {
             //购买成功之后关闭页面，这里专门给机器人做的，其他地方不做
             if (TextUtils.equals(from, "FromRobotCall")) {

@@ -201,6 +201,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
 
         if (!ServiceLocator.get(IPayService.class).isPaySwitch()) {
             reportView.setVisibility(View.GONE);
+            activity.findViewById(R.id.tv_report_word).setVisibility(View.GONE);
         }
 
         contentText = activity.findViewById(R.id.tv_content);
@@ -1515,6 +1516,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
         } else if (v.equals(reportView)) {
             //举报
             reportView.setVisibility(View.GONE);
+            activity.findViewById(R.id.tv_report_word).setVisibility(View.GONE);
             ToastUtils.show(R.string.live_onetoone_has_been_report);
         } else if (v.equals(videoStateView)) {
             toggleVideoState();
