@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obnotro.app.room.R;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.purchase.PurchaseActivity;
@@ -134,6 +135,13 @@ public class GiftTest extends RealAnimationsTest {
         com.obnotro.app.room.room.main.LiveRoomActivity room = enter(roomId);
         android.view.ViewGroup root = room.findViewById(com.obnotro.app.room.R.id.rl_room_root_view);
         int overlays = images(root);
+        int[] controls = {R.id.iv_micro, R.id.iv_voice, R.id.iv_smile, R.id.iv_activity, R.id.iv_gift, R.id.iv_join_fans, R.id.iv_room_manager, R.id.iv_room_close};
+        int[] words = {R.string.room_word_mic, R.string.room_word_sound, R.string.room_word_hi, R.string.room_word_more, R.string.room_word_gift,
+                R.string.room_word_fans, R.string.room_word_manage, R.string.room_word_close};
+        for (int i = 0; i < controls.length; i++) {
+            View c = (i < 5 ? RoomTest.chatPanel(room) : room.getWindow().getDecorView()).findViewById(controls[i]); // bottom bar, top bar
+            assertEquals("word beside " + room.getString(words[i]), c.isShown(), RoomRestTest.text((View) c.getParent(), room.getString(words[i])).isShown());
+        }
         tap(room.findViewById(com.obnotro.app.room.R.id.iv_gift));
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.gift.Room_GiftPopView);
         android.app.Dialog pop = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -153,6 +161,36 @@ public class GiftTest extends RealAnimationsTest {
         await(() -> RoomRestTest.text(screen, me.userInfo.nickname) != null);
         assertNotNull("combo banner names the sender", RoomRestTest.text(screen, me.userInfo.nickname));
         assertEquals("the gift's effect is over the room", overlays + 1, images(root));
+        View inbox = room.findViewById(R.id.rl_im_message);
+        assertTrue("the room shows under the effect", inbox.getGlobalVisibleRect(new android.graphics.Rect()));
+        tap(inbox);
+        RoomRestTest.next(com.obnotro.app.room.home.MessageActivity.class);
+    }
+
+    /** The owner taps a seated guest: the profile sheet's gift button opens the panel for that guest. */
+    @Test
+    public void ownerSendsAGiftToASeatedGuestFromTheProfileSheet() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RegisterBean guest = login();
+        RoomTest.postAs(guest, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        RoomTest.postAs(guest, "updateSeatInfo", "{\"roomId\":\"" + roomId + "\",\"orderNo\":2,\"eventType\":2001}");
+        gold(owner, 1000, 1000);
+        com.obnotro.app.room.room.main.LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> com.obnotro.app.room.room.RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && com.obnotro.app.room.room.RoomManager.getInstance().getRoomData().getMicroBeans().get(2).isAtSeat());
+        tap(RoomTest.seat(room, 2));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        await(() -> sheet.findViewById(R.id.ll_send_gift_only).isShown());
+        tap(sheet.findViewById(R.id.ll_send_gift_only));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.gift.Room_GiftPopView);
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView gifts = GiftTest.<RecyclerView>find(panel, RecyclerView.class);
+        await(() -> RoomRestTest.text(gifts, "30") != null);
+        tap(RoomRestTest.row(RoomRestTest.text(gifts, "30")));
+        tap(button(panel, "Send"));
+        await(() -> Long.valueOf(30L).equals(gateway.store.users.get(guest.userInfo.userId).get("diamonds")));
+        assertEquals(30L, gateway.store.users.get(guest.userInfo.userId).get("diamonds"));
     }
 
     /** Image views laid directly over the room's root (where effects are put). */

@@ -398,6 +398,9 @@ public class RoomTest extends StandInTest {
         List<String> names = new java.util.ArrayList<>();
         for (Object m : ((MemberAdapter) list.getAdapter()).getData()) names.add(((MemberBean) m).userName);
         assertEquals(java.util.Arrays.asList(owner.userInfo.nickname, guest.userInfo.nickname), names);
+        com.google.android.material.tabs.TabLayout tabs = pop.getView().findViewById(R.id.tl_rank);
+        click(tabs.getTabAt(0).view);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) pop.getView().findViewById(R.id.vp_parent)).getCurrentItem());
     }
 
     @Test

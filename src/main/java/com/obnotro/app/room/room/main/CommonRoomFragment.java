@@ -982,26 +982,26 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
      */
     private void upDataFansAndJoinUI(RoomBean roomBean, int identification) {
         if (identification == 2 || identification == 3) {
-            iv_join_fans.setVisibility(View.VISIBLE);
+            ((View) iv_join_fans.getParent()).setVisibility(View.VISIBLE);
             iv_join_fans.setImageDrawable(mContext.getResources().getDrawable(R.drawable.room_join_fans));
             ivRoomJoin.setVisibility(View.GONE);
         } else {
             if (roomBean.fans) {
                 if (identification == 0) {
                     ivRoomJoin.setVisibility(View.VISIBLE);
-                    iv_join_fans.setVisibility(View.GONE);
+                    ((View) iv_join_fans.getParent()).setVisibility(View.GONE);
                 } else {
-                    iv_join_fans.setVisibility(View.VISIBLE);
+                    ((View) iv_join_fans.getParent()).setVisibility(View.VISIBLE);
                     ivRoomJoin.setVisibility(View.GONE);
                     iv_join_fans.setImageDrawable(mContext.getResources().getDrawable(R.drawable.room_join_fans));
                 }
             } else {
                 if (identification == 0) {
                     ivRoomJoin.setVisibility(View.VISIBLE);
-                    iv_join_fans.setVisibility(View.GONE);
+                    ((View) iv_join_fans.getParent()).setVisibility(View.GONE);
                 } else {
                     ivRoomJoin.setVisibility(View.GONE);
-                    iv_join_fans.setVisibility(View.VISIBLE);
+                    ((View) iv_join_fans.getParent()).setVisibility(View.VISIBLE);
                     iv_join_fans.setImageDrawable(mContext.getResources().getDrawable(R.drawable.room_un_join_fans));
                 }
             }
@@ -1067,7 +1067,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
 
         iv_room_manager = view.findViewById(R.id.iv_room_manager);
         // The manager button is shown only to the owner or admins.
-        iv_room_manager.setVisibility(RoomManager.getInstance().getRoomData().isOwnerOrAdmin() ? View.VISIBLE : View.GONE);
+        ((View) iv_room_manager.getParent()).setVisibility(RoomManager.getInstance().getRoomData().isOwnerOrAdmin() ? View.VISIBLE : View.GONE);
 
 
         fl_bgContainer = view.findViewById(R.id.room_bg_container);
@@ -2063,7 +2063,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
             if (roomViewHelper != null) {//强制关闭定时邀请
                 roomViewHelper.stopCountDownTime();
             }
-            iv_join_fans.setVisibility(View.VISIBLE);
+            ((View) iv_join_fans.getParent()).setVisibility(View.VISIBLE);
             if (RoomManager.getInstance().getRoomData().getRoomBean().fans) {
                 iv_join_fans.setImageDrawable(mContext.getResources().getDrawable(R.drawable.room_join_fans));
             } else {
