@@ -102,11 +102,7 @@ public class RoomFansTest extends StandInTest {
         RoomTest.click(room.findViewById(R.id.tv_room_join)); // the fans club opens to the room's members
         View join = room.findViewById(R.id.iv_join_fans);
         await(join::isShown);
-        // The first sheet fetches the gift list the app keeps; the sheet opened after it offers the fans gift.
-        RoomTest.click(join);
-        latest(BecomeFansDialog.class).dismiss();
-        await(() -> !KeyValueStore.getString(room, "giftMaps0", "").isEmpty());
-        RoomTest.click(join);
+        RoomTest.click(join); // the visit's first sheet offers the fans gift
         Dialog sheet = latest(BecomeFansDialog.class);
         await(() -> !text(sheet, R.id.tv_name).isEmpty());
         assertEquals(owner.userInfo.nickname, text(sheet, R.id.tv_name));

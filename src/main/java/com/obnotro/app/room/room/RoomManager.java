@@ -225,6 +225,7 @@ public class RoomManager {
     }
 
     public void openRoomView (Context context, RoomAo roomAo, RoomBean bean) {
+        getGiftMaps(); // the room's gifts: fetched into the cache (which the fans sheets read) when none is kept
         final Intent intent = new Intent(context, LiveRoomActivity.class);
         intent.putExtra("roomAo", roomAo);
         intent.putExtra("type", String.valueOf(bean.type));
