@@ -79,7 +79,8 @@ public class RoomRestTest extends RealAnimationsTest {
 
     /**
      * The home's rooms tab (the room square): a user who may host creates a room from it and is
-     * taken into it; another user finds that room in the square's list and enters it.
+     * taken into it, and finds it again on the tab's Join page; another user finds that room in the
+     * square's list and enters it.
      */
     @Test
     public void homeRoomsTabCreatesARoomAndAnotherUserEntersItFromTheList() throws Exception {
@@ -96,6 +97,17 @@ public class RoomRestTest extends RealAnimationsTest {
         tap(create.findViewById(com.obnotro.app.room.R.id.tv_create_room));
         String roomId = ((RoomAo) next(LiveRoomActivity.class).getSerializableExtra("roomAo")).roomId;
         assertEquals("Square one", gateway.store.rooms.get(roomId).get("title"));
+        // the Join page's card holds the host's own room, and a tap on it enters that room
+        tap(((com.google.android.material.tabs.TabLayout) home.findViewById(com.obnotro.app.room.R.id.home_tl_topic)).getTabAt(2).view);
+        View card = home.findViewById(com.obnotro.app.room.R.id.create_room_info_layout);
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        HomeProfileTest.waitFor(() -> { // the page slides over as the screen draws its frames
+            home.getWindow().getDecorView().draw(screen);
+            return text(card, "Square one") != null && card.getGlobalVisibleRect(new android.graphics.Rect());
+        });
+        assertTrue(card.isShown() && text(card, "Square one") != null);
+        tap(home.findViewById(com.obnotro.app.room.R.id.room_info_layout));
+        assertEquals(roomId, ((RoomAo) next(LiveRoomActivity.class).getSerializableExtra("roomAo")).roomId);
 
         login();
         HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
