@@ -130,7 +130,7 @@ public class RoomFansTest extends StandInTest {
         gold(guest, 100);
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RoomService rooms = ServiceLocator.get(RoomService.class);
-        // As in the room, the first sheet fetches the gift list the app keeps.
+        // Outside a room, the first sheet fetches the gift list the app keeps.
         rooms.getJoinBecomeFansDialog(home, owner.userInfo.userId, owner.userInfo.appId, null).show();
         latest(JoinBecomeFansDialog.class).dismiss();
         await(() -> !KeyValueStore.getString(home, "giftMaps0", "").isEmpty());
