@@ -200,7 +200,7 @@ final class StartPathHandlers {
             a.put("nickName", u.get("nickname"));
             a.put("gender", u.get("sex"));
             a.put("cover", u.get("headImg"));
-            a.put("price", u.get("feePrice"));
+            a.put("price", Store.num(u, "feePrice"));
             out.add(a);
         }
         return out;
