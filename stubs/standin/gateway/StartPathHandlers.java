@@ -244,6 +244,7 @@ final class StartPathHandlers {
         r.put("title", c.str("title") != null ? c.str("title") : u.get("nickname"));
         r.put("cover", u.get("headImg"));
         r.put("avatarUrl", u.get("headImg"));
+        r.put("userName", u.get("nickname"));
         r.put("ownerUserId", u.get("userId"));
         r.put("ownerAppId", u.get("appId"));
         r.put("userId", u.get("userId"));

@@ -59,6 +59,8 @@ public class CallTest extends StandInTest {
     @After
     public void close() {
         ServiceLocator.get(ISocketService.class).disConnect();
+        RoomTest.services.forEach(s -> s.destroy());
+        RoomTest.services.clear();
     }
 
     /** The host's side of the link (the server's record of this call), once the app asked for it. */
@@ -184,7 +186,7 @@ public class CallTest extends StandInTest {
 
     /**
      * When a call ends the home offers what follows it: the host's rating, and then, the host
-     * being in her room, the way into that room.
+     * being in her room, the way into that room, where a banner names her.
      */
     @Test
     public void afterACallTheHomeOffersTheRatingThenTakesTheUserToTheHostsRoom() throws Exception {
@@ -200,10 +202,13 @@ public class CallTest extends StandInTest {
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof com.obnotro.freecall.home.home.AnchorEvaluateDialog && rating.isShowing());
         StandInTest.tap(rating.findViewById(com.obnotro.freecall.home.R.id.iv_close));
-        Intent[] room = new Intent[1];
-        await(() -> (room[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(com.obnotro.app.room.room.main.LiveRoomActivity.class.getName(), room[0].getComponent().getClassName());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the home's own, started before
+        com.obnotro.app.room.room.main.LiveRoomActivity room = RoomTest.openRoom(home);
         assertEquals(String.valueOf(RoomTest.roomOf(host.userInfo.userId).get("roomId")),
-                ((com.obnotro.app.room.room.data.Ao.RoomAo) room[0].getSerializableExtra("roomAo")).roomId);
+                ((com.obnotro.app.room.room.data.Ao.RoomAo) room.getIntent().getSerializableExtra("roomAo")).roomId);
+        // her room's banner (shown as the room opened, gone after five seconds) named her
+        View banner = room.findViewById(com.obnotro.freecall.home.R.id.after_call_enterroom);
+        assertEquals(gateway.store.users.get(host.userInfo.userId).get("nickname"),
+                ((TextView) banner.findViewById(com.obnotro.freecall.home.R.id.tv_aftername)).getText().toString());
     }
 }
