@@ -28,6 +28,10 @@ public class RoomHandlers {
     private static final int SEATS = 10, MSG_USERS = 2301, MSG_SEATS = 2302, MSG_CHAT = 2304, MSG_KICKED = 2203, MSG_COUNTER = 2314;
     private static final Map<Store, Map<String, State>> states = new WeakHashMap<>();
     private static final Gson gson = new Gson();
+    /** The server's kick reasons by reasonType, the words the owner picks from; the kicked user's notice shows them. */
+    private static final String[] KICK_REASONS = {"Abusing on mic/text", "Nude picture send in room", "Religious/Political comment",
+            "Promote other application", "illegal profile photo/name", "Argument", "Sleep during live streaming", "Porn contents",
+            "Bad attitude", "Terrible environment"};
 
     static class State {
         final List<String> members = new ArrayList<>(), queue = new ArrayList<>();
@@ -404,7 +408,7 @@ public class RoomHandlers {
         leaveSeats(s, target);
         Map<String, Object> t = c.store.users.get(target), op = c.user();
         send(target, MSG_KICKED, map("roomId", r.get("roomId"), "userId", target, "appId", t == null ? null : t.get("appId"),
-                "nickName", t == null ? null : t.get("nickname"), "operatorNickName", op.get("nickname"), "reason", c.num("reasonType", -1) < 0 ? null : c.str("reasonType")));
+                "nickName", t == null ? null : t.get("nickname"), "operatorNickName", op.get("nickname"), "reason", c.num("reasonType", -1) < 0 ? null : KICK_REASONS[c.num("reasonType", -1)]));
         pushMembers(c.store, r);
         pushSeats(c.store, r);
         return null;

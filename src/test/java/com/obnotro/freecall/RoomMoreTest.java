@@ -80,7 +80,7 @@ public class RoomMoreTest extends StandInTest {
         assertTrue(room.isFinishing());
         assertTrue(notice.isShowing());
         assertEquals(owner.userInfo.nickname, ((TextView) notice.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(home.getString(R.string.str_kicout_reason, "3"), ((TextView) notice.findViewById(R.id.tv_reason)).getText().toString());
+        assertEquals(home.getString(R.string.str_kicout_reason, "Promote other application"), ((TextView) notice.findViewById(R.id.tv_reason)).getText().toString());
         RoomTest.click(notice.findViewById(R.id.tv_gotit));
         assertFalse(notice.isShowing());
         // out of the room, the user is still asked back to it
