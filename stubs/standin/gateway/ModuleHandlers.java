@@ -20,13 +20,15 @@ import standin.gateway.StandInGateway.Fault;
  * The stand-in gateway's pay, room-activity and badge methods (part of the backend stand-in, see
  * StandInGateway): the product catalogue and pay ways a run or test sets, orders the app creates,
  * the Google receipt check (signed as the app signs it; the receipt must be a purchase the billing
- * stand-in completed, and counts once), the activity list, the calculator switch, badges, the
- * first-charge packages a test sets, the subscription check (as the receipt check;
- * it makes the user a member), and lucky-coin rounds (the sender pays the coins
- * in gold; each user grabs a share once).
+ * stand-in completed, and counts once; once credited, the buyer gets the IM pay message), the
+ * activity list, the calculator switch, badges, the first-charge packages a test sets, the
+ * subscription check (as the receipt check; it makes the user a member), and lucky-coin rounds
+ * (the sender pays the coins in gold; each user grabs a share once).
  */
 public class ModuleHandlers {
     public static final int BAD_RECEIPT = 3010001;
+    /** The IM account the server's notices come from (the app's systemId). */
+    static final String SYSTEM_USER = "999999999";
 
     public static final class State {
         /** LiveProductItem fields; type 0 in-app, 2 subscription. */
@@ -143,7 +145,26 @@ public class ModuleHandlers {
         if (desc != null && desc.toString().trim().startsWith("{"))
             for (Map.Entry<String, com.google.gson.JsonElement> e : JsonParser.parseString(desc.toString()).getAsJsonObject().entrySet())
                 if (e.getKey().endsWith("CardNum")) c.user().put(e.getKey(), Store.num(c.user(), e.getKey()) + e.getValue().getAsLong());
+        paid(c, productId, extra, product.get("price"), 0);
         return null;
+    }
+
+    /**
+     * Tells the buyer over IM that the purchase is credited (app:IMPayMessage, its extra a PayBean):
+     * the product, the order, currency and amount the purchase's payload names (else the product's
+     * price), type 1 for a membership.
+     */
+    private static void paid(Call c, String productId, String extra, Object price, int type) {
+        JsonObject payload = extra != null && extra.trim().startsWith("{") ? JsonParser.parseString(extra).getAsJsonObject() : new JsonObject();
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("configProductId", productId);
+        bean.put("orderId", payload.has("orderId") ? payload.get("orderId").getAsString() : null);
+        bean.put("currency", payload.has("currency") ? payload.get("currency").getAsString() : null);
+        bean.put("amount", payload.has("revenue") ? payload.get("revenue").getAsLong() / 1e6 : price);
+        bean.put("type", type);
+        JsonObject body = new JsonObject();
+        body.addProperty("extra", new com.google.gson.Gson().toJson(bean));
+        io.rong.imlib.LocalServer.publish(SYSTEM_USER, c.userId(), "app:IMPayMessage", body.toString());
     }
 
     /** Makes the user a member for 30 days once per genuine, correctly signed subscription token. */
@@ -158,6 +179,7 @@ public class ModuleHandlers {
         state(c.store).usedReceipts.add(token);
         c.user().put("vipStatus", 1);
         c.user().put("vipExpire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        paid(c, sku, extra, null, 1);
         return null;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM servers (not reachable here): one in-process store shared by every
 // client in this JVM. Each user has conversations, messages, unread counts and a blacklist; messages
-// travel between users as their encode() bytes and are decoded through the registered types.
+// travel between users as their encode() bytes and are decoded through the registered types; the app's
+// server sends its own to a user through publish.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -68,6 +69,28 @@ public final class LocalServer {
         UserInfo u = c.getUserInfo();
         if (u != null) out.setUserInfo(u);
         return out;
+    }
+
+    /**
+     * The IM server's own send, as an app's server publishes through it: a private message of the type
+     * the tag names, its body that type's JSON, from one user to another, whose clients hear it.
+     */
+    public static void publish(String fromUserId, String toUserId, String tag, String body) {
+        Class<?> t = TYPES.get(tag);
+        byte[] data = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        Message in = Message.obtain(fromUserId, Conversation.ConversationType.PRIVATE,
+                t == null ? new io.rong.message.UnknownMessage(tag) : decode(t.getName(), data));
+        in.setSenderUserId(fromUserId);
+        in.setMessageDirection(Message.MessageDirection.RECEIVE);
+        in.setSentStatus(Message.SentStatus.SENT);
+        in.setSentTime(System.currentTimeMillis());
+        in.setUId(java.util.UUID.randomUUID().toString());
+        int flag = t == null ? 0 : flagOf(t);
+        if ((flag & 1) != 0) {
+            in.setMessageId(nextId());
+            store(toUserId).add(in, (flag & 2) != 0);
+        }
+        for (RongIMClient c : CLIENTS) if (toUserId.equals(c.getCurrentUserId())) post(() -> c.received(in));
     }
 
     static void post(Runnable r) {

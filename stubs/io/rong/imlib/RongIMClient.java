@@ -127,6 +127,11 @@ public class RongIMClient {
 
     public void setReceiveListener(OnReceiveMessageListener l) { receiveListener = l; }
 
+    /** A message the server delivers to this client. */
+    void received(Message in) {
+        if (receiveListener != null) receiveListener.onReceived(in, 0);
+    }
+
     public void setOnRecallMessageListener(OnRecallMessageListener l) { recallListener = l; }
 
     public void setCurrentUserInfo(UserInfo u) { currentUserInfo = u; }

@@ -9,6 +9,7 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.dialog.DaiyLuckyDialog;
 import com.obnotro.freecall.home.dialog.SignInDialog;
+import com.obnotro.freecall.home.purchase.PurchaseActivity;
 import com.obnotro.freecall.home.dialog.LuckWeelDialog;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.store.PurchaseBaseDialog;
@@ -33,7 +35,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.billingclient.api.BillingClient;
+
+import standin.billing.StandInBillingClient;
 import standin.gateway.HomeHandlers;
+import standin.gateway.ModuleHandlers;
 
 /** Coins, props and rewards reached from the mine tab (store, sign-in, wheel). */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +146,30 @@ public class HomeShopTest extends HomeScreenTest {
         waitFor(() -> s.wheelBalance.get(me.userInfo.userId) == 0);
         assertEquals(0, (int) s.wheelBalance.get(me.userInfo.userId));
         assertEquals(5L, ((Number) serverUser(me).get("gold")).longValue());
+    }
+
+    /** Coins bought in the coin store: once the server credits the purchase the store shows the new balance. */
+    @Test
+    public void aCreditedPurchaseShowsTheNewBalanceInTheCoinStore() throws Exception {
+        ModuleHandlers.State s = ModuleHandlers.state(gateway.store);
+        s.products.add(map("configId", "coins_150", "type", 0, "itemType", 1, "itemCount", 150, "price", 1.99, "title", "$1.99"));
+        s.payWays.add(map("payChannel", "googleplay", "payType", 0));
+        StandInBillingClient.addProduct("coins_150", BillingClient.SkuType.INAPP, "$1.99", 1_990_000, "USD");
+        login();
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.cl_recharge_left));
+        PurchaseActivity store = startedFrom(home);
+        RecyclerView list = store.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1 && "$1.99".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_price)).getText()));
+        click(list.getChildAt(0));
+        click(store.findViewById(R.id.cl_confirm));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        waitFor(() -> "$1.99".contentEquals(((TextView) pay.findViewById(app.R.id.tv_confirm_price)).getText()));
+        StandInBillingClient.approveNextPurchase("coins_150");
+        click(pay.findViewById(app.R.id.tv_confirm));
+        TextView balance = store.findViewById(R.id.tv_balance);
+        waitFor(() -> ("150 " + store.getString(R.string.str_coins)).contentEquals(balance.getText()));
+        assertEquals("150 " + store.getString(R.string.str_coins), balance.getText().toString());
     }
 
     static Dialog openWheel(HomeActivity home) throws Exception {
