@@ -77,20 +77,29 @@ public final class LocalServer {
      */
     public static void publish(String fromUserId, String toUserId, String tag, String body) {
         Class<?> t = TYPES.get(tag);
-        byte[] data = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        Message in = Message.obtain(fromUserId, Conversation.ConversationType.PRIVATE,
-                t == null ? new io.rong.message.UnknownMessage(tag) : decode(t.getName(), data));
+        MessageContent content = t == null ? new io.rong.message.UnknownMessage(tag)
+                : decode(t.getName(), body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        deliver(fromUserId, Conversation.ConversationType.PRIVATE, toUserId, content, t == null ? 0 : flagOf(t),
+                System.currentTimeMillis(), java.util.UUID.randomUUID().toString(), null);
+    }
+
+    /**
+     * The receiving side of a message: stored in the receiver's conversation as its type's flag says
+     * (1 stored, 2 counted unread) and heard by her clients, other than the sending one.
+     */
+    static void deliver(String fromUserId, Conversation.ConversationType type, String toUserId, MessageContent content,
+                        int flag, long sentTime, String uid, RongIMClient sender) {
+        Message in = Message.obtain(fromUserId, type, content);
         in.setSenderUserId(fromUserId);
         in.setMessageDirection(Message.MessageDirection.RECEIVE);
         in.setSentStatus(Message.SentStatus.SENT);
-        in.setSentTime(System.currentTimeMillis());
-        in.setUId(java.util.UUID.randomUUID().toString());
-        int flag = t == null ? 0 : flagOf(t);
+        in.setSentTime(sentTime);
+        in.setUId(uid);
         if ((flag & 1) != 0) {
             in.setMessageId(nextId());
             store(toUserId).add(in, (flag & 2) != 0);
         }
-        for (RongIMClient c : CLIENTS) if (toUserId.equals(c.getCurrentUserId())) post(() -> c.received(in));
+        for (RongIMClient c : CLIENTS) if (c != sender && toUserId.equals(c.getCurrentUserId())) post(() -> c.received(in));
     }
 
     static void post(Runnable r) {

@@ -169,24 +169,9 @@ public class RongIMClient {
             if (cb != null) cb.onError(message, ErrorCode.REJECTED_BY_BLACKLIST);
             return message;
         }
-        final Message in = Message.obtain(userId, message.getConversationType(), LocalServer.copy(message.getContent()));
-        in.setSenderUserId(userId);
-        in.setMessageDirection(Message.MessageDirection.RECEIVE);
-        in.setSentStatus(Message.SentStatus.SENT);
-        in.setSentTime(message.getSentTime());
-        in.setUId(message.getUId());
-        if ((flag & 1) != 0) {
-            in.setMessageId(LocalServer.nextId());
-            theirs.add(in, (flag & 2) != 0);
-        }
         message.setSentStatus(Message.SentStatus.SENT);
-        for (final RongIMClient c : LocalServer.CLIENTS) {
-            if (c != this && message.getTargetId().equals(c.userId) && c.receiveListener != null) {
-                LocalServer.post(new Runnable() {
-                    @Override public void run() { c.receiveListener.onReceived(in, 0); }
-                });
-            }
-        }
+        LocalServer.deliver(userId, message.getConversationType(), message.getTargetId(), LocalServer.copy(message.getContent()),
+                flag, message.getSentTime(), message.getUId(), this);
         if (cb != null) cb.onSuccess(message);
         return message;
     }
