@@ -471,6 +471,7 @@ public class RoomHandlers {
         seat.put("userName", u.get("nickname"));
         seat.put("avatarUrl", u.get("headImg"));
         seat.put("uid", u.get("id"));
+        RoomRestHandlers.boxWait(store, userId);
     }
 
     private static void clear(Map<String, Object> seat) {

@@ -190,14 +190,11 @@ public final class RoomRestHandlers {
 
     /**
      * joinActivity type 56, the room box: recType 0 tells the seconds left before the user may open it
-     * (the wait starts at the first ask); recType 1 opens it once the wait is over, gives BOX_GEM_AWARD
-     * gems and starts the next wait.
+     * (the wait starts when the user sits, see boxWait); recType 1 opens it once the wait is over, gives
+     * BOX_GEM_AWARD gems and starts the next wait.
      */
     static Object roomBox(Call c) {
-        Map<String, Long> openAt;
-        synchronized (boxOpenAt) {
-            openAt = boxOpenAt.computeIfAbsent(c.store, k -> new java.util.concurrent.ConcurrentHashMap<>());
-        }
+        Map<String, Long> openAt = boxWaits(c.store);
         com.google.gson.JsonObject extra = com.google.gson.JsonParser.parseString(String.valueOf(c.str("extra"))).getAsJsonObject();
         long now = System.currentTimeMillis(), at = openAt.computeIfAbsent(c.userId(), k -> now + boxWaitSeconds * 1000L);
         Map<String, Object> card = map("countDown", (int) Math.max(0, (at - now + 999) / 1000));
@@ -208,6 +205,17 @@ public final class RoomRestHandlers {
             card = map("goodsType", BOX_GEMS, "goodsNum", BOX_GEM_AWARD, "countDown", boxWaitSeconds);
         }
         return map("extra", gson.toJson(card));
+    }
+
+    private static Map<String, Long> boxWaits(Store store) {
+        synchronized (boxOpenAt) {
+            return boxOpenAt.computeIfAbsent(store, k -> new java.util.concurrent.ConcurrentHashMap<>());
+        }
+    }
+
+    /** A user took a seat: the box's wait starts now (the app counts it as time on a seat). */
+    static void boxWait(Store store, String userId) {
+        boxWaits(store).put(userId, System.currentTimeMillis() + boxWaitSeconds * 1000L);
     }
 
     /** The room's gem box as GemBoxBean rows, one a level: the current level's energy, full ones before it, empty ones after. */

@@ -22,6 +22,8 @@ import com.obnotro.app.room.room.main.BoxGetDialog;
 import com.obnotro.app.room.widget.BoxOpenDialog;
 import com.obnotro.app.room.widget.RoomBoxLayout;
 import com.obnotro.app.room.widget.BoxOpenTimeDialog;
+import com.obnotro.app.room.widget.BoxOpenSeatTipsDialog;
+import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.widget.LuckGiftRankingDialog;
 import com.obnotro.freecall.common.bean.GiftAo;
 import com.obnotro.freecall.common.http.CommonProxy;
@@ -44,18 +46,29 @@ import standin.gateway.RoomRestHandlers;
 public class RoomBoxTest extends RealAnimationsTest {
 
     @Test
-    public void theRoomBoxOpensWhenItsTimeIsUpShowsTheGemsAndThenCountsDownAgain() throws Exception {
-        RoomRestHandlers.boxWaitSeconds = 1;
+    public void aGuestWhoSitsAfterWaitingOffTheSeatsSeesTheBoxCountDownThenOpensItAndItCountsDownAgain() throws Exception {
+        RoomRestHandlers.boxWaitSeconds = 3; // long enough for the app to ask before it ends
         AppInfo.resetAppIdByIndex(2); // the region whose rooms have the box
         String roomId = RoomRestTest.hostRoom("Box room", "IN");
-        RegisterBean me = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
+        RegisterBean me = login();
+        GiftTest.online(me); // as the home connects it: the seat's push tells the room it is on a seat
         LiveRoomActivity room = GiftTest.enter(roomId);
         View box = room.findViewById(R.id.rl_box);
         await(() -> box.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, box.getVisibility());
+        past(3100); // longer than the box's wait, off the seats, on the server's clock and the app's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        // off the seats the box asks for a seat first; on one, its wait starts
+        RoomTest.click(box);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BoxOpenSeatTipsDialog);
+        RoomTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_seat));
+        TextView countDown = room.findViewById(R.id.tv_box_time);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().get(1).isAtSeat() && countDown.getVisibility() == View.VISIBLE);
+        assertEquals("the countdown shows", View.VISIBLE, countDown.getVisibility());
         RoomRestHandlers.boxWaitSeconds = 60; // the next box takes a minute
-        past(1100); // the first box's second, on the server's clock and the app's
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        past(3100); // the first box's wait, on the server's clock and the app's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         RoomTest.click(box);
         await(() -> ShadowDialog.getLatestDialog() instanceof BoxOpenDialog);
