@@ -3,8 +3,10 @@ package com.obnotro.freecall;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activitylib.AppActivityManager;
+import com.app.activitylib.music.ui.MusicAddActivity;
+import com.app.activitylib.music.ui.MusicListActivity;
 import com.obnotro.app.room.room.setting.RoomSettingActivity;
 import com.obnotro.app.room.room.topic.TopicChoosePop;
 import com.obnotro.app.room.room.updateinfo.RoomAnnouncementUpdateActivity;
@@ -42,7 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -205,6 +212,43 @@ public class RoomMoreTest extends StandInTest {
         } finally {
             synchronized (gateway.store) { gateway.store.config.remove(chat); }
         }
+    }
+
+    /** In a room, a person adds two songs through the activity menu's music, plays the first, opens the player from the room and plays the next. */
+    @Test
+    public void musicPlayerInTheRoomPlaysTheNextSong() throws Exception {
+        login();
+        String roomId = RoomTest.createRoom(null);
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleJobsTest.MediaProvider.rows.clear();
+        for (String name : new String[]{"Singer-One", "Singer-Two"}) {
+            File song = File.createTempFile(name, ".mp3");
+            Files.write(song.toPath(), new byte[900_000]);
+            ModuleJobsTest.MediaProvider.rows.add(new Object[]{name + ".mp3", name, song.getPath(), 185_000, song.length()});
+        }
+        Robolectric.buildContentProvider(ModuleJobsTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppActivityManager.getInstance().setSongs(new ArrayList<>());
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        RoomTest.click(room.findViewById(R.id.ll_activity));
+        RoomTest.click(row(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.music_title)));
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        RoomTest.click(list.findViewById(R.id.music_list_empty_add));
+        MusicAddActivity add = Robolectric.buildActivity(MusicAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> { shadowOf(Looper.getMainLooper()).idle(); return find(add.getWindow().getDecorView(), "Two.mp3") != null; });
+        RoomTest.click(row(add.findViewById(R.id.music_add_rv), "One.mp3").findViewById(R.id.music_add_item_is_add));
+        RoomTest.click(row(add.findViewById(R.id.music_add_rv), "Two.mp3").findViewById(R.id.music_add_item_is_add));
+        RoomTest.click(add.findViewById(R.id.music_add_back));
+        RoomTest.click(row(list.findViewById(R.id.music_list_rv), "One.mp3"));
+        RoomTest.click(list.findViewById(R.id.music_list_back));
+        assertTrue(list.isFinishing());
+        RoomTest.click(room.findViewById(R.id.rl_float_music));
+        PopupWindow player = shadowOf(app).getLatestPopupWindow();
+        TextView title = player.getContentView().findViewById(R.id.music_pop_song_title);
+        RoomTest.click(player.getContentView().findViewById(R.id.music_pop_next));
+        await(() -> { shadowOf(Looper.getMainLooper()).idle(); return title.getText().toString().contains("Two"); });
+        assertTrue(AppActivityManager.getInstance().getCurrentSong().path.contains("Singer-Two"));
+        assertTrue(AppActivityManager.getInstance().isPlaying);
     }
 
     /** The list row (an item of a RecyclerView) holding the text. */
