@@ -4,7 +4,7 @@
 // in-process channels: the channel name (cname) handed out here is the RTC channel. A paid call charges
 // the caller the host's price (the price the call screen shows) for each minute begun once the host
 // takes it; a call on a link or mix card starts free and is paid from fainLink on. Also what a caller
-// reads before a call: the host's price, level and call threshold.
+// reads before a call: the host's price, level and call threshold; and the caller's rating of the host after it.
 package standin.link;
 
 import standin.gateway.StandInGateway;
@@ -28,6 +28,8 @@ public final class LinkHandlers {
     public static final class Link {
         public final String cname, liveId, callerUserId, calleeUserId;
         public volatile boolean accepted, ended, paid;
+        /** The caller's rating of the host after the call (anchorAppraisal): 0 none, 1 like, 2 dislike. */
+        public volatile int score;
         /** The card a free call uses (linkCardNum or mixCardNum), the minutes charged, when paying began. */
         volatile String card;
         volatile long minutes, paidFrom;
@@ -60,6 +62,7 @@ public final class LinkHandlers {
                 .register("v.a.queryAnchorOrUserLevel", c -> h.level(c.str("targetUserId")))
                 .register("v.r.fainLink", h::fainLink)
                 .register("v.a.queryAnchorLinkThreshold", c -> h.threshold(c.str("anchorUserId")))
+                .register("v.a.anchorAppraisal", h::appraise)
                 .register("v.a.checkBeforeLianMai", c -> map("checkResult", h.store.users.containsKey(c.str("userId"))
                         && Store.num(c.user(), "gold") >= h.price(c.str("userId"))));
         return h;
@@ -197,6 +200,16 @@ public final class LinkHandlers {
         msg.put("cname", l.cname);
         msg.put("liveId", l.liveId);
         send(other, 2006, msg);
+        return new LinkedHashMap<>();
+    }
+
+    /** The caller rates the host of a call that took place (its liveId): the score is kept on the link. */
+    private Object appraise(Call c) {
+        Link l = null;
+        for (Link k : links.values()) if (k.liveId.equals(c.str("liveId"))) l = k;
+        if (l == null || !l.accepted || !l.callerUserId.equals(c.userId()) || !l.calleeUserId.equals(c.str("anchorUid")))
+            throw new Fault(NO_LINK, "link not found");
+        l.score = c.num("score", 0);
         return new LinkedHashMap<>();
     }
 

@@ -190,8 +190,8 @@ public class CallTest extends StandInTest {
     }
 
     /**
-     * When a call ends the home offers what follows it: the host's rating, and then, the host
-     * being in her room, the way into that room, where a banner names her.
+     * When a call ends the home offers what follows it: the host's rating (the user likes her), and
+     * then, the host being in her room, the way into that room, where a banner names her.
      */
     @Test
     public void afterACallTheHomeOffersTheRatingThenTakesTheUserToTheHostsRoom() throws Exception {
@@ -206,7 +206,12 @@ public class CallTest extends StandInTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof com.obnotro.freecall.home.home.AnchorEvaluateDialog && rating.isShowing());
-        StandInTest.tap(rating.findViewById(com.obnotro.freecall.home.R.id.iv_close));
+        // the choices are worded; liking the host sends the rating, which the server keeps on the call
+        for (int word : new int[]{com.obnotro.freecall.home.R.string.callim_like, com.obnotro.freecall.home.R.string.callim_dislike, com.obnotro.freecall.home.R.string.callim_close})
+            assertTrue(HomeSquareTest.textView(rating.getWindow().getDecorView(), rating.getContext().getString(word)).isShown());
+        StandInTest.tap(rating.findViewById(com.obnotro.freecall.home.R.id.iv_like));
+        await(() -> l.score != 0);
+        assertEquals("the like reaches the server; gateway saw " + gateway.received, 1, l.score);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the home's own, started before
         com.obnotro.app.room.room.main.LiveRoomActivity room = RoomTest.openRoom(home);
         assertEquals(String.valueOf(RoomTest.roomOf(host.userInfo.userId).get("roomId")),
