@@ -9,6 +9,8 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,8 @@ import com.obnotro.freecall.home.purchase.PurchaseActivity;
 import com.obnotro.freecall.home.dialog.LuckWeelDialog;
 import com.obnotro.freecall.home.home.HomeActivity;
 import com.obnotro.freecall.home.store.PurchaseBaseDialog;
+import com.obnotro.freecall.home.store.SearchFriendToSendGiftPopView;
+import com.obnotro.freecall.home.store.SendGiftFriendsDialog;
 import com.obnotro.freecall.home.store.StoreActivity;
 
 import org.junit.Test;
@@ -170,6 +174,46 @@ public class HomeShopTest extends HomeScreenTest {
         TextView balance = store.findViewById(R.id.tv_balance);
         waitFor(() -> ("150 " + store.getString(R.string.str_coins)).contentEquals(balance.getText()));
         assertEquals("150 " + store.getString(R.string.str_coins), balance.getText().toString());
+    }
+
+    /** A gift for a friend found by her ID in the store's search: the sender pays for it and the friend gets it. */
+    @Test
+    public void storeSendsAGiftToAFriendFoundInItsSearch() throws Exception {
+        gateway.store.goods.put("fx2", map("id", "fx2", "title", "Meteor", "price", "100", "extendType", 8,
+                "subCategory", 6, "propCategory", 5,
+                "details", Arrays.asList(map("propId", "fx2-7", "price", 100, "charm", 7))));
+        try {
+            RegisterBean friend = login();
+            RegisterBean me = login();
+            serverUser(me).put("gold", 500L);
+            HomeActivity home = mineTab();
+            click(home.findViewById(R.id.rl_store));
+            StoreActivity store = startedFrom(home);
+            View root = store.getWindow().getDecorView();
+            waitFor(() -> RoomRestTest.text(root, "Meteor") != null);
+            click(RoomRestTest.row(RoomRestTest.text(root, "Meteor")));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_send));
+            Dialog search = ShadowDialog.getLatestDialog();
+            assertTrue(search instanceof SearchFriendToSendGiftPopView);
+            EditText field = search.findViewById(R.id.et_search_id);
+            field.setText(String.valueOf(friend.userInfo.displayId));
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            RecyclerView found = search.findViewById(R.id.rv_search_friends);
+            waitFor(() -> found.getChildCount() == 1);
+            View row = found.getChildAt(0);
+            assertEquals(friend.userInfo.nickname, ((TextView) row.findViewById(R.id.tv_friends_name)).getText().toString());
+            assertNotNull("the send word", RoomRestTest.text(row, store.getString(R.string.store_word_send)));
+            click(row.findViewById(R.id.tv_send_gift));
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm instanceof SendGiftFriendsDialog);
+            click(confirm.findViewById(R.id.tv_send_friends_sure));
+            waitFor(() -> !HomeHandlers.state(gateway.store).props.getOrDefault(friend.userInfo.userId, new ArrayList<>()).isEmpty());
+            assertEquals("fx2-7", HomeHandlers.state(gateway.store).props.get(friend.userInfo.userId).get(0).get("propId"));
+            assertEquals(400L, ((Number) serverUser(me).get("gold")).longValue());
+            assertTrue(HomeHandlers.state(gateway.store).props.getOrDefault(me.userInfo.userId, new ArrayList<>()).isEmpty());
+        } finally {
+            gateway.store.goods.remove("fx2");
+        }
     }
 
     static Dialog openWheel(HomeActivity home) throws Exception {
