@@ -66,7 +66,19 @@ public class HomeSquareTest extends HomeScreenTest {
         return ((List<PelvobexRoomBean>) star.adapter.getData()).stream().map(b -> b.nickName).collect(Collectors.toList());
     }
 
-    /** The match tab loads the hosts from the gateway into its cards. */
+    /** A finger's tap (down, then up) at the middle of v as shown on the activity's window: it reaches whatever is on top there. */
+    static void touch(android.app.Activity a, View v) {
+        assertTrue("not shown: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The match tab loads the hosts from the gateway into its cards; the top card, drawn over the card behind it, shows its host's name and a tap on it opens her profile. */
     @Test
     public void matchTabLoadsTheHostsFromTheGateway() throws Exception {
         RegisterBean host = login();
@@ -78,6 +90,18 @@ public class HomeSquareTest extends HomeScreenTest {
         List<PelvobexRoomBean> cards = find(home.getSupportFragmentManager(), RoomListFragment.class).mRoomBeanList;
         assertNotNull("the match tab's list loads; gateway saw " + gateway.received, cards);
         assertTrue(cards.stream().anyMatch(b -> host.userInfo.userId.equals(b.vsId)));
+
+        PelvobexRoomBean top = cards.get(cards.size() - 1);
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(cards.size() - 1) != null);
+        TextView name = list.findViewHolderForAdapterPosition(cards.size() - 1).itemView.findViewById(R.id.tv_card_name);
+        assertFalse(android.text.TextUtils.isEmpty(top.nickName));
+        assertEquals(top.nickName, name.getText().toString());
+        touch(home, name);
+        android.content.Intent profile = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull("a tap on the top card's name reaches the card", profile);
+        assertEquals(com.obnotro.freecall.home.mine.PersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(top.userId, profile.getStringExtra("userId"));
     }
 
     @Test
@@ -182,7 +206,10 @@ public class HomeSquareTest extends HomeScreenTest {
             assertFalse(people.contains(""));
             waitFor(() -> home.findViewById(R.id.tv_freecard_price) != null
                     && "20".contentEquals(((TextView) home.findViewById(R.id.tv_freecard_price)).getText()));
-            tap(home.findViewById(R.id.radomParent));
+            // the entry a person sees: the worded disc in the middle of the tab
+            TextView entry = home.findViewById(R.id.tv_match_word);
+            assertEquals(home.getString(R.string.home_word_random_match), entry.getText().toString());
+            touch(home, entry);
             if (cards == 0) {
                 assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.freecall.home.dialog.PelvobexLiveDiamondsDialog);
                 assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
