@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -180,6 +181,8 @@ public class HomeEditTest extends HomeScreenTest {
         waitFor(() -> String.valueOf(serverUser(me).get("headImg")).contains("/upload/" + me.userInfo.userId + "/"));
         String avatar = String.valueOf(serverUser(me).get("headImg"));
         assertTrue(avatar, avatar.startsWith("http://127.0.0.1:") && served(avatar).length > 0);
+        // the server saves before it answers; the app keeps the new avatar once its answer is in
+        waitFor(() -> avatar.equals(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.headImg));
         assertEquals(avatar, PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.headImg);
 
         click(edit.findViewById(R.id.rel_album));
@@ -296,7 +299,11 @@ public class HomeEditTest extends HomeScreenTest {
         Dialog wheel = ShadowDialog.getLatestDialog();
         waitFor(() -> "x1".contentEquals(((TextView) wheel.findViewById(R.id.tv_pan_num)).getText()));
         click(wheel.findViewById(R.id.iv_spin));
-        waitFor(() -> ((Number) serverUser(me).get("gold")).longValue() == 3);
+        // The server credits the prize before it answers; the wheel turns once the app has the answer.
+        View turning = wheel.findViewById(R.id.parent_gift);
+        waitFor(() -> turning.getRotation() > 0);
+        assertEquals(3, ((Number) serverUser(me).get("gold")).longValue());
+        // a frame per step (frames follow the clock): the 4 s spin, then the 1 s pause before the prize
         for (int second = 0; second < 10 && !(ShadowDialog.getLatestDialog() instanceof LuckPanResultDialog); second++)
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog prize = ShadowDialog.getLatestDialog();
