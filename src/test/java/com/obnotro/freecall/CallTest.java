@@ -102,6 +102,11 @@ public class CallTest extends StandInTest {
         TextView name = profile.findViewById(com.obnotro.freecall.home.R.id.tv_name);
         await(() -> String.valueOf(h.get("nickname")).contentEquals(name.getText()));
         assertEquals(h.get("nickname"), name.getText().toString());
+        // the call button takes a tap once it shows the host's terms (her minimum minutes): before her
+        // threshold answer arrives the profile drops the tap
+        TextView terms = profile.findViewById(com.obnotro.freecall.home.R.id.tv_link_min);
+        await(() -> terms.length() > 0);
+        assertTrue("the call button shows the host's terms; gateway saw " + gateway.received, terms.isShown() && terms.length() > 0);
         android.widget.PopupWindow earlier = app.getLatestPopupWindow();
         tap(profile.findViewById(com.obnotro.freecall.home.R.id.iv_call_me_bg));
         // the price notice for the call: its call button goes on
