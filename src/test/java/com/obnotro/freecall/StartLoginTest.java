@@ -271,7 +271,10 @@ public class StartLoginTest extends StandInTest {
         HomeActivity home = opened(HomeActivity.class);
         assertTrue(welcome.isFinishing());
         signInElsewhere(account);
-        tap(home.findViewById(R.id.home_tab_mine));
+        // an answer the home still waited for may lead to login first (its new task clears the home);
+        // else the person's next tap does
+        ShadowLooper.idleMainLooper();
+        if (PelvobexUserModel.isLogin(app())) tap(home.findViewById(R.id.home_tab_mine));
         opened(LoginActivity.class);
         assertFalse(PelvobexUserModel.isLogin(app()));
     }
