@@ -212,7 +212,7 @@ public class CallTest extends StandInTest {
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof com.obnotro.freecall.home.home.AnchorEvaluateDialog && rating.isShowing());
         // the choices are worded; liking the host sends the rating, which the server keeps on the call
-        for (int word : new int[]{com.obnotro.freecall.home.R.string.callim_like, com.obnotro.freecall.home.R.string.callim_dislike, com.obnotro.freecall.home.R.string.callim_close})
+        for (int word : new int[]{com.obnotro.freecall.home.R.string.callim_like, com.obnotro.freecall.home.R.string.callim_dislike, com.obnotro.freecall.home.R.string.str_close})
             assertTrue(HomeSquareTest.textView(rating.getWindow().getDecorView(), rating.getContext().getString(word)).isShown());
         StandInTest.tap(rating.findViewById(com.obnotro.freecall.home.R.id.iv_like));
         await(() -> l.score != 0);
