@@ -21,6 +21,7 @@ import com.obnotro.freecall.common.bean.GiftAo;
 import standin.gateway.RoomRestHandlers;
 import com.obnotro.app.room.room.create.RoomCreateProxy;
 import com.obnotro.app.room.room.data.Ao.RoomAo;
+import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
 
@@ -203,6 +204,9 @@ public class RoomRestTest extends RealAnimationsTest {
         gateway.store.goods.get("31").put("subCategory", 1);
         String roomId = hostRoom("Emoji room", "EG");
         LiveRoomActivity room = GiftTest.enter(roomId);
+        // the owner's seat, taken as the room opens, is in (the emoji panel is for those on a seat)
+        await(() -> !RoomManager.getInstance().getRoomData().getMicroBeans().isEmpty()
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(0).isAtSeat());
         View smile = room.findViewById(com.obnotro.app.room.R.id.ll_smile);
         tap(smile);
         await(() -> !app.fileutil.KeyValueStore.getString(room, "giftMaps1", "").isEmpty());
