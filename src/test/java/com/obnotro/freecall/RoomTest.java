@@ -47,6 +47,7 @@ import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.home.start.PelvobexManager;
+import com.obnotro.freecall.home.home.ReportAllActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.create.CreateNewRoomActivity;
@@ -501,6 +502,23 @@ public class RoomTest extends StandInTest {
         await(report::isFinishing);
         assertTrue(report.isFinishing());
         assertEquals(sent + 1, gateway.received.stream().filter("v.u.reportUser"::equals).count());
+    }
+
+    /** A guest opens the Report menu from the room's top strip and taps Report: the report screen opens for that room (its id and its owner). */
+    @Test
+    public void guestReportsTheRoomFromItsReportMenu() throws Exception {
+        String owner = login().userInfo.userId;
+        String roomId = createRoom(null);
+        login();
+        LiveRoomActivity room = enterFromList(roomId, false);
+        click(room.findViewById(R.id.iv_report));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(R.id.lin_report));
+        assertFalse(menu.isShowing());
+        Intent report = shadowOf(room).getNextStartedActivity();
+        assertEquals(ReportAllActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(roomId, report.getStringExtra("vsId"));
+        assertEquals(owner, report.getStringExtra("userId"));
     }
 
     @Test
