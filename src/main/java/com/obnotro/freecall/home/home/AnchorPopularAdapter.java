@@ -128,9 +128,8 @@ public class AnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexRoom
                                     calendar.get(Calendar.DAY_OF_MONTH);
                             KeyValueStore.putBoolean(mContext,"hasCloseTipToday"+date,true);
                             notifyItemRemoved(position);
-                            // After removing one item, every row from that position to the new end
-                            // is also marked as removed.
-                            notifyItemRangeRemoved(position, mData.size());
+                            // The rows after the removed tip move up one place: rebind them.
+                            notifyItemRangeChanged(position, mData.size());
 
                         }
                     });
