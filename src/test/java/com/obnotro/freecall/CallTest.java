@@ -56,11 +56,19 @@ public class CallTest extends StandInTest {
     /** The title of the room the host has open before the call, if she has one. */
     String hostRoom;
 
+    /**
+     * The test's app process ends: its connection, the room screens and services it opened, and the RTC
+     * engine with the channel it was in (a room's voice channel stays joined while its screen lives) go
+     * with it.
+     */
     @After
     public void close() {
         ServiceLocator.get(ISocketService.class).disConnect();
+        RoomTest.screens.forEach(s -> s.pause().stop().destroy());
+        RoomTest.screens.clear();
         RoomTest.services.forEach(s -> s.destroy());
         RoomTest.services.clear();
+        RtcEngine.destroy();
     }
 
     /** The host's side of the link (the server's record of this call), once the app asked for it. */
@@ -225,5 +233,52 @@ public class CallTest extends StandInTest {
         View banner = room.findViewById(com.obnotro.freecall.home.R.id.after_call_enterroom);
         assertEquals(gateway.store.users.get(host.userInfo.userId).get("nickname"),
                 ((TextView) banner.findViewById(com.obnotro.freecall.home.R.id.tv_aftername)).getText().toString());
+    }
+
+    /**
+     * A guest in a priced host's voice room taps her seat: her sheet shows her terms on its worded call
+     * button, Copy ID copies her ID, and the call button brings the call's price notice, whose call opens
+     * the call screen.
+     */
+    @Test
+    public void guestCallsTheHostFromHerSeatsSheetInHerRoom() throws Exception {
+        host = login();
+        Map<String, Object> h = gateway.store.users.get(host.userInfo.userId);
+        h.put("role", "3");
+        h.put("feePrice", 60);
+        String roomId = RoomTest.createRoom(null);
+        RoomTest.postAs(host, "enterRoom", "{\"roomId\":\"" + roomId + "\"}"); // she takes the first seat
+        me = login();
+        RoomFansTest.gold(me, 600);
+        com.obnotro.app.room.room.main.LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        await(() -> com.obnotro.app.room.room.RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && com.obnotro.app.room.room.RoomManager.getInstance().getRoomData().getMicroBeans().get(0).isAtSeat());
+        tap(RoomTest.seat(room, 0));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.room.member.MemberPopView);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("her seat opens her sheet", sheet instanceof com.obnotro.app.room.room.member.MemberPopView && sheet.isShowing());
+        // the call button shows her price and terms once they arrive (a tap before them only closes the sheet)
+        TextView price = sheet.findViewById(com.obnotro.app.room.R.id.tv_link_min1), terms = sheet.findViewById(com.obnotro.app.room.R.id.tv_min_mins);
+        await(() -> price.length() > 0 && terms.length() > 0);
+        assertEquals(room.getString(com.obnotro.app.room.R.string.str_price_min, "60"), price.getText().toString());
+        assertTrue("the price shows on the call button", price.isShown() && terms.isShown());
+        tap(sheet.findViewById(com.obnotro.app.room.R.id.lin_copy_id));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(h.get("displayId")), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        android.widget.PopupWindow earlier = app.getLatestPopupWindow();
+        tap(sheet.findViewById(com.obnotro.app.room.R.id.cl_call_me));
+        await(() -> app.getLatestPopupWindow() != earlier);
+        assertTrue("the call's price notice shows; gateway saw " + gateway.received,
+                app.getLatestPopupWindow() instanceof com.obnotro.freecall.home.dialog.CallNotifyPopView && app.getLatestPopupWindow().isShowing());
+        tap(app.getLatestPopupWindow().getContentView().findViewById(com.obnotro.freecall.home.R.id.cl_call));
+        List<Intent> started = new CopyOnWriteArrayList<>();
+        await(() -> {
+            for (Intent next; (next = app.getNextStartedActivity()) != null; ) started.add(next);
+            return started.stream().anyMatch(i -> LiveActivity.class.getName().equals(i.getComponent().getClassName()));
+        });
+        Intent call = started.stream().filter(i -> LiveActivity.class.getName().equals(i.getComponent().getClassName())).findFirst()
+                .orElseThrow(() -> new AssertionError("the notice's call opens the call screen; started " + started + ", gateway saw " + gateway.received));
+        assertEquals(host.userInfo.userId, call.getStringExtra("ohterVsId"));
     }
 }
