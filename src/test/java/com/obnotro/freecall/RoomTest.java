@@ -48,6 +48,7 @@ import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.home.start.PelvobexManager;
 import com.obnotro.freecall.home.home.ReportAllActivity;
+import com.obnotro.freecall.home.purchase.PurchaseActivity;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.create.CreateNewRoomActivity;
@@ -519,6 +520,17 @@ public class RoomTest extends StandInTest {
         assertEquals(ReportAllActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(roomId, report.getStringExtra("vsId"));
         assertEquals(owner, report.getStringExtra("userId"));
+    }
+
+    /** The room chat's Recharge opens the coin store for the guest. */
+    @Test
+    public void guestOpensTheCoinStoreFromTheRoomsRecharge() throws Exception {
+        login();
+        String roomId = createRoom(null);
+        RegisterBean guest = login();
+        LiveRoomActivity room = enterFromList(roomId, false);
+        click(room.findViewById(R.id.fl_recharge));
+        assertEquals(guest.userInfo.userId, RoomRestTest.next(PurchaseActivity.class).getStringExtra("anchorUserId"));
     }
 
     @Test

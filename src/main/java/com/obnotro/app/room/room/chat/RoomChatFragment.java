@@ -2510,6 +2510,8 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             if (pkDialog != null) {
                 pkDialog.show();
             }
+        } else if (v.equals(iv_recharge)) {
+            goPurchase("room_recharge");
         }
     }
 
