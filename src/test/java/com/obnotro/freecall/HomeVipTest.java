@@ -39,6 +39,8 @@ import java.util.stream.Collectors;
 
 import android.app.Activity;
 import app.service.ServiceLocator;
+import com.obnotro.freecall.home.dialog.LuckBuyVipDialog;
+import com.obnotro.freecall.home.dialog.LuckBuyVipDialog2;
 import com.obnotro.freecall.home.dialog.PelvobexLiveDiamondsDialog;
 import com.obnotro.freecall.home.home.AnchorDiscoverFragment;
 import com.obnotro.freecall.home.home.AnchorPopularListFragment;
@@ -297,5 +299,54 @@ public class HomeVipTest extends HomeScreenTest {
         assertFalse(DataHandler.userMixCard);
         click(((android.view.View) card(star, cheap).getParent()).findViewById(R.id.iv_call));
         assertTrue("the call goes on the card", DataHandler.userMixCard);
+    }
+
+    /**
+     * A person short of coins who starts a random match gets the coin offer; closing it unpaid a second time
+     * brings the lucky VIP offer: a box picked, the second offer comes, and its Buy opens the pay dialog, which
+     * leaves the person unpaid.
+     */
+    @Test
+    public void theCoinOfferClosedTwiceUnpaidLeadsToTheLuckyOfferWhoseBuyOpensThePayDialog() throws Exception {
+        sell("coins_1", 0, "$0.99", "$0.99", "100 coins", 100, null);
+        gateway.store.prices.put("randomPrice", 20);
+        RegisterBean me = login();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.home_tab_square));
+        click(home.findViewById(R.id.home_tab_random));
+        waitFor(() -> home.findViewById(R.id.tv_freecard_price) != null
+                && "20".contentEquals(((TextView) home.findViewById(R.id.tv_freecard_price)).getText()));
+        for (int i = 0; i < 2; i++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            click((android.view.View) home.findViewById(R.id.tv_match_word).getParent());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue("no coins: the coin offer", offer != before && offer instanceof PelvobexLiveDiamondsDialog);
+            click(offer.findViewById(R.id.iv_close));
+            waitFor(() -> !offer.isShowing());
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LuckBuyVipDialog);
+        Dialog lucky = ShadowDialog.getLatestDialog();
+        assertTrue("closed twice unpaid: the lucky offer", lucky instanceof LuckBuyVipDialog && lucky.isShowing());
+        TextView word = HomeSquareTest.textView(lucky.getWindow().getDecorView(), lucky.getContext().getString(R.string.offer_word_box_2));
+        android.view.View box = ((android.view.ViewGroup) word.getParent()).getChildAt(0);
+        assertEquals(R.id.iv_luck_box_open_1, box.getId());
+        waitFor(() -> word.getWidth() > 0);
+        android.graphics.Rect onBox = new android.graphics.Rect(), onWord = new android.graphics.Rect();
+        box.getGlobalVisibleRect(onBox);
+        word.getGlobalVisibleRect(onWord);
+        assertTrue("the word lies on the box", onBox.contains(onWord));
+        click(box);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LuckBuyVipDialog2);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue("a box picked: the second offer", second instanceof LuckBuyVipDialog2 && second.isShowing());
+        assertEquals("$0.99", text(second.getWindow().getDecorView(), R.id.tv_price));
+        android.view.View buy = second.findViewById(R.id.view_buy);
+        assertNotNull(HomeSquareTest.textView(buy, second.getContext().getString(R.string.home_buy)));
+        click(buy);
+        Map<String, Object> order = payThrough(ShadowDialog.getLatestDialog(), "$0.99");
+        assertEquals("coins_1", order.get("goodsUniqueCode"));
+        assertEquals("unpaid: no coins", 0L, ((Number) serverUser(me).get("gold")).longValue());
+        assertEquals("unpaid: no VIP", 0, ((Number) serverUser(me).get("vipStatus")).intValue());
+        gateway.store.prices.remove("randomPrice");
     }
 }
