@@ -67,7 +67,7 @@ public abstract class StandInTest {
         }
     }
 
-    /** Each test is a new start of the app: what the old process kept in memory (the user, the last click) goes. */
+    /** Each test is a new start of the app: what the old process kept in memory (the user, the last click, the products the pay module loaded) goes. */
     @After
     public void endProcess() throws Exception {
         AppDataUtilInstance.INSTANCE.setBean(null);
@@ -76,6 +76,11 @@ public abstract class StandInTest {
             last.setAccessible(true);
             last.setLong(null, 0);
         }
+        com.obnotro.freecall.common.user.DataHandler.buyProductItemsInApp = null;
+        com.obnotro.freecall.common.user.DataHandler.buyProductItemsSub = null;
+        java.lang.reflect.Field pay = com.pelvobex.pay.PayManager.class.getDeclaredField("instance");
+        pay.setAccessible(true);
+        pay.set(null, null);
     }
 
     /** Runs the main looper until done holds (the app's callbacks land there), at most 10 s. */
