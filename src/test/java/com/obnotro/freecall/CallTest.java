@@ -272,13 +272,6 @@ public class CallTest extends StandInTest {
         assertTrue("the call's price notice shows; gateway saw " + gateway.received,
                 app.getLatestPopupWindow() instanceof com.obnotro.freecall.home.dialog.CallNotifyPopView && app.getLatestPopupWindow().isShowing());
         tap(app.getLatestPopupWindow().getContentView().findViewById(com.obnotro.freecall.home.R.id.cl_call));
-        List<Intent> started = new CopyOnWriteArrayList<>();
-        await(() -> {
-            for (Intent next; (next = app.getNextStartedActivity()) != null; ) started.add(next);
-            return started.stream().anyMatch(i -> LiveActivity.class.getName().equals(i.getComponent().getClassName()));
-        });
-        Intent call = started.stream().filter(i -> LiveActivity.class.getName().equals(i.getComponent().getClassName())).findFirst()
-                .orElseThrow(() -> new AssertionError("the notice's call opens the call screen; started " + started + ", gateway saw " + gateway.received));
-        assertEquals(host.userInfo.userId, call.getStringExtra("ohterVsId"));
+        assertEquals(host.userInfo.userId, RoomRestTest.next(LiveActivity.class).getStringExtra("ohterVsId"));
     }
 }
