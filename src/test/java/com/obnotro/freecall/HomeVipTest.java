@@ -327,7 +327,7 @@ public class HomeVipTest extends HomeScreenTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LuckBuyVipDialog);
         Dialog lucky = ShadowDialog.getLatestDialog();
         assertTrue("closed twice unpaid: the lucky offer", lucky instanceof LuckBuyVipDialog && lucky.isShowing());
-        TextView word = HomeSquareTest.textView(lucky.getWindow().getDecorView(), lucky.getContext().getString(R.string.offer_word_box_2));
+        TextView word = HomeSquareTest.textView(lucky.getWindow().getDecorView(), lucky.getContext().getString(R.string.roompk_word_box_2));
         android.view.View box = ((android.view.ViewGroup) word.getParent()).getChildAt(0);
         assertEquals(R.id.iv_luck_box_open_1, box.getId());
         waitFor(() -> word.getWidth() > 0);
