@@ -79,9 +79,11 @@ public class RoomTest extends StandInTest {
 
     static final List<ServiceController<RoomVoiceService>> services = new java.util.ArrayList<>();
 
-    /** The room services of a test stop with it (Android would stop them with the process). */
+    /** The room screens and services of a test end with it (Android would end them with the process). */
     @After
     public void stopRoomServices() {
+        screens.forEach(s -> s.pause().stop().destroy());
+        screens.clear();
         for (ServiceController<RoomVoiceService> s : services) s.destroy();
         services.clear();
     }
