@@ -64,10 +64,7 @@ public class CallTest extends StandInTest {
     @After
     public void close() {
         ServiceLocator.get(ISocketService.class).disConnect();
-        RoomTest.screens.forEach(s -> s.pause().stop().destroy());
-        RoomTest.screens.clear();
-        RoomTest.services.forEach(s -> s.destroy());
-        RoomTest.services.clear();
+        RoomTest.endRooms();
         RtcEngine.destroy();
     }
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.RoomManager;
-import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.applyer.ApplyerCpPopView;
 import com.obnotro.app.room.room.chat.ApplyMicroFansDialog;
 import com.obnotro.app.room.room.chat.BecomeFansDialog;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -69,8 +67,7 @@ public class RoomFansTest extends StandInTest {
 
     @After
     public void stopRoomServices() {
-        for (ServiceController<RoomVoiceService> s : RoomTest.services) s.destroy();
-        RoomTest.services.clear();
+        RoomTest.endRooms();
     }
 
     static void gold(RegisterBean user, long gold) {

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.KickOutDialog;
 import com.obnotro.app.room.room.RoomManager;
-import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
 import com.obnotro.app.room.widget.ReceiveRoomInviteDialog;
 import com.obnotro.freecall.common.user.RegisterBean;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -66,8 +64,7 @@ public class RoomMoreTest extends StandInTest {
 
     @After
     public void stopRoomServices() {
-        for (ServiceController<RoomVoiceService> s : RoomTest.services) s.destroy();
-        RoomTest.services.clear();
+        RoomTest.endRooms();
     }
 
     /** The kicked user sees on the home screen who put them out and for which reason, and is still asked back to that room. */

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.RoomManager;
-import com.obnotro.app.room.room.RoomVoiceService;
 import com.obnotro.app.room.room.chat.ChatListAdapter;
 import com.obnotro.app.room.room.data.ChatResMessageMultiItem;
 import com.obnotro.app.room.room.main.LiveRoomActivity;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -37,8 +35,7 @@ public class RoomNoticeTest extends StandInTest {
 
     @After
     public void stopRoomServices() {
-        for (ServiceController<RoomVoiceService> s : RoomTest.services) s.destroy();
-        RoomTest.services.clear();
+        RoomTest.endRooms();
     }
 
     @Test

@@ -79,9 +79,13 @@ public class RoomTest extends StandInTest {
 
     static final List<ServiceController<RoomVoiceService>> services = new java.util.ArrayList<>();
 
-    /** The room screens and services of a test end with it (Android would end them with the process). */
     @After
     public void stopRoomServices() {
+        endRooms();
+    }
+
+    /** The room screens and services a test opened end with it (Android would end them with the process). */
+    static void endRooms() {
         screens.forEach(s -> s.pause().stop().destroy());
         screens.clear();
         for (ServiceController<RoomVoiceService> s : services) s.destroy();
