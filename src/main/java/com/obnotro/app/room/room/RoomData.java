@@ -141,6 +141,7 @@ public class RoomData {
 
         openMicro = true;
         openVoice = true;
+        INT_TAKE_MICRO_MODE = 0;
         if (messageIds != null) {
             messageIds.clear();
         }
