@@ -464,6 +464,8 @@ public class RoomTest extends StandInTest {
         click(mic);
         PopupWindow queue = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(queue instanceof ApplyerCpPopView && queue.isShowing());
+        TextView queued = queue.getContentView().findViewById(R.id.tv_applyer_num);
+        await(() -> queued.getText().length() > 0); // the queue has loaded: its count shows
         click(queue.getContentView().findViewById(R.id.lin_apply_voice_seat));
         await(() -> postAs(owner, "queryApplySeatQueue", "{\"roomId\":\"" + roomId + "\"}").contains(guest));
         click(mic);
