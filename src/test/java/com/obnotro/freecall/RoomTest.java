@@ -324,6 +324,10 @@ public class RoomTest extends StandInTest {
         await(() -> pushServer.isOnline(PelvobexUserModel.getUserId()));
         RecyclerView panel = room.findViewById(R.id.rv_room_comment_list);
         ChatListAdapter chat = (ChatListAdapter) panel.getAdapter();
+        // The owner's greeting to the newcomer ("@me Welcome to chatroom") comes once the owner's profile has arrived.
+        java.util.function.BooleanSupplier greeted = () -> lines(chat).stream().anyMatch(l -> l.endsWith(room.getString(R.string.str_welcome_to_chatroom)));
+        await(greeted);
+        assertTrue(greeted.getAsBoolean());
         int before = chat.getData().size();
         long sent = gateway.received.stream().filter("v.v.r.sendMsg"::equals).count();
         EditText input = room.findViewById(R.id.et_comment);
