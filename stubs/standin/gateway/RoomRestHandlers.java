@@ -288,6 +288,7 @@ public final class RoomRestHandlers {
         if (gold < cost) throw new Fault(3002009, "not enough coins");
         sender.put("gold", gold - cost);
         receiver.put("diamonds", Store.num(receiver, "diamonds") + cost);
+        c.store.logGift(c.str("roomId"), c.userId(), c.str("receiverUserId"), cost);
         Map<String, Object> room = c.str("roomId") == null ? null : c.store.rooms.get(c.str("roomId"));
         if (room != null) {
             room.put("exp", Store.num(room, "exp") + cost);

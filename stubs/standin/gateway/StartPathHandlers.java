@@ -274,6 +274,7 @@ final class StartPathHandlers {
         sender.put("gold", gold - cost);
         receiver.put("diamonds", Store.num(receiver, "diamonds") + cost);
         c.store.giftsTo(c.str("receiverUserId")).add(c.userId());
+        c.store.logGift(null, c.userId(), c.str("receiverUserId"), cost);
         RoomHandlers.fansGift(c.store, c.str("receiverUserId"), c.userId(), goods);
         return map("senderGold", String.valueOf(gold - cost));
     }

@@ -51,6 +51,8 @@ public class Store {
     public final Map<String, Map<String, Object>> goods = new LinkedHashMap<>();
     /** receiverId -> ids of the users who sent them a gift (sendGift); the IM permit reads it. */
     public final Map<String, Set<String>> gifts = new LinkedHashMap<>();
+    /** Every gift paid (sendGift, sendGiftVc), oldest first: time (ms), roomId (null outside a room), senderId, receiverId, value (gold). */
+    public final List<Map<String, Object>> giftLog = new ArrayList<>();
     /** Notices the app sent to the gateway (IM offline notices, messages to the service desk). */
     public final List<Map<String, Object>> notices = new ArrayList<>();
     private long nextId = 100001;
@@ -111,6 +113,17 @@ public class Store {
 
     public Set<String> followsOf(String userId) {
         return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** Records a paid gift in giftLog. */
+    public synchronized void logGift(String roomId, String senderId, String receiverId, long value) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("time", System.currentTimeMillis());
+        g.put("roomId", roomId);
+        g.put("senderId", senderId);
+        g.put("receiverId", receiverId);
+        g.put("value", value);
+        giftLog.add(g);
     }
 
     public Set<String> giftsTo(String userId) {
