@@ -21,7 +21,8 @@ import java.util.stream.Collectors;
 /**
  * The stand-in gateway's handlers for the home screens: profile edit and albums, upload tokens
  * (files go to the S3 stand-in's folder), search, feedback, phone binding, the prop store
- * (buy with coins, wear), daily sign-in and the lucky wheel, the profile page (detail, gift wall, block).
+ * (buy with coins, wear), daily sign-in and the lucky wheel, the profile page (detail, gift wall, block),
+ * the rooms tab's week rankings and the call switch.
  * State is kept per Store. Another user that is not found answers BAD_REQUEST: UNKNOWN_USER names the
  * session's own user, and the app answers it by signing out.
  */
@@ -141,7 +142,64 @@ public final class HomeHandlers {
                     Map<String, Object> m = StartPathHandlers.map("awards", s.wheelAwards.stream().map(HomeHandlers::wheelSlot).collect(Collectors.toList()));
                     m.put("luckyWheelBalance", s.wheelBalance.getOrDefault(c.userId(), 0));
                     return m;
-                });
+                })
+                .register("v.statis.summaryRankList", HomeHandlers::summaryRankList)
+                .register("v.u.changeSilenceState", HomeHandlers::changeSilenceState);
+    }
+
+    /**
+     * The rooms tab's four week rankings (SummaryRankBean), from this week's gifts in the gift log, the
+     * first three of each by value: senders (rich) and receivers (charm) by avatar, rooms by cover, and
+     * agencies (the one a host joined, guildUserId) by what their hosts received, by the agency's avatar.
+     */
+    private static Object summaryRankList(Call c) {
+        long weekStart = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<Map<String, Object>> week = c.store.giftLog.stream().filter(g -> Store.num(g, "time") >= weekStart)
+                .collect(Collectors.toList());
+        Map<String, Map<String, Object>> users = c.store.users;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("topUserUrls", top(week, g -> g.get("senderId"), users, "headImg"));
+        m.put("topGirlUrls", top(week, g -> g.get("receiverId"), users, "headImg"));
+        m.put("topRoomUrls", top(week, g -> g.get("roomId"), c.store.rooms, "cover"));
+        m.put("topAgencyUrls", top(week, g -> users.getOrDefault(String.valueOf(g.get("receiverId")), Collections.emptyMap())
+                .get("guildUserId"), users, "headImg"));
+        return m;
+    }
+
+    /** The image of the three records (by the gift's key) whose gifts sum highest; a gift whose key names no record counts for none. */
+    private static List<Object> top(List<Map<String, Object>> gifts, java.util.function.Function<Map<String, Object>, Object> key,
+                                    Map<String, Map<String, Object>> records, String image) {
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (Map<String, Object> g : gifts) {
+            String k = String.valueOf(key.apply(g));
+            if (records.containsKey(k)) sums.merge(k, Store.num(g, "value"), Long::sum);
+        }
+        return sums.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).limit(3)
+                .map(e -> records.get(e.getKey()).get(image)).collect(Collectors.toList());
+    }
+
+    /**
+     * The user's call switch (state 1 off, 0 on; ChangeSilenceStateBean): kept on the user's record, and in
+     * its extendInfo, where the mine tab reads it back, unless that holds a bio's plain words.
+     */
+    private static Object changeSilenceState(Call c) {
+        if (c.str("userId") != null && !c.userId().equals(c.str("userId"))) throw new Fault(StandInGateway.BAD_REQUEST, "not your switch");
+        int state = c.num("state", 0);
+        Map<String, Object> u = c.user();
+        u.put("silenceState", state);
+        String info = (String) u.get("extendInfo");
+        JsonElement e = null;
+        try {
+            e = info == null || info.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(info);
+        } catch (com.google.gson.JsonParseException bio) {
+            // plain words: the bio stays as it is
+        }
+        if (e != null && e.isJsonObject()) {
+            e.getAsJsonObject().addProperty("silenceState", state);
+            u.put("extendInfo", e.toString());
+        }
+        return StartPathHandlers.map("silenceState", state);
     }
 
     private static Object updateUser(Call c) {

@@ -226,4 +226,42 @@ public class RoomRestTest extends RealAnimationsTest {
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
+
+    /** A gift this week puts its sender on the rooms tab's Rich row; a tap on the row opens the ranking page at its rich board. */
+    @Test
+    public void roomsTabRichRowShowsThisWeeksSendersAndOpensTheRanking() throws Exception {
+        String roomId = hostRoom("Rank room", "EG");
+        String hostId = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.userId;
+        GiftTest.goods("78", 300, "Star");
+        RegisterBean fan = login();
+        gateway.store.users.get(fan.userInfo.userId).put("gold", 1000L);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = "78";
+        gift.goodsNum = "1";
+        gift.roomId = roomId;
+        gift.receiverUserId = hostId;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        Map<String, Object> rankPage = map("key", "rich_charm_rank", "value", gateway.url() + "/rank");
+        synchronized (gateway.store) { gateway.store.config.add(rankPage); }
+        try {
+            new StartLoginTest().noUser();
+            StartLoginTest.tap(StartLoginTest.launchToLogin().findViewById(com.obnotro.freecall.home.R.id.lin_quick_login));
+            HomeActivity home = StartLoginTest.opened(HomeActivity.class);
+            StartLoginTest.tap(home.findViewById(com.obnotro.freecall.home.R.id.home_tab_room));
+            StartLoginTest.tap(((com.google.android.material.tabs.TabLayout) home.findViewById(com.obnotro.app.room.R.id.home_tl_topic)).getTabAt(1).view);
+            ViewGroup rich = home.findViewById(com.obnotro.app.room.R.id.rl_rich_user);
+            android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+            HomeProfileTest.waitFor(() -> { // the page slides over as the screen draws its frames
+                home.getWindow().getDecorView().draw(screen);
+                return rich.getChildCount() > 0 && rich.getGlobalVisibleRect(new android.graphics.Rect());
+            });
+            assertTrue("the week's sender shows", rich.getChildCount() > 0);
+            StartLoginTest.tap(home.findViewById(com.obnotro.app.room.R.id.lin_rich_user));
+            String url = next(com.obnotro.freecall.home.CommonWebPage.class).getStringExtra("webview_url");
+            assertTrue(url, url.startsWith(gateway.url() + "/rank?") && url.contains("rankNo=0"));
+        } finally {
+            synchronized (gateway.store) { gateway.store.config.remove(rankPage); }
+            com.obnotro.freecall.common.config.PelvobexAppConfigHelper.configBeans = null;
+        }
+    }
 }
