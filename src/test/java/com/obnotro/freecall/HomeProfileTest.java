@@ -18,6 +18,7 @@ import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.ActivityMgr;
 import com.obnotro.freecall.home.R;
 import com.obnotro.freecall.home.home.HomeActivity;
+import com.obnotro.freecall.home.dialog.TurnOffCallDialog;
 import com.obnotro.freecall.home.home.ReportAllActivity;
 import com.obnotro.freecall.home.home.search.SearchUserFragment;
 import com.obnotro.freecall.home.mine.edit.EditNameActivity;
@@ -227,5 +228,25 @@ public class HomeProfileTest extends HomeScreenTest {
         waitFor(() -> String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
         assertTrue(String.valueOf(serverUser(me).get("role")).contains("3"));
         assertTrue(String.valueOf(PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.role).contains("3"));
+    }
+
+    /** A host turns calls off with the mine tab's switch (the turn-off notice shows; the server keeps it) and back on (a toast). */
+    @Test
+    public void hostTurnsCallsOffFromTheMineTabAndBackOn() throws Exception {
+        RegisterBean me = login();
+        serverUser(me).put("role", "1,3");
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.parent_call));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TurnOffCallDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog off = ShadowDialog.getLatestDialog();
+        assertTrue(off instanceof TurnOffCallDialog && off.isShowing());
+        assertEquals(1L, standin.gateway.Store.num(serverUser(me), "silenceState"));
+        click(off.findViewById(R.id.btn_ok));
+        assertFalse(off.isShowing());
+
+        click(home.findViewById(R.id.parent_call));
+        waitFor(() -> home.getString(R.string.str_you_will_receive_the_call).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(home.getString(R.string.str_you_will_receive_the_call), ShadowToast.getTextOfLatestToast());
+        assertEquals(0L, standin.gateway.Store.num(serverUser(me), "silenceState"));
     }
 }
