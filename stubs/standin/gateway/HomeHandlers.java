@@ -179,26 +179,11 @@ public final class HomeHandlers {
                 .map(e -> records.get(e.getKey()).get(image)).collect(Collectors.toList());
     }
 
-    /**
-     * The user's call switch (state 1 off, 0 on; ChangeSilenceStateBean): kept on the user's record, and in
-     * its extendInfo, where the mine tab reads it back, unless that holds a bio's plain words.
-     */
+    /** The user's call switch (state 1 off, 0 on; ChangeSilenceStateBean), kept on the user's record. */
     private static Object changeSilenceState(Call c) {
         if (c.str("userId") != null && !c.userId().equals(c.str("userId"))) throw new Fault(StandInGateway.BAD_REQUEST, "not your switch");
         int state = c.num("state", 0);
-        Map<String, Object> u = c.user();
-        u.put("silenceState", state);
-        String info = (String) u.get("extendInfo");
-        JsonElement e = null;
-        try {
-            e = info == null || info.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(info);
-        } catch (com.google.gson.JsonParseException bio) {
-            // plain words: the bio stays as it is
-        }
-        if (e != null && e.isJsonObject()) {
-            e.getAsJsonObject().addProperty("silenceState", state);
-            u.put("extendInfo", e.toString());
-        }
+        c.user().put("silenceState", state);
         return StartPathHandlers.map("silenceState", state);
     }
 
