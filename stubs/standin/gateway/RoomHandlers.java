@@ -3,6 +3,9 @@ package standin.gateway;
 
 import com.google.gson.Gson;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -37,9 +40,9 @@ public class RoomHandlers {
         final List<String> members = new ArrayList<>(), queue = new ArrayList<>();
         final Set<String> kicked = new LinkedHashSet<>(), joined = new LinkedHashSet<>(), fans = new LinkedHashSet<>();
         final Map<Integer, Map<String, Object>> seats = new LinkedHashMap<>();
-        /** senderId -> the value of the gifts they sent in the room (the contribution ranking). */
-        final Map<String, Long> given = new LinkedHashMap<>();
         final List<Map<String, Object>> reports = new ArrayList<>();
+        /** The reports the app sends about its visits (accessRoomCallBack's enter/leave, ghostReport's seatless speakers). */
+        final List<Map<String, Object>> visits = new ArrayList<>();
         /** While the room counter runs: receiverId -> (senderId -> the value of their gifts since it started). */
         final Map<String, Map<String, Long>> counted = new LinkedHashMap<>();
         String password;
@@ -142,6 +145,36 @@ public class RoomHandlers {
                     return map("total", l.size(), "list", l, "curUser", cur);
                 })
                 .register("v.statis.queryRoomContributionList", RoomHandlers::contributions)
+                .register("v.statis.queryTopContributionList", c -> {
+                    // the room's gifts this week: its weekly total (the top strip) and its senders (the seats' rank badges)
+                    List<Map<String, Object>> l = contributors(c, 1);
+                    return map("rankList", l, "weekTotal", l.stream().mapToLong(m -> Store.num(m, "score")).sum());
+                })
+                .register("v.statis.queryRankInfo4Charm", c -> {
+                    // the target's charm rank this week: receivers by the value of the gifts they got; none (no data) while they got none
+                    Map<String, Long> got = new LinkedHashMap<>();
+                    for (Map<String, Object> gift : c.store.giftLog)
+                        if (Store.num(gift, "time") >= weekStart()) got.merge((String) gift.get("receiverId"), Store.num(gift, "value"), Long::sum);
+                    Long mine = got.get(c.str("targetUserId"));
+                    return mine == null ? null : map("weekRank", 1 + got.values().stream().filter(v -> v > mine).count());
+                })
+                .register("v.v.r.queryGatherInfo", c -> {
+                    // nothing in the stand-in starts a gather (the app's gatherUser has no caller): state 0, none running
+                    room(c);
+                    return map("state", 0);
+                })
+                .register("v.u.queryUser", c -> {
+                    Map<String, Object> u = c.str("userId") != null ? c.store.users.get(c.str("userId")) : c.user();
+                    if (u == null) throw new Fault(StandInGateway.BAD_REQUEST, "user not found");
+                    return map("role", u.get("role"));
+                })
+                .register("v.u.contentReview", c -> {
+                    // the user's content goes to review once: kept with the notices the app sent
+                    c.store.notices.add(map("from", c.userId(), "method", c.method, "business", c.business.toString()));
+                    return null;
+                })
+                .register("v.v.r.accessRoomCallBack", RoomHandlers::visit)
+                .register("v.v.r.ghostReport", RoomHandlers::visit)
                 .register("v.v.r.queryFansRecord", c -> {
                     // userId's fans record with the anchor: a fan is level 1; joining takes one fans gift.
                     Map<String, Object> r = roomOf(c.store, c.str("anchorUserId"));
@@ -197,14 +230,13 @@ public class RoomHandlers {
     }
 
     /**
-     * A gift sent in a room (sendGiftVc): its value counts for the sender in the room's ranking and, while
-     * the room counter runs, on the receiver's points sheet; the fans gift (extendType 21) makes the sender
-     * a fan of the room.
+     * A gift sent in a room (sendGiftVc; the room's ranking reads it from the Store's giftLog): while the
+     * room counter runs, its value counts on the receiver's points sheet; the fans gift (extendType 21)
+     * makes the sender a fan of the room.
      */
     public static void gift(Store store, String roomId, String senderId, String receiverId, Map<String, Object> goods, long value) {
         Map<String, Object> r = store.rooms.get(roomId);
         if (r == null) return;
-        state(store, r).given.merge(senderId, value, Long::sum);
         if (Store.num(r, "counterState") == 1) state(store, r).counted.computeIfAbsent(receiverId, k -> new LinkedHashMap<>()).merge(senderId, value, Long::sum);
         if (Store.num(goods, "extendType") == 21) addFan(store, roomId, senderId);
     }
@@ -230,23 +262,46 @@ public class RoomHandlers {
         for (String id : s.members) send(id, MSG_COUNTER, m);
     }
 
-    /** The room's contribution ranking: the senders by the value of their gifts in the room, highest first. */
+    /** The room's contribution ranking, today's (listType 0) or this week's (1): the senders by the value of their gifts in the room, highest first. */
     private static Object contributions(Call c) {
-        State s = state(c.store, room(c));
-        List<Map<String, Object>> l = new ArrayList<>();
+        List<Map<String, Object>> l = contributors(c, c.num("listType", 0));
         Map<String, Object> self = null;
         long total = 0;
-        List<Map.Entry<String, Long>> byValue = new ArrayList<>(s.given.entrySet());
+        for (Map<String, Object> m : l) {
+            total += Store.num(m, "score");
+            if (c.userId().equals(m.get("userId"))) self = m;
+        }
+        long week = contributors(c, 1).stream().mapToLong(m -> Store.num(m, "score")).sum();
+        return map("rankList", l, "selfInfo", self, "scoreTotal", total, "weekTotal", week);
+    }
+
+    /** The senders of the gifts sent in the request's room today (listType 0) or this week (1), from the gift log: ContributionBeans, highest first. */
+    private static List<Map<String, Object>> contributors(Call c, int listType) {
+        Object roomId = room(c).get("roomId");
+        long since = listType == 1 ? weekStart() : LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Map<String, Long> given = new LinkedHashMap<>();
+        for (Map<String, Object> g : c.store.giftLog)
+            if (roomId.equals(g.get("roomId")) && Store.num(g, "time") >= since) given.merge((String) g.get("senderId"), Store.num(g, "value"), Long::sum);
+        List<Map.Entry<String, Long>> byValue = new ArrayList<>(given.entrySet());
         byValue.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> l = new ArrayList<>();
         for (Map.Entry<String, Long> e : byValue) {
             Map<String, Object> u = c.store.users.get(e.getKey());
-            Map<String, Object> m = map("userId", e.getKey(), "appId", u.get("appId"), "uid", u.get("id"), "nickName", u.get("nickname"),
-                    "avatar", u.get("headImg"), "score", e.getValue(), "rank", l.size() + 1, "listType", c.num("listType", 0));
-            l.add(m);
-            total += e.getValue();
-            if (e.getKey().equals(c.userId())) self = m;
+            l.add(map("userId", e.getKey(), "appId", u.get("appId"), "uid", u.get("id"), "nickName", u.get("nickname"),
+                    "avatar", u.get("headImg"), "score", e.getValue(), "rank", l.size() + 1, "listType", listType));
         }
-        return map("rankList", l, "selfInfo", self, "scoreTotal", total, "weekTotal", total);
+        return l;
+    }
+
+    /** This week's start (Monday 00:00 here), in ms: the weekly ranks and totals count the gifts since. */
+    private static long weekStart() {
+        return LocalDate.now().with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** A visit report the app sends from the room (accessRoomCallBack on entry 1002 and leave 1003, ghostReport's seatless speakers' uids): kept in the room's State. */
+    private static Object visit(Call c) {
+        state(c.store, room(c)).visits.add(map("userId", c.userId(), "method", c.method, "business", c.business.toString(), "time", System.currentTimeMillis()));
+        return null;
     }
 
     private static Object enter(Call c) {

@@ -217,4 +217,20 @@ public class RoomFansTest extends StandInTest {
         assertEquals(small.userInfo.nickname, ((TextView) second.findViewById(R.id.room_list_item_name)).getText().toString());
         assertEquals("30", ((TextView) second.findViewById(R.id.room_list_item_coins)).getText().toString());
     }
+
+    @Test
+    public void theRoomsWeekRankAndWeeklyTotalShowAfterGiftsInTheRoomThisWeek() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RegisterBean guest = login();
+        for (int i = 0; i < 10; i++) give(guest, owner, roomId, "rose", 100); // 10,000 this week: the owner tops the week's gifts
+        give(guest, owner, roomId, "rose", 50);
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        TextView total = room.findViewById(R.id.tv_room_list_extrance);
+        android.view.ViewGroup flipper = room.findViewById(R.id.view_flipper);
+        await(() -> flipper.getChildCount() > 0 && "10.5k".contentEquals(total.getText()));
+        assertEquals("10.5k", total.getText().toString());
+        assertEquals(room.getString(R.string.str_no) + "1", ((TextView) flipper.findViewById(R.id.tv_room_rank)).getText().toString());
+        assertTrue(flipper.isShown());
+    }
 }
