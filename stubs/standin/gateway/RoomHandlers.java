@@ -432,7 +432,7 @@ public class RoomHandlers {
         }
     }
 
-    private static State state(Store store, Map<String, Object> r) {
+    static State state(Store store, Map<String, Object> r) {
         return statesOf(store).computeIfAbsent(String.valueOf(r.get("roomId")), k -> new State());
     }
 
@@ -472,9 +472,11 @@ public class RoomHandlers {
         seat.put("avatarUrl", u.get("headImg"));
         seat.put("uid", u.get("id"));
         RoomRestHandlers.boxWait(store, userId);
+        RoomRestHandlers.seatTaken(store, seat, userId);
     }
 
     private static void clear(Map<String, Object> seat) {
+        RoomRestHandlers.seatLeft(seat);
         for (String k : new String[]{"userId", "appId", "userName", "avatarUrl", "uid"}) seat.remove(k);
         seat.put("status", 0);
         seat.put("mute", 0);

@@ -16,7 +16,8 @@ import static standin.gateway.RoomHandlers.map;
 /**
  * The stand-in gateway's handlers around the room (part of the stand-in for the app's backend):
  * explore countries and their rooms, gift goods and tabs, room-vs-room PK (invite, match, info,
- * close), room gifts (charge, room exp, the gift push), room level and themes. Goods come from Store.goods (GiftBean fields; "tab" and "subCategory" pick the panel);
+ * close), room gifts (charge, room exp, the gift push), room level and themes, the room's target cards and
+ * host star (from the gift log and time on a seat). Goods come from Store.goods (GiftBean fields; "tab" and "subCategory" pick the panel);
  * PK state lives here, made by the requests.
  */
 public final class RoomRestHandlers {
@@ -50,6 +51,23 @@ public final class RoomRestHandlers {
     private static final int MSG_BOX_OPEN = 3015002, MSG_BOX_LEVEL = 3106;
     private final Map<String, int[]> gemBoxes = new java.util.concurrent.ConcurrentHashMap<>();
     private static final int LUCKY_GIFT = 13, BOX_GEMS = 1, BOX_GEM_AWARD = 20;
+    /**
+     * The stand-in's target settings, a row a card (class a, b, c...), its reward (gold) last. Room: the
+     * gifts the room received this week. Host: days this week with VALID_DAY_SECONDS on a seat, seconds on
+     * a seat this week, gifts the host received this week. Fans: those valid days and seat seconds, and the
+     * room's fans. A new host (NEW_HOST_DAYS from sign-up): seconds on a seat since then; the room's fans.
+     */
+    private static final long[][] ROOM_TARGETS = {{1000, 50}, {5000, 200}, {20000, 800}},
+            HOST_TARGETS = {{2, 2 * 3600, 1000, 50}, {4, 5 * 3600, 5000, 200}, {6, 10 * 3600, 20000, 800}},
+            FANS_TARGETS = {{2, 2 * 3600, 5, 50}, {4, 5 * 3600, 20, 200}, {6, 10 * 3600, 50, 800}},
+            NEW_HOST_LIVE = {{1800, 20}, {3600, 50}, {7200, 100}}, NEW_HOST_FANS = {{3, 20}, {10, 50}, {30, 100}};
+    private static final long VALID_DAY_SECONDS = 1800, NEW_HOST_DAYS = 7, DAY = 24 * 3600 * 1000L;
+    /** The host's star: the gifts an anchor received this week that each half star (curLevel4Real 1..10) needs. */
+    private static final long[] STAR_GIFTS = {500, 1000, 2000, 4000, 8000, 15000, 25000, 40000, 60000, 100000};
+    /** The app's week: Monday to Sunday at GMT+8 (TimeUtils counts down to its end). */
+    private static final java.time.ZoneId WEEK_ZONE = java.time.ZoneId.of("GMT+08:00");
+    /** Time on a seat per gateway: a stint per sitting (userId, seat, from, and to once the seat is cleared), oldest first. */
+    private static final Map<Store, List<Map<String, Object>>> stints = new java.util.WeakHashMap<>();
 
     static void install(StandInGateway g) {
         RoomRestHandlers h = new RoomRestHandlers();
@@ -136,6 +154,8 @@ public final class RoomRestHandlers {
                 .register("v.acti.queryRoomBoxLevel", c -> h.gemBoxLevels(c.str("roomId")))
                 .register("v.statis.queryLuckyGiftDetail", c -> c.flatPage(h.luckyHistory.getOrDefault(c.userId(), new ArrayList<>())))
                 .register("v.v.r.queryRoomLevelDetail", RoomRestHandlers::roomLevel)
+                .register("v.v.r.queryTargetInfo", RoomRestHandlers::targets)
+                .register("v.a.level.queryLevelInfo", RoomRestHandlers::hostStar)
                 .register("v.ac.queryRoomTheme", c -> themes(c.store).stream().map(t -> {
                     Map<String, Object> m = new LinkedHashMap<>(t);
                     m.put("using", String.valueOf(t.get("themeId")).equals(String.valueOf(c.user().get("roomThemeId"))));
@@ -216,6 +236,139 @@ public final class RoomRestHandlers {
     /** A user took a seat: the box's wait starts now (the app counts it as time on a seat). */
     static void boxWait(Store store, String userId) {
         boxWaits(store).put(userId, System.currentTimeMillis() + boxWaitSeconds * 1000L);
+    }
+
+    private static List<Map<String, Object>> stints(Store store) {
+        synchronized (stints) {
+            return stints.computeIfAbsent(store, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        }
+    }
+
+    /** A user took a seat (RoomHandlers.sit): a stint on it starts. */
+    static void seatTaken(Store store, Map<String, Object> seat, String userId) {
+        stints(store).add(map("userId", userId, "seat", seat, "from", System.currentTimeMillis()));
+    }
+
+    /** A seat was cleared (RoomHandlers.clear): the stint on it ends. */
+    static void seatLeft(Map<String, Object> seat) {
+        synchronized (stints) {
+            for (List<Map<String, Object>> l : stints.values())
+                for (Map<String, Object> s : l) if (s.get("seat") == seat && !s.containsKey("to")) s.put("to", System.currentTimeMillis());
+        }
+    }
+
+    /** The seconds the user sat on a seat between from and to (ms). */
+    private static long seatSeconds(Store store, String userId, long from, long to) {
+        long ms = 0, now = System.currentTimeMillis();
+        for (Map<String, Object> s : stints(store))
+            if (userId.equals(s.get("userId")))
+                ms += Math.max(0, Math.min(to, s.containsKey("to") ? Store.num(s, "to") : now) - Math.max(from, Store.num(s, "from")));
+        return ms / 1000;
+    }
+
+    /** The value of the gifts since the time (ms), sent in the room (null: anywhere) to the receiver (null: anyone). */
+    private static long giftsSince(Store store, long since, String roomId, String receiverId) {
+        synchronized (store) {
+            return store.giftLog.stream().filter(g -> Store.num(g, "time") >= since && (roomId == null || roomId.equals(g.get("roomId")))
+                    && (receiverId == null || receiverId.equals(g.get("receiverId")))).mapToLong(g -> Store.num(g, "value")).sum();
+        }
+    }
+
+    /** The start (ms) of this week's Monday at GMT+8. */
+    private static long weekStart(long now) {
+        return java.time.Instant.ofEpochMilli(now).atZone(WEEK_ZONE).toLocalDate().with(java.time.DayOfWeek.MONDAY).atStartOfDay(WEEK_ZONE).toInstant().toEpochMilli();
+    }
+
+    /**
+     * The room's target cards (TargetBean rows): room (type 0), host (1) and fans (3) this week, and while
+     * the host is new, her live time (4, with the time left) and fans (5); counts from the gift log, the
+     * host's stints on a seat and the room's fans, against the tables above. CP rooms' cards (type 2)
+     * would need pick counts, which the stand-in doesn't hold: none are answered.
+     */
+    private static Object targets(Call c) {
+        Map<String, Object> room = c.store.rooms.get(String.valueOf(c.str("roomId")));
+        if (room == null) throw new Fault(RoomHandlers.NO_ROOM, "room not found");
+        String roomId = String.valueOf(room.get("roomId")), host = String.valueOf(room.get("ownerUserId"));
+        long now = System.currentTimeMillis(), week = weekStart(now), today = week;
+        while (today + DAY <= now) today += DAY;
+        int validDays = 0;
+        for (long day = week; day < now; day += DAY) if (seatSeconds(c.store, host, day, day + DAY) >= VALID_DAY_SECONDS) validDays++;
+        long weekSeat = seatSeconds(c.store, host, week, now), todaySeat = seatSeconds(c.store, host, today, now);
+        long roomGifts = giftsSince(c.store, week, roomId, null), hostGifts = giftsSince(c.store, week, null, host);
+        int fans = RoomHandlers.state(c.store, room).fans.size();
+        List<Map<String, Object>> out = new ArrayList<>(), cards = new ArrayList<>();
+        for (long[] t : ROOM_TARGETS) cards.add(card(t[1], "giftCurExp", roomGifts, "giftExpLimit", t[0]));
+        out.add(target(0, cards));
+        cards = new ArrayList<>();
+        for (long[] t : HOST_TARGETS) {
+            Map<String, Object> card = card(t[3], "validDays", validDays, "validDaysLimit", t[0], "onMicWeeklyDuration", weekSeat,
+                    "onMicWeeklyDurationLimit", t[1], "giftCurExp", hostGifts, "giftExpLimit", t[2]);
+            card.put("onMicDuration", todaySeat);
+            card.put("onMicDurationLimit", VALID_DAY_SECONDS);
+            cards.add(card);
+        }
+        out.add(target(1, cards));
+        cards = new ArrayList<>();
+        for (long[] t : FANS_TARGETS) {
+            Map<String, Object> card = card(t[3], "validDays", validDays, "validDaysLimit", t[0], "onMicWeeklyDuration", weekSeat,
+                    "onMicWeeklyDurationLimit", t[1], "fansCurExp", fans, "fansExpLimit", t[2]);
+            card.put("onMicDuration", todaySeat);
+            card.put("onMicDurationLimit", VALID_DAY_SECONDS);
+            cards.add(card);
+        }
+        out.add(target(3, cards));
+        Map<String, Object> owner = c.store.users.get(host);
+        long newUntil = owner == null || owner.get("gmtCreate") == null ? 0 : Store.num(owner, "gmtCreate") + NEW_HOST_DAYS * DAY;
+        if (now < newUntil) {
+            long live = seatSeconds(c.store, host, newUntil - NEW_HOST_DAYS * DAY, now);
+            cards = new ArrayList<>();
+            for (long[] t : NEW_HOST_LIVE) cards.add(card(t[1], "freshLiveCurExp", live, "freshLiveExpLimit", t[0]));
+            Map<String, Object> target = target(4, cards);
+            target.put("restTimeMills", newUntil - now);
+            out.add(target);
+            cards = new ArrayList<>();
+            for (long[] t : NEW_HOST_FANS) cards.add(card(t[1], "fansCurExp", fans, "fansExpLimit", t[0]));
+            out.add(target(5, cards));
+        }
+        return out;
+    }
+
+    /** A target card: its counts and limits (count name, count, limit name, limit...) and reward; done (state 0) once every count reaches its limit. */
+    private static Map<String, Object> card(long reward, Object... countsAndLimits) {
+        Map<String, Object> m = map("reward", String.valueOf(reward), "rewardType", 0);
+        boolean done = true;
+        for (int i = 0; i + 3 < countsAndLimits.length; i += 4) {
+            m.put((String) countsAndLimits[i], countsAndLimits[i + 1]);
+            m.put((String) countsAndLimits[i + 2], countsAndLimits[i + 3]);
+            done &= ((Number) countsAndLimits[i + 1]).longValue() >= ((Number) countsAndLimits[i + 3]).longValue();
+        }
+        m.put("state", done ? 0 : -1);
+        return m;
+    }
+
+    /** A target of a type: its done cards stay complete (0), the first card not done is in progress (1), the ones after it locked (2). */
+    private static Map<String, Object> target(int type, List<Map<String, Object>> cards) {
+        boolean open = false;
+        for (Map<String, Object> card : cards)
+            if (Store.num(card, "state") != 0) {
+                card.put("state", open ? 2 : 1);
+                open = true;
+            }
+        return map("type", type, "cards", cards);
+    }
+
+    /**
+     * The host's star (QueryLevelInfoBean) for an anchor (role 3, as the app reads it): the half stars
+     * (curLevel4Real) that the gifts she received this week reach in STAR_GIFTS. Other hosts have no star
+     * (none: the room shows Target instead).
+     */
+    private static Object hostStar(Call c) {
+        Map<String, Object> host = c.store.users.get(String.valueOf(c.str("targetUserId")));
+        if (host == null || !String.valueOf(host.get("role")).contains("3")) return null;
+        long gifts = giftsSince(c.store, weekStart(System.currentTimeMillis()), null, String.valueOf(host.get("userId")));
+        int level = 0;
+        while (level < STAR_GIFTS.length && gifts >= STAR_GIFTS[level]) level++;
+        return map("curLevel4Real", level, "curStageLevel4Real", level);
     }
 
     /** The room's gem box as GemBoxBean rows, one a level: the current level's energy, full ones before it, empty ones after. */
