@@ -488,7 +488,7 @@ public class TargetViewPager_New extends RtlViewPager {
             } else if (type == 4) {
                 TextView tv_item_title = itemLayout.findViewById(R.id.tv_item_title);
                 ImageView iv_left = itemLayout.findViewById(R.id.iv_left);
-                ProgressBar progressBar = itemLayout.findViewById(R.id.room_target_progressbar);
+                RoundHorizontalProgressBar progressBar = itemLayout.findViewById(R.id.room_target_progressbar);
                 tv_item_title.setText(AppContextHolder.getContext().getString(R.string.str_live_duration));
                 iv_left.setImageResource(R.drawable.icon_cproom_target_live);
                 // Max and progress stay in seconds. The text converts both to minutes. For
@@ -501,7 +501,7 @@ public class TargetViewPager_New extends RtlViewPager {
             } else if (type == 5) {
                 TextView tv_item_title = itemLayout.findViewById(R.id.tv_item_title);
                 ImageView iv_left = itemLayout.findViewById(R.id.iv_left);
-                ProgressBar progressBar = itemLayout.findViewById(R.id.room_target_progressbar);
+                RoundHorizontalProgressBar progressBar = itemLayout.findViewById(R.id.room_target_progressbar);
                 tv_item_title.setText(AppContextHolder.getContext().getString(R.string.str_new_fans));
                 iv_left.setImageResource(R.drawable.icon_fans_target);
                 progressBar.setMax(targetBean.fansExpLimit);
