@@ -221,6 +221,50 @@ public class RoomRestTest extends RealAnimationsTest {
         assertEquals(sent + 1, gateway.received.stream().filter("v.v.r.sendMsg"::equals).count());
     }
 
+    /**
+     * In a room that received gifts this week, the top strip's Target opens the target cards: the
+     * Weekly tab's room card on show is the class in progress, with the room's gifts against its limit
+     * (the host, not an anchor, has no star, so Target shows in its place).
+     */
+    @Test
+    public void targetOpensTheRoomsTargetCardsWithThisWeeksGifts() throws Exception {
+        String roomId = hostRoom("Target room", "EG");
+        RegisterBean host = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
+        GiftTest.goods("77", 600, "Rose");
+        RegisterBean fan = login();
+        gateway.store.users.get(fan.userInfo.userId).put("gold", 5000L);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = "77";
+        gift.goodsNum = "2";
+        gift.roomId = roomId;
+        gift.receiverUserId = host.userInfo.userId;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+
+        GiftTest.online(fan);
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        View star = room.findViewById(com.obnotro.app.room.R.id.ll_top_anchor_star_new);
+        await(() -> star.getVisibility() == View.GONE);
+        assertEquals(View.GONE, star.getVisibility());
+        tap(room.findViewById(com.obnotro.app.room.R.id.iv_room_target));
+        com.obnotro.app.room.widget.Room_TargetView_NewAndWeek[] cards = new com.obnotro.app.room.widget.Room_TargetView_NewAndWeek[1];
+        await(() -> (cards[0] = (com.obnotro.app.room.widget.Room_TargetView_NewAndWeek) RoomTest.roomScreen(room).getChildFragmentManager()
+                .findFragmentByTag("Room_TargetView_NewAndWeek")) != null && cards[0].getView() != null);
+        View sheet = cards[0].getDialog().getWindow().getDecorView();
+        // a new host's room: her New anchor tab first, then Weekly, whose room cards turn to the class in progress
+        tap(((com.google.android.material.tabs.TabLayout) sheet.findViewById(com.obnotro.app.room.R.id.tl_topic)).getTabAt(1).view);
+        View roomCards = sheet.findViewById(com.obnotro.app.room.R.id.room_target);
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        java.util.function.BooleanSupplier progress = () -> {
+            TextView t = text(roomCards, "1200/5000");
+            return t != null && t.isShown() && t.getGlobalVisibleRect(new android.graphics.Rect());
+        };
+        HomeProfileTest.waitFor(() -> { // the pages slide over as the sheet draws its frames
+            sheet.draw(screen);
+            return progress.getAsBoolean();
+        });
+        assertTrue(progress.getAsBoolean());
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
