@@ -153,8 +153,7 @@ public final class HomeHandlers {
      * agencies (the one a host joined, guildUserId) by what their hosts received, by the agency's avatar.
      */
     private static Object summaryRankList(Call c) {
-        long weekStart = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
-                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long weekStart = Store.weekStart();
         List<Map<String, Object>> week = c.store.giftLog.stream().filter(g -> Store.num(g, "time") >= weekStart)
                 .collect(Collectors.toList());
         Map<String, Map<String, Object>> users = c.store.users;

@@ -3,7 +3,6 @@ package standin.gateway;
 
 import com.google.gson.Gson;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -154,7 +153,7 @@ public class RoomHandlers {
                     // the target's charm rank this week: receivers by the value of the gifts they got; none (no data) while they got none
                     Map<String, Long> got = new LinkedHashMap<>();
                     for (Map<String, Object> gift : c.store.giftLog)
-                        if (Store.num(gift, "time") >= weekStart()) got.merge((String) gift.get("receiverId"), Store.num(gift, "value"), Long::sum);
+                        if (Store.num(gift, "time") >= Store.weekStart()) got.merge((String) gift.get("receiverId"), Store.num(gift, "value"), Long::sum);
                     Long mine = got.get(c.str("targetUserId"));
                     return mine == null ? null : map("weekRank", 1 + got.values().stream().filter(v -> v > mine).count());
                 })
@@ -278,7 +277,7 @@ public class RoomHandlers {
     /** The senders of the gifts sent in the request's room today (listType 0) or this week (1), from the gift log: ContributionBeans, highest first. */
     private static List<Map<String, Object>> contributors(Call c, int listType) {
         Object roomId = room(c).get("roomId");
-        long since = listType == 1 ? weekStart() : LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long since = listType == 1 ? Store.weekStart() : LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         Map<String, Long> given = new LinkedHashMap<>();
         for (Map<String, Object> g : c.store.giftLog)
             if (roomId.equals(g.get("roomId")) && Store.num(g, "time") >= since) given.merge((String) g.get("senderId"), Store.num(g, "value"), Long::sum);
@@ -293,10 +292,6 @@ public class RoomHandlers {
         return l;
     }
 
-    /** This week's start (Monday 00:00 here), in ms: the weekly ranks and totals count the gifts since. */
-    private static long weekStart() {
-        return LocalDate.now().with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
 
     /** A visit report the app sends from the room (accessRoomCallBack on entry 1002 and leave 1003, ghostReport's seatless speakers' uids): kept in the room's State. */
     private static Object visit(Call c) {

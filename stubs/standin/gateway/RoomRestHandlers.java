@@ -64,8 +64,6 @@ public final class RoomRestHandlers {
     private static final long VALID_DAY_SECONDS = 1800, NEW_HOST_DAYS = 7, DAY = 24 * 3600 * 1000L;
     /** The host's star: the gifts an anchor received this week that each half star (curLevel4Real 1..10) needs. */
     private static final long[] STAR_GIFTS = {500, 1000, 2000, 4000, 8000, 15000, 25000, 40000, 60000, 100000};
-    /** The app's week: Monday to Sunday at GMT+8 (TimeUtils counts down to its end). */
-    private static final java.time.ZoneId WEEK_ZONE = java.time.ZoneId.of("GMT+08:00");
     /** Time on a seat per gateway: a stint per sitting (userId, seat, from, and to once the seat is cleared), oldest first. */
     private static final Map<Store, List<Map<String, Object>>> stints = new java.util.WeakHashMap<>();
 
@@ -274,10 +272,6 @@ public final class RoomRestHandlers {
         }
     }
 
-    /** The start (ms) of this week's Monday at GMT+8. */
-    private static long weekStart(long now) {
-        return java.time.Instant.ofEpochMilli(now).atZone(WEEK_ZONE).toLocalDate().with(java.time.DayOfWeek.MONDAY).atStartOfDay(WEEK_ZONE).toInstant().toEpochMilli();
-    }
 
     /**
      * The room's target cards (TargetBean rows): room (type 0), host (1) and fans (3) this week, and while
@@ -289,7 +283,7 @@ public final class RoomRestHandlers {
         Map<String, Object> room = c.store.rooms.get(String.valueOf(c.str("roomId")));
         if (room == null) throw new Fault(RoomHandlers.NO_ROOM, "room not found");
         String roomId = String.valueOf(room.get("roomId")), host = String.valueOf(room.get("ownerUserId"));
-        long now = System.currentTimeMillis(), week = weekStart(now), today = week;
+        long now = System.currentTimeMillis(), week = Store.weekStart(), today = week;
         while (today + DAY <= now) today += DAY;
         int validDays = 0;
         for (long day = week; day < now; day += DAY) if (seatSeconds(c.store, host, day, day + DAY) >= VALID_DAY_SECONDS) validDays++;
@@ -365,7 +359,7 @@ public final class RoomRestHandlers {
     private static Object hostStar(Call c) {
         Map<String, Object> host = c.store.users.get(String.valueOf(c.str("targetUserId")));
         if (host == null || !String.valueOf(host.get("role")).contains("3")) return null;
-        long gifts = giftsSince(c.store, weekStart(System.currentTimeMillis()), null, String.valueOf(host.get("userId")));
+        long gifts = giftsSince(c.store, Store.weekStart(), null, String.valueOf(host.get("userId")));
         int level = 0;
         while (level < STAR_GIFTS.length && gifts >= STAR_GIFTS[level]) level++;
         return map("curLevel4Real", level, "curStageLevel4Real", level);

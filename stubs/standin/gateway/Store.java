@@ -115,6 +115,12 @@ public class Store {
         return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 
+    /** The start (ms) of this week: the app's week, Monday to Sunday at GMT+8 (TimeUtils counts down to its end). */
+    public static long weekStart() {
+        java.time.ZoneId zone = java.time.ZoneId.of("GMT+08:00");
+        return java.time.LocalDate.now(zone).with(java.time.DayOfWeek.MONDAY).atStartOfDay(zone).toInstant().toEpochMilli();
+    }
+
     /** Records a paid gift in giftLog. */
     public synchronized void logGift(String roomId, String senderId, String receiverId, long value) {
         Map<String, Object> g = new LinkedHashMap<>();
