@@ -23,7 +23,8 @@ import standin.gateway.StandInGateway.Fault;
  * stand-in completed, and counts once; once credited, the buyer gets the IM pay message), the
  * activity list, the calculator switch, badges, the first-charge packages a test sets, the
  * subscription check (as the receipt check; it makes the user a member), and lucky-coin rounds
- * (the sender pays the coins in gold; each user grabs a share once).
+ * (the sender pays the coins in gold; each user grabs a share once), and the bean-to-coin exchange
+ * (beans are the diamonds a user's received gifts credit; coins are gold).
  */
 public class ModuleHandlers {
     public static final int BAD_RECEIPT = 3010001;
@@ -52,6 +53,10 @@ public class ModuleHandlers {
     }
 
     public static final int COINS_GRABBED = 3015048, COINS_GONE = 3015049, COINS_SHORT = 3015051;
+
+    /** The bean-to-coin exchange choices (beans, coins), in the order the Exchange tab lists them. */
+    static final int[][] BEAN_EXCHANGES = {{50, 5}, {100, 10}, {500, 50}};
+    public static final int BEANS_SHORT = 3010003;
 
     private static final Map<Store, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -86,6 +91,8 @@ public class ModuleHandlers {
                 })
                 .register("v.o.firstRechargeCheckExt", ModuleHandlers::firstRechargeCheck)
                 .register("v.acti.updateGameInfo", ModuleHandlers::coins)
+                .register("v.ac.beanConvertCoinConfig", ModuleHandlers::exchanges)
+                .register("v.ac.convertCoin", ModuleHandlers::convertCoin)
                 .register("v.acti.getBadgeList", c -> {
                     List<Map<String, Object>> all = state(c.store).badges.getOrDefault(c.str("targetUserId"), new ArrayList<>());
                     int size = c.num("pageSize", 20), from = Math.min(all.size(), (c.num("pageNo", 1) - 1) * size);
@@ -181,6 +188,32 @@ public class ModuleHandlers {
         c.user().put("vipExpire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
         paid(c, sku, extra, null, 1);
         return null;
+    }
+
+    /** The exchange choices (BeanConvertCoinConfigBean fields: bean, coin). */
+    private static Object exchanges(Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int[] e : BEAN_EXCHANGES) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("bean", e[0]);
+            m.put("coin", e[1]);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** Takes an exchange choice's beans from the user's diamonds and credits its coins in gold; answers the beans left. */
+    private static Object convertCoin(Call c) {
+        if (!c.userId().equals(c.str("userId"))) throw new Fault(StandInGateway.BAD_REQUEST, "user mismatch");
+        int beans = c.num("beans", 0);
+        int[] choice = java.util.Arrays.stream(BEAN_EXCHANGES).filter(e -> e[0] == beans).findFirst()
+                .orElseThrow(() -> new Fault(StandInGateway.BAD_REQUEST, "no such exchange"));
+        Map<String, Object> user = c.user();
+        long left = Store.num(user, "diamonds") - beans;
+        if (left < 0) throw new Fault(BEANS_SHORT, "Beans insufficient balance");
+        user.put("diamonds", left);
+        user.put("gold", Store.num(user, "gold") + choice[1]);
+        return left;
     }
 
     /** Lucky coins (category 4): event 3001 starts a round paid in gold, 3002 grabs a share of it once. */
