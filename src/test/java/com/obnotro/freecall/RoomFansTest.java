@@ -217,4 +217,102 @@ public class RoomFansTest extends StandInTest {
         assertEquals(small.userInfo.nickname, ((TextView) second.findViewById(R.id.room_list_item_name)).getText().toString());
         assertEquals("30", ((TextView) second.findViewById(R.id.room_list_item_coins)).getText().toString());
     }
+
+    /** A guest without coins, with roses x 10 beans from another user's gifts (seen on the mine tab), in a room whose owner is on the first seat. */
+    static LiveRoomActivity guestWithBeansInARoom(int roses) throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RoomTest.postAs(owner, "enterRoom", "{\"roomId\":\"" + roomId + "\"}");
+        RegisterBean guest = login();
+        give(login(), guest, null, "rose", roses);
+        gold(guest, 0); // the guest, signed in again, has no coins
+        com.obnotro.freecall.home.home.HomeActivity home = Robolectric.buildActivity(com.obnotro.freecall.home.home.HomeActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the home's own keep-alive service
+        RoomTest.click(home.findViewById(R.id.home_tab_mine));
+        TextView beans = home.findViewById(R.id.tv_goldenbean_num);
+        await(() -> String.valueOf(roses * 10).equals(beans.getText().toString()));
+        assertEquals(String.valueOf(roses * 10), beans.getText().toString());
+        ServiceLocator.get(RoomService.class).enterRoom(home, roomId, 1, false);
+        LiveRoomActivity room = RoomTest.openRoom(home);
+        await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().size() == 10
+                && RoomManager.getInstance().getRoomData().getMicroBeans().get(0).isAtSeat());
+        return room;
+    }
+
+    static Dialog fansSheet(LiveRoomActivity room) throws Exception {
+        RoomTest.click(room.findViewById(R.id.tv_room_join));
+        View join = room.findViewById(R.id.iv_join_fans);
+        await(join::isShown);
+        RoomTest.click(join);
+        return latest(BecomeFansDialog.class);
+    }
+
+    /** Become fans with coins short of the fans gift opens Buy/Exchange: its Exchange tab, slid in. */
+    static com.obnotro.app.room.room.member.ExchangeFragment exchangeTab(LiveRoomActivity room, Dialog sheet) throws Exception {
+        RoomTest.click(sheet.findViewById(R.id.lin_become_fans));
+        java.util.function.Supplier<DialogFragment> pop = () -> (DialogFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.obnotro.app.room.room.member.BuyAndExchangePopView).findFirst().orElse(null);
+        await(() -> pop.get() != null && pop.get().getDialog() != null);
+        View root = pop.get().getDialog().getWindow().getDecorView();
+        RoomTest.click(((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tl_topic)).getTabAt(1).view);
+        com.obnotro.app.room.room.member.ExchangeFragment tab = (com.obnotro.app.room.room.member.ExchangeFragment) pop.get().getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.obnotro.app.room.room.member.ExchangeFragment).findFirst().get();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        android.graphics.Rect on = new android.graphics.Rect();
+        await(() -> { // the page slides over as the screen draws its frames; the choices come from the gateway
+            root.draw(screen);
+            return tab.getView().findViewById(R.id.cl_confirm).getGlobalVisibleRect(on) && on.right <= 1080
+                    && ((RecyclerView) tab.getView().findViewById(R.id.recyclerView)).getChildCount() > 0;
+        });
+        return tab;
+    }
+
+    static String shown(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void exchangeFromTheFansDialogTurnsBeansIntoCoinsAndRefusesOneBeyondTheBeans() throws Exception {
+        LiveRoomActivity room = guestWithBeansInARoom(8);
+        Map<String, Object> me = gateway.store.users.get(PelvobexUserModel.getUserId());
+        Dialog sheet = fansSheet(room);
+        View tab = exchangeTab(room, sheet).getView();
+        assertEquals("0", shown(tab, R.id.tv_bean));
+        assertEquals("80", shown(tab, R.id.tv_dou));
+        RoomTest.click(tab.findViewById(R.id.cl_confirm)); // the first choice: 50 beans for 5 coins
+        Dialog done = latest(com.obnotro.app.room.room.member.ExchangeSuccessDialog.class);
+        assertEquals("5", text(done, R.id.tv_coin));
+        assertEquals(30L, me.get("diamonds"));
+        assertEquals(5L, me.get("gold"));
+        RoomTest.click(done.findViewById(R.id.cl_confirm));
+
+        View again = exchangeTab(room, sheet).getView(); // 5 coins still fall short of the fans gift
+        assertEquals("5", shown(again, R.id.tv_bean));
+        assertEquals("30", shown(again, R.id.tv_dou));
+        RoomTest.click(again.findViewById(R.id.cl_confirm)); // 50 beans: more than the 30 left
+        assertEquals("Beans insufficient balance", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(done.isShowing());
+        assertEquals(30L, me.get("diamonds"));
+        assertEquals(5L, me.get("gold"));
+    }
+
+    /** The guest's other phone spent the beans after the tab showed them: the gateway refuses the exchange and credits nothing. */
+    @Test
+    public void anExchangeTheBeansNoLongerCoverIsRefusedByTheGateway() throws Exception {
+        LiveRoomActivity room = guestWithBeansInARoom(5);
+        Map<String, Object> me = gateway.store.users.get(PelvobexUserModel.getUserId());
+        com.obnotro.app.room.room.member.ExchangeFragment tab = exchangeTab(room, fansSheet(room));
+        assertEquals("50", shown(tab.getView(), R.id.tv_dou));
+        com.obnotro.app.room.room.data.Ao.ConvertCoinAo elsewhere = new com.obnotro.app.room.room.data.Ao.ConvertCoinAo();
+        elsewhere.userId = PelvobexUserModel.getUserId();
+        elsewhere.beans = 50;
+        assertEquals(0, call(o -> com.obnotro.app.room.room.data.RoomModel.getInstance().convertCoin(elsewhere, into(o)))); // the other phone's exchange
+        RoomTest.click(tab.getView().findViewById(R.id.cl_confirm));
+        await(() -> !tab.hadClick);
+        assertFalse(tab.hadClick);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.obnotro.app.room.room.member.ExchangeSuccessDialog);
+        assertTrue(tab.getView().isShown());
+        assertEquals(0L, me.get("diamonds"));
+        assertEquals(5L, me.get("gold"));
+    }
 }
