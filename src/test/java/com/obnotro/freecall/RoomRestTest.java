@@ -125,14 +125,7 @@ public class RoomRestTest extends RealAnimationsTest {
         String roomId = hostRoom("Level room", "EG");
         RegisterBean host = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
         GiftTest.goods("77", 600, "Rose");
-        RegisterBean fan = login();
-        gateway.store.users.get(fan.userInfo.userId).put("gold", 5000L);
-        GiftAo gift = new GiftAo();
-        gift.goodsId = "77";
-        gift.goodsNum = "2";
-        gift.roomId = roomId;
-        gift.receiverUserId = host.userInfo.userId;
-        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        giftFromAFan(roomId, host.userInfo.userId, "77", 2);
 
         PelvobexUserModel.insertUser(RuntimeEnvironment.getApplication(), host);
         Room_RoomPersonalLevelActivity a = Robolectric.buildActivity(Room_RoomPersonalLevelActivity.class).setup().get();
@@ -231,14 +224,7 @@ public class RoomRestTest extends RealAnimationsTest {
         String roomId = hostRoom("Target room", "EG");
         RegisterBean host = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication());
         GiftTest.goods("77", 600, "Rose");
-        RegisterBean fan = login();
-        gateway.store.users.get(fan.userInfo.userId).put("gold", 5000L);
-        GiftAo gift = new GiftAo();
-        gift.goodsId = "77";
-        gift.goodsNum = "2";
-        gift.roomId = roomId;
-        gift.receiverUserId = host.userInfo.userId;
-        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        RegisterBean fan = giftFromAFan(roomId, host.userInfo.userId, "77", 2);
 
         GiftTest.online(fan);
         LiveRoomActivity room = GiftTest.enter(roomId);
@@ -265,6 +251,19 @@ public class RoomRestTest extends RealAnimationsTest {
         assertTrue(progress.getAsBoolean());
     }
 
+    /** A new user with gold sends num of the goods to the receiver in the room, through the app's gift call. */
+    static RegisterBean giftFromAFan(String roomId, String receiverId, String goodsId, int num) throws Exception {
+        RegisterBean fan = login();
+        gateway.store.users.get(fan.userInfo.userId).put("gold", 5000L);
+        GiftAo gift = new GiftAo();
+        gift.goodsId = goodsId;
+        gift.goodsNum = String.valueOf(num);
+        gift.roomId = roomId;
+        gift.receiverUserId = receiverId;
+        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        return fan;
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
@@ -277,14 +276,7 @@ public class RoomRestTest extends RealAnimationsTest {
         String roomId = hostRoom("Rank room", "EG");
         String hostId = PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.userId;
         GiftTest.goods("78", 300, "Star");
-        RegisterBean fan = login();
-        gateway.store.users.get(fan.userInfo.userId).put("gold", 1000L);
-        GiftAo gift = new GiftAo();
-        gift.goodsId = "78";
-        gift.goodsNum = "1";
-        gift.roomId = roomId;
-        gift.receiverUserId = hostId;
-        assertNotNull(call(o -> CommonProxy.sendGiftVc(gift, into(o))));
+        giftFromAFan(roomId, hostId, "78", 1);
         Map<String, Object> rankPage = map("key", "rich_charm_rank", "value", gateway.url() + "/rank");
         synchronized (gateway.store) { gateway.store.config.add(rankPage); }
         try {
