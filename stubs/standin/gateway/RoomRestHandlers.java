@@ -293,24 +293,8 @@ public final class RoomRestHandlers {
         List<Map<String, Object>> out = new ArrayList<>(), cards = new ArrayList<>();
         for (long[] t : ROOM_TARGETS) cards.add(card(t[1], "giftCurExp", roomGifts, "giftExpLimit", t[0]));
         out.add(target(0, cards));
-        cards = new ArrayList<>();
-        for (long[] t : HOST_TARGETS) {
-            Map<String, Object> card = card(t[3], "validDays", validDays, "validDaysLimit", t[0], "onMicWeeklyDuration", weekSeat,
-                    "onMicWeeklyDurationLimit", t[1], "giftCurExp", hostGifts, "giftExpLimit", t[2]);
-            card.put("onMicDuration", todaySeat);
-            card.put("onMicDurationLimit", VALID_DAY_SECONDS);
-            cards.add(card);
-        }
-        out.add(target(1, cards));
-        cards = new ArrayList<>();
-        for (long[] t : FANS_TARGETS) {
-            Map<String, Object> card = card(t[3], "validDays", validDays, "validDaysLimit", t[0], "onMicWeeklyDuration", weekSeat,
-                    "onMicWeeklyDurationLimit", t[1], "fansCurExp", fans, "fansExpLimit", t[2]);
-            card.put("onMicDuration", todaySeat);
-            card.put("onMicDurationLimit", VALID_DAY_SECONDS);
-            cards.add(card);
-        }
-        out.add(target(3, cards));
+        out.add(seatTarget(1, HOST_TARGETS, validDays, weekSeat, todaySeat, "giftCurExp", hostGifts, "giftExpLimit"));
+        out.add(seatTarget(3, FANS_TARGETS, validDays, weekSeat, todaySeat, "fansCurExp", fans, "fansExpLimit"));
         Map<String, Object> owner = c.store.users.get(host);
         long newUntil = owner == null || owner.get("gmtCreate") == null ? 0 : Store.num(owner, "gmtCreate") + NEW_HOST_DAYS * DAY;
         if (now < newUntil) {
@@ -325,6 +309,19 @@ public final class RoomRestHandlers {
             out.add(target(5, cards));
         }
         return out;
+    }
+
+    /** The host's (type 1) or fans' (3) cards: valid days, time on a seat this week (and today), and a third count against the table's third limit. */
+    private static Map<String, Object> seatTarget(int type, long[][] table, int validDays, long weekSeat, long todaySeat, String count, long value, String limit) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (long[] t : table) {
+            Map<String, Object> card = card(t[3], "validDays", validDays, "validDaysLimit", t[0], "onMicWeeklyDuration", weekSeat,
+                    "onMicWeeklyDurationLimit", t[1], count, value, limit, t[2]);
+            card.put("onMicDuration", todaySeat);
+            card.put("onMicDurationLimit", VALID_DAY_SECONDS);
+            cards.add(card);
+        }
+        return target(type, cards);
     }
 
     /** A target card: its counts and limits (count name, count, limit name, limit...) and reward; done (state 0) once every count reaches its limit. */

@@ -163,7 +163,9 @@ public class RoomBoxTest extends RealAnimationsTest {
                 + gateway.received.subList(Math.max(0, gateway.received.size() - 12), gateway.received.size()),
                 60L, gateway.store.users.get(calling.me.userInfo.userId).get("gold"));
         assertEquals(40L, gateway.store.users.get(calling.host.userInfo.userId).get("diamonds"));
-        assertEquals("60", ((TextView) pop[0].getView().findViewById(whh.gift.R.id.tv_coins)).getText().toString());
+        TextView coins = pop[0].getView().findViewById(whh.gift.R.id.tv_coins);
+        await(() -> "60".contentEquals(coins.getText())); // the app's answer reaches the panel after the gateway has charged
+        assertEquals("60", coins.getText().toString());
         hostDevice.leaveChannel();
     }
 
