@@ -153,28 +153,25 @@ public final class HomeHandlers {
      * agencies (the one a host joined, guildUserId) by what their hosts received, by the agency's avatar.
      */
     private static Object summaryRankList(Call c) {
-        long weekStart = Store.weekStart();
-        List<Map<String, Object>> week = c.store.giftLog.stream().filter(g -> Store.num(g, "time") >= weekStart)
-                .collect(Collectors.toList());
+        long week = Store.weekStart();
         Map<String, Map<String, Object>> users = c.store.users;
+        Map<String, Long> received = c.store.giftSums(week, null, "receiverId"), agencies = new LinkedHashMap<>();
+        received.forEach((host, value) -> {
+            Object agency = users.getOrDefault(host, Collections.emptyMap()).get("guildUserId");
+            if (agency != null) agencies.merge(String.valueOf(agency), value, Long::sum);
+        });
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("topUserUrls", top(week, g -> g.get("senderId"), users, "headImg"));
-        m.put("topGirlUrls", top(week, g -> g.get("receiverId"), users, "headImg"));
-        m.put("topRoomUrls", top(week, g -> g.get("roomId"), c.store.rooms, "cover"));
-        m.put("topAgencyUrls", top(week, g -> users.getOrDefault(String.valueOf(g.get("receiverId")), Collections.emptyMap())
-                .get("guildUserId"), users, "headImg"));
+        m.put("topUserUrls", top(c.store.giftSums(week, null, "senderId"), users, "headImg"));
+        m.put("topGirlUrls", top(received, users, "headImg"));
+        m.put("topRoomUrls", top(c.store.giftSums(week, null, "roomId"), c.store.rooms, "cover"));
+        m.put("topAgencyUrls", top(agencies, users, "headImg"));
         return m;
     }
 
-    /** The image of the three records (by the gift's key) whose gifts sum highest; a gift whose key names no record counts for none. */
-    private static List<Object> top(List<Map<String, Object>> gifts, java.util.function.Function<Map<String, Object>, Object> key,
-                                    Map<String, Map<String, Object>> records, String image) {
-        Map<String, Long> sums = new LinkedHashMap<>();
-        for (Map<String, Object> g : gifts) {
-            String k = String.valueOf(key.apply(g));
-            if (records.containsKey(k)) sums.merge(k, Store.num(g, "value"), Long::sum);
-        }
-        return sums.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).limit(3)
+    /** The image of the three records whose gifts sum highest; a sum whose key names no record counts for none. */
+    private static List<Object> top(Map<String, Long> sums, Map<String, Map<String, Object>> records, String image) {
+        return sums.entrySet().stream().filter(e -> records.containsKey(e.getKey()))
+                .sorted(Map.Entry.<String, Long>comparingByValue().reversed()).limit(3)
                 .map(e -> records.get(e.getKey()).get(image)).collect(Collectors.toList());
     }
 

@@ -151,9 +151,7 @@ public class RoomHandlers {
                 })
                 .register("v.statis.queryRankInfo4Charm", c -> {
                     // the target's charm rank this week: receivers by the value of the gifts they got; none (no data) while they got none
-                    Map<String, Long> got = new LinkedHashMap<>();
-                    for (Map<String, Object> gift : c.store.giftLog)
-                        if (Store.num(gift, "time") >= Store.weekStart()) got.merge((String) gift.get("receiverId"), Store.num(gift, "value"), Long::sum);
+                    Map<String, Long> got = c.store.giftSums(Store.weekStart(), null, "receiverId");
                     Long mine = got.get(c.str("targetUserId"));
                     return mine == null ? null : map("weekRank", 1 + got.values().stream().filter(v -> v > mine).count());
                 })
@@ -278,9 +276,7 @@ public class RoomHandlers {
     private static List<Map<String, Object>> contributors(Call c, int listType) {
         Object roomId = room(c).get("roomId");
         long since = listType == 1 ? Store.weekStart() : LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        Map<String, Long> given = new LinkedHashMap<>();
-        for (Map<String, Object> g : c.store.giftLog)
-            if (roomId.equals(g.get("roomId")) && Store.num(g, "time") >= since) given.merge((String) g.get("senderId"), Store.num(g, "value"), Long::sum);
+        Map<String, Long> given = c.store.giftSums(since, String.valueOf(roomId), "senderId");
         List<Map.Entry<String, Long>> byValue = new ArrayList<>(given.entrySet());
         byValue.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         List<Map<String, Object>> l = new ArrayList<>();

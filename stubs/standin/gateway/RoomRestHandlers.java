@@ -264,15 +264,6 @@ public final class RoomRestHandlers {
         return ms / 1000;
     }
 
-    /** The value of the gifts since the time (ms), sent in the room (null: anywhere) to the receiver (null: anyone). */
-    private static long giftsSince(Store store, long since, String roomId, String receiverId) {
-        synchronized (store) {
-            return store.giftLog.stream().filter(g -> Store.num(g, "time") >= since && (roomId == null || roomId.equals(g.get("roomId")))
-                    && (receiverId == null || receiverId.equals(g.get("receiverId")))).mapToLong(g -> Store.num(g, "value")).sum();
-        }
-    }
-
-
     /**
      * The room's target cards (TargetBean rows): room (type 0), host (1) and fans (3) this week, and while
      * the host is new, her live time (4, with the time left) and fans (5); counts from the gift log, the
@@ -288,7 +279,7 @@ public final class RoomRestHandlers {
         int validDays = 0;
         for (long day = week; day < now; day += DAY) if (seatSeconds(c.store, host, day, day + DAY) >= VALID_DAY_SECONDS) validDays++;
         long weekSeat = seatSeconds(c.store, host, week, now), todaySeat = seatSeconds(c.store, host, today, now);
-        long roomGifts = giftsSince(c.store, week, roomId, null), hostGifts = giftsSince(c.store, week, null, host);
+        long roomGifts = c.store.giftSums(week, roomId, "roomId").getOrDefault(roomId, 0L), hostGifts = c.store.giftSums(week, null, "receiverId").getOrDefault(host, 0L);
         int fans = RoomHandlers.state(c.store, room).fans.size();
         List<Map<String, Object>> out = new ArrayList<>(), cards = new ArrayList<>();
         for (long[] t : ROOM_TARGETS) cards.add(card(t[1], "giftCurExp", roomGifts, "giftExpLimit", t[0]));
@@ -356,7 +347,7 @@ public final class RoomRestHandlers {
     private static Object hostStar(Call c) {
         Map<String, Object> host = c.store.users.get(String.valueOf(c.str("targetUserId")));
         if (host == null || !String.valueOf(host.get("role")).contains("3")) return null;
-        long gifts = giftsSince(c.store, Store.weekStart(), null, String.valueOf(host.get("userId")));
+        long gifts = c.store.giftSums(Store.weekStart(), null, "receiverId").getOrDefault(String.valueOf(host.get("userId")), 0L);
         int level = 0;
         while (level < STAR_GIFTS.length && gifts >= STAR_GIFTS[level]) level++;
         return map("curLevel4Real", level, "curStageLevel4Real", level);

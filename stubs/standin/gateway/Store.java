@@ -132,6 +132,15 @@ public class Store {
         giftLog.add(g);
     }
 
+    /** The value of the gifts paid since a time, in one room (any where roomId is null), summed by a gift field (senderId, receiverId, roomId). */
+    public synchronized Map<String, Long> giftSums(long since, String roomId, String by) {
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (Map<String, Object> g : giftLog)
+            if (num(g, "time") >= since && (roomId == null || roomId.equals(g.get("roomId"))) && g.get(by) != null)
+                sums.merge(String.valueOf(g.get(by)), num(g, "value"), Long::sum);
+        return sums;
+    }
+
     public Set<String> giftsTo(String userId) {
         return gifts.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
