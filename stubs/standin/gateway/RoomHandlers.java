@@ -261,14 +261,15 @@ public class RoomHandlers {
 
     /** The room's contribution ranking, today's (listType 0) or this week's (1): the senders by the value of their gifts in the room, highest first. */
     private static Object contributions(Call c) {
-        List<Map<String, Object>> l = contributors(c, c.num("listType", 0));
+        int listType = c.num("listType", 0);
+        List<Map<String, Object>> l = contributors(c, listType);
         Map<String, Object> self = null;
         long total = 0;
         for (Map<String, Object> m : l) {
             total += Store.num(m, "score");
             if (c.userId().equals(m.get("userId"))) self = m;
         }
-        long week = contributors(c, 1).stream().mapToLong(m -> Store.num(m, "score")).sum();
+        long week = listType == 1 ? total : contributors(c, 1).stream().mapToLong(m -> Store.num(m, "score")).sum();
         return map("rankList", l, "selfInfo", self, "scoreTotal", total, "weekTotal", week);
     }
 
@@ -287,7 +288,6 @@ public class RoomHandlers {
         }
         return l;
     }
-
 
     /** A visit report the app sends from the room (accessRoomCallBack on entry 1002 and leave 1003, ghostReport's seatless speakers' uids): kept in the room's State. */
     private static Object visit(Call c) {
