@@ -83,7 +83,11 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
 
                 // Position is read at click time because the holder may have been rebound to
                 // another item.
-                selectedPosition = holder.getAdapterPosition();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedPosition = position;
                 // Full refresh so the old and new selections both redraw.
                 notifyDataSetChanged();
                 if (listener != null) {
