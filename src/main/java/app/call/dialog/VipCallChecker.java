@@ -34,6 +34,7 @@ public class VipCallChecker {
         PelvobexService service = ServiceLocator.getService(PelvobexService.class);
         service.getVipDialog(AppManager.getAppManager().getTopActivity(), from, null).show();
       }
+      if (listener != null) listener.onFail();
     } // diamond
     else if(info.gold < lowPrice * AppDataUtilInstance.INSTANCE.getRealCallMinimumTimes()) {
       if(AppManager.getAppManager().getTopActivity() != null &&
@@ -41,6 +42,7 @@ public class VipCallChecker {
         PelvobexService service = ServiceLocator.getService(PelvobexService.class);
         service.getDiamondDialog(AppManager.getAppManager().getTopActivity(), null).show();
       }
+      if (listener != null) listener.onFail();
     }
   }
 
