@@ -85,8 +85,8 @@ public class RemoteConfig implements ConfigSource {
 
             }
         }
-        // Goes through getString, so a string override for this key would be reused here.
-        String value = getString(key);
+        // Reads the remote value directly, so an unusable override for this key is ignored.
+        String value = FirebaseRemoteConfig.getInstance().getString(key);
         int result = 0;
         try {
             result = Integer.parseInt(value);
