@@ -73,7 +73,7 @@ public class GoogleSource {
                                         _MediaSourceManager.getInstance().reportSourceResult(false, "GPRefer", "no ref");
                                     }
                                 }
-                            } catch (RemoteException | UnsupportedEncodingException e) {
+                            } catch (RemoteException | UnsupportedEncodingException | IllegalArgumentException e) {
                                 _MediaSourceManager.getInstance().reportSourceResult(false, "GPRefer", "exception");
                             }
                             break;
