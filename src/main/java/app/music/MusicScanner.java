@@ -57,9 +57,8 @@ public class MusicScanner {
     public static List<NativeSong> loadLocalSongs(Context context) {
         List<NativeSong> data = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
-        // The IS_MUSIC column is passed as the sort order, not as a selection, so non-music audio
-        // is returned as well.
-        Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.IS_MUSIC);
+        // The IS_MUSIC column is used as the selection, so only music audio is returned.
+        Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
         if (cursor == null) {
             return data;
         }
@@ -74,11 +73,10 @@ public class MusicScanner {
             item.songtime = formatDuration(item.duration);
 
             // Only files larger than 800000 bytes are kept. A name with a dash is split into
-            // singer and title; e.g. "A-B-C" gives singer "A" and title "B", and everything after
-            // the second dash is dropped.
+            // singer and title at the first dash; e.g. "A-B-C" gives singer "A" and title "B-C".
             if (item.size > 1000 * 800) {
                 if (!TextUtils.isEmpty(item.song) && item.song.contains("-")) {
-                    String[] str = item.song.split("-");
+                    String[] str = item.song.split("-", 2);
                     item.singer = str[0];
                     item.song = str[1];
                 }
