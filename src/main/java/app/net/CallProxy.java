@@ -93,10 +93,10 @@ public class CallProxy {
                                 }
                             });
                 }
-                // On business errors successCallback gets no onFinish, unlike callback.
+                // On business errors successCallback gets onFinish too, like callback.
                 if (successCallback != null) {
                     successCallback.onError(errorCode, errorMessage);
-
+                    successCallback.onFinish();
                 }
                 callback.onError(errorCode, errorMessage);
                 callback.onFinish();
