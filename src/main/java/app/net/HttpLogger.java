@@ -31,6 +31,7 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
         // The buffer is emitted only when the end-of-response line arrives.
         if (message.startsWith("<-- END HTTP")) {
             logger.d("okHttp", buffer.toString());
+            buffer.setLength(0);
         }
     }
 }
