@@ -329,7 +329,7 @@ public class RetrofitClient {
 
     /**
      * The config is cleared, so the next client build throws until setConfig is called again; the
-     * third client is not reset.
+     * third client is reset too.
      */
     public static void resetAll() {
         RetrofitClient.config = null;
@@ -337,6 +337,7 @@ public class RetrofitClient {
         RetrofitClient.resetAltRetrofit();
         RetrofitClient.resetSecondRetrofitAlt();
         RetrofitClient.resetSecondRetrofit();
+        thirdRetrofit = null;
     }
 
     public static void registerListener(ErrorHandler listener) {
