@@ -12,6 +12,7 @@ public class ServiceCache {
     private static Map<Class<?>, Object> ordinaryServices = new HashMap<>();
     private static Map<Class<?>, Object> mockServices = new HashMap<>();
     private static Map<Class<?>, Object> proxyServices = new HashMap<>();
+    private static Map<Class<?>, Object> secondaryServices = new HashMap<>();
 
     public static <T> T getDefaultService(Class<T> clazz) {
         synchronized (ServiceCache.class) {
@@ -23,15 +24,14 @@ public class ServiceCache {
     }
 
     /**
-     * Shares its map with getProxyService, so whichever method runs first for an interface decides
-     * the base URL both methods return.
+     * Keeps its own map, so it always returns the service built on the second client.
      */
     public static <T> T getSecondaryService(Class<T> clazz) {
         synchronized (ServiceCache.class) {
-            if (proxyServices.get(clazz) == null) {
-                proxyServices.put(clazz, RetrofitClient.getSecondRetrofit().create(clazz));
+            if (secondaryServices.get(clazz) == null) {
+                secondaryServices.put(clazz, RetrofitClient.getSecondRetrofit().create(clazz));
             }
-            return (T) proxyServices.get(clazz);
+            return (T) secondaryServices.get(clazz);
         }
     }
 
@@ -66,5 +66,6 @@ public class ServiceCache {
         ordinaryServices.clear();
         mockServices.clear();
         proxyServices.clear();
+        secondaryServices.clear();
     }
 }
