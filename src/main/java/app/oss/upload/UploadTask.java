@@ -62,7 +62,7 @@ public class UploadTask implements Runnable, Comparable<UploadTask> {
             OssCacheManager.getInstance().releaseEntry(this.localFilePath);
         } else {
             // token expired: refresh it and wait up to 3 seconds for the answer
-            if (this.entity.ossUploadToken.expirySeconds <= System.currentTimeMillis() - 300000L) {
+            if (this.entity.ossUploadToken.expirySeconds <= System.currentTimeMillis() + 300000L) {
                 try {
                     // The lock is taken before the request, so a callback on another thread blocks
                     // on lock() until await releases it, and the signal cannot be lost.
