@@ -159,15 +159,17 @@ public class GiftChoosePop extends PopupWindow {
         tv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener, tapping start neither dismisses nor confirms.
-                if(listener != null){
+                // Without a listener or a chosen gift, tapping start neither dismisses nor confirms.
+                if(listener != null && selectedGift != null){
                     dismiss();
                     listener.onGiftConfirmed(selfJoin,selectedGift);
                 }
             }
         });
         // This reads selectedGift, which stays null when no gift choices loaded.
-        tv_start.setText(context.getString(R.string.gift_choose_start,selectedGift.getChipNum()));
+        if (selectedGift != null) {
+            tv_start.setText(context.getString(R.string.gift_choose_start,selectedGift.getChipNum()));
+        }
     }
 
     public void setOnGiftPopListener(GiftPopListener listener){
