@@ -29,6 +29,6 @@ public class Router implements RouterApi {
     }
 
     public static boolean isServiceRegistered(Class clazz) {
-        return ComponentManager.getInstance().loadServiceIfRegistered(clazz);
+        return ComponentManager.getInstance().getService(clazz) != null;
     }
 }
