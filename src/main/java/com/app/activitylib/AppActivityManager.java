@@ -120,10 +120,11 @@ public class AppActivityManager {
                     for (ActivityBean bean1 : bean) {
                         if (bean1.getCategory() == 1) {
                             bean1.setName(AppContextHolder.getContext().getString(R.string.lucky_title));
-                            // Category 1 entries are kept only in rooms of type 2 or 3. This reads
+                            // Category 1 entries are kept only in rooms of type 2 or 3, or while no
+                            // room is stored yet (refreshActivityLists filters them again). This reads
                             // roomInfo, which is assigned only in setRoomInfoAndRefresh, after the
                             // load has started.
-                            if (roomInfo.count == 2 || roomInfo.count == 3) {
+                            if (roomInfo == null || roomInfo.count == 2 || roomInfo.count == 3) {
                                 serverActivities.add(bean1);
                             }
                         } else {
