@@ -187,10 +187,12 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
         // 发送
         if (viewId == R.id.tv_coins_send) {
             String numText = coinsInput.getText().toString();
-            // The amount must lie within 5..50 inclusive. Text that is not a number is handled by
-            // NumberUtils and then checked against the same bounds.
+            // The amount must lie within minJoin..maxJoin inclusive, or 5..50 when no rule was read.
+            // Text that is not a number is handled by NumberUtils and then checked against the same bounds.
             int num = NumberUtils.StringToInt(numText);
-            if (num < 5) {
+            int min = minJoin == 0 ? 5 : minJoin;
+            int max = maxJoin == 0 ? 50 : maxJoin;
+            if (num < min) {
                 tipsText.setVisibility(View.VISIBLE);
                 tipsText.setText(getString(R.string.lucky_coins_insufficient));
                 HashMap<String, String> map = new HashMap<>();
@@ -198,11 +200,11 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(mContext, "waka_room_weltalix_send_failed", map);
                 return;
             }
-            if (num > 50) {
+            if (num > max) {
                 tipsText.setVisibility(View.VISIBLE);
-                // The message shows maxJoin, or 50 when no rule was read. The check above always
-                // uses 50.
-                tipsText.setText(getString(R.string.lucky_coins_exceed, maxJoin == 0 ? 50 : maxJoin));
+                // The message shows maxJoin, or 50 when no rule was read. The check above uses
+                // the same value.
+                tipsText.setText(getString(R.string.lucky_coins_exceed, max));
                 HashMap<String, String> map = new HashMap<>();
                 map.put("from", "number over 50");
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(mContext, "waka_room_weltalix_send_failed", map);
