@@ -275,7 +275,7 @@ public class LotteryView extends View {
         float endAngle = (360 - sweepAngle / 2 * (outPosition * 2 + 1)) + randomAngle;
         // Five full turns before stopping; the listener gets endAngle and later rotates back from
         // it.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", startAngle, 360 * 5 + endAngle);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", getRotation(), 360 * 5 + endAngle);
         animator.setDuration(4000);
         animator.setRepeatCount(0);
         animator.setInterpolator(new BezierInterpolator(0.36f, 0.18f, 0f, 0.88f));
