@@ -197,8 +197,8 @@ public class LuckyWheelViewGroup extends ViewGroup {
 
     /**
      * The chip type picks the label: 0 shows the free text, 1 shows the player count as "xN", and
-     * anything else shows price times the player count. The player list is dereferenced there
-     * without a null check, unlike the member text below.
+     * anything else shows price times the player count. A missing player list counts as 0 players
+     * there, as in the member text below.
      */
     public void setMessageViewData(UpdateGameInfoBean lastGameInfo) {
         if (messageView != null && lastGameInfo != null) {
@@ -208,10 +208,10 @@ public class LuckyWheelViewGroup extends ViewGroup {
             if (lastGameInfo.getChipType() == 0) {
                 tvGiftFree.setText(context.getString(R.string.str_free));
             } else if (lastGameInfo.getChipType() == 1) {
-                tvGiftFree.setText("x" + lastGameInfo.getPlayerInfo().size());
+                tvGiftFree.setText("x" + (lastGameInfo.getPlayerInfo() != null ? lastGameInfo.getPlayerInfo().size() : 0));
                 ImageUtils.loadImg(ivImgName, lastGameInfo.getChipUrl());
             } else {
-                tvGiftFree.setText(String.valueOf(lastGameInfo.getChipPrice() * lastGameInfo.getPlayerInfo().size()));
+                tvGiftFree.setText(String.valueOf(lastGameInfo.getChipPrice() * (lastGameInfo.getPlayerInfo() != null ? lastGameInfo.getPlayerInfo().size() : 0)));
                 ImageUtils.loadImg(ivImgName, lastGameInfo.getChipUrl());
             }
             // Status 1 shows the players still in (total minus out position). Otherwise it shows
