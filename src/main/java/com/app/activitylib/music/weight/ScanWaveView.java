@@ -20,8 +20,8 @@ import android.view.animation.LinearInterpolator;
 import com.obnotro.freecall.common.util.ScreenUtil;
 
 /**
- * Draws a pulsing wave ring around a filled circle with an icon in its centre, animated forever
- * from construction.
+ * Draws a pulsing wave ring around a filled circle with an icon in its centre, animated from
+ * construction while the view is attached.
  */
 public class ScanWaveView extends View {
     private Paint paint;
@@ -34,6 +34,7 @@ public class ScanWaveView extends View {
     private float animFraction;
     private RectF bounds;
     private int centerX, centerY;
+    private ValueAnimator mAnimator;
 
     public ScanWaveView(Context context) {
         this(context, null);
@@ -61,9 +62,9 @@ public class ScanWaveView extends View {
         iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.music_add_scan_icon);
         tintColor = Color.parseColor("#26595FFF");
         paint.setColor(tintColor);
-        // One pass runs 0 to 1 over 1000 ms at a linear rate and repeats without end; nothing here
-        // cancels it, so it runs as long as the view is referenced.
-        ValueAnimator mAnimator = ValueAnimator.ofFloat(0f, 1f);
+        // One pass runs 0 to 1 over 1000 ms at a linear rate and repeats without end; it is
+        // cancelled when the view is detached and started again when it is attached.
+        mAnimator = ValueAnimator.ofFloat(0f, 1f);
         mAnimator.setDuration(1000);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setInterpolator(new LinearInterpolator());
@@ -77,6 +78,22 @@ public class ScanWaveView extends View {
             }
         });
         mAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
