@@ -351,7 +351,8 @@ public class FineRouter {
     public static boolean open(Context context, String url, Intent intent) {
         return open(OpenParamBuilder.newInstance(context)
                 .setUrl(url)
-                .setIntent(intent));
+                .setIntent(intent)
+                .setRequestCode(-1));
     }
 
     /**
