@@ -49,11 +49,11 @@ public class VivaFragmentRouter {
     }
 
     public static boolean open(Context context, String uri, Intent intent) {
-        return open(OpenParamBuilder.newInstance(context).setUrl(uri).setIntent(intent));
+        return open(OpenParamBuilder.newInstance(context).setUrl(uri).setIntent(intent).setRequestCode(-1));
     }
 
     public static boolean openFragment(Context context, String uri, Intent intent) {
-        return open(OpenParamBuilder.newInstance(context).setUrl(uri).setIntent(intent));
+        return open(OpenParamBuilder.newInstance(context).setUrl(uri).setIntent(intent).setRequestCode(-1));
     }
 
     public static boolean open(Context context, Uri uri) {
@@ -85,7 +85,7 @@ public class VivaFragmentRouter {
 
     /**
      * The builder's requestCode defaults to 0, so open paths that never set it start for result
-     * with code 0 when the context is an Activity. Only paths through this method pass -1.
+     * with code 0 when the context is an Activity. Plain opens through this method pass -1.
      */
     private static boolean open(Context context, Uri uri, int requestCode, RouterCallback callback) {
         return open(OpenParamBuilder.newInstance(context).setUri(uri).setCallback(callback).setRequestCode(requestCode));
