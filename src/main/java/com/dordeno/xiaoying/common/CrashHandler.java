@@ -177,6 +177,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             if (handled) {
+                isHandlingCrash = false;
                 return;
             }
         }
