@@ -86,6 +86,15 @@ public class IniFileProcessor {
             return;
         }
         int nEnd = CmdString.indexOf("]");
+        int nLineEnd = CmdString.indexOf("\r\n");
+        if (nLineEnd < 0) {
+            nLineEnd = CmdString.length();
+        }
+        // A header line without "]" is read as ending at its line break.
+        if (nEnd < 0 || nEnd > nLineEnd) {
+            CmdString = CmdString.substring(0, nLineEnd) + "]" + CmdString.substring(nLineEnd);
+            nEnd = nLineEnd;
+        }
         String sectionName = CmdString.substring(nStart + 1, nEnd);
         String sectionPropertys;
         // Skips "]" and the two characters "\r\n" that follow it; a header line with anything else
