@@ -55,9 +55,9 @@ public class DelayRecycleBitmapTask {
         }
         init();
         pendingBitmaps.add(bitmap);
-        // The first bitmap in an empty queue is recycled at once; later ones wait
-        // RECYCLE_DELAY_MS.
-        handler.sendEmptyMessageDelayed(0, pendingBitmaps.size() > 1 ? RECYCLE_DELAY_MS : 0);
+        // Schedules a recycle step RECYCLE_DELAY_MS from now, so the first bitmap in an empty
+        // queue also waits.
+        handler.sendEmptyMessageDelayed(0, RECYCLE_DELAY_MS);
     }
 
     public static synchronized void init() {
