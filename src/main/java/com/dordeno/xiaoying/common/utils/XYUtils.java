@@ -176,7 +176,7 @@ public abstract class XYUtils {
 		// The last digit stores the digit count of the version minus one, and the version is
 		// shifted left by one to make room for it. For example, puid 5 and version 100020003 give
 		// log 8, so 5 * 10^10 + 1000200030 + 8 = 51000200038.
-		long lPviLong = (long) (lPuid * Math.pow(10.0, nVl10 + 2) + nVersionDigest * 10 + nVl10);
+		long lPviLong = (long) (lPuid * Math.pow(10.0, nVl10 + 2) + nVersionDigest * 10L + nVl10);
 
 		return lPviLong;
 	}
