@@ -2,6 +2,7 @@ package com.ixdenex.live.player.api;
 
 import lib.video.player.core.base.ResourceDescriptor;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 
 public class ExoMediaSourceDescriptor extends ResourceDescriptor {
@@ -40,7 +41,7 @@ public class ExoMediaSourceDescriptor extends ResourceDescriptor {
 
 
     /**
-     * Sums durationUs over every period, so the result is in microseconds, not milliseconds. For
+     * Sums durationUs over every period of known length, so the result is in microseconds, not milliseconds. For
      * example, two periods of 2,000,000 us give 4,000,000. Until a timeline arrives, the result is
      * 0.
      */
@@ -51,9 +52,11 @@ public class ExoMediaSourceDescriptor extends ResourceDescriptor {
             Timeline.Period period = new Timeline.Period();
             for (int i = 0; i < timeline.getPeriodCount(); i++) {
                 timeline.getPeriod(i , period);
-                // A period of unknown length reports C.TIME_UNSET, a large negative value, which
-                // would make this sum negative.
-                fullTime += period.durationUs;
+                // A period of unknown length reports C.TIME_UNSET, a large negative value, so it
+                // is skipped.
+                if (period.durationUs != C.TIME_UNSET) {
+                    fullTime += period.durationUs;
+                }
             }
         }
         return fullTime;
