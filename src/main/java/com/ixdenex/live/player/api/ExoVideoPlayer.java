@@ -400,7 +400,11 @@ public class ExoVideoPlayer implements VideoPlayer {
             player = null;
         }
         isRelease = true;
-        // The proxy cache server is kept, not released, and the updater is not stopped here.
+        if (proxyCacheServer != null){
+            proxyCacheServer.shutdown();
+            proxyCacheServer = null;
+        }
+        // The updater is not stopped here.
         mRenderView = null;
         mContext = null;
         playerStateListener = null;
