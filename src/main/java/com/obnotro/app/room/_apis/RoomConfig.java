@@ -47,11 +47,13 @@ public class RoomConfig {
         }
 
         /**
-         * The user service set on the builder is not handed to the constructor, so getiUserService
-         * returns null on the built config.
+         * The user service set on the builder is assigned to the built config after construction,
+         * so getiUserService returns it.
          */
         public RoomConfig builder() {
-            return new RoomConfig(appKey, appSecret, appId, productId);
+            RoomConfig config = new RoomConfig(appKey, appSecret, appId, productId);
+            config.iUserService = iUserService;
+            return config;
         }
     }
 
