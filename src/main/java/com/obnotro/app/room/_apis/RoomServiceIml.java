@@ -111,8 +111,8 @@ public class RoomServiceIml implements RoomService, Serializable {
 
                 @Override
                 public void onSuccess(Object o) {
-                    // Resets the retry budget only after a success, so a later exit gets a fresh
-                    // 10 attempts.
+                    // Resets the retry budget after a success; exitRoomFromHome also resets it, so
+                    // a later exit gets a fresh 10 attempts.
                     num = 0;
                 }
             });
@@ -244,6 +244,7 @@ public class RoomServiceIml implements RoomService, Serializable {
                         // "42_1".
                         room.cname = roomBean.roomId + "_" + 1;
                         room.userId = PelvobexUserModel.getUserId();
+                        RoomServiceIml.this.num = 0;
                         leaveRoom(room);
                     }
                 }
@@ -395,8 +396,9 @@ public class RoomServiceIml implements RoomService, Serializable {
                         for (PropDetailBean bean : propDetails) {
                             if (bean.isBossGift()) {
                                 // Counts only boss gifts priced at least the room's boss seat
-                                // price; this assumes room data is present when the reply arrives.
-                                if (bean.price >= RoomManager.getInstance().getRoomData().getRoomBean().bossSeatPrice) {
+                                // price; none are counted when room data is absent.
+                                RoomData roomData = RoomManager.getInstance().getRoomData();
+                                if (roomData != null && bean.price >= roomData.getRoomBean().bossSeatPrice) {
                                     num += bean.num;
                                 }
                             }
