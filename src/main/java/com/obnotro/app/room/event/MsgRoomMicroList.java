@@ -23,7 +23,8 @@ public class MsgRoomMicroList implements Serializable {
     private boolean hasUserId(List<MicroBean> newList, MicroBean temp) {
         if (temp != null && temp.userInfo != null && temp.userInfo.userId != null) {
             for (MicroBean microBean : newList) {
-                if (TextUtils.equals(microBean.userInfo.userId, temp.userInfo.userId)) {
+                if (microBean != null && microBean.userInfo != null
+                        && TextUtils.equals(microBean.userInfo.userId, temp.userInfo.userId)) {
                     return true;
                 }
             }
