@@ -56,6 +56,8 @@ public class GameWebInterface {
         Intent intent;
         if (PackageUtils.checkApkExist(mContext, pkgName)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setPackage(pkgName);
             mContext.startActivity(intent);
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
