@@ -25,17 +25,25 @@ public class Room_BagViewAdapterNew extends BaseQuickAdapter<PropDetailBean, Bas
     }
 
     /**
-     * clearAnimation does not stop the ObjectAnimator started in startAnim, which runs with an
-     * infinite repeat.
+     * Cancels the ObjectAnimator started in startAnim, which runs with an infinite repeat, and
+     * restores the scale.
      */
     private void cancelAnim(View view){
         view.clearAnimation();
+        Object running = view.getTag(R.id.gift_image);
+        if (running instanceof AnimatorSet) {
+            ((AnimatorSet) running).cancel();
+        }
+        view.setTag(R.id.gift_image, null);
+        view.setScaleX(1f);
+        view.setScaleY(1f);
     }
 
     /**
      * Pulses the view 1 to 0.8 to 1 over 900 ms, repeating without end.
      */
     private void startAnim(View view){
+        cancelAnim(view);
         AnimatorSet scaleSet;
         ObjectAnimator scaleAlphaX;
         ObjectAnimator scaleAlphaY;
@@ -51,6 +59,7 @@ public class Room_BagViewAdapterNew extends BaseQuickAdapter<PropDetailBean, Bas
         scaleSet.setInterpolator(new DecelerateInterpolator());
         scaleSet.play(scaleAlphaX).with(scaleAlphaY);
         scaleSet.start();
+        view.setTag(R.id.gift_image, scaleSet);
     }
 
     @Override
