@@ -113,6 +113,8 @@ public class LuckGiftHistoryFragment extends BaseFragment {
         ao.pageNo = page;
         ao.pageSize = pageSize;
         Room_GiftProxy.queryLuckyGiftDetail(ao, new RetrofitCallback<List<RankHistoryBean>>() {
+            private boolean done;
+
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
@@ -122,9 +124,14 @@ public class LuckGiftHistoryFragment extends BaseFragment {
             public void onFinish() {
                 super.onFinish();
                 isQuerying = false;
+                if (!done && adapter != null) {
+                    adapter.loadMoreFail();
+                }
+                done = true;
             }
 
             public void onSuccess(List<RankHistoryBean> rankHistories) {
+                done = true;
                 if (adapter == null) {
                     return;
                 }
