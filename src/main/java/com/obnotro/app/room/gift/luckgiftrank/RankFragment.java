@@ -162,8 +162,8 @@ public class RankFragment extends BaseFragment {
         if (isQuerying) {
             return;
         }
-        // The page is advanced before the request and not rolled back on error, so a failed page
-        // is skipped on the next load-more.
+        // The page is advanced before the request and rolled back on error, so a failed page is
+        // requested again on the next load-more.
         page++;
         LuckyGiftRankAo luckyGiftRankAo = new LuckyGiftRankAo();
         luckyGiftRankAo.userId = PelvobexUserModel.getUserId();
@@ -172,8 +172,11 @@ public class RankFragment extends BaseFragment {
         // Assumes a current room is present; RoomManager returning no room data would throw here.
         luckyGiftRankAo.roomId = RoomManager.getInstance().getRoomData().getRoomBean().roomId;
         Room_GiftProxy.queryRankList4LuckyGift(luckyGiftRankAo, new RetrofitCallback<LuckyGiftRankBeans>(){
+            private boolean done;
+
             @Override
             public void onSuccess(LuckyGiftRankBeans luckyGiftRankBean) {
+                done = true;
                 if(rankAdapter == null){
                     return;
                 }
@@ -212,6 +215,13 @@ public class RankFragment extends BaseFragment {
             public void onFinish() {
                 super.onFinish();
                 isQuerying = false;
+                if (!done) {
+                    page--;
+                    if (rankAdapter != null) {
+                        rankAdapter.loadMoreFail();
+                    }
+                }
+                done = true;
             }
         });
 
