@@ -132,10 +132,10 @@ public class Room_CommonGiftController implements Room_AnimationGiftItemView.Lef
         if (hasCombo) {
             boolean isMatch = false;
             for (GiftEffectModel i : mQueue) {
-                // Queued merging ignores the receiver, unlike merging into a visible row, and
+                // Queued merging also matches the receiver, like merging into a visible row, and
                 // throws if a queued goodsId or senderUserId is null.
                 boolean giftEq = i.goodsId.equals(gift.goodsId);
-                boolean userEq = i.senderUserId.equals(gift.senderUserId);
+                boolean userEq = i.senderUserId.equals(gift.senderUserId) && TextUtils.equals(i.receiverNickName, gift.receiverNickName);
 
                 if (giftEq && userEq) {
                     isMatch = true;
