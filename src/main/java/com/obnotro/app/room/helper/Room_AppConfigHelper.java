@@ -19,9 +19,9 @@ public class Room_AppConfigHelper {
     public static List<Room_ConfigBean> configBeans;
 
     public static String getSimpleDate() {
-        // "YYYY" is the week-based year in SimpleDateFormat, so dates near the new year can show
-        // the neighbouring year.
-        return new SimpleDateFormat("YYYY-MM-dd").format(new Date());
+        // "yyyy" is the calendar year in SimpleDateFormat, so dates near the new year show
+        // the current year.
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
 
