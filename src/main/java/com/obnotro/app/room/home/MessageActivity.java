@@ -37,6 +37,9 @@ public class MessageActivity extends BaseActivity{
         });
         // The conversation list comes from the IRongIMService implementation looked up at runtime;
         // this activity only hosts it in fl_message_content.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_message_content) != null) {
+            return;
+        }
         IRongIMService service = ServiceLocator.getService(IRongIMService.class);
         Fragment messageFragment = service.getConversationListFragment();
         getSupportFragmentManager().beginTransaction()
