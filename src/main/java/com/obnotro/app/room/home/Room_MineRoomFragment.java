@@ -93,8 +93,13 @@ public class Room_MineRoomFragment extends BaseFragment implements View.OnClickL
     private void addRoomListFm() {
         // The child list is created with mode 1 and no country. It reports the user's own room
         // back through the listener set below.
-        hayyaRoomListFragment = Room_VoiceRoomListFragment.newInstance(1, null);
-        getChildFragmentManager().beginTransaction().add(R.id.room_mine_container, hayyaRoomListFragment).commit();
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.room_mine_container);
+        if (existing instanceof Room_VoiceRoomListFragment) {
+            hayyaRoomListFragment = (Room_VoiceRoomListFragment) existing;
+        } else {
+            hayyaRoomListFragment = Room_VoiceRoomListFragment.newInstance(1, null);
+            getChildFragmentManager().beginTransaction().add(R.id.room_mine_container, hayyaRoomListFragment).commit();
+        }
         hayyaRoomListFragment.setUpdateListener(new Room_VoiceRoomListFragment.RoomListUpdateListener() {
             @Override
             public void updateRoomInfo(RoomBean selfBean) {
