@@ -131,12 +131,12 @@ class Room_PartyFragment1 : BaseFragment() {
             addItemTab(getString(R.string.str_game))
         } else {
             // Config is a comma list of "title_flag" items, e.g. "Hot_0,Chat_1" adds Hot then Chat
-            // and selects Chat. Each item needs an underscore, or itemTab[1] throws.
+            // and selects Chat. An item without an underscore counts as not selected.
             val listItemTab = tabList.split(",").toTypedArray()
             for (i in listItemTab.indices) {
                 val itemTab = listItemTab[i].split("_").toTypedArray()
                 val title = itemTab[0]
-                val isSelect = itemTab[1]
+                val isSelect = itemTab.getOrElse(1) { "" }
 
                 if (isSelect == "1") {
                     // selectIndex is the position in the config string, not in the tab list that
