@@ -37,8 +37,10 @@ public class Room_RoomListActivity extends BaseActivity {
             countryCode = countryBean.countryCode;
             countryName = countryBean.country;
         }
-        Room_VoiceRoomListFragment hayyaRoomListFragment = Room_VoiceRoomListFragment.newInstance(countryCode);
-        getSupportFragmentManager().beginTransaction().add(R.id.room_mine_container,hayyaRoomListFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.room_mine_container) == null) {
+            Room_VoiceRoomListFragment hayyaRoomListFragment = Room_VoiceRoomListFragment.newInstance(countryCode);
+            getSupportFragmentManager().beginTransaction().add(R.id.room_mine_container,hayyaRoomListFragment).commitAllowingStateLoss();
+        }
         // A null name is shown as the text "null".
         textView.setText(String.valueOf(countryName));
     }
