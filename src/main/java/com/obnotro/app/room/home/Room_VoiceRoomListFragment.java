@@ -127,12 +127,16 @@ public class Room_VoiceRoomListFragment extends LazyBaseFragment {
 
     /**
      * Loads page pageNo. Page 1 clears mList only once the response arrives, so the old rows stay
-     * visible while loading. With no network it just stops the refresh spinner, and pageNo is not
-     * rolled back.
+     * visible while loading. With no network it stops the refresh spinner. A page above 1 that
+     * does not load, offline or after a failed request, is rolled back so it is asked for again.
      */
     private void getData() {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             mSwipeRefreshLayout.setRefreshing(false);
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+                roomListAdapter.setLoadState(2);
+            }
             return;
         }
         if (pageNo == 1) {
@@ -153,8 +157,11 @@ public class Room_VoiceRoomListFragment extends LazyBaseFragment {
         }
         Room_HomeModel
                 .queryRoomList(queryFlag, memberAo, new RetrofitCallback<CopyOnWriteArrayList<RoomBean>>() {
+                    private boolean done;
+
                     @Override
                     public void onSuccess(CopyOnWriteArrayList<RoomBean> roomBeans) {
+                        done = true;
                         // Clearing here, inside the callback and not before the request, keeps the
                         // list from flashing empty during a refresh.
                         if (pageNo == 1) {
@@ -199,6 +206,10 @@ public class Room_VoiceRoomListFragment extends LazyBaseFragment {
                     public void onFinish() {
                         super.onFinish();
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (!done && pageNo > 1) {
+                            pageNo = pageNo - 1;
+                        }
+                        done = true;
                         if (hasMore) {
                             roomListAdapter.setLoadStateWithoutNotify(2);
                         } else {
@@ -275,11 +286,9 @@ public class Room_VoiceRoomListFragment extends LazyBaseFragment {
             tagStr = bundle.getString(ROOM_LIST_TAG, "");
             countryCode = bundle.getString(ROOM_COUNTRY_CODE, "ar");
         }
-        // Views are wired only while mList is still empty. If the view is recreated after data has
-        // loaded, initSwipeAndRv is skipped.
-        if (mList.size() == 0) {
-            initSwipeAndRv(view);
-        }
+        // Views are wired every time the view is created, so a recreated view shows the rows that
+        // are already loaded.
+        initSwipeAndRv(view);
 
     }
 
