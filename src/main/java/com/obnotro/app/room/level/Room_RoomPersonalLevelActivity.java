@@ -89,8 +89,8 @@ public class Room_RoomPersonalLevelActivity extends BaseActivity {
     private void initViewPager() {
         final List<Fragment> fragmentList = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        // Two titles but one fragment, so the adapter holds a single page; a currentPage of 1 or
-        // -1 makes fragmentList.get throw in updateBgResource.
+        // Two titles but one fragment, so the adapter holds a single page; updateBgResource skips
+        // a currentPage of 1 or -1, which has no fragment.
         fragmentList.add(Room_RoomLevelFragment.newInstance());
         titles.add(getString(R.string.str_personal_level));
         titles.add(getString(R.string.str_room_level));
@@ -137,6 +137,9 @@ public class Room_RoomPersonalLevelActivity extends BaseActivity {
     }
 
     private void updateBgResource(int pageNum, List<Fragment> fragmentList) {
+        if (pageNum < 0 || pageNum >= fragmentList.size()) {
+            return;
+        }
         Fragment fragment = fragmentList.get(pageNum);
     }
 
