@@ -109,9 +109,8 @@ public class Room_AssetsManager
     
         AssetManager assets = AppContextHolder.getContext().getAssets();
         List<Room_CountryBean> countryBeans = null;
-        try
+        try (InputStream inputStream = assets.open(fileName))
         {
-            InputStream inputStream = assets.open(fileName);
             byte[] buffer = new byte[1024];
             int length;
             // 先收集全部字节再解码，避免多字节字符被拆开
