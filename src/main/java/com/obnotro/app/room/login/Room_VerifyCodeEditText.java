@@ -18,6 +18,7 @@ import com.obnotro.freecall.common.util.RTLUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -48,6 +49,7 @@ public class Room_VerifyCodeEditText extends FrameLayout
 	 * Lengths above 6 match no case in intervalCursor, so the cursors are left as they are.
 	 */
 	private int cursorIndex = 0;
+	private Disposable cursorDisposable;
 
 	public Room_VerifyCodeEditText(Context context)
 	{
@@ -242,9 +244,9 @@ public class Room_VerifyCodeEditText extends FrameLayout
 	// 每 800ms 切换一次当前光标的显示状态
 	private void intervalCursor()
 	{
-		// The subscription is never disposed, so the timer keeps running after the view is
-		// detached.
-		Observable.interval(800, TimeUnit.MILLISECONDS)
+		// The subscription is disposed when the view is detached and started again when it is
+		// attached.
+		cursorDisposable = Observable.interval(800, TimeUnit.MILLISECONDS)
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<Long>()
@@ -317,6 +319,26 @@ public class Room_VerifyCodeEditText extends FrameLayout
 				}
 			});
 
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (cursorDisposable == null || cursorDisposable.isDisposed())
+		{
+			intervalCursor();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if (cursorDisposable != null)
+		{
+			cursorDisposable.dispose();
+		}
 	}
 
 	private void showSoftInput()
