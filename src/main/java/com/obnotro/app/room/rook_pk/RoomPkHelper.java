@@ -165,9 +165,11 @@ public class RoomPkHelper {
         chooseRoomPop.setPkChooseListener(new PkChooseListener() {
             @Override
             public void inviteRoom(@NonNull InvitePkBean invitePkBean) {
-                // roomPkInvitePop must already exist, because the room chooser is opened only from
-                // its own confirm callback or from the waiting pop.
-                roomPkInvitePop.dismiss();
+                // roomPkInvitePop may not exist when the room chooser is opened from the waiting
+                // pop.
+                if (roomPkInvitePop != null) {
+                    roomPkInvitePop.dismiss();
+                }
                 showPkWaitState(invitePkBean, null);
             }
 
@@ -178,7 +180,9 @@ public class RoomPkHelper {
 
             @Override
             public void exitPk() {
-                roomPkInvitePop.dismiss();
+                if (roomPkInvitePop != null) {
+                    roomPkInvitePop.dismiss();
+                }
             }
         });
     }
@@ -618,7 +622,7 @@ public class RoomPkHelper {
         RoomPkInfoMsg.RoomPkBean selfRoomBean = roomPkInfoMsg.getSelfRoomBean(RoomManager.getInstance().getMyRoomId());
         RoomPkInfoMsg.RoomPkBean otherRoomBean = roomPkInfoMsg.getOtherRoomBean(RoomManager.getInstance().getMyRoomId());
         // ignore info changes that carry older poll values than the current ones
-        if (roomPkInfoMsg.msgType == 2323 && checkPollState(selfRoomBean.poll, otherRoomBean.poll)) {
+        if (roomPkInfoMsg.msgType == 2323 && selfRoomBean != null && otherRoomBean != null && checkPollState(selfRoomBean.poll, otherRoomBean.poll)) {
             return;
         }
         // msgType 2321 with state 10 triggers no effect. It still updates the views and the
@@ -676,13 +680,14 @@ public class RoomPkHelper {
         } else {
             expireTime = roomPkMatchBean.expireTime / 1000 + 1;
         }
+        clearPkWaitInfo(0);
         if (roomPkWaitView == null) {
             roomPkWaitView = new RoomPkWaitView(mContext);
             roomPkWaitView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtil.dpToPx(100), ScreenUtil.dpToPx(72)));
         }
         if (decorView != null) {
-            // The wait view is reused when it already exists. Callers are expected to clear it
-            // through clearPkWaitInfo first, because adding a view that still has a parent throws.
+            // Any earlier wait view was cleared through clearPkWaitInfo above, because adding a
+            // view that still has a parent throws.
             decorView.addView(roomPkWaitView);
         }
 
