@@ -450,7 +450,7 @@ public class RoomDragView extends FrameLayout {
             if (pkInfoBean.pkId < this.roomPkInfoMsg.pkId) {
                 return;
             }
-            if (pkInfoBean.state < this.roomPkInfoMsg.state) {
+            if (pkInfoBean.pkId == this.roomPkInfoMsg.pkId && pkInfoBean.state < this.roomPkInfoMsg.state) {
                 return;
             }
 
@@ -493,7 +493,7 @@ public class RoomDragView extends FrameLayout {
                 // The new position is the current translation plus the raw finger delta since the
                 // previous event.
                 if (Math.abs(offsetX) > 0 || Math.abs(offsetY) > 0) {
-                    int x = (int) getTranslationX() + offsetX;
+                    int x = RTLUtil.isRTL(AppContextHolder.getContext()) ? -((int) getTranslationX() + offsetX) : (int) getTranslationX() + offsetX;
                     int y = (int) getTranslationY() + offsetY;
                     // The position is clamped to [0, screen size minus view size], keeping the
                     // view on screen. Example: screen 1080, width 300, so x stays in 0..780.
