@@ -3,6 +3,7 @@ package com.obnotro.app.room.room;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -195,8 +196,8 @@ public class HayaRoomExitDialog extends DialogFragment {
             RoomAo roomAo = RoomManager.getInstance().getRoomData().getRoomAo();
             RoomManager.getInstance().exitRoom(mContext, roomAo);
         }
-        if (null != getActivity()) {
-            getActivity().finish();
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).finish();
         }
     }
 
