@@ -924,9 +924,9 @@ public class RoomData {
 
     public void downMicroSelf() {
         for (MicroBean microBean : getMicroBeans()) {
-            // This expects userInfo on every seat. Only the first matching seat is reset, to
+            // Seats without userInfo are skipped. Only the first matching seat is reset, to
             // STATUS_DEFAULT.
-            if (TextUtils.equals(microBean.userInfo.userId, RoomManager.getMyUserId())
+            if (microBean.userInfo != null && TextUtils.equals(microBean.userInfo.userId, RoomManager.getMyUserId())
                     &&microBean.status == STATUS_ON_THE_SEAT) {
                 microBean.status = 0;
                 break;
