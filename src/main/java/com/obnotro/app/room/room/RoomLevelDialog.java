@@ -196,7 +196,7 @@ public class RoomLevelDialog extends Dialog implements View.OnClickListener {
      * Repeat calls during the animation are ignored.
      */
     public void dismiss(final Runnable action) {
-        if (isDismissing) return;
+        if (isDismissing || !isShowing()) return;
         isDismissing = true;
         ScaleAnimation scaleAnimation
                 = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
