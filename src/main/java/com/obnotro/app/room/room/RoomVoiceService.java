@@ -622,12 +622,12 @@ public class RoomVoiceService extends Service {
             @Override
             public void onSuccess(RoomBean roomBean) {
                 isEnterRoom = false;
-                // joinVoice runs before the new token is copied into roomAo, so this join uses the
-                // token that was already held.
-                joinVoice();
+                // The new token is copied into roomAo before joinVoice, so this join uses the
+                // token the server just returned.
                 if (roomBean != null && !TextUtils.isEmpty(roomBean.token)) {
                     roomAo.token = roomBean.token;
                 }
+                joinVoice();
                 // Restarts the 60 s self-check so the next presence check comes a full period
                 // after a successful re-entry.
                 if (countDownTimer1 != null) {
@@ -1126,8 +1126,10 @@ public class RoomVoiceService extends Service {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (enterPwdDialog == null) {
+        if (enterPwdDialog == null || enterPwdDialogActivity == null
+                || enterPwdDialogActivity.isFinishing() || enterPwdDialogActivity.isDestroyed()) {
             enterPwdDialog = new RoomEnterPwdDialog(activity);
+            enterPwdDialogActivity = activity;
             enterPwdDialog.setOnViewClickListener(new RoomEnterPwdDialog.OnViewClickListener() {
                 @Override
                 public void onViewClick(View view, String content) {
@@ -1158,6 +1160,7 @@ public class RoomVoiceService extends Service {
     }
 
     private RoomEnterPwdDialog enterPwdDialog;
+    private Activity enterPwdDialogActivity;
 
     public void showCloseDialog() {
         Activity currentActivity = AppManager.getAppManager().getTopActivity();
@@ -1978,7 +1981,8 @@ public class RoomVoiceService extends Service {
 
     /**
      * Sets up the channel with IMPORTANCE_NONE and starts foreground with id 10001. The content
-     * intent uses roomId as the request code, so roomId must parse as an int or this throws.
+     * intent uses roomId as the request code; a roomId that does not parse as an int leaves the
+     * notification without a content intent.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startMyOwnForeground(RoomAo roomAoNew) {
@@ -2002,8 +2006,12 @@ public class RoomVoiceService extends Service {
             Intent intentR = new Intent(this, LiveRoomActivity.class);
             intentR.putExtra("roomAo", roomAoNew);
             intentR.putExtra("type", String.valueOf(roomAoNew.type));
-            PendingIntent contentPendingIntent = PendingIntent.getActivity(this, Integer.parseInt(roomAoNew.roomId), intentR, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.setContentIntent(contentPendingIntent);
+            try {
+                PendingIntent contentPendingIntent = PendingIntent.getActivity(this, Integer.parseInt(roomAoNew.roomId), intentR, PendingIntent.FLAG_UPDATE_CURRENT);
+                mBuilder.setContentIntent(contentPendingIntent);
+            } catch (NumberFormatException e) {
+                Logger.i(TAG, "startMyOwnForeground: roomId not numeric");
+            }
         }
 
 
