@@ -455,7 +455,7 @@ public class ApplyerCpPopView extends BottomPop implements View.OnClickListener 
                                         // queued (2) locally, since only the first-page response
                                         // carries status.
                                         RoomManager.getInstance().getRoomData().setMicStatus(2);
-                                        userInfo(i, detailDataList.get(i));
+                                        userInfo(mAdapter.getData().size() + i, detailDataList.get(i));
                                     }
                                 }
                                 mAdapter.addData(retBo.items);
