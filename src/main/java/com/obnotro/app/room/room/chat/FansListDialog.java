@@ -154,8 +154,8 @@ public class FansListDialog extends Dialog {
             return;
         }
 
-        // pageNo is advanced before the request is sent and is not rolled back on error. A failed
-        // page is therefore skipped on the next load-more request rather than fetched again.
+        // pageNo is advanced before the request is sent and is rolled back on error, so a failed
+        // page is fetched again on the next load-more request.
         pageNo += 1;
         FansListAo ao = new FansListAo();
         ao.ownerAppId = RoomManager.getInstance().getRoomData().getRoomBean().appId;
@@ -168,6 +168,28 @@ public class FansListDialog extends Dialog {
             public void onError(int code, String msg) {
                 super.onError(code, msg);
                 isQuerying = false;
+                pageNo -= 1;
+                if (fansListAdapter != null) {
+                    fansListAdapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                super.onException(throwable);
+                pageNo -= 1;
+                if (fansListAdapter != null) {
+                    fansListAdapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onNoNetWork() {
+                super.onNoNetWork();
+                pageNo -= 1;
+                if (fansListAdapter != null) {
+                    fansListAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -550,9 +572,9 @@ public class FansListDialog extends Dialog {
                 mUserInfoBean = userInfoBean;
 
                 String roomName = userInfoBean.nickname;
-                // nickname is dereferenced without a null check. The same five-character cut used
+                // A missing nickname is left as is. The same five-character cut used
                 // for the podium names is applied here to the owner's name.
-                if (roomName.length() >= 5) {
+                if (roomName != null && roomName.length() >= 5) {
                     roomName = roomName.substring(0, 5) + "...";
                 }
 
@@ -568,6 +590,9 @@ public class FansListDialog extends Dialog {
      * EventBus.getDefault().o. It reads mUserInfoBean, which is only set once queryAccountInfo has succeeded.
      */
     private void toSendGift() {
+        if (mUserInfoBean == null) {
+            return;
+        }
         dismiss();
 
         RoomGiftDialogBean bean = new RoomGiftDialogBean();
