@@ -375,7 +375,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
             // Anchor state "1" means busy and "2" means offline. Either one stops the call before
             // any charge flow starts.
-            if (DataHandler.anchorStateMap.get(roomGoodDetail.vsId) != null) {
+            if (roomGoodDetail != null && DataHandler.anchorStateMap.get(roomGoodDetail.vsId) != null) {
                 if (Objects.equals(DataHandler.anchorStateMap.get(roomGoodDetail.vsId), "1")) {
                     ToastUtils.showText(getContext().getString(R.string.str_the_girl_is_busy));
                     return;
@@ -1975,17 +1975,17 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         }
         tv_win_des.setText(gameResultMessage.desc);
 
-        // The click listener is attached only once, when the view is first looked up. It captures
-        // the first message, so later results open the first result's game type.
+        // The click listener is set again for each result, so the banner opens the game type of
+        // the latest message.
         if (view_click_game_item == null) {
             view_click_game_item = rootView.findViewById(R.id.view_click_game_item);
-            view_click_game_item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showGreedy(null, gameResultMessage.gameType);
-                }
-            });
         }
+        view_click_game_item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showGreedy(null, gameResultMessage.gameType);
+            }
+        });
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -2740,6 +2740,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     @Override
     public void resetEditText() {
         mEditText.setText("");
+        mMentionpeopleList.clear();
         mLastMentionIndexEnd = 0;
         mLastMentionIndexStart = 0;
     }
