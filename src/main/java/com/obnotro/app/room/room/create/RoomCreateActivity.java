@@ -339,8 +339,8 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
                     }
                     finish();
                 } else {
-                    // This branch runs only when map is null, so map.toString() throws here.
-                    ToastUtils.i(mContext, map.toString(), Toast.LENGTH_SHORT);
+                    // This branch runs only when map is null, so String.valueOf is used here.
+                    ToastUtils.i(mContext, String.valueOf(map), Toast.LENGTH_SHORT);
                 }
             }
         });
