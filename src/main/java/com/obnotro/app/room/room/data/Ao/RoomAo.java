@@ -80,14 +80,13 @@ public class RoomAo extends BaseAo implements java.io.Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         RoomAo roomAo = (RoomAo) o;
-        // roomType and roomId must be non-null on this object; a null here throws
-        // NullPointerException.
-        return roomType.equals(roomAo.roomType) && roomId.equals(roomAo.roomId);
+        // roomType and roomId may be null; two nulls count as equal.
+        return Objects.equals(roomType, roomAo.roomType) && Objects.equals(roomId, roomAo.roomId);
     }
 
     @Override
     public int hashCode() {
-        // Objects.hash accepts nulls, so hashCode works even when equals would throw.
+        // Objects.hash accepts nulls, so hashCode works when either field is null.
         return Objects.hash(roomType, roomId);
     }
 
