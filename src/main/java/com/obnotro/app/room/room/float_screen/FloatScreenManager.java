@@ -2,6 +2,7 @@ package com.obnotro.app.room.room.float_screen;
 
 import com.obnotro.freecall.message.pojo.ComFloatBean;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,8 +45,8 @@ public class FloatScreenManager {
                 public void run() {
                     try {
                         peek.isShowedCom = false;
-                        // Removes the head, assumed to still be peek; trimming in
-                        // addComFloat2Queue may already have dropped it.
+                        // Removes the head, which is still peek; trimming in
+                        // addComFloat2Queue never drops a shown head.
                         comFloatQueue.poll();
                         final ComFloatData newPeek = comFloatQueue.peek();
                         showComFloat(newPeek);
@@ -63,9 +64,17 @@ public class FloatScreenManager {
             if (comFloatBeanList != null && comFloatBeanList.size() > 0) {
                 for (ComFloatBean eachComFloatBean : comFloatBeanList) {
                     comFloatQueue.put(new ComFloatData(eachComFloatBean));
-                    // Overflow drops the oldest item, which may be the one now on screen.
+                    // Overflow drops the oldest item that is not now on screen.
                     if (comFloatQueue.size() > MAX_SIZE) {
-                        comFloatQueue.poll();
+                        ComFloatData head = comFloatQueue.peek();
+                        if (head != null && head.isShowedCom) {
+                            Iterator<ComFloatData> it = comFloatQueue.iterator();
+                            it.next();
+                            it.next();
+                            it.remove();
+                        } else {
+                            comFloatQueue.poll();
+                        }
                     }
                 }
             }
