@@ -801,7 +801,7 @@ public class CPViewHelper {
       // Shows the camera switch only to the boss-seat user.
       showRightCameraSwitch();
       IVoiceStreamService.getInstance().changeRole(2);
-      IVoiceStreamService.getInstance().muteLocalVideoStream(true);
+      IVoiceStreamService.getInstance().muteLocalVideoStream(false);
       vgParent.removeAllViews();
       SurfaceView surfaceView = ServiceLocator.get(IArgoraService.class).creatSurfaceView();
       vgParent.addView(surfaceView, 0);
@@ -1390,7 +1390,7 @@ public class CPViewHelper {
     List<MicroBean> microBeans = microAdapterLink.getData();
     int position = -1;
     for (int i = 0; i < microBeans.size(); i++){
-      if (TextUtils.equals(microBeans.get(i).userInfo.userId, microBean.userInfo.userId)){
+      if (microBeans.get(i).userInfo != null && TextUtils.equals(microBeans.get(i).userInfo.userId, microBean.userInfo.userId)){
         position = i ;
         break;
       }
@@ -1413,7 +1413,7 @@ public class CPViewHelper {
     List<MicroBean> microBeans = microAdapterLink.getData();
     int position = -1;
     for (int i = 0; i < microBeans.size(); i++){
-      if (TextUtils.equals(microBeans.get(i).userInfo.userId, microBean.userInfo.userId)){
+      if (microBeans.get(i).userInfo != null && TextUtils.equals(microBeans.get(i).userInfo.userId, microBean.userInfo.userId)){
         position = i ;
         break;
       }
