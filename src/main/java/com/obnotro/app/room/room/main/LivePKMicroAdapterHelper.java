@@ -84,9 +84,9 @@ public class LivePKMicroAdapterHelper {
             return;
         List<MicroBean> data1 = microAdapterLink.getData();
         for (int i = 0; i < data1.size(); i++) {
-            // Matches by userId and reads userInfo on both beans without a null check, although
-            // setNewData here keeps seats without user info.
-            if (TextUtils.equals(data1.get(i).userInfo.userId, microBean.userInfo.userId)) {
+            // Matches by userId and skips seats without user info, since setNewData here keeps
+            // seats without user info.
+            if (data1.get(i).userInfo != null && TextUtils.equals(data1.get(i).userInfo.userId, microBean.userInfo.userId)) {
                 CPMicroAdapter.MicroHolder holder = (CPMicroAdapter.MicroHolder) recyclerView_order_link.findViewHolderForLayoutPosition(i);
                 if (holder != null) {
                     holder.setAnim1();
@@ -104,7 +104,7 @@ public class LivePKMicroAdapterHelper {
             return;
         List<MicroBean> data1 = microAdapterLink.getData();
         for (int i = 0; i < data1.size(); i++) {
-            if (TextUtils.equals(data1.get(i).userInfo.userId, microBean.userInfo.userId)) {
+            if (data1.get(i).userInfo != null && microBean.userInfo != null && TextUtils.equals(data1.get(i).userInfo.userId, microBean.userInfo.userId)) {
                 CPMicroAdapter.MicroHolder holder = (CPMicroAdapter.MicroHolder) recyclerView_order_link.findViewHolderForLayoutPosition(i);
                 if (holder != null) {
                     holder.startPlay(chatResMessage);
@@ -162,6 +162,8 @@ public class LivePKMicroAdapterHelper {
      * Looks the seat up by orderNo, then delegates to the userId-matched playback.
      */
     public void startPlay(int pos, ChatResMessage chatResMessage) {
+        if (microAdapterLink == null)
+            return;
         MicroBean microBean = RoomManager.getInstance().getRoomData().getMicroBeans().get(pos);
         List<MicroBean> data = microAdapterLink.getData();
         for (int i = 0; i < data.size(); i++) {
