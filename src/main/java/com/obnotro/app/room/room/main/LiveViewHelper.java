@@ -79,12 +79,14 @@ public class LiveViewHelper {
     private void setPkOwenInfoAndUI() {
         if (RoomManager.getInstance().getRoomData().isOwner()) {
             // An owner already on the owner seat needs no picked user info; otherwise the owner's
-            // own micro bean provides it. getMicroBean is dereferenced without a null check here.
+            // own micro bean provides it. Without a micro bean the stored picked info is left as it was.
             if (!RoomManager.getInstance().getRoomData().selfIsOwnerSeat()) {
                 MemberBean infoBean = new MemberBean();
                 infoBean.appId = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.appId;
                 infoBean.userId = PelvobexUserModel.getUserId();
-                infoBean = RoomManager.getInstance().getRoomData().getMicroBean(infoBean).userInfo;
+                MicroBean selfMicroBean = RoomManager.getInstance().getRoomData().getMicroBean(infoBean);
+                if (selfMicroBean == null) return;
+                infoBean = selfMicroBean.userInfo;
 
                 UserInfoBean profileBean = new UserInfoBean();
                 profileBean.userId = infoBean.userId;
