@@ -72,10 +72,11 @@ public class MemberAdapter extends BaseQuickAdapter<MemberBean, BaseViewHolder> 
         }
         FansBadgeView fade = (FansBadgeView) helper.getView(R.id.fade);
         if (fade != null) {
-            // With a null fansTitle the badge is not updated and may keep a recycled row's earlier
-            // level.
+            // With a null fansTitle the badge is hidden.
             if (item.fansTitle != null) {
                 fade.setFansLevel(item.fansLevel, item.fansTitle);
+            } else {
+                fade.setVisibility(View.GONE);
             }
         }
     }
