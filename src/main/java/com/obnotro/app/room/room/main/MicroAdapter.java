@@ -205,6 +205,7 @@ public class MicroAdapter extends BaseQuickAdapter<MicroBean, MicroAdapter.Micro
             // identification 2 and 3 replace the seat number with the owner or manager flag. Other
             // values leave the number visible.
             if (item.status == 1 && iv_ownerseat != null) {
+                iv_ownerseat.setVisibility(View.GONE);
                 if (item.userInfo != null) {
 
                     if (item.userInfo.identification == 2 || item.userInfo.identification == 3) {
