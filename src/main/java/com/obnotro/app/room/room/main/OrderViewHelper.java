@@ -569,6 +569,11 @@ public class OrderViewHelper {
         // The 25 dp left and right padding decoration is added only for rooms that are not 9-seat.
         if (!RoomManager.getInstance().getRoomData().orderRoomIs9SeatNum()) {
             int bannerSpace = ScreenUtil.dp2px(AppContextHolder.getContext(), 25);
+            for (int i = recyclerView_order_link.getItemDecorationCount() - 1; i >= 0; i--) {
+                if (recyclerView_order_link.getItemDecorationAt(i) instanceof SimplePaddingDecoration) {
+                    recyclerView_order_link.removeItemDecorationAt(i);
+                }
+            }
             recyclerView_order_link.addItemDecoration(new SimplePaddingDecoration(bannerSpace, bannerSpace, 0, 0));
         }
     }
