@@ -173,6 +173,7 @@ public class PickDialog extends Dialog {
         for (MicroBean bean : microBeans) {
             if (bean.status == 1 && bean.userInfo != null) {
                 if (bean.role == 3) {
+                    bean.isPickSelect = false;
                     listAnchor.add(bean);
                 }
             }
