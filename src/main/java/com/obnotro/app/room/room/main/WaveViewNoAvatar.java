@@ -84,6 +84,8 @@ public class WaveViewNoAvatar extends AppCompatImageView {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 2f);
         valueAnimator.setDuration(1300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private boolean ended = false;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 final float value = (float) animation.getAnimatedValue();
@@ -106,9 +108,10 @@ public class WaveViewNoAvatar extends AppCompatImageView {
                     mPaint2.setAlpha(alpha2);
                 }
 
-                // The listener is not a one-shot: every update frame with value at or above 1.9
-                // calls onEnd again, so it can run several times near the end.
-                if (value >= 1.9f) {
+                // The listener is a one-shot: the first update frame with value at or above 1.9
+                // calls onEnd, and later frames do not call it again.
+                if (value >= 1.9f && !ended) {
+                    ended = true;
                     if (listener != null) {
                         listener.onEnd();
                     }
