@@ -694,7 +694,7 @@ public class MemberPopView extends Dialog implements View.OnClickListener {
             public void onSuccess(PelvobexGoddessDetail goddessDetail) {
                 AnchorHonorLevelView anchor_honor = findViewById(R.id.view_anchorHonor);
                 // Anchors show the honor-level view in place of the user level.
-                if (goddessDetail.isAnchor()) {
+                if (goddessDetail != null && goddessDetail.isAnchor()) {
                     anchor_honor.setAnchorHonorLevel(goddessDetail.starLevel4Real);
                     anchor_honor.setVisibility(View.VISIBLE);
                     findViewById(R.id.view_level).setVisibility(View.GONE);
