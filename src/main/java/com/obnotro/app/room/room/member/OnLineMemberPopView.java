@@ -144,6 +144,7 @@ public class OnLineMemberPopView extends BasePopView {
                 // called again.
                 if(memberAdapter != null && memberBeans != null && memberBeans.size() > 0){
                     memberAdapter.addData(memberBeans);
+                    memberAdapter.loadMoreComplete();
                 }else{
                     if(memberAdapter != null){
                         memberAdapter.setEnableLoadMore(false);
