@@ -338,14 +338,15 @@ public class RoomInfoPopView extends BasePopView {
     }
 
     private void loadMoreData() {
-        // The page number is advanced before the request and is never rolled back, so a failed
-        // request skips that page on the next load-more.
+        // The page number is advanced before the request and is rolled back if the request
+        // fails, so the next load-more asks for the same page again.
         memberAo.pageNo++;
         RoomModel.getInstance().queryRoomMemberList(memberAo, new RetrofitCallback<List<MemberBean>>() {
             @Override
             public void onSuccess(List<MemberBean> memberBeans) {
                 if (memberAdapter != null) {
                     memberAdapter.addData(memberBeans);
+                    memberAdapter.loadMoreComplete();
                     // A page shorter than the 200 page size is taken as the last one and turns off
                     // load-more. An exactly full final page leaves it on, which costs one extra
                     // request that returns an empty list. A null list here throws.
@@ -354,6 +355,33 @@ public class RoomInfoPopView extends BasePopView {
                     }
                 }
 
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                super.onError(errorCode, errorMessage);
+                memberAo.pageNo--;
+                if (memberAdapter != null) {
+                    memberAdapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                super.onException(throwable);
+                memberAo.pageNo--;
+                if (memberAdapter != null) {
+                    memberAdapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onNoNetWork() {
+                super.onNoNetWork();
+                memberAo.pageNo--;
+                if (memberAdapter != null) {
+                    memberAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -396,9 +424,8 @@ public class RoomInfoPopView extends BasePopView {
         }
         super.onClick(v);
         if (v.equals(ivClose)) {
-            // The close icon opens the report window for this room instead of closing. It needs
-            // mRoomBean, so it must not be tapped before setRoomInfo has run.
-            ServiceLocator.getService(PelvobexService.class).showReportPopWindow(ivClose, roomId, mRoomBean.userId, mRoomBean.appId);
+            // The close icon dismisses the pop-up.
+            dismiss();
         } else if (v.equals(mTvMember)) {
             mViewPager.setCurrentItem(1);
         } else if (v.equals(mTvProfile)) {
