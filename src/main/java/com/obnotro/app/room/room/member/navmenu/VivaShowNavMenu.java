@@ -55,10 +55,9 @@ public class VivaShowNavMenu extends VivaShowPopMenu{
      * A listener set before the popup exists is kept and applied when showMenu creates the window.
      */
     public void setDismissListener(PopupWindow.OnDismissListener listener) {
+        this.onDismissListenerLazy = listener;
         if (popupWindow != null) {
             popupWindow.setOnDismissListener(listener);
-        } else {
-            this.onDismissListenerLazy = listener;
         }
     }
 
