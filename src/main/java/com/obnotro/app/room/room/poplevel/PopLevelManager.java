@@ -171,6 +171,12 @@ public class PopLevelManager {
     }
 
     public void onDestroy() {
+        if (luckyAnimator != null) {
+            luckyAnimator.cancel();
+        }
+        if (musicAnimator != null) {
+            musicAnimator.cancel();
+        }
         // Removes only the first visible "lucky_wheel" view; a hidden one stays attached to the
         // decor view.
         for (int i = mDecorView.getChildCount() - 1; i >= 0; i--) {
