@@ -35,6 +35,10 @@ public class Online_ContributionDialogFragment extends BaseDialogFragment {
 
     public int onLineNum;
     public String weekTotal;
+
+    public Online_ContributionDialogFragment() {
+    }
+
     /**
      * viewpagerIndex picks the starting page. onLineNum and weekTotal are stored for the tab
      * labels and are not refreshed while the dialog is open.
@@ -98,14 +102,14 @@ public class Online_ContributionDialogFragment extends BaseDialogFragment {
             }
         });
 
-        // 第一个选中
+        // 当前页选中
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 // The custom view must be set before updateTabTextView, which reads it back to
                 // choose the styling path.
                 tab.setCustomView(getTabView(i));
-                if (i == 0) {
+                if (i == viewPager.getCurrentItem()) {
                     updateTabTextView(tab, true);
                 }
             }
