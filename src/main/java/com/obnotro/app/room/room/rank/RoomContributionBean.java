@@ -23,11 +23,11 @@ public class RoomContributionBean implements Serializable {
      */
     private static String convertScore(long scoreTotal) {
         if (scoreTotal > 1000000) {
-            BigDecimal bigDecimal = new BigDecimal(scoreTotal / 1000000d).setScale(1, BigDecimal.ROUND_FLOOR);
+            BigDecimal bigDecimal = BigDecimal.valueOf(scoreTotal, 6).setScale(1, BigDecimal.ROUND_FLOOR);
             // doubleValue drops the scale, so 2,000,000 shows as "2.0M".
             return bigDecimal.doubleValue() + "M";
         } else if (scoreTotal > 1000) {
-            BigDecimal bigDecimal = new BigDecimal(scoreTotal / 1000d).setScale(1, BigDecimal.ROUND_FLOOR);
+            BigDecimal bigDecimal = BigDecimal.valueOf(scoreTotal, 3).setScale(1, BigDecimal.ROUND_FLOOR);
             return bigDecimal.doubleValue() + "k";
         } else {
             return String.valueOf(scoreTotal);
