@@ -79,9 +79,8 @@ public class RoomRankFragment extends BaseFragment {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                // With exactly two tabs, the tab being unselected is the one that is not currently
-                // selected, so its index is the other of 0 and 1.
-                int p = tabLayout.getSelectedTabPosition() == 0 ? 1 : 0;
+                // Icon choice follows the index of the tab being unselected.
+                int p = tab.getPosition();
                 updateTabTextView(tab, false, p);
             }
 
