@@ -50,8 +50,8 @@ public class RoomRankView extends LinearLayout {
 
     private void initView(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.room_rank_view, null);
-        // The inner view starts GONE and nothing here makes it visible, so the outer visibility
-        // alone does not show the badge.
+        // The inner view starts GONE and is made visible in setRoomRank, since the outer
+        // visibility alone does not show the badge.
         contentView.setVisibility(GONE);
 
         iv_icon = contentView.findViewById(R.id.room_rank_icon);
@@ -73,6 +73,7 @@ public class RoomRankView extends LinearLayout {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
+            contentView.setVisibility(VISIBLE);
             tv_level.setText(String.valueOf(bean.rank));
             // listType 1 uses the weekly style; any other value uses the daily style.
             if (bean.listType == 1) {
