@@ -192,11 +192,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         ReportProxy.reportUser(ao, new RetrofitCallback<Map>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                // A failed request also closes the screen and shows the same success message as
-                // onSuccess, so the user sees no difference.
+                // A failed request keeps the screen open and shows the error, so the user can retry.
                 super.onError(errorCode, errorMessage);
-                finish();
-                ToastUtils.e(R.string.str_report_successfully);
+                ToastUtils.show(errorMessage);
             }
 
             @Override
