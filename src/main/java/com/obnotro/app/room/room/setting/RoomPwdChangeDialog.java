@@ -201,8 +201,17 @@ public class RoomPwdChangeDialog extends Dialog implements View.OnClickListener 
      * Plays a 200 ms shrink and fade, then dismisses once the fade ends. endRunnable is ignored.
      */
     public void dismiss(final Runnable endRunnable) {
-        // A second call during the exit animation is dropped; the flag is reset only in
-        // onAnimationEnd.
+        // Without a visible window or a live host activity the animation can't run, so the
+        // dialog is dismissed at once.
+        if (!isShowing() || (getContext() instanceof Activity && ((Activity) getContext()).isFinishing())
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed())) {
+            isDismissing = false;
+            super.dismiss();
+            return;
+        }
+        // A second call during the exit animation is dropped; the flag is reset in
+        // onAnimationEnd or by an immediate dismiss.
         if (isDismissing) {
             return;
         }
