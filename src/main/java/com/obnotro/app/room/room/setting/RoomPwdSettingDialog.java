@@ -189,8 +189,16 @@ public class RoomPwdSettingDialog extends Dialog implements View.OnClickListener
      * 弹窗隐藏，允许执行一段动画
      */
     public void dismiss(final Runnable runnable) {
+        // Without a visible window, or on a finishing or destroyed Activity, the fade would never
+        // end, so the window closes at once.
+        if (!isShowing() || (getContext() instanceof Activity && (((Activity) getContext()).isFinishing()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) getContext()).isDestroyed())))) {
+            isDismissing = false;
+            super.dismiss();
+            return;
+        }
         // The flag makes repeat dismiss calls do nothing while the exit animation runs; it is
-        // cleared only when the animation ends.
+        // cleared when the animation ends or the window closes at once.
         if (isDismissing) {
             return;
         }
