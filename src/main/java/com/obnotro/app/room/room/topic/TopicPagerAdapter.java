@@ -47,6 +47,11 @@ public class TopicPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     public void updateTopicInfo(List<TopicBean> data, List<View> viewList) {
         if (data != null) {
             topicBeanList = data;
