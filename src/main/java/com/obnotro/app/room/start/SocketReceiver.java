@@ -1227,8 +1227,8 @@ public class SocketReceiver implements IReceiverProvider {
                     roomData = RoomManager.getInstance().getRoomData();
                     if (roomData == null) return;
 
-                    // Any room's message overwrites the current room's state, because no room id
-                    // is compared here.
+                    // Messages for any room other than the current one are ignored.
+                    if (!TextUtils.equals(String.valueOf(o.roomId), roomData.getRoomBean().roomId)) return;
                     roomData.getRoomBean().messageState = o.messageState;
                     // A state of 0 means public chat is open. Any other value means it is
                     // disabled, and that notice also clears the chat.
