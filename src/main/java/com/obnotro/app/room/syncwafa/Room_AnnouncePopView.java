@@ -71,10 +71,10 @@ public class Room_AnnouncePopView extends Dialog implements View.OnClickListener
         tv_save_announce=findViewById(R.id.tv_save_announce);
         iv_edit_announce.setOnClickListener(this);
         tv_save_announce.setOnClickListener(this);
-        // An empty or null announcement shows placeholder text in the same field, so editing
-        // starts from that text.
+        // An empty or null announcement shows placeholder text as a hint in the same field, so
+        // editing starts from an empty field.
         if (TextUtils.isEmpty(announceContent)) {
-            et_announce_content.setText("has no announcement");
+            et_announce_content.setHint("has no announcement");
         }else{
             et_announce_content.setText(announceContent);
             // The caret goes to the end only for texts under 100 characters; longer ones keep the
@@ -117,8 +117,7 @@ public class Room_AnnouncePopView extends Dialog implements View.OnClickListener
     private void saveAnnounce(){
         hideSoftInputIfNeed();
 
-        // Reads the field as typed; empty text is sent as an empty announcement, and untouched
-        // placeholder text is sent as-is.
+        // Reads the field as typed; empty text is sent as an empty announcement.
         String announceContent=et_announce_content.getText().toString();
 
         RoomAo roomAo=new RoomAo();
