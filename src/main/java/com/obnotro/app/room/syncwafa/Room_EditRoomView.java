@@ -262,7 +262,7 @@ public class Room_EditRoomView extends BaseActivity implements View.OnClickListe
     }
 
     private void updateRoomCover(final String url) {
-        ImageUtils.loadImgRadios(iv_edit_room, roomBean.cover, 12);
+        ImageUtils.loadImgRadios(iv_edit_room, url, 12);
         RoomAo roomAo = new RoomAo();
         roomAo.roomId = roomBean.roomId;
         roomAo.cover = url;
