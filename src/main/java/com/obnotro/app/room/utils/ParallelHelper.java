@@ -137,8 +137,8 @@ public class ParallelHelper {
         BufferedOutputStream bufferedOutputStream = null;
         BufferedInputStream bufferedInputStream = null;
         try {
-            // The command goes to a sh child through stdin. Closing stdin ends the shell so that
-            // waitFor returns before output is read. Returns null on failure.
+            // The command goes to a sh child through stdin. Closing stdin ends the shell once the
+            // command finishes. Returns null on failure.
             process = Runtime.getRuntime().exec("sh");
             bufferedOutputStream = new BufferedOutputStream(process.getOutputStream());
             bufferedInputStream = new BufferedInputStream(process.getInputStream());
@@ -147,8 +147,9 @@ public class ParallelHelper {
             bufferedOutputStream.write(10);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
+            String output = getStrFromBufferInputSteam(bufferedInputStream);
             process.waitFor();
-            return getStrFromBufferInputSteam(bufferedInputStream);
+            return output;
         } catch (Exception e) {
             return null;
         } finally {
@@ -202,7 +203,7 @@ public class ParallelHelper {
     }
 
     /**
-     * Reads in 512-byte chunks and stops after the first shorter read. A null stream gives an
+     * Reads in 512-byte chunks until the end of the stream. A null stream gives an
      * empty string.
      */
     private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
@@ -218,7 +219,7 @@ public class ParallelHelper {
                 if (read > 0) {
                     sb.append(new String(buffer, 0, read));
                 }
-            } while (read >= 512);
+            } while (read != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
