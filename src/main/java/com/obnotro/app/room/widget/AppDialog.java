@@ -190,8 +190,15 @@ public class AppDialog extends Dialog implements View.OnClickListener {
      * Plays a 200 ms shrink and fade-out, then performs the real dismiss when the fade ends;
      * isDismissing drops repeat calls made during that window.
      */
-    public void dismiss(Runnable runnable) {
+    public void dismiss(final Runnable runnable) {
         if (isDismissing) {
+            return;
+        }
+        if (!isShowing()) {
+            super.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
             return;
         }
         isDismissing = true;
@@ -213,6 +220,9 @@ public class AppDialog extends Dialog implements View.OnClickListener {
                 // Cleared first so the dialog can be shown and dismissed again later.
                 isDismissing = false;
                 AppDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override
