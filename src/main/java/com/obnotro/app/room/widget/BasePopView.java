@@ -103,8 +103,8 @@ public abstract class BasePopView extends PopupWindow implements View.OnClickLis
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The popup closes only when the body slide ends, so hide(true) without a
-                // body_layout never dismisses.
+                // With a body_layout, the popup closes when the body slide ends; hide(true)
+                // without one dismisses at once.
                 dismiss();
             }
         });
@@ -122,6 +122,8 @@ public abstract class BasePopView extends PopupWindow implements View.OnClickLis
             }
             if (mBodyLayout != null) {
                 mBodyLayout.startAnimation(mHideAnim);
+            } else {
+                dismiss();
             }
         } else {
             dismiss();
