@@ -22,7 +22,7 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends CenterCrop {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public GlideRoundTransform() {
         this(4);
@@ -34,8 +34,7 @@ public class GlideRoundTransform extends CenterCrop {
     public GlideRoundTransform(int dp) {
         super();
         // Converts dp to pixels with the system display density; at density 3 and 4 dp this gives
-        // 12 px. The field is static, so each new instance overwrites the radius for every
-        // instance.
+        // 12 px. Each instance keeps its own radius.
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
@@ -55,7 +54,7 @@ public class GlideRoundTransform extends CenterCrop {
         return roundCrop(pool, bmp);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // A pooled ARGB_8888 bitmap of the same size is reused when available; otherwise a new
