@@ -52,10 +52,19 @@ public class GradientTextView extends AppCompatTextView {
     public void setColorArray(int[] colorArray) {
         this.colorArray = colorArray;
         // The gradient runs vertically over the measured height. If this is called before layout,
-        // the height is 0, giving a zero-length gradient.
+        // it is rebuilt in onSizeChanged once the height is known.
         mLinearGradient = new LinearGradient(0, 0, 0, getMeasuredHeight(),
                 colorArray, null, Shader.TileMode.REPEAT);
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (colorArray != null) {
+            mLinearGradient = new LinearGradient(0, 0, 0, h,
+                    colorArray, null, Shader.TileMode.REPEAT);
+        }
     }
 
 }
