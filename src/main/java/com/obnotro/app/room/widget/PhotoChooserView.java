@@ -83,15 +83,19 @@ public class PhotoChooserView extends BasePopView implements View.OnClickListene
     }
 
     /**
-     * This removes only the option TextView, leaving its divider in place. The cast to TextView
-     * fails if a divider is reached first, because dividers are plain Views with no tag.
+     * This removes the option TextView together with its adjoining divider. Dividers are plain
+     * Views with no tag and are skipped when searching.
      */
     public void removeChildView(int tag) {
         final int childCount = mBtnLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            TextView tv = (TextView) mBtnLayout.getChildAt(i);
-            if ((Integer)tv.getTag() == tag) {
-                mBtnLayout.removeView(tv);
+            View child = mBtnLayout.getChildAt(i);
+            if (child instanceof TextView && (Integer) child.getTag() == tag) {
+                View divider = i > 0 ? mBtnLayout.getChildAt(i - 1) : (childCount > 1 ? mBtnLayout.getChildAt(1) : null);
+                mBtnLayout.removeView(child);
+                if (divider != null && !(divider instanceof TextView)) {
+                    mBtnLayout.removeView(divider);
+                }
                 break;
             }
         }
@@ -116,12 +120,12 @@ public class PhotoChooserView extends BasePopView implements View.OnClickListene
 
     public boolean hasChild(int tag) {
         boolean found = false;
-        // As in removeChildView, any divider met before a match breaks the TextView cast. This
+        // As in removeChildView, dividers are skipped when searching. This
         // runs on every addChildView after the first.
         final int childCount = mBtnLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            TextView tv = (TextView) mBtnLayout.getChildAt(i);
-            if ((Integer)tv.getTag() == tag) {
+            View tv = mBtnLayout.getChildAt(i);
+            if (tv instanceof TextView && (Integer)tv.getTag() == tag) {
                 found = true;
                 break;
             }
