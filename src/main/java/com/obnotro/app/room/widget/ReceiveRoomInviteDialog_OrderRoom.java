@@ -50,13 +50,13 @@ public class ReceiveRoomInviteDialog_OrderRoom extends Dialog implements View.On
             tv_price.setText(""+RoomManager.getInstance().getRoomData().getRoomCpGiftBean().getGiftPrice());
         }
 
-        // The room data is read here without a null check, unlike the price lookup above.
-        if(RoomManager.getInstance().getRoomData().isOrderRoom() && DataHandler.pickCardCount>0){
+        // The room data is checked for null here, like the price lookup above.
+        if(RoomManager.getInstance().getRoomData() != null && RoomManager.getInstance().getRoomData().isOrderRoom() && DataHandler.pickCardCount>0){
             findViewById(R.id.tv_free).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_diamond).setVisibility(View.GONE);
             findViewById(R.id.tv_price).setVisibility(View.GONE);
         }
-        if(RoomManager.getInstance().getRoomData().isCPRoom() && DataHandler.bossGiftbagNum>0){
+        if(RoomManager.getInstance().getRoomData() != null && RoomManager.getInstance().getRoomData().isCPRoom() && DataHandler.bossGiftbagNum>0){
             findViewById(R.id.tv_free).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_diamond).setVisibility(View.GONE);
             findViewById(R.id.tv_price).setVisibility(View.GONE);
