@@ -50,11 +50,12 @@ public class RoomBgContainer extends FrameLayout {
     }
 
     /**
-     * The player reference is dropped but not released; any child playback view is removed with
+     * The player is released and its reference dropped; any child playback view is removed with
      * the other children.
      */
     private void clearV() {
         if (player != null) {
+            player.release();
             player = null;
         }
         removeAllViews();
