@@ -83,15 +83,17 @@ public class Room_ConvertView extends Dialog implements View.OnClickListener {
         // This inserts into the list returned by the activity manager, so that list must be
         // mutable. Putting "None" at index 0 keeps it in the first grid cell.
         gameList.add(0, noneBean);
-        int selectSubId = RoomManager.getInstance()
-                .getRoomData()
-                .getRoomBean().gameCategory;
-        // The loop stops at the first match, so at most one item starts selected even if several
-        // share a subcategory.
-        for (ActivityBean item : gameList) {
-            if (item.getGameSubcategory() == selectSubId) {
-                item.setSelect(true);
-                break;
+        if (RoomManager.getInstance().getRoomData() != null) {
+            int selectSubId = RoomManager.getInstance()
+                    .getRoomData()
+                    .getRoomBean().gameCategory;
+            // The loop stops at the first match, so at most one item starts selected even if several
+            // share a subcategory.
+            for (ActivityBean item : gameList) {
+                if (item.getGameSubcategory() == selectSubId) {
+                    item.setSelect(true);
+                    break;
+                }
             }
         }
         return gameList;
@@ -108,7 +110,7 @@ public class Room_ConvertView extends Dialog implements View.OnClickListener {
 
     private void initGameRecycler() {
         // The game section is hidden only when room data exists and showGameType is false. With no
-        // room data the grid is still built, and getGameData reads the room bean.
+        // room data the grid is still built, with no game preselected.
         if (RoomManager.getInstance().getRoomData() != null &&
                 !RoomManager.getInstance().getRoomData().getRoomBean().showGameType) {
             llGameLayout.setVisibility(View.GONE);
