@@ -3,6 +3,7 @@ package com.obnotro.app.room.widget.photohelper;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -342,6 +343,11 @@ public class AvatarUploadHelper
         intent.setDataAndType(uri, "image/*");
         // 裁剪后输出图片的File Uri
         cropImageUri = Uri.fromFile(new File(getTempCropPath()));
+        if (Build.VERSION.SDK_INT >= 24)
+        {
+            cropImageUri = FileProvider.getUriForFile(mActivity, "com.obnotro.freecall.provider", new File(getTempCropPath()));
+            intent.setClipData(ClipData.newRawUri("", cropImageUri));
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
         if (Build.VERSION.SDK_INT >= 24)
         {
@@ -428,8 +434,8 @@ public class AvatarUploadHelper
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // resultCode is not checked here. The gallery handlers return on null data, and the camera
-        // handler returns when no capture file exists.
+        // resultCode is checked only for the crop result. The gallery handlers return on null data,
+        // and the camera handler returns when no capture file exists.
         switch (requestCode) {
             case REQUEST_CODE_IMAGE: //系统相册
                 processFromGallery(data);
@@ -438,7 +444,10 @@ public class AvatarUploadHelper
                 processFromAlbum(data);
                 break;
             case REQUEST_CODE_CHOOSE_BIG_PICTURE://获取裁剪原图后的结果
-                processCropBigPhoto(data);
+                if (resultCode == Activity.RESULT_OK)
+                {
+                    processCropBigPhoto(data);
+                }
                 break;
             case REQUEST_CODE_PICTURE:
                 processFromGalleryBigPhoto(data);
