@@ -153,7 +153,10 @@ public class DBServiceImp implements DBService, Serializable {
 
     @Override
     public boolean canFreeCall(String anchorId, String uid, long time) {
-        return freeCallLimitDaoUtils.canCall(anchorId, uid, time);
+        if (freeCallLimitDaoUtils != null) {
+            return freeCallLimitDaoUtils.canCall(anchorId, uid, time);
+        }
+        return false;
     }
 
     /**
