@@ -98,7 +98,7 @@ public class PropDetailBean implements Serializable, Comparable<PropDetailBean> 
 		// Double.toString keeps BigDecimal from taking on binary noise, e.g. 0.1 stays 0.1.
 		BigDecimal a = new BigDecimal(Double.toString(o.price));
 		BigDecimal b = new BigDecimal(Double.toString(price));
-		return a.subtract(b).intValue();
+		return a.compareTo(b);
 	}
 
 	/**
