@@ -27,11 +27,12 @@ public class KeyboardUtils {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Unlike closeKeybord, imm is not null-checked here. showSoftInput asks for the keyboard
-        // on this view, and toggleSoftInput then forces it shown, with HIDE_IMPLICIT_ONLY as the
-        // hide flag.
-        imm.showSoftInput(mEditView, InputMethodManager.SHOW_FORCED);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // on this view, and only if that request is not accepted does toggleSoftInput force it
+        // shown, with HIDE_IMPLICIT_ONLY as the hide flag.
+        if (!imm.showSoftInput(mEditView, InputMethodManager.SHOW_FORCED)) {
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+                    InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
     }
 
     public static void hideKeyboard(android.view.View view) {
