@@ -89,8 +89,17 @@ public class DownFileHelper {
             // downloaded; a zero-length file is downloaded again.
             File file = DownUtils.getFileByUrl(downloadUrl);
             if (file != null) {
-                // Returning early here or below leaves the URL in the set and never calls the
-                // listener.
+                // An existing file counts as a success; returning early below leaves the URL in
+                // the set and never calls the listener.
+                loadingEffect.remove(downloadUrl);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fileDownLoadListener != null) {
+                            fileDownLoadListener.onDownloadSuccess();
+                        }
+                    }
+                });
                 return;
             }
 
