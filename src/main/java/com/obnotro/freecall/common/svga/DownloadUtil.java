@@ -58,6 +58,10 @@ public class DownloadUtil {
                 String savePath = isExistDir(saveDir);
                 File file = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     file = new File(savePath, DownUtils.getNameFromUrl(url));
