@@ -48,7 +48,9 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.animated.base.AnimatedImage;
+import com.facebook.fresco.animation.backend.AnimationBackend;
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -60,7 +62,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 /**
  * Static helpers for loading images with Glide and Fresco, plus a few bitmap transforms. Methods
@@ -248,21 +249,16 @@ public class ImageUtils {
                     .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
-                            if (anim != null) {
-                                try {
-                                    // The loop count is set by reflection on a private field. If
-                                    // the field is missing or of another type, the exception is
-                                    // only printed and the animation keeps its default looping.
-                                    Class<?> clazz = AnimatedImage.class;
-                                    Field field = clazz.getDeclaredField("mLoopCount");
-                                    field.setAccessible(true);
-                                    // The value is written onto anim, which is the Animatable and
-                                    // not an AnimatedImage. Whether the set succeeds depends on
-                                    // the runtime type of anim.
-                                    field.set(anim, loop_count);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                            if (anim instanceof AnimatedDrawable2) {
+                                // The loop count is given through a backend that wraps the
+                                // drawable's own; other Animatables keep their default looping.
+                                final AnimatedDrawable2 drawable = (AnimatedDrawable2) anim;
+                                drawable.setAnimationBackend(new AnimationBackendDelegate<AnimationBackend>(drawable.getAnimationBackend()) {
+                                    @Override
+                                    public int getLoopCount() {
+                                        return loop_count;
+                                    }
+                                });
                             }
                         }
                     }).build();
@@ -319,15 +315,14 @@ public class ImageUtils {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 
-                        if (anim != null) {
-                            try {
-                                Class<?> clazz = AnimatedImage.class;
-                                Field field = clazz.getDeclaredField("mLoopCount");
-                                field.setAccessible(true);
-                                field.set(anim, loop_count);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        if (anim instanceof AnimatedDrawable2) {
+                            final AnimatedDrawable2 drawable = (AnimatedDrawable2) anim;
+                            drawable.setAnimationBackend(new AnimationBackendDelegate<AnimationBackend>(drawable.getAnimationBackend()) {
+                                @Override
+                                public int getLoopCount() {
+                                    return loop_count;
+                                }
+                            });
                         }
                     }
                 }).build();
