@@ -419,7 +419,7 @@ public class TimeUtils {
         long s = mm / 1000;
         long min = s / 60;
         if (min < 1) {
-            return s + "min";
+            return s + "s";
         } else {
             return min + (min == 1 ? "min" : "mins");
         }
