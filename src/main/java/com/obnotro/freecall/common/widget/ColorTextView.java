@@ -45,9 +45,12 @@ public class ColorTextView extends TextView {
     }
 
     private void handleTypedArray(Context context, AttributeSet attrs) {
-        // With no attributes, every colour stays 0 and centerColor is 0, not -1, so the
-        // three-colour branch runs in black and transparent.
+        // With no attributes, the same defaults as the attribute lookup below are used.
         if (attrs == null) {
+            startColor = AppContextHolder.getContext().getResources().getColor(R.color.color_483CED);
+            endColor = startColor;
+            centerColor = -1;
+            is_horizontal = true;
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorTextView);
