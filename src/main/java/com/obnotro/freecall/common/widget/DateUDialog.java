@@ -21,8 +21,8 @@ import app.fileutil.ClickGuard;
 import com.obnotro.freecall.common.R;
 
 /**
- * A centred two-button dialog that scales and fades in and out. Only the single-argument
- * constructor inflates the layout.
+ * A centred two-button dialog that scales and fades in and out. Every constructor inflates the
+ * layout.
  */
 public class DateUDialog extends Dialog implements View.OnClickListener {
 
@@ -43,15 +43,17 @@ public class DateUDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * This constructor and the next one skip init, so every view field stays null. show() would
-     * then throw on mDialogView, and the setters without null checks would throw too.
+     * This constructor and the next one also run init, so the view fields are set before show()
+     * or any setter is called.
      */
     public DateUDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     public DateUDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
