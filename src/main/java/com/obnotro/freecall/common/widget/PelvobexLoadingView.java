@@ -74,11 +74,12 @@ public class PelvobexLoadingView extends Dialog {
 
     @Override
     public void hide() {
+        boolean wasShowing = isShowing();
         super.hide();
         // super.hide has only made the window invisible; dismiss removes it fully.
-        if ((instance != null) && isShowing()) {
+        if ((instance != null) && wasShowing) {
             try {
-                if (isShowing()) {
+                if (wasShowing) {
                     dismiss();
                 }
             } catch (Exception e) {
