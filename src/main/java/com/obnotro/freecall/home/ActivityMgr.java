@@ -271,6 +271,7 @@ public class ActivityMgr {
         Intent intent = new Intent(context, CommonWebPage.class);
         intent.putExtra("webview_title", tile);
         intent.putExtra("webview_url", getRealUrl(url));
+        intent.putExtra("webview_postdata", webviewPostdata);
 
         context.startActivity(intent);
 
