@@ -44,18 +44,24 @@ public class JSInject {
             connection.setRequestMethod(request.getMethod());
             connection.connect();
             InputStream input = connection.getInputStream();
-            String contentEncoding = connection.getContentEncoding();
-            // With no Content-Encoding header, the body is decoded as UTF-8.
-            if (contentEncoding == null) {
-                contentEncoding = "UTF-8";
+            String contentType = connection.getContentType();
+            // With no charset in the Content-Type header, the body is decoded as UTF-8.
+            String contentEncoding = "UTF-8";
+            if (contentType != null) {
+                for (String part : contentType.split(";")) {
+                    part = part.trim();
+                    if (part.regionMatches(true, 0, "charset=", 0, 8)) {
+                        contentEncoding = part.substring(8).replace("\"", "").trim();
+                    }
+                }
             }
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(input, contentEncoding));
 
             String line;
             while((line = reader.readLine()) != null) {
-                // readLine drops line terminators, so "a\nb" comes back as "ab".
-                builder.append(line);
+                // readLine drops line terminators, so each line is followed by "\n" again.
+                builder.append(line).append('\n');
             }
 
             input.close();
