@@ -280,7 +280,7 @@ public class PelvobexProvider {
     }
 
     public boolean isLogin() {
-        return !PelvobexUserModel.isLogin(mContext);
+        return PelvobexUserModel.isLogin(mContext);
     }
 
     /**
