@@ -33,8 +33,7 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
     private boolean isDismissing;
 
     /**
-     * Uses the default dialog theme; only this constructor inflates the layout, so the other two
-     * leave the views null.
+     * Uses the default dialog theme; every constructor inflates the layout.
      */
     public FreeCallDialog(@NonNull Context context) {
         super(context);
@@ -47,10 +46,21 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
 
     public FreeCallDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        try {
+            init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public FreeCallDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        try {
+            init();
+            setCancelable(cancelable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void init() {
@@ -76,8 +86,7 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Requires the dialog to be built with the one-argument constructor; otherwise tvDes is null
-     * and this throws.
+     * Requires the layout to have been inflated; otherwise tvDes is null and this throws.
      */
     public FreeCallDialog setDes(String content) {
         tvDes.setText(content);
@@ -135,6 +144,10 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
     public void dismiss(final Runnable onAnimationEndCallback) {
         // A second call during the 200 ms exit animation is ignored; the flag is reset only when
         // the fade ends.
+        if (!isShowing()) {
+            super.dismiss();
+            return;
+        }
         if (isDismissing) return;
         isDismissing = true;
         ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
