@@ -239,6 +239,10 @@ public class GoGPDialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (!isShowing()) {
+            super.dismiss();
+            return;
+        }
         isDismissing = true;
         //动画
         ScaleAnimation sa = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
