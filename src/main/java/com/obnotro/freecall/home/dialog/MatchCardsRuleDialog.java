@@ -44,15 +44,26 @@ public class MatchCardsRuleDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * Only the single-argument constructor calls init(). Built through this one or the next,
-     * mDialogView stays null, so the animations in show and dismiss hit a null reference.
+     * Every constructor calls init(), so mDialogView is set before the animations in show and
+     * dismiss use it.
      */
     public MatchCardsRuleDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        try {
+            init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public MatchCardsRuleDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        try {
+            init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setCancelable(cancelable);
     }
 
 
