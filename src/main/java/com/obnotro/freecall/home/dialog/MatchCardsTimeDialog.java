@@ -102,9 +102,9 @@ public class MatchCardsTimeDialog extends Dialog implements View.OnClickListener
                 }
                 if (time > 0) {
                     timeHandler.postDelayed(this, 100);
-                }else {
-                    // dismiss may run before show if the countdown ends early. The isDismissing
-                    // guard and the final removeCallbacksAndMessages stop any further ticks.
+                }else if (isShowing()) {
+                    // If the countdown ends before show, it simply stops without dismissing. The
+                    // isDismissing guard and the final removeCallbacksAndMessages stop any further ticks.
                     dismiss();
                 }
             }
