@@ -45,9 +45,9 @@ public class PelvobexMatchDialog extends Dialog implements View.OnClickListener 
     private boolean isDismissing;
 
     /**
-     * Only this constructor inflates the layout and looks up the views, so the setters and the
-     * animations need a dialog built this way. A failure in init is printed and swallowed, which
-     * leaves the view fields null.
+     * Each constructor inflates the layout and looks up the views, which the setters and the
+     * animations need. A failure in init is printed and swallowed, which leaves the view fields
+     * null.
      */
     public PelvobexMatchDialog(@NonNull Context context) {
         super(context);
@@ -60,10 +60,20 @@ public class PelvobexMatchDialog extends Dialog implements View.OnClickListener 
 
     public PelvobexMatchDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        try {
+            init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public PelvobexMatchDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        try {
+            init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -219,6 +229,10 @@ public class PelvobexMatchDialog extends Dialog implements View.OnClickListener 
      */
     public void dismiss(final Runnable listener) {
         if (isDismissing) {
+            return;
+        }
+        if (!isShowing()) {
+            super.dismiss();
             return;
         }
         isDismissing = true;
