@@ -221,7 +221,10 @@ public class PelvobexVipDialog extends Dialog {
                     if (hadGetVipData) {
                         return;
                     }
-                    // A null response would throw here, because size() is called on it.
+                    // A null response is ignored and leaves the list as it was.
+                    if (liveProductItems0 == null) {
+                        return;
+                    }
                     subProductItems = liveProductItems0;
                     List<LiveProductItem> productItems0 = new ArrayList<>();
                     for (int i = 0; i < subProductItems.size(); i++) {
@@ -361,14 +364,14 @@ public class PelvobexVipDialog extends Dialog {
             tv_time_down.setVisibility(View.VISIBLE);
             String totalTime = TimeUtils.getTotalTime(aLong, System.currentTimeMillis());
             tv_time_down.setText("Offer ends in " + totalTime);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     String totalTime = TimeUtils.getTotalTime(finalALong, System.currentTimeMillis());
                     tv_time_down.setText("Offer ends in " + totalTime);
-                    // Reposts itself every second with no stop condition. It keeps running after
-                    // dismiss as long as the handler holds this runnable.
+                    // Reposts itself every second until the window detaches.
                     mHandler.postDelayed(this, 1000);
                 }
             }, 1000);
@@ -462,6 +465,14 @@ public class PelvobexVipDialog extends Dialog {
     }
 
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null) {
+            initDiscountTime();
+        }
+    }
+
     /**
      * The banner's auto-play is stopped once the window detaches, so it does not keep cycling
      * after the dialog is gone.
@@ -469,6 +480,7 @@ public class PelvobexVipDialog extends Dialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
         if (viewPagerTip != null) {
             viewPagerTip.stopAutoPlay();
         }
