@@ -159,6 +159,10 @@ public class Recharge7Dialog extends Dialog implements View.OnClickListener {
         if (isDismissing) {
             return;
         }
+        if (mDialogView == null || mContentView == null) {
+            super.dismiss();
+            return;
+        }
         isDismissing = true;
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
