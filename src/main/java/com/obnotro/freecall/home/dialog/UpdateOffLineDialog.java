@@ -163,6 +163,19 @@ public class UpdateOffLineDialog extends Dialog implements View.OnClickListener{
 
                     @Override
                     public void onDownloadFailed(String e) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                                if (isMust) {
+                                    mUpDateMust.setVisibility(View.VISIBLE);
+                                } else {
+                                    mUpDateSmall.setVisibility(View.VISIBLE);
+                                    mSkipBg.setVisibility(View.VISIBLE);
+                                    mTvSkip.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
                     }
                 });
             }
