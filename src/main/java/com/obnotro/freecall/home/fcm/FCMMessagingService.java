@@ -70,11 +70,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     }
                 } else {
                     if(remoteMessage.getNotification() != null){
-                        // If push_json is absent, new JSONObject(null) throws and the whole
-                        // message is dropped in the catch below.
+                        // If push_json is absent, parsing "" throws and the whole message is
+                        // dropped in the catch below.
                         String push_json = remoteMessage.getData().get(INotificationService.EVENT_PUSH_JSON);
-                        // Title and content are read here as a() and l(), the reverse of the order
-                        // used in the no-data branch below.
+                        // Title and content are read here in the same order as in the no-data
+                        // branch below.
                         String title = remoteMessage.getNotification().getTitle();
                         String content = remoteMessage.getNotification().getBody();
                         Logger.d(TAG, "=== Message Notification Title: " + content);
@@ -83,7 +83,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                         Logger.d(TAG, "=== Message Notification pushJson: " + push_json);
                         Logger.d(TAG, "=== Message Notification pushJson: " +push_json);
                         try {
-                            JSONObject jsonObject = new JSONObject(push_json);
+                            JSONObject jsonObject = new JSONObject(push_json == null ? "" : push_json);
                             String todoCode = jsonObject.getString("todoCode");
                             String todoEvent = jsonObject.getString("todoEvent");
                             JSONObject newJsonObject = new JSONObject();
@@ -104,8 +104,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // content may be null.
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification != null) {
-                String title = notification.getBody();
-                String content = notification.getTitle();
+                String title = notification.getTitle();
+                String content = notification.getBody();
                 if (!TextUtils.isEmpty(title)) {
                     JSONObject jsonObject = new JSONObject();
                     try {
