@@ -50,6 +50,14 @@ public class PreViewHelper {
      * One running pulse set per slot, added in listView order, so index k matches listView.get(k).
      */
     public List<AnimatorSet> animatorSets=new ArrayList<>();
+    /**
+     * Set once the loop has been started from intAnimationView.
+     */
+    private boolean mLoopStarted = false;
+    /**
+     * Set when the loop was halted because the view left its window; it restarts on reattach.
+     */
+    private boolean mPausedOnDetach = false;
 
     /**
      * The four data lists are zipped by position, so each must hold at least as many entries as
@@ -68,6 +76,27 @@ public class PreViewHelper {
             preViewDataBeans.add(new PreViewDataBean(listName.get(i), listAge.get(i), listArea.get(i), listHead.get(i)));
         }
         intView();
+        // Halts the loop while the view is out of its window and starts a new cycle when it returns.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mPausedOnDetach) {
+                    mPausedOnDetach = false;
+                    startAnimation();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (!mLoopStarted) return;
+                mHeadHandler.removeCallbacksAndMessages(null);
+                for (AnimatorSet set : animatorSets) {
+                    set.cancel();
+                }
+                animatorSets.clear();
+                mPausedOnDetach = true;
+            }
+        });
     }
 
     private void intAge() {
@@ -288,6 +317,7 @@ public class PreViewHelper {
      * startEnd.
      */
     public void intAnimationView() {
+        mLoopStarted = true;
         startAnimation();
     }
 
