@@ -102,6 +102,9 @@ public class AnchorDiscoverFragment extends LazyBaseFragment {
      * backwards so that removing row i leaves the indices still to be visited unchanged.
      */
     private void deleteReportPerson() {
+        if (null == statusListBeanList) {
+            return;
+        }
         String reportVsIds = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.reportVsIdList,"");
         Gson gson = new Gson();
         Type type = new TypeToken<List<String>>() {
