@@ -34,8 +34,8 @@ public class AnchorEvaluateDialog extends Dialog {
         activity = context;
         mDetail = detail;
         this.liveId = liveId;
-        // With a null detail no layout is inflated and conentView stays null. Calling show or
-        // dismiss on such an instance throws; show swallows its exception, but dismiss does not.
+        // With a null detail no layout is inflated and conentView stays null. Calling show on
+        // such an instance throws and swallows its exception; dismiss closes it without a slide.
         if(detail == null){
             return;
         }
@@ -154,6 +154,10 @@ public class AnchorEvaluateDialog extends Dialog {
      * slide, so the real dismiss runs only once.
      */
     public void dismiss(final Runnable r) {
+        if (conentView == null) {
+            super.dismiss();
+            return;
+        }
         if (isDismissing) {
             return;
         }
