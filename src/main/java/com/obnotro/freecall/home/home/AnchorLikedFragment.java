@@ -648,7 +648,7 @@ public class AnchorLikedFragment extends BaseFragment {
     }
 
     private void loadMore() {
-        // The page is counted up before the request and is not rolled back if the request fails.
+        // The page is counted up before the request and is rolled back if the request fails.
         pageNo++;
 
         // 加载更多 去拿listLanguage
@@ -661,8 +661,27 @@ public class AnchorLikedFragment extends BaseFragment {
         if (!listLanguage.equals("ALL")) {
             ao.lang = listLanguage;
         }
-        // Only onSuccess is handled. On an error the load-more footer is never marked complete.
+        // On an error the load-more footer is marked failed so paging can be retried.
         HomeModel.queryFollowList(ao, new RetrofitCallback<List<PelvobexRoomBean>>() {
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                super.onError(errorCode, errorMessage);
+                pageNo--;
+                if (adapter != null) {
+                    adapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                onError(0, null);
+            }
+
+            @Override
+            public void onNoNetWork() {
+                onError(0, null);
+            }
+
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -688,9 +707,12 @@ public class AnchorLikedFragment extends BaseFragment {
                                 listIds.add(dataWrapper.get(i).userId);
 
                             }
-                            // The kept rows go into both mData1 and the adapter, so positions
-                            // found in mData1 by the event handlers match adapter positions.
-                            mData1.addAll(dataWrapper);
+                            // The kept rows go into mData1 and the adapter once each (once in all
+                            // when they share one list), so positions found in mData1 by the
+                            // event handlers match adapter positions.
+                            if (mData1 != adapter.getData()) {
+                                mData1.addAll(dataWrapper);
+                            }
                             adapter.addData(dataWrapper);
                             adapter.loadMoreComplete();
                             queryAnchorIsInParty();
@@ -840,9 +862,9 @@ public class AnchorLikedFragment extends BaseFragment {
             PelvobexRoomBean roomBean = mData1.get(selectPosition);
             roomBean.linkMinMinutes = response.linkMinMinutes;
             roomBean.linkFansLevel = response.linkFansLevel;
-            // The bean itself is passed as the payload here, not a string as in the other
-            // notifyItemChanged calls above.
-            adapter.notifyItemChanged(selectPosition, roomBean);
+            // No payload is passed here, unlike the other notifyItemChanged calls above, so the
+            // row gets a full bind.
+            adapter.notifyItemChanged(selectPosition);
         }
     }
 }
