@@ -224,7 +224,7 @@ public class AnchorPopularListFragment extends LazyBaseFragment {
                 String uid = event.map.get("uid");
                 int position = -1;
                 for (int i = 0; i < mData.size(); i++) {
-                    if (mData.get(i).vsId.equals(uid)) {
+                    if (TextUtils.equals(mData.get(i).vsId, uid)) {
                         position = i;
                         break;
                     }
@@ -738,7 +738,7 @@ public class AnchorPopularListFragment extends LazyBaseFragment {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 String id01 = adapter.getItem(i).getId();
                 for (RoomBean roomBean : roomBeanList) {
-                    if (id01.equals(String.valueOf(roomBean.uid))) {
+                    if (TextUtils.equals(id01, String.valueOf(roomBean.uid))) {
                         // Rooms with an empty roomId, or with the literal text "null", are not
                         // recorded as in-room.
                         if (!TextUtils.isEmpty(roomBean.roomId) && !TextUtils.equals(roomBean.roomId, "null")) {
