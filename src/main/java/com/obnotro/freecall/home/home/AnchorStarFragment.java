@@ -580,8 +580,8 @@ public class AnchorStarFragment extends LazyBaseFragment {
 
 
     /**
-     * pageNo is advanced before the request is sent. A failed request does not roll it back, so
-     * the next load asks for the following page.
+     * pageNo is advanced before the request is sent. A failed request rolls it back, so the next
+     * load asks for the same page again.
      */
     private void loadMore() {
         pageNo++;
@@ -601,9 +601,11 @@ public class AnchorStarFragment extends LazyBaseFragment {
         userBaseAo.underReview = !ServiceLocator.get(IPayService.class).isPaySwitch();
 
         HomeModel.queryStarList(userBaseAo, new RetrofitCallback<List<PelvobexRoomBean>>() {
+            private boolean handled = false;
 
             @Override
             public void onSuccess(List<PelvobexRoomBean> dataWrapper) {
+                handled = true;
                 if (adapter != null) {
 
                     // An empty or null page is treated as the end of the list, and further
@@ -648,6 +650,14 @@ public class AnchorStarFragment extends LazyBaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
+                // A business error calls onFinish twice, so the rollback is done only once.
+                if (!handled) {
+                    handled = true;
+                    pageNo--;
+                    if (adapter != null) {
+                        adapter.loadMoreFail();
+                    }
+                }
             }
 
         });
