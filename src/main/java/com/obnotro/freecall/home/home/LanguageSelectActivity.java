@@ -151,9 +151,8 @@ public class LanguageSelectActivity extends BaseActivity implements View.OnClick
                 // NEW_TASK with CLEAR_TASK clears the existing stack so every screen is rebuilt in
                 // the new locale.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // Uses the field language, not lang; in the Arabic path the locale applied is
-                // still "hi" while "ar" is saved.
-                LanguageUtil.setLocale(mContext, language, intent);
+                // Uses lang, so the locale applied matches the language that was saved.
+                LanguageUtil.setLocale(mContext, lang, intent);
 
             }
 
