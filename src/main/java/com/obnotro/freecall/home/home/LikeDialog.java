@@ -127,6 +127,9 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_PROGRESS_UPDATE) {
 				// One step every 20 ms from 0 to 100 takes about 100 × 20 = 2000 ms.
+				if (!isShowing()) {
+					return;
+				}
 				int currentProgress = mRoundProgressBar.getProgress();
 				mRoundProgressBar.setProgress(currentProgress);
 				mRoundProgressBar.setProgress(currentProgress + 1);
