@@ -372,9 +372,9 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.MyVi
         // Animations on recycled holders are stopped. The head ring is stopped only if it was
         // showing.
         super.onViewRecycled(holder);
-        holder.iv_call_me.startAnimation();
+        holder.iv_call_me.stopAnimation();
         if (holder.svga_head_bg.getVisibility() == View.VISIBLE) {
-            holder.svga_head_bg.startAnimation();
+            holder.svga_head_bg.stopAnimation();
         }
     }
 
