@@ -88,10 +88,13 @@ public class MineMessageFragment extends BaseFragment {
         int padding = DensityUtils.dp2px(getContext(), 5.0F);
         dotLayout.setPadding(padding, 0, padding, 0);
 
-        Fragment conversationListFragment = ServiceLocator.get(IRongIMService.class).getConversationListFragment();
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-        beginTransaction.add(R.id.fragmentLayout, conversationListFragment);
-        beginTransaction.commitAllowingStateLoss();
+        FragmentManager childManager = getChildFragmentManager();
+        if (childManager.findFragmentById(R.id.fragmentLayout) == null) {
+            Fragment conversationListFragment = ServiceLocator.get(IRongIMService.class).getConversationListFragment();
+            FragmentTransaction beginTransaction = childManager.beginTransaction();
+            beginTransaction.add(R.id.fragmentLayout, conversationListFragment);
+            beginTransaction.commitAllowingStateLoss();
+        }
 
         requestBanner();
 
