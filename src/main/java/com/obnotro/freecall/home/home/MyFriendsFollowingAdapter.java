@@ -41,8 +41,8 @@ public final class MyFriendsFollowingAdapter extends BaseQuickAdapter<FansFollow
     }
 
     private void setOnlineState(View ivLiveOnline, String online) {
-        // This list treats "1" and "0" as online, unlike the fans list, which uses "1" and "2".
-        if (TextUtils.equals("1", online) || TextUtils.equals("0", online)) {
+        // This list treats "1" and "2" as online, like the fans list.
+        if (TextUtils.equals("1", online) || TextUtils.equals("2", online)) {
             ivLiveOnline.setBackgroundResource(R.drawable.live_dateu_online_dot);
         } else {
             ivLiveOnline.setBackgroundResource(R.drawable.live_dateu_online_dot_off);
