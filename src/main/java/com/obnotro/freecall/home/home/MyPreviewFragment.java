@@ -157,7 +157,9 @@ public class MyPreviewFragment extends BaseFragment {
                         JionActivity110Bean recCard = com.obnotro.freecall.common.util.JsonUtil.parseDataC(extraStr, JionActivity110Bean.class);
                         if (recCard != null) {
                             com.obnotro.freecall.common.user.DataHandler.linkCardNum = recCard.count;
-                            new com.obnotro.freecall.home.dialog.NewUserRewardDialog(getActivity(), recCard).show();
+                            if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                                new com.obnotro.freecall.home.dialog.NewUserRewardDialog(getActivity(), recCard).show();
+                            }
                         }
                     }
                 }
