@@ -114,8 +114,7 @@ public class NewAnchorActivity extends BaseActivity {
     }
 
     private void loadMore(){
-        // The page number is advanced before the request, so a failed request still skips that
-        // page.
+        // The page number is advanced before the request and stepped back if the request fails.
         pageNo++;
         UserBaseAo ao = new UserBaseAo();
         ao.pageNo = pageNo;
@@ -128,8 +127,22 @@ public class NewAnchorActivity extends BaseActivity {
         }
         ao.underReview = !ServiceLocator.getService(IPayService.class).isPaySwitch();
         HomeModel.queryNewList(ao, new RetrofitCallback<List<PelvobexRoomBean>>() {
+            private boolean done;
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                // onFinish can come twice for one reply; only the first one may step back.
+                if (!done && adapter != null) {
+                    pageNo--;
+                    adapter.loadMoreFail();
+                }
+                done = true;
+            }
+
             @Override
             public void onSuccess(List<PelvobexRoomBean> data) {
+                done = true;
                 if (adapter == null) return;
                 // An empty page ends paging until the next refresh turns load-more back on.
                 if (data ==null || data.size() == 0){
