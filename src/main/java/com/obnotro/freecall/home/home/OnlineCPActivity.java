@@ -326,10 +326,10 @@ public class OnlineCPActivity extends BaseActivity {
                         roomListAdapter.notifyDataSetChanged();
                     }
 
-                    // More pages are assumed only while a response holds more rows than the
-                    // requested page size. When this is false, updateData shows the end-of-list
+                    // More pages are assumed only while a response holds at least as many rows as
+                    // the requested page size. When this is false, updateData shows the end-of-list
                     // footer (state 3) and onLoadMore stops asking.
-                    hasMore = data.size() > pageSize;
+                    hasMore = data.size() >= pageSize;
 
                     for (int i = 0; i < data.size(); i++) {
                         QueryOnlineCPBean bean = data.get(i);
@@ -351,6 +351,10 @@ public class OnlineCPActivity extends BaseActivity {
 
                 } else {
                     hasMore = false;
+                    if (refreshData == autoFresh || refreshData == personFefresh) {
+                        mList.clear();
+                        anchorIds.clear();
+                    }
                 }
 
                 roomListAdapter.setFake(false);
