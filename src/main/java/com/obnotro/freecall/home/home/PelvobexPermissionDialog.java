@@ -137,16 +137,19 @@ public class PelvobexPermissionDialog extends Dialog implements View.OnClickList
     }
 
     /**
-     * This constructor and the next one skip init(), so mDialogView and tvConfirm stay null and
-     * show() or dismiss() will throw.
+     * This constructor and the next one also run init(), so mDialogView and tvConfirm are set
+     * before show() or dismiss().
      */
     public PelvobexPermissionDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     public PelvobexPermissionDialog(@NonNull Context context, boolean cancelable,
             @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
+        setCancelable(cancelable);
     }
 
     public interface OnPositiveClickListener {
