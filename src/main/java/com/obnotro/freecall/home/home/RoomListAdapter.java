@@ -337,7 +337,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 if (null != mOnListener) {
-                    if (position < getItemCount() - 1 && dataList != null && !dataList.isEmpty()) {
+                    if (!isFake && position < getItemCount() - 1 && dataList != null && !dataList.isEmpty()) {
                         mOnListener.onItemClick(position, dataList.get(position));
                     } else {
                         mOnListener.upToTop();
