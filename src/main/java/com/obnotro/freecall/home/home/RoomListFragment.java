@@ -947,5 +947,6 @@ public class RoomListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        timehandler.removeCallbacksAndMessages(null);
     }
 }
