@@ -101,6 +101,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // IDs under 5 characters are rejected before parsing; the box is cleared and a toast
         // shown.
         if (keyword.length() < 5) {
+            mRefreshLayout.setRefreshing(false);
             et_search.setText("");
             ToastUtils.showToast(getString(R.string.str_please_enter_correct_user_id));
             return;
@@ -110,6 +111,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             // land in the catch and reset the field.
             displayId = Long.parseLong(keyword);
         } catch (Exception e) {
+            mRefreshLayout.setRefreshing(false);
             et_search.setText("");
             ToastUtils.showToast(getString(R.string.str_please_enter_correct_user_id));
             return;
