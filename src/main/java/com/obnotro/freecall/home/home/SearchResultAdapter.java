@@ -147,6 +147,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ImageUtils.loadImgThumb(recyclerViewHolder.iv_country, item.flagUrl);
                 } else {
                     recyclerViewHolder.iv_country.setVisibility(View.GONE);
+                    recyclerViewHolder.tv_country.setVisibility(View.VISIBLE);
+                    recyclerViewHolder.tv_country.setText(item.getRegionName());
                 }
             }
             if (TextUtils.isEmpty(item.city)) {
