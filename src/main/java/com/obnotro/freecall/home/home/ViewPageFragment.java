@@ -115,12 +115,16 @@ public class ViewPageFragment extends BaseFragment {
         }else {
             // entries look like "Type_Title", separated by commas
             String[] discoverOrder = discoverOrderConfig.split(",");
-            // Each entry is split on "_" into type and title. An entry without "_" throws
-            // ArrayIndexOutOfBoundsException here. Types other than Discover, Popular or Star are
+            // Each entry is split on "_" into type and title. An entry without "_" is
+            // skipped. Types other than Discover, Popular or Star are
             // skipped, but i still advances.
             for (int i = 0; i < discoverOrder.length; i++) {
-                String anchorType = discoverOrder[i].split("_")[0];
-                String anchorTypeName = discoverOrder[i].split("_")[1];
+                String[] anchorParts = discoverOrder[i].split("_");
+                if (anchorParts.length < 2) {
+                    continue;
+                }
+                String anchorType = anchorParts[0];
+                String anchorTypeName = anchorParts[1];
                 if (anchorType.equals("Discover")) {
                     // The stored index is the position in the config string, not the position in
                     // mFragments. They only match when every entry is a known type. With
