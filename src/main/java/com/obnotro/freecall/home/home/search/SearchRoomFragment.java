@@ -62,6 +62,9 @@ public class SearchRoomFragment extends BaseFragment {
 
         if(TextUtils.isEmpty(roomId)){
             refreshNetwork(1);
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
 
