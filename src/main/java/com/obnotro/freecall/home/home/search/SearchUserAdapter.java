@@ -190,6 +190,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ImageUtils.loadImgThumb(itemHolder.iv_country, item.flagUrl);
             } else {
                 itemHolder.iv_country.setVisibility(View.GONE);
+                itemHolder.tv_country.setVisibility(View.VISIBLE);
+                itemHolder.tv_country.setText(item.getRegionName());
             }
 
             if (TextUtils.isEmpty(item.city)) {
