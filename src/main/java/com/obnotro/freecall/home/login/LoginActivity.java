@@ -195,8 +195,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void register(Bundle info) {
         // This runs before any network call. On this path the loading view and the dim background
-        // shown by the caller are left as they were.
+        // shown by the caller are hidden again.
         if (TextUtils.isEmpty(PhoneInfoUtils.getCountryCodeByIp())) {
+            PelvobexLoadingView.getInstance(mContext).hide();
+            view_bg.setVisibility(View.GONE);
             getIsoCodeByIP();
             Toast.makeText(mContext, "pelease try again later!", Toast.LENGTH_SHORT).show();
             return;
@@ -208,8 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // app secret. Nothing separates the two values.
         userAo.sign = MD5.md5(service.getAppId() + service.getAppSecret()).toUpperCase();
         // This reads mCurSNSId, so onViewClick must set it before register runs. The quick login
-        // path never sets it, so it reuses the last third-party id chosen, or 0 (giving type 7) if
-        // none was chosen.
+        // path sets it to 0, which gives type 7.
         userAo.accountType = getAccountType();
         userAo.accessToken = accessTokenStr;
         // An absent device id is sent as an empty string, not as null.
@@ -405,6 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             reportLogin(lin_quick_login);
+            mCurSNSId = 0;
             Bundle info = new Bundle();
             info.putString("accesstoken", "quick login");
             register(info);
