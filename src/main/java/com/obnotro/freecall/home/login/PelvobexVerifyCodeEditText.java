@@ -16,6 +16,7 @@ import com.obnotro.freecall.home.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ public class PelvobexVerifyCodeEditText extends FrameLayout {
     private String TAG = "VerifyCodeEditText";
     private boolean cursorVisable = true;
     private int cursorIndex = 0;
+    private Disposable cursorDisposable;
 
     public PelvobexVerifyCodeEditText(Context context) {
         super(context);
@@ -206,9 +208,9 @@ public class PelvobexVerifyCodeEditText extends FrameLayout {
      */
     private void intervalCursor() {
         // Every 800 ms on the main thread, the cursor of the current slot is toggled and all the
-        // others are hidden; a full blink cycle therefore takes 1600 ms. The subscription is never
-        // disposed, so it keeps running as long as this stream is alive.
-        Observable.interval(800, TimeUnit.MILLISECONDS)
+        // others are hidden; a full blink cycle therefore takes 1600 ms. The subscription is
+        // disposed when the view is detached and started again when it is attached.
+        cursorDisposable = Observable.interval(800, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -288,6 +290,22 @@ public class PelvobexVerifyCodeEditText extends FrameLayout {
                 });
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursorDisposable == null || cursorDisposable.isDisposed()) {
+            intervalCursor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (cursorDisposable != null) {
+            cursorDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
 
     /**
      * 弹出软键盘
