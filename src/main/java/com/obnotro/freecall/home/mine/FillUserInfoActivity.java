@@ -253,6 +253,9 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
                             ossToken.accessUrl);
 
                     uploadFile(ossConfig, fileName);
+                } else {
+                    Toast.makeText(FillUserInfoActivity.this, "OSS error", Toast.LENGTH_SHORT).show();
+                    PelvobexLoadingView.getInstance(mContext).hide();
                 }
             }
 
@@ -260,6 +263,7 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
             public void onError(final int code, final String msg) {
                 super.onError(code, msg);
                 Toast.makeText(FillUserInfoActivity.this, "OSS error", Toast.LENGTH_SHORT).show();
+                PelvobexLoadingView.getInstance(mContext).hide();
             }
         });
     }
@@ -316,6 +320,9 @@ public class FillUserInfoActivity extends BaseActivity implements View.OnClickLi
         UserEditAo userEditAo = new UserEditAo();
         userEditAo.headImg = resetAvatar;
         userEditAo.nickname = nickname;
+        if (gender == -1) {
+            gender = 1;
+        }
         userEditAo.sex = gender;
         userEditAo.birthday = nextBirth;
         userEditAo.userId = userInfoBean.userId;
