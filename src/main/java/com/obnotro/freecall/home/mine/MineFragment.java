@@ -570,6 +570,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         NetworkProxy.queryDailyLucky(queryLuckyAo, new RetrofitCallback<QueryDailySignInBean>() {
             @Override
             public void onSuccess(QueryDailySignInBean queryDailySignInBean) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                    return;
+                }
                 new SignInDialog(getActivity()).show();
             }
         });
