@@ -129,9 +129,11 @@ public class NetworkTestActivity extends com.obnotro.freecall.common.base.BaseAc
         HashMap<String, String> map = new HashMap<>();
         // net_speed is sent only when the ping of the HTTP host has already been stored. Pings run
         // in the background, so the key can still be missing.
-        if (pingTestHashMap != null && pingTestHashMap.containsKey(AppInfo.getHttpIp())) {
-            String s = pingTestHashMap.get(AppInfo.getHttpIp());
-            map.put("net_speed", s);
+        synchronized (pingTestHashMap) {
+            if (pingTestHashMap != null && pingTestHashMap.containsKey(AppInfo.getHttpIp())) {
+                String s = pingTestHashMap.get(AppInfo.getHttpIp());
+                map.put("net_speed", s);
+            }
         }
         PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "waka_set_networktest_finished", map);
     }
@@ -179,8 +181,14 @@ public class NetworkTestActivity extends com.obnotro.freecall.common.base.BaseAc
                 public void run() {
                     // A host already in the map is not pinged again, e.g. when the HTTP host
                     // matches a listed one.
-                    if(!pingTestHashMap.containsKey(s)) {
-                        pingTestHashMap.put(s, NetworkTestUtils.pingServerAll(s, 5));
+                    synchronized (pingTestHashMap) {
+                        if (pingTestHashMap.containsKey(s)) return;
+                    }
+                    String result = NetworkTestUtils.pingServerAll(s, 5);
+                    synchronized (pingTestHashMap) {
+                        if(!pingTestHashMap.containsKey(s)) {
+                            pingTestHashMap.put(s, result);
+                        }
                     }
                 }
             });
@@ -220,14 +228,16 @@ public class NetworkTestActivity extends com.obnotro.freecall.common.base.BaseAc
                         if(requestTimes.size() > 5)
                             requestTimes = requestTimes.subList(0, 5);
                         networkBuilder.append("popularList:").append(requestTimes.toString()).append("\n");
-                        // Pings may still be writing to the map while it is read. The try/catch
+                        // Pings may still be running while the map is read. The try/catch
                         // lets the report display even if iteration throws, and unfinished hosts
                         // simply do not appear.
                         try {
-                            for(String key:pingTestHashMap.keySet()){
-                                // Ping entries are appended back to back with no separator between
-                                // them.
-                                networkBuilder.append(key).append(" : ").append(pingTestHashMap.get(key));
+                            synchronized (pingTestHashMap) {
+                                for(String key:pingTestHashMap.keySet()){
+                                    // Ping entries are appended back to back with no separator between
+                                    // them.
+                                    networkBuilder.append(key).append(" : ").append(pingTestHashMap.get(key));
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
