@@ -1335,11 +1335,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The picture, nickname and age come from mDetail; the centre title and the description come
-     * from the saved user. For anchors the full detail is fetched again, which redraws everything
-     * through setUI.
+     * The picture, nickname and age come from mDetail; on one's own profile the centre title and
+     * the description come from the saved user, otherwise from mDetail. For anchors the full
+     * detail is fetched again, which redraws everything through setUI.
      */
     private void refreshUserInfo() {
+        if (mDetail == null) {
+            return;
+        }
         PelvobexSecretPicBean item = new PelvobexSecretPicBean();
         if (Utils.isEmpty(mDetail.getHeadImg())) {
             item.url = mDetail.getCover();
@@ -1351,8 +1354,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         secretPicPager.setImages(albumDetails).start(0);
         mTvNickname.setText(mDetail.getNickName());
         tv_age.setAgeAndSex(mDetail.getAge() + "", mDetail.getGender());
-        tv_center.setText(nickname);
-        mDescript.setText(userInfoBean.extendInfo);
+        tv_center.setText(isMe ? userInfoBean.nickname : mDetail.getNickName());
+        mDescript.setText(isMe ? userInfoBean.extendInfo : mDetail.getDescription());
         if (userInfoBean.isAnchor()) {
             getAnleInfo(otherUserId);
         }
@@ -1465,6 +1468,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.equals(eventBusBaseData.KEY, EventBusBaseData.getMatchCard)) {
             // A new match card can change the free-card decision, but only for online anchors.
             // Busy or offline anchors keep their current buttons.
+            if (mDetail == null) {
+                return;
+            }
             if (AppDataUtilInstance.INSTANCE.isCallTypeFree(from)) {
                 if (mDetail.getStatus() != 1 && mDetail.getStatus() != 2) {
                     if (CallStrategy.Companion.getFreeCardByCallStrategy(from, mDetail.getPrice(), mDetail.vsId)) {
@@ -1500,11 +1506,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userUpdateEvent(PelvobexUserInfoUpdateEvent updateEvent) {
-        if(null == tv_age) {
+        if(null == tv_age || !isMe) {
             return;
         }
-        // The fields and views are refilled from the saved user whenever a user-info update event
-        // arrives, and otherUserId is replaced with the caller's own id.
+        // On one's own profile, the fields and views are refilled from the saved user whenever a
+        // user-info update event arrives, and otherUserId is replaced with the caller's own id.
         RegisterBean userBean = PelvobexUserModel.getUser(this);
         userInfoBean = userBean.userInfo;
         otherUserId = userInfoBean.userId;
