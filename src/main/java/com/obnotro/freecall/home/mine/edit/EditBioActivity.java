@@ -48,6 +48,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+
 public class EditBioActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout mRelprofile;
@@ -159,7 +161,7 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
         ifNeedSaveAnchorInfo();
         PelvobexLoadingView.getInstance(mContext).show();
         // 修改过头像才上传OSS
-        if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("http")) {
+        if (TextUtils.isEmpty(avatarUrl) || avatarUrl.startsWith("http") || !new File(avatarUrl).exists()) {
             asycnHttp(avatarUrl);
         } else {
             String positiveName = "headimg_" + userInfo.userId + System.currentTimeMillis() + ".jpg";
