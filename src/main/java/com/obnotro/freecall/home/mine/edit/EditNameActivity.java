@@ -159,7 +159,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         ifNeedSaveAnchorInfo();
         PelvobexLoadingView.getInstance(mContext).show();
         // 修改过头像才上传OSS
-        if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("http")) {
+        if (TextUtils.isEmpty(avatarUrl) || avatarUrl.startsWith("http")) {
             asycnHttp(avatarUrl);
         } else {
             String positiveName = "headimg_" + userInfo.userId + System.currentTimeMillis() + ".jpg";
@@ -267,7 +267,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         avatarUrl = registerBean.userInfo.headImg;
-        nickname = registerBean.userInfo.nickname;
+        nickname = registerBean.userInfo.nickname == null ? "" : registerBean.userInfo.nickname;
         aboutMe = registerBean.userInfo.extendInfo;
         birthday = DateFormatUtil.longToBirthDayFormat(registerBean.userInfo.birthday);
 
@@ -277,7 +277,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         tvSave = (TextView) findViewById(R.id.tv_save);
         tvLimit = (TextView) findViewById(R.id.tv_limit);
         etNickname = (EditText) findViewById(R.id.et_nickname);
-        // Assumes the cached nickname is not null; a null value throws here.
+        // A missing cached nickname was replaced by an empty one above.
         tvLimit.setText(nickname.length() + "/16");
         ((TextView) findViewById(R.id.tv_center)).setText(AppContextHolder.getContext().getString(R.string.str_change_name));
 
