@@ -379,12 +379,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 age = 0;
             } else {
                 age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-                // Age is taken as the year difference plus one when today's day of year is past
-                // the birth day of year. For example, with a birth date of 2000-03-10 and today
-                // 2024-05-01, the result is 24 + 1 = 25. Day of year shifts by one across leap
-                // years, and on the birthday itself no increment is made.
-                if (now.get(Calendar.DAY_OF_YEAR) > birth.get(Calendar.DAY_OF_YEAR)) {
-                    age++;
+                // Age is taken as the year difference minus one when this year's birthday is
+                // still ahead. For example, with a birth date of 2000-03-10 and today
+                // 2024-05-01, the result is 24. Month and day are compared directly, and on the
+                // birthday itself no decrement is made.
+                if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                        || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                    age--;
                 }
             }
         } catch (ParseException e) {
