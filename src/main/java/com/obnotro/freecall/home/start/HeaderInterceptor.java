@@ -121,6 +121,9 @@ public class HeaderInterceptor implements Interceptor {
             }
             erHashMap.put("tookMs", String.valueOf(tookMs));
             PelvobexUserBehaviorManager.getInstance().onKVEvent("MetU_network_error_new", erHashMap);
+            if (exception != null) {
+                throw exception;
+            }
         } else {
             long took = System.nanoTime() - requestTimer;
             long tookMs = TimeUnit.NANOSECONDS.toMillis(took);
