@@ -357,6 +357,44 @@ public class ModuleHubTest extends StandInTest {
         assertFalse(d.isShowing());
     }
 
+    /** The amount limits are the activity's rule: past 50 goes when its maximum allows it. */
+    @Test
+    public void luckyCoinsTakeAnAmountWithinTheRulesLimits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RealAnimationsTest.freeMainPoster();
+        Map<String, Object> coins = new LinkedHashMap<>();
+        coins.put("category", 4);
+        coins.put("chip", "[{\"chipId\":1,\"chipNum\":1,\"chipType\":1}]");
+        coins.put("rule", "{\"minJoin\":10,\"maxJoin\":100}");
+        List<Map<String, Object>> activities = ModuleHandlers.state(gateway.store).activities;
+        List<Map<String, Object>> before = new ArrayList<>(activities);
+        activities.clear();
+        activities.add(coins);
+        try {
+            String roomId = RoomRestTest.hostRoom("Coins room", "EG");
+            RegisterBean user = PelvobexUserModel.getUser(app);
+            GiftTest.online(user);
+            LiveRoomActivity room = GiftTest.enter(roomId);
+            tap(room.findViewById(R.id.ll_activity));
+            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            await(() -> RoomMoreTest.find(menu.getContentView(), app.getString(R.string.lucky_coins_title)) != null);
+            tap(RoomMoreTest.row(menu.getContentView(), app.getString(R.string.lucky_coins_title)));
+            WeltaLixActivity send = Robolectric.buildActivity(WeltaLixActivity.class, RoomRestTest.next(WeltaLixActivity.class)).setup().get();
+            EditText amount = send.findViewById(R.id.et_coins);
+            Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
+            stored.put("gold", 100L);
+
+            amount.setText("80");
+            tap(send.findViewById(R.id.tv_coins_send));
+            await(send::isFinishing);
+            assertTrue(send.isFinishing());
+            assertEquals(20L, stored.get("gold"));
+        } finally {
+            activities.clear();
+            activities.addAll(before);
+        }
+    }
+
     @Test
     public void installReferrerFromThePlayStoreIsReportedAndItsParametersRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
