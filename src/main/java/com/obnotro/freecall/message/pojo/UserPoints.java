@@ -20,10 +20,10 @@ public class UserPoints implements Serializable {
         if (giftPoints > 1000000) {
             // The result of doubleValue() always keeps one decimal place, so 2000000 gives "2.0M"
             // and not "2M".
-            BigDecimal bigDecimal = new BigDecimal(giftPoints / 1000000.0).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal bigDecimal = BigDecimal.valueOf(giftPoints, 6).setScale(1, BigDecimal.ROUND_DOWN);
             return bigDecimal.doubleValue() + "M";
         } else if (giftPoints > 1000) {
-            BigDecimal bigDecimal = new BigDecimal(giftPoints / 1000.0).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal bigDecimal = BigDecimal.valueOf(giftPoints, 3).setScale(1, BigDecimal.ROUND_DOWN);
             return bigDecimal.doubleValue() + "k";
         } else {
             return String.valueOf(giftPoints);
