@@ -234,6 +234,18 @@ public class RoomFansTest extends StandInTest {
         assertTrue(flipper.isShown());
     }
 
+    @Test
+    public void aWeeklyTotalOf2300ShowsAs2Point3k() throws Exception {
+        RegisterBean owner = login();
+        String roomId = RoomTest.createRoom(null);
+        RegisterBean guest = login();
+        for (int i = 0; i < 10; i++) give(guest, owner, roomId, "rose", 23); // 2,300 this week
+        LiveRoomActivity room = RoomTest.enterFromList(roomId, false);
+        TextView total = room.findViewById(R.id.tv_room_list_extrance);
+        await(() -> total.getText().toString().endsWith("k"));
+        assertEquals("2.3k", total.getText().toString());
+    }
+
     /** A guest without coins, with roses x 10 beans from another user's gifts (seen on the mine tab), in a room whose owner is on the first seat. */
     static LiveRoomActivity guestWithBeansInARoom(int roses) throws Exception {
         RegisterBean owner = login();
