@@ -32,6 +32,6 @@ public class PropDetailBean implements Serializable, Comparable<PropDetailBean>{
     public int compareTo(PropDetailBean o) {
         BigDecimal price2 = new BigDecimal(Double.toString(o.price));
         BigDecimal price1 = new BigDecimal(Double.toString(this.price));
-        return price2.subtract(price1).intValue();
+        return price2.compareTo(price1);
     }
 }
