@@ -149,6 +149,19 @@ public class HomeEditTest extends HomeScreenTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void onAnArabicPhoneTheLanguageScreenSavesAndAppliesArabic() throws Exception {
+        RegisterBean me = login();
+        EditUserInfoActivity edit = editScreen();
+        RuntimeEnvironment.setQualifiers("ar");
+
+        click(edit.findViewById(R.id.rel_language));
+        Activity language = startedFrom(edit);
+        waitFor(language::isFinishing);
+        assertEquals("ar", serverUser(me).get("lang"));
+        assertEquals("ar", Locale.getDefault().getLanguage());
+    }
+
     /** What the S3 stand-in serves at url. */
     private static byte[] served(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
