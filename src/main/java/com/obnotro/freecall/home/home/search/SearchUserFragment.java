@@ -85,9 +85,10 @@ public class SearchUserFragment extends BaseFragment   {
 
         SearchUserAo ao = new SearchUserAo();
         // A zero display id means nothing has been searched yet, so no request is sent; the
-        // spinner is left as it is.
+        // spinner is stopped.
         if (displayId == 0){
             refreshNetwork(1);
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         ao.displayId = displayId;
