@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -160,6 +161,26 @@ public class HomeEditTest extends HomeScreenTest {
         waitFor(language::isFinishing);
         assertEquals("ar", serverUser(me).get("lang"));
         assertEquals("ar", Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void aBirthdayAlreadyPastThisYearShowsTheYearsLived() throws Exception {
+        RegisterBean me = login();
+        EditUserInfoActivity edit = editScreen();
+        // thirty years and a week ago: thirty years old, the birthday a week behind
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -30);
+        birth.add(Calendar.DAY_OF_MONTH, -7);
+        String day = String.format(Locale.US, "%04d-%02d-%02d", birth.get(Calendar.YEAR),
+                birth.get(Calendar.MONTH) + 1, birth.get(Calendar.DAY_OF_MONTH));
+        click(edit.findViewById(R.id.rel_age));
+        PopupWindow picker = menu();
+        ((CustomDatePicker) picker.getContentView().findViewById(R.id.date_picker)).setDate(birth.get(Calendar.YEAR),
+                birth.get(Calendar.MONTH) + 1, birth.get(Calendar.DAY_OF_MONTH));
+        click(picker.getContentView().findViewById(R.id.tv_define));
+        waitFor(() -> (day + " 00:00:00").equals(serverUser(me).get("birthday")));
+        assertEquals(day + " 00:00:00", serverUser(me).get("birthday"));
+        assertEquals("30", ((TextView) edit.findViewById(R.id.tv_age)).getText().toString());
     }
 
     /** What the S3 stand-in serves at url. */
