@@ -83,6 +83,18 @@ public class DownFileHelper {
             this.fileDownLoadListener = listener;
         }
 
+        private void succeed() {
+            loadingEffect.remove(downloadUrl);
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (fileDownLoadListener != null) {
+                        fileDownLoadListener.onDownloadSuccess();
+                    }
+                }
+            });
+        }
+
         @Override
         public void run() {
             // A non-empty file with the URL's last path segment as its name counts as already
@@ -91,15 +103,7 @@ public class DownFileHelper {
             if (file != null) {
                 // An existing file counts as a success; returning early below leaves the URL in
                 // the set and never calls the listener.
-                loadingEffect.remove(downloadUrl);
-                ThreadUtils.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (fileDownLoadListener != null) {
-                            fileDownLoadListener.onDownloadSuccess();
-                        }
-                    }
-                });
+                succeed();
                 return;
             }
 
@@ -112,15 +116,7 @@ public class DownFileHelper {
                 public void onDownloadSuccess(String savePath) {
                     // This runs on the OkHttp callback thread, so the listener is posted to the UI
                     // thread.
-                    loadingEffect.remove(downloadUrl);
-                    ThreadUtils.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (fileDownLoadListener != null) {
-                                fileDownLoadListener.onDownloadSuccess();
-                            }
-                        }
-                    });
+                    succeed();
 
                 }
 

@@ -249,17 +249,7 @@ public class ImageUtils {
                     .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
-                            if (anim instanceof AnimatedDrawable2) {
-                                // The loop count is given through a backend that wraps the
-                                // drawable's own; other Animatables keep their default looping.
-                                final AnimatedDrawable2 drawable = (AnimatedDrawable2) anim;
-                                drawable.setAnimationBackend(new AnimationBackendDelegate<AnimationBackend>(drawable.getAnimationBackend()) {
-                                    @Override
-                                    public int getLoopCount() {
-                                        return loop_count;
-                                    }
-                                });
-                            }
+                            setLoopCount(anim, loop_count);
                         }
                     }).build();
             simpleDraweeView.setController(draweeController);
@@ -314,20 +304,27 @@ public class ImageUtils {
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
-
-                        if (anim instanceof AnimatedDrawable2) {
-                            final AnimatedDrawable2 drawable = (AnimatedDrawable2) anim;
-                            drawable.setAnimationBackend(new AnimationBackendDelegate<AnimationBackend>(drawable.getAnimationBackend()) {
-                                @Override
-                                public int getLoopCount() {
-                                    return loop_count;
-                                }
-                            });
-                        }
+                        setLoopCount(anim, loop_count);
                     }
                 }).build();
         draweeViewbj.setController(draweeController);
 
+    }
+
+    /**
+     * The loop count is given through a backend that wraps the drawable's own; other Animatables
+     * keep their default looping.
+     */
+    private static void setLoopCount(Animatable anim, final int loop_count) {
+        if (anim instanceof AnimatedDrawable2) {
+            final AnimatedDrawable2 drawable = (AnimatedDrawable2) anim;
+            drawable.setAnimationBackend(new AnimationBackendDelegate<AnimationBackend>(drawable.getAnimationBackend()) {
+                @Override
+                public int getLoopCount() {
+                    return loop_count;
+                }
+            });
+        }
     }
 
     public static void loadImageThumb(CamdyImageView draweeViewbj, String url) {
