@@ -196,25 +196,11 @@ public class ModuleHubTest extends StandInTest {
     @Test
     public void luckyCoinsFromTheRoomMenuNeedAnAmountAndGoldThenTheRoomShowsThePacketToGrab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RealAnimationsTest.freeMainPoster();
-        Map<String, Object> coins = new LinkedHashMap<>();
-        coins.put("category", 4);
-        coins.put("chip", "[{\"chipId\":1,\"chipNum\":1,\"chipType\":1}]");
-        coins.put("rule", "{\"minJoin\":5,\"maxJoin\":50}");
         List<Map<String, Object>> activities = ModuleHandlers.state(gateway.store).activities;
-        List<Map<String, Object>> before = new ArrayList<>(activities);
-        activities.clear();
-        activities.add(coins);
+        List<Map<String, Object>> before = serveLuckyCoins(activities, "{\"minJoin\":5,\"maxJoin\":50}");
         try {
-            String roomId = RoomRestTest.hostRoom("Coins room", "EG");
+            WeltaLixActivity send = openLuckyCoins();
             RegisterBean user = PelvobexUserModel.getUser(app);
-            GiftTest.online(user);
-            LiveRoomActivity room = GiftTest.enter(roomId);
-            tap(room.findViewById(R.id.ll_activity));
-            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-            await(() -> RoomMoreTest.find(menu.getContentView(), app.getString(R.string.lucky_coins_title)) != null);
-            tap(RoomMoreTest.row(menu.getContentView(), app.getString(R.string.lucky_coins_title)));
-            WeltaLixActivity send = Robolectric.buildActivity(WeltaLixActivity.class, RoomRestTest.next(WeltaLixActivity.class)).setup().get();
             EditText amount = send.findViewById(R.id.et_coins);
             TextView tips = send.findViewById(R.id.tv_tips_coins_num);
             Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
@@ -246,6 +232,32 @@ public class ModuleHubTest extends StandInTest {
             activities.clear();
             activities.addAll(before);
         }
+    }
+
+    /** The gateway serves one lucky-coins activity with this rule; returns the activities it replaced. */
+    private static List<Map<String, Object>> serveLuckyCoins(List<Map<String, Object>> activities, String rule) throws Exception {
+        RealAnimationsTest.freeMainPoster();
+        Map<String, Object> coins = new LinkedHashMap<>();
+        coins.put("category", 4);
+        coins.put("chip", "[{\"chipId\":1,\"chipNum\":1,\"chipType\":1}]");
+        coins.put("rule", rule);
+        List<Map<String, Object>> before = new ArrayList<>(activities);
+        activities.clear();
+        activities.add(coins);
+        return before;
+    }
+
+    /** The user enters a hosted room and opens lucky coins from its activity menu. */
+    private static WeltaLixActivity openLuckyCoins() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String roomId = RoomRestTest.hostRoom("Coins room", "EG");
+        GiftTest.online(PelvobexUserModel.getUser(app));
+        LiveRoomActivity room = GiftTest.enter(roomId);
+        tap(room.findViewById(R.id.ll_activity));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        await(() -> RoomMoreTest.find(menu.getContentView(), app.getString(R.string.lucky_coins_title)) != null);
+        tap(RoomMoreTest.row(menu.getContentView(), app.getString(R.string.lucky_coins_title)));
+        return Robolectric.buildActivity(WeltaLixActivity.class, RoomRestTest.next(WeltaLixActivity.class)).setup().get();
     }
 
     private static Map<String, Object> product(String id, int type, int itemType, int count, Object price, String name) {
@@ -361,25 +373,11 @@ public class ModuleHubTest extends StandInTest {
     @Test
     public void luckyCoinsTakeAnAmountWithinTheRulesLimits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RealAnimationsTest.freeMainPoster();
-        Map<String, Object> coins = new LinkedHashMap<>();
-        coins.put("category", 4);
-        coins.put("chip", "[{\"chipId\":1,\"chipNum\":1,\"chipType\":1}]");
-        coins.put("rule", "{\"minJoin\":10,\"maxJoin\":100}");
         List<Map<String, Object>> activities = ModuleHandlers.state(gateway.store).activities;
-        List<Map<String, Object>> before = new ArrayList<>(activities);
-        activities.clear();
-        activities.add(coins);
+        List<Map<String, Object>> before = serveLuckyCoins(activities, "{\"minJoin\":10,\"maxJoin\":100}");
         try {
-            String roomId = RoomRestTest.hostRoom("Coins room", "EG");
+            WeltaLixActivity send = openLuckyCoins();
             RegisterBean user = PelvobexUserModel.getUser(app);
-            GiftTest.online(user);
-            LiveRoomActivity room = GiftTest.enter(roomId);
-            tap(room.findViewById(R.id.ll_activity));
-            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-            await(() -> RoomMoreTest.find(menu.getContentView(), app.getString(R.string.lucky_coins_title)) != null);
-            tap(RoomMoreTest.row(menu.getContentView(), app.getString(R.string.lucky_coins_title)));
-            WeltaLixActivity send = Robolectric.buildActivity(WeltaLixActivity.class, RoomRestTest.next(WeltaLixActivity.class)).setup().get();
             EditText amount = send.findViewById(R.id.et_coins);
             Map<String, Object> stored = gateway.store.users.get(user.userInfo.userId);
             stored.put("gold", 100L);
