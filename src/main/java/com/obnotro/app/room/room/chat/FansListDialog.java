@@ -176,20 +176,12 @@ public class FansListDialog extends Dialog {
 
             @Override
             public void onException(Throwable throwable) {
-                super.onException(throwable);
-                pageNo -= 1;
-                if (fansListAdapter != null) {
-                    fansListAdapter.loadMoreFail();
-                }
+                onError(0, null);
             }
 
             @Override
             public void onNoNetWork() {
-                super.onNoNetWork();
-                pageNo -= 1;
-                if (fansListAdapter != null) {
-                    fansListAdapter.loadMoreFail();
-                }
+                onError(0, null);
             }
 
             @Override

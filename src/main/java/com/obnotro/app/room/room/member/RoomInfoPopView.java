@@ -368,20 +368,12 @@ public class RoomInfoPopView extends BasePopView {
 
             @Override
             public void onException(Throwable throwable) {
-                super.onException(throwable);
-                memberAo.pageNo--;
-                if (memberAdapter != null) {
-                    memberAdapter.loadMoreFail();
-                }
+                onError(0, null);
             }
 
             @Override
             public void onNoNetWork() {
-                super.onNoNetWork();
-                memberAo.pageNo--;
-                if (memberAdapter != null) {
-                    memberAdapter.loadMoreFail();
-                }
+                onError(0, null);
             }
         });
     }
