@@ -149,11 +149,11 @@ public class SearchFriendToSendGiftPopView extends Dialog {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 SearchUserBean item = (SearchUserBean)adapter.getItem(position);
                 if (view.getId() == R.id.tv_send_gift) {//送礼物给好友
-                    // The gift dialog is created only once and keeps the first user it was given,
-                    // even when a later search returns someone else.
-                    if(sendGiftFriendsDialog==null){
-                        sendGiftFriendsDialog = new SendGiftFriendsDialog(mContext,room_giftMap,propDetailBean,item,orderType);
+                    // A new gift dialog is created for the user that was tapped.
+                    if(sendGiftFriendsDialog!=null&&sendGiftFriendsDialog.isShowing()){
+                        sendGiftFriendsDialog.dismiss();
                     }
+                    sendGiftFriendsDialog = new SendGiftFriendsDialog(mContext,room_giftMap,propDetailBean,item,orderType);
                     sendGiftFriendsDialog.show();
 
 
