@@ -173,7 +173,7 @@ public class MineFramesFragment extends StoreBaseFragment {
                         }
                         adapter.notifyDataSetChanged();
                         // tv_buy is used without a null check here, unlike in addContentView.
-                        tv_buy.setText(getText(R.string.str_wear));
+                        tv_buy.setText(R.string.str_wear);
                         tv_buy.setBackgroundResource(R.drawable.button_7c40ff_bg_24);
                         ToastUtils.showToast(propDetailBean.propTitle + " removed");
                     }
@@ -192,7 +192,7 @@ public class MineFramesFragment extends StoreBaseFragment {
                             datas.get(i).status = 0;
                         }
                         propDetailBean.status = 1;
-                        tv_buy.setText(getText(R.string.str_remove));
+                        tv_buy.setText(R.string.str_remove);
                         tv_buy.setBackgroundResource(R.drawable.shape_24r_e3a529);
                         adapter.notifyDataSetChanged();
                         ToastUtils.showToast(propDetailBean.propTitle + " wearing");
