@@ -528,6 +528,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         PelvobexLoadingView.getInstance(mContext).hide();
+        mHandler.removeCallbacksAndMessages(null);
         // Auto play is stopped before the reference is dropped, so the banner stops advancing
         // pages.
         viewPagerTip.stopAutoPlay();
