@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen dialog with no dim that lists suggested hosts horizontally. The constructor takes
- * arguments, so the framework cannot rebuild it after process death; onSaveInstanceState being
- * empty fits that.
+ * Full-screen dialog with no dim that lists suggested hosts horizontally. The no-argument
+ * constructor lets the framework rebuild it; the host list is not saved, so a rebuilt dialog
+ * starts with an empty list.
  */
 public class OfflineGuideView extends DialogFragment {
     private Context mContext;
@@ -53,6 +53,9 @@ public class OfflineGuideView extends DialogFragment {
     private OfflineGuideAdapter guideAdapter;
     private DialogInterface.OnDismissListener mOnClickListener;
 
+
+    public OfflineGuideView() {
+    }
 
     public OfflineGuideView(List<AnchorShowItem> guideAnchorList) {
         anchorShowItems = guideAnchorList;
