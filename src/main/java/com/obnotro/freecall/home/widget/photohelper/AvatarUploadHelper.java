@@ -151,7 +151,8 @@ public class AvatarUploadHelper {
         } else if (2 == index) {
             try {
                 Intent intent = new Intent();
-                intent.setType("video/*;image/*");//选择图片
+                intent.setType("*/*");//选择图片
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForRet(intent, REQUEST_CODE_VIDEO_IMAGE);
