@@ -384,7 +384,8 @@ public class AvatarUploadHelper2 {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
 
-            intent.putExtra("output", Uri.fromFile(new File(getTempCropPath())));
+            cropImageUri = Uri.fromFile(new File(getTempCropPath()));
+            intent.putExtra("output", cropImageUri);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
