@@ -38,6 +38,7 @@ public class SocketServiceImp implements ISocketService, Serializable {
             return;
         }
         isExcute = true;
+        try {
         // Drops any existing connection before configuring a new one.
         disConnect();
         String appId = AppInfo.getAppId();
@@ -60,7 +61,9 @@ public class SocketServiceImp implements ISocketService, Serializable {
             ITcpConnectorImp.createTcpConnector().registerTokenCallback(ServiceLocator.get(ITokenCallback.class));
             ITcpConnectorImp.createTcpConnector().registerSocketStatusListener(SocketStatusCallBackImpl.getInstance());
         }
-        isExcute = false;
+        } finally {
+            isExcute = false;
+        }
     }
 
     @Override
