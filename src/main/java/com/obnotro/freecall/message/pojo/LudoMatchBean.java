@@ -81,10 +81,10 @@ public class LudoMatchBean implements Serializable {
     }
 
     /**
-     * This does not implement Serializable. Java-serializing a LudoMatchBean with a non-empty
-     * users list would fail with NotSerializableException.
+     * This implements Serializable, so a LudoMatchBean with a non-empty
+     * users list can be Java-serialized.
      */
-    public static class JoinPlayerBean {
+    public static class JoinPlayerBean implements Serializable {
         public String userId;
         public String appId;
         public String headImg;
