@@ -75,9 +75,9 @@ public class PickAnchorMsg implements Serializable {
 
 
     /**
-     * One participant in a pick. This nested class is not Serializable.
+     * One participant in a pick. This nested class is Serializable.
      */
-    public static class PickDetailsBean {
+    public static class PickDetailsBean implements Serializable {
 
         private String appId;
         private int type;
