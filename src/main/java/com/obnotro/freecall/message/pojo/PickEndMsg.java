@@ -41,7 +41,7 @@ public class PickEndMsg implements Serializable {
      * This class is separate from PickAnchorMsg.PickDetailsBean. It adds avatar and nickname but
      * has no seatNo.
      */
-    public static class PickDetailsBean {
+    public static class PickDetailsBean implements Serializable {
 
         private String appId;
         private String avatar;
