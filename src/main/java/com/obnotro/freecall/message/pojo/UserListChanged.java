@@ -45,9 +45,9 @@ public class UserListChanged implements Serializable {
     }
 
     /**
-     * Unlike its outer class, this nested class does not implement Serializable.
+     * Like its outer class, this nested class implements Serializable.
      */
-    public static class User {
+    public static class User implements Serializable {
 
         public String avatarUrl;
         public String userName;
