@@ -85,9 +85,9 @@ public class PayHelper {
         ao.userId = userInfoBean.userId;
         ao.channel = "googleplay";
         ao.payWay = payway;
-        // Google prices come in micros and the long division drops the fraction: 99,990,000 micros
-        // becomes 99.0. Without skuDetails the catalogue price and INR are used instead.
-        ao.payPrice = skuDetails == null ? (float) liveProductItem.getPrice() : Float.valueOf(skuDetails.getPriceAmountMicros() / 1000000L);
+        // Google prices come in micros and are divided down to units, keeping the fraction:
+        // 99,990,000 micros becomes 99.99. Without skuDetails the catalogue price and INR are used instead.
+        ao.payPrice = skuDetails == null ? (float) liveProductItem.getPrice() : Float.valueOf(skuDetails.getPriceAmountMicros() / 1000000f);
         ao.currency = skuDetails == null ? "INR" : skuDetails.getPriceCurrencyCode();
         ao.goodsUniqueCode = skuDetails == null ? configId : skuDetails.getSku();
         ao.buyGoodsType = payType;
