@@ -1068,10 +1068,10 @@ public class LiveActivityUIHelper implements View.OnClickListener {
                 countdownHandler.removeCallbacksAndMessages(null);
                 return;
             }
-            // Default pick: the first item, or the second if the first is the showType 1 offer.
-            // The second index needs at least two items in that case.
+            // Default pick: the first item, or the second if the first is the showType 1 offer
+            // and a second item exists.
             LiveProductItem clickItem = items.get(0);
-            if (clickItem.showType == 1) {
+            if (clickItem.showType == 1 && items.size() > 1) {
                 clickItem = items.get(1);
             }
             // Users who have never paid get the last showType 1 item. Payers get the cheapest
@@ -1164,7 +1164,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             return;
         }
         LiveProductItem clickItem = items.get(0);
-        if (clickItem.showType == 1) {
+        if (clickItem.showType == 1 && items.size() > 1) {
             clickItem = items.get(1);
         }
 
