@@ -1,9 +1,6 @@
 package io.rong.imkit;
 
-import app.service.ServiceLocator;
-
 import com.google.firebase.messaging.RemoteMessage;
-import com.obnotro.service.pelvobex.PelvobexService;
 
 import io.rong.push.PushManager;
 import io.rong.push.PushType;
@@ -23,9 +20,6 @@ public class TestService extends RongFirebaseMessagingService{
         // A null message is ignored without any further action.
         if(remoteMessage != null){
             try {
-                // This call runs before the payload is parsed, on every non-null message.
-                ServiceLocator.get(PelvobexService.class)
-                        .startPersonalPage(TestService.this, "11", "", false, "111", "test");
                 JSONObject jsonObject = new JSONObject(remoteMessage.getData());
                 // Throws JSONException when the data has no "message" entry. That is caught below,
                 // so nothing is forwarded to the push manager.
@@ -43,9 +37,6 @@ public class TestService extends RongFirebaseMessagingService{
         super.onNewToken(token);
 
         RLog.d("RongFirebaseMessagingService","on NewToken");
-
-        ServiceLocator.get(PelvobexService.class)
-                .startPersonalPage(TestService.this, "11", "", false, "111", "test");
 
         PushManager.getInstance().onReceiveToken(this, PushType.GOOGLE_FCM, token);
     }
