@@ -114,6 +114,7 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
 
         }else {
             holder.viewbg.setVisibility(View.GONE);
+            holder.iv_agency.setVisibility(View.GONE);
         }
 
         // The fixed target id "999999999" gets the system name as title and the official badge
