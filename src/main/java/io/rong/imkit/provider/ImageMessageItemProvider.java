@@ -71,6 +71,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
     public void bindView(View v, int position, ImageMessage content, final UIMessage message) {
         // The view only comes from newView, so the tag always holds this provider's ViewHolder.
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.boundUId = message.getUId();
 
         // Both branches set the visibility of every shared child, since a recycled row may still
         // show the other mode's state.
@@ -198,11 +199,11 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
 
         @Override
         public void onStop(String messageId) {
-            // The UId was fixed at creation, so a holder rebound to another message still filters
-            // by the first id.
+            // The UId was fixed at creation, and a holder rebound to another message no longer
+            // matches it, so only the row still showing this message changes.
             if (mMessageId.equals(messageId)) {
                 ViewHolder holder = mHolder.get();
-                if (holder != null) {
+                if (holder != null && mMessageId.equals(holder.boundUId)) {
                     holder.receiverFireText.setVisibility(View.GONE);
                     holder.receiverFireImg.setVisibility(View.VISIBLE);
                 }
@@ -213,7 +214,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         public void onTick(long millisUntilFinished, String messageId) {
             if (mMessageId.equals(messageId)) {
                 ViewHolder holder = mHolder.get();
-                if (holder != null) {
+                if (holder != null && mMessageId.equals(holder.boundUId)) {
                     holder.receiverFireText.setVisibility(View.VISIBLE);
                     holder.receiverFireImg.setVisibility(View.GONE);
                     // Clamped to at least 1, so the label never shows 0 or a negative value before
@@ -236,6 +237,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         public ImageView receiverFireImg;
         public TextView receiverFireText;
         public TextView clickHint;
+        public String boundUId;
 
         private ViewHolder() {
         }
