@@ -43,6 +43,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     public static class ViewHolder {
         public boolean longClick;
         public AutoLinkTextViewCopy message;
+        private Runnable pendingText;
 
         private ViewHolder() {
         }
@@ -88,12 +89,12 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
                     }
                 }
 
-                // The lowercased link is what gets opened, so any mixed case in the path or query
-                // is lost. "https" already starts with "http", so the second test never changes
+                // The link is opened as given; only the scheme test is case-insensitive.
+                // "https" already starts with "http", so the second test never changes
                 // the outcome.
                 String temp = link.toLowerCase();
                 if (temp.startsWith("http") || temp.startsWith("https")) {
-                    rateNow(temp);
+                    rateNow(link);
                     return true;
                 }
 
@@ -162,7 +163,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     @Override
     public void bindView(final View v, int position, TextMessage content, final UIMessage data) {
         // Relies on newView having set the ViewHolder as the tag.
-        ViewHolder holder = (ViewHolder) v.getTag();
+        final ViewHolder holder = (ViewHolder) v.getTag();
+        holder.pendingText = null;
         Resources resources = v.getContext().getResources();
         if (data.getMessageDirection() == Message.MessageDirection.SEND) {
             holder.message.setBackgroundResource(io.rong.imkit.R.drawable.rc_ic_bubble_right);
@@ -179,12 +181,17 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
             // Text longer than 500 characters is set 50 ms later, but only when the view is
             // attached and has a handler; otherwise it is set at once.
             if (v.getHandler() != null && length > 500) {
-                v.getHandler().postDelayed(new Runnable() {
+                holder.pendingText = new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.pendingText != this) {
+                            return;
+                        }
+                        holder.pendingText = null;
                         textView.setText(data.getTextMessageContent());
                     }
-                },50);
+                };
+                v.getHandler().postDelayed(holder.pendingText, 50);
             }else {
                 textView.setText(data.getTextMessageContent());
             }
