@@ -35,10 +35,12 @@ import io.rong.imlib.model.Message;
 @ProviderTag(centerInHorizontal = false, messageContent = UserHostInvitationMessage.class, showPortrait = true)
 public class UserHostInvitationItemProvider extends IContainerItemProvider.MessageProvider<UserHostInvitationMessage> {
     /**
-     * When the extra fails to parse or has no guildUserId, no listeners are set, so a recycled
-     * view keeps the listeners of the message it showed before.
+     * When the extra fails to parse or has no guildUserId, the listeners are cleared and no new
+     * ones are set.
      */
     private void setClick(final UIMessage data, ViewHolder viewHolder, final String extra) {
+        viewHolder.tv_reject.setOnClickListener(null);
+        viewHolder.tv_join.setOnClickListener(null);
 
         UserHostInvitationMessageBean rejectBean = JsonUtil.parseDataC(extra, UserHostInvitationMessageBean.class);
         if (rejectBean == null) {
