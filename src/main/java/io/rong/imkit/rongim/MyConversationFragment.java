@@ -180,6 +180,7 @@ public class MyConversationFragment extends CustomConversationFragment {
      * head image and nickname.
      */
     private void goLive() {
+        if (anchorLimitFansLevelBeans == null) return;
         int time = anchorLimitFansLevelBeans.linkMinMinutes;
 
         // The calls are nested so that go() runs exactly once on every path. If the keep-call
@@ -990,6 +991,9 @@ public class MyConversationFragment extends CustomConversationFragment {
 
                     @Override
                     public void onSuccess(QueryFansPermitBean data) {
+                        if (data == null) {
+                            return;
+                        }
                         DataHandler.permit = data.imAble;
                     }
                 });
@@ -1391,7 +1395,7 @@ public class MyConversationFragment extends CustomConversationFragment {
         // Updates only the fields on the already-loaded threshold object, and only when the
         // event's vsId matches the target.
         if (anchorLimitFansLevelBean == null) return;
-        if (anchorLimitFansLevelBean.vsId.equals(mTargetId)) {
+        if (anchorLimitFansLevelBeans != null && anchorLimitFansLevelBean.vsId.equals(mTargetId)) {
             anchorLimitFansLevelBeans.linkFansLevel = anchorLimitFansLevelBean.linkFansLevel;
             anchorLimitFansLevelBeans.linkMinMinutes = anchorLimitFansLevelBean.linkMinMinutes;
 
