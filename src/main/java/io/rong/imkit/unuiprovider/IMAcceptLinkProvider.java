@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import app.context.AppContextHolder;
 
-import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
+import com.obnotro.freecall.common.util.JsonUtil;
 import com.obnotro.service.data.EventBusBaseData;
 
 import com.obnotro.freecall.message.pojo.AcceptedForLianM;
@@ -29,9 +29,9 @@ public class IMAcceptLinkProvider extends UnUIProvider<IMAcceptLinkMessage> {
         }else {
             DataHandler.message2008Time = System.currentTimeMillis();
         }
-        // Gson returns null for a null or empty extra, so the error event below covers both
-        // missing and empty data.
-        AcceptedForLianM message = new Gson().fromJson(messageContent.getExtra(), AcceptedForLianM.class);
+        // parseDataC returns null for a null, empty or malformed extra, so the error event below
+        // covers missing, empty and bad data.
+        AcceptedForLianM message = JsonUtil.parseDataC(messageContent.getExtra(), AcceptedForLianM.class);
         if (message == null){
             HashMap<String,String> map = new HashMap<>();
             if (messageContent.getExtra() == null){
