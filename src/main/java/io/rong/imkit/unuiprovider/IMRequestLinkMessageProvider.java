@@ -12,6 +12,7 @@ import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.bean.RequestForLianM;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
+import com.obnotro.freecall.common.util.JsonUtil;
 import com.obnotro.service.agora.IArgoraService;
 import com.obnotro.service.room.RoomService;
 
@@ -23,8 +24,11 @@ public class IMRequestLinkMessageProvider extends UnUIProvider<IMRequestLinkMess
     public long mlastTime;
     @Override
     public void getData(IMRequestLinkMessage messageContent) {
-        // The result is not null-checked, so an empty extra fails on the next line.
-        RequestForLianM message = new Gson().fromJson(messageContent.getExtra(), RequestForLianM.class);
+        // A null, empty or malformed extra yields no request and is ignored.
+        RequestForLianM message = JsonUtil.parseDataC(messageContent.getExtra(), RequestForLianM.class);
+        if (message == null){
+            return;
+        }
         // 忽略本机发出的请求
         if (TextUtils.equals(message.androidId, Settings.System.getString(AppContextHolder.getContext().getContentResolver(), Settings.System.ANDROID_ID))){
             return;
