@@ -334,6 +334,10 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
      * 发送礼物
      */
     private void sengGift() {
+        if (mData == null) {
+            dismiss();
+            return;
+        }
         UserInfoBean userInfo = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
         SendGiftAo sendGiftAo = new SendGiftAo();
         sendGiftAo.appId = userInfo.appId;
