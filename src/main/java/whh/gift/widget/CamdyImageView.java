@@ -21,8 +21,8 @@ public class CamdyImageView extends SimpleDraweeView {
     }
 
     /**
-     * The border is set on params that are never passed back to the hierarchy, so when the
-     * hierarchy had none, this call has no visible effect.
+     * The border is set on the hierarchy's rounding params, or on circle params when the
+     * hierarchy had none, and the params are then passed back to the hierarchy.
      */
     public void setBorder(int color, float width) {
         RoundingParams resultRoundParams = null;
@@ -32,6 +32,7 @@ public class CamdyImageView extends SimpleDraweeView {
         }
         resultRoundParams = roundingParams;
         resultRoundParams.setBorder(color, width);
+        getHierarchy().setRoundingParams(resultRoundParams);
     }
 
     /**
