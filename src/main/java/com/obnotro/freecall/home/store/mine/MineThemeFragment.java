@@ -147,7 +147,7 @@ public class MineThemeFragment extends StoreBaseFragment {
                         for (int i = 0; i < datas.size(); i++) {
                             datas.get(i).status = 0;
                         }
-                        tv_wear.setText(getText(R.string.str_wear));
+                        tv_wear.setText(R.string.str_wear);
                         tv_wear.setBackgroundResource(R.drawable.button_7c40ff_bg_24);
                         ToastUtils.showToast(propDetailBean.propTitle + " removed");
                         adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class MineThemeFragment extends StoreBaseFragment {
                             datas.get(i).status = 0;
                         }
                         propDetailBean.status = 1;
-                        tv_wear.setText(getText(R.string.str_remove));
+                        tv_wear.setText(R.string.str_remove);
                         tv_wear.setBackgroundResource(R.drawable.shape_24r_e3a529);
                         ToastUtils.showToast(propDetailBean.propTitle + " wearing");
                         adapter.notifyDataSetChanged();
