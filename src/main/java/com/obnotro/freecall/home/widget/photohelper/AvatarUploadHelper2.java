@@ -98,7 +98,8 @@ public class AvatarUploadHelper2 {
         } else if (2 == position) {
             try {
                 Intent intent = new Intent();
-                intent.setType("video/*;image/*");
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForRet(intent, REQUEST_CODE_VIDEO_IMAGE);
