@@ -313,8 +313,8 @@ public class AvatarUploadHelper {
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(photoUri, "image/*");
-            Uri outPutUri = Uri.fromFile(new File(getTempCropPath()));
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
+            cropImageUri = Uri.fromFile(new File(getTempCropPath()));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
