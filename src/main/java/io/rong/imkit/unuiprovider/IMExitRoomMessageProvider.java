@@ -2,9 +2,9 @@ package io.rong.imkit.unuiprovider;
 
 import app.context.AppContextHolder;
 
-import com.google.gson.Gson;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
+import com.obnotro.freecall.common.util.JsonUtil;
 import com.obnotro.service.data.EventBusBaseData;
 
 import com.obnotro.freecall.message.pojo.ExitChannelMessage;
@@ -21,8 +21,8 @@ public class IMExitRoomMessageProvider extends UnUIProvider<IMExitRoomMessage> {
 
     @Override
     public void getData(IMExitRoomMessage messageContent) {
-        // A null result covers a null or empty extra; the raw data is logged for diagnosis.
-        ExitChannelMessage message = new Gson().fromJson(messageContent.getExtra(), ExitChannelMessage.class);
+        // A null result covers a null, empty or malformed extra; the raw data is logged for diagnosis.
+        ExitChannelMessage message = JsonUtil.parseDataC(messageContent.getExtra(), ExitChannelMessage.class);
         if (message == null){
             HashMap<String,String> map = new HashMap<>();
             if (messageContent.getExtra() == null){

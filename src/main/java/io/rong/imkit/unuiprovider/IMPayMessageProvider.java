@@ -10,11 +10,11 @@ import app.core.pay.PayRobotInfo;
 import app.context.AppContextHolder;
 import app.fileutil.KeyValueStore;
 
-import com.google.gson.Gson;
 import com.obnotro.freecall.common.AppManager;
 import com.obnotro.freecall.common.mmkv.MMKVConfigKey;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
+import com.obnotro.freecall.common.util.JsonUtil;
 import com.obnotro.service.data.EventBusBaseData;
 import com.obnotro.service.pelvobex.PelvobexService;
 
@@ -36,7 +36,7 @@ public class IMPayMessageProvider extends UnUIProvider<IMPayMessage> {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     private void sendPayBehavior(IMPayMessage messageContent) {
-        PayBean bean = new Gson().fromJson(messageContent.getExtra(), PayBean.class);
+        PayBean bean = JsonUtil.parseDataC(messageContent.getExtra(), PayBean.class);
         if (bean == null) {
             HashMap<String, String> map = new HashMap<>();
             if (messageContent.getExtra() == null) {

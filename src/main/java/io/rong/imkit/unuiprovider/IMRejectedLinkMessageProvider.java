@@ -2,9 +2,9 @@ package io.rong.imkit.unuiprovider;
 
 import app.context.AppContextHolder;
 
-import com.google.gson.Gson;
 import com.obnotro.freecall.common.user.DataHandler;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
+import com.obnotro.freecall.common.util.JsonUtil;
 import com.obnotro.service.data.EventBusBaseData;
 
 import com.obnotro.freecall.message.pojo.RejectedForLianM;
@@ -21,9 +21,9 @@ public class IMRejectedLinkMessageProvider extends UnUIProvider<IMRejectedLinkMe
 
     @Override
     public void getData(IMRejectedLinkMessage messageContent) {
-        // A null result means the extra was null or empty; the raw data is logged and nothing is
-        // posted.
-        RejectedForLianM message = new Gson().fromJson(messageContent.getExtra(), RejectedForLianM.class);
+        // A null result means the extra was null, empty or malformed; the raw data is logged and
+        // nothing is posted.
+        RejectedForLianM message = JsonUtil.parseDataC(messageContent.getExtra(), RejectedForLianM.class);
         if (message == null) {
             HashMap<String, String> map = new HashMap<>();
             if (messageContent.getExtra() == null) {
