@@ -15,6 +15,11 @@ public class GameWebPage extends DialogFragment {
     private final String url;
     private final String status;
 
+    /** Lets the framework rebuild the page after its activity is recreated; the url is not kept. */
+    public GameWebPage() {
+        this(null, "");
+    }
+
     public GameWebPage(String url) {
         this(url, "");
     }
