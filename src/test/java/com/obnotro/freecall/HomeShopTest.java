@@ -179,41 +179,82 @@ public class HomeShopTest extends HomeScreenTest {
     /** A gift for a friend found by her ID in the store's search: the sender pays for it and the friend gets it. */
     @Test
     public void storeSendsAGiftToAFriendFoundInItsSearch() throws Exception {
-        gateway.store.goods.put("fx2", map("id", "fx2", "title", "Meteor", "price", "100", "extendType", 8,
-                "subCategory", 6, "propCategory", 5,
-                "details", Arrays.asList(map("propId", "fx2-7", "price", 100, "charm", 7))));
+        putMeteor();
         try {
             RegisterBean friend = login();
             RegisterBean me = login();
             serverUser(me).put("gold", 500L);
-            HomeActivity home = mineTab();
-            click(home.findViewById(R.id.rl_store));
-            StoreActivity store = startedFrom(home);
-            View root = store.getWindow().getDecorView();
-            waitFor(() -> RoomRestTest.text(root, "Meteor") != null);
-            click(RoomRestTest.row(RoomRestTest.text(root, "Meteor")));
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_send));
-            Dialog search = ShadowDialog.getLatestDialog();
-            assertTrue(search instanceof SearchFriendToSendGiftPopView);
-            EditText field = search.findViewById(R.id.et_search_id);
-            field.setText(String.valueOf(friend.userInfo.displayId));
-            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            RecyclerView found = search.findViewById(R.id.rv_search_friends);
-            waitFor(() -> found.getChildCount() == 1);
-            View row = found.getChildAt(0);
-            assertEquals(friend.userInfo.nickname, ((TextView) row.findViewById(R.id.tv_friends_name)).getText().toString());
-            assertNotNull("the send word", RoomRestTest.text(row, store.getString(R.string.store_word_send)));
+            Dialog search = openFriendSearch();
+            View row = found(search, friend);
+            assertNotNull("the send word", RoomRestTest.text(row, search.getContext().getString(R.string.store_word_send)));
             click(row.findViewById(R.id.tv_send_gift));
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertTrue(confirm instanceof SendGiftFriendsDialog);
             click(confirm.findViewById(R.id.tv_send_friends_sure));
-            waitFor(() -> !HomeHandlers.state(gateway.store).props.getOrDefault(friend.userInfo.userId, new ArrayList<>()).isEmpty());
-            assertEquals("fx2-7", HomeHandlers.state(gateway.store).props.get(friend.userInfo.userId).get(0).get("propId"));
+            waitFor(() -> !props(friend).isEmpty());
+            assertEquals("fx2-7", props(friend).get(0).get("propId"));
             assertEquals(400L, ((Number) serverUser(me).get("gold")).longValue());
-            assertTrue(HomeHandlers.state(gateway.store).props.getOrDefault(me.userInfo.userId, new ArrayList<>()).isEmpty());
+            assertTrue(props(me).isEmpty());
         } finally {
             gateway.store.goods.remove("fx2");
         }
+    }
+
+    /** After a cancelled send to one friend, the next friend searched is the one who gets the gift. */
+    @Test
+    public void afterACancelledSendTheNextFriendSearchedGetsTheGift() throws Exception {
+        putMeteor();
+        try {
+            RegisterBean first = login();
+            RegisterBean second = login();
+            serverUser(login()).put("gold", 500L);
+            Dialog search = openFriendSearch();
+            click(found(search, first).findViewById(R.id.tv_send_gift));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_friends_cancel));
+            click(found(search, second).findViewById(R.id.tv_send_gift));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_friends_sure));
+            waitFor(() -> !props(second).isEmpty());
+            assertTrue(props(first).isEmpty());
+        } finally {
+            gateway.store.goods.remove("fx2");
+        }
+    }
+
+    private void putMeteor() {
+        gateway.store.goods.put("fx2", map("id", "fx2", "title", "Meteor", "price", "100", "extendType", 8,
+                "subCategory", 6, "propCategory", 5,
+                "details", Arrays.asList(map("propId", "fx2-7", "price", 100, "charm", 7))));
+    }
+
+    private List<Map<String, Object>> props(RegisterBean user) {
+        return HomeHandlers.state(gateway.store).props.getOrDefault(user.userInfo.userId, new ArrayList<>());
+    }
+
+    /** The store's Meteor, then its send-to-a-friend search. */
+    private static Dialog openFriendSearch() throws Exception {
+        HomeActivity home = mineTab();
+        click(home.findViewById(R.id.rl_store));
+        StoreActivity store = startedFrom(home);
+        View root = store.getWindow().getDecorView();
+        waitFor(() -> RoomRestTest.text(root, "Meteor") != null);
+        click(RoomRestTest.row(RoomRestTest.text(root, "Meteor")));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_send));
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search instanceof SearchFriendToSendGiftPopView);
+        return search;
+    }
+
+    /** Searches the friend's ID and gives the one row found for her. */
+    private static View found(Dialog search, RegisterBean friend) throws Exception {
+        EditText field = search.findViewById(R.id.et_search_id);
+        field.setText(String.valueOf(friend.userInfo.displayId));
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.rv_search_friends);
+        waitFor(() -> list.getChildCount() == 1
+                && friend.userInfo.nickname.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_friends_name)).getText().toString()));
+        View row = list.getChildAt(0);
+        assertEquals(friend.userInfo.nickname, ((TextView) row.findViewById(R.id.tv_friends_name)).getText().toString());
+        return row;
     }
 
     static Dialog openWheel(HomeActivity home) throws Exception {
