@@ -148,7 +148,7 @@ public class MineBubbleFragment extends StoreBaseFragment {
                         adapter.notifyDataSetChanged();
                         // A null bubble clears the user's stored bubble.
                         PelvobexUserModel.updateUserBubble(AppContextHolder.getContext(), null);
-                        tv_buy.setText(AppContextHolder.getContext().getText(R.string.str_wear));
+                        tv_buy.setText(R.string.str_wear);
                         tv_buy.setBackgroundResource(R.drawable.button_7c40ff_bg_24);
                         ToastUtils.showToast(propDetailBean.propTitle + " removed");
                     }
@@ -168,7 +168,7 @@ public class MineBubbleFragment extends StoreBaseFragment {
                         }
                         propDetailBean.status = 1;
                         adapter.notifyDataSetChanged();
-                        tv_buy.setText(AppContextHolder.getContext().getText(R.string.str_remove));
+                        tv_buy.setText(R.string.str_remove);
                         tv_buy.setBackgroundResource(R.drawable.shape_24r_e3a529);
                         // Stores the worn bubble's nine-patch on the user.
                         PelvobexUserModel.updateUserBubble(AppContextHolder.getContext(),propDetailBean.propNinePatch);

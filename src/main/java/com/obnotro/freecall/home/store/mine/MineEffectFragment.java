@@ -168,7 +168,7 @@ public class MineEffectFragment extends StoreBaseFragment {
                         }
                         adapter.notifyDataSetChanged();
 
-                        tv_buy.setText(AppContextHolder.getContext().getText(R.string.str_wear));
+                        tv_buy.setText(R.string.str_wear);
                         tv_buy.setBackgroundResource(R.drawable.button_7c40ff_bg_24);
                         ToastUtils.showToast(propDetailBean.propTitle + " removed");
                     }
@@ -187,7 +187,7 @@ public class MineEffectFragment extends StoreBaseFragment {
                         }
                         propDetailBean.status = 1;
                         adapter.notifyDataSetChanged();
-                        tv_buy.setText(AppContextHolder.getContext().getText(R.string.str_remove));
+                        tv_buy.setText(R.string.str_remove);
                         tv_buy.setBackgroundResource(R.drawable.shape_24r_e3a529);
                         ToastUtils.showToast(propDetailBean.propTitle + " wearing");
                     }
