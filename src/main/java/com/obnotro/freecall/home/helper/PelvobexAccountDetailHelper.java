@@ -31,6 +31,8 @@ public class PelvobexAccountDetailHelper {
                 public void onSuccess(AccountDetail o) {
                     if (o != null) {
                         RegisterBean userInfoBean = PelvobexUserModel.getUser(AppContextHolder.getContext());
+                        // The user may have signed out while the request was on its way.
+                        if (userInfoBean == null) return;
                         userInfoBean.userInfo.gold = o.gold;
                         userInfoBean.userInfo.vipStatus = o.vipStatus;
                         PelvobexUserModel.insertUser(AppContextHolder.getContext(), userInfoBean);
@@ -66,6 +68,7 @@ public class PelvobexAccountDetailHelper {
             @Override
             public void onSuccess(Integer o) {
                 RegisterBean userInfoBean = PelvobexUserModel.getUser(AppContextHolder.getContext());
+                if (userInfoBean == null) return;
                 userInfoBean.userInfo.rechargeTime = o;
                 PelvobexUserModel.insertUser(AppContextHolder.getContext(), userInfoBean);
             }
@@ -84,6 +87,8 @@ public class PelvobexAccountDetailHelper {
                 public void onSuccess(AccountDetail o) {
                     if (o != null) {
                         RegisterBean userInfoBean = PelvobexUserModel.getUser(AppContextHolder.getContext());
+                        // The user may have signed out while the request was on its way.
+                        if (userInfoBean == null) return;
                         userInfoBean.userInfo.gold = o.gold;
                         userInfoBean.userInfo.vipStatus = o.vipStatus;
                         PelvobexUserModel.insertUser(AppContextHolder.getContext(), userInfoBean);
