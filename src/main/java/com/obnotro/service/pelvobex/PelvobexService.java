@@ -40,7 +40,7 @@ public interface PelvobexService extends Serializable {
 
     void startOfflineGuideView(List<String[]> guideViewData, DialogInterface.OnDismissListener dismissListener);
 
-    void startFeedbackActivity(int feedbackIssue);
+    void startFeedbackActivity(int from);
 
     void showAnchorEvaluateDialog(String mRoomId, String userId, String nickName, String avatar, String userRoomType, String price, String from, DialogInterface.OnDismissListener onDismissListener);
 
