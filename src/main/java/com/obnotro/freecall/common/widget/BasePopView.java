@@ -53,7 +53,7 @@ public abstract class BasePopView extends PopupWindow implements View.OnClickLis
         this.setOutsideTouchable(true);
         // A non-null background lets the popup close on an outside touch or back press.
         this.setBackgroundDrawable(new BitmapDrawable());
-        mImgBg = (ImageView) conentView.findViewById(R.id.img_background);
+        mImgBg = conentView.findViewById(R.id.img_background);
         mBodyLayout = conentView.findViewById(R.id.body_layout);
         if (mBodyLayout != null) {
             mBodyLayout.setOnClickListener(this);

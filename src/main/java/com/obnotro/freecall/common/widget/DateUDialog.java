@@ -66,10 +66,10 @@ public class DateUDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
 
         mDialogView = mContentView.findViewById(R.id.ll_dialog);
-        tvTitle = (TextView) mContentView.findViewById(R.id.dialog_title);
-        tvDes = (TextView) mContentView.findViewById(R.id.dialog_des);
-        btnStart = (TextView) mContentView.findViewById(R.id.dialog_button_start);
-        btnEnd = (TextView) mContentView.findViewById(R.id.dialog_button_end);
+        tvTitle = mContentView.findViewById(R.id.dialog_title);
+        tvDes = mContentView.findViewById(R.id.dialog_des);
+        btnStart = mContentView.findViewById(R.id.dialog_button_start);
+        btnEnd = mContentView.findViewById(R.id.dialog_button_end);
 
         btnStart.setOnClickListener(this);
         btnEnd.setOnClickListener(this);
