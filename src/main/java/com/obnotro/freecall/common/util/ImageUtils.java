@@ -256,27 +256,27 @@ public class ImageUtils {
         }
     }
 
-    public static void loadAnimateImage(String url, CamdyImageView draweeViewbj, final int loop_count) {
+    public static void loadAnimateImage(String url, CamdyImageView draweeView, final int loop_count) {
         // -1 means no overlay colour, and false means no circular rounding.
-        loadAnimateImage(url, -1, false, draweeViewbj, loop_count);
+        loadAnimateImage(url, -1, false, draweeView, loop_count);
     }
 
-    public static void loadAnimateImage(String url, CamdyImageView draweeViewbj) {
-        loadAnimateImage(url, -1, false, draweeViewbj, 1);
+    public static void loadAnimateImage(String url, CamdyImageView draweeView) {
+        loadAnimateImage(url, -1, false, draweeView, 1);
     }
 
     /**
      * @param url                      url地址
      * @param overlayColor             覆盖颜色  -1等于 没有选择颜色
      * @param showRoundAsCircleEnabled 此值为true，则以圆形方式显示图片
-     * @param draweeViewbj             加载图片的对象
+     * @param draweeView               加载图片的对象
      */
     public static void loadAnimateImage(String url, @ColorInt int overlayColor, boolean showRoundAsCircleEnabled,
-                                        SimpleDraweeView draweeViewbj, final int loop_count) {
+                                        SimpleDraweeView draweeView, final int loop_count) {
         // Existing rounding params are changed in place so that other settings are kept. If the
         // view has none, circle params are created.
         if (showRoundAsCircleEnabled) {
-            GenericDraweeHierarchy genericDraweeHierarchy = draweeViewbj.getHierarchy();
+            GenericDraweeHierarchy genericDraweeHierarchy = draweeView.getHierarchy();
             RoundingParams roundingParams = genericDraweeHierarchy.getRoundingParams();
             if (roundingParams == null) {
                 roundingParams = RoundingParams.asCircle();
@@ -299,7 +299,7 @@ public class ImageUtils {
                 //设置imageRequest
                 .setImageRequest(imageRequest)
                 //设置旧的Controller
-                .setOldController(draweeViewbj.getController())
+                .setOldController(draweeView.getController())
                 .setAutoPlayAnimations(true)
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
@@ -307,7 +307,7 @@ public class ImageUtils {
                         setLoopCount(anim, loop_count);
                     }
                 }).build();
-        draweeViewbj.setController(draweeController);
+        draweeView.setController(draweeController);
 
     }
 
@@ -327,21 +327,21 @@ public class ImageUtils {
         }
     }
 
-    public static void loadImageThumb(CamdyImageView draweeViewbj, String url) {
+    public static void loadImageThumb(CamdyImageView draweeView, String url) {
         // Skipping URLs that already carry an x-oss-process query stops a second processing suffix
         // from being appended. The check matches only "?x-oss-process", so a URL with other query
         // parameters gets a second "?".
         if (!url.contains("?x-oss-process")) {
             url = url + "?x-oss-process=image/resize,w_400/format,webp";
         }
-        draweeViewbj.setImageURI(url);
+        draweeView.setImageURI(url);
     }
 
-    public static void loadImage(CamdyImageView draweeViewbj, String url) {
+    public static void loadImage(CamdyImageView draweeView, String url) {
         if (!url.contains("?x-oss-process")) {
             url = url + "?x-oss-process=image/format,webp";
         }
-        draweeViewbj.setImageURI(url);
+        draweeView.setImageURI(url);
     }
 
     public static void onBlurCover(String imageRule, CamdyImageView mImageViewCover) {
