@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.context.AppContextHolder;
 
@@ -216,10 +217,10 @@ public class BatterGiftLayout extends RelativeLayout {
                         if (giftSendStateListener != null) {
                             giftSendStateListener.complete();
                         }
-                        ToastUtils.showToast(mContext, msg, 0);
+                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_SHORT);
                         break;
                     default:
-                        ToastUtils.showToast(mContext, msg, 0);
+                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -265,10 +266,10 @@ public class BatterGiftLayout extends RelativeLayout {
                         if (giftSendStateListener != null) {
                             giftSendStateListener.complete();
                         }
-                        ToastUtils.showToast(mContext, msg, 0);
+                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_SHORT);
                         break;
                     default:
-                        ToastUtils.showToast(mContext, msg, 0);
+                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_SHORT);
                         break;
                 }
             }

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
+import android.widget.Toast;
 
 import app.context.AppContextHolder;
 
@@ -322,10 +323,10 @@ public class BatterGiftView extends View {
                         if (giftSendStateListener != null) {
                             giftSendStateListener.complete();
                         }
-                        ToastUtils.showToast(mContext, msg, 0);
+                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_SHORT);
                         break;
                     default:
-                        ToastUtils.showToast(mContext, msg, 0);
+                        ToastUtils.showToast(mContext, msg, Toast.LENGTH_SHORT);
                         break;
                 }
             }
