@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.Spanned;
@@ -60,7 +61,7 @@ public class DateUDialog extends Dialog implements View.OnClickListener {
         mContentView = LayoutInflater.from(getContext()).inflate(R.layout.dateu_dialog, null, false);
         setContentView(mContentView);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be cancelled with back or an outside tap, so it closes only through a
         // button or dismiss().
         setCancelable(false);
