@@ -52,14 +52,10 @@ public class CommonProxy extends CallProxy {
         Builder.of(getServiceInstance().batchQueryRoleAndStateInfo(vo),callback).subscribe2();
     }
 
-    /**
-     * The caller's object is named vo here, so the envelope is vo2; swapping the two would send an
-     * unwrapped body.
-     */
-    public static void queryAnchorLinkThreshold(AnchorLimitFansLevelAo vo, final RetrofitCallback<AnchorLimitFansLevelBean> callback) {
-        BusinessAo<AnchorLimitFansLevelAo> vo2 = new BusinessAo<>();
-        vo2.business = vo;
-        Builder.of(getServiceInstance().queryAnchorLinkThreshold(vo2),callback).subscribe2();
+    public static void queryAnchorLinkThreshold(AnchorLimitFansLevelAo anchorLimitFansLevelAo, final RetrofitCallback<AnchorLimitFansLevelBean> callback) {
+        BusinessAo<AnchorLimitFansLevelAo> vo = new BusinessAo<>();
+        vo.business = anchorLimitFansLevelAo;
+        Builder.of(getServiceInstance().queryAnchorLinkThreshold(vo),callback).subscribe2();
     }
 
     public static void queryInvitationFriends(CommonAo commonAo, RetrofitCallback<List<UserOnlineBean>> callback) {
