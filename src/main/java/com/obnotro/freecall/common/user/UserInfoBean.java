@@ -122,15 +122,15 @@ public class UserInfoBean implements Serializable {
                 int day = today.get(Calendar.DAY_OF_MONTH);
 
                 today.setTime(birthdayDate);
-                int year2 = today.get(Calendar.YEAR);
-                int month2 = today.get(Calendar.MONTH);
-                int day2 = today.get(Calendar.DAY_OF_MONTH);
+                int birthYear = today.get(Calendar.YEAR);
+                int birthMonth = today.get(Calendar.MONTH);
+                int birthDay = today.get(Calendar.DAY_OF_MONTH);
                 // Whole years, one fewer if this year's birthday has not come yet; the result adds
                 // 1. Born 2000-05-10, today 2024-05-09: 24-1=23, returns "24".
-                int NowAge = year - year2;
-                if (month <= month2) {
-                    if (month == month2) {
-                        if (day < day2) NowAge--;
+                int NowAge = year - birthYear;
+                if (month <= birthMonth) {
+                    if (month == birthMonth) {
+                        if (day < birthDay) NowAge--;
                     } else {
                         NowAge--;
                     }
