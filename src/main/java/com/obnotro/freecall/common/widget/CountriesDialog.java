@@ -63,7 +63,7 @@ public class CountriesDialog extends Dialog {
 
         // The RecyclerView is found only after setContentView, so it comes from dialog_countries.
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        List<CountryBean> list1 = new ArrayList<>();
+        List<CountryBean> countries = new ArrayList<>();
 
         CountryBean countryBean1 = new CountryBean(R.drawable.icon_country_india, "India", "+91");
         CountryBean countryBean2 = new CountryBean(R.drawable.icon_country_vietnam, "Vietnam", "+84");
@@ -80,27 +80,27 @@ public class CountriesDialog extends Dialog {
         CountryBean countryBean13 = new CountryBean(R.drawable.icon_country_indonesia, "Indonesia", "+62");
         CountryBean countryBean14 = new CountryBean(R.drawable.icon_country_china, "China", "+86");
         CountryBean countryBean15 = new CountryBean(R.drawable.icon_country_russia, "Russia", "+7");
-        list1.add(countryBean1);
-        list1.add(countryBean2);
-        list1.add(countryBean3);
-        list1.add(countryBean4);
-        list1.add(countryBean5);
-        list1.add(countryBean6);
-        list1.add(countryBean7);
-        list1.add(countryBean8);
-        list1.add(countryBean9);
-        list1.add(countryBean10);
-        list1.add(countryBean11);
-        list1.add(countryBean12);
-        list1.add(countryBean13);
-        list1.add(countryBean14);
-        list1.add(countryBean15);
+        countries.add(countryBean1);
+        countries.add(countryBean2);
+        countries.add(countryBean3);
+        countries.add(countryBean4);
+        countries.add(countryBean5);
+        countries.add(countryBean6);
+        countries.add(countryBean7);
+        countries.add(countryBean8);
+        countries.add(countryBean9);
+        countries.add(countryBean10);
+        countries.add(countryBean11);
+        countries.add(countryBean12);
+        countries.add(countryBean13);
+        countries.add(countryBean14);
+        countries.add(countryBean15);
         // The first entry is added again at the end, so India appears twice and the list has 16
         // rows.
-        list1.add(countryBean1);
+        countries.add(countryBean1);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        recyclerView.setAdapter(new CommonRecyclerViewAdapter<CountryBean>(activity, R.layout.layout_item_contry, list1) {
+        recyclerView.setAdapter(new CommonRecyclerViewAdapter<CountryBean>(activity, R.layout.layout_item_contry, countries) {
             @Override
             public void bindindViewHolder(CommonViewHolder holder, int position, CountryBean countryBean) {
                 ImageView imageView = holder.getView(R.id.iv);
