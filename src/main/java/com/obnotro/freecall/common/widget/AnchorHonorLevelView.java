@@ -42,12 +42,12 @@ public class AnchorHonorLevelView extends LinearLayout {
 
     // Five stars; every two levels fill one star, an odd level adds a half star.
     private void setAnchorStar() {
-        // Example: level 7 gives num 3 and num1 1, so three full stars, one half star and one grey
-        // star; levels of 10 or more show five full stars.
-        int num = anchorHonorLevel / 2;
-        int num1 = anchorHonorLevel % 2;
+        // Example: level 7 gives fullStars 3 and halfStars 1, so three full stars, one half star and
+        // one grey star; levels of 10 or more show five full stars.
+        int fullStars = anchorHonorLevel / 2;
+        int halfStars = anchorHonorLevel % 2;
         boolean isHalf = false;
-        if (num1 != 0) {
+        if (halfStars != 0) {
             isHalf = true;
         }
 
@@ -60,11 +60,11 @@ public class AnchorHonorLevelView extends LinearLayout {
             LayoutParams layoutParams = new LayoutParams(width, width);
             iv_image.setLayoutParams(layoutParams);
             linearLayout.addView(iv_image);
-            // A negative level gives num 0 or below, so no star is full; a star is half only when
-            // the level is odd.
-            if (i <= num) {
+            // A negative level gives fullStars 0 or below, so no star is full; a star is half only
+            // when the level is odd.
+            if (i <= fullStars) {
                 iv_image.setImageResource(R.drawable.iv_honor_star);
-            } else if (i == num + 1) {
+            } else if (i == fullStars + 1) {
                 if (isHalf) {
                     iv_image.setImageResource(R.drawable.iv_star_half);
                 } else {
