@@ -154,20 +154,20 @@ public class BatterGiftView extends View {
      * 水平并垂直居中
      */
     private void drawText(Canvas canvas) {
-        String str1 = "Send";
-        String str2 = "Again";
-        float txtWidth1 = textPaint.measureText(str1);
+        String firstLine = "Send";
+        String secondLine = "Again";
+        float txtWidth1 = textPaint.measureText(firstLine);
         float ascent = textPaint.ascent();
         float descent = textPaint.descent();
         // Two lines around the centre. The first baseline sits 7px above the middle.
-        canvas.drawText(str1, mWidth / 2 - txtWidth1 / 2, mHeight / 2 - 7, textPaint);// 抬高点，防止看起来不居中
-        float txtWidth2 = textPaint.measureText(str2);
+        canvas.drawText(firstLine, mWidth / 2 - txtWidth1 / 2, mHeight / 2 - 7, textPaint);// 抬高点，防止看起来不居中
+        float txtWidth2 = textPaint.measureText(secondLine);
         float ascent2 = textPaint.ascent();
         float descent2 = textPaint.descent();
         // ascent is negative, so -(ascent + descent) is about the text height. The second baseline
         // goes roughly one line below the middle, plus 5px.
         float tempHeight = ascent2 + descent2;
-        canvas.drawText(str2, mWidth / 2 - txtWidth2 / 2, mHeight / 2 - tempHeight + 5, textPaint);// 抬高点，防止看起来不居中
+        canvas.drawText(secondLine, mWidth / 2 - txtWidth2 / 2, mHeight / 2 - tempHeight + 5, textPaint);// 抬高点，防止看起来不居中
     }
 
     /**
