@@ -47,7 +47,7 @@ public interface DBService extends Serializable {
 
     void deleteRobotABBean();
 
-    void insertRongUserInfo(String userId, String name, String icon);
+    void insertRongUserInfo(String userId, String headImg, String nickName);
 
     /**
      * Looks up by rongUserId, the same id stored as userId by insertRongUserInfo.
