@@ -42,11 +42,11 @@ public interface PelvobexService extends Serializable {
 
     void startFeedbackActivity(int from);
 
-    void showAnchorEvaluateDialog(String mRoomId, String userId, String nickName, String avatar, String userRoomType, String price, String from, DialogInterface.OnDismissListener onDismissListener);
+    void showAnchorEvaluateDialog(String userId, String appId, String anchorVsId, String otheLiveId, String anchorHeaderImg, String anchorNickName, String anchorAge, DialogInterface.OnDismissListener listener);
 
-    void startGoRandomFinishActivity(String token, String goodsNo, Activity startActivity, HashMap<String, String> extrs, boolean random_male, FinishDoneCallback listener);
+    void startGoRandomFinishActivity(String userId, String appId, Activity activity, HashMap<String, String> maps, boolean show, FinishDoneCallback listener);
 
-    void startPersonalPage(Context context, String nObtain, String userId, boolean isAnchor, String from, String userRoomType);
+    void startPersonalPage(Context context, String targetId, String nickName, boolean shouldEdit, String anchorAppId, String fromWhere);
 
     /**
      * The first argument is typed Context despite its name.
@@ -55,15 +55,15 @@ public interface PelvobexService extends Serializable {
 
     void showTurnOffCallDialog();
 
-    void startNormalWebview(Context context, String title, String url);
+    void startNormalWebview(Context context, String url, String paramConfig);
 
-    void startWebView(Context context, String title, String url);
+    void startWebView(Context context, String url, String paramConfig);
 
-    void getAngleInfo(String from, String channel, String userId, Context context);
+    void getAngleInfo(String userId, String appId, String vsId, Context context);
 
-    void startNormalWebviewAndParam(Context context, String title, String url);
+    void startNormalWebviewAndParam(Context context, String url, String title);
 
-    void queryFansRecord(String targetUserId, String targetAppId, String uId, String appId, int seatFansLevel, FansRecordBeanListener fansRecordBeanListener);
+    void queryFansRecord(String userId, String appId, String anchorId, String anchorAppId, int type, FansRecordBeanListener fansRecordBeanListener);
 
     int getFreecardlinkPrice();
 
@@ -74,15 +74,15 @@ public interface PelvobexService extends Serializable {
     void goRandomRoomOpenGreedy();
 
     /**
-     * fromInScreenId is the only extra value over the two-argument overload.
+     * status is the only extra value over the two-argument overload.
      */
-    void showGreedy(FragmentActivity fragmentActivity, String from, String fromInScreenId);
+    void showGreedy(FragmentActivity fragmentActivity, String url, String status);
 
-    void showGreedy(FragmentActivity fragmentActivity, String from);
+    void showGreedy(FragmentActivity fragmentActivity, String url);
 
-    void showFriendPopWindow(View anchor, String message, String sub);
+    void showFriendPopWindow(View view, String vsId, String other);
 
-    void showReportPopWindow(View view, String userId, String lineUuid, String fromActivityName);
+    void showReportPopWindow(View view, String vsIdTargetId, String userIdTargetId, String appIdTargetId);
 
     void startStoreActivity();
 
@@ -90,23 +90,23 @@ public interface PelvobexService extends Serializable {
 
     void goSearchActivity(Activity activity);
 
-    void showUserHostDialog(String followType, String userId, String fromUUID, String from, String source);
+    void showUserHostDialog(String userId, String appId, String id, String nickname, String headurl);
 
-    void goPlayerActivity(Activity activity, String position);
+    void goPlayerActivity(Activity activity, String playUrl);
 
     void showPurchaseSuccessDialog(int fromType);
 
-    void startHomeActivity(Context context, int position);
+    void startHomeActivity(Context context, int fromMainTag);
 
-    void clickLike(String roomId, String userId);
+    void clickLike(String anchorAppId, String anchorUserId);
 
-    void clickNotFollow(String roomId, String userId);
+    void clickNotFollow(String anchorAppId, String anchorUserId);
 
     String getAppConfigByKey(String key);
 
-    void fansLevelCompare(String anchorUserId, String userId, AnchorLinkResultListener anchorLinkResultListener);
+    void fansLevelCompare(String anchorUserId, String anchorAppId, AnchorLinkResultListener anchorLinkResultListener);
 
-    void anchorAppraisal(int score, String userId, String toUserId, String screenId, String from, String fromType, int orderType);
+    void anchorAppraisal(int type, String userAppId, String userUid, String anchorAppId, String anchorUid, String liveId, int score);
 
     Dialog getDiamondDialog(Context context, DialogInterface.OnDismissListener onDismiss);
 
@@ -129,51 +129,45 @@ public interface PelvobexService extends Serializable {
 
     void queryMatchCardNum(MatchCardNumListener listener);
 
-    Dialog getFansLevelSendGiftDialog(Context context, String who, String mCurrentDialog, String mFromite, SendSucceededCallback sendSucceededCallback);
+    Dialog getFansLevelSendGiftDialog(Context context, String targetId, String anchorId, String anchorAppId, SendSucceededCallback sendSucceededCallback);
 
     void setUserFreeCard(String userId);
 
-    void robotACallFromStatusAndSelfCall(String userId);
+    void robotACallFromStatusAndSelfCall(String vsId);
 
-    void queryLikeRelation(String userId, String targetUserId);
+    void queryLikeRelation(String appId, String userId);
 
-    void showUnFollowDialog(FragmentManager fragmentManager, String screenId, String userId);
+    void showUnFollowDialog(FragmentManager fragmentManager, String appId, String userId);
 
     void showInviteRoomDialog();
 
-    void robotAEvent(String who, String from);
+    void robotAEvent(String robotUid, String robotAppId);
 
-    void robotAEvent(String who);
+    void robotAEvent(String robotUid);
 
     void joinUserAnchorSuccess(String userId);
 
     void goApplyHostWeb();
 
-    void handlerCAMERA_AND_AUDIOTask(Activity startActivity);
+    void handlerCAMERA_AND_AUDIOTask(Activity activity);
 
     /**
      * Check with this method before calling handlerCAMERA_AND_AUDIOTask, which takes the same
      * Activity.
      */
-    boolean hasCAMERA_AND_AUDIOPermission(Activity startActivity);
+    boolean hasCAMERA_AND_AUDIOPermission(Activity activity);
 
-    boolean showCallNotifyPop(Activity activity, int requestCode, FinishDoneCallback finishDoneCallback);
+    boolean showCallNotifyPop(Activity activity, int price, FinishDoneCallback onDoneEvent);
 
-    /**
-     * The requestCode is passed with the Activity so the result can be tied back to this request.
-     */
-    boolean showCallNotifyPop(Activity activity, int type, int requestCode, String userId, String from, FinishDoneCallback finishDoneCallback1);
+    boolean showCallNotifyPop(Activity activity, int price, int linkMinMinutes, String headImg, String nickName, FinishDoneCallback onDoneEvent);
 
-    void goReportActivity(String targetId, String from);
+    void goReportActivity(String vsId, String publicId);
 
     void goThemeSelect(Activity activity);
 
     void showMissCallDialog();
 
-    /**
-     * Takes a count, not a flag; the meaning of each value is set by the implementation.
-     */
-    void changeSilenceState(int num);
+    void changeSilenceState(int state);
 
-    void showMysteryGiftWeb(String from);
+    void showMysteryGiftWeb(String selectGiftId);
 }
