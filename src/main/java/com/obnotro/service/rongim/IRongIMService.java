@@ -21,7 +21,7 @@ public interface IRongIMService extends Serializable {
      */
     String systemId = "999999999";
 
-    void init(Context application);
+    void init(Context context);
 
     void setSystemUserInfo();
 
@@ -32,49 +32,45 @@ public interface IRongIMService extends Serializable {
      */
     void connection(String token);
 
-    void notifyAnchor(String fromUserId, String toUserId, String name, String roomId, int source);
+    void notifyAnchor(String userId, String targetAppId, String targetUserId, String msg, int type);
 
     /**
      * 重新设置头像和姓名
      */
-    void refreshUserInfo(String uid, String nickName, String head);
+    void refreshUserInfo(String vsId, String nickName, String headUrl);
 
     /**
      * Parameters are final, so an implementation may capture them in a provider callback.
      */
-    void setUserInfoProvider(final String uid, final String nickName, final String head);
+    void setUserInfoProvider(final String vsId, final String nickName, final String headUrl);
 
     Fragment getConversationListFragment();
 
     /**
      * 启动聊天会话
      */
-    void startConversation(Activity activity, String name, String userId);
+    void startConversation(Activity activity, String userId, String title);
 
-    /**
-     * Takes a message id next to the content, so a send can be tied back to a RobotMessageInfo
-     * msgId.
-     */
-    void sendRobotZText(String msgContent, String msgId);
+    void sendRobotZText(String targetId, String text);
 
     void sendSystemMessage();
 
     /**
      * 插入一条系统文本
      *
-     * @param text
+     * @param userId
      */
-    void insertSystemMessage(String text);
+    void insertSystemMessage(String userId);
 
     /**
      * 发送tips文本消息
      */
-    void sendTipContent(String uid, String context);
+    void sendTipContent(String userId, String text);
 
     /**
      * 插入一条客服文本消息
      */
-    void insertFeedBackMessage(String content);
+    void insertFeedBackMessage(String userId);
 
     /**
      * 插入一条Vip系统消息
@@ -84,32 +80,32 @@ public interface IRongIMService extends Serializable {
     /**
      * 插入一条连麦消息
      */
-    void insertLinkMessage(boolean isUnlock,String roomId,String userName);
+    void insertLinkMessage(boolean isSend,String targetId,String channel);
 
     /**
      * 发送一条连麦消息
      */
-    void sendLinkMessage(String msgId,String roomId,String userName);
+    void sendLinkMessage(String channel,String targetId,String type);
 
     /**
      * 插入一条解锁消息
      */
-    void insertUnlockMessage(String userName);
+    void insertUnlockMessage(String userId);
 
     /**
      * 发送一条礼物消息
      */
-    void sendGiftMessage(String userId,String giftNum,String giftId,String giftName);
+    void sendGiftMessage(String giftNum,String giftPic,String giftName,String targetId);
 
     /**
      * 插入一条文本
      */
-    void insertTextMessage(boolean isSend,String userName,String msg);
+    void insertTextMessage(boolean isSend,String targetId,String text);
 
     /**
      * 显示融云页后显示进入房间弹窗
      */
-    public void showAfterCallEnterRoom(String userId,String roomId);
+    public void showAfterCallEnterRoom(String headUrl,String nickName);
 
     /**
      * 提示 明星已经回复了您的消息
@@ -119,7 +115,7 @@ public interface IRongIMService extends Serializable {
     /**
      * 告诉服务器 用户已经阅读了这条messageId的消息
      */
-    void userReadAngleMessage(String angleUserId,String messageId);
+    void userReadAngleMessage(String messageId,String angleUserId);
 
     /**
      * 判断用户是否在消息黑名单中
