@@ -15,10 +15,7 @@ import java.io.Serializable;
 )
 public interface IGiftService extends Serializable {
 
-    /**
-     * Both an RTM and an RTC token are passed; they are separate values and must not be swapped.
-     */
-    void showGiftView(String mGoddessId, String mGoddessNickName, String mRoomId, String rtmToken, String mRtcToken, String dateDialog);
+    void showGiftView(String receiverNickName, String receiverUserId, String receiverAppId, String id, String from, String cname);
 
     void showEffectGift(View view, GiftEffectModel model);
 }
