@@ -41,33 +41,33 @@ public interface IArgoraService extends Serializable {
 
     void leaveChannel();
 
-    void startLiveFromRobot(Context context, String roomId, String chatId, String chatName, boolean male, String avatar, String price, String age, boolean show, String coordinate, String type, String source);
+    void startLiveFromRobot(Context context, String otherVsId, String videoUrl, String privateImageUrl, boolean rejectNotify, String msgId, String angleUserId, String robotStyleAbVersion, boolean isRobotAhuiCall, String targetUid, String targetAppId, String targetUserId);
 
-    void startLiveFromLianMai(Context context, String roomId, String chatId, String chatName, String avatar, String price, String age);
+    void startLiveFromLianMai(Context context, String otherVsId, String lianmaiType, String requestForLianM, String from, String cname, String liveId);
 
-    void startLiveFromLianMaiInRoom(Context context, String roomId, EventBusBaseData data, String token, String avatar);
+    void startLiveFromLianMaiInRoom(Context context, String otherVsId, EventBusBaseData data, String from, String lianmaiType);
 
-    void getUserId(String roomId, UserIdCallback cb);
+    void getUserId(String vsId, UserIdCallback cb);
 
-    void getLinkPrice(String price, String nickName, UserIdCallback cb);
+    void getLinkPrice(String appId, String userId, UserIdCallback cb);
 
-    void refuseLink(String callId, String appId);
+    void refuseLink(String userId, String appId);
 
     /**
-     * The activity and avatar are declared final in the signature; this has no effect on
+     * The activity and from are declared final in the signature; this has no effect on
      * implementations.
      */
-    void CheckBeforeLianMai(final Activity activity, String userId, final String avatar, DialogInterface.OnDismissListener listener);
+    void CheckBeforeLianMai(final Activity activity, String vsId, final String from, DialogInterface.OnDismissListener listener);
 
     void destroy();
 
     SurfaceView creatSurfaceView();
 
-    void goLiveActivity(Activity context, String callId, String from);
+    void goLiveActivity(Activity context, String vsId, String from);
 
-    void goLiveActivityInRoom(Activity context, String callId, String from, EventBusBaseData data);
+    void goLiveActivityInRoom(Activity context, String vsId, String from, EventBusBaseData data);
 
-    void getUserInfo(String callId, UserInfoCallback cb);
+    void getUserInfo(String vsId, UserInfoCallback cb);
 
-    void startRecommendAnchor(Context context, String roomId, String nickName, String plNickName, String plToken);
+    void startRecommendAnchor(Context context, String videoUrl, String privateImageUrl, String targetAppId, String targetUserId);
 }
