@@ -255,10 +255,10 @@ public class ITcpConnectorImp implements ITCPConnector<ISendable>, AuthStatusCal
     }
 
     @Override
-    public void onSuccess(String userName) {
+    public void onSuccess(String token) {
         ITokenCallback tokenCallback = ServiceFinder.getService(ITokenCallback.class);
         if (tokenCallback != null) {
-            tokenCallback.onSuccess(userName);
+            tokenCallback.onSuccess(token);
         }
     }
 
