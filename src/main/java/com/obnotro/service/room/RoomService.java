@@ -45,11 +45,11 @@ public interface RoomService extends Serializable {
       * The overloads differ only in the extra loadCallback and password; the Runnable is run by
       * the implementation.
       */
-     void enterRoom(Activity activity, String roomId, int from, boolean forbidAnimation);
+     void enterRoom(Activity activity, String roomId, int streamType, boolean isNeedPwd);
 
-     void enterRoom(Activity activity, String roomId, int from, boolean forbidAnimation, Runnable loadCallback);
+     void enterRoom(Activity activity, String roomId, int streamType, boolean isNeedPwd, Runnable loadCallback);
 
-     void enterRoom(Activity activity, String roomId, int from, String password,Runnable loadCallback);
+     void enterRoom(Activity activity, String roomId, int streamType, String password,Runnable loadCallback);
 
      boolean isInTheRoom();
 
@@ -63,17 +63,17 @@ public interface RoomService extends Serializable {
 
      void showGiftScreenDialg(FragmentActivity activity, ViewGroup parentView, GiftEffectModel giftEffectModel);
 
-     void showGiftScreenDialg(FragmentActivity activity, ViewGroup parentView, View parentView2, GiftEffectModel giftEffectModel,int where);
+     void showGiftScreenDialg(FragmentActivity activity, ViewGroup parentView, View targetView, GiftEffectModel giftEffectModel,int where);
 
      /**
       * Unlike the other two overloads, this one returns the DialogFragment so the caller can
       * dismiss it.
       */
-     DialogFragment showGiftScreenDialg(String nowRoomId, FragmentManager fragmentManager);
+     DialogFragment showGiftScreenDialg(String url, FragmentManager fragmentManager);
 
      void getUserAccountProperties();
 
-     void showKickedOutDialog(String userId, Activity mActivity);
+     void showKickedOutDialog(String msg, Activity mActivity);
 
      //是否为老板麦
      boolean selfIsBossSeat();
@@ -98,9 +98,9 @@ public interface RoomService extends Serializable {
       * The last argument is typed Object, so any callback type is accepted and checked only at
       * runtime.
       */
-     void isBlockUser(String objectId, String targetOjectId, String extendType, String activityInfo, Object finishDoneCallbackPlaceholder);
+     void isBlockUser(String appId, String userId, String blockAppId, String blockUserId, Object callback);
 
-     void blockUser(boolean isBlock, String objectId, String targetOjectId, String extendType, String activityInfo,Object finishDoneCallback);
+     void blockUser(boolean isBlock, String appId, String userId, String blockAppId, String blockUserId,Object callback);
 
      /**
       * Same signature as IPayService.checkThirdOrderStatus; callers may reach either service.
@@ -109,7 +109,7 @@ public interface RoomService extends Serializable {
 
      void showAlreadyBecomeFansDialog(Context mContext , String anchorId);
 
-     Dialog getJoinBecomeFansDialog(Context mContext , String anchorId , String anchorName , SendSucceededCallback successedCallback);
+     Dialog getJoinBecomeFansDialog(Context mContext , String targetUserId , String targetAppId , SendSucceededCallback successedCallback);
 
      void showExchange();
 
@@ -117,5 +117,5 @@ public interface RoomService extends Serializable {
 
      void startLiveLink();
 
-     void showAchieveUserAnchorLevelDialog(Activity mActivity, Object myRoomJsonStr);
+     void showAchieveUserAnchorLevelDialog(Activity mActivity, Object createRoomLevelMsg);
 }
