@@ -30,28 +30,28 @@ public class ConfigUtils {
                     return IP4Address;
                 }
 
-                NetworkInterface NI = (NetworkInterface) interfaces.next();
+                NetworkInterface networkInterface = (NetworkInterface) interfaces.next();
 
-                Iterator addresses = Collections.list(NI.getInetAddresses()).iterator();
+                Iterator addresses = Collections.list(networkInterface.getInetAddresses()).iterator();
 
                 while (true) {
-                    InetAddress add;
+                    InetAddress address;
                     do {
                         if (!addresses.hasNext()) {
                             continue interfaceLoop;
                         }
 
-                        add = (InetAddress) addresses.next();
-                    } while (add.isLoopbackAddress());
+                        address = (InetAddress) addresses.next();
+                    } while (address.isLoopbackAddress());
 
-                    String ipAddress = add.getHostAddress();
+                    String ipAddress = address.getHostAddress();
                     // Host addresses containing a colon are IPv6 and are skipped.
                     boolean isIp4 = ipAddress.indexOf(':') < 0;
                     if (!isIp4) {
                         continue;
                     }
 
-                    IP4Address = add.getHostAddress();
+                    IP4Address = address.getHostAddress();
                     // Only the first IPv4 address of this interface is taken before moving to the
                     // next one.
                     break;
