@@ -9,6 +9,7 @@ import com.obnotro.freecall.message.client.ITcpConnectorImp;
 import com.obnotro.freecall.message.dispatcher.MessageDispatcher;
 import com.obnotro.freecall.message.pojo.SocketConnectMessage;
 import com.obnotro.freecall.message.protocol.AbsMessage;
+import com.obnotro.freecall.message.protocol.Constants;
 import com.obnotro.freecall.message.protocol.ResMessage;
 import com.obnotro.freecall.message.security.SocketChecker;
 import com.obnotro.freecall.message.security.TeaUtil;
@@ -73,7 +74,7 @@ public class DefaultMessageParser extends MessageParser<OriginalData> implements
                 JSONObject jsonObject = new JSONObject(content);
                 // Code 0x0999 frames carry a msgId and must be acknowledged unless marked
                 // droppable.
-                if (sixteenCode == 0x0999) {
+                if (sixteenCode == Constants.HEADER_BIT_CODE_PUSH_FROM_SERVER) {
 
                     String msgId = jsonObject.optString("msgId");
                     ResMessage resMessage = new ResMessage(msgId);
@@ -118,8 +119,8 @@ public class DefaultMessageParser extends MessageParser<OriginalData> implements
      * until auth succeeds.
      */
     private byte[] decryptIfAbsent(int sixteenCode, byte[] body) {
-        if (sixteenCode == 0x8001 || sixteenCode == 0x8002) {
-            if (sixteenCode == 0x8001) {
+        if (sixteenCode == Constants.HEADER_BIT_CODE_AUTH_RESPONSE || sixteenCode == Constants.HEADER_BIT_CODE_PLUSE_RESPONSE) {
+            if (sixteenCode == Constants.HEADER_BIT_CODE_AUTH_RESPONSE) {
                 System.out.println("parseObject login response");
             } else {
                 System.out.println("parseObject heart response");
