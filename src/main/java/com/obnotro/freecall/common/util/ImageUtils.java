@@ -171,8 +171,8 @@ public class ImageUtils {
         Bitmap output = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
-        Rect src = new Rect((int) srcLeft, (int) 0.0F, (int) srcRight, (int) srcBottom);
-        Rect dst = new Rect((int) 0.0F, (int) 0.0F, (int) srcBottom, (int) srcBottom);
+        Rect src = new Rect((int) srcLeft, 0, (int) srcRight, (int) srcBottom);
+        Rect dst = new Rect(0, 0, (int) srcBottom, (int) srcBottom);
         RectF rectF = new RectF(dst);
         paint.setAntiAlias(true);
         // The canvas starts fully transparent, so only the circle drawn next picks up image
