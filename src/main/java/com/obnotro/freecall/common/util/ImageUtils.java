@@ -372,8 +372,8 @@ public class ImageUtils {
         mImageViewCover.setController(controller);
     }
 
-    public static void loadCirceImageAvatar(ImageView simpleDraweeView, String url, int sex) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadCirceImageAvatar(ImageView imageView, String url, int sex) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
@@ -381,22 +381,22 @@ public class ImageUtils {
                 .placeholder(sex == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
                 .error(sex == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
 
-    public static void loadCirceImage(ImageView simpleDraweeView, @Nullable @RawRes @DrawableRes Integer resourceId) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadCirceImage(ImageView imageView, @Nullable @RawRes @DrawableRes Integer resourceId) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
                 .load(resourceId)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadCirceImageAvatarThumb(ImageView simpleDraweeView, String url, int sex) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadCirceImageAvatarThumb(ImageView imageView, String url, int sex) {
+        if (checkNotNull(imageView)) {
             return;
         }
         // Requests an 80-pixel-wide WebP thumbnail unless the URL is empty, already processed, or
@@ -407,26 +407,26 @@ public class ImageUtils {
                 .placeholder(R.drawable.live_fill_avatar)
                 .error(R.drawable.live_fill_avatar)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadCirceImagePlaceholder(ImageView simpleDraweeView, String mAvatarId, int res) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadCirceImagePlaceholder(ImageView imageView, String mAvatarId, int res) {
+        if (checkNotNull(imageView)) {
             return;
         }
         // Unlike its siblings, this binds the request to the view's lifecycle rather than the
         // application's.
-        Glide.with(simpleDraweeView)
+        Glide.with(imageView)
                 .load(mAvatarId)
                 .error(res)
                 .placeholder(res)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
 
-    public static void loadWithUri(ImageView simpleDraweeView, Uri uri, int sex) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadWithUri(ImageView imageView, Uri uri, int sex) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
@@ -434,11 +434,11 @@ public class ImageUtils {
                 .placeholder(sex == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
                 .error(sex == 0 ? R.drawable.live_room_avatar_girl : R.drawable.live_room_avatar_boy)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadCirceImage(ImageView simpleDraweeView, String url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadCirceImage(ImageView imageView, String url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
@@ -446,11 +446,11 @@ public class ImageUtils {
                 .placeholder(R.drawable.live_room_avatar_boy)
                 .error(R.drawable.live_room_avatar_boy)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadCirceImage(ImageView simpleDraweeView, Uri url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadCirceImage(ImageView imageView, Uri url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
@@ -458,11 +458,11 @@ public class ImageUtils {
                 .placeholder(R.drawable.live_room_avatar_boy)
                 .error(R.drawable.live_room_avatar_boy)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadCirceImageWithDefault(ImageView simpleDraweeView, String url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadCirceImageWithDefault(ImageView imageView, String url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         url = compressUrl200(url);
@@ -471,7 +471,7 @@ public class ImageUtils {
                 .placeholder(R.drawable.live_room_avatar_boy)
                 .error(R.drawable.live_room_avatar_girl)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
     /**
@@ -498,8 +498,8 @@ public class ImageUtils {
         return retBitmap;
     }
 
-    public static void loadBanner(ImageView simpleDraweeView, String url, int corner) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadBanner(ImageView imageView, String url, int corner) {
+        if (checkNotNull(imageView)) {
             return;
         }
 
@@ -507,20 +507,20 @@ public class ImageUtils {
         // A corner of 0 or less loads the image without cropping or rounding.
         if (corner > 0) {
             options = options.transform(new CenterCrop(), new RoundedCorners(DensityUtils.
-                    dip2px(simpleDraweeView.getContext(), corner)));
+                    dip2px(imageView.getContext(), corner)));
         }
         Glide.with(AppContextHolder.get())
                 .load(url)
                 .apply(options)
                 .placeholder(R.drawable.lorlavia_user_personal_default_no_gender)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImg(ImageView simpleDraweeView, String url) {
+    public static void loadImg(ImageView imageView, String url) {
         // Any exception thrown while starting the load is swallowed, so a failure here leaves only
         // the placeholder state.
         try {
-            if (checkNotNull(simpleDraweeView) || url == null) {
+            if (checkNotNull(imageView) || url == null) {
                 return;
             }
             if (!url.contains("?x-oss-process")) {
@@ -531,13 +531,13 @@ public class ImageUtils {
                     .placeholder(R.drawable.metu_pic_place_holder)
                     .error(R.drawable.metu_pic_place_holder)
                     .fallback(R.drawable.metu_pic_place_holder)
-                    .into(simpleDraweeView);
+                    .into(imageView);
         } catch (Exception e) {
         }
     }
 
-    public static void loadImg(ImageView simpleDraweeView, Uri url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImg(ImageView imageView, Uri url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
@@ -545,61 +545,61 @@ public class ImageUtils {
                 .placeholder(R.drawable.metu_pic_place_holder)
                 .error(R.drawable.metu_pic_place_holder)
                 .fallback(R.drawable.metu_pic_place_holder)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImgRadios(ImageView simpleDraweeView, String url) {
-        loadImgRadios(simpleDraweeView, url, 16);
+    public static void loadImgRadios(ImageView imageView, String url) {
+        loadImgRadios(imageView, url, 16);
     }
 
-    public static void loadImgRadios(ImageView simpleDraweeView, File url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImgRadios(ImageView imageView, File url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.
-                dip2px(simpleDraweeView.getContext(), 6.0F)));
+                dip2px(imageView.getContext(), 6.0F)));
         Glide.with(AppContextHolder.get())
                 .load(url)
                 .apply(options)
                 .placeholder(R.drawable.lorlavia_user_personal_default_no_gender)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImgRadios(ImageView simpleDraweeView, String url, int dpvalue) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImgRadios(ImageView imageView, String url, int dpvalue) {
+        if (checkNotNull(imageView)) {
             return;
         }
         RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.
-                dip2px(simpleDraweeView.getContext(), dpvalue)));
+                dip2px(imageView.getContext(), dpvalue)));
         Glide.with(AppContextHolder.get())
                 .load(url)
                 .apply(options)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImgRadiosResource(ImageView simpleDraweeView, int drawableId, int dpvalue) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImgRadiosResource(ImageView imageView, int drawableId, int dpvalue) {
+        if (checkNotNull(imageView)) {
             return;
         }
         RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.
-                dip2px(simpleDraweeView.getContext(), dpvalue)));
+                dip2px(imageView.getContext(), dpvalue)));
         Glide.with(AppContextHolder.get())
                 .load(drawableId)
                 .apply(options)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadResourceImage(ImageView simpleDraweeView, @Nullable @RawRes @DrawableRes Integer drawableId) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadResourceImage(ImageView imageView, @Nullable @RawRes @DrawableRes Integer drawableId) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
                 .load(drawableId)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadRoomBgImg(ImageView simpleDraweeView, String url) {
-        if (checkNotNull(simpleDraweeView) || url == null) {
+    public static void loadRoomBgImg(ImageView imageView, String url) {
+        if (checkNotNull(imageView) || url == null) {
             return;
         }
         if (!url.contains("?x-oss-process")) {
@@ -610,28 +610,28 @@ public class ImageUtils {
                 .placeholder(R.drawable.live_room_bg_default)
                 .error(R.drawable.live_room_bg_default)
                 .fallback(R.drawable.live_room_bg_default)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImgWithout(ImageView simpleDraweeView, String url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImgWithout(ImageView imageView, String url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
                 .load(url)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImgWithDefaultImage(ImageView simpleDraweeView, String url, int res) {
+    public static void loadImgWithDefaultImage(ImageView imageView, String url, int res) {
         // This repeats part of checkNotNull, and it would throw on a null view before checkNotNull
         // could catch it.
-        if (simpleDraweeView.getContext() instanceof Activity) {
-            Activity activity = (Activity) simpleDraweeView.getContext();
+        if (imageView.getContext() instanceof Activity) {
+            Activity activity = (Activity) imageView.getContext();
             if (activity.isDestroyed() || activity.isFinishing()) {
                 return;
             }
         }
-        if (checkNotNull(simpleDraweeView)) {
+        if (checkNotNull(imageView)) {
             return;
         }
         // A null url is passed through to Glide so that the fallback drawable is shown.
@@ -643,21 +643,21 @@ public class ImageUtils {
                 .placeholder(res)
                 .error(res)
                 .fallback(res)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImgThumb(ImageView simpleDraweeView, String url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImgThumb(ImageView imageView, String url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         url = compressUrl200(url);
         Glide.with(AppContextHolder.get())
                 .load(url)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImg(final ImageView simpleDraweeView, final File url) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImg(final ImageView imageView, final File url) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
@@ -665,20 +665,20 @@ public class ImageUtils {
                 .placeholder(R.drawable.metu_pic_place_holder)
                 .error(R.drawable.metu_pic_place_holder)
                 .fallback(R.drawable.metu_pic_place_holder)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImg(ImageView simpleDraweeView, @Nullable @RawRes @DrawableRes Integer resourceId) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImg(ImageView imageView, @Nullable @RawRes @DrawableRes Integer resourceId) {
+        if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
                 .load(resourceId)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
-    public static void loadImgThumbWithDefault(ImageView simpleDraweeView, String url, int defaultResource) {
-        if (checkNotNull(simpleDraweeView)) {
+    public static void loadImgThumbWithDefault(ImageView imageView, String url, int defaultResource) {
+        if (checkNotNull(imageView)) {
             return;
         }
         url = compressUrl200(url);
@@ -686,7 +686,7 @@ public class ImageUtils {
                 .load(url)
                 .error(defaultResource)
                 .placeholder(defaultResource)
-                .into(simpleDraweeView);
+                .into(imageView);
     }
 
     public static String compressUrl200(String url) {
