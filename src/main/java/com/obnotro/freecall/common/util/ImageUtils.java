@@ -552,14 +552,14 @@ public class ImageUtils {
         loadImgRadios(imageView, url, 16);
     }
 
-    public static void loadImgRadios(ImageView imageView, File url) {
+    public static void loadImgRadios(ImageView imageView, File file) {
         if (checkNotNull(imageView)) {
             return;
         }
         RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.
                 dip2px(imageView.getContext(), 6.0F)));
         Glide.with(AppContextHolder.get())
-                .load(url)
+                .load(file)
                 .apply(options)
                 .placeholder(R.drawable.lorlavia_user_personal_default_no_gender)
                 .into(imageView);
@@ -656,12 +656,12 @@ public class ImageUtils {
                 .into(imageView);
     }
 
-    public static void loadImg(final ImageView imageView, final File url) {
+    public static void loadImg(final ImageView imageView, final File file) {
         if (checkNotNull(imageView)) {
             return;
         }
         Glide.with(AppContextHolder.get())
-                .load(url)
+                .load(file)
                 .placeholder(R.drawable.metu_pic_place_holder)
                 .error(R.drawable.metu_pic_place_holder)
                 .fallback(R.drawable.metu_pic_place_holder)
