@@ -621,9 +621,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                         return;
                     }
                     ChatResMessageMultiItem chatResMessageMultiItem = data.get(position);
-                    String obj = chatResMessageMultiItem.getChatResMessage().getContent();
+                    String imagePath = chatResMessageMultiItem.getChatResMessage().getContent();
                     Intent intent = new Intent(mContext, BrowserImageActivity.class);
-                    intent.putExtra("path", obj);
+                    intent.putExtra("path", imagePath);
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
                     intent.putExtra("left", location[0]);
@@ -1299,7 +1299,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         KeyboardUtils.closeKeybord(mEditText, mContext);
     }
 
-    private void sendMsgPicClick(final String obj, int size, int shape) {
+    private void sendMsgPicClick(final String filePath, int size, int shape) {
         final RoomChatCommentAo ao = new RoomChatCommentAo();
         final ChatResMessage msg = new ChatResMessage(1);
         // The local echo uses type 2555 with the local file path. The upload callback sends a copy
@@ -1313,7 +1313,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         msg.setSenderAppId(PelvobexUserModel.getUser(getContext()).userInfo.appId);
         msg.setSenderUserId(PelvobexUserModel.getUser(getContext()).userInfo.userId);
         msg.setUid(PelvobexUserModel.getUser(getContext()).userInfo.id);
-        msg.setContent(obj);
+        msg.setContent(filePath);
         msg.contentType = 1;
         ChatResMessage.ExtendExtra extendExtra = new ChatResMessage.ExtendExtra();
         // The helper's size and shape values are stored as width and height of the picture.
@@ -1334,7 +1334,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
         EventBus.getDefault().post(msg);
 
-        OSSHelper.getInstance().uploadFile(obj, new UploadListener() {
+        OSSHelper.getInstance().uploadFile(filePath, new UploadListener() {
             @Override
             public void onUploadFailed(String s3Path, int errorCode, String message) {
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
