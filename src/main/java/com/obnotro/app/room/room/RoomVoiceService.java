@@ -1255,15 +1255,15 @@ public class RoomVoiceService extends Service {
             List<PropDetailBean> propDetails = new ArrayList<>();
             if (mic.getPropDetails() != null && !mic.getPropDetails().isEmpty()) {
                 for (int j = 0; j < mic.getPropDetails().size(); j++) {
-                    PropDetailBean p = new PropDetailBean();
-                    PropDetailBean p1 = mic.getPropDetails().get(j);
-                    p.propId = p1.propId;
-                    p.charm = p1.charm;
-                    p.propEffect = p1.propEffect;
-                    p.propTitle = p1.propTitle;
-                    p.propType = p1.propType;
-                    p.propUrl = p1.propUrl;
-                    propDetails.add(p);
+                    PropDetailBean propCopy = new PropDetailBean();
+                    PropDetailBean source = mic.getPropDetails().get(j);
+                    propCopy.propId = source.propId;
+                    propCopy.charm = source.charm;
+                    propCopy.propEffect = source.propEffect;
+                    propCopy.propTitle = source.propTitle;
+                    propCopy.propType = source.propType;
+                    propCopy.propUrl = source.propUrl;
+                    propDetails.add(propCopy);
                 }
             }
             microBean.propDetails = propDetails;
@@ -1872,10 +1872,10 @@ public class RoomVoiceService extends Service {
                 }
                 IVoiceStreamService.getInstance().leave();
                 AppActivityManager.getInstance().stopMusic(true);
-                boolean b = IVoiceStreamService.getInstance().join(roomPkSwitchMsg.token, roomPkSwitchMsg.cname, (int) PelvobexUserModel.getUId());
+                boolean joined = IVoiceStreamService.getInstance().join(roomPkSwitchMsg.token, roomPkSwitchMsg.cname, (int) PelvobexUserModel.getUId());
                 // currentChannel is updated only when the join succeeds, so a failed PK join is
                 // tried again on the next message.
-                if (b) {
+                if (joined) {
                     currentChannel = roomPkSwitchMsg.cname;
                     UserVoiceState userVoiceState = IVoiceStreamService.getInstance().getUserVoiceState();
                     if (userVoiceState != null) {
@@ -2062,7 +2062,7 @@ public class RoomVoiceService extends Service {
      * Leaves the room before showing the dialog, so the user is out even when no activity can show
      * it.
      */
-    private void showKickOutDialog(int str) {
+    private void showKickOutDialog(int messageResId) {
         RoomManager.getInstance().exitRoom(this,roomAo);
 
         Activity activity = AppManager.getAppManager().getTopActivity();
@@ -2074,7 +2074,7 @@ public class RoomVoiceService extends Service {
         }
         AppDialog dialog = new AppDialog(activity);
         dialog.setTitle(R.string.str_tips);
-        dialog.setDes(str);
+        dialog.setDes(messageResId);
         dialog.setOnPositiveClickListener(R.string.str_ok, new AppDialog.OnPositiveClickListener() {
             @Override
             public void onClick() {
@@ -2085,7 +2085,7 @@ public class RoomVoiceService extends Service {
         dialog.show();
     }
 
-    private void showNetWorkErrorDialog(int str) {
+    private void showNetWorkErrorDialog(int messageResId) {
         RoomManager.getInstance().exitRoom(this,roomAo);
         Activity activity = AppManager.getAppManager().getTopActivity();
         if (activity == null || activity.isFinishing()) {
@@ -2093,7 +2093,7 @@ public class RoomVoiceService extends Service {
         }
         AppDialog dialog = new AppDialog(activity);
         dialog.setTitle(R.string.str_tips);
-        dialog.setDes(str);
+        dialog.setDes(messageResId);
         dialog.setOnPositiveClickListener(R.string.str_ok, new AppDialog.OnPositiveClickListener() {
             @Override
             public void onClick() {
@@ -2195,11 +2195,11 @@ public class RoomVoiceService extends Service {
             return false;
         }
 
-        boolean b = RoomManager.getInstance().getRoomData().OwnerSeatInMic();
+        boolean ownerOnMic = RoomManager.getInstance().getRoomData().OwnerSeatInMic();
         UserInfoBean bossSeatUserInfoBean = RoomManager.getInstance().getRoomData().getBossSeatUserInfoBean();
-        LogUtil.loge("OkHttpResult", "接收到信息=房主在麦=" + b + ",boss麦无人=" + (bossSeatUserInfoBean == null));
+        LogUtil.loge("OkHttpResult", "接收到信息=房主在麦=" + ownerOnMic + ",boss麦无人=" + (bossSeatUserInfoBean == null));
 
-        if (b && bossSeatUserInfoBean == null) {
+        if (ownerOnMic && bossSeatUserInfoBean == null) {
             LogUtil.loge("OkHttpResult", "接收到信息= boss礼物 =" + DataHandler.bossGiftbagNum);
 
             if (DataHandler.bossGiftbagNum <= 0) {
