@@ -646,8 +646,8 @@ public class RoomData {
         return isPunish;
     }
 
-    public void setPunishState(boolean b) {
-        isPunish = b;
+    public void setPunishState(boolean punish) {
+        isPunish = punish;
     }
 
     public List<String> getAgoraUserList() {

@@ -293,8 +293,8 @@ public class RoomManager {
             });
             enterPwdDialog.setOnInputOk(new RoomEnterPwdDialog.OnInputListener() {
                 @Override
-                public void onInputOk (String s) {
-                    ao.password = s;
+                public void onInputOk (String password) {
+                    ao.password = password;
                     enterRoom(context, ao,runnable);
                     enterPwdDialog.dismiss();
                 }
@@ -944,14 +944,14 @@ public class RoomManager {
      * Topic is open only for identification 2 or 3.
      */
     public boolean isTopicOpen () {
-        boolean b = false;
+        boolean open = false;
         if (roomData != null) {
-            int identTy = roomData.getIdentification();
-            if (identTy == 2 || identTy == 3) {
-                b = true;
+            int identification = roomData.getIdentification();
+            if (identification == 2 || identification == 3) {
+                open = true;
             }
         }
-        return b;
+        return open;
     }
 
     public int getUserNobleLevelById (String userId) {
