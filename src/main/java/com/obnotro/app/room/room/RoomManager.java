@@ -791,8 +791,7 @@ public class RoomManager {
     }
 
     public static boolean isWafaSecretRoomRuning (Context context) {
-        boolean runing = RoomManager.isServiceRunning(context, "com.obnotro.app.room.room.RoomVoiceService");
-        return runing;
+        return RoomManager.isServiceRunning(context, "com.obnotro.app.room.room.RoomVoiceService");
     }
 
     /**

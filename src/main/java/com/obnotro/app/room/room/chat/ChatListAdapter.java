@@ -634,8 +634,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
         } else if (item.getChatResMessage().getNickName() != null) {
             userName = item.getChatResMessage().getNickName();
         }
-        String content = userName + " " + mContext.getString(R.string.lucky_wheel_end_game);
-        return content;
+        return userName + " " + mContext.getString(R.string.lucky_wheel_end_game);
     }
 
     private SpannableString getStartWheelContent(ChatResMessageMultiItem item) {

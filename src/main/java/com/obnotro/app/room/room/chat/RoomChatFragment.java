@@ -505,8 +505,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     public static String getDate(String format) {
         Date date = new Date();// 获取当前时间
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String year = sdf.format(date);
-        return year;
+        return sdf.format(date);
     }
 
     /**
