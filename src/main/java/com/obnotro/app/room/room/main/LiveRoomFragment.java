@@ -509,7 +509,7 @@ public class LiveRoomFragment extends CommonRoomFragment implements ICpView
         {
             if (mPresenter != null)
             {
-                ((RoomPresenter) mPresenter).applyOnSeatInfo();
+                mPresenter.applyOnSeatInfo();
             }
         }
     }

@@ -478,8 +478,8 @@ public class MemberPopView extends Dialog implements View.OnClickListener {
      */
     private void showGift0() {
         if (mContext != null) {
-            if ((mContext instanceof Activity && ((Activity) mContext).isFinishing())
-                    || (mContext instanceof Activity && ((Activity) mContext).isDestroyed())) {
+            if ((mContext instanceof Activity && mContext.isFinishing())
+                    || (mContext instanceof Activity && mContext.isDestroyed())) {
                 return;
             }
             if (!((AppCompatActivity) mContext).getSupportFragmentManager().isStateSaved()) {
