@@ -497,8 +497,8 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 helper.setText(R.id.tv_system_message, spannable);
                 break;
             case 99999://未知消息占位
-                String str = mContext.getString(R.string.str_chat_unKnow_msg);
-                helper.setText(R.id.tv_system_message, str);
+                String unknownMsgText = mContext.getString(R.string.str_chat_unKnow_msg);
+                helper.setText(R.id.tv_system_message, unknownMsgText);
                 break;
             case 3105:
                 setUserInfoMsg(helper, item, R.id.view_parent);
@@ -583,8 +583,8 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 }
                 break;
             case 2327:
-                String str1 = item.getChatResMessage().getContent();
-                helper.setText(R.id.system_msg_apply_micmode, str1);
+                String applyMicModeText = item.getChatResMessage().getContent();
+                helper.setText(R.id.system_msg_apply_micmode, applyMicModeText);
                 break;
             case 103041011:
                 TextView system_msg_content = helper.getView(R.id.system_msg_content);

@@ -418,18 +418,18 @@ public class OrderViewHelper {
         }
 
         View parent_boss_null = microseat_root2.findViewById(R.id.parent_boss_null);
-        View view2 = microseat_root2.findViewById(R.id.parent_boss_hadPerson);
+        View parent_boss_hadPerson = microseat_root2.findViewById(R.id.parent_boss_hadPerson);
         MemberBean memberBean = microBean.userInfo;
          if (memberBean != null && !TextUtils.isEmpty(memberBean.userId)) {
             parent_boss_null.setVisibility(View.GONE);
-            view2.setVisibility(View.VISIBLE);
+            parent_boss_hadPerson.setVisibility(View.VISIBLE);
             OrderSeatViewHolder orderSeatViewHolder = new OrderSeatViewHolder(context, microseat_root2);
             orderSeatViewHolder.refreshView(microBean);
             // A boss-seat holder is kept at index 0, ahead of the ordinary seats.
             orderViewHolders.add(0, orderSeatViewHolder);
         } else {
             parent_boss_null.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.GONE);
+            parent_boss_hadPerson.setVisibility(View.GONE);
             TextView tv_seat_price = parent_boss_null.findViewById(R.id.tv_seat_price);
             // An empty boss seat shows the pick price from the room's query info, converted to
             // text.

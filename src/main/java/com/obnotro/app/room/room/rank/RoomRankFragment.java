@@ -73,15 +73,15 @@ public class RoomRankFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Icon choice follows the tab now selected.
-                int p = tabLayout.getSelectedTabPosition();
-                updateTabTextView(tab, true, p);
+                int position = tabLayout.getSelectedTabPosition();
+                updateTabTextView(tab, true, position);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 // Icon choice follows the index of the tab being unselected.
-                int p = tab.getPosition();
-                updateTabTextView(tab, false, p);
+                int position = tab.getPosition();
+                updateTabTextView(tab, false, position);
             }
 
             @Override
