@@ -943,10 +943,10 @@ public class CPViewHelper {
     }
 
 
-    View view1 = ownerViewHashMap.get(R.id.parent_boss_null);
-    View view2 = ownerViewHashMap.get(R.id.iv_micro_tip_boss);
-    ImageView view3 = (ImageView) ownerViewHashMap.get(R.id.iv_boss_null);
-    View view4 = ownerViewHashMap.get(R.id.parent_boss_hadPerson);
+    View parent_boss_null = ownerViewHashMap.get(R.id.parent_boss_null);
+    View iv_micro_tip_boss = ownerViewHashMap.get(R.id.iv_micro_tip_boss);
+    ImageView iv_boss_null = (ImageView) ownerViewHashMap.get(R.id.iv_boss_null);
+    View parent_boss_hadPerson = ownerViewHashMap.get(R.id.parent_boss_hadPerson);
     // A seat counts as taken only when it has user info with a non-empty userId.
     if (microBean.userInfo != null && ! TextUtils.isEmpty(microBean.userInfo.userId)) {
 
@@ -976,8 +976,8 @@ public class CPViewHelper {
         }
       }
 
-      view1.setVisibility(View.GONE);
-      view4.setVisibility(View.VISIBLE);
+      parent_boss_null.setVisibility(View.GONE);
+      parent_boss_hadPerson.setVisibility(View.VISIBLE);
       if (orderSeatViewHolder == null) {
         orderSeatViewHolder = new OrderSeatViewHolder(mActivity, view);
         orderViewHolders.add(0, orderSeatViewHolder);
@@ -996,16 +996,16 @@ public class CPViewHelper {
     } else {
       showLeftVoice(View.VISIBLE,View.GONE);
 
-      view1.setVisibility(View.VISIBLE);
-      view2.setVisibility(microBean.isMute() ? View.VISIBLE : View.GONE);
-      view4.setVisibility(View.GONE);
+      parent_boss_null.setVisibility(View.VISIBLE);
+      iv_micro_tip_boss.setVisibility(microBean.isMute() ? View.VISIBLE : View.GONE);
+      parent_boss_hadPerson.setVisibility(View.GONE);
 
       // Status 2 shows the lock image and hides the mute tip.
       if (microBean.status == 2) {
-        view3.setImageResource(R.drawable.iv_boss_seat_lock);
-        view2.setVisibility(View.GONE);
+        iv_boss_null.setImageResource(R.drawable.iv_boss_seat_lock);
+        iv_micro_tip_boss.setVisibility(View.GONE);
       } else {
-        view3.setImageResource(R.drawable.iv_cp_owner_head);
+        iv_boss_null.setImageResource(R.drawable.iv_cp_owner_head);
       }
     }
 
@@ -1058,10 +1058,10 @@ public class CPViewHelper {
         break;
       }
     }
-    View view1 = view.findViewById(R.id.parent_boss_null);
-    View view2 = view.findViewById(R.id.iv_micro_tip_boss);
-    ImageView view3= view1.findViewById(R.id.iv_boss_null);
-    View view4 = view.findViewById(R.id.parent_boss_hadPerson);
+    View parent_boss_null = view.findViewById(R.id.parent_boss_null);
+    View iv_micro_tip_boss = view.findViewById(R.id.iv_micro_tip_boss);
+    ImageView iv_boss_null= parent_boss_null.findViewById(R.id.iv_boss_null);
+    View parent_boss_hadPerson = view.findViewById(R.id.parent_boss_hadPerson);
     if ( microBean.userInfo != null  && ! TextUtils.isEmpty(microBean.userInfo.userId)) {
       if (RoomManager.getInstance().getRoomData().selfIsBossSeat()) {
         if (DataHandler.isCproom_localstate_isvoice()) {
@@ -1083,8 +1083,8 @@ public class CPViewHelper {
           rootView.findViewById(R.id.cp_right_video).setVisibility(View.VISIBLE);
         }
       }
-      view1.setVisibility(View.GONE);
-      view4.setVisibility(View.VISIBLE);
+      parent_boss_null.setVisibility(View.GONE);
+      parent_boss_hadPerson.setVisibility(View.VISIBLE);
       if (orderSeatViewHolder == null) {
         orderSeatViewHolder = new OrderSeatViewHolder(mActivity, view);
         orderViewHolders.add(0, orderSeatViewHolder);
@@ -1097,8 +1097,8 @@ public class CPViewHelper {
       rootView.findViewById(R.id.cp_right_voice).setVisibility(View.VISIBLE);
       rootView.findViewById(R.id.cp_right_video).setVisibility(View.GONE);
 
-      view1.setVisibility(View.VISIBLE);
-      view2.setVisibility(microBean.isMute() ? View.VISIBLE : View.GONE);
+      parent_boss_null.setVisibility(View.VISIBLE);
+      iv_micro_tip_boss.setVisibility(microBean.isMute() ? View.VISIBLE : View.GONE);
 
       LogUtil.logMethodLastLvel("setBossSeatUI   " + new Gson().toJson(RoomManager.getInstance().getRoomData().getMicroBeans()));
         boolean hadAnchor =  RoomManager.getInstance().getRoomData().cpRoomHadAnchor();
@@ -1106,38 +1106,38 @@ public class CPViewHelper {
       // A boss seat with an anchor present uses the active image and warm card colors. Otherwise
       // it uses the greyed ones. A locked seat (status 2) shows the lock image in both cases.
       if (hadAnchor){
-        view3.setImageResource(R.drawable.iv_boss_seat);
-        view1.findViewById(R.id.ll_free_card).setBackgroundResource(R.drawable.shape_ffd953_ff912c);
-        view1.findViewById(R.id.ll_price_card).setBackgroundResource(R.drawable.shape_ffd953_ff912c);
+        iv_boss_null.setImageResource(R.drawable.iv_boss_seat);
+        parent_boss_null.findViewById(R.id.ll_free_card).setBackgroundResource(R.drawable.shape_ffd953_ff912c);
+        parent_boss_null.findViewById(R.id.ll_price_card).setBackgroundResource(R.drawable.shape_ffd953_ff912c);
         if (microBean.status  == 2) {
-          view3.setImageResource(R.drawable.iv_boss_seat_lock);
-          view2.setVisibility(View.GONE);
+          iv_boss_null.setImageResource(R.drawable.iv_boss_seat_lock);
+          iv_micro_tip_boss.setVisibility(View.GONE);
         }
       }else {
-        view3.setImageResource(R.drawable.iv_boss_seat_noperson);
-        view1.findViewById(R.id.ll_free_card).setBackgroundResource(R.drawable.shape_bdbdbd_d0d0d0);
-        view1.findViewById(R.id.ll_price_card).setBackgroundResource(R.drawable.shape_bdbdbd_d0d0d0);
+        iv_boss_null.setImageResource(R.drawable.iv_boss_seat_noperson);
+        parent_boss_null.findViewById(R.id.ll_free_card).setBackgroundResource(R.drawable.shape_bdbdbd_d0d0d0);
+        parent_boss_null.findViewById(R.id.ll_price_card).setBackgroundResource(R.drawable.shape_bdbdbd_d0d0d0);
         if (microBean.status  == 2) {
-          view3.setImageResource(R.drawable.iv_boss_seat_lock);
-          view2.setVisibility(View.GONE);
+          iv_boss_null.setImageResource(R.drawable.iv_boss_seat_lock);
+          iv_micro_tip_boss.setVisibility(View.GONE);
         }
       }
 
       // A non-zero bag count shows the free-seat card in place of the price card.
       if (DataHandler.bossGiftbagNum != 0){
-        view1.findViewById(R.id.ll_free_card).setVisibility(View.VISIBLE);
-        view1.findViewById(R.id.ll_price_card).setVisibility(View.GONE);
-        TextView tv_cpcard_num = view1.findViewById(R.id.tv_cpcard_num);
+        parent_boss_null.findViewById(R.id.ll_free_card).setVisibility(View.VISIBLE);
+        parent_boss_null.findViewById(R.id.ll_price_card).setVisibility(View.GONE);
+        TextView tv_cpcard_num = parent_boss_null.findViewById(R.id.tv_cpcard_num);
         tv_cpcard_num.setText(AppContextHolder.get().getString(R.string.str_free_seat_cp,""));
       }else {
-        view1.findViewById(R.id.ll_free_card).setVisibility(View.GONE);
-        view1.findViewById(R.id.ll_price_card).setVisibility(View.VISIBLE);
+        parent_boss_null.findViewById(R.id.ll_free_card).setVisibility(View.GONE);
+        parent_boss_null.findViewById(R.id.ll_price_card).setVisibility(View.VISIBLE);
       }
 
       // A locked seat hides both cards, overriding the choice above.
       if (microBean.status  == 2){
-        view1.findViewById(R.id.ll_free_card).setVisibility(View.GONE);
-        view1.findViewById(R.id.ll_price_card).setVisibility(View.GONE);
+        parent_boss_null.findViewById(R.id.ll_free_card).setVisibility(View.GONE);
+        parent_boss_null.findViewById(R.id.ll_price_card).setVisibility(View.GONE);
       }
 
     }
