@@ -59,63 +59,63 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
     public ChatListAdapter(List<ChatResMessageMultiItem> data) {
         super(data);
         setDefaultViewTypeLayout(R.layout.fragment_room_chat_item_tip);
-        addItemType(-1, R.layout.fragment_room_chat_item_tip);
+        addItemType(ChatResMessage.MSY_TYPE_SYSTEM, R.layout.fragment_room_chat_item_tip);
         //公告
-        addItemType(2310, R.layout.fragment_room_chat_item_announcement);
+        addItemType(ChatResMessage.MSY_TYPE_ANNOUNCEMENT, R.layout.fragment_room_chat_item_announcement);
         //文本消息
-        addItemType(1, R.layout.fragment_room_chat_item);
+        addItemType(ChatResMessage.MSY_TYPE_USER, R.layout.fragment_room_chat_item);
         //送礼
-        addItemType(2, R.layout.fragment_room_chat_gift_item);
+        addItemType(ChatResMessage.MSY_TYPE_GIFT, R.layout.fragment_room_chat_gift_item);
         //神秘盒子
-        addItemType(2412, R.layout.fragment_room_chat_mystery_box_msg);
+        addItemType(ChatResMessage.MSY_TYPE_MYSTERY_GIFT, R.layout.fragment_room_chat_mystery_box_msg);
         //幸运砸蛋
-        addItemType(2406, R.layout.fragment_room_chat_gift_box_item);
+        addItemType(ChatResMessage.MSY_TYPE_GIFT_BOX, R.layout.fragment_room_chat_gift_box_item);
         //幸运数字
-        addItemType(2500, R.layout.fragment_room_chat_item_luck_number);
+        addItemType(ChatResMessage.MSY_TYPE_SMILE, R.layout.fragment_room_chat_item_luck_number);
         //猜拳
-        addItemType(2510, R.layout.fragment_room_chat_item_number_pic);
+        addItemType(ChatResMessage.MSY_TYPE_SMILE_GAME_1, R.layout.fragment_room_chat_item_number_pic);
         //向导
-        addItemType(2308, R.layout.fragment_room_chat_item_guide_send_gift);
-        addItemType(2307, R.layout.fragment_room_chat_item_guide_flow);
+        addItemType(ChatResMessage.MSY_GUIDE_SEND_GIFT, R.layout.fragment_room_chat_item_guide_send_gift);
+        addItemType(ChatResMessage.MSY_GUIDE_FLOW, R.layout.fragment_room_chat_item_guide_flow);
         //普通文本消息
-        addItemType(0, R.layout.fragment_room_chat_item);
+        addItemType(ChatResMessage.MSY_DEFAULT, R.layout.fragment_room_chat_item);
         //公屏消息类型 评论为空消息
-        addItemType(2600, R.layout.a_view_line);
+        addItemType(ChatResMessage.MSY_TYPE_SMILE_MICRO, R.layout.a_view_line);
         //图片消息
-        addItemType(2555, R.layout.fragment_room_chat_item_pic);
+        addItemType(ChatResMessage.MSY_TYPE_PIC, R.layout.fragment_room_chat_item_pic);
         //领取金币
-        addItemType(3102, R.layout.fragment_room_lucky_coins);
+        addItemType(ChatResMessage.MSY_LUCKY_COINS, R.layout.fragment_room_lucky_coins);
         //幸运大笨钟 启动公告
-        addItemType(8000, R.layout.fragment_room_start_game);
+        addItemType(ChatResMessage.MSY_START_WHEEL, R.layout.fragment_room_start_game);
         //幸运大笨钟 结束公告
-        addItemType(7000, R.layout.fragment_room_end_game);
+        addItemType(ChatResMessage.MSY_END_WHEEL, R.layout.fragment_room_end_game);
         //幸运币启动公告
-        addItemType(8001, R.layout.fragment_room_start_coins);
+        addItemType(ChatResMessage.MSY_START_COINS, R.layout.fragment_room_start_coins);
 
         // 话题更新消息
-        addItemType(9000, R.layout.fragment_room_system_msg);
+        addItemType(ChatResMessage.MSY_TOPIC_UPDATE, R.layout.fragment_room_system_msg);
         // 宝箱中获得礼物
-        addItemType(3105, R.layout.fragment_room_chat_box_gift);
+        addItemType(ChatResMessage.MSY_BOX_GIFT_GET, R.layout.fragment_room_chat_box_gift);
 
         // 系统消息
-        addItemType(3107, R.layout.fragment_room_system_msg);
+        addItemType(ChatResMessage.MSY_SYSTEM_PK_INFO, R.layout.fragment_room_system_msg);
 
         //未知消息 占位消息
-        addItemType(99999, R.layout.fragment_room_chat_item_tip);
+        addItemType(ChatResMessage.MSY_UNKNOW, R.layout.fragment_room_chat_item_tip);
 
         // 领取钻石通知
-        addItemType(3002005, R.layout.fragment_room_chat_item_get_bean);
+        addItemType(ChatResMessage.MSY_GETBEAN, R.layout.fragment_room_chat_item_get_bean);
         // 主播领取钻石通知
-        addItemType(3002007, R.layout.fragment_room_chat_item_get_bean_anchor);
+        addItemType(ChatResMessage.MSY_ANCHOR_GETBEAN, R.layout.fragment_room_chat_item_get_bean_anchor);
 
         //房间连麦
-        addItemType(3108, R.layout.fragment_room_system_apply_msg);
+        addItemType(ChatResMessage.MSY_SYSTEM_APPLY, R.layout.fragment_room_system_apply_msg);
         //上麦模式消息
-        addItemType(2327, R.layout.fragment_room_system_change_takemicmode);
+        addItemType(ChatResMessage.MSY_SYSTEM_CHANGE_MICMODE, R.layout.fragment_room_system_change_takemicmode);
         //系统消息
-        addItemType(103041011, R.layout.fragment_room_system_msg);
+        addItemType(ChatResMessage.MSY_PK_OPEN, R.layout.fragment_room_system_msg);
         //房间踢出消息
-        addItemType(103041014, R.layout.fragment_room_system_kicked_out);
+        addItemType(ChatResMessage.MSY_TYPE_KICKOUT, R.layout.fragment_room_system_kicked_out);
     }
 
 
@@ -182,14 +182,14 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
     public void convert(BaseViewHolder helper, final ChatResMessageMultiItem item) {
         String content = item.getChatResMessage().getContent();
         switch (helper.getItemViewType()) {
-            case 2412:
+            case ChatResMessage.MSY_TYPE_MYSTERY_GIFT:
                 setUserInfoMsg(helper, item, R.id.view_parent, ContextCompat.getDrawable(mContext, R.drawable.shape_12r_luck_gift));
                 //神秘盒子
                 TextView tv_mystery_content = helper.getView(R.id.tv_mystery_content);
                 MysteryJavaConvertKotlinKt.addMysteryChatMessage(tv_mystery_content, item.getChatResMessage(), mContext);
                 helper.addOnClickListener(R.id.tv_mystery_content);
                 break;
-            case 2500:
+            case ChatResMessage.MSY_TYPE_SMILE:
                 //幸运数字
                 setUserInfoMsg(helper, item, R.id.view_parent);
                 TextView tv_luck_title = helper.getView(R.id.tv_content);
@@ -202,7 +202,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 }
                 tv_content_number.setText(String.valueOf(item.getChatResMessage().getContent()));
                 break;
-            case 2510:
+            case ChatResMessage.MSY_TYPE_SMILE_GAME_1:
                 setUserInfoMsg(helper, item, View.NO_ID);
                 //数字
                 CamdyImageView msg_photo_pic = helper.getView(R.id.msg_photo_pic);
@@ -218,11 +218,11 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 }
                 WebpUtils.loadLocalResImage(caiquan[postion - 1], msg_photo_pic);
                 break;
-            case 8001:
+            case ChatResMessage.MSY_START_COINS:
                 //幸运币启动公告
                 helper.setText(R.id.item_start_coins_content, getStartCoinsContent(item));
                 break;
-            case 3102:
+            case ChatResMessage.MSY_LUCKY_COINS:
                 WeltaLixResult weltaLixResult = JsonUtil.parseDataC(item.getChatResMessage().getContent(), WeltaLixResult.class);
                 if (weltaLixResult != null) {
                     List<WeltaLixResult.RedPacketsBean> beanList = weltaLixResult.getRedPackets();
@@ -260,15 +260,15 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                     tv_result_msg.setText(result);
                 }
                 break;
-            case 9000:
+            case ChatResMessage.MSY_TOPIC_UPDATE:
                 helper.setText(R.id.system_msg_content, getTopicUpdateMsg(item));
                 break;
-            case 8000:
+            case ChatResMessage.MSY_START_WHEEL:
                 //幸运大笨锤启动公告
                 helper.setText(R.id.start_wheel_content, getStartWheelContent(item));
 
                 break;
-            case 7000:
+            case ChatResMessage.MSY_END_WHEEL:
                 //幸运大笨锤结束公告
                 ChatResMessage chatResMessage = item.getChatResMessage();
                 int resultCode = chatResMessage.getGoodsNum();
@@ -285,18 +285,18 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 }
                 helper.setText(R.id.end_wheel_winner, getEndWheelContent(item));
                 break;
-            case 2308:
+            case ChatResMessage.MSY_GUIDE_SEND_GIFT:
                 helper.addOnClickListener(R.id.ll_guide_send_gift);
                 helper.setText(R.id.tv_message, item.getChatResMessage().getContent());
                 break;
-            case 2307:
+            case ChatResMessage.MSY_GUIDE_FLOW:
                 ImageUtils.loadCirceImageAvatar((ImageView) helper.getView(R.id.iv_avatar), item.getChatResMessage().getAvater(), item.getChatResMessage().getGenderFlag());
                 String stringEnterRm = AppContextHolder.getAppContext().getResources().getString(R.string.str_join_my_room_2);
                 helper.setText(R.id.tv_nickname, item.getChatResMessage().getNickName());
                 helper.setText(R.id.tv_message, stringEnterRm);
                 helper.addOnClickListener(R.id.tv_join);
                 break;
-            case 1:
+            case ChatResMessage.MSY_TYPE_USER:
                 setUserInfoMsg(helper, item, R.id.view_parent);
                 TextView tv_content = helper.getView(R.id.tv_content);
                 if (TextUtils.isEmpty(content)) {
@@ -320,7 +320,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                     tv_content.setText(content);
                 }
                 break;
-            case 2555:
+            case ChatResMessage.MSY_TYPE_PIC:
                 setUserInfoMsg(helper, item, View.NO_ID);
                 helper.addOnClickListener(R.id.msg_photo_pic);
                 final ChatResMessage chatResMessage2 = item.getChatResMessage();
@@ -346,18 +346,18 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                             .into(msg_photo_pic2);
                 }
                 break;
-            case 3107:
+            case ChatResMessage.MSY_SYSTEM_PK_INFO:
                 String msgContent = item.getChatResMessage().getContent();
                 helper.setText(R.id.system_msg_content, msgContent);
                 break;
-            case 2310:
+            case ChatResMessage.MSY_TYPE_ANNOUNCEMENT:
                 if (TextUtils.isEmpty(content) || TextUtils.equals("null", content)) {
                     return;
                 }
                 helper.setText(R.id.tv_announcement, content);
                 helper.addOnClickListener(R.id.ll_announcement);
                 break;
-            case 2:
+            case ChatResMessage.MSY_TYPE_GIFT:
                 LogUtil.loge("tags", "送礼=" + new Gson().toJson(item.getChatResMessage()));
                 setUserInfoMsg(helper, item, R.id.view_parent);
                 helper.setText(R.id.tv_gift_num, mContext.getString(R.string.str_send_gift_num, ("" + item.getChatResMessage().getGoodsNum())));
@@ -420,7 +420,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                     helper.getView(R.id.ll_gift_getRebate).setVisibility(View.GONE);
                 }
                 break;
-            case 2406:
+            case ChatResMessage.MSY_TYPE_GIFT_BOX:
                 //幸运砸蛋
                 setUserInfoMsg(helper, item, R.id.view_parent);
                 helper.setText(R.id.tv_gift_num, mContext.getString(R.string.str_send_gift_num, ("" + item.getChatResMessage().getGoodsNum())));
@@ -444,18 +444,18 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 helper.addOnClickListener(R.id.see_detail);
                 ImageUtils.loadImg((ImageView) helper.getView(R.id.iv_gift), item.getChatResMessage().getGoodsImgUrl());
                 break;
-            case -1:
+            case ChatResMessage.MSY_TYPE_SYSTEM:
                 TextView tv_system_message = (TextView) helper.getView(R.id.tv_system_message);
                 if (!TextUtils.isEmpty(content)) {
                     tv_system_message.setText(content);
                 }
                 break;
-            case 3002005://领取钻石
+            case ChatResMessage.MSY_GETBEAN://领取钻石
                 String beans2 = mContext.getString(R.string.str_get_bean, String.valueOf(item.getChatResMessage().getBeanFromOthter));
                 helper.setText(R.id.tv_system_message, beans2);
                 helper.addOnClickListener(R.id.ll_goExchange);
                 break;
-            case 3002007://主播领取钻石
+            case ChatResMessage.MSY_ANCHOR_GETBEAN://主播领取钻石
                 String beans3 = "";
                 if (item.getChatResMessage().getBeanFromOthter == 0) {
                     beans3 = mContext.getString(R.string.str_you_get) + " " + "钱" + " " + item.getChatResMessage().getGemFromOthter;
@@ -496,11 +496,11 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 }
                 helper.setText(R.id.tv_system_message, spannable);
                 break;
-            case 99999://未知消息占位
+            case ChatResMessage.MSY_UNKNOW://未知消息占位
                 String unknownMsgText = mContext.getString(R.string.str_chat_unKnow_msg);
                 helper.setText(R.id.tv_system_message, unknownMsgText);
                 break;
-            case 3105:
+            case ChatResMessage.MSY_BOX_GIFT_GET:
                 setUserInfoMsg(helper, item, R.id.view_parent);
                 String beans = "";
                 int num = 1;
@@ -530,7 +530,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                     helper.setText(R.id.tv_num, "x" + num);
                 }
                 break;
-            case 3108:
+            case ChatResMessage.MSY_SYSTEM_APPLY:
                 int seatIndex = item.getChatResMessage().getExtendType();
                 TextView tv_agree = helper.getView(R.id.system_msg_agree);
                 if (RoomManager.getInstance().getRoomData().isOwnerOrAdmin()) {
@@ -582,11 +582,11 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                     helper.addOnClickListener(R.id.system_msg_agree);
                 }
                 break;
-            case 2327:
+            case ChatResMessage.MSY_SYSTEM_CHANGE_MICMODE:
                 String applyMicModeText = item.getChatResMessage().getContent();
                 helper.setText(R.id.system_msg_apply_micmode, applyMicModeText);
                 break;
-            case 103041011:
+            case ChatResMessage.MSY_PK_OPEN:
                 TextView system_msg_content = helper.getView(R.id.system_msg_content);
                 if (!TextUtils.isEmpty(content)) {
                     system_msg_content.setText(content);
@@ -597,7 +597,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                             .loadHtml(item.getChatResMessage().getHtmlContent(), system_msg_content);
                 }
                 break;
-            case 103041014:
+            case ChatResMessage.MSY_TYPE_KICKOUT:
                 KickedRoomOther kickedRoomOther = JsonUtil.parseDataC(content, KickedRoomOther.class);
                 ImageView iv_kick_out_head = helper.getView(R.id.iv_kick_out_head);
                 ImageView iv_kick_out_head_operator = helper.getView(R.id.iv_kick_out_head_operator);
