@@ -141,9 +141,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
      */
     private String getTopicUpdateMsg(ChatResMessageMultiItem item) {
         String userName = item.getChatResMessage().getUserName() != null ? item.getChatResMessage().getUserName() : item.getChatResMessage().getNickName() != null ? item.getChatResMessage().getNickName() : "";
-        String content = userName + item.getChatResMessage().getContent();
-
-        return content;
+        return userName + item.getChatResMessage().getContent();
     }
 
     /**
