@@ -17,6 +17,7 @@ import com.obnotro.app.room.room.rank.RoomContributionBean;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.freecall.common.util.LogUtil;
+import com.obnotro.freecall.message.pojo.ChatResMessage;
 import com.obnotro.freecall.message.pojo.RoomPkInfoMsg;
 import com.obnotro.freecall.message.pojo.TopicDetailData;
 
@@ -417,16 +418,16 @@ public class RoomData {
         // 同类消息只保留一条，相同内容不重复添加
         for (ChatResMessageMultiItem oldChatResMessage : chatResMessageMultiItemList) {
             int itemType = oldChatResMessage.getItemType();
-            if (2307 == itemType && chatResMessageMultiItem.getItemType() == 2307) {
+            if (ChatResMessage.MSY_GUIDE_FLOW == itemType && chatResMessageMultiItem.getItemType() == ChatResMessage.MSY_GUIDE_FLOW) {
                 return;
-            } else if (chatResMessageMultiItem.getItemType() == -1) {
+            } else if (chatResMessageMultiItem.getItemType() == ChatResMessage.MSY_TYPE_SYSTEM) {
                 String content = oldChatResMessage.getChatResMessage().getContent();
                 if (chatResMessageMultiItem.getChatResMessage() != null && TextUtils.equals(content, chatResMessageMultiItem.getChatResMessage().getContent())){
                     return;
                 }
-            } else if (2308 == itemType && chatResMessageMultiItem.getItemType() == 2308) {
+            } else if (ChatResMessage.MSY_GUIDE_SEND_GIFT == itemType && chatResMessageMultiItem.getItemType() == ChatResMessage.MSY_GUIDE_SEND_GIFT) {
                 return;
-            } else if (2310 == itemType
+            } else if (ChatResMessage.MSY_TYPE_ANNOUNCEMENT == itemType
                     && chatResMessageMultiItem.getChatResMessage() != null
                     && TextUtils.equals(chatResMessageMultiItem.getChatResMessage().getContent(),
                     oldChatResMessage.getChatResMessage().getContent()

@@ -1037,42 +1037,42 @@ public class RoomVoiceService extends Service {
             return;
         }
         ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(chatResMessage.getMsgType(), chatResMessage);
-        if (chatResMessage.getMsgType() == -1) {
+        if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_SYSTEM) {
             // message is built but never used; the original item is what gets added.
             ChatResMessage message = new ChatResMessage(1);
-            message.setMsgType(-1);
+            message.setMsgType(ChatResMessage.MSY_TYPE_SYSTEM);
             message.setContent(chatResMessage.getContent());
             roomData.addChatMessages(chatResMessageMultiItem);
-        } else if (chatResMessage.getMsgType() == 3002005) {
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_GETBEAN) {
             roomData.addChatMessages(chatResMessageMultiItem);
-        } else if (chatResMessage.getMsgType() == 2310) {
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_ANNOUNCEMENT) {
             addAnnouncement(chatResMessage);
-        } else if (chatResMessage.getMsgType() == 2
-                || chatResMessage.getMsgType() == 2406) {
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_GIFT
+                || chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_GIFT_BOX) {
             roomData.addChatMessages(chatResMessageMultiItem);
-        }else if (chatResMessage.getMsgType() == 3002007) {
+        }else if (chatResMessage.getMsgType() == ChatResMessage.MSY_ANCHOR_GETBEAN) {
             roomData.addChatMessages(chatResMessageMultiItem);
-        } else if (chatResMessage.getMsgType() == 9000){
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TOPIC_UPDATE){
             roomData.addChatMessages(chatResMessageMultiItem);
-        }else if (chatResMessage.getMsgType() == 3107) {
+        }else if (chatResMessage.getMsgType() == ChatResMessage.MSY_SYSTEM_PK_INFO) {
             if (chatResMessageMultiItem.getChatResMessage().getContent() != null) {
                 roomData.addChatMessages(chatResMessageMultiItem);
             }
-        }else if (chatResMessage.getMsgType() == 2412) {
+        }else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_MYSTERY_GIFT) {
             roomData.addChatMessages(chatResMessageMultiItem);
         }
         else if (TextUtils.equals(chatResMessageMultiItem.getChatResMessage().getUserId(), PelvobexUserModel.getUser(this).userInfo.userId)) {
 
             if (chatResMessageMultiItem.getChatResMessage().asy == 1) {
                 if (chatResMessage.contentType==1){
-                    chatResMessageMultiItem.setItemType(2555);
+                    chatResMessageMultiItem.setItemType(ChatResMessage.MSY_TYPE_PIC);
 
                 }
                 roomData.addChatMessages(chatResMessageMultiItem);
             }
         } else {
-            if (chatResMessage.getMsgType() == 1&&chatResMessage.contentType==1){
-                chatResMessageMultiItem.setItemType(2555);
+            if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_USER&&chatResMessage.contentType==1){
+                chatResMessageMultiItem.setItemType(ChatResMessage.MSY_TYPE_PIC);
             }
             roomData.addChatMessages(chatResMessageMultiItem);
         }
@@ -1083,7 +1083,7 @@ public class RoomVoiceService extends Service {
      * 设置房间公告
      */
     private void addAnnouncement(ChatResMessage chatResMessage) {
-        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(2310, chatResMessage);
+        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_TYPE_ANNOUNCEMENT, chatResMessage);
         RoomManager.getInstance().getRoomData().getRoomBean().announcement = chatResMessage.getContent();
         roomData.addChatMessages(chatResMessageMultiItem);
     }

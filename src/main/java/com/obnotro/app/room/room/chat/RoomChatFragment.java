@@ -1241,7 +1241,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
         RoomChatCommentAo ao = new RoomChatCommentAo();
         ChatResMessage msg = new ChatResMessage(1);
-        msg.setMsgType(1);
+        msg.setMsgType(ChatResMessage.MSY_TYPE_USER);
         msg.setUserName(user.nickname);
         msg.setUserId(user.userId);
         msg.setAvater(user.headImg);
@@ -1303,7 +1303,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         final ChatResMessage msg = new ChatResMessage(1);
         // The local echo uses type 2555 with the local file path. The upload callback sends a copy
         // typed 1 with the remote URL, so other users only get the uploaded picture.
-        msg.setMsgType(2555);
+        msg.setMsgType(ChatResMessage.MSY_TYPE_PIC);
         msg.setUserName(PelvobexUserModel.getUser(getContext()).userInfo.nickname);
         msg.setUserId(PelvobexUserModel.getUser(getContext()).userInfo.userId);
         msg.setAvater(PelvobexUserModel.getUser(getContext()).userInfo.headImg);
@@ -1350,7 +1350,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                     public void run() {
                         ChatResMessage clone = CloneObjectUtils.cloneObject(msg);
                         clone.asy = 0;
-                        clone.setMsgType(1);
+                        clone.setMsgType(ChatResMessage.MSY_TYPE_USER);
                         clone.setContent(httpUri);
                         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                         ao.msg = gson.toJson(clone);
@@ -2053,7 +2053,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             String seatTypeStr = baseEventBusData.map.get("seatType");
 
             ChatResMessage chatResMessage = new ChatResMessage(1);
-            chatResMessage.setMsgType(3108);
+            chatResMessage.setMsgType(ChatResMessage.MSY_SYSTEM_APPLY);
             chatResMessage.setUserId(userId);
             chatResMessage.setNickName(nickName);
             chatResMessage.setTargetAppId(baseEventBusData.map.get("targetId"));
@@ -2065,7 +2065,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
             }
             chatResMessage.setSeatType(seatType);
-            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(3108, chatResMessage);
+            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_SYSTEM_APPLY, chatResMessage);
             RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
 
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.RefreshMsgItem)) {//IM 更新单条MSG
@@ -2089,18 +2089,18 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.whoOpenPK)) {
             String roomType = baseEventBusData.map.get("content");
             ChatResMessage chatResMessage = new ChatResMessage(1);
-            chatResMessage.setMsgType(103041011);
+            chatResMessage.setMsgType(ChatResMessage.MSY_PK_OPEN);
             chatResMessage.setContent(roomType);
-            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(103041011, chatResMessage);
+            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_PK_OPEN, chatResMessage);
             RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.RoomSysTemMessage)) {
             // System messages for other rooms are ignored.
             if (TextUtils.equals((String)baseEventBusData.map.get("roomId"), RoomManager.getInstance().getMyRoomId())) {
                 String content = baseEventBusData.map.get("content");
                 ChatResMessage chatResMessage = new ChatResMessage(1);
-                chatResMessage.setMsgType(103041011);
+                chatResMessage.setMsgType(ChatResMessage.MSY_PK_OPEN);
                 chatResMessage.setContent(content);
-                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(103041011, chatResMessage);
+                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_PK_OPEN, chatResMessage);
                 RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
             }
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.getMatchCard)) {
@@ -2130,9 +2130,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getKickOutOther(KickedRoomOther kickedRoomOther) {
         ChatResMessage chatResMessage = new ChatResMessage(1);
-        chatResMessage.setMsgType(103041014);
+        chatResMessage.setMsgType(ChatResMessage.MSY_TYPE_KICKOUT);
         chatResMessage.setContent(new Gson().toJson(kickedRoomOther));
-        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(103041014, chatResMessage);
+        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_TYPE_KICKOUT, chatResMessage);
         RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
     }
 
@@ -2598,9 +2598,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                 } else {
                                     addGroupName = nickName + " " + AppContextHolder.getContext().getString(R.string.str_switched_to_apply_mode);
                                 }
-                                cm.setMsgType(-1);
+                                cm.setMsgType(ChatResMessage.MSY_TYPE_SYSTEM);
                                 cm.setContent(addGroupName);
-                                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(-1, cm);
+                                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_TYPE_SYSTEM, cm);
                                 RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
                             }
                         }

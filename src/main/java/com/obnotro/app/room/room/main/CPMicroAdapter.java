@@ -443,7 +443,7 @@ public class CPMicroAdapter extends BaseQuickAdapter<MicroBean, CPMicroAdapter.M
                             }
                         }
                     }, 2500);
-                } else if (msgSmileEvent.getMsgType() == 2600) {
+                } else if (msgSmileEvent.getMsgType() == ChatResMessage.MSY_TYPE_SMILE_MICRO) {
                     svga.setVisibility(View.GONE);
                     webp.setVisibility(View.VISIBLE);
                     String my = TAG;

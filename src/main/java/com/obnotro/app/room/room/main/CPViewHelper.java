@@ -1537,7 +1537,7 @@ public class CPViewHelper {
     }else if (smileEvent.getExtendType() == 10) {
       svgaImageView.setVisibility(View.GONE);
       camdyImageView.setVisibility(View.GONE);
-    }else if (smileEvent.getMsgType() == 2600) {
+    }else if (smileEvent.getMsgType() == ChatResMessage.MSY_TYPE_SMILE_MICRO) {
       svgaImageView.setVisibility(View.GONE);
       camdyImageView.setVisibility(View.VISIBLE);
       loadImage(smileEvent.getEffect(), camdyImageView);

@@ -348,7 +348,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
 
                 String roomId = RoomManager.getInstance().getRoomData().getRoomAo().roomId;
                 ChatResMessage chatResMessage = new ChatResMessage(1);
-                chatResMessage.setMsgType(1);
+                chatResMessage.setMsgType(ChatResMessage.MSY_TYPE_USER);
 
                 chatResMessage.setUserName(data.getNickName());
                 chatResMessage.setSenderAppId(data.getAppId());
@@ -2261,7 +2261,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
                 tvRoomName.setText(data.roomName);
             case 5:
                 ChatResMessage notice = new ChatResMessage(1);
-                notice.setMsgType(2310);
+                notice.setMsgType(ChatResMessage.MSY_TYPE_ANNOUNCEMENT);
                 notice.setContent(data.announcement);
                 notice.setRoomId(RoomManager.getInstance().getMyRoomId());
                 EventBus.getDefault().post(notice);
@@ -2777,7 +2777,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
             //把公告通过消息透传
             ChatResMessage msg = new ChatResMessage(1);
             // Type 2310 carries the room announcement into the chat list as a message.
-            msg.setMsgType(2310);
+            msg.setMsgType(ChatResMessage.MSY_TYPE_ANNOUNCEMENT);
             //当前Activity
             Activity context = getActivity();
             if (context == null) {

@@ -484,7 +484,7 @@ public class MicroAdapter extends BaseQuickAdapter<MicroBean, MicroAdapter.Micro
                             }
                         },
                         2500);
-            } else if (msgSmileEvent.getMsgType() == 2600) { // 动态图
+            } else if (msgSmileEvent.getMsgType() == ChatResMessage.MSY_TYPE_SMILE_MICRO) { // 动态图
 
                 svga.setVisibility(View.GONE);
                 webp.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class MicroAdapter_Picking extends BaseQuickAdapter<MicroBean, MicroAdapt
                         }
                     }
                 }, 2500);
-            } else if (msgSmileEvent.getMsgType() == 2600) {
+            } else if (msgSmileEvent.getMsgType() == ChatResMessage.MSY_TYPE_SMILE_MICRO) {
                 svga.setVisibility(View.GONE);
                 webp.setVisibility(View.VISIBLE);
                 loadImage(msgSmileEvent.getEffect(), webp);

@@ -582,7 +582,7 @@ public class OrderSeatViewHolder {
             return;
         }
 
-        if (msgSmileEvent.getMsgType() == 2600) {
+        if (msgSmileEvent.getMsgType() == ChatResMessage.MSY_TYPE_SMILE_MICRO) {
 
 
             svga.setVisibility(View.GONE);

@@ -682,7 +682,7 @@ public class OrderViewHelper {
         } else if (msgSmileEvent.getExtendType() == 10) {
             svgaImageView.setVisibility(View.GONE);
             webImageView.setVisibility(View.GONE);
-        } else if (msgSmileEvent.getMsgType() == 2600) {
+        } else if (msgSmileEvent.getMsgType() == ChatResMessage.MSY_TYPE_SMILE_MICRO) {
             svgaImageView.setVisibility(View.GONE);
             webImageView.setVisibility(View.VISIBLE);
 

@@ -556,7 +556,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                     ChatResMessage chatResMessage = new ChatResMessage(1);
                     chatResMessage.setRoomId(roomCreateAo.roomId);
                     chatResMessage.setContent(AppContextHolder.getContext().getResources().getString(R.string.str_welcome_s_join_room, PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.nickname));
-                    chatResMessage.setMsgType(-1);
+                    chatResMessage.setMsgType(ChatResMessage.MSY_TYPE_SYSTEM);
                     RoomChatCommentAo chatCommentAo = new RoomChatCommentAo();
                     Gson gson = new Gson();
                     // The message is cloned so that asy is changed to 0 only on the copy sent to
