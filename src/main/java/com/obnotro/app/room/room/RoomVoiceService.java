@@ -539,7 +539,7 @@ public class RoomVoiceService extends Service {
                 isExcute = false;
                 // This error code is treated like "not in room", but only while the room activity
                 // is alive; otherwise a closed room would be re-entered in the background.
-                if (code == 103041005 && DataHandler.RoomActivityIsLive) {
+                if (code == RoomModel.CODE_ALREADY_OUT_ROOM && DataHandler.RoomActivityIsLive) {
                     reEnterRoom();
 //          查询房间信息
                     queryRoomInfo(false);
@@ -661,9 +661,9 @@ public class RoomVoiceService extends Service {
                 if (code == 30090003) {
                     ToastUtils.show(R.string.str_bad_network_reconnect);
                 }
-                else if (code == 103041040) {
+                else if (code == RoomModel.CODE_BLACK_LIST) {
                     RoomVoiceService.this.showKickOutDialog(R.string.str_block);
-                } else if (code == 103041006) {
+                } else if (code == RoomModel.CODE_KICK_OUT_ROOM) {
                     RoomVoiceService.this.showKickOutDialog(R.string.str_room_tip_kicked_out_room);
                 } else if (code == 103041016) {
                     ToastUtils.showMessage(AppContextHolder.getContext(), error, Toast.LENGTH_SHORT);

@@ -7,6 +7,7 @@ import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.data.Ao.RoomChatCommentAo;
 import com.obnotro.app.room.room.data.MicroBean;
+import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.freecall.common.base.mvp.BasePresenter;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.freecall.common.util.LogUtil;
@@ -87,7 +88,7 @@ public class RoomChatPresenter extends BasePresenter<RoomChatModel, RoomChatFrag
                 ToastUtils.showMessage(errorMsg);
 
                 //发送消息失败，重新进房
-                if (code == 103041005 && mIView != null) {
+                if (code == RoomModel.CODE_ALREADY_OUT_ROOM && mIView != null) {
                     mIView.reEnterRoom();
                 }
                 Map<String, String> eventMaps = new HashMap<>();

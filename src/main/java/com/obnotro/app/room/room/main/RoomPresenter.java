@@ -412,7 +412,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
 
                 // The room is re-entered only when a view exists. Without one, this code falls
                 // through to the toast branch below.
-                if (code == 103041005) {
+                if (code == RoomModel.CODE_ALREADY_OUT_ROOM) {
                     if (mIView != null) {
                         mIView.reEnterRoom();
                         return;
@@ -420,7 +420,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                 }
                 // For this code the super admin role is removed from the locally stored user
                 // before the server message is shown.
-                if (code == 103041004) {
+                if (code == RoomModel.CODE_USER_ROLE_NOT_SUPER_MANAGER) {
                     RegisterBean register = PelvobexUserModel.getUser(AppContextHolder.getContext());
                     if (register != null) {
                         UserInfoBean userInfo = register.userInfo;
@@ -606,7 +606,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
             public void onError(int code, String msg) {
                 super.onError(code, msg);
                 ToastUtils.showText(msg);
-                if (code == 103041005) {
+                if (code == RoomModel.CODE_ALREADY_OUT_ROOM) {
                     if (mIView != null) {
                         mIView.reEnterRoom();
                     }
@@ -804,7 +804,7 @@ public class RoomPresenter extends BasePresenter<RoomModel, RoomContract.IView> 
                 mIView.queryRoomSeatInfoList();
                 // For this code the room is re-entered and no toast is shown. The other branches
                 // only run when it is not this code.
-                if (code == 103041005) {
+                if (code == RoomModel.CODE_ALREADY_OUT_ROOM) {
                     if (mIView != null) {
                         mIView.reEnterRoom();
                         return;
