@@ -321,10 +321,10 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
             case ChatResMessage.MSY_TYPE_PIC:
                 setUserInfoMsg(helper, item, View.NO_ID);
                 helper.addOnClickListener(R.id.msg_photo_pic);
-                final ChatResMessage chatResMessage2 = item.getChatResMessage();
+                final ChatResMessage picMessage = item.getChatResMessage();
                 int width;
                 int height;
-                ChatResMessage.ExtendExtra extendExtra = chatResMessage2.extendExtra;
+                ChatResMessage.ExtendExtra extendExtra = picMessage.extendExtra;
                 width = extendExtra.width;
                 height = extendExtra.height;
                 CamdyImageView msg_photo_pic2 = helper.getView(R.id.msg_photo_pic);
@@ -332,14 +332,14 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 layoutParams.height = DensityUtils.dpToPx(mContext, 110.0F);
                 layoutParams.width = width * layoutParams.height / height;
                 msg_photo_pic2.setLayoutParams(layoutParams);
-                if (chatResMessage2.getContent().startsWith("http")) {
+                if (picMessage.getContent().startsWith("http")) {
                     //图片是url
                     WebpUtils.loadImage(msg_photo_pic2, content);
                 } else {
                     RequestOptions imageOptions = RequestOptions.bitmapTransform(new RoundedCorners(6));
                     Glide
                             .with(msg_photo_pic2)
-                            .load(Uri.fromFile(new File(chatResMessage2.getContent())))
+                            .load(Uri.fromFile(new File(picMessage.getContent())))
                             .apply(imageOptions)
                             .into(msg_photo_pic2);
                 }
@@ -449,29 +449,29 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 }
                 break;
             case ChatResMessage.MSY_GETBEAN://领取钻石
-                String beans2 = mContext.getString(R.string.str_get_bean, String.valueOf(item.getChatResMessage().getBeanFromOthter));
-                helper.setText(R.id.tv_system_message, beans2);
+                String getBeanText = mContext.getString(R.string.str_get_bean, String.valueOf(item.getChatResMessage().getBeanFromOthter));
+                helper.setText(R.id.tv_system_message, getBeanText);
                 helper.addOnClickListener(R.id.ll_goExchange);
                 break;
             case ChatResMessage.MSY_ANCHOR_GETBEAN://主播领取钻石
-                String beans3 = "";
+                String anchorGetBeanText = "";
                 if (item.getChatResMessage().getBeanFromOthter == 0) {
-                    beans3 = mContext.getString(R.string.str_you_get) + " " + "钱" + " " + item.getChatResMessage().getGemFromOthter;
+                    anchorGetBeanText = mContext.getString(R.string.str_you_get) + " " + "钱" + " " + item.getChatResMessage().getGemFromOthter;
                 } else {
-                    beans3 = mContext.getString(R.string.str_you_get) + " " + "钱" + " " + item.getChatResMessage().getBeanFromOthter;
+                    anchorGetBeanText = mContext.getString(R.string.str_you_get) + " " + "钱" + " " + item.getChatResMessage().getBeanFromOthter;
                 }
                 Drawable drawable = null;
                 if (TextUtils.isEmpty(item.getChatResMessage().extraGamePicUrl)) {
                     //没有以游戏类型标识
-                    beans3 += " from " + item.getChatResMessage().getContent();
+                    anchorGetBeanText += " from " + item.getChatResMessage().getContent();
                 } else {
                     if (item.getChatResMessage().gameType == 11) {
                         drawable = mContext.getResources().getDrawable(R.drawable.icon_tp_battle);
                     }
                     if (drawable != null) {
-                        beans3 += " from " + "游" + " " + item.getChatResMessage().getContent();
+                        anchorGetBeanText += " from " + "游" + " " + item.getChatResMessage().getContent();
                     } else {
-                        beans3 += " from " + item.getChatResMessage().getContent();
+                        anchorGetBeanText += " from " + item.getChatResMessage().getContent();
                     }
                 }
                 Drawable diamond = null;
@@ -487,10 +487,10 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 //基线对齐
                 ImageSpan imgSpan = new ImageSpan(diamond, ImageSpan.ALIGN_BASELINE);
                 ImageSpan imgSpanGameFlag = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-                SpannableString spannable = new SpannableString(beans3);
-                spannable.setSpan(imgSpan, beans3.indexOf("钱"), beans3.indexOf("钱") + "钱".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                SpannableString spannable = new SpannableString(anchorGetBeanText);
+                spannable.setSpan(imgSpan, anchorGetBeanText.indexOf("钱"), anchorGetBeanText.indexOf("钱") + "钱".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 if (drawable != null) {
-                    spannable.setSpan(imgSpanGameFlag, beans3.indexOf("游"), beans3.indexOf("游") + "游".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(imgSpanGameFlag, anchorGetBeanText.indexOf("游"), anchorGetBeanText.indexOf("游") + "游".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 helper.setText(R.id.tv_system_message, spannable);
                 break;
@@ -500,20 +500,20 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 break;
             case ChatResMessage.MSY_BOX_GIFT_GET:
                 setUserInfoMsg(helper, item, R.id.view_parent);
-                String beans = "";
+                String boxGiftText = "";
                 int num = 1;
                 if (item.getChatResMessage().getExtendType() == 0) {
-                    beans = mContext.getString(R.string.str_a_gift_received_from_treasure_box);
+                    boxGiftText = mContext.getString(R.string.str_a_gift_received_from_treasure_box);
                     num = 1;
                 } else if (item.getChatResMessage().getExtendType() == 1) {
-                    beans = mContext.getString(R.string.str_got_conins_s, item.getChatResMessage().getGoodsNum());
+                    boxGiftText = mContext.getString(R.string.str_got_conins_s, item.getChatResMessage().getGoodsNum());
                     num = item.getChatResMessage().getGoodsNum();
                 } else {
                     //获得头饰
                     if (item.getChatResMessage().getGoodsName() == null) {
                         item.getChatResMessage().setGoodsName("");
                     }
-                    beans = mContext.getString(R.string.str_got_headgear, item.getChatResMessage().getGoodsName());
+                    boxGiftText = mContext.getString(R.string.str_got_headgear, item.getChatResMessage().getGoodsName());
                 }
                 ImageView iv_gift_url = (ImageView) helper.getView(R.id.iv_gift_url);
                 if (item.getChatResMessage().getExtendType() != 1) {
@@ -521,7 +521,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatResMessageMul
                 } else {
                     iv_gift_url.setImageResource(R.drawable.dateu_coins_32);
                 }
-                helper.setText(R.id.tv_content, beans);
+                helper.setText(R.id.tv_content, boxGiftText);
                 if (RTLUtil.isRTL(mContext)) {
                     helper.setText(R.id.tv_num, num + "x");
                 } else {

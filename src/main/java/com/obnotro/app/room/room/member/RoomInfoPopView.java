@@ -624,14 +624,14 @@ public class RoomInfoPopView extends BasePopView {
             mTvRoomName.setText(mRoomBean.title);
             memberNums = String.valueOf(roomBean.roomMembers);
             mTvRoomMember.setText(memberNums);
-            String string = mContext.getString(R.string.str_member_num, memberNums);
-            String string2 = mContext.getString(R.string.str_member);
-            SpannableString spannableString = new SpannableString(string);
+            String memberNumText = mContext.getString(R.string.str_member_num, memberNums);
+            String memberLabel = mContext.getString(R.string.str_member);
+            SpannableString spannableString = new SpannableString(memberNumText);
             // The highlight starts one character past the length of the plain member label, so it
             // assumes the formatted text is that label, one separator character, then the count.
             // If the translated format string puts the count elsewhere, the wrong span is
             // coloured, and an index past the end throws into the empty catch below.
-            spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_F3AD6C)), string2.length() + 1, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_F3AD6C)), memberLabel.length() + 1, memberNumText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvRoomMemberNum.setText(spannableString);
             if (RoomManager.getInstance().getRoomData().isCPRoom()) {
                 mTvRoomTag.setText(mContext.getResources().getText(R.string.str_cp));
