@@ -45,19 +45,19 @@ public class CreateRoomActivity extends BaseActivity {
         mTvGo = (TextView) findViewById(R.id.tv_go_live);
         mEtRoomName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = mEtRoomName.getText().toString();
-                refreshInputUI(s);
+                String roomName = mEtRoomName.getText().toString();
+                refreshInputUI(roomName);
             }
         });
         ImageUtils.loadImg(ivBack, R.drawable.icon_arrow_back);
@@ -91,10 +91,10 @@ public class CreateRoomActivity extends BaseActivity {
         return R.layout.activity_room_create_new;
     }
 
-    private void refreshInputUI(String str) {
+    private void refreshInputUI(String roomName) {
         // Resources.getFont needs API 26; older devices keep the default typeface.
         if (Build.VERSION.SDK_INT >= 26) {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(roomName)) {
                 //未输入时
                 mEtRoomName.setTypeface(getResources().getFont(R.font.roboto_regular));
                 mEtDescription.setTypeface(getResources().getFont(R.font.roboto_regular));
@@ -105,7 +105,7 @@ public class CreateRoomActivity extends BaseActivity {
             }
         }
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(roomName)) {
             mTvGo.setBackgroundResource(R.drawable.live_haya_button_bg);
             mTvGo.setTextColor(getResources().getColor(R.color.white));
             // The button is clickable only when the name is non-empty, but the click handler still

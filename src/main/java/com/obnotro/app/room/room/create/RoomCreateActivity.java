@@ -135,8 +135,8 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = etRoomName.getText().toString();
-                refreshInputUI(str);
+                String roomName = etRoomName.getText().toString();
+                refreshInputUI(roomName);
             }
         };
     }
@@ -144,9 +144,9 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
     /**
      * Bold text marks a non-empty name; an empty name also disables and dims the go button.
      */
-    private void refreshInputUI(String str) {
+    private void refreshInputUI(String roomName) {
         //未输入时
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(roomName)) {
 
             etRoomName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         } else {
@@ -156,7 +156,7 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
 
         }
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(roomName)) {
             tvGoLive.setBackgroundResource(R.drawable.live_a_button_bg);
             tvGoLive.setTextColor(getResources().getColor(R.color.white));
             tvGoLive.setClickable(true);
