@@ -219,7 +219,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     private static final String TAG = "RoomChatFragment";
     public long lastJionActivityTime;
     public View parent_game_show;
-    public GuideView guideView1;
+    public GuideView giftGuideView;
     public PelvobexGoddessDetail roomGoodDetail;
     public ImageView iv_game_item_url;
     public View view_click_game_item;
@@ -2965,16 +2965,16 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                     mIvGift.post(new Runnable() {
                         @Override
                         public void run() {
-                            View view1 = LayoutInflater.from(mContext).inflate(R.layout.guide_view_layout1, null);
+                            View hintView = LayoutInflater.from(mContext).inflate(R.layout.guide_view_layout1, null);
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                             layoutParams.bottomMargin = ScreenUtil.dpToPx(52);
                             layoutParams.setMarginEnd(ScreenUtil.dpToPx(50));
-                            guideView1 = new GuideView.Builder(mContext)
+                            giftGuideView = new GuideView.Builder(mContext)
                                 .setTargetView(mIvGift)
-                                .setHintView(view1)
+                                .setHintView(hintView)
                                 .setHintLayoutParams(layoutParams)
                                 .setmForm(2)
                                 .setOnClickListener(new View.OnClickListener() {
@@ -2984,7 +2984,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                         if (ClickGuard.isFastClick()) {
                                             return;
                                         }
-                                        guideView1.hide();
+                                        giftGuideView.hide();
                                         RoomGiftDialogBean roomGiftDialogBean = new RoomGiftDialogBean();
                                         // Channel 3 passes the lucky award to the gift popup.
                                         roomGiftDialogBean.channelType = 3;
@@ -2993,7 +2993,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                     }
                                 })
                                 .create();
-                            guideView1.show();
+                            giftGuideView.show();
                         }
                     });
                 }
