@@ -103,9 +103,9 @@ public class RoomLevelDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setBtnStartText(String str){
+    public void setBtnStartText(String text){
         if(btnStart!=null){
-            btnStart.setText(str);
+            btnStart.setText(text);
         }
     }
 

@@ -369,14 +369,14 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
                 SpannableString spannableString = new SpannableString("@" + PelvobexUserModel.getUserName() + " ");
 
                 if (RoomManager.getInstance().getRoomData().isCPRoom()) {//CP房间
-                    String str = AppContextHolder.getContext().getString(R.string.str_welcome_to_cproom);
-                    chatResMessage.setContent(spannableString + " " + str);
+                    String welcomeText = AppContextHolder.getContext().getString(R.string.str_welcome_to_cproom);
+                    chatResMessage.setContent(spannableString + " " + welcomeText);
                 } else if (RoomManager.getInstance().getRoomData().isLiveRoom()) {
-                    String str = AppContextHolder.getContext().getString(R.string.str_welcome_to_liveroom);
-                    chatResMessage.setContent(spannableString + " " + str);
+                    String welcomeText = AppContextHolder.getContext().getString(R.string.str_welcome_to_liveroom);
+                    chatResMessage.setContent(spannableString + " " + welcomeText);
                 } else {
-                    String str = AppContextHolder.getContext().getString(R.string.str_welcome_to_chatroom);
-                    chatResMessage.setContent(spannableString + " " + str);
+                    String welcomeText = AppContextHolder.getContext().getString(R.string.str_welcome_to_chatroom);
+                    chatResMessage.setContent(spannableString + " " + welcomeText);
                 }
 
 

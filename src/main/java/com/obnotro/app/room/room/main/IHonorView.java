@@ -8,5 +8,5 @@ public interface IHonorView {
      * Both level-info arguments are passed in one call so the honor view can be built from the
      * pair at once.
      */
-    void initHonorView( QueryLevelInfoBean queryLevelInfoBean1, QueryLevelInfoAo fansData);
+    void initHonorView( QueryLevelInfoBean queryLevelInfoBean, QueryLevelInfoAo fansData);
 }

@@ -385,12 +385,12 @@ public class RoomRankFragment extends BaseFragment {
             // Used when the remote config has no value, so the text always contains a number.
             topsupportervalue = "10000";
         }
-        String str = AppContextHolder.getContext().getString(R.string.str_satisfaction_contribution,
+        String contributionText = AppContextHolder.getContext().getString(R.string.str_satisfaction_contribution,
                 String.valueOf(topsupportervalue));
 
-        SpannableStringBuilder builder = new SpannableStringBuilder(str);
+        SpannableStringBuilder builder = new SpannableStringBuilder(contributionText);
         Pattern pattern = Pattern.compile("★");
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(contributionText);
         // Every ★ in the localized string becomes an inline coin icon, keeping the character
         // offsets unchanged.
         while (matcher.find()) {
