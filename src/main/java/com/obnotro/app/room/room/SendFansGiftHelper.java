@@ -80,9 +80,8 @@ public final class SendFansGiftHelper {
                         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                         ToastUtils.showToast(format);
                     }
-                    SendSucceededCallback sendSucceededCallback = sendFansGiftListener;
-                    if (sendSucceededCallback != null) {
-                        sendSucceededCallback.sendSucceeded();
+                    if (sendFansGiftListener != null) {
+                        sendFansGiftListener.sendSucceeded();
                     }
                 }
 
@@ -112,9 +111,8 @@ public final class SendFansGiftHelper {
             GiftProxy.sendGift(sendGiftAo, new RetrofitCallback<SendGiftResult>() {
                 @Override
                 public void onSuccess(@Nullable SendGiftResult result) {
-                    SendSucceededCallback sendSucceededCallback = sendFansGiftListener;
-                    if (sendSucceededCallback != null) {
-                        sendSucceededCallback.sendSucceeded();
+                    if (sendFansGiftListener != null) {
+                        sendFansGiftListener.sendSucceeded();
                     }
                 }
 
