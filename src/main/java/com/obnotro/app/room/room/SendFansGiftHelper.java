@@ -72,13 +72,13 @@ public final class SendFansGiftHelper {
                         EventBus.getDefault().post("Fans");
                     }
                     if (seatFansLevel != -1) {
-                        Object[] objArr = new Object[] {seatFansLevel};
-                        String str = AppContextHolder.getContext()
+                        Object[] formatArgs = new Object[] {seatFansLevel};
+                        String upgradeFormat = AppContextHolder.getContext()
                             .getString(R.string.str_fans_level_has_upgrade);
-                        Intrinsics.checkNotNullExpressionValue(str, "getContext()\n                            .getString(R.string.str_fans_level_has_upgrade)");
-                        String format = String.format(str, Arrays.copyOf(objArr, objArr.length));
-                        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-                        ToastUtils.showToast(format);
+                        Intrinsics.checkNotNullExpressionValue(upgradeFormat, "getContext()\n                            .getString(R.string.str_fans_level_has_upgrade)");
+                        String upgradeMessage = String.format(upgradeFormat, Arrays.copyOf(formatArgs, formatArgs.length));
+                        Intrinsics.checkNotNullExpressionValue(upgradeMessage, "java.lang.String.format(format, *args)");
+                        ToastUtils.showToast(upgradeMessage);
                     }
                     if (sendFansGiftListener != null) {
                         sendFansGiftListener.sendSucceeded();
