@@ -1404,7 +1404,7 @@ public class RoomVoiceService extends Service {
         }
         // orderNo is used directly as a list index with no range check; an index outside the list
         // throws.
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(lockedWheat.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(lockedWheat.getOrderNo());
         if (null != seatBean) {
             seatBean.status = lockedWheat.getStatus();
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(lockedWheat.getOrderNo(), seatBean);
@@ -1420,7 +1420,7 @@ public class RoomVoiceService extends Service {
         if (checkRoom(lockedWheatCancel.getRoomId())) {
             return;
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(lockedWheatCancel.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(lockedWheatCancel.getOrderNo());
         if (null != seatBean) {
             seatBean.status = lockedWheatCancel.getStatus();
             // Unlocking a seat also clears its mute.
@@ -1438,7 +1438,7 @@ public class RoomVoiceService extends Service {
         }
         Gson gson = new Gson();
         int index = onWheat.getOrderNo();
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(index);
+        MicroBean seatBean = roomData.getMicroBeans().get(index);
         if (null != seatBean) {
             seatBean.status = onWheat.getStatus();
             // The seat user comes from the JSON content of the push; a null content leaves
@@ -1460,7 +1460,7 @@ public class RoomVoiceService extends Service {
         if (TextUtils.equals(leftWheatByAnchor.getUserId(), RoomManager.getMyUserId())) {
             ToastUtils.show(R.string.str_room_tip_kicked_out_seat);
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(leftWheatByAnchor.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(leftWheatByAnchor.getOrderNo());
         if (null != seatBean) {
             seatBean.status = leftWheatByAnchor.getStatus();
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(leftWheatByAnchor.getOrderNo(), seatBean);
@@ -1483,7 +1483,7 @@ public class RoomVoiceService extends Service {
         if (checkRoom(event.getRoomId())) {
             return;
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(event.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(event.getOrderNo());
         if (seatBean == null) {
             return;
         }
@@ -1584,7 +1584,7 @@ public class RoomVoiceService extends Service {
     }
 
     private void microOpenOrClose(int orderNo, int mute) {
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(orderNo);
+        MicroBean seatBean = roomData.getMicroBeans().get(orderNo);
         if (null != seatBean) {
             seatBean.mute = mute;
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(orderNo, seatBean);
@@ -1703,7 +1703,7 @@ public class RoomVoiceService extends Service {
         if (index <= 0 || index >= roomData.getMicroBeans().size()) {
             return;
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(index);
+        MicroBean seatBean = roomData.getMicroBeans().get(index);
         if (null != seatBean) {
             seatBean.status = leftWheat.getStatus();
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(leftWheat.getOrderNo(), seatBean);
