@@ -494,10 +494,10 @@ public class ApplyerCpPopView extends BottomPop implements View.OnClickListener 
     public void setBottomView(List<ApplyerDetailData> detailDataList) {
 
         //用户身份
-        int i = RoomManager.getInstance().getRoomData().getIdentification();
+        int identification = RoomManager.getInstance().getRoomData().getIdentification();
         // Identification 2 or 3 hides all apply and status blocks, so these users see only the
         // list.
-        if (i == 2 || i == 3) {
+        if (identification == 2 || identification == 3) {
             lin_applyer_1.setVisibility(View.GONE);
             lin_has_apply.setVisibility(View.GONE);
             lin_already_seat.setVisibility(View.GONE);
