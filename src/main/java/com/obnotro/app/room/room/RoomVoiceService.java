@@ -539,7 +539,7 @@ public class RoomVoiceService extends Service {
                 isExcute = false;
                 // This error code is treated like "not in room", but only while the room activity
                 // is alive; otherwise a closed room would be re-entered in the background.
-                if (code == 103041005 && DataHandler.RoomActivityIsLive) {
+                if (code == RoomModel.CODE_ALREADY_OUT_ROOM && DataHandler.RoomActivityIsLive) {
                     reEnterRoom();
 //          查询房间信息
                     queryRoomInfo(false);
@@ -661,9 +661,9 @@ public class RoomVoiceService extends Service {
                 if (code == 30090003) {
                     ToastUtils.show(R.string.str_bad_network_reconnect);
                 }
-                else if (code == 103041040) {
+                else if (code == RoomModel.CODE_BLACK_LIST) {
                     RoomVoiceService.this.showKickOutDialog(R.string.str_block);
-                } else if (code == 103041006) {
+                } else if (code == RoomModel.CODE_KICK_OUT_ROOM) {
                     RoomVoiceService.this.showKickOutDialog(R.string.str_room_tip_kicked_out_room);
                 } else if (code == 103041016) {
                     ToastUtils.showMessage(AppContextHolder.getContext(), error, Toast.LENGTH_SHORT);
@@ -1037,42 +1037,42 @@ public class RoomVoiceService extends Service {
             return;
         }
         ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(chatResMessage.getMsgType(), chatResMessage);
-        if (chatResMessage.getMsgType() == -1) {
+        if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_SYSTEM) {
             // message is built but never used; the original item is what gets added.
             ChatResMessage message = new ChatResMessage(1);
-            message.setMsgType(-1);
+            message.setMsgType(ChatResMessage.MSY_TYPE_SYSTEM);
             message.setContent(chatResMessage.getContent());
             roomData.addChatMessages(chatResMessageMultiItem);
-        } else if (chatResMessage.getMsgType() == 3002005) {
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_GETBEAN) {
             roomData.addChatMessages(chatResMessageMultiItem);
-        } else if (chatResMessage.getMsgType() == 2310) {
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_ANNOUNCEMENT) {
             addAnnouncement(chatResMessage);
-        } else if (chatResMessage.getMsgType() == 2
-                || chatResMessage.getMsgType() == 2406) {
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_GIFT
+                || chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_GIFT_BOX) {
             roomData.addChatMessages(chatResMessageMultiItem);
-        }else if (chatResMessage.getMsgType() == 3002007) {
+        }else if (chatResMessage.getMsgType() == ChatResMessage.MSY_ANCHOR_GETBEAN) {
             roomData.addChatMessages(chatResMessageMultiItem);
-        } else if (chatResMessage.getMsgType() == 9000){
+        } else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TOPIC_UPDATE){
             roomData.addChatMessages(chatResMessageMultiItem);
-        }else if (chatResMessage.getMsgType() == 3107) {
+        }else if (chatResMessage.getMsgType() == ChatResMessage.MSY_SYSTEM_PK_INFO) {
             if (chatResMessageMultiItem.getChatResMessage().getContent() != null) {
                 roomData.addChatMessages(chatResMessageMultiItem);
             }
-        }else if (chatResMessage.getMsgType() == 2412) {
+        }else if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_MYSTERY_GIFT) {
             roomData.addChatMessages(chatResMessageMultiItem);
         }
         else if (TextUtils.equals(chatResMessageMultiItem.getChatResMessage().getUserId(), PelvobexUserModel.getUser(this).userInfo.userId)) {
 
             if (chatResMessageMultiItem.getChatResMessage().asy == 1) {
                 if (chatResMessage.contentType==1){
-                    chatResMessageMultiItem.setItemType(2555);
+                    chatResMessageMultiItem.setItemType(ChatResMessage.MSY_TYPE_PIC);
 
                 }
                 roomData.addChatMessages(chatResMessageMultiItem);
             }
         } else {
-            if (chatResMessage.getMsgType() == 1&&chatResMessage.contentType==1){
-                chatResMessageMultiItem.setItemType(2555);
+            if (chatResMessage.getMsgType() == ChatResMessage.MSY_TYPE_USER&&chatResMessage.contentType==1){
+                chatResMessageMultiItem.setItemType(ChatResMessage.MSY_TYPE_PIC);
             }
             roomData.addChatMessages(chatResMessageMultiItem);
         }
@@ -1083,7 +1083,7 @@ public class RoomVoiceService extends Service {
      * 设置房间公告
      */
     private void addAnnouncement(ChatResMessage chatResMessage) {
-        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(2310, chatResMessage);
+        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_TYPE_ANNOUNCEMENT, chatResMessage);
         RoomManager.getInstance().getRoomData().getRoomBean().announcement = chatResMessage.getContent();
         roomData.addChatMessages(chatResMessageMultiItem);
     }
@@ -1255,15 +1255,15 @@ public class RoomVoiceService extends Service {
             List<PropDetailBean> propDetails = new ArrayList<>();
             if (mic.getPropDetails() != null && !mic.getPropDetails().isEmpty()) {
                 for (int j = 0; j < mic.getPropDetails().size(); j++) {
-                    PropDetailBean p = new PropDetailBean();
-                    PropDetailBean p1 = mic.getPropDetails().get(j);
-                    p.propId = p1.propId;
-                    p.charm = p1.charm;
-                    p.propEffect = p1.propEffect;
-                    p.propTitle = p1.propTitle;
-                    p.propType = p1.propType;
-                    p.propUrl = p1.propUrl;
-                    propDetails.add(p);
+                    PropDetailBean propCopy = new PropDetailBean();
+                    PropDetailBean source = mic.getPropDetails().get(j);
+                    propCopy.propId = source.propId;
+                    propCopy.charm = source.charm;
+                    propCopy.propEffect = source.propEffect;
+                    propCopy.propTitle = source.propTitle;
+                    propCopy.propType = source.propType;
+                    propCopy.propUrl = source.propUrl;
+                    propDetails.add(propCopy);
                 }
             }
             microBean.propDetails = propDetails;
@@ -1404,7 +1404,7 @@ public class RoomVoiceService extends Service {
         }
         // orderNo is used directly as a list index with no range check; an index outside the list
         // throws.
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(lockedWheat.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(lockedWheat.getOrderNo());
         if (null != seatBean) {
             seatBean.status = lockedWheat.getStatus();
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(lockedWheat.getOrderNo(), seatBean);
@@ -1420,7 +1420,7 @@ public class RoomVoiceService extends Service {
         if (checkRoom(lockedWheatCancel.getRoomId())) {
             return;
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(lockedWheatCancel.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(lockedWheatCancel.getOrderNo());
         if (null != seatBean) {
             seatBean.status = lockedWheatCancel.getStatus();
             // Unlocking a seat also clears its mute.
@@ -1438,7 +1438,7 @@ public class RoomVoiceService extends Service {
         }
         Gson gson = new Gson();
         int index = onWheat.getOrderNo();
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(index);
+        MicroBean seatBean = roomData.getMicroBeans().get(index);
         if (null != seatBean) {
             seatBean.status = onWheat.getStatus();
             // The seat user comes from the JSON content of the push; a null content leaves
@@ -1460,7 +1460,7 @@ public class RoomVoiceService extends Service {
         if (TextUtils.equals(leftWheatByAnchor.getUserId(), RoomManager.getMyUserId())) {
             ToastUtils.show(R.string.str_room_tip_kicked_out_seat);
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(leftWheatByAnchor.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(leftWheatByAnchor.getOrderNo());
         if (null != seatBean) {
             seatBean.status = leftWheatByAnchor.getStatus();
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(leftWheatByAnchor.getOrderNo(), seatBean);
@@ -1483,7 +1483,7 @@ public class RoomVoiceService extends Service {
         if (checkRoom(event.getRoomId())) {
             return;
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(event.getOrderNo());
+        MicroBean seatBean = roomData.getMicroBeans().get(event.getOrderNo());
         if (seatBean == null) {
             return;
         }
@@ -1584,7 +1584,7 @@ public class RoomVoiceService extends Service {
     }
 
     private void microOpenOrClose(int orderNo, int mute) {
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(orderNo);
+        MicroBean seatBean = roomData.getMicroBeans().get(orderNo);
         if (null != seatBean) {
             seatBean.mute = mute;
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(orderNo, seatBean);
@@ -1703,7 +1703,7 @@ public class RoomVoiceService extends Service {
         if (index <= 0 || index >= roomData.getMicroBeans().size()) {
             return;
         }
-        MicroBean seatBean = (MicroBean) roomData.getMicroBeans().get(index);
+        MicroBean seatBean = roomData.getMicroBeans().get(index);
         if (null != seatBean) {
             seatBean.status = leftWheat.getStatus();
             Room_MsgMicroUpdate microUpdate = new Room_MsgMicroUpdate(leftWheat.getOrderNo(), seatBean);
@@ -1872,10 +1872,10 @@ public class RoomVoiceService extends Service {
                 }
                 IVoiceStreamService.getInstance().leave();
                 AppActivityManager.getInstance().stopMusic(true);
-                boolean b = IVoiceStreamService.getInstance().join(roomPkSwitchMsg.token, roomPkSwitchMsg.cname, (int) PelvobexUserModel.getUId());
+                boolean joined = IVoiceStreamService.getInstance().join(roomPkSwitchMsg.token, roomPkSwitchMsg.cname, (int) PelvobexUserModel.getUId());
                 // currentChannel is updated only when the join succeeds, so a failed PK join is
                 // tried again on the next message.
-                if (b) {
+                if (joined) {
                     currentChannel = roomPkSwitchMsg.cname;
                     UserVoiceState userVoiceState = IVoiceStreamService.getInstance().getUserVoiceState();
                     if (userVoiceState != null) {
@@ -2062,7 +2062,7 @@ public class RoomVoiceService extends Service {
      * Leaves the room before showing the dialog, so the user is out even when no activity can show
      * it.
      */
-    private void showKickOutDialog(int str) {
+    private void showKickOutDialog(int messageResId) {
         RoomManager.getInstance().exitRoom(this,roomAo);
 
         Activity activity = AppManager.getAppManager().getTopActivity();
@@ -2074,7 +2074,7 @@ public class RoomVoiceService extends Service {
         }
         AppDialog dialog = new AppDialog(activity);
         dialog.setTitle(R.string.str_tips);
-        dialog.setDes(str);
+        dialog.setDes(messageResId);
         dialog.setOnPositiveClickListener(R.string.str_ok, new AppDialog.OnPositiveClickListener() {
             @Override
             public void onClick() {
@@ -2085,7 +2085,7 @@ public class RoomVoiceService extends Service {
         dialog.show();
     }
 
-    private void showNetWorkErrorDialog(int str) {
+    private void showNetWorkErrorDialog(int messageResId) {
         RoomManager.getInstance().exitRoom(this,roomAo);
         Activity activity = AppManager.getAppManager().getTopActivity();
         if (activity == null || activity.isFinishing()) {
@@ -2093,7 +2093,7 @@ public class RoomVoiceService extends Service {
         }
         AppDialog dialog = new AppDialog(activity);
         dialog.setTitle(R.string.str_tips);
-        dialog.setDes(str);
+        dialog.setDes(messageResId);
         dialog.setOnPositiveClickListener(R.string.str_ok, new AppDialog.OnPositiveClickListener() {
             @Override
             public void onClick() {
@@ -2195,11 +2195,11 @@ public class RoomVoiceService extends Service {
             return false;
         }
 
-        boolean b = RoomManager.getInstance().getRoomData().OwnerSeatInMic();
+        boolean ownerOnMic = RoomManager.getInstance().getRoomData().OwnerSeatInMic();
         UserInfoBean bossSeatUserInfoBean = RoomManager.getInstance().getRoomData().getBossSeatUserInfoBean();
-        LogUtil.loge("OkHttpResult", "接收到信息=房主在麦=" + b + ",boss麦无人=" + (bossSeatUserInfoBean == null));
+        LogUtil.loge("OkHttpResult", "接收到信息=房主在麦=" + ownerOnMic + ",boss麦无人=" + (bossSeatUserInfoBean == null));
 
-        if (b && bossSeatUserInfoBean == null) {
+        if (ownerOnMic && bossSeatUserInfoBean == null) {
             LogUtil.loge("OkHttpResult", "接收到信息= boss礼物 =" + DataHandler.bossGiftbagNum);
 
             if (DataHandler.bossGiftbagNum <= 0) {

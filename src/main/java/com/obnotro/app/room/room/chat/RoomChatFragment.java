@@ -219,7 +219,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     private static final String TAG = "RoomChatFragment";
     public long lastJionActivityTime;
     public View parent_game_show;
-    public GuideView guideView1;
+    public GuideView giftGuideView;
     public PelvobexGoddessDetail roomGoodDetail;
     public ImageView iv_game_item_url;
     public View view_click_game_item;
@@ -505,8 +505,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     public static String getDate(String format) {
         Date date = new Date();// 获取当前时间
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String year = sdf.format(date);
-        return year;
+        return sdf.format(date);
     }
 
     /**
@@ -621,9 +620,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                         return;
                     }
                     ChatResMessageMultiItem chatResMessageMultiItem = data.get(position);
-                    String obj = chatResMessageMultiItem.getChatResMessage().getContent();
+                    String imagePath = chatResMessageMultiItem.getChatResMessage().getContent();
                     Intent intent = new Intent(mContext, BrowserImageActivity.class);
-                    intent.putExtra("path", obj);
+                    intent.putExtra("path", imagePath);
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
                     intent.putExtra("left", location[0]);
@@ -1242,7 +1241,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
         RoomChatCommentAo ao = new RoomChatCommentAo();
         ChatResMessage msg = new ChatResMessage(1);
-        msg.setMsgType(1);
+        msg.setMsgType(ChatResMessage.MSY_TYPE_USER);
         msg.setUserName(user.nickname);
         msg.setUserId(user.userId);
         msg.setAvater(user.headImg);
@@ -1299,12 +1298,12 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         KeyboardUtils.closeKeybord(mEditText, mContext);
     }
 
-    private void sendMsgPicClick(final String obj, int size, int shape) {
+    private void sendMsgPicClick(final String filePath, int size, int shape) {
         final RoomChatCommentAo ao = new RoomChatCommentAo();
         final ChatResMessage msg = new ChatResMessage(1);
         // The local echo uses type 2555 with the local file path. The upload callback sends a copy
         // typed 1 with the remote URL, so other users only get the uploaded picture.
-        msg.setMsgType(2555);
+        msg.setMsgType(ChatResMessage.MSY_TYPE_PIC);
         msg.setUserName(PelvobexUserModel.getUser(getContext()).userInfo.nickname);
         msg.setUserId(PelvobexUserModel.getUser(getContext()).userInfo.userId);
         msg.setAvater(PelvobexUserModel.getUser(getContext()).userInfo.headImg);
@@ -1313,7 +1312,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         msg.setSenderAppId(PelvobexUserModel.getUser(getContext()).userInfo.appId);
         msg.setSenderUserId(PelvobexUserModel.getUser(getContext()).userInfo.userId);
         msg.setUid(PelvobexUserModel.getUser(getContext()).userInfo.id);
-        msg.setContent(obj);
+        msg.setContent(filePath);
         msg.contentType = 1;
         ChatResMessage.ExtendExtra extendExtra = new ChatResMessage.ExtendExtra();
         // The helper's size and shape values are stored as width and height of the picture.
@@ -1334,7 +1333,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
         EventBus.getDefault().post(msg);
 
-        OSSHelper.getInstance().uploadFile(obj, new UploadListener() {
+        OSSHelper.getInstance().uploadFile(filePath, new UploadListener() {
             @Override
             public void onUploadFailed(String s3Path, int errorCode, String message) {
                 HashMap<String, String> stringStringHashMap = new HashMap<>();
@@ -1351,7 +1350,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                     public void run() {
                         ChatResMessage clone = CloneObjectUtils.cloneObject(msg);
                         clone.asy = 0;
-                        clone.setMsgType(1);
+                        clone.setMsgType(ChatResMessage.MSY_TYPE_USER);
                         clone.setContent(httpUri);
                         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                         ao.msg = gson.toJson(clone);
@@ -2054,7 +2053,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
             String seatTypeStr = baseEventBusData.map.get("seatType");
 
             ChatResMessage chatResMessage = new ChatResMessage(1);
-            chatResMessage.setMsgType(3108);
+            chatResMessage.setMsgType(ChatResMessage.MSY_SYSTEM_APPLY);
             chatResMessage.setUserId(userId);
             chatResMessage.setNickName(nickName);
             chatResMessage.setTargetAppId(baseEventBusData.map.get("targetId"));
@@ -2066,7 +2065,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
 
             }
             chatResMessage.setSeatType(seatType);
-            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(3108, chatResMessage);
+            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_SYSTEM_APPLY, chatResMessage);
             RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
 
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.RefreshMsgItem)) {//IM 更新单条MSG
@@ -2090,18 +2089,18 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.whoOpenPK)) {
             String roomType = baseEventBusData.map.get("content");
             ChatResMessage chatResMessage = new ChatResMessage(1);
-            chatResMessage.setMsgType(103041011);
+            chatResMessage.setMsgType(ChatResMessage.MSY_PK_OPEN);
             chatResMessage.setContent(roomType);
-            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(103041011, chatResMessage);
+            ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_PK_OPEN, chatResMessage);
             RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.RoomSysTemMessage)) {
             // System messages for other rooms are ignored.
             if (TextUtils.equals((String)baseEventBusData.map.get("roomId"), RoomManager.getInstance().getMyRoomId())) {
                 String content = baseEventBusData.map.get("content");
                 ChatResMessage chatResMessage = new ChatResMessage(1);
-                chatResMessage.setMsgType(103041011);
+                chatResMessage.setMsgType(ChatResMessage.MSY_PK_OPEN);
                 chatResMessage.setContent(content);
-                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(103041011, chatResMessage);
+                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_PK_OPEN, chatResMessage);
                 RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
             }
         } else if (baseEventBusData.KEY.equals(EventBusBaseData.getMatchCard)) {
@@ -2131,9 +2130,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getKickOutOther(KickedRoomOther kickedRoomOther) {
         ChatResMessage chatResMessage = new ChatResMessage(1);
-        chatResMessage.setMsgType(103041014);
+        chatResMessage.setMsgType(ChatResMessage.MSY_TYPE_KICKOUT);
         chatResMessage.setContent(new Gson().toJson(kickedRoomOther));
-        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(103041014, chatResMessage);
+        ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_TYPE_KICKOUT, chatResMessage);
         RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
     }
 
@@ -2599,9 +2598,9 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                 } else {
                                     addGroupName = nickName + " " + AppContextHolder.getContext().getString(R.string.str_switched_to_apply_mode);
                                 }
-                                cm.setMsgType(-1);
+                                cm.setMsgType(ChatResMessage.MSY_TYPE_SYSTEM);
                                 cm.setContent(addGroupName);
-                                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(-1, cm);
+                                ChatResMessageMultiItem chatResMessageMultiItem = new ChatResMessageMultiItem(ChatResMessage.MSY_TYPE_SYSTEM, cm);
                                 RoomManager.getInstance().getRoomData().addChatMessages(chatResMessageMultiItem);
                             }
                         }
@@ -2966,16 +2965,16 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                     mIvGift.post(new Runnable() {
                         @Override
                         public void run() {
-                            View view1 = LayoutInflater.from(mContext).inflate(R.layout.guide_view_layout1, null);
+                            View hintView = LayoutInflater.from(mContext).inflate(R.layout.guide_view_layout1, null);
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                             layoutParams.bottomMargin = ScreenUtil.dpToPx(52);
                             layoutParams.setMarginEnd(ScreenUtil.dpToPx(50));
-                            guideView1 = new GuideView.Builder(mContext)
+                            giftGuideView = new GuideView.Builder(mContext)
                                 .setTargetView(mIvGift)
-                                .setHintView(view1)
+                                .setHintView(hintView)
                                 .setHintLayoutParams(layoutParams)
                                 .setmForm(2)
                                 .setOnClickListener(new View.OnClickListener() {
@@ -2985,7 +2984,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                         if (ClickGuard.isFastClick()) {
                                             return;
                                         }
-                                        guideView1.hide();
+                                        giftGuideView.hide();
                                         RoomGiftDialogBean roomGiftDialogBean = new RoomGiftDialogBean();
                                         // Channel 3 passes the lucky award to the gift popup.
                                         roomGiftDialogBean.channelType = 3;
@@ -2994,7 +2993,7 @@ public class RoomChatFragment extends BaseMvpFragment<RoomChatPresenter> impleme
                                     }
                                 })
                                 .create();
-                            guideView1.show();
+                            giftGuideView.show();
                         }
                     });
                 }

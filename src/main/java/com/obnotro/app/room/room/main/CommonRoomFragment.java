@@ -348,7 +348,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
 
                 String roomId = RoomManager.getInstance().getRoomData().getRoomAo().roomId;
                 ChatResMessage chatResMessage = new ChatResMessage(1);
-                chatResMessage.setMsgType(1);
+                chatResMessage.setMsgType(ChatResMessage.MSY_TYPE_USER);
 
                 chatResMessage.setUserName(data.getNickName());
                 chatResMessage.setSenderAppId(data.getAppId());
@@ -369,14 +369,14 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
                 SpannableString spannableString = new SpannableString("@" + PelvobexUserModel.getUserName() + " ");
 
                 if (RoomManager.getInstance().getRoomData().isCPRoom()) {//CP房间
-                    String str = AppContextHolder.getContext().getString(R.string.str_welcome_to_cproom);
-                    chatResMessage.setContent(spannableString + " " + str);
+                    String welcomeText = AppContextHolder.getContext().getString(R.string.str_welcome_to_cproom);
+                    chatResMessage.setContent(spannableString + " " + welcomeText);
                 } else if (RoomManager.getInstance().getRoomData().isLiveRoom()) {
-                    String str = AppContextHolder.getContext().getString(R.string.str_welcome_to_liveroom);
-                    chatResMessage.setContent(spannableString + " " + str);
+                    String welcomeText = AppContextHolder.getContext().getString(R.string.str_welcome_to_liveroom);
+                    chatResMessage.setContent(spannableString + " " + welcomeText);
                 } else {
-                    String str = AppContextHolder.getContext().getString(R.string.str_welcome_to_chatroom);
-                    chatResMessage.setContent(spannableString + " " + str);
+                    String welcomeText = AppContextHolder.getContext().getString(R.string.str_welcome_to_chatroom);
+                    chatResMessage.setContent(spannableString + " " + welcomeText);
                 }
 
 
@@ -2261,7 +2261,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
                 tvRoomName.setText(data.roomName);
             case 5:
                 ChatResMessage notice = new ChatResMessage(1);
-                notice.setMsgType(2310);
+                notice.setMsgType(ChatResMessage.MSY_TYPE_ANNOUNCEMENT);
                 notice.setContent(data.announcement);
                 notice.setRoomId(RoomManager.getInstance().getMyRoomId());
                 EventBus.getDefault().post(notice);
@@ -2777,7 +2777,7 @@ public class CommonRoomFragment extends BaseMvpFragment<RoomPresenter> implement
             //把公告通过消息透传
             ChatResMessage msg = new ChatResMessage(1);
             // Type 2310 carries the room announcement into the chat list as a message.
-            msg.setMsgType(2310);
+            msg.setMsgType(ChatResMessage.MSY_TYPE_ANNOUNCEMENT);
             //当前Activity
             Activity context = getActivity();
             if (context == null) {
