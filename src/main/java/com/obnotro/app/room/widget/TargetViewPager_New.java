@@ -44,14 +44,14 @@ public class TargetViewPager_New extends RtlViewPager {
     private int mType = -1;
     public boolean mIsInitIndicator = false;
 
-    public static void showPop(View view, String str) {
+    public static void showPop(View view, String text) {
         // The view is inflated without a parent, so its root layout params are dropped. The popup
         // size is set explicitly below.
         View contentView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.pop_video_live_duration, null);
         // Measuring with unspecified specs (0, 0) lets the content compute its natural size.
         contentView.measure(0, 0);
         TextView tvText = contentView.findViewById(R.id.tv);
-        tvText.setText(str);
+        tvText.setText(text);
         // The popup is 194 x 47 dp and focusable, so it takes touches while shown.
         PopupWindow popupWindow = new PopupWindow(contentView, ScreenUtil.dp2px(AppContextHolder.getContext(), 194), ScreenUtil.dp2px(AppContextHolder.getContext(), 47), true);
 
@@ -108,15 +108,15 @@ public class TargetViewPager_New extends RtlViewPager {
             public int oldPosition = 0;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Ignores positions outside the data passed to init. Dots and the listener then
                 // only ever see valid indices.
-                if (i < 0 || i >= mDataSourceSize) {
+                if (position < 0 || position >= mDataSourceSize) {
                     return;
                 }
                 // Dots are only updated when both the layout and the image list exist. The
@@ -126,19 +126,19 @@ public class TargetViewPager_New extends RtlViewPager {
                     if (oldPosition < mDotImgList.size()) {
                         mDotImgList.get(oldPosition).setImageResource(mUnChooseResId);
                     }
-                    oldPosition = i;
+                    oldPosition = position;
                     //设置当前Dot的选中状态
-                    if (i < mDotImgList.size()) {
-                        mDotImgList.get(i).setImageResource(mChooseResId);
+                    if (position < mDotImgList.size()) {
+                        mDotImgList.get(position).setImageResource(mChooseResId);
                     }
                 }
                 if (mOnItemChangeListener != null) {
-                    mOnItemChangeListener.onItemSelected(i);
+                    mOnItemChangeListener.onItemSelected(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -353,9 +353,9 @@ public class TargetViewPager_New extends RtlViewPager {
 
                 // Durations are stored in seconds and shown as whole minutes by integer division.
                 // For example, 150 s shows as 2.
-                int i = targetBean.onMicDuration / 60;
-                int i1 = targetBean.onMicDurationLimit / 60;
-                tv_today_video_live_duration.setText(i + "/" + i1 + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
+                int micMinutes = targetBean.onMicDuration / 60;
+                int micLimitMinutes = targetBean.onMicDurationLimit / 60;
+                tv_today_video_live_duration.setText(micMinutes + "/" + micLimitMinutes + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
                 TextView tv_exp_middle = itemLayout.findViewById(R.id.tv_exp_middle);
                 ImageView iv_question = itemLayout.findViewById(R.id.iv_question);
                 iv_question.setOnClickListener(new OnClickListener() {
@@ -375,18 +375,18 @@ public class TargetViewPager_New extends RtlViewPager {
 
                 // Text shows minutes, but the progress bar below uses raw seconds. The ratio is
                 // the same either way.
-                long j = targetBean.onMicWeeklyDuration / 60;
-                long j1 = targetBean.onMicWeeklyDurationLimit / 60;
-                tv_exp_middle.setText(j + "/" + j1 + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
+                long weeklyMinutes = targetBean.onMicWeeklyDuration / 60;
+                long weeklyLimitMinutes = targetBean.onMicWeeklyDurationLimit / 60;
+                tv_exp_middle.setText(weeklyMinutes + "/" + weeklyLimitMinutes + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
                 RoundHorizontalProgressBar progressBar_middle = itemLayout.findViewById(R.id.progress_bar_middle);
                 // The long values are cast to int for the bar. Values beyond int range would wrap.
                 progressBar_middle.setMax((int) targetBean.onMicWeeklyDurationLimit);
                 progressBar_middle.setProgress((int) targetBean.onMicWeeklyDuration);
             } else if (type == 2) {
 
-                long j = targetBean.onMicWeeklyDuration / 60;
-                long j1 = targetBean.onMicWeeklyDurationLimit / 60;
-                tv_exp.setText(j + "/" + j1 + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
+                long weeklyMinutes = targetBean.onMicWeeklyDuration / 60;
+                long weeklyLimitMinutes = targetBean.onMicWeeklyDurationLimit / 60;
+                tv_exp.setText(weeklyMinutes + "/" + weeklyLimitMinutes + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
                 tv_exp_2.setText(targetBean.pickTimesCurExp + "/" + targetBean.pickTimesExpLimit);
                 RoundHorizontalProgressBar progressBar_3 = itemLayout.findViewById(R.id.progress_bar_3);
                 RoundHorizontalProgressBar progressBar_1 = itemLayout.findViewById(R.id.progress_bar_1);
@@ -402,9 +402,9 @@ public class TargetViewPager_New extends RtlViewPager {
                 tv_exp_3.setText(targetBean.validDays + "/" + targetBean.validDaysLimit + AppContextHolder.getContext().getResources().getString(R.string.str_days));
                 TextView tv_today_video_live_duration = itemLayout.findViewById(R.id.tv_today_video_live_duration);
 
-                int i = targetBean.onMicDuration / 60;
-                int i1 = targetBean.onMicDurationLimit / 60;
-                tv_today_video_live_duration.setText(i + "/" + i1 + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
+                int micMinutes = targetBean.onMicDuration / 60;
+                int micLimitMinutes = targetBean.onMicDurationLimit / 60;
+                tv_today_video_live_duration.setText(micMinutes + "/" + micLimitMinutes + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
                 ImageView iv_question = itemLayout.findViewById(R.id.iv_question);
                 iv_question.setOnClickListener(new OnClickListener() {
                     @Override
@@ -435,9 +435,9 @@ public class TargetViewPager_New extends RtlViewPager {
                         ImageUtils.loadImg(iv_gift_pic, targetBean.giftAwardUrl);
                     }
                 } else {
-                    long j = targetBean.onMicWeeklyDuration / 60;
-                    long j1 = targetBean.onMicWeeklyDurationLimit / 60;
-                    tv_exp.setText(j + "/" + j1 + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
+                    long weeklyMinutes = targetBean.onMicWeeklyDuration / 60;
+                    long weeklyLimitMinutes = targetBean.onMicWeeklyDurationLimit / 60;
+                    tv_exp.setText(weeklyMinutes + "/" + weeklyLimitMinutes + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
                     tv_exp_2.setText(targetBean.fansCurExp + "/" + targetBean.fansExpLimit);
                     RoundHorizontalProgressBar progressBar_3 = itemLayout.findViewById(R.id.progress_bar_3);
                     RoundHorizontalProgressBar progressBar_1 = itemLayout.findViewById(R.id.progress_bar_1);
@@ -454,9 +454,9 @@ public class TargetViewPager_New extends RtlViewPager {
                     tv_exp_3.setText(targetBean.validDays + "/" + targetBean.validDaysLimit + AppContextHolder.getContext().getResources().getString(R.string.str_days));
                     TextView tv_today_video_live_duration = itemLayout.findViewById(R.id.tv_today_video_live_duration);
 
-                    int i = targetBean.onMicDuration / 60;
-                    int i1 = targetBean.onMicDurationLimit / 60;
-                    tv_today_video_live_duration.setText(i + "/" + i1 + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
+                    int micMinutes = targetBean.onMicDuration / 60;
+                    int micLimitMinutes = targetBean.onMicDurationLimit / 60;
+                    tv_today_video_live_duration.setText(micMinutes + "/" + micLimitMinutes + AppContextHolder.getContext().getResources().getString(R.string.str_mins));
                     ImageView iv_question = itemLayout.findViewById(R.id.iv_question);
                     iv_question.setOnClickListener(new OnClickListener() {
                         @Override
