@@ -21,11 +21,11 @@ import org.jetbrains.annotations.Nullable;
 @Metadata(bv = {1, 0, 3}, d1 = "\0\u001a\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u001a\u0019\u0010\u0003\u001a\u0004\u0018\u00010\u00022\b\u0010\u0001\u001a\u0004\u0018\u00010\0\u00a2\u0006\u0004\b\u0003\u0010\u0004\u001a\u0015\u0010\u0007\u001a\u00060\u0005j\u0002`\u0006*\u00020\0\u00a2\u0006\u0004\b\u0007\u0010\b\u00a8\u0006\t", d2 = {"", "paramsConfig", "Lcom/obnotro/app/room/game/GameParamsBean;", "createGameParams", "(Ljava/lang/String;)Lcom/obnotro/app/room/game/GameParamsBean;", "Ljava/lang/StringBuilder;", "Lkotlin/text/StringBuilder;", "getGameUrl", "(Ljava/lang/String;)Ljava/lang/StringBuilder;", "room_release"}, k = 2, mv = {1, 5, 1})
 public final class GameKt {
     @Nullable
-    public static final GameParamsBean createGameParams(@Nullable String str) {
-        if (str == null || str.length() == 0) {
+    public static final GameParamsBean createGameParams(@Nullable String paramsConfig) {
+        if (paramsConfig == null || paramsConfig.length() == 0) {
             return null;
         }
-        GameParamsBean gameParamsBean = JsonUtil.parseDataC(str, GameParamsBean.class);
+        GameParamsBean gameParamsBean = JsonUtil.parseDataC(paramsConfig, GameParamsBean.class);
         if (gameParamsBean == null) {
             return null;
         }
@@ -36,16 +36,16 @@ public final class GameKt {
     }
 
     @NotNull
-    public static final StringBuilder getGameUrl(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
+    public static final StringBuilder getGameUrl(@NotNull String url) {
+        Intrinsics.checkNotNullParameter(url, "<this>");
         RoomBean roomBean = null;
         try {
             roomBean = RoomManager.getInstance().getRoomData().getRoomBean();
         } catch (Throwable th) {
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        sb.append(StringsKt.contains(str, "?", false) ? "" : "?");
+        sb.append(url);
+        sb.append(StringsKt.contains(url, "?", false) ? "" : "?");
         sb.append("appId=");
         sb.append(AppInfo.getAppId());
         sb.append("&userId=");
