@@ -30,8 +30,7 @@ public final class RoomPkObjectKt {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(view, "view");
         Animation roRotate = AnimationUtils.loadAnimation(context, R.anim.ludo_match_loading);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        roRotate.setInterpolator(linearInterpolator);
+        roRotate.setInterpolator(new LinearInterpolator());
         view.startAnimation(roRotate);
     }
 
