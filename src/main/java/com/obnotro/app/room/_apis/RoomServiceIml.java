@@ -123,9 +123,9 @@ public class RoomServiceIml implements RoomService, Serializable {
      * 拉黑或解除拉黑对方
      */
     @Override
-    public void blockUser(boolean b, String appId, String userId, String blockAppId, String blockUserId, Object callback) {
+    public void blockUser(boolean isBlock, String appId, String userId, String blockAppId, String blockUserId, Object callback) {
         BlockUserAo blockUserAo = new BlockUserAo();
-        if (b) {
+        if (isBlock) {
             blockUserAo.type = 1; // 拉黑
         } else {
             blockUserAo.type = 2; // 解除拉黑
