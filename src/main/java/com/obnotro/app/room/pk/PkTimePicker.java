@@ -66,8 +66,8 @@ public class PkTimePicker extends WheelPicker<String> {
         int pos = 0;
         List<String> list = this.getDataList();
         for (int i = 0; i < list.size(); i++) {
-            String str = list.get(i);
-            if (TextUtils.equals(this.selectTime, str)) {
+            String time = list.get(i);
+            if (TextUtils.equals(this.selectTime, time)) {
                 pos = i;
                 break;
             }
@@ -84,8 +84,8 @@ public class PkTimePicker extends WheelPicker<String> {
      * Stores the given string as the selection even when it is not in the list, while the wheel
      * moves to index 0.
      */
-    public void setSetDefault(String str) {
-        this.selectTime = str;
+    public void setSetDefault(String time) {
+        this.selectTime = time;
         this.setCurrentPosition(getPosition(), false);
     }
 }
