@@ -256,7 +256,7 @@ class Room_PartyFragment1 : BaseFragment() {
     }
 
     private fun updateTabTextView(selectedTab: TabLayout.Tab?, isSelect: Boolean) {
-        // Leaves the tab unchanged when the tab is null or when its h() returns null.
+        // Leaves the tab unchanged when the tab is null or when its text is null.
         if (selectedTab == null || selectedTab.text == null) {
             return
         }
