@@ -346,13 +346,13 @@ class Room_PartyFragment1 : BaseFragment() {
         // Clears earlier avatars so a repeated summary response doesn't stack icons on top of the
         // old ones.
         rlView.removeAllViews()
-        var h = 0
+        var index = 0
         val n = pic.size - 1
         // Walks the URL array from index 0; an empty array gives n = -1, so no avatar is added but
         // the click listener below is still set.
-        while (h <= n) {
+        while (index <= n) {
             // at most three avatars are shown
-            if (h > 2) {
+            if (index > 2) {
                 break
             }
             val iv = OvalImageView(mContext)
@@ -362,13 +362,13 @@ class Room_PartyFragment1 : BaseFragment() {
             p.height = ScreenUtil.dpToPx(24)
             // Each later avatar gets a larger end margin, 14dp per step, so with ALIGN_PARENT_END
             // the icons overlap from the end edge: offsets 0dp, 14dp and 28dp for the first three.
-            p.setMargins(0, 0, h * ScreenUtil.dpToPx(14), 0)
+            p.setMargins(0, 0, index * ScreenUtil.dpToPx(14), 0)
             iv.layoutParams = p
             // The rule is added after the params were assigned back to the view; it still applies
             // because the view holds this same params object.
             p.addRule(RelativeLayout.ALIGN_PARENT_END)
-            ImageUtils.loadCirceImage(iv, pic[h])
-            h++
+            ImageUtils.loadCirceImage(iv, pic[index])
+            index++
         }
         linParent.setOnClickListener { clickRank(rankNo) }
     }
