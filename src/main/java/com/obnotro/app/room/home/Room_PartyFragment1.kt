@@ -373,3 +373,21 @@ class Room_PartyFragment1 : BaseFragment() {
         linParent.setOnClickListener { clickRank(rankNo) }
     }
 }
+
+object RoomPartyFragment1Padding8Closure2 : () -> Int {
+    /**
+     * The value is computed on each call, using the current screen density.
+     */
+    override fun invoke(): Int {
+        return ScreenUtil.dpToPx(8)
+    }
+}
+
+object RoomPartyFragment1Padding26Closure2 : () -> Int {
+    /**
+     * The value is computed on each call, using the current screen density.
+     */
+    override fun invoke(): Int {
+        return ScreenUtil.dpToPx(26)
+    }
+}
