@@ -587,7 +587,7 @@ public class RoomPkHelper {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
 

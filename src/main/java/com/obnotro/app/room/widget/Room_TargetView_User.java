@@ -146,7 +146,7 @@ public class Room_TargetView_User extends Dialog implements View.OnClickListener
         // lowered by one on each tick and is used for the text instead of the tick argument.
         startDownTimer = new CountDownTimer(totalTime * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 currentTime--;
                 tv_countdown_time.setText(getContext().getString(R.string.str_countdown_s, TimeUtils.getTimeString(currentTime)));
             }

@@ -866,7 +866,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
         // result replaces it.
         countDownTimer = new CountDownTimer(4000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
