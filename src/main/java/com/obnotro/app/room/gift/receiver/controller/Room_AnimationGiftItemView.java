@@ -396,10 +396,10 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
     /**
      * Resets the combo and displayed counter so the next gift starts counting from 1.
      */
-    public void setCurrentShowStatus(boolean b) {
+    public void setCurrentShowStatus(boolean isShow) {
         mCombo = 1;
         now = 1;
-        isShowing = b;
+        isShowing = isShow;
     }
 
     public GiftEffectModel getGift() {
