@@ -484,13 +484,13 @@ public class AvatarUploadHelper
                 fileCropUri = new File(getTempCropPath());
             }
             cropImageUri = Uri.fromFile(fileCropUri);
-            Uri uri2 = data.getData();
+            Uri sourceUri = data.getData();
             try {
-                // If the URI cannot be turned into a file path, uri2 stays the original URI
+                // If the URI cannot be turned into a file path, sourceUri stays the original URI
                 // returned by the gallery.
                 String path = PhotoUtils.getPath(mActivity, uri);
                 if (path != null) {
-                    uri2 = Uri.parse(path);
+                    sourceUri = Uri.parse(path);
                 }
             } catch (Exception e) {
                 HashMap<String, String> datas = new HashMap<>();
@@ -505,10 +505,10 @@ public class AvatarUploadHelper
             /* 7.0及以上通过FileProvider生成Uri */
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                if (uri2 != null) {
+                if (sourceUri != null) {
                     // The authority must match the FileProvider declared in the manifest, or
                     // getUriForFile throws IllegalArgumentException.
-                    uri2 = FileProvider.getUriForFile(mActivity, "com.obnotro.freecall.provider", new File(uri2.getPath()));
+                    sourceUri = FileProvider.getUriForFile(mActivity, "com.obnotro.freecall.provider", new File(sourceUri.getPath()));
                 }
 
                 // cropImageUri becomes a content URI here. processCropBigPhoto reads it through
@@ -516,7 +516,7 @@ public class AvatarUploadHelper
                 cropImageUri = FileProvider.getUriForFile(mActivity, "com.obnotro.freecall.provider", new File(cropImageUri.getEncodedPath()));
             }
             try {
-                PhotoUtils.cropImageUri(mActivity, uri2, cropImageUri, 1, 1, mOutputX,
+                PhotoUtils.cropImageUri(mActivity, sourceUri, cropImageUri, 1, 1, mOutputX,
                         mOutputY, REQUEST_CODE_CHOOSE_BIG_PICTURE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -611,13 +611,13 @@ public class AvatarUploadHelper
                     FileUtils2.deleteFileByPath(tempPath);
                     Uri planUri = FileUriUtils.getFileUri(mActivity, tempPath);
 
-                    Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, planUri);
+                    Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, planUri);
                     // These grants let the camera app write to the provider URI given in
                     // EXTRA_OUTPUT.
-                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    startActivityForRet(intent1, REQUEST_CODE_CAMERA);
+                    captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivityForRet(captureIntent, REQUEST_CODE_CAMERA);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
