@@ -325,7 +325,6 @@ public class AvatarUploadHelper
         // 压缩后的目标文件
         File file = new File(getPicPath(), "compress_" + System.currentTimeMillis() + ".jpg");
         NativeUtil.compressBitmap(imagePath, file.getAbsolutePath());
-        File file2 = new File(file.getAbsolutePath());
         // 读取压缩后的图片
         Bitmap bm = NativeUtil.getBitmapFromFile(file.getAbsolutePath());
         // setDraw saves a second copy of the compressed bitmap to a timestamped upload path.
