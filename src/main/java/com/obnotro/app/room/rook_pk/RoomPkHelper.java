@@ -159,8 +159,8 @@ public class RoomPkHelper {
 
     }
 
-    private void showRoomChoose(long pkMatchingTimes, int userVisibility) {
-        ChooseRoomPop chooseRoomPop = new ChooseRoomPop(mContext, pkMatchingTimes, userVisibility);
+    private void showRoomChoose(long pkMatchingTimes, int pkMode) {
+        ChooseRoomPop chooseRoomPop = new ChooseRoomPop(mContext, pkMatchingTimes, pkMode);
         chooseRoomPop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         chooseRoomPop.setPkChooseListener(new PkChooseListener() {
             @Override
@@ -382,8 +382,8 @@ public class RoomPkHelper {
         roomPkInvitePop = new RoomPkInvitePop(mContext);
         roomPkInvitePop.setOnSelectInvitePk(new RoomPkInvitePop.OnSelectInvitePk() {
             @Override
-            public void confirmInvite(long pkMatchingTimes, int userVisibility) {
-                showRoomChoose(pkMatchingTimes, userVisibility);
+            public void confirmInvite(long pkMatchingTimes, int pkMode) {
+                showRoomChoose(pkMatchingTimes, pkMode);
             }
 
 
@@ -733,14 +733,14 @@ public class RoomPkHelper {
         roomPkWaitingPop = new RoomPkWaitingPop(mContext, invitePkBean, roomPkMatchBean);
         roomPkWaitingPop.setOnPkWaitListener(new RoomPkWaitingPop.OnPkWaitListener() {
             @Override
-            public void inviteOther(long pkMatchingTimes, int userVisibility) {
-                // A matching time of 0 or a visibility of -1 reopens the invite pop without the
+            public void inviteOther(long pkMatchingTimes, int pkMode) {
+                // A matching time of 0 or a mode of -1 reopens the invite pop without the
                 // intro check, instead of opening the room chooser.
-                if (pkMatchingTimes == 0 || userVisibility == -1) {
+                if (pkMatchingTimes == 0 || pkMode == -1) {
                     clickRoomPk(false);
                     return;
                 }
-                showRoomChoose(pkMatchingTimes, userVisibility);
+                showRoomChoose(pkMatchingTimes, pkMode);
 
             }
 

@@ -13,20 +13,20 @@ import com.obnotro.app.room.rook_pk.bean.RoomPkListBean;
 /** Free rooms to invite to a PK of the chosen duration and mode. */
 public class ChooseRoomPop extends PkListPop {
     private final long pkMatchingTimes;
-    private final int userVisibility;
+    private final int pkMode;
     private PkChooseListener listener;
 
-    public ChooseRoomPop(Context context, long pkMatchingTimes, int userVisibility) {
+    public ChooseRoomPop(Context context, long pkMatchingTimes, int pkMode) {
         super(context, 0);
         this.pkMatchingTimes = pkMatchingTimes;
-        this.userVisibility = userVisibility;
+        this.pkMode = pkMode;
         adapter.setOnItemChildClickListener(new RoomPkListAdapter.onItemChildClickListener() {
             @Override
             public void invite(RoomPkListBean item) {
                 RoomPkAo ao = ao();
                 ao.targetRoomId = item.getRoomId();
                 ao.fireDuration = ChooseRoomPop.this.pkMatchingTimes;
-                ao.pkMode = ChooseRoomPop.this.userVisibility;
+                ao.pkMode = ChooseRoomPop.this.pkMode;
                 RoomPkProxy.invitePk(ao, new RetrofitCallback<InvitePkBean>() {
                     @Override
                     public void onSuccess(InvitePkBean bean) {

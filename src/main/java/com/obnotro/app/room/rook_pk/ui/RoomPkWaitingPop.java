@@ -21,7 +21,7 @@ import com.obnotro.freecall.common.user.PelvobexUserModel;
 /** While an invite or a random match waits: the seconds left, cancel; after a time-out, invite again. */
 public class RoomPkWaitingPop extends PopupWindow {
     public interface OnPkWaitListener {
-        void inviteOther(long pkMatchingTimes, int userVisibility);
+        void inviteOther(long pkMatchingTimes, int pkMode);
 
         void matchCancel();
 
