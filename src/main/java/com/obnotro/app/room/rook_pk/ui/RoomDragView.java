@@ -26,6 +26,7 @@ import com.obnotro.app.room.R;
 import com.obnotro.app.room.rook_pk.RoomPkCloseDialog;
 import com.obnotro.app.room.rook_pk.RoomPkHelper;
 import com.obnotro.app.room.rook_pk.RoomPkMicroView;
+import com.obnotro.app.room.rook_pk.RoomPkObjectKt;
 import com.obnotro.app.room.rook_pk.api.RoomPkProxy;
 import com.obnotro.app.room.rook_pk.bean.RoomPkAo;
 import com.obnotro.app.room.room.RoomManager;
@@ -371,7 +372,7 @@ public class RoomDragView extends FrameLayout {
             rl_other_micro_layout.setVisibility(VISIBLE);
             rl_self_micro_layout.setVisibility(VISIBLE);
 
-            tv_mode.setText(roomPkInfoMsg.pkMode == 0 ? mContext.getString(R.string.str_classic_mode) : mContext.getString(R.string.str_earning_mode));
+            tv_mode.setText(roomPkInfoMsg.pkMode == RoomPkObjectKt.CLASSIC_MODE ? mContext.getString(R.string.str_classic_mode) : mContext.getString(R.string.str_earning_mode));
             //房间封面
             ImageUtils.loadImg(cv_other, otherRoom.cover);
             ImageUtils.loadImg(cv_self, selfRoom.cover);

@@ -18,6 +18,7 @@ import com.app.activitylib.AppActivityManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obnotro.app.room.R;
+import com.obnotro.app.room.rook_pk.RoomPkObjectKt;
 import com.obnotro.app.room.rook_pk.api.RoomPkProxy;
 import com.obnotro.app.room.rook_pk.bean.RoomPkAo;
 import com.obnotro.app.room.rook_pk.bean.RoomPkMatchBean;
@@ -135,9 +136,9 @@ public class RoomPkInvitePop extends BottomPop implements View.OnClickListener {
             // cast.
             new RoomRulesPop((Activity) mContext).showAtLocation(((Activity)mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.room_pk_invite_classic){
-            switchMode(0);
+            switchMode(RoomPkObjectKt.CLASSIC_MODE);
         } else if (id == R.id.room_pk_invite_divide) {
-            switchMode(2);
+            switchMode(RoomPkObjectKt.EARNING_MODE);
         } else if (id == R.id.room_pk_invite_confirm) {
             // With no time chosen, confirm reloads the options, since an empty list may mean the
             // earlier load failed.
