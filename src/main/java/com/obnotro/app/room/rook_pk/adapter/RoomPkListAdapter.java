@@ -184,7 +184,7 @@ public class RoomPkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     //footview 的状态，初始为加载完成
-    private int loadState = 2;
+    private int loadState = LOADING_COMPLETE;
     //正在加载
     public static final int LOADING = 1;
     //加载完成
