@@ -49,8 +49,8 @@ public abstract class BaseRecyclerPageIndicator extends View implements Room_Pag
     }
 
     @Override
-    public void setPageColumn(int i) {
-        pageColumn = i;
+    public void setPageColumn(int column) {
+        pageColumn = column;
         invalidate();
     }
 

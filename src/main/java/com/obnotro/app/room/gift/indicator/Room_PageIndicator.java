@@ -10,11 +10,11 @@ public interface Room_PageIndicator extends Room_OnPageChangeListener {
 
     void setOnPageChangeListener(Room_OnPageChangeListener listener);
 
-    void setPageColumn(int i);
+    void setPageColumn(int column);
 
     void setRecyclerView(RecyclerView recyclerview);
 
-    void setRecyclerView(RecyclerView recyclerview, int i);
+    void setRecyclerView(RecyclerView recyclerview, int initialPosition);
 
     void notifyDataSetChanged();
 }
