@@ -450,7 +450,7 @@ public class SocketReceiver implements IReceiverProvider {
 
                             //直播间内广播
                             ChatResMessage chatResMessage = new ChatResMessage();
-                            chatResMessage.setMsgType(2327);
+                            chatResMessage.setMsgType(ChatResMessage.MSY_SYSTEM_CHANGE_MICMODE);
                             // A mode of 0 shows the free-mode text. Any other value shows the
                             // apply-mode text.
                             chatResMessage.setContent(o.getTakeMicMode() == 0 ? AppContextHolder.getContext().getString(R.string.str_switched_free_mode) : AppContextHolder.getContext().getString(R.string.str_switched_apply_mode));
@@ -903,7 +903,7 @@ public class SocketReceiver implements IReceiverProvider {
                     }
                     EventBus.getDefault().post(o);
                     if (o.getMsgType() == 2411) return;
-                    handlerGiftChatMessage(o, 2);
+                    handlerGiftChatMessage(o, ChatResMessage.MSY_TYPE_GIFT);
                     HashMap<String, String> contextKv = new HashMap<>();
                     contextKv.put("roomid", o.getRoomId());
                     PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "waka_room_gift_explore", contextKv);
@@ -912,7 +912,7 @@ public class SocketReceiver implements IReceiverProvider {
                     //盲盒礼物消息
                     handlerBoxGiftChatMessage(o);
                 } else if (o.getMsgType() == 2412) {
-                    handlerGiftChatMessage(o, 2412);
+                    handlerGiftChatMessage(o, ChatResMessage.MSY_TYPE_MYSTERY_GIFT);
                 }
 
             }
@@ -930,7 +930,7 @@ public class SocketReceiver implements IReceiverProvider {
             return;
         }
         ChatResMessage chatResMessage = new ChatResMessage();
-        chatResMessage.setMsgType(2406);
+        chatResMessage.setMsgType(ChatResMessage.MSY_TYPE_GIFT_BOX);
         chatResMessage.setRoomId(o.getRoomId());
         chatResMessage.setAvater(o.getSenderHeadImg());
         chatResMessage.setSenderUserId(o.getSenderUserId());
@@ -990,7 +990,7 @@ public class SocketReceiver implements IReceiverProvider {
         }
 
         ChatResMessage chatResMessage = new ChatResMessage();
-        chatResMessage.setMsgType(3002005);
+        chatResMessage.setMsgType(ChatResMessage.MSY_GETBEAN);
         chatResMessage.setRoomId(o.roomId);
         chatResMessage.getBeanFromOthter = o.beans;
         EventBus.getDefault().post(chatResMessage);
@@ -1195,7 +1195,7 @@ public class SocketReceiver implements IReceiverProvider {
                     case 3107:
                         chatResMessage = new ChatResMessage();
                         chatResMessage.setRoomId(String.valueOf(o.getRoomId()));
-                        chatResMessage.setMsgType(3107);
+                        chatResMessage.setMsgType(ChatResMessage.MSY_SYSTEM_PK_INFO);
                         chatResMessage.setContent(PkUtils.getStartPKMsg(o));
                         break;
                     case 3109:
@@ -1203,7 +1203,7 @@ public class SocketReceiver implements IReceiverProvider {
                         chatResMessage.setRoomId(String.valueOf(o.getRoomId()));
                         // Both the start and end lines are tagged 3107. Only the content text
                         // tells them apart.
-                        chatResMessage.setMsgType(3107);
+                        chatResMessage.setMsgType(ChatResMessage.MSY_SYSTEM_PK_INFO);
                         chatResMessage.setContent(PkUtils.getEndPkMsg(o));
                         break;
 
@@ -1294,7 +1294,7 @@ public class SocketReceiver implements IReceiverProvider {
                 if (o == null) return;
                 Logger.e(TAG, "SocketReceiver AnnouncementMessage: " + o.toString());
                 ChatResMessage chatResMessage = new ChatResMessage();
-                chatResMessage.setMsgType(2310);
+                chatResMessage.setMsgType(ChatResMessage.MSY_TYPE_ANNOUNCEMENT);
                 chatResMessage.setContent(o.getAnnouncement());
                 chatResMessage.setRoomId(o.getRoomId());
                 EventBus.getDefault().post(chatResMessage);
@@ -1320,7 +1320,7 @@ public class SocketReceiver implements IReceiverProvider {
             public void onMessageReceived(GuideSendGiftMessage o) {
                 Logger.e(TAG, "SocketReceiver GuideSendGiftMessage: " + o.toString());
                 ChatResMessage chatResMessage = new ChatResMessage();
-                chatResMessage.setMsgType(2308);
+                chatResMessage.setMsgType(ChatResMessage.MSY_GUIDE_SEND_GIFT);
                 chatResMessage.setContent(o.getGuideContent());
                 chatResMessage.setRoomId(o.getRoomId());
                 chatResMessage.setNickName(o.getNickName());
@@ -1344,7 +1344,7 @@ public class SocketReceiver implements IReceiverProvider {
 
                 Logger.e(TAG, "SocketReceiver GuideFlowMessage: " + o.toString());
                 ChatResMessage chatResMessage = new ChatResMessage();
-                chatResMessage.setMsgType(2307);
+                chatResMessage.setMsgType(ChatResMessage.MSY_GUIDE_FLOW);
                 chatResMessage.setContent(o.getGuideContent());
                 chatResMessage.setRoomId(o.getRoomId());
                 chatResMessage.setNickName(o.getNickName());
@@ -1502,7 +1502,7 @@ public class SocketReceiver implements IReceiverProvider {
                 // separately as a TopicMessage.
                 chatResMessage.setRoomId(String.valueOf(o.roomId));
                 chatResMessage.setContent(o.msg);
-                chatResMessage.setMsgType(9000);
+                chatResMessage.setMsgType(ChatResMessage.MSY_TOPIC_UPDATE);
                 chatResMessage.setAvater(o.avatar);
                 chatResMessage.setUserName(o.nickname);
                 chatResMessage.setUserId(o.userId);
