@@ -266,7 +266,7 @@ public class Room_SmilePopView extends Dialog implements View.OnClickListener {
         RoomAo roomAo = RoomManager.getInstance().getRoomData().getRoomAo();
         RoomChatCommentAo chatCommentAo = new RoomChatCommentAo();
         ChatResMessage chatS = new ChatResMessage(1);
-        chatS.setMsgType(2600);
+        chatS.setMsgType(ChatResMessage.MSY_TYPE_SMILE_MICRO);
         chatS.setNickName(userInfoBean.nickname);
         chatS.setUserName(userInfoBean.nickname);
         chatS.setUserId(userInfoBean.userId);
