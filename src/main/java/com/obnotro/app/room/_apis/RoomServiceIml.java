@@ -73,7 +73,7 @@ public class RoomServiceIml implements RoomService, Serializable {
     private int pageNo;
     public List<String> listRoomIds = new ArrayList<>();
 
-    private int num;
+    private int leaveRetryCount;
 
 
     public RoomServiceIml() {
@@ -84,11 +84,11 @@ public class RoomServiceIml implements RoomService, Serializable {
     private void leaveRoom(RoomAo roomAo) {
         // Caps retries at 10 attempts; each failed call below re-enters this method, so without
         // the cap a server that keeps failing would loop forever.
-        if (num >= 10) return;
+        if (leaveRetryCount >= 10) return;
         // Skips the leave request while the room screen is live, so returning home never drops a
         // session the user is still in.
         if (DataHandler.RoomActivityIsLive) return;
-        num++;
+        leaveRetryCount++;
         if (!TextUtils.isEmpty(roomAo.roomId)) {
             RoomModel.getInstance().leaveRoom(roomAo, new RetrofitCallback<Object>() {
                 @Override
@@ -113,7 +113,7 @@ public class RoomServiceIml implements RoomService, Serializable {
                 public void onSuccess(Object o) {
                     // Resets the retry budget after a success; exitRoomFromHome also resets it, so
                     // a later exit gets a fresh 10 attempts.
-                    num = 0;
+                    leaveRetryCount = 0;
                 }
             });
         }
@@ -244,7 +244,7 @@ public class RoomServiceIml implements RoomService, Serializable {
                         // "42_1".
                         room.cname = roomBean.roomId + "_" + 1;
                         room.userId = PelvobexUserModel.getUserId();
-                        RoomServiceIml.this.num = 0;
+                        RoomServiceIml.this.leaveRetryCount = 0;
                         leaveRoom(room);
                     }
                 }
