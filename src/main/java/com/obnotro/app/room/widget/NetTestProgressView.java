@@ -174,7 +174,7 @@ public class NetTestProgressView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // This uses the animated fraction, the eased time fraction, rather than the
                 // animated value. The two match here because the range is 0 to 1.
-                curProgress = (float) animation.getAnimatedFraction();
+                curProgress = animation.getAnimatedFraction();
                 Logger.i(TAG, "onAnimationUpdate: curProgress = "  + curProgress);
                 invalidate();
             }
