@@ -94,8 +94,7 @@ public class Room_RoomLevelFragment extends BaseFragment {
         float exp = data.getTotalExp() - data.getUpgradeExp();
         // When totalExp is 0 this is 0/0, NaN in float, and the int cast turns NaN into 0, so the
         // bar shows empty.
-        float tmp = exp / total;
-        progressBar.setProgress((int) (tmp * 100));
+        progressBar.setProgress((int) (exp / total * 100));
 
         List<Room_RoomLevelBean.ChannelBean> channels = data.getChannels();
         if (channels != null) {
