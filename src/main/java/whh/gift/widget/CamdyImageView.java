@@ -25,14 +25,12 @@ public class CamdyImageView extends SimpleDraweeView {
      * hierarchy had none, and the params are then passed back to the hierarchy.
      */
     public void setBorder(int color, float width) {
-        RoundingParams resultRoundParams = null;
         RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.asCircle();
         }
-        resultRoundParams = roundingParams;
-        resultRoundParams.setBorder(color, width);
-        getHierarchy().setRoundingParams(resultRoundParams);
+        roundingParams.setBorder(color, width);
+        getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**
