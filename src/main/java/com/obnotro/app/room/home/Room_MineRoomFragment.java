@@ -82,10 +82,10 @@ public class Room_MineRoomFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEvent(String str) {
+    public void getEvent(String event) {
         // Only the exact "CreateRoomSuccess" string gets a toast. Any other String posted on the
         // bus is ignored here.
-        if ("CreateRoomSuccess".equals(str)) {
+        if ("CreateRoomSuccess".equals(event)) {
             ToastUtils.show("CreateRoomSuccess");
         }
     }
