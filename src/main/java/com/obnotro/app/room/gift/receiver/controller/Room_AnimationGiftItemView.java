@@ -189,9 +189,9 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
 
     private void initTimesRv() {
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(mContext);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv_times.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv_times.setLayoutManager(linearLayoutManager);
         luckyTimesAdapter = new LuckyTimesAdapter();
         rv_times.setAdapter(luckyTimesAdapter);
 
