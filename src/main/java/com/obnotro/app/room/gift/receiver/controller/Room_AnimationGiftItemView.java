@@ -189,9 +189,9 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
 
     private void initTimesRv() {
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(mContext);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv_times.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv_times.setLayoutManager(linearLayoutManager);
         luckyTimesAdapter = new LuckyTimesAdapter();
         rv_times.setAdapter(luckyTimesAdapter);
 
@@ -396,10 +396,10 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
     /**
      * Resets the combo and displayed counter so the next gift starts counting from 1.
      */
-    public void setCurrentShowStatus(boolean b) {
+    public void setCurrentShowStatus(boolean isShow) {
         mCombo = 1;
         now = 1;
-        isShowing = b;
+        isShowing = isShow;
     }
 
     public GiftEffectModel getGift() {
@@ -866,7 +866,7 @@ public class Room_AnimationGiftItemView extends ConstraintLayout implements Hand
         // result replaces it.
         countDownTimer = new CountDownTimer(4000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
