@@ -124,12 +124,8 @@ public final class MsgTabFragment extends BaseFragment {
         if (findViewById != null) {
             findViewById.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, height));
         }
-        List<String> list = this.titleStr;
-        String string = getString(R.string.str_message);
-        list.add(string);
-        List<String> list2 = this.titleStr;
-        String string2 = getString(R.string.str_friends);
-        list2.add(string2);
+        this.titleStr.add(getString(R.string.str_message));
+        this.titleStr.add(getString(R.string.str_friends));
         this.mFragments.add(new MineMessageFragment());
         this.mFragments.add(new FriendsTabFragment());
         ViewPager viewPager = null;
