@@ -75,7 +75,7 @@ public final class MsgTabFragment extends BaseFragment {
         if (tabCount > 0) {
             int i = 0;
             while (true) {
-                int i2 = i + 1;
+                int next = i + 1;
                 TabLayout tabLayout5 = this.tabLayout;
                 TabLayout.Tab tabAt = tabLayout5 == null ? null : tabLayout5.getTabAt(i);
                 if (tabAt != null) {
@@ -84,31 +84,31 @@ public final class MsgTabFragment extends BaseFragment {
                         updateTabTextView(tabAt, true);
                     }
                 }
-                if (i2 >= tabCount) {
+                if (next >= tabCount) {
                     return;
                 }
-                i = i2;
+                i = next;
             }
         }
     }
 
-    private final void updateTabTextView(TabLayout.Tab tab, boolean z) {
+    private final void updateTabTextView(TabLayout.Tab tab, boolean isSelected) {
         View customView;
         if (tab != null) {
             if (tab.getText() != null && (customView = tab.getCustomView()) != null && (customView instanceof TextView)) {
                 TextView textView = (TextView) customView;
                 textView.getText();
-                textView.setTextAppearance(this.mContext, z ? com.obnotro.app.room.R.style.HomeTitleText : com.obnotro.app.room.R.style.RobotRegularTextView);
-                textView.setTextColor(z ? ContextCompat.getColor(this.mContext, R.color.color_171A21) : ContextCompat.getColor(this.mContext, R.color.color_828C9D));
-                textView.setTextSize(z ? 22.0f : 18.0f);
+                textView.setTextAppearance(this.mContext, isSelected ? com.obnotro.app.room.R.style.HomeTitleText : com.obnotro.app.room.R.style.RobotRegularTextView);
+                textView.setTextColor(isSelected ? ContextCompat.getColor(this.mContext, R.color.color_171A21) : ContextCompat.getColor(this.mContext, R.color.color_828C9D));
+                textView.setTextSize(isSelected ? 22.0f : 18.0f);
             }
         }
     }
 
-    private final View getTabView(int i) {
+    private final View getTabView(int position) {
         View view = LayoutInflater.from(this.mContext).inflate(R.layout.square_tab_text, null);
         if (view instanceof TextView) {
-            ((TextView) view).setText(this.titleStr.get(i));
+            ((TextView) view).setText(this.titleStr.get(position));
         }
         return view;
     }
