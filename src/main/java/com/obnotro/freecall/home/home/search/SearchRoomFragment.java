@@ -208,11 +208,11 @@ public class SearchRoomFragment extends BaseFragment {
                 break;
             case 2:
                 int image;
-                String str;
+                String emptyText;
                 image = R.drawable.live_no_joined_room;
-                str = mContext.getString(R.string.str_no_results);
+                emptyText = mContext.getString(R.string.str_no_results);
 
-                statusLayout.setEmptyText(str);
+                statusLayout.setEmptyText(emptyText);
                 statusLayout.setEmptyImage(image);
                 statusLayout.showEmptyView();
                 break;
