@@ -912,8 +912,8 @@ public class AnchorStarFragment extends LazyBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshMatchNum(String str) {
-        if ("refreshMatchCard".equals(str)){
+    public void refreshMatchNum(String event) {
+        if ("refreshMatchCard".equals(event)){
             if(DataHandler.mixCardNum <= 0){
                 rootView.findViewById(R.id.parent_linkcrad).setVisibility(View.GONE);
             }else {
@@ -938,11 +938,11 @@ public class AnchorStarFragment extends LazyBaseFragment {
                 // Iterate from the end so that mData.remove(i) leaves the lower, unvisited indices
                 // in place.
                 for (int i = mData.size() - 1; i >= 0; i--) {
-                    for (String str : listVsId) {
+                    for (String reportedVsId : listVsId) {
                         // After a removal, index i can point past the end of the list or at the
                         // element that moved up. The size check stops get(i) from going out of
                         // range while the remaining strings are compared.
-                        if (mData.size() > i && TextUtils.equals(mData.get(i).vsId, str)) {
+                        if (mData.size() > i && TextUtils.equals(mData.get(i).vsId, reportedVsId)) {
                             mData.remove(i);
                         }
                     }
@@ -960,10 +960,10 @@ public class AnchorStarFragment extends LazyBaseFragment {
         if (listIds != null && listIds.size() > 0) {
             if (mData.size() > 0) {
                 for (int i = mData.size() - 1; i >= 0; i--) {
-                    for (String str : listIds) {
+                    for (String reportedUserId : listIds) {
                         // Same bounds guard as the vsId pass: one entry can be removed, and then
                         // the list is shorter than i.
-                        if (mData.size() > i && TextUtils.equals(mData.get(i).userId, str)) {
+                        if (mData.size() > i && TextUtils.equals(mData.get(i).userId, reportedUserId)) {
                             mData.remove(i);
                         }
                     }
