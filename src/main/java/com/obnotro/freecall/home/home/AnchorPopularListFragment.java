@@ -736,9 +736,9 @@ public class AnchorPopularListFragment extends LazyBaseFragment {
         }
         if (roomBeanList != null && roomBeanList.size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                String id01 = adapter.getItem(i).getId();
+                String itemId = adapter.getItem(i).getId();
                 for (RoomBean roomBean : roomBeanList) {
-                    if (TextUtils.equals(id01, String.valueOf(roomBean.uid))) {
+                    if (TextUtils.equals(itemId, String.valueOf(roomBean.uid))) {
                         // Rooms with an empty roomId, or with the literal text "null", are not
                         // recorded as in-room.
                         if (!TextUtils.isEmpty(roomBean.roomId) && !TextUtils.equals(roomBean.roomId, "null")) {
