@@ -596,13 +596,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventPhotoEdit(PelvobexEventPhotoEdit action) {
-        List<PelvobexSecretPicBean> ss = action.secrets;
-        if (ss != null){
-            tvSecret.setText(String.valueOf(ss.size()));
+        List<PelvobexSecretPicBean> editedSecrets = action.secrets;
+        if (editedSecrets != null){
+            tvSecret.setText(String.valueOf(editedSecrets.size()));
         }
-        List<PelvobexSecretPicBean> aa = action.albums;
-        if (aa != null){
-            tvAlbum.setText(String.valueOf(aa.size()));
+        List<PelvobexSecretPicBean> editedAlbums = action.albums;
+        if (editedAlbums != null){
+            tvAlbum.setText(String.valueOf(editedAlbums.size()));
         }
     }
 
