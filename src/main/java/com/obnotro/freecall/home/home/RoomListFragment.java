@@ -441,11 +441,11 @@ public class RoomListFragment extends BaseFragment {
         objectObjectHashMap.put("anchorname", roomBean.nickName);
         com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_anchor_like_click", objectObjectHashMap);
 
-        RegisterBean appId1 = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext());
-        UserInfoBean appId = appId1.userInfo;
+        RegisterBean registerBean = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext());
+        UserInfoBean userInfo = registerBean.userInfo;
         PelvobexAppEventInformAo ao = new PelvobexAppEventInformAo();
-        ao.appId = appId.appId;
-        ao.userId = appId1.userInfo.userId;
+        ao.appId = userInfo.appId;
+        ao.userId = registerBean.userInfo.userId;
         ao.event = "user_like_robot";
         HashMap<String, String> map = new HashMap<>();
         map.put("robotAppId", roomBean.appId);
