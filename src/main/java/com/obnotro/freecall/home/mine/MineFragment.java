@@ -732,11 +732,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (tv_goldenbean_num == null) return;
                     balance = walletInfoBean.balance;
                     tv_goldenbean_num.setText("" + balance);
-                    RegisterBean registerBean1 = PelvobexUserModel.getUser(AppContextHolder.get());
-                    UserInfoBean userInfoBean = registerBean1.userInfo;
+                    RegisterBean storedUser = PelvobexUserModel.getUser(AppContextHolder.get());
+                    UserInfoBean userInfoBean = storedUser.userInfo;
                     userInfoBean.walletInfobean = walletInfoBean.balance;
                     // 存到数据库
-                    PelvobexUserModel.insertUser(AppContextHolder.get(), registerBean1);
+                    PelvobexUserModel.insertUser(AppContextHolder.get(), storedUser);
                 }
 
             }
