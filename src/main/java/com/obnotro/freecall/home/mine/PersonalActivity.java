@@ -1617,9 +1617,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         map.put("anchorname", mDetail.getNickName());
         PelvobexUserBehaviorManager.getInstance().onKVEvent(this, "Pelvobex_home_anchor_chat_click", map);
         AccountAo accountAo = new AccountAo();
-        UserInfoBean userInfoBean1 = PelvobexUserModel.getUser(this).userInfo;
-        if (userInfoBean1 != null) {
-            accountAo.userId = userInfoBean1.userId;
+        UserInfoBean currentUserInfo = PelvobexUserModel.getUser(this).userInfo;
+        if (currentUserInfo != null) {
+            accountAo.userId = currentUserInfo.userId;
         }
         LogUtil.loge("OkHttpResult", "detail" + new Gson().toJson(mDetail));
         ServiceLocator.get(IRongIMService.class).startConversation(mActivity,mDetail.vsId, mDetail.getNickName());
