@@ -553,19 +553,19 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
      * the screen finishes. A null list returns without finishing.
      */
     private void upAnchorInfo() {
-        ArrayList<PelvobexSecretPicBean> covers2 = new ArrayList<>();
+        ArrayList<PelvobexSecretPicBean> realCovers = new ArrayList<>();
         if (covers == null) {
             return;
         }
         for (int i = 0; i < covers.size(); i++) {
             if (!covers.get(i).url.equals(AnchorImageAdapter.defaultUrl)) {
-                covers2.add(covers.get(i));
+                realCovers.add(covers.get(i));
             }
         }
 
         ArrayList<PelvobexSecretPicBean> secretPicBeans = new ArrayList<>();
 
-        for (PelvobexSecretPicBean picBean : covers2) {
+        for (PelvobexSecretPicBean picBean : realCovers) {
             secretPicBeans.add(picBean);
         }
 
