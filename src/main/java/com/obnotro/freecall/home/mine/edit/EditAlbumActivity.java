@@ -295,12 +295,12 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             if (!covers.get(i).url.equals(AnchorImageAdapter.defaultUrl))
                 updataList.add((PelvobexSecretPicBean) covers.get(i));
         }
-        List<PelvobexSecretPicBean> list1 = new ArrayList<>();
+        List<PelvobexSecretPicBean> albums = new ArrayList<>();
         for (PelvobexSecretPicBean bean : updataList) {
-            list1.add(bean);
+            albums.add(bean);
         }
         PelvobexEventPhotoEdit vipinfoEdit = new PelvobexEventPhotoEdit();
-        vipinfoEdit.albums = list1;
+        vipinfoEdit.albums = albums;
         // The event is posted before finish(), so a subscriber receives the edited album list
         // while this screen closes.
         org.greenrobot.eventbus.EventBus.getDefault().post(vipinfoEdit);
