@@ -414,9 +414,9 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.MyVi
                 if (i == 0) {
                     view.setLayoutParams(new LinearLayout.LayoutParams(holder.viewWidth, ScreenUtil.dp2px(AppContextHolder.getContext(), 2)));
                 } else {
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(holder.viewWidth, ScreenUtil.dp2px(AppContextHolder.getContext(), 2));
-                    layoutParams2.leftMargin = ScreenUtil.dp2px(AppContextHolder.getContext(), 4);
-                    view.setLayoutParams(layoutParams2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(holder.viewWidth, ScreenUtil.dp2px(AppContextHolder.getContext(), 2));
+                    layoutParams.leftMargin = ScreenUtil.dp2px(AppContextHolder.getContext(), 4);
+                    view.setLayoutParams(layoutParams);
                 }
                 holder.ll_parent.addView(view);
                 holder.viewList.add(view);
