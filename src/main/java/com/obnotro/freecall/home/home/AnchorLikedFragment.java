@@ -355,7 +355,7 @@ public class AnchorLikedFragment extends BaseFragment {
         return R.layout.fragment_anchor_like_list;
     }
 
-    public List<PelvobexRoomBean> mData1;
+    public List<PelvobexRoomBean> mData;
     public List<String> listIds = new ArrayList<>();
     private View rootView;
 
@@ -445,14 +445,14 @@ public class AnchorLikedFragment extends BaseFragment {
         // Status updates are matched by userId, while in-room updates below are matched by uid.
         // Only the first matching row is updated.
         if (event.KEY.equals(EventBusBaseData.anchorStatusUpdate)) {
-            if (mData1 != null) {
+            if (mData != null) {
                 String id = event.map.get("userId");
                 String status = event.map.get("status");
                 int pos = -1;
-                for (int i = 0; i < mData1.size(); i++) {
-                    if (mData1.get(i).userId.equals(id)) {
+                for (int i = 0; i < mData.size(); i++) {
+                    if (mData.get(i).userId.equals(id)) {
                         pos = i;
-                        mData1.get(i).status = Integer.parseInt(status);
+                        mData.get(i).status = Integer.parseInt(status);
                         break;
                     }
                 }
@@ -463,11 +463,11 @@ public class AnchorLikedFragment extends BaseFragment {
                 }
             }
         } else if (event.KEY.equals(EventBusBaseData.anchorInRoomStatusUpdate)) {
-            if (mData1 != null) {
+            if (mData != null) {
                 String id = event.map.get("uid");
                 int pos = -1;
-                for (int i = 0; i < mData1.size(); i++) {
-                    if (mData1.get(i).uid.equals(id)) {
+                for (int i = 0; i < mData.size(); i++) {
+                    if (mData.get(i).uid.equals(id)) {
                         pos = i;
                         break;
                     }
@@ -479,11 +479,11 @@ public class AnchorLikedFragment extends BaseFragment {
         } else if (event.KEY.equals(EventBusBaseData.requestLinkRefreshState)) {
             // Only compares the cached request state with the list and logs when they differ.
             // Nothing is reloaded.
-            if (mData1 != null && DataHandler.reqestBeanOnlineState != null) {
+            if (mData != null && DataHandler.reqestBeanOnlineState != null) {
                 boolean needRefresh = false;
-                for (int i = 0; i < mData1.size(); i++) {
-                    if (mData1.get(i).userId.equals(DataHandler.reqestBeanOnlineState.userId)) {
-                        if (mData1.get(i).status != DataHandler.reqestBeanOnlineState.status) {
+                for (int i = 0; i < mData.size(); i++) {
+                    if (mData.get(i).userId.equals(DataHandler.reqestBeanOnlineState.userId)) {
+                        if (mData.get(i).status != DataHandler.reqestBeanOnlineState.status) {
                             needRefresh = true;
                             break;
                         }
@@ -582,29 +582,29 @@ public class AnchorLikedFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<PelvobexRoomBean> dataWrapper) {
-                // Clears the old list before replacing it. If the response is null, mData1 stays
+                // Clears the old list before replacing it. If the response is null, mData stays
                 // as an empty list and the empty view is shown.
-                if (mData1 != null) {
-                    mData1.clear();
+                if (mData != null) {
+                    mData.clear();
                 }
                 listIds.clear();
                 anchorIds.clear();
                 if (adapter != null) {
                     if(dataWrapper != null) {
-                        mData1 = dataWrapper;
-                        for (int i = 0; i < mData1.size(); i++) {
-                            listIds.add(mData1.get(i).userId);
+                        mData = dataWrapper;
+                        for (int i = 0; i < mData.size(); i++) {
+                            listIds.add(mData.get(i).userId);
                             // The id must be numeric, since parseInt throws otherwise. The numeric
                             // ids are what queryAnchorIsInParty sends.
-                            anchorIds.add(Integer.parseInt(mData1.get(i).getId()));
-                            DataHandler.anchorStateMap.put(mData1.get(i).getId(), String.valueOf(mData1.get(i).status));
+                            anchorIds.add(Integer.parseInt(mData.get(i).getId()));
+                            DataHandler.anchorStateMap.put(mData.get(i).getId(), String.valueOf(mData.get(i).status));
                         }
                     }
                 }
                 refreshEmptyUI();
                 // refreshEmptyUI has already replaced a null list with an empty one, so setNewData
                 // always gets a list.
-                adapter.setNewData(mData1);
+                adapter.setNewData(mData);
                 adapter.setEnableLoadMore(true);
                 adapter.loadMoreComplete();
                 queryAnchorIsInParty();
@@ -613,11 +613,11 @@ public class AnchorLikedFragment extends BaseFragment {
     }
 
     private void refreshEmptyUI() {
-        // Guarantees mData1 is not null for the callers that follow, including adapter.setNewData.
-        if (mData1 == null) {
-            mData1 = new ArrayList<>();
+        // Guarantees mData is not null for the callers that follow, including adapter.setNewData.
+        if (mData == null) {
+            mData = new ArrayList<>();
         }
-        if (mData1.size() == 0) {
+        if (mData.size() == 0) {
             ivEmpty.setVisibility(View.VISIBLE);
             ivEmpty.setText(R.string.str_nobody);
             ivEmpty.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.live_no_joined_room, 0, 0);
@@ -707,11 +707,11 @@ public class AnchorLikedFragment extends BaseFragment {
                                 listIds.add(dataWrapper.get(i).userId);
 
                             }
-                            // The kept rows go into mData1 and the adapter once each (once in all
-                            // when they share one list), so positions found in mData1 by the
+                            // The kept rows go into mData and the adapter once each (once in all
+                            // when they share one list), so positions found in mData by the
                             // event handlers match adapter positions.
-                            if (mData1 != adapter.getData()) {
-                                mData1.addAll(dataWrapper);
+                            if (mData != adapter.getData()) {
+                                mData.addAll(dataWrapper);
                             }
                             adapter.addData(dataWrapper);
                             adapter.loadMoreComplete();
@@ -847,19 +847,19 @@ public class AnchorLikedFragment extends BaseFragment {
             return;
         }
         final String userId = response.userId;
-        if (mData1 == null || mData1.size() == 0) {
+        if (mData == null || mData.size() == 0) {
             return;
         }
         int selectPosition = -1;
         // Searches from the end and stops at the last row with this userId.
-        for (int i = mData1.size() - 1; i >= 0; i--) {
-            if (mData1.get(i).userId.equals(userId)) {
+        for (int i = mData.size() - 1; i >= 0; i--) {
+            if (mData.get(i).userId.equals(userId)) {
                 selectPosition = i;
                 break;
             }
         }
         if (selectPosition != -1) {
-            PelvobexRoomBean roomBean = mData1.get(selectPosition);
+            PelvobexRoomBean roomBean = mData.get(selectPosition);
             roomBean.linkMinMinutes = response.linkMinMinutes;
             roomBean.linkFansLevel = response.linkFansLevel;
             // No payload is passed here, unlike the other notifyItemChanged calls above, so the
