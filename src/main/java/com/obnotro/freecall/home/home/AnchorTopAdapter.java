@@ -68,9 +68,9 @@ public class AnchorTopAdapter extends CommonRecyclerViewAdapter<PelvobexRoomBean
                     intent.putExtra("nowItem", new Gson().toJson(goddessDetail));
                     // Only the clicked item is passed, so the video pager gets a single-entry
                     // list.
-                    List<PelvobexRoomBean> list2 = new ArrayList<>();
-                    list2.add(list.get(position));
-                    intent.putExtra("list", new Gson().toJson(list2));
+                    List<PelvobexRoomBean> clickedItems = new ArrayList<>();
+                    clickedItems.add(list.get(position));
+                    intent.putExtra("list", new Gson().toJson(clickedItems));
                     AppManager.getAppManager().getTopActivity().startActivity(intent);
                     DataHandler.statusFrom = "AnchorTopAdapter";
                 }
