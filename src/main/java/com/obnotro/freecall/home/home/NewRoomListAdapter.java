@@ -124,7 +124,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Assumes the holder is a room card, so a payload sent to the footer or fake positions
             // would fail the cast or the list lookup.
             PelvobexRoomBean item = dataList.get(position);
-            RecyclerViewHolder holder1 = (RecyclerViewHolder) holder;
+            RecyclerViewHolder itemHolder = (RecyclerViewHolder) holder;
             // The first payload must be a String holding an integer status; anything else throws.
             item.status = Integer.parseInt((String) payloads.get(0));
             if (!PelvobexUserModel.isVip()) {
@@ -134,44 +134,44 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             dataList.set(position, item);
             if (item.level == 1) {
-                holder1.view_bg_s.setVisibility(View.VISIBLE);
+                itemHolder.view_bg_s.setVisibility(View.VISIBLE);
             } else {
-                holder1.view_bg_s.setVisibility(View.GONE);
+                itemHolder.view_bg_s.setVisibility(View.GONE);
             }
             // Status 3 and other unknown codes match no case, so the views keep whatever state the
             // recycled holder had.
             switch (item.status) {
                 // 主播在线
                 case 0:
-                    holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_online));
-                    holder1.onLineDot.setVisibility(View.VISIBLE);
-                    holder1.iv_live.setVisibility(View.GONE);
-                    holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
-                    holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
+                    itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_online));
+                    itemHolder.onLineDot.setVisibility(View.VISIBLE);
+                    itemHolder.iv_live.setVisibility(View.GONE);
+                    itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
+                    itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
                     break;
                 // 主播忙碌
                 case 1:
-                    holder1.onLineDot.setVisibility(View.VISIBLE);
-                    holder1.iv_live.setVisibility(View.GONE);
-                    holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_busy));
-                    holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_busy));
-                    holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
+                    itemHolder.onLineDot.setVisibility(View.VISIBLE);
+                    itemHolder.iv_live.setVisibility(View.GONE);
+                    itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_busy));
+                    itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_busy));
+                    itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
                     break;
                 // 主播离线
                 case 2:
-                    holder1.onLineDot.setVisibility(View.VISIBLE);
-                    holder1.iv_live.setVisibility(View.GONE);
-                    holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_offline));
-                    holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_off));
-                    holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
+                    itemHolder.onLineDot.setVisibility(View.VISIBLE);
+                    itemHolder.iv_live.setVisibility(View.GONE);
+                    itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_offline));
+                    itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_off));
+                    itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
                     break;
                 // 直播
                 case 4:
-                    holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_live));
-                    holder1.onLineDot.setVisibility(View.GONE);
-                    holder1.iv_live.setVisibility(View.VISIBLE);
-                    holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
-                    holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
+                    itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_live));
+                    itemHolder.onLineDot.setVisibility(View.GONE);
+                    itemHolder.iv_live.setVisibility(View.VISIBLE);
+                    itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
+                    itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
                     break;
             }
 
@@ -233,7 +233,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof RecyclerViewHolder) {
-            final RecyclerViewHolder holder1 = (RecyclerViewHolder) holder;
+            final RecyclerViewHolder itemHolder = (RecyclerViewHolder) holder;
             final PelvobexRoomBean item = dataList.get(position);
             // A null item leaves the recycled card showing its old content, while the click
             // listener below is still replaced.
@@ -259,7 +259,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // An empty price leaves the previous text on a recycled card.
                 if(!TextUtils.isEmpty(item.price)){
-                    holder1.tv_price.setText(AppContextHolder.getContext().getString(R.string.str_price_min,String.valueOf(item.price)));
+                    itemHolder.tv_price.setText(AppContextHolder.getContext().getString(R.string.str_price_min,String.valueOf(item.price)));
                 }
 
                 Glide.with(AppContextHolder.getContext()).load(url)
@@ -267,7 +267,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .error(R.drawable.metu_pic_place_holder)
                         .placeholder(R.drawable.metu_pic_place_holder)
                         .fallback(R.drawable.metu_pic_place_holder)
-                        .into(holder1.thumb);
+                        .into(itemHolder.thumb);
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("anchor_id", item.userId);
@@ -280,14 +280,14 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 String regionName = item.getRegionName();
 
-                holder1.title.setText(regionName);
-                holder1.tv_name_and_age.setText(item.nickName + "," + item.age);
-                holder1.tv_hot.setVisibility(item.hotFlag == 1 ? View.VISIBLE : View.GONE);
+                itemHolder.title.setText(regionName);
+                itemHolder.tv_name_and_age.setText(item.nickName + "," + item.age);
+                itemHolder.tv_hot.setVisibility(item.hotFlag == 1 ? View.VISIBLE : View.GONE);
 
                 if (item.level == 1) {
-                    holder1.view_bg_s.setVisibility(View.VISIBLE);
+                    itemHolder.view_bg_s.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.view_bg_s.setVisibility(View.GONE);
+                    itemHolder.view_bg_s.setVisibility(View.GONE);
                 }
 
                 // A new params object is made on each bind so that the margins set below fully
@@ -300,12 +300,12 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 switch (item.level) {
                     // 无
                     case 0:
-                        holder1.iv_level.setVisibility(View.GONE);
+                        itemHolder.iv_level.setVisibility(View.GONE);
                         layoutParams.leftMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.rightMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.topMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.bottomMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
-                        holder1.thumb.setLayoutParams(layoutParams);
+                        itemHolder.thumb.setLayoutParams(layoutParams);
                         break;
                     // s
                     case 1:
@@ -313,30 +313,30 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         layoutParams.rightMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 3);
                         layoutParams.topMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 3);
                         layoutParams.bottomMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 3);
-                        holder1.thumb.setLayoutParams(layoutParams);
-                        holder1.iv_level.setVisibility(View.VISIBLE);
-                        holder1.iv_level.setImageResource(R.drawable.iv_level_s);
+                        itemHolder.thumb.setLayoutParams(layoutParams);
+                        itemHolder.iv_level.setVisibility(View.VISIBLE);
+                        itemHolder.iv_level.setImageResource(R.drawable.iv_level_s);
                         break;
                     // a
                     case 2:
-                        holder1.iv_level.setVisibility(View.VISIBLE);
-                        holder1.iv_level.setImageResource(R.drawable.iv_level_a);
+                        itemHolder.iv_level.setVisibility(View.VISIBLE);
+                        itemHolder.iv_level.setImageResource(R.drawable.iv_level_a);
                         layoutParams.leftMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.rightMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.topMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.bottomMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
-                        holder1.thumb.setLayoutParams(layoutParams);
+                        itemHolder.thumb.setLayoutParams(layoutParams);
                         break;
                     // b
                     case 3:
-                        holder1.iv_level.setVisibility(View.VISIBLE);
-                        holder1.iv_level.setImageResource(R.drawable.iv_level_b);
+                        itemHolder.iv_level.setVisibility(View.VISIBLE);
+                        itemHolder.iv_level.setImageResource(R.drawable.iv_level_b);
                         // 设置间距
                         layoutParams.leftMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.rightMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.topMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
                         layoutParams.bottomMargin= ScreenUtil.dp2px(AppContextHolder.getContext(), 0);
-                        holder1.thumb.setLayoutParams(layoutParams);
+                        itemHolder.thumb.setLayoutParams(layoutParams);
                         break;
                 }
 
@@ -348,38 +348,38 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 switch (item.status) {
                     // 主播在线
                     case 0:
-                        holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_online));
-                        holder1.onLineDot.setVisibility(View.VISIBLE);
-                        holder1.iv_live.setVisibility(View.GONE);
-                        holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
-                        holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
+                        itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_online));
+                        itemHolder.onLineDot.setVisibility(View.VISIBLE);
+                        itemHolder.iv_live.setVisibility(View.GONE);
+                        itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
+                        itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
                         break;
                     // 主播忙碌
                     case 1:
-                        holder1.onLineDot.setVisibility(View.VISIBLE);
-                        holder1.iv_live.setVisibility(View.GONE);
-                        holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_busy));
-                        holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_busy));
-                        holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
+                        itemHolder.onLineDot.setVisibility(View.VISIBLE);
+                        itemHolder.iv_live.setVisibility(View.GONE);
+                        itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_busy));
+                        itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_busy));
+                        itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
                         break;
                     // 主播离线
                     case 2:
-                        holder1.onLineDot.setVisibility(View.VISIBLE);
-                        holder1.iv_live.setVisibility(View.GONE);
-                        holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_offline));
-                        holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_off));
-                        holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
+                        itemHolder.onLineDot.setVisibility(View.VISIBLE);
+                        itemHolder.iv_live.setVisibility(View.GONE);
+                        itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_offline));
+                        itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot_off));
+                        itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_off));
                         break;
                     // 直播
                     case 4:
-                        holder1.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_live));
-                        holder1.onLineDot.setVisibility(View.GONE);
-                        holder1.iv_live.setVisibility(View.VISIBLE);
-                        holder1.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
-                        holder1.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
+                        itemHolder.onLine.setText(AppContextHolder.getContext().getResources().getString(R.string.str_live));
+                        itemHolder.onLineDot.setVisibility(View.GONE);
+                        itemHolder.iv_live.setVisibility(View.VISIBLE);
+                        itemHolder.onLineDot.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_dateu_online_dot));
+                        itemHolder.iv_call.setBackground(AppContextHolder.getContext().getDrawable(R.drawable.live_home_room_call_on));
                         break;
                 }
-                holder1.iv_call.setOnClickListener(new View.OnClickListener() {
+                itemHolder.iv_call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reads item.status when tapped, so a later payload update changes how the
