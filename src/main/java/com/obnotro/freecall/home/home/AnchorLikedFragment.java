@@ -88,11 +88,11 @@ public class AnchorLikedFragment extends BaseFragment {
             } else {
                 helper.getView(R.id.iv_real_video).setVisibility(View.VISIBLE);
             }
-            ImageView iv_hotter_list_super1 = helper.getView(R.id.iv_tag);
+            ImageView ivTag = helper.getView(R.id.iv_tag);
             if (ServiceLocator.getService(IPayService.class).isPaySwitch()) {
-                TagUtilShow.showTagUI(item.tag, iv_hotter_list_super1);
+                TagUtilShow.showTagUI(item.tag, ivTag);
             } else {
-                iv_hotter_list_super1.setVisibility(View.GONE);
+                ivTag.setVisibility(View.GONE);
             }
             // The divider shows only when both country and city are present. With one or neither
             // it is INVISIBLE, not GONE, so the row keeps its spacing.
