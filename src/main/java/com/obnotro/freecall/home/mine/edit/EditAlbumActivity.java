@@ -293,7 +293,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         ArrayList<PelvobexSecretPicBean> updataList = new ArrayList<>();
         for (int i = 0; i < covers.size(); i++) {
             if (!covers.get(i).url.equals(AnchorImageAdapter.defaultUrl))
-                updataList.add((PelvobexSecretPicBean) covers.get(i));
+                updataList.add(covers.get(i));
         }
         List<PelvobexSecretPicBean> albums = new ArrayList<>();
         for (PelvobexSecretPicBean bean : updataList) {
