@@ -803,8 +803,8 @@ public class AnchorStarFragment extends LazyBaseFragment {
         // removals made in queryAnchorIsInParty show up either way.
         if (adapter != null && roomBeanList != null && roomBeanList.size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                PelvobexRoomBean d = (PelvobexRoomBean) adapter.getData().get(i);
-                String id = d.getId();
+                PelvobexRoomBean item = (PelvobexRoomBean) adapter.getData().get(i);
+                String id = item.getId();
 
                 for (RoomBean bean : roomBeanList) {
                     if (id.equals(String.valueOf(bean.uid))) {
