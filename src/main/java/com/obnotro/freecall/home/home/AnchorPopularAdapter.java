@@ -65,8 +65,8 @@ public class AnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexRoom
     public AnchorPopularAdapter(List<PelvobexRoomBean> data, Activity activity) {
         super(data);
         mContext = activity;
-        addItemType(10001, R.layout.item_anchor_popular_list);
-        addItemType(10002, R.layout.item_anchcor_popular_tips);
+        addItemType(PelvobexRoomBean.Type_normal, R.layout.item_anchor_popular_list);
+        addItemType(PelvobexRoomBean.Type_tips, R.layout.item_anchcor_popular_tips);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexRoom
                 @Override
                 public int getSpanSize(int position) {
                     // Host cards take one column; every other type spans the full row.
-                    return getItemViewType(position) == 10001 ? 1 : gridManager.getSpanCount();
+                    return getItemViewType(position) == PelvobexRoomBean.Type_normal ? 1 : gridManager.getSpanCount();
                 }
             });
         }
@@ -98,7 +98,7 @@ public class AnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexRoom
             item.status = 0;
         }
         switch (helper.getItemViewType()) {
-            case 10002:
+            case PelvobexRoomBean.Type_tips:
                 ColorTextView tvHonourable = helper.getView(R.id.tv_honourable);
                 tvHonourable.setText(mContext.getText(R.string.str_honourable)+" Lv "+PelvobexUserModel.getUser(mContext).userInfo.level);
 
@@ -135,7 +135,7 @@ public class AnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexRoom
                     });
                 }
                 break;
-            case 10001:
+            case PelvobexRoomBean.Type_normal:
                 ImageView ivRecommend = helper.getView(R.id.iv_recommend);
                 if (item.recommendFlag) {
                     ImageUtils.loadResourceImage(ivRecommend, R.drawable.ic_papular_card_recommend);

@@ -458,7 +458,7 @@ public class AnchorPopularListFragment extends LazyBaseFragment {
                             // throws here.
                             anchorIds.add(Integer.parseInt(mData.get(i).getId()));
                             DataHandler.anchorStateMap.put(mData.get(i).getId(), String.valueOf(mData.get(i).status));
-                            mData.get(i).setItemType(10001);
+                            mData.get(i).setItemType(PelvobexRoomBean.Type_normal);
                         }
                         UserInfoBean userInfoBean = PelvobexUserModel.getUser(mContext).userInfo;
                         if (userInfoBean.level >= 2) {
@@ -490,11 +490,11 @@ public class AnchorPopularListFragment extends LazyBaseFragment {
                                         // two no tip is shown.
                                         if (mData.size() == 2) {
                                             PelvobexRoomBean homeMainViewModel = new PelvobexRoomBean();
-                                            homeMainViewModel.setItemType(10002);
+                                            homeMainViewModel.setItemType(PelvobexRoomBean.Type_tips);
                                             mData.add(homeMainViewModel);
                                         } else if (mData.size() > 2) {
                                             PelvobexRoomBean homeMainViewModel = new PelvobexRoomBean();
-                                            homeMainViewModel.setItemType(10002);
+                                            homeMainViewModel.setItemType(PelvobexRoomBean.Type_tips);
                                             mData.add(2, homeMainViewModel);
                                         }
                                     }
@@ -554,7 +554,7 @@ public class AnchorPopularListFragment extends LazyBaseFragment {
                                 anchorIds.add(Integer.parseInt(beans.get(i).getId()));
                             }
                             DataHandler.anchorStateMap.put(beans.get(i).getId(), String.valueOf(beans.get(i).status));
-                            beans.get(i).setItemType(10001);
+                            beans.get(i).setItemType(PelvobexRoomBean.Type_normal);
                             if (listIds.containsKey(beans.get(i).userId)) {
                                 LogUtil.loge("OkHttpResult", "  contains   " + beans.get(i).userId + "  name " + beans.get(i).nickName);
                                 beans.remove(i);

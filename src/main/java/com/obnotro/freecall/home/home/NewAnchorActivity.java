@@ -155,7 +155,7 @@ public class NewAnchorActivity extends BaseActivity {
                         DataHandler.anchorStateMap.put(data.get(i).vsId,String.valueOf(data.get(i).status));
                         // 10001 is the item type the adapter binds for these rows, set on both
                         // refresh and load-more.
-                        data.get(i).setItemType(10001);
+                        data.get(i).setItemType(PelvobexRoomBean.Type_normal);
                         if (listIds.containsKey(data.get(i).userId)) {
                             LogUtil.loge("OkHttpResult","  contains   " + data.get(i).userId + "  name " + data.get(i).nickName);
                             data.remove(i);
@@ -264,7 +264,7 @@ public class NewAnchorActivity extends BaseActivity {
                     for (int i = 0; i < mData.size(); i ++) {
                         listIds.put(mData.get(i).userId,mData.get(i));
                         DataHandler.anchorStateMap.put(mData.get(i).vsId,String.valueOf(mData.get(i).status));
-                        mData.get(i).setItemType(10001);
+                        mData.get(i).setItemType(PelvobexRoomBean.Type_normal);
                     }
                 }
                 // Runs even when the result is empty, which is what shows the empty layout.

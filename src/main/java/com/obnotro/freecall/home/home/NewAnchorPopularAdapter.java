@@ -52,8 +52,8 @@ public class NewAnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexR
     public NewAnchorPopularAdapter(List<PelvobexRoomBean> data, Activity context) {
         super(data);
         mContext = context;
-        this.addItemType(10001, R.layout.item_anchor_popular_list);
-        this.addItemType(10002, R.layout.item_anchcor_popular_tips);
+        this.addItemType(PelvobexRoomBean.Type_normal, R.layout.item_anchor_popular_list);
+        this.addItemType(PelvobexRoomBean.Type_tips, R.layout.item_anchcor_popular_tips);
     }
 
     /**
@@ -82,7 +82,7 @@ public class NewAnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexR
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == 10001 ? 1 : gridManager.getSpanCount();
+                    return getItemViewType(position) == PelvobexRoomBean.Type_normal ? 1 : gridManager.getSpanCount();
                 }
             });
         }
@@ -96,7 +96,7 @@ public class NewAnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexR
             item.status = 0;
         }
         switch (helper.getItemViewType()) {
-            case 10001://通用的列表Item
+            case PelvobexRoomBean.Type_normal://通用的列表Item
                 ImageView ivExampleHost = helper.getView(R.id.iv_example_host);
 
                 ImageUtils.loadImgRadios((ImageView) helper.getView(R.id.iv_head_pic), item.headImg, 6);
@@ -255,7 +255,7 @@ public class NewAnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexR
                 }
 
                 break;
-            case 10002:
+            case PelvobexRoomBean.Type_tips:
                 UserInfoBean userinfo = PelvobexUserModel.getUser(mContext).userInfo;
                 ColorTextView tv_honourable = ((ColorTextView) helper.getView(R.id.tv_honourable));
                 // The label is the localized "honourable" text plus " Lv " and the user's level,
