@@ -182,7 +182,7 @@ public class CPListFragment extends BaseFragment {
                 // Resets the footer from the loading state set in onLoadMore back to state 2 once
                 // the page finishes.
                 if (loadMore == freshType) {
-                    roomListAdapter.setLoadState(2);
+                    roomListAdapter.setLoadState(CPListAdapter.LOADING_COMPLETE);
                 }
                 isRequestList = false;
                 // UI updates are posted through updateData rather than applied here directly.
@@ -257,7 +257,7 @@ public class CPListFragment extends BaseFragment {
      * payment both come through here.
      */
     private void refreshData() {
-        roomListAdapter.setLoadStateWithoutNotify(2);
+        roomListAdapter.setLoadStateWithoutNotify(CPListAdapter.LOADING_COMPLETE);
         pageNo = 1;
         getData(personFefresh);
         LogUtil.loge("queryCpList","refreshData  ");
@@ -327,7 +327,7 @@ public class CPListFragment extends BaseFragment {
                     }
                     // pageNo is advanced before the request and not rolled back if it fails.
                     pageNo = pageNo + 1;
-                    roomListAdapter.setLoadState(1);
+                    roomListAdapter.setLoadState(CPListAdapter.LOADING);
                     getData(loadMore);
                     LogUtil.loge("queryCpList","loadMore  ");
                 }
@@ -380,9 +380,9 @@ public class CPListFragment extends BaseFragment {
                 refreshNetwork(true);
                 refreshEmptyUI();
                 if (hasMore) {
-                    roomListAdapter.setLoadStateWithoutNotify(2);
+                    roomListAdapter.setLoadStateWithoutNotify(CPListAdapter.LOADING_COMPLETE);
                 } else {
-                    roomListAdapter.setLoadStateWithoutNotify(3);
+                    roomListAdapter.setLoadStateWithoutNotify(CPListAdapter.LOADING_END);
                 }
 
                 roomListAdapter.notifyDataSetChanged();

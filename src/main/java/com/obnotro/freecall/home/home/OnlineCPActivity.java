@@ -136,7 +136,7 @@ public class OnlineCPActivity extends BaseActivity {
 
                 if (hasMore && !isRequestList) {
                     // The loading footer is shown before the request starts.
-                    roomListAdapter.setLoadState(1);
+                    roomListAdapter.setLoadState(OnlineCPListAdapter.LOADING);
                     // pageNo moves forward before the anchor count is checked. While fewer than 10
                     // anchors are loaded, the page advances without a request.
                     pageNo++;
@@ -269,7 +269,7 @@ public class OnlineCPActivity extends BaseActivity {
     private void refreshData() {
         // A refresh restarts paging from page 1. The footer is reset without a redraw because
         // updateData redraws later.
-        roomListAdapter.setLoadStateWithoutNotify(2);
+        roomListAdapter.setLoadStateWithoutNotify(OnlineCPListAdapter.LOADING_COMPLETE);
         pageNo = 1;
         OnlineCPActivity.this.getData(OnlineCPActivity.personFefresh);
         LogUtil.loge("queryCpList", "refreshData  ");
@@ -406,9 +406,9 @@ public class OnlineCPActivity extends BaseActivity {
                         // Footer state 2 means more can load and state 3 means the end. Only one
                         // notifyDataSetChanged is sent after the state is set.
                         if (hasMore) {
-                            roomListAdapter.setLoadStateWithoutNotify(2);
+                            roomListAdapter.setLoadStateWithoutNotify(OnlineCPListAdapter.LOADING_COMPLETE);
                         } else {
-                            roomListAdapter.setLoadStateWithoutNotify(3);
+                            roomListAdapter.setLoadStateWithoutNotify(OnlineCPListAdapter.LOADING_END);
                         }
                         roomListAdapter.notifyDataSetChanged();
                     }

@@ -109,7 +109,7 @@ public class SearchRoomFragment extends BaseFragment {
                 mList.add(roomBean);
                 // The footer state is set without notify because the full refresh on the next line
                 // redraws it.
-                roomListAdapter.setLoadStateWithoutNotify(2);
+                roomListAdapter.setLoadStateWithoutNotify(Room_RoomListAdapter.LOADING_COMPLETE);
                 roomListAdapter.notifyDataSetChanged();
                 // With one room just added the size is always 1 here, so this always shows the
                 // content view.
@@ -173,7 +173,7 @@ public class SearchRoomFragment extends BaseFragment {
                 // Retry clears the old result first so the stale room is not shown while the new
                 // request runs.
                 mList.clear();
-                roomListAdapter.setLoadStateWithoutNotify(2);
+                roomListAdapter.setLoadStateWithoutNotify(Room_RoomListAdapter.LOADING_COMPLETE);
                 roomListAdapter.notifyDataSetChanged();
                 getData();
             }
@@ -228,7 +228,7 @@ public class SearchRoomFragment extends BaseFragment {
             @Override
             public void accept(Boolean saveMode) throws Exception {
                 mSwipeRefreshLayout.setRefreshing(false);
-                roomListAdapter.setLoadStateWithoutNotify(2);
+                roomListAdapter.setLoadStateWithoutNotify(Room_RoomListAdapter.LOADING_COMPLETE);
                 roomListAdapter.notifyDataSetChanged();
             }
         });

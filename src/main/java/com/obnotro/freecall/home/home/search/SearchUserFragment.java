@@ -174,7 +174,7 @@ public class SearchUserFragment extends BaseFragment   {
             @Override
             public void onClick(View v) {
                 mList.clear();
-                userListAdapter.setLoadStateWithoutNotify(2);
+                userListAdapter.setLoadStateWithoutNotify(SearchUserAdapter.LOADING_COMPLETE);
                 userListAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 getData();
@@ -238,7 +238,7 @@ public class SearchUserFragment extends BaseFragment   {
                 // The user is added in every success case, so the list here always has one entry
                 // and the view always switches to content.
                 mList.add(searchUserBeans);
-                userListAdapter.setLoadStateWithoutNotify(2);
+                userListAdapter.setLoadStateWithoutNotify(SearchUserAdapter.LOADING_COMPLETE);
                 userListAdapter.notifyDataSetChanged();
                 userListAdapter.setFake(false);
                 refreshNetwork(mList.size() > 0 ? 0 : 2);
@@ -254,7 +254,7 @@ public class SearchUserFragment extends BaseFragment   {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 mSwipeRefreshLayout.setRefreshing(false);
-                userListAdapter.setLoadStateWithoutNotify(2);
+                userListAdapter.setLoadStateWithoutNotify(SearchUserAdapter.LOADING_COMPLETE);
                 userListAdapter.notifyDataSetChanged();
             }
         });
