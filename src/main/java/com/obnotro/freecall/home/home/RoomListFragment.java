@@ -204,13 +204,13 @@ public class RoomListFragment extends BaseFragment {
 
     private void reportHomeSuccess(RegisterBean registerBean) {
         if (registerBean != null && registerBean.userInfo != null) {
-            HashMap<String, String> objectObjectHashMap = new HashMap<>();
+            HashMap<String, String> eventParams = new HashMap<>();
             // isRegister 0 is reported as a first login; any other value counts as active. sex 0
             // is reported as female and any other value as male.
-            objectObjectHashMap.put("behavior", registerBean.userInfo.isRegister == 0 ? "first" : "active");
-            objectObjectHashMap.put("source", registerBean.userInfo.source);
-            objectObjectHashMap.put("Gender", registerBean.userInfo.sex == 0? "female": "male");
-            com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_login_success", objectObjectHashMap);
+            eventParams.put("behavior", registerBean.userInfo.isRegister == 0 ? "first" : "active");
+            eventParams.put("source", registerBean.userInfo.source);
+            eventParams.put("Gender", registerBean.userInfo.sex == 0? "female": "male");
+            com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_login_success", eventParams);
         }
     }
 
@@ -360,17 +360,17 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void userBehaviorPelvobex_home_swipe_left(PelvobexRoomBean roomBean) {
-        HashMap<String, String> objectObjectHashMap = new HashMap<>();
-        objectObjectHashMap.put("anchorid", roomBean.userId);
-        objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_left", objectObjectHashMap);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("anchorid", roomBean.userId);
+        eventParams.put("anchorname", roomBean.nickName);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_left", eventParams);
     }
 
     private void userBehaviorPelvobex_home_swipe_right(PelvobexRoomBean roomBean) {
-        HashMap<String, String> objectObjectHashMap = new HashMap<>();
-        objectObjectHashMap.put("anchorid", roomBean.userId);
-        objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_right", objectObjectHashMap);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("anchorid", roomBean.userId);
+        eventParams.put("anchorname", roomBean.nickName);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_swipe_right", eventParams);
     }
 
     /**
@@ -436,10 +436,10 @@ public class RoomListFragment extends BaseFragment {
 
     private void sendEventLike(PelvobexRoomBean roomBean) {
         // 喜欢
-        HashMap<String, String> objectObjectHashMap = new HashMap<>();
-        objectObjectHashMap.put("anchor_id", roomBean.vsId);
-        objectObjectHashMap.put("anchorname", roomBean.nickName);
-        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_anchor_like_click", objectObjectHashMap);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("anchor_id", roomBean.vsId);
+        eventParams.put("anchorname", roomBean.nickName);
+        com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_home_anchor_like_click", eventParams);
 
         RegisterBean registerBean = com.obnotro.freecall.common.user.PelvobexUserModel.getUser(AppContextHolder.getContext());
         UserInfoBean userInfo = registerBean.userInfo;
