@@ -120,9 +120,9 @@ public final class MsgTabFragment extends BaseFragment {
         if (height == 0) {
             height = ScreenUtil.dp2px(getActivity(), 28);
         }
-        View findViewById = view == null ? null : view.findViewById(R.id.statusBarHeight);
-        if (findViewById != null) {
-            findViewById.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, height));
+        View statusBarView = view == null ? null : view.findViewById(R.id.statusBarHeight);
+        if (statusBarView != null) {
+            statusBarView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, height));
         }
         this.titleStr.add(getString(R.string.str_message));
         this.titleStr.add(getString(R.string.str_friends));
