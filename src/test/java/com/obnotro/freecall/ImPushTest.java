@@ -81,7 +81,7 @@ public class ImPushTest extends StandInTest {
         StartLoginTest.asDevice();
         ShadowChoreographer.setPaused(true);
         KeyValueStore.putBoolean(RuntimeEnvironment.getApplication(), "fisrtInstall", false);
-        HomeActivity.dPd = false;
+        HomeActivity.guideFinished = false;
         RegisterBean peer = login(), me = login();
         String meId = String.valueOf(me.userInfo.id), peerId = String.valueOf(peer.userInfo.id);
         Robolectric.buildActivity(WelcomeActivity.class).setup();

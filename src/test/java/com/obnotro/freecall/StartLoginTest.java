@@ -142,7 +142,7 @@ public class StartLoginTest extends StandInTest {
         ShadowChoreographer.setPaused(true);
         PelvobexUserModel.deleteUser(app());
         KeyValueStore.putBoolean(app(), "fisrtInstall", false);
-        HomeActivity.dPd = false;
+        HomeActivity.guideFinished = false;
         shadowOf(app()).clearNextStartedActivities();
     }
 

@@ -476,7 +476,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
         }
         hadDown = true;
         mParentMatch.setClickable(false);
-        HomeActivity.dPd = true;
+        HomeActivity.guideFinished = true;
         if (getActivity()!=null) {
             ((HomeActivity) getActivity()).setChoiceItem(0);
         }

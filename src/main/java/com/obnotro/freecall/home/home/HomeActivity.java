@@ -40,9 +40,9 @@ import java.util.List;
  */
 public class HomeActivity extends BaseActivity {
     /** The tab styles from getPageStyle. */
-    public static List<TabBean> dOX;
+    public static List<TabBean> tabStyles;
     /** The first-use guide has finished. */
-    public static boolean dPd;
+    public static boolean guideFinished;
 
     private final Fragment[] fragments = new Fragment[6];
     private final TextView[] tabs = new TextView[6];
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity {
         HomeModel.queryTabStyle(user == null || user.userInfo == null ? null : user.userInfo.userId, new RetrofitCallback<List<TabBean>>() {
             @Override
             public void onSuccess(List<TabBean> list) {
-                dOX = list;
+                tabStyles = list;
             }
         });
         PelvobexIMRongHelper.connectRongIm();
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity {
     private static final String GUIDE_FRAGMENT = "com.obnotro.freecall.home.guide.PelvobexGuideTalkingFragment";
 
     private Fragment createFragment(int index) {
-        String name = index == 0 && userIntro && !dPd ? GUIDE_FRAGMENT : TAB_FRAGMENTS[index];
+        String name = index == 0 && userIntro && !guideFinished ? GUIDE_FRAGMENT : TAB_FRAGMENTS[index];
         return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
     }
 
@@ -167,7 +167,7 @@ public class HomeActivity extends BaseActivity {
     public void setChoiceItem(int index) {
         com.obnotro.freecall.common.user.DataHandler.setChoiceItem = index;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (index == 0 && dPd && fragments[0] != null && GUIDE_FRAGMENT.equals(fragments[0].getClass().getName())) {
+        if (index == 0 && guideFinished && fragments[0] != null && GUIDE_FRAGMENT.equals(fragments[0].getClass().getName())) {
             ft.remove(fragments[0]);
             fragments[0] = null;
         }

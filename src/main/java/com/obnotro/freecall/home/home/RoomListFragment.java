@@ -480,8 +480,8 @@ public class RoomListFragment extends BaseFragment {
         pelvobexMemberAo.abandonRobotFlag = false;
         // The tab with sort 0 sets querySign; when there is no such tab, it stays 1. If several
         // tabs have sort 0, the last one wins.
-        if (HomeActivity.dOX != null && HomeActivity.dOX.size() > 0) {
-            for (TabBean tabBean : HomeActivity.dOX) {
+        if (HomeActivity.tabStyles != null && HomeActivity.tabStyles.size() > 0) {
+            for (TabBean tabBean : HomeActivity.tabStyles) {
                 if (tabBean.getSort() == 0) {
                     pelvobexMemberAo.querySign = tabBean.getQuerySign();
                     Log.d("RoomListFragment", "getData2");
