@@ -59,7 +59,7 @@ public class CPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * The default of 2 equals LOADING_COMPLETE: the spinner is invisible and "no more" is hidden.
      */
-    private int loadState = 2;
+    private int loadState = LOADING_COMPLETE;
     private boolean isFake = false;
     private List<FindSweetiesBean> dataList;
     public RequestOptions requestOptions=new RequestOptions();

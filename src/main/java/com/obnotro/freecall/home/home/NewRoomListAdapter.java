@@ -53,7 +53,7 @@ public class NewRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Starts as LOADING_COMPLETE (2), so the footer shows no spinner and no end text until
      * setLoadState is called.
      */
-    private int loadState = 2;
+    private int loadState = LOADING_COMPLETE;
     private boolean isFake = false;
 
     private List<PelvobexRoomBean> dataList;

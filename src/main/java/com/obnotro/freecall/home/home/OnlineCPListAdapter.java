@@ -75,7 +75,7 @@ public class OnlineCPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The default of 2 is LOADING_COMPLETE, so the footer starts with its progress bar invisible
      * but still taking space.
      */
-    private int loadState = 2;// 当前加载状态，默认为加载完成
+    private int loadState = LOADING_COMPLETE;// 当前加载状态，默认为加载完成
 
     private List<QueryOnlineCPBean> dataList;
 

@@ -47,7 +47,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Starts as LOADING_COMPLETE, so the footer shows neither spinner nor end text until
      * setLoadState is called.
      */
-    private int loadState = 2;
+    private int loadState = LOADING_COMPLETE;
     private boolean isFake = false;
     private boolean useNum = false;
 

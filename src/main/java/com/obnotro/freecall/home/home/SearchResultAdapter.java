@@ -40,7 +40,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int LOADING_END = 3;//加载到底了
     private final int TYPE_ITEM = 1;//普通布局
     private final int TYPE_FOOTER = 2;//脚布局
-    private int loadState = 2;//默认2
+    private int loadState = LOADING_COMPLETE;//默认2
 
     private boolean isFake = false;
     private List<SearchUserBean> dataList;
