@@ -461,7 +461,7 @@ public class MyPreviewFragment extends BaseFragment {
             return;
         }
         com.obnotro.freecall.common.user.DataHandler.goLiveActivityFrom = "fromMyPrevivew";
-        ((IArgoraService) app.service.ServiceLocator.getService(IArgoraService.class)).goLiveActivity(getActivity(), "" + userInfo.id, "FromRandomMatch");
+        app.service.ServiceLocator.getService(IArgoraService.class).goLiveActivity(getActivity(), "" + userInfo.id, "FromRandomMatch");
 
     }
 
