@@ -388,8 +388,8 @@ public abstract class VideoBaseFragment extends BaseFragment {
      * is new, and it always posts clickVideo.
      */
     private void recordHadSeeVideo() {
-        String list = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState, "");
-        if (TextUtils.isEmpty(list)) {
+        String storedJson = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState, "");
+        if (TextUtils.isEmpty(storedJson)) {
             List<String> stringList = new ArrayList<>();
             stringList.add(goddessDetail.getUserId());
             KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState, new Gson().toJson(stringList));
@@ -398,7 +398,7 @@ public abstract class VideoBaseFragment extends BaseFragment {
             }.getType();
             // This assumes the stored text is a JSON array of strings. Gson throws on any other
             // content.
-            List<String> stringList = new Gson().fromJson(list, type);
+            List<String> stringList = new Gson().fromJson(storedJson, type);
             if (!stringList.contains(goddessDetail.getUserId())) {
                 stringList.add(goddessDetail.getUserId());
                 KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState, new Gson().toJson(stringList));
@@ -418,15 +418,15 @@ public abstract class VideoBaseFragment extends BaseFragment {
         }
         if (position >= 0 && position < secretPicBeanList.size()) {
             String vsId = secretPicBeanList.get(position).id;
-            String list = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState2, "");
-            if (TextUtils.isEmpty(list)) {
+            String storedJson = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState2, "");
+            if (TextUtils.isEmpty(storedJson)) {
                 List<String> stringList = new ArrayList<>();
                 stringList.add(vsId);
                 KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState2, new Gson().toJson(stringList));
             } else {
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                List<String> stringList = new Gson().fromJson(list, type);
+                List<String> stringList = new Gson().fromJson(storedJson, type);
                 if (!stringList.contains(vsId)) {
                     stringList.add(vsId);
                     KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.hadClickVideoState2, new Gson().toJson(stringList));
