@@ -927,11 +927,11 @@ public class AnchorStarFragment extends LazyBaseFragment {
     private void deleteReportPerson() {
         // The reported ids are stored as a JSON array of strings. A missing or unparsable value
         // gives null, and nothing is filtered.
-        String vsId = KeyValueStore.get(AppContextHolder.get(), MMKVConfigKey.reportVsIdList, "");
+        String reportVsIds = KeyValueStore.get(AppContextHolder.get(), MMKVConfigKey.reportVsIdList, "");
         Gson gson = new Gson();
         Type listType = new TypeToken<List<String>>() {
         }.getType();
-        List<String> listVsId = gson.fromJson(vsId, listType);
+        List<String> listVsId = gson.fromJson(reportVsIds, listType);
 
         if (listVsId != null && mData.size() > 0) {
             if (listVsId.size() > 0) {
