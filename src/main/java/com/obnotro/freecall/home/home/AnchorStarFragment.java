@@ -803,8 +803,8 @@ public class AnchorStarFragment extends LazyBaseFragment {
         // removals made in queryAnchorIsInParty show up either way.
         if (adapter != null && roomBeanList != null && roomBeanList.size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                PelvobexRoomBean d = (PelvobexRoomBean) adapter.getData().get(i);
-                String id = d.getId();
+                PelvobexRoomBean item = (PelvobexRoomBean) adapter.getData().get(i);
+                String id = item.getId();
 
                 for (RoomBean bean : roomBeanList) {
                     if (id.equals(String.valueOf(bean.uid))) {
@@ -912,8 +912,8 @@ public class AnchorStarFragment extends LazyBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshMatchNum(String str) {
-        if ("refreshMatchCard".equals(str)){
+    public void refreshMatchNum(String event) {
+        if ("refreshMatchCard".equals(event)){
             if(DataHandler.mixCardNum <= 0){
                 rootView.findViewById(R.id.parent_linkcrad).setVisibility(View.GONE);
             }else {
@@ -927,22 +927,22 @@ public class AnchorStarFragment extends LazyBaseFragment {
     private void deleteReportPerson() {
         // The reported ids are stored as a JSON array of strings. A missing or unparsable value
         // gives null, and nothing is filtered.
-        String vsId = KeyValueStore.get(AppContextHolder.get(), MMKVConfigKey.reportVsIdList, "");
+        String reportVsIds = KeyValueStore.get(AppContextHolder.get(), MMKVConfigKey.reportVsIdList, "");
         Gson gson = new Gson();
         Type listType = new TypeToken<List<String>>() {
         }.getType();
-        List<String> listVsId = gson.fromJson(vsId, listType);
+        List<String> listVsId = gson.fromJson(reportVsIds, listType);
 
         if (listVsId != null && mData.size() > 0) {
             if (listVsId.size() > 0) {
                 // Iterate from the end so that mData.remove(i) leaves the lower, unvisited indices
                 // in place.
                 for (int i = mData.size() - 1; i >= 0; i--) {
-                    for (String str : listVsId) {
+                    for (String reportedVsId : listVsId) {
                         // After a removal, index i can point past the end of the list or at the
                         // element that moved up. The size check stops get(i) from going out of
                         // range while the remaining strings are compared.
-                        if (mData.size() > i && TextUtils.equals(mData.get(i).vsId, str)) {
+                        if (mData.size() > i && TextUtils.equals(mData.get(i).vsId, reportedVsId)) {
                             mData.remove(i);
                         }
                     }
@@ -960,10 +960,10 @@ public class AnchorStarFragment extends LazyBaseFragment {
         if (listIds != null && listIds.size() > 0) {
             if (mData.size() > 0) {
                 for (int i = mData.size() - 1; i >= 0; i--) {
-                    for (String str : listIds) {
+                    for (String reportedUserId : listIds) {
                         // Same bounds guard as the vsId pass: one entry can be removed, and then
                         // the list is shorter than i.
-                        if (mData.size() > i && TextUtils.equals(mData.get(i).userId, str)) {
+                        if (mData.size() > i && TextUtils.equals(mData.get(i).userId, reportedUserId)) {
                             mData.remove(i);
                         }
                     }

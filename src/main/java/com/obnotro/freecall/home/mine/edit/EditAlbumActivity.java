@@ -293,14 +293,14 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         ArrayList<PelvobexSecretPicBean> updataList = new ArrayList<>();
         for (int i = 0; i < covers.size(); i++) {
             if (!covers.get(i).url.equals(AnchorImageAdapter.defaultUrl))
-                updataList.add((PelvobexSecretPicBean) covers.get(i));
+                updataList.add(covers.get(i));
         }
-        List<PelvobexSecretPicBean> list1 = new ArrayList<>();
+        List<PelvobexSecretPicBean> albums = new ArrayList<>();
         for (PelvobexSecretPicBean bean : updataList) {
-            list1.add(bean);
+            albums.add(bean);
         }
         PelvobexEventPhotoEdit vipinfoEdit = new PelvobexEventPhotoEdit();
-        vipinfoEdit.albums = list1;
+        vipinfoEdit.albums = albums;
         // The event is posted before finish(), so a subscriber receives the edited album list
         // while this screen closes.
         org.greenrobot.eventbus.EventBus.getDefault().post(vipinfoEdit);
