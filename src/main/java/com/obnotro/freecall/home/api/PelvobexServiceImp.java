@@ -141,14 +141,14 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         // The daily counter is stored as "<today>_<count>"
         String value = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, "");
         if (value.contains(StringUtils.getTodayString())) {
-            String[] valuess = value.split("_");
-            if (valuess.length == 2) {
-                String valueIs = valuess[1];
+            String[] parts = value.split("_");
+            if (parts.length == 2) {
+                String countText = parts[1];
                 try {
-                    int i = Integer.parseInt(valueIs);
+                    int callCount = Integer.parseInt(countText);
                     // A count of 4 or more stored for today stops here before any network request
                     // is made. An unparsable count is ignored and the call goes ahead.
-                    if (i >= 4) {
+                    if (callCount >= 4) {
                         return;
                     }
                 } catch (Exception e) {
@@ -178,16 +178,16 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                         // while the request was in flight.
                         String value = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, "");
                         if (value.contains(StringUtils.getTodayString())) {
-                            String[] valuess = value.split("_");
-                            if (valuess.length == 2) {
-                                String valueIs = valuess[1];
+                            String[] parts = value.split("_");
+                            if (parts.length == 2) {
+                                String countText = parts[1];
                                 try {
-                                    int i = Integer.parseInt(valueIs);
+                                    int callCount = Integer.parseInt(countText);
                                     // The count is only raised from 3 or less, so it stops at 4,
                                     // the value that blocks new calls above. For example,
                                     // "today_3" becomes "today_4".
-                                    if (i <= 3) {
-                                        KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, StringUtils.getTodayString() + "_" + (++i));
+                                    if (callCount <= 3) {
+                                        KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, StringUtils.getTodayString() + "_" + (++callCount));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1176,35 +1176,35 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
     @Override
     public void robotACallFromStatusAndSelfCall(String vsId) {
         LogUtil.loge("robotACallFromStatusAndSelfCall", "enter  ");
-        int p = ServiceLocator.get(DBService.class).queryRobotLinkBeanNum(vsId);
-        int i = 1;
+        int robotLinkCount = ServiceLocator.get(DBService.class).queryRobotLinkBeanNum(vsId);
+        int maxRobotCalls = 1;
         String value = PelvobexAppConfigHelper.getVaueByKey("robotAcallNum");
         try {
             int valueInt = Integer.parseInt(value);
-            i = valueInt;
+            maxRobotCalls = valueInt;
         } catch (Exception e) {
         }
-        LogUtil.loge("robotACallFromStatusAndSelfCall", "enter  i1  " + p + "  robotAcallIsNum " + i);
+        LogUtil.loge("robotACallFromStatusAndSelfCall", "enter  i1  " + robotLinkCount + "  robotAcallIsNum " + maxRobotCalls);
         // Robot calls for this vsId are capped by the stored link count; "robotAcallNum" sets the
         // cap and defaults to 1 when missing or not a number, so with the default only the first
         // robot call per vsId gets past this check.
-        if (p < i) {
-            String value1 = PelvobexAppConfigHelper.getVaueByKey("robotACallFromStatusAndSelfCall");
+        if (robotLinkCount < maxRobotCalls) {
+            String percentValue = PelvobexAppConfigHelper.getVaueByKey("robotACallFromStatusAndSelfCall");
             int random = 0;
-            int i1 = 100;
+            int callPercent = 100;
             try {
                 Random random1 = new Random();
                 random = random1.nextInt(100);
-                int valueInt = Integer.parseInt(value1);
-                i1 = valueInt;
+                int valueInt = Integer.parseInt(percentValue);
+                callPercent = valueInt;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtil.loge("robotACallFromStatusAndSelfCall", "radom  radom  " + random + "  i " + i1);
+            LogUtil.loge("robotACallFromStatusAndSelfCall", "radom  radom  " + random + "  i " + callPercent);
             // The roll is 0..99 and compared with <=, so a config value of 30 passes 31 of 100
             // rolls, and the default of 100 always passes. A failed parse of
             // "robotACallFromStatusAndSelfCall" keeps the default of 100.
-            if (random <= i1) {
+            if (random <= callPercent) {
                 goLiveActivityByARobot(vsId);
             }
         }
