@@ -963,8 +963,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         // Defaults to 300 when the config value is missing or not an integer.
         int price = 300;
         try {
-            int valueInt = Integer.parseInt(value);
-            price = valueInt;
+            price = Integer.parseInt(value);
         } catch (Exception e) {
         }
         return price;
@@ -987,8 +986,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         String randomToPopularTimes = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("random_to_popular_times");
         int randomToPopularTimeInt = 1;
         try {
-            int valueInt = Integer.parseInt(randomToPopularTimes);
-            randomToPopularTimeInt = valueInt;
+            randomToPopularTimeInt = Integer.parseInt(randomToPopularTimes);
         } catch (Exception e) {
         }
         // Both the allowed count and the stored count default to 1, so with no config and no
@@ -1180,8 +1178,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         int maxRobotCalls = 1;
         String value = PelvobexAppConfigHelper.getVaueByKey("robotAcallNum");
         try {
-            int valueInt = Integer.parseInt(value);
-            maxRobotCalls = valueInt;
+            maxRobotCalls = Integer.parseInt(value);
         } catch (Exception e) {
         }
         LogUtil.loge("robotACallFromStatusAndSelfCall", "enter  i1  " + robotLinkCount + "  robotAcallIsNum " + maxRobotCalls);
@@ -1193,10 +1190,8 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             int random = 0;
             int callPercent = 100;
             try {
-                Random random1 = new Random();
-                random = random1.nextInt(100);
-                int valueInt = Integer.parseInt(percentValue);
-                callPercent = valueInt;
+                random = new Random().nextInt(100);
+                callPercent = Integer.parseInt(percentValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -100,8 +100,7 @@ public class AvatarUploadHelper {
     public String getTempCropPath() {
         String capturePath = getUploadBgPath();
         // Swaps the file name of the upload path for temp_crop.jpg while keeping its folder.
-        String cropPath = capturePath.subSequence(0, capturePath.lastIndexOf("/")) + "/temp_crop.jpg";
-        return cropPath;
+        return capturePath.subSequence(0, capturePath.lastIndexOf("/")) + "/temp_crop.jpg";
     }
 
     public String getUploadBgPath() {

@@ -267,8 +267,7 @@ public class AvatarUploadHelper2 {
      * Fixed name, so each capture overwrites the previous one.
      */
     public String getTempCapturePath() {
-        final String path = getCachePath() + "/temp.jpg";
-        return path;
+        return getCachePath() + "/temp.jpg";
     }
 
     public String getTempCropPath() {
@@ -314,8 +313,7 @@ public class AvatarUploadHelper2 {
     public String getUploadBgPath() {
         // Random suffix in 0..99999 gives a new file name per call.
         int random = (int) (Math.random() * 100000.0);
-        final String path = getCachePath() + "/upload_bg" + random + ".jpg";
-        return path;
+        return getCachePath() + "/upload_bg" + random + ".jpg";
     }
 
     private String getCachePath() {
