@@ -379,9 +379,9 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             if (AppManager.getAppManager().getTopActivity().isFinishing()) {
                 return;
             }
-            Activity activity1 = AppManager.getAppManager().getTopActivity();
-            if (activity1 instanceof AppCompatActivity) {
-                ((AppCompatActivity) activity1).getSupportFragmentManager().beginTransaction().add(offlineGuideView, OfflineGuideView.class.getSimpleName()).commitAllowingStateLoss();
+            Activity topActivity = AppManager.getAppManager().getTopActivity();
+            if (topActivity instanceof AppCompatActivity) {
+                ((AppCompatActivity) topActivity).getSupportFragmentManager().beginTransaction().add(offlineGuideView, OfflineGuideView.class.getSimpleName()).commitAllowingStateLoss();
             }
 
 
@@ -680,20 +680,20 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                 // The block state is kept in a field shared across calls to this method, so
                 // opening a second menu overwrites the value the first menu's block click reads.
                 mBlock = block;
-                View mAddfriend_popwindow = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_room_reportperson_popwindow, null);
-                mAddfriend_popwindow.measure(0, 0);
+                View reportPopupView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_room_reportperson_popwindow, null);
+                reportPopupView.measure(0, 0);
                 // The popup is 150 x 90 dp and focusable. Setting a background drawable lets it
                 // close on an outside touch.
-                PopupWindow mAddFriendPopupWindow = new PopupWindow(mAddfriend_popwindow, ScreenUtil.dp2px(AppContextHolder.getContext(), 150), ScreenUtil.dp2px(AppContextHolder.getContext(), 90), true);
-                mAddFriendPopupWindow.setBackgroundDrawable(new ColorDrawable());
-                ImageView mIv_block = mAddfriend_popwindow.findViewById(R.id.iv_block);
-                TextView mTv_block_content = mAddfriend_popwindow.findViewById(R.id.tv_block_content);
-                View viewtop = mAddfriend_popwindow.findViewById(R.id.viewtop);
+                PopupWindow reportPopupWindow = new PopupWindow(reportPopupView, ScreenUtil.dp2px(AppContextHolder.getContext(), 150), ScreenUtil.dp2px(AppContextHolder.getContext(), 90), true);
+                reportPopupWindow.setBackgroundDrawable(new ColorDrawable());
+                ImageView mIv_block = reportPopupView.findViewById(R.id.iv_block);
+                TextView mTv_block_content = reportPopupView.findViewById(R.id.tv_block_content);
+                View viewtop = reportPopupView.findViewById(R.id.viewtop);
                 viewtop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ServiceLocator.get(PelvobexService.class).goReportActivity(vsIdTargetId, userIdTargetId);
-                        mAddFriendPopupWindow.dismiss();
+                        reportPopupWindow.dismiss();
                     }
                 });
                 if (block) {
@@ -703,7 +703,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                     mIv_block.setImageResource(R.drawable.iv_block);
                     mTv_block_content.setText(AppContextHolder.getContext().getString(R.string.str_block));
                 }
-                View viewbottom = mAddfriend_popwindow.findViewById(R.id.viewbottom);
+                View viewbottom = reportPopupView.findViewById(R.id.viewbottom);
                 viewbottom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -738,7 +738,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                                         } else {
                                             ToastUtils.showToast(com.obnotro.app.room.R.string.str_block_successfully);
                                         }
-                                        mAddFriendPopupWindow.dismiss();
+                                        reportPopupWindow.dismiss();
                                     }
                                 });
                     }
@@ -746,7 +746,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                 try {
                     // Offsets the popup so its right edge lines up with the anchor's right edge (x
                     // = width - 150 dp), 15 dp below it.
-                    mAddFriendPopupWindow.showAsDropDown(view, -ScreenUtil.dp2px(AppContextHolder.getContext(), 150) + view.getWidth(), ScreenUtil.dp2px(AppContextHolder.getContext(), 15));
+                    reportPopupWindow.showAsDropDown(view, -ScreenUtil.dp2px(AppContextHolder.getContext(), 150) + view.getWidth(), ScreenUtil.dp2px(AppContextHolder.getContext(), 15));
                 } catch (Exception E) {
 
                 }
