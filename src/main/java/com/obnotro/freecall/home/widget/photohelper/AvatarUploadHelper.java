@@ -98,9 +98,9 @@ public class AvatarUploadHelper {
     }
 
     public String getTempCropPath() {
-        String capturePath = getUploadBgPath();
+        String uploadPath = getUploadBgPath();
         // Swaps the file name of the upload path for temp_crop.jpg while keeping its folder.
-        return capturePath.subSequence(0, capturePath.lastIndexOf("/")) + "/temp_crop.jpg";
+        return uploadPath.subSequence(0, uploadPath.lastIndexOf("/")) + "/temp_crop.jpg";
     }
 
     public String getUploadBgPath() {

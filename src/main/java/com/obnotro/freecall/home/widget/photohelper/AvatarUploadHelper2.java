@@ -271,10 +271,10 @@ public class AvatarUploadHelper2 {
     }
 
     public String getTempCropPath() {
-        String str = getUploadBgPath();
+        String uploadPath = getUploadBgPath();
         // Takes the directory of a fresh upload path; e.g. ".../Pictures.logo/upload_bg123.jpg"
         // becomes ".../Pictures.logo/temp_crop.jpg".
-        return str.subSequence(0, str.lastIndexOf("/")) + "/temp_crop.jpg";
+        return uploadPath.subSequence(0, uploadPath.lastIndexOf("/")) + "/temp_crop.jpg";
     }
 
 
