@@ -144,9 +144,9 @@ public class HeaderInterceptor implements Interceptor {
         try {
             JSONObject jsonObject = new JSONObject(responseResult);
             if (jsonObject.has("code")) {
-                int i = jsonObject.getInt("code");
-                if (i != 200) {
-                    hashMap.put("code", String.valueOf(i));
+                int code = jsonObject.getInt("code");
+                if (code != 200) {
+                    hashMap.put("code", String.valueOf(code));
                     PelvobexUserBehaviorManager.getInstance().onKVEvent("MetU_network_error_byself", hashMap);
                 } else {
                     PelvobexUserBehaviorManager.getInstance().onKVEvent("MetU_network_Time_New", hashMap);
