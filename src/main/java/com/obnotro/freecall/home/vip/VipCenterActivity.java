@@ -87,11 +87,11 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 
         // Optional config value for the level needed to reach; it is shown only if it parses as an
         // integer, otherwise the layout text stays.
-        String s = ServiceLocator.getService(PelvobexService.class).getAppConfigByKey("vip_customer_level");
-        if(!TextUtils.isEmpty(s)){
+        String reachLevelValue = ServiceLocator.getService(PelvobexService.class).getAppConfigByKey("vip_customer_level");
+        if(!TextUtils.isEmpty(reachLevelValue)){
             try{
-               int l =  Integer.parseInt(s);
-               tv_reach_lv.setText("Reach Lv." + l);
+               int reachLevel =  Integer.parseInt(reachLevelValue);
+               tv_reach_lv.setText("Reach Lv." + reachLevel);
             } catch (Exception e){
                 e.printStackTrace();
             }
