@@ -90,12 +90,12 @@ public class CashOutDialog extends BaseDialog {
    * Groups digits in thousands and drops the fraction, for example "1234567.8" becomes
    * "1,234,568".
    */
-  private static String getString(String str2) {
+  private static String getString(String amount) {
     // 千分位
     String fm = "###,###";
 
     DecimalFormat decimalFormat = new DecimalFormat(fm);
-    Double dl = Double.parseDouble(str2);
+    Double dl = Double.parseDouble(amount);
 
     return decimalFormat.format(dl);
   }
