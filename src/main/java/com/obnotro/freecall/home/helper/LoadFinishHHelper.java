@@ -25,7 +25,7 @@ public final class LoadFinishHHelper {
             this();
         }
 
-        public final void loadFinishWithData(@Nullable List<? extends Object> list, @Nullable BaseQuickAdapter<?, ?> baseQuickAdapter, int i) {
+        public final void loadFinishWithData(@Nullable List<? extends Object> list, @Nullable BaseQuickAdapter<?, ?> baseQuickAdapter, int pageSize) {
             if (baseQuickAdapter != null) {
                 baseQuickAdapter.loadMoreComplete();
             }
@@ -43,12 +43,12 @@ public final class LoadFinishHHelper {
             }
         }
 
-        public final void loadFinishWithError(@NotNull HttpResponseState httpResponseState, @Nullable BaseQuickAdapter<?, ?> baseQuickAdapter, int i) {
+        public final void loadFinishWithError(@NotNull HttpResponseState httpResponseState, @Nullable BaseQuickAdapter<?, ?> baseQuickAdapter, int pageNo) {
             if (httpResponseState.getListError() && baseQuickAdapter != null) {
                 baseQuickAdapter.loadMoreComplete();
             }
             if (httpResponseState.getListEmpty()) {
-                if (i == 1) {
+                if (pageNo == 1) {
                     if (baseQuickAdapter != null) {
                         List data = baseQuickAdapter.getData();
                         if (data != null) {
