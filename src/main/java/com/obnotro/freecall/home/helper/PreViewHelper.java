@@ -38,9 +38,9 @@ public class PreViewHelper {
     public List<PreviewAnimationBean> listView = new ArrayList<>();
     /**
      * Index of the slot currently being revealed. The Runnable in startAnimation advances this
-     * field, because the loop variables named i only shadow it locally.
+     * field.
      */
-    public int i = 0;
+    public int revealIndex = 0;
     public Handler mHeadHandler;
     /**
      * Index of the slot currently being shrunk in startEnd. It counts down from 5 to 0.
@@ -223,7 +223,7 @@ public class PreViewHelper {
      * every 100 ms.
      */
     private void startAnimation() {
-        this.i = 0;
+        this.revealIndex = 0;
         List<PreViewDataBean> list = new ArrayList<>();
         // Draws six distinct entries. The bound 30 is fixed rather than taken from
         // preViewDataBeans.size(), so the pool must stay at 30. If it held fewer than six distinct
@@ -253,10 +253,10 @@ public class PreViewHelper {
         }
         // Scales from 0 to 1. Visibility is set before the animator starts, so the first frame is
         // drawn at scale 0.
-        listView.get(this.i).constraintLayout.setVisibility(View.VISIBLE);
+        listView.get(this.revealIndex).constraintLayout.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(listView.get(this.i).constraintLayout, "scaleX", 0.0F, 1.0F);
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(listView.get(this.i).constraintLayout, "scaleY", 0.0F, 1.0F);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(listView.get(this.revealIndex).constraintLayout, "scaleX", 0.0F, 1.0F);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(listView.get(this.revealIndex).constraintLayout, "scaleY", 0.0F, 1.0F);
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(scaleXAnimator).with(scaleYAnimator);
@@ -267,21 +267,20 @@ public class PreViewHelper {
         mHeadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Refers to the field this.i, not to any loop variable.
-                ++i;
-                listView.get(i).constraintLayout.setVisibility(View.VISIBLE);
+                ++revealIndex;
+                listView.get(revealIndex).constraintLayout.setVisibility(View.VISIBLE);
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(listView.get(i).constraintLayout, "scaleX", 0.0F, 1.0F);
-                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(listView.get(i).constraintLayout, "scaleY", 0.0F, 1.0F);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(listView.get(revealIndex).constraintLayout, "scaleX", 0.0F, 1.0F);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(listView.get(revealIndex).constraintLayout, "scaleY", 0.0F, 1.0F);
                 animatorSet.setDuration(600);
                 animatorSet.setInterpolator(new DecelerateInterpolator());
                 animatorSet.play(scaleXAnimator).with(scaleYAnimator);
                 animatorSet.start();
-                // The Runnable reposts itself until i reaches 5. The last grow ends at about 1100
-                // ms, and the pulse starts 600 ms after slot 5 appears.
-                if (i < 5) {
+                // The Runnable reposts itself until revealIndex reaches 5. The last grow ends at
+                // about 1100 ms, and the pulse starts 600 ms after slot 5 appears.
+                if (revealIndex < 5) {
                     mHeadHandler.postDelayed(this, 100);
-                }else if (i == 5){
+                }else if (revealIndex == 5){
                     mHeadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
