@@ -2,6 +2,7 @@ package com.obnotro.freecall.home.helper;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -377,10 +378,9 @@ public class PreViewHelper {
             // expects to begin.
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(previewAnimationBean.constraintLayout, "scaleX", 1.0F, 1.1F,1.0F);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(previewAnimationBean.constraintLayout, "scaleY", 1.0F, 1.1F,1.0F);
-            // -1 is ValueAnimator.INFINITE. Only the cancel in the five-minute Runnable stops
-            // these animators.
-            scaleXAnimator.setRepeatCount(-1);
-            scaleYAnimator.setRepeatCount(-1);
+            // Only the cancel in the five-minute Runnable stops these animators.
+            scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
             // The duration set on the AnimatorSet overrides the children's, giving 1600 ms per
             // pulse.
             animatorSet.setDuration(800*2);

@@ -62,10 +62,10 @@ public class MineEffectFragment extends StoreBaseFragment {
         frameLayout.addView(view);
         AnimationSet animationSet = new AnimationSet(true);
         // Spins 0 to 359 degrees around the centre, which avoids a duplicate frame at 360. A
-        // repeat count of -1 makes it repeat forever, once every 1500 ms.
+        // repeat count of Animation.INFINITE makes it repeat forever, once every 1500 ms.
         RotateAnimation rotate = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setStartOffset(0);
         rotate.setDuration(1500);
         animationSet.setInterpolator(new LinearInterpolator());
