@@ -130,26 +130,23 @@ public abstract class VivaShowPopMenu {
         void clickItem(MenuItem item);
     }
 
-    /**
-     * The compulsory flag passed to the constructors is stored in temp.
-     */
     public static class MenuItem {
         public String name;
         public String tag;
         public Drawable icon;
-        public boolean temp;
+        public boolean compulsory;
         public int weight;
         public MenuItem(String name, String tag, Drawable icon, boolean compulsory) {
             this.name = name;
             this.tag = tag;
             this.icon = icon;
-            this.temp = compulsory;
+            this.compulsory = compulsory;
         }
 
         public MenuItem(String name, String tag, boolean compulsory) {
             this.name = name;
             this.tag = tag;
-            this.temp = compulsory;
+            this.compulsory = compulsory;
         }
     }
 }
