@@ -221,7 +221,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // Integer.valueOf throws NumberFormatException when fromUserId is missing or not
             // numeric, and that exception is not a JSONException so it escapes this method.
             messageEntity.setmIMSendId (Integer.valueOf(jsonObject.optString("fromUserId")));
-            messageEntity.setmStrEventTodoCodo(61010);
+            messageEntity.setmStrEventTodoCodo(TodoCode.TODO_CODE_PRIVATE_CHAT);
             JSONObject eventBuilder = new JSONObject();
             try {
                 eventBuilder.put("userId",jsonObject.optString("fromUserId"));
