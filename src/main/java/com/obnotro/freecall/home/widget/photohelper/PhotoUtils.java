@@ -47,10 +47,10 @@ public class PhotoUtils {
     public static String getPath(Context context, Uri uri) {
         if (uri == null) return null;
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) return uri.getPath();
-        try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (c != null && c.moveToFirst()) {
-                int i = c.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (i >= 0 && c.getString(i) != null) return c.getString(i);
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (dataColumn >= 0 && cursor.getString(dataColumn) != null) return cursor.getString(dataColumn);
             }
         } catch (Exception ignored) {
         }
