@@ -144,11 +144,11 @@ public class SignInDialog extends DialogPriorityBase implements View.OnClickList
                         // num keeps goodsValue of the entry that survived the merge, not a sum of
                         // the merged entries.
                         bean.num = "+" + awardsBean.goodsValue;
-                        int j = i + 1;
-                        String index = j + "";
+                        int dayNumber = i + 1;
+                        String index = dayNumber + "";
                         // Day labels are 1-based, so index 0 shows as day 1.
                         bean.dayName = mContext.getResources().getString(R.string.str_sign_day, index);
-                        bean.dayNum = j;
+                        bean.dayNum = dayNumber;
                         list.add(bean);
                     }
                     days = queryDailySignInBean.days;
