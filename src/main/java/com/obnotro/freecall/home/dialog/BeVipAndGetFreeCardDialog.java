@@ -90,7 +90,7 @@ public class BeVipAndGetFreeCardDialog extends Dialog implements View.OnClickLis
         setCancelable(true);//true：点击其他区域，弹指示框消失；false：点击其他区域，弹指示框不消失
         mDialogView = mContentView.findViewById(R.id.ll_dialog);
 
-        SVGAImageView svga = (SVGAImageView)mContentView.findViewById(R.id.svga) ;
+        SVGAImageView svga = mContentView.findViewById(R.id.svga) ;
 
         mContentView.findViewById(R.id.tv_got_it).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class BeVipAndGetFreeCardDialog extends Dialog implements View.OnClickLis
         });
 
 
-        TextView beannum = (TextView)findViewById(R.id.tv_beannum) ;
+        TextView beannum = findViewById(R.id.tv_beannum) ;
         // Both branches hide the bean icon and count, so prsents only sets the text and never
         // shows it.
         if (prsents == 0){

@@ -27,7 +27,7 @@ public class BecomeHostSuccess extends BaseDialog {
 
     @Override
     public void afterInject() {
-        TextView tv2 = (TextView) findViewById(R.id.tv_hadjoin) ;
+        TextView tv2 = findViewById(R.id.tv_hadjoin) ;
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

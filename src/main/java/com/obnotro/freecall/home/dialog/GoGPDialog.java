@@ -70,17 +70,17 @@ public class GoGPDialog extends Dialog implements View.OnClickListener {
         // dismiss().
         setCancelable(false);
         mDialogView = mContentView.findViewById(R.id.ll_dialog);
-        tv_cancel = (TextView) mContentView.findViewById(R.id.tv_cancel);
-        tv_submit = (TextView) mContentView.findViewById(R.id.tv_submit);
+        tv_cancel = mContentView.findViewById(R.id.tv_cancel);
+        tv_submit = mContentView.findViewById(R.id.tv_submit);
         tv_cancel.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
-        ll = (LinearLayout) mContentView.findViewById(R.id.ll);
+        ll = mContentView.findViewById(R.id.ll);
 
-        CheckBox checkBox0 = (CheckBox) mContentView.findViewById(R.id.checkbox0);
-        CheckBox checkBox1 = (CheckBox) mContentView.findViewById(R.id.checkbox1);
-        CheckBox checkBox2 = (CheckBox) mContentView.findViewById(R.id.checkbox2);
-        CheckBox checkBox3 = (CheckBox) mContentView.findViewById(R.id.checkbox3);
-        CheckBox checkBox4 = (CheckBox) mContentView.findViewById(R.id.checkbox4);
+        CheckBox checkBox0 = mContentView.findViewById(R.id.checkbox0);
+        CheckBox checkBox1 = mContentView.findViewById(R.id.checkbox1);
+        CheckBox checkBox2 = mContentView.findViewById(R.id.checkbox2);
+        CheckBox checkBox3 = mContentView.findViewById(R.id.checkbox3);
+        CheckBox checkBox4 = mContentView.findViewById(R.id.checkbox4);
 
         checkBox0.setOnClickListener(new View.OnClickListener() {
             @Override

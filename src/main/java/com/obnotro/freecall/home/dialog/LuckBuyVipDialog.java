@@ -325,15 +325,15 @@ public class LuckBuyVipDialog extends Dialog implements View.OnClickListener {
         if (liveProductItem == null)
             return;
 
-        SimpleDraweeView iv_luck_box_open_0 = (SimpleDraweeView) mContentView.findViewById(R.id.iv_luck_box_open_0);
-        SimpleDraweeView iv_luck_box_open_1 = (SimpleDraweeView) mContentView.findViewById(R.id.iv_luck_box_open_1);
-        SimpleDraweeView iv_luck_box_open_2 = (SimpleDraweeView) mContentView.findViewById(R.id.iv_luck_box_open_2);
+        SimpleDraweeView iv_luck_box_open_0 = mContentView.findViewById(R.id.iv_luck_box_open_0);
+        SimpleDraweeView iv_luck_box_open_1 = mContentView.findViewById(R.id.iv_luck_box_open_1);
+        SimpleDraweeView iv_luck_box_open_2 = mContentView.findViewById(R.id.iv_luck_box_open_2);
 
         WebpUtils.loadLocalResImage(R.drawable.iv_open_donghua, iv_luck_box_open_0);
         WebpUtils.loadLocalResImage(R.drawable.iv_open_donghua, iv_luck_box_open_1);
         WebpUtils.loadLocalResImage(R.drawable.iv_open_donghua, iv_luck_box_open_2);
 
-        SimpleDraweeView simpleDraweeViewBao = (SimpleDraweeView) mContentView.findViewById(R.id.iv_bao);
+        SimpleDraweeView simpleDraweeViewBao = mContentView.findViewById(R.id.iv_bao);
         // Each box click starts its sequence, stores the chosen index as "0", "1" or "2", and
         // posts a clickBaoNum event; none of this is guarded against repeated taps.
         iv_luck_box_open_0.setOnClickListener(new View.OnClickListener() {

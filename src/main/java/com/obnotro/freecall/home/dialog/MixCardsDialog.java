@@ -81,9 +81,9 @@ public class MixCardsDialog extends Dialog implements View.OnClickListener {
 
         // These lookups go through the dialog, which works only because setContentView has already
         // run.
-        Group viewGropMixCard = (Group) this.findViewById(R.id.viewGrop_mix_card);
-        Group viewGropPickCard = (Group) this.findViewById(R.id.viewGrop_pick_card);
-        Group viewGropCpCard = (Group) this.findViewById(R.id.viewGrop_cp_card);
+        Group viewGropMixCard = this.findViewById(R.id.viewGrop_mix_card);
+        Group viewGropPickCard = this.findViewById(R.id.viewGrop_pick_card);
+        Group viewGropCpCard = this.findViewById(R.id.viewGrop_cp_card);
 
         // A zero count hides the whole group; any other value, negatives included, is shown as
         // text.
@@ -91,7 +91,7 @@ public class MixCardsDialog extends Dialog implements View.OnClickListener {
             viewGropMixCard.setVisibility(View.GONE);
         } else {
             viewGropMixCard.setVisibility(View.VISIBLE);
-            TextView viewById = (TextView) this.findViewById(R.id.tv_num);
+            TextView viewById = this.findViewById(R.id.tv_num);
             viewById.setText(String.valueOf(mixCardNum));
         }
 
@@ -99,7 +99,7 @@ public class MixCardsDialog extends Dialog implements View.OnClickListener {
             viewGropPickCard.setVisibility(View.GONE);
         } else {
             viewGropPickCard.setVisibility(View.VISIBLE);
-            TextView viewById = (TextView) this.findViewById(R.id.tv_num_2);
+            TextView viewById = this.findViewById(R.id.tv_num_2);
             viewById.setText(String.valueOf(pickCardNum));
         }
 
@@ -107,10 +107,10 @@ public class MixCardsDialog extends Dialog implements View.OnClickListener {
             viewGropCpCard.setVisibility(View.GONE);
         } else {
             viewGropCpCard.setVisibility(View.VISIBLE);
-            TextView viewById = (TextView) this.findViewById(R.id.tv_num_3);
+            TextView viewById = this.findViewById(R.id.tv_num_3);
             viewById.setText(String.valueOf(cpCardNum));
         }
-        TextView viewById = (TextView) this.findViewById(R.id.tv_card_free);
+        TextView viewById = this.findViewById(R.id.tv_card_free);
         // Converts milliseconds to whole seconds by integer division, e.g. 90500 gives "90".
         viewById.setText( getContext().getString(R.string.str_free_temp, (timeMills/1000)+""));
     }

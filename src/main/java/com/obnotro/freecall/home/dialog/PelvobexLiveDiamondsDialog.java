@@ -145,7 +145,7 @@ public class PelvobexLiveDiamondsDialog extends Dialog implements View.OnClickLi
         setCancelable(false);
 
         mDialogView = mContentView.findViewById(R.id.ll_dialog);
-        tv_confirm_price = (TextView) mContentView.findViewById(R.id.tv_confirm_price);
+        tv_confirm_price = mContentView.findViewById(R.id.tv_confirm_price);
         initRecycleView();
         click();
         ((TextView) findViewById(R.id.tv_diamonds)).setText(String.valueOf(PelvobexUserModel.getGold()));
@@ -161,7 +161,7 @@ public class PelvobexLiveDiamondsDialog extends Dialog implements View.OnClickLi
     }
 
     private void initRecycleView() {
-        recyclerView = (RecyclerView) mContentView.findViewById(R.id.recyclerView);
+        recyclerView = mContentView.findViewById(R.id.recyclerView);
         // Items are removed from this list in place below, so whatever list the service returns is
         // edited directly.
         productItems = ServiceLocator.get(IPayService.class).getProductItemsWithOnlyCheckAndShowType0();

@@ -112,7 +112,7 @@ public class PelvobexLiveVipNewDialog extends Dialog implements View.OnClickList
     }
 
     private void initRecycleView() {
-        recyclerView = (RecyclerView) mContentView.findViewById(R.id.recyclerView);
+        recyclerView = mContentView.findViewById(R.id.recyclerView);
         subProductItems = ServiceLocator.get(IPayService.class).getSubProductItems();
 
         // Keeps only showType 0 items, in a new list, so the list the service returned is left

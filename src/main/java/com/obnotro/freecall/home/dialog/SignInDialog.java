@@ -345,8 +345,8 @@ public class SignInDialog extends DialogPriorityBase implements View.OnClickList
                         SignInDialog.this.getContext().getResources().getColor(R.color.white));
                 ((TextView) helper.getView(R.id.tv_price)).setTextColor(
                         SignInDialog.this.getContext().getResources().getColor(R.color.white));
-                TextView textView1 = ((TextView) helper.getView(R.id.tv_sign_2_1));
-                TextView textView2 = ((TextView) helper.getView(R.id.tv_sign_2_2));
+                TextView textView1 = helper.getView(R.id.tv_sign_2_1);
+                TextView textView2 = helper.getView(R.id.tv_sign_2_2);
 
                 textView1.setAlpha(1f);
                 textView2.setAlpha(1f);
@@ -384,8 +384,8 @@ public class SignInDialog extends DialogPriorityBase implements View.OnClickList
                         SignInDialog.this.getContext().getResources().getColor(R.color.color_131b23));
                 ((TextView) helper.getView(R.id.tv_sign_2_2)).setTextColor(
                         SignInDialog.this.getContext().getResources().getColor(R.color.color_131b23));
-                TextView textView1 = ((TextView) helper.getView(R.id.tv_sign_2_1));
-                TextView textView2 = ((TextView) helper.getView(R.id.tv_sign_2_2));
+                TextView textView1 = helper.getView(R.id.tv_sign_2_1);
+                TextView textView2 = helper.getView(R.id.tv_sign_2_2);
 
                 textView1.setAlpha(1f);
                 textView2.setAlpha(1f);
@@ -394,8 +394,8 @@ public class SignInDialog extends DialogPriorityBase implements View.OnClickList
                 helper.getView(R.id.iv_sign_0).setAlpha(1f);
                 helper.getView(R.id.tv_price).setAlpha(1f);
             }
-            TextView view1 = ((TextView) helper.getView(R.id.tv_sign_2_1));
-            TextView view2 = ((TextView) helper.getView(R.id.tv_sign_2_2));
+            TextView view1 = helper.getView(R.id.tv_sign_2_1);
+            TextView view2 = helper.getView(R.id.tv_sign_2_2);
             // Runs after the state branch and can override its visibility. When both counts are 0
             // none of these branches runs, so the state branch decides what shows.
             if (item.mixCardNum > 0 && item.panNum > 0) {
