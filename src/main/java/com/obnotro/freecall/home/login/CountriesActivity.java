@@ -105,7 +105,7 @@ public class CountriesActivity extends BaseActivity   {
             @Override
             public void bindindViewHolder(CommonViewHolder holder, int pos, final CountryBean o) {
 
-                ImageView  iv = (ImageView) holder.getView(R.id.iv);
+                ImageView  iv = holder.getView(R.id.iv);
                 iv.setImageResource(o.iv_contry);
                 holder.setText(R.id.tv_name,o.contryName);
                 holder.setText(R.id.tv_num,o.contryNum);

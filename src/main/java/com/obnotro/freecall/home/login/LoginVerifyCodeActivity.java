@@ -67,14 +67,14 @@ public class LoginVerifyCodeActivity extends BaseActivity implements View.OnClic
     @Override
     public void afterInject() {
         super.afterInject();
-        et_account = (EditText) findViewById(R.id.et_account);
-        et_otp = (EditText) findViewById(R.id.et_otp);
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_91 = (TextView) findViewById(R.id.tv_91);
-        tv_getopt = (TextView) findViewById(R.id.tv_getopt);
-        tv_reset = (TextView) findViewById(R.id.tv_reset);
-        tv_error_tips = (TextView) findViewById(R.id.tv_error_tips);
+        et_account = findViewById(R.id.et_account);
+        et_otp = findViewById(R.id.et_otp);
+        ll_login = findViewById(R.id.ll_login);
+        iv_back = findViewById(R.id.iv_back);
+        tv_91 = findViewById(R.id.tv_91);
+        tv_getopt = findViewById(R.id.tv_getopt);
+        tv_reset = findViewById(R.id.tv_reset);
+        tv_error_tips = findViewById(R.id.tv_error_tips);
 
         et_account.addTextChangedListener(textWatcher);
         et_otp.addTextChangedListener(textWatcher);

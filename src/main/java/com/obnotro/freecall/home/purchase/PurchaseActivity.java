@@ -347,7 +347,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void convert(BaseViewHolder helper, LiveProductItem item) {
-            TextView tvOldPrice = ((TextView) helper.getView(R.id.tv_amount_fake));
+            TextView tvOldPrice = helper.getView(R.id.tv_amount_fake);
             // Strike-through marks the original count as the old amount.
             tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.tv_amount, item.getItemCount() + "");

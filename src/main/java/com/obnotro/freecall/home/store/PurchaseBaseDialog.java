@@ -281,7 +281,7 @@ public abstract class PurchaseBaseDialog extends Dialog implements View.OnClickL
 
         @Override
         public void convert(BaseViewHolder holder, PropDetailBean detailBean) {
-            CheckedTextView tagText = (CheckedTextView) holder.getView(R.id.tv_room_tag);
+            CheckedTextView tagText = holder.getView(R.id.tv_room_tag);
             // The cell text is the charm value followed by the days suffix.
             tagText.setText(detailBean.charm + context.getString(R.string.str_days));
             if (detailBean.checked == 1) {

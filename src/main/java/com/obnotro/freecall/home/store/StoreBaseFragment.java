@@ -115,13 +115,13 @@ public abstract class StoreBaseFragment extends LazyBaseFragment {
             title = bundle.getString(STORE_TITLE, "");
         }
 
-        frameLayout = (FrameLayout) contentView.findViewById(R.id.purchase_base_content_layout);
-        mSwipeRefreshLayout = (CustomSwipeRefreshLayout) contentView.findViewById(R.id.store_swipeRefreshLayout);
+        frameLayout = contentView.findViewById(R.id.purchase_base_content_layout);
+        mSwipeRefreshLayout = contentView.findViewById(R.id.store_swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#25D4D0"));
-        statusLayout = (ErrorStatusLayout) contentView.findViewById(R.id.store_status_layout);
-        iv_top_bg = (ResizableImageView) contentView.findViewById(R.id.iv_top_bg);
-        tv_buy = (TextView) contentView.findViewById(R.id.tv_buy);
-        tv_center = (TextView) contentView.findViewById(R.id.tv_center);
+        statusLayout = contentView.findViewById(R.id.store_status_layout);
+        iv_top_bg = contentView.findViewById(R.id.iv_top_bg);
+        tv_buy = contentView.findViewById(R.id.tv_buy);
+        tv_center = contentView.findViewById(R.id.tv_center);
         // Built with the title read just above, so this must stay after the argument parsing.
         tv_center.setText(getResources().getText(R.string.str_select_an) + " " + title);
         // The subclass fills the preview area here. Every view field it may touch (frameLayout,
@@ -134,7 +134,7 @@ public abstract class StoreBaseFragment extends LazyBaseFragment {
                 queryProductByCategory();
             }
         });
-        rv_List = (RecyclerView) contentView.findViewById(R.id.store_list_rv);
+        rv_List = contentView.findViewById(R.id.store_list_rv);
         rv_List.setLayoutManager(new GridLayoutManager(mContext, 3));
         // Both adapters forward binding to setItemData with a plain Object. Subclasses must check
         // the item type themselves.

@@ -158,7 +158,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void convert(BaseViewHolder baseViewHolder, PelvobexSecretPicBean tag) {
-            CamdyImageView imageView = (CamdyImageView) baseViewHolder.getView(R.id.imageView);
+            CamdyImageView imageView = baseViewHolder.getView(R.id.imageView);
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             // Square side so two cells plus the item offsets fill the screen width: 16+4 dp on the
             // left cell and 4+16 dp on the right make 40 dp. At 1080 px width and 3x density, 40

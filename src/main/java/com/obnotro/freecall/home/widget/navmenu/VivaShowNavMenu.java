@@ -74,7 +74,7 @@ public class VivaShowNavMenu extends VivaShowPopMenu {
         convertView.setOnClickListener(onClickListener);
 
         final VivaShowPopMenu.MenuItem mMenuItem = menuList.get(i);
-        TextView titleView = (TextView) convertView.findViewById(R.id.tv_title);
+        TextView titleView = convertView.findViewById(R.id.tv_title);
         titleView.setText(mMenuItem.name);
         // Zero means keep the layout's own text size.
         if(menuTextSize != 0){
