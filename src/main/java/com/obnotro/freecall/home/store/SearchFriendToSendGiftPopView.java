@@ -106,7 +106,7 @@ public class SearchFriendToSendGiftPopView extends Dialog {
         et_search_id = view.findViewById(R.id.et_search_id);
         tv_empty = view.findViewById(R.id.tv_empty);
 
-        ((View) view.findViewById(R.id.iv_clear_input)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_clear_input).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 et_search_id.setText("");
