@@ -228,10 +228,10 @@ public class SignInDialog extends DialogPriorityBase implements View.OnClickList
                     ToastUtils.k(getContext().getString(R.string.str_you_have_received_it));
                     return;
                 }
-                QueryDailySignInAo ao1 = new QueryDailySignInAo();
-                ao1.activityType = "43";
-                ao1.userId = PelvobexUserModel.getUser(AppContextHolder.getAppContext()).userInfo.userId;
-                NetworkProxy.joinActivity(ao1, new RetrofitCallback<JionActivityBean>() {
+                QueryDailySignInAo joinActivityAo = new QueryDailySignInAo();
+                joinActivityAo.activityType = "43";
+                joinActivityAo.userId = PelvobexUserModel.getUser(AppContextHolder.getAppContext()).userInfo.userId;
+                NetworkProxy.joinActivity(joinActivityAo, new RetrofitCallback<JionActivityBean>() {
                     @Override
                     public void onSuccess(JionActivityBean o) {
                         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
