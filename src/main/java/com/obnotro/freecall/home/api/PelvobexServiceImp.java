@@ -141,14 +141,14 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         // The daily counter is stored as "<today>_<count>"
         String value = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, "");
         if (value.contains(StringUtils.getTodayString())) {
-            String[] valuess = value.split("_");
-            if (valuess.length == 2) {
-                String valueIs = valuess[1];
+            String[] parts = value.split("_");
+            if (parts.length == 2) {
+                String countText = parts[1];
                 try {
-                    int i = Integer.parseInt(valueIs);
+                    int callCount = Integer.parseInt(countText);
                     // A count of 4 or more stored for today stops here before any network request
                     // is made. An unparsable count is ignored and the call goes ahead.
-                    if (i >= 4) {
+                    if (callCount >= 4) {
                         return;
                     }
                 } catch (Exception e) {
@@ -178,16 +178,16 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                         // while the request was in flight.
                         String value = KeyValueStore.getString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, "");
                         if (value.contains(StringUtils.getTodayString())) {
-                            String[] valuess = value.split("_");
-                            if (valuess.length == 2) {
-                                String valueIs = valuess[1];
+                            String[] parts = value.split("_");
+                            if (parts.length == 2) {
+                                String countText = parts[1];
                                 try {
-                                    int i = Integer.parseInt(valueIs);
+                                    int callCount = Integer.parseInt(countText);
                                     // The count is only raised from 3 or less, so it stops at 4,
                                     // the value that blocks new calls above. For example,
                                     // "today_3" becomes "today_4".
-                                    if (i <= 3) {
-                                        KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, StringUtils.getTodayString() + "_" + (++i));
+                                    if (callCount <= 3) {
+                                        KeyValueStore.putString(AppContextHolder.getContext(), MMKVConfigKey.robotHuiCallDay, StringUtils.getTodayString() + "_" + (++callCount));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -379,9 +379,9 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
             if (AppManager.getAppManager().getTopActivity().isFinishing()) {
                 return;
             }
-            Activity activity1 = AppManager.getAppManager().getTopActivity();
-            if (activity1 instanceof AppCompatActivity) {
-                ((AppCompatActivity) activity1).getSupportFragmentManager().beginTransaction().add(offlineGuideView, OfflineGuideView.class.getSimpleName()).commitAllowingStateLoss();
+            Activity topActivity = AppManager.getAppManager().getTopActivity();
+            if (topActivity instanceof AppCompatActivity) {
+                ((AppCompatActivity) topActivity).getSupportFragmentManager().beginTransaction().add(offlineGuideView, OfflineGuideView.class.getSimpleName()).commitAllowingStateLoss();
             }
 
 
@@ -680,20 +680,20 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                 // The block state is kept in a field shared across calls to this method, so
                 // opening a second menu overwrites the value the first menu's block click reads.
                 mBlock = block;
-                View mAddfriend_popwindow = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_room_reportperson_popwindow, null);
-                mAddfriend_popwindow.measure(0, 0);
+                View reportPopupView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_room_reportperson_popwindow, null);
+                reportPopupView.measure(0, 0);
                 // The popup is 150 x 90 dp and focusable. Setting a background drawable lets it
                 // close on an outside touch.
-                PopupWindow mAddFriendPopupWindow = new PopupWindow(mAddfriend_popwindow, ScreenUtil.dp2px(AppContextHolder.getContext(), 150), ScreenUtil.dp2px(AppContextHolder.getContext(), 90), true);
-                mAddFriendPopupWindow.setBackgroundDrawable(new ColorDrawable());
-                ImageView mIv_block = mAddfriend_popwindow.findViewById(R.id.iv_block);
-                TextView mTv_block_content = mAddfriend_popwindow.findViewById(R.id.tv_block_content);
-                View viewtop = mAddfriend_popwindow.findViewById(R.id.viewtop);
+                PopupWindow reportPopupWindow = new PopupWindow(reportPopupView, ScreenUtil.dp2px(AppContextHolder.getContext(), 150), ScreenUtil.dp2px(AppContextHolder.getContext(), 90), true);
+                reportPopupWindow.setBackgroundDrawable(new ColorDrawable());
+                ImageView mIv_block = reportPopupView.findViewById(R.id.iv_block);
+                TextView mTv_block_content = reportPopupView.findViewById(R.id.tv_block_content);
+                View viewtop = reportPopupView.findViewById(R.id.viewtop);
                 viewtop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ServiceLocator.get(PelvobexService.class).goReportActivity(vsIdTargetId, userIdTargetId);
-                        mAddFriendPopupWindow.dismiss();
+                        reportPopupWindow.dismiss();
                     }
                 });
                 if (block) {
@@ -703,7 +703,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                     mIv_block.setImageResource(R.drawable.iv_block);
                     mTv_block_content.setText(AppContextHolder.getContext().getString(R.string.str_block));
                 }
-                View viewbottom = mAddfriend_popwindow.findViewById(R.id.viewbottom);
+                View viewbottom = reportPopupView.findViewById(R.id.viewbottom);
                 viewbottom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -738,7 +738,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                                         } else {
                                             ToastUtils.showToast(com.obnotro.app.room.R.string.str_block_successfully);
                                         }
-                                        mAddFriendPopupWindow.dismiss();
+                                        reportPopupWindow.dismiss();
                                     }
                                 });
                     }
@@ -746,7 +746,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
                 try {
                     // Offsets the popup so its right edge lines up with the anchor's right edge (x
                     // = width - 150 dp), 15 dp below it.
-                    mAddFriendPopupWindow.showAsDropDown(view, -ScreenUtil.dp2px(AppContextHolder.getContext(), 150) + view.getWidth(), ScreenUtil.dp2px(AppContextHolder.getContext(), 15));
+                    reportPopupWindow.showAsDropDown(view, -ScreenUtil.dp2px(AppContextHolder.getContext(), 150) + view.getWidth(), ScreenUtil.dp2px(AppContextHolder.getContext(), 15));
                 } catch (Exception E) {
 
                 }
@@ -963,8 +963,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         // Defaults to 300 when the config value is missing or not an integer.
         int price = 300;
         try {
-            int valueInt = Integer.parseInt(value);
-            price = valueInt;
+            price = Integer.parseInt(value);
         } catch (Exception e) {
         }
         return price;
@@ -987,8 +986,7 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
         String randomToPopularTimes = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("random_to_popular_times");
         int randomToPopularTimeInt = 1;
         try {
-            int valueInt = Integer.parseInt(randomToPopularTimes);
-            randomToPopularTimeInt = valueInt;
+            randomToPopularTimeInt = Integer.parseInt(randomToPopularTimes);
         } catch (Exception e) {
         }
         // Both the allowed count and the stored count default to 1, so with no config and no
@@ -1176,35 +1174,32 @@ public class PelvobexServiceImp implements PelvobexService, Serializable {
     @Override
     public void robotACallFromStatusAndSelfCall(String vsId) {
         LogUtil.loge("robotACallFromStatusAndSelfCall", "enter  ");
-        int p = ServiceLocator.get(DBService.class).queryRobotLinkBeanNum(vsId);
-        int i = 1;
+        int robotLinkCount = ServiceLocator.get(DBService.class).queryRobotLinkBeanNum(vsId);
+        int maxRobotCalls = 1;
         String value = PelvobexAppConfigHelper.getVaueByKey("robotAcallNum");
         try {
-            int valueInt = Integer.parseInt(value);
-            i = valueInt;
+            maxRobotCalls = Integer.parseInt(value);
         } catch (Exception e) {
         }
-        LogUtil.loge("robotACallFromStatusAndSelfCall", "enter  i1  " + p + "  robotAcallIsNum " + i);
+        LogUtil.loge("robotACallFromStatusAndSelfCall", "enter  i1  " + robotLinkCount + "  robotAcallIsNum " + maxRobotCalls);
         // Robot calls for this vsId are capped by the stored link count; "robotAcallNum" sets the
         // cap and defaults to 1 when missing or not a number, so with the default only the first
         // robot call per vsId gets past this check.
-        if (p < i) {
-            String value1 = PelvobexAppConfigHelper.getVaueByKey("robotACallFromStatusAndSelfCall");
+        if (robotLinkCount < maxRobotCalls) {
+            String percentValue = PelvobexAppConfigHelper.getVaueByKey("robotACallFromStatusAndSelfCall");
             int random = 0;
-            int i1 = 100;
+            int callPercent = 100;
             try {
-                Random random1 = new Random();
-                random = random1.nextInt(100);
-                int valueInt = Integer.parseInt(value1);
-                i1 = valueInt;
+                random = new Random().nextInt(100);
+                callPercent = Integer.parseInt(percentValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtil.loge("robotACallFromStatusAndSelfCall", "radom  radom  " + random + "  i " + i1);
+            LogUtil.loge("robotACallFromStatusAndSelfCall", "radom  radom  " + random + "  i " + callPercent);
             // The roll is 0..99 and compared with <=, so a config value of 30 passes 31 of 100
             // rolls, and the default of 100 always passes. A failed parse of
             // "robotACallFromStatusAndSelfCall" keeps the default of 100.
-            if (random <= i1) {
+            if (random <= callPercent) {
                 goLiveActivityByARobot(vsId);
             }
         }
