@@ -58,7 +58,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
         List<String> strings = new ArrayList<>();
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            UIConversation uiConversation = (UIConversation) mAdapter.getItem(i);
+            UIConversation uiConversation = mAdapter.getItem(i);
             String id = uiConversation.getConversationTargetId();
             if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
                 try {
@@ -71,7 +71,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
         }
         strings.clear();
         for (int i = 0; i < count; i++) {
-            UIConversation uiConversation = (UIConversation) mAdapter.getItem(i);
+            UIConversation uiConversation = mAdapter.getItem(i);
             String id = uiConversation.getConversationTargetId();
             if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
                 try {
@@ -136,7 +136,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
                     }
                     int count = mAdapter.getCount();
                     for (int i = 0; i < count; i++) {
-                        UIConversation uiConversation = (UIConversation) mAdapter.getItem(i);
+                        UIConversation uiConversation = mAdapter.getItem(i);
                         String id = uiConversation.getConversationTargetId();
                         if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
                             // Stores the matching bean as JSON in the conversation extra, where
@@ -153,7 +153,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
                     // Iterates backward so removing items keeps the remaining indices valid. State
                     // "3" conversations are deleted from the IM store as well as from the list.
                     for (int i = count - 1; i >= 0; i--) {
-                        UIConversation uiConversation = (UIConversation) mAdapter.getItem(i);
+                        UIConversation uiConversation = mAdapter.getItem(i);
                         String id = uiConversation.getConversationTargetId();
                         if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
                             try {
