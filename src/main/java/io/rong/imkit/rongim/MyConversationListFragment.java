@@ -55,27 +55,27 @@ public class MyConversationListFragment extends NewConversationListFragment {
         if (mAdapter == null) {
             return;
         }
-        List<String> strings = new ArrayList<>();
+        List<String> targetIds = new ArrayList<>();
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             UIConversation uiConversation = mAdapter.getItem(i);
             String id = uiConversation.getConversationTargetId();
             if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
                 try {
-                    strings.add(id);
+                    targetIds.add(id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
         }
-        strings.clear();
+        targetIds.clear();
         for (int i = 0; i < count; i++) {
             UIConversation uiConversation = mAdapter.getItem(i);
             String id = uiConversation.getConversationTargetId();
             if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
                 try {
-                    strings.add(id);
+                    targetIds.add(id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,55 +84,55 @@ public class MyConversationListFragment extends NewConversationListFragment {
         // Example: 45 ids give pageCount 2 and slices [0,20), [20,40) and [40,45). With exactly 40
         // ids the last slice is empty, and requestHttp ignores it. Fewer than 20 ids go out in a
         // single request.
-        int pageCount = strings.size() / 20;
+        int pageCount = targetIds.size() / 20;
         List<List<String>> lists = new ArrayList<>();
         if (pageCount > 0) {
             for (int i = 0; i <= pageCount; i++) {
                 if (i != pageCount) {
-                    // subList gives views backed by strings. Nothing changes strings after this,
+                    // subList gives views backed by targetIds. Nothing changes targetIds after this,
                     // so the views stay valid.
-                    lists.add(strings.subList(i * 20 + 0, 20 + (i * 20)));
+                    lists.add(targetIds.subList(i * 20 + 0, 20 + (i * 20)));
                 } else {
-                    lists.add(strings.subList(20 * i + 0, strings.size()));
+                    lists.add(targetIds.subList(20 * i + 0, targetIds.size()));
                 }
             }
             for (int i = 0; i < lists.size(); i++) {
                 requestHttp(lists.get(i));
             }
         } else {
-            requestHttp(strings);
+            requestHttp(targetIds);
         }
     }
 
     /**
      * Sends one comma-joined batch, for example "a,b,c". An empty list sends nothing.
      */
-    private void requestHttp(List<String> strings) {
-        if (strings.size() > 0) {
+    private void requestHttp(List<String> targetIds) {
+        if (targetIds.size() > 0) {
             BatchQueryRoleAndStateInfoAo batchQueryRoleAndStateInfoAo = new BatchQueryRoleAndStateInfoAo();
             batchQueryRoleAndStateInfoAo.time = String.valueOf(0);
             batchQueryRoleAndStateInfoAo.userId = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.userId;
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < strings.size(); i++) {
-                if (i == strings.size() - 1) {
-                    stringBuffer.append(strings.get(i));
+            for (int i = 0; i < targetIds.size(); i++) {
+                if (i == targetIds.size() - 1) {
+                    stringBuffer.append(targetIds.get(i));
                 } else {
-                    stringBuffer.append(strings.get(i)).append(",");
+                    stringBuffer.append(targetIds.get(i)).append(",");
                 }
             }
             batchQueryRoleAndStateInfoAo.ids = stringBuffer.toString();
             CommonProxy.batchQueryRoleAndStateInfo(batchQueryRoleAndStateInfoAo, new RetrofitCallback<List<BatchQueryRoleAndStateInfoBean>>() {
                 @Override
-                public void onSuccess(final List<BatchQueryRoleAndStateInfoBean> batchQueryRoleAndStateInfoBean) {
+                public void onSuccess(final List<BatchQueryRoleAndStateInfoBean> stateInfos) {
                     // The callback may arrive after the screen has gone; updating then would touch
                     // a dead fragment.
                     if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                         return;
                     }
-                    for (BatchQueryRoleAndStateInfoBean batchQueryRoleAndStateInfoBean1 : batchQueryRoleAndStateInfoBean) {
+                    for (BatchQueryRoleAndStateInfoBean stateInfo : stateInfos) {
                         // States are cached globally so bindView and the event handlers can read
                         // them.
-                        DataHandler.anchorStateMap.put(batchQueryRoleAndStateInfoBean1.id, batchQueryRoleAndStateInfoBean1.state);
+                        DataHandler.anchorStateMap.put(stateInfo.id, stateInfo.state);
                     }
                     int count = mAdapter.getCount();
                     for (int i = 0; i < count; i++) {
@@ -141,9 +141,9 @@ public class MyConversationListFragment extends NewConversationListFragment {
                         if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
                             // Stores the matching bean as JSON in the conversation extra, where
                             // bindView reads timeStr.
-                            for (int j = batchQueryRoleAndStateInfoBean.size() - 1; j >= 0; j--) {
-                                if (TextUtils.equals(id, batchQueryRoleAndStateInfoBean.get(j).id)) {
-                                    String value = new Gson().toJson(batchQueryRoleAndStateInfoBean.get(j));
+                            for (int j = stateInfos.size() - 1; j >= 0; j--) {
+                                if (TextUtils.equals(id, stateInfos.get(j).id)) {
+                                    String value = new Gson().toJson(stateInfos.get(j));
                                     uiConversation.setExtra(value);
                                     break;
                                 }
