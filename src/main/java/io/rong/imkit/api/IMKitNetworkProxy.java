@@ -85,9 +85,9 @@ public class IMKitNetworkProxy extends CallProxy {
   }
 
   public static void reply(ReplyUserHostAo ao, RetrofitCallback<Object> listener) {
-    BusinessAo<ReplyUserHostAo> ao1 = new BusinessAo<ReplyUserHostAo>();
-    ao1.business = ao;
-    Builder.of(getServiceInstance().reply(ao1), listener).subscribe2();
+    BusinessAo<ReplyUserHostAo> businessAo = new BusinessAo<ReplyUserHostAo>();
+    businessAo.business = ao;
+    Builder.of(getServiceInstance().reply(businessAo), listener).subscribe2();
   }
 
   public static void userReadAngleMessage(RobotMessageBean userAo,
