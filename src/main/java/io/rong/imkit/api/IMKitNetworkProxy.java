@@ -3,13 +3,11 @@ package io.rong.imkit.api;
 import app.service.ServiceLocator;
 import app.net.CallProxy;
 import app.net.ServiceCache;
-import io.reactivex.Flowable;
 
 import com.obnotro.freecall.common.user.BusinessAo;
 import com.obnotro.freecall.common.user.UserInfoBean;
 import com.obnotro.service.pay.IPayService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
-import com.vivalab.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
 import io.rong.imkit.bean.AppEventInformAo;
 import io.rong.imkit.bean.IMMessageAddAo;
@@ -48,17 +46,14 @@ public class IMKitNetworkProxy extends CallProxy {
       final RetrofitCallback<List<SystemMessageBean>> listener) {
     BusinessAo<IMUserAo> ao = new BusinessAo();
     ao.business = userAo;
-    Flowable<MiddleBaseDataWrapper<List<SystemMessageBean>>> officialList =
-      getServiceInstance().getOfficialList(ao);
-    Builder.of(officialList, listener).subscribe2();
+    Builder.of(getServiceInstance().getOfficialList(ao), listener).subscribe2();
   }
 
   public static void notifyAnchor(NotifyAo notifyAo,
       final RetrofitCallback<Object> listener) {
     BusinessAo<NotifyAo> ao = new BusinessAo();
     ao.business = notifyAo;
-    Flowable<MiddleBaseDataWrapper<Object>> apiCall = getServiceInstance().notifyAnchor(ao);
-    Builder.of(apiCall, listener).subscribe2();
+    Builder.of(getServiceInstance().notifyAnchor(ao), listener).subscribe2();
   }
 
   public static void queryFansPermits(QueryFansPermitsAo userAo,
@@ -72,9 +67,7 @@ public class IMKitNetworkProxy extends CallProxy {
       final RetrofitCallback<UserInfoBean> listener) {
     BusinessAo<VsUserAo> ao = new BusinessAo();
     ao.business = vsUserAo;
-    Flowable<MiddleBaseDataWrapper<UserInfoBean>> call = getServiceInstance().queryUserVsid(
-        ao);
-    Builder.of(call, listener).subscribe2();
+    Builder.of(getServiceInstance().queryUserVsid(ao), listener).subscribe2();
   }
 
   public static void queryUsersRoomInfo(RoomAo roomAo,
@@ -94,8 +87,7 @@ public class IMKitNetworkProxy extends CallProxy {
       final RetrofitCallback<Object> listener) {
     BusinessAo<RobotMessageBean> ao = new BusinessAo<>();
     ao.business = userAo;
-    Flowable<MiddleBaseDataWrapper<Object>> apiCall = getServiceInstance().userReadAngleMessage(ao);
-    Builder.of(apiCall, listener).subscribe2();
+    Builder.of(getServiceInstance().userReadAngleMessage(ao), listener).subscribe2();
   }
 
   /**
