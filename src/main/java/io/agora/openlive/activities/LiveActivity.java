@@ -466,9 +466,9 @@ public class LiveActivity extends RtcBaseActivity {
         // liveStartTime is the base for the "time" value in the rejection and finish diagnostics.
         DataHandler.liveStartTime = System.currentTimeMillis();
         handleFrom(from);//处理进入页面时候的流程
-        EventBusBaseData eventBusBaseData1 = new EventBusBaseData();
-        eventBusBaseData1.KEY = EventBusBaseData.StartLiveActivity;
-        EventBus.getDefault().post(eventBusBaseData1);
+        EventBusBaseData startLiveEvent = new EventBusBaseData();
+        startLiveEvent.KEY = EventBusBaseData.StartLiveActivity;
+        EventBus.getDefault().post(startLiveEvent);
         DataHandler.liveActivityIsLive = true;
         if (from.equals("FromLianMai") || from.equals("FromMySelfCall")) {
             if (!ServiceLocator.getService(PelvobexService.class).hasCAMERA_AND_AUDIOPermission(this)) {
@@ -1206,12 +1206,12 @@ public class LiveActivity extends RtcBaseActivity {
                         if (isDestroyed() || isFinishing()) {
                             return;
                         }
-                        HashMap<String, String> kv2 = new HashMap<>();
+                        HashMap<String, String> kvMap = new HashMap<>();
                         if (!TextUtils.isEmpty(channelName)) {
-                            kv2.put("channel", channelName);
+                            kvMap.put("channel", channelName);
                         }
-                        kv2.put("LiveFrom", DataHandler.goLiveActivityFrom);
-                        PelvobexUserBehaviorManager.getInstance().onKVEvent("onUserOffline", kv2);
+                        kvMap.put("LiveFrom", DataHandler.goLiveActivityFrom);
+                        PelvobexUserBehaviorManager.getInstance().onKVEvent("onUserOffline", kvMap);
                         finish();
                     }
                 }
