@@ -76,9 +76,9 @@ public class CongratulationsDialog extends Dialog {
                 eventBusBaseData.KEY = EventBusBaseData.closeVipActivity;
                 EventBus.getDefault().post(eventBusBaseData);
 
-                EventBusBaseData eventBusBaseData1 = new EventBusBaseData();
-                eventBusBaseData1.KEY = EventBusBaseData.CloseAllUnHomeActivity;
-                EventBus.getDefault().post(eventBusBaseData1);
+                EventBusBaseData closeAllEvent = new EventBusBaseData();
+                closeAllEvent.KEY = EventBusBaseData.CloseAllUnHomeActivity;
+                EventBus.getDefault().post(closeAllEvent);
 
                 dismiss();
 
