@@ -237,11 +237,11 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             linkPrice = new LinkPriceResult();
             linkPrice.price = 300;
             priceLoaded = true;
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put("from", fromSource);
-            map2.put("vsId", otherVisId);
-            map2.put("LiveFrom", DataHandler.goLiveActivityFrom);
-            PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "LiveActivityGetLinkPriceSuccess", map2);
+            HashMap<String, String> successMap = new HashMap<>();
+            successMap.put("from", fromSource);
+            successMap.put("vsId", otherVisId);
+            successMap.put("LiveFrom", DataHandler.goLiveActivityFrom);
+            PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "LiveActivityGetLinkPriceSuccess", successMap);
             tryShowRealUI();
 
         } else {
@@ -345,14 +345,14 @@ public class LiveActivityUIHelper implements View.OnClickListener {
     }
 
     private void postJoinLiveEvent(String token, String channel, String vsId) {
-        EventBusBaseData mapData2 = new EventBusBaseData();
-        mapData2.map = new HashMap<>();
-        mapData2.map.put("token", token);
-        mapData2.map.put("uid", String.valueOf(PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.id));
-        mapData2.map.put("channel", channel);
-        mapData2.map.put("messagefrom", "http");
-        mapData2.map.put("liveId", vsId);
-        activity.joinLink(mapData2);
+        EventBusBaseData joinLinkData = new EventBusBaseData();
+        joinLinkData.map = new HashMap<>();
+        joinLinkData.map.put("token", token);
+        joinLinkData.map.put("uid", String.valueOf(PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.id));
+        joinLinkData.map.put("channel", channel);
+        joinLinkData.map.put("messagefrom", "http");
+        joinLinkData.map.put("liveId", vsId);
+        activity.joinLink(joinLinkData);
     }
 
 
@@ -1031,11 +1031,11 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             countdownHandler.removeCallbacksAndMessages(null);
             activity.findViewById(R.id.parent_time_down).setVisibility(View.VISIBLE);
             TextView tvFreetime = activity.findViewById(R.id.tv_free_time_num_1);
-            TextView tvFreetime2 = activity.findViewById(R.id.tv_free_time_content);
+            TextView tvFreeTimeContent = activity.findViewById(R.id.tv_free_time_content);
             if (showFreeLayout) {
-                tvFreetime2.setText("Free Time ");
+                tvFreeTimeContent.setText("Free Time ");
             } else {
-                tvFreetime2.setText("End Time ");
+                tvFreeTimeContent.setText("End Time ");
             }
             tvFreetime.setText(countdownSeconds + "s");
             countdownHandler.postDelayed(new Runnable() {
@@ -1248,20 +1248,20 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             return;
         }
         if (linkPrice != null) {
-            String str1 = activity.getString(R.string.str_call_price_s);
+            String priceLabel = activity.getString(R.string.str_call_price_s);
             long priceNum = linkPrice.price;
             String strPriceSpace = activity.getString(R.string.str_min);
             // The img tag is a placeholder that EasyImageGetter replaces with the diamond drawable
             // at 14 dp. The result reads as the price label, the diamond, then e.g. "300" and the
             // per-minute text.
-            String myPriceStr = str1 + "<img src='hhh''>" + priceNum + strPriceSpace;
-            int imageSizedp12 = ScreenUtil.dpToPx(14);
+            String myPriceStr = priceLabel + "<img src='hhh''>" + priceNum + strPriceSpace;
+            int imageSize = ScreenUtil.dpToPx(14);
             EasyImageGetter
                     .Companion
                     .create()
                     .setPlaceHolder(R.drawable.iv_diamond_12_new)
                     .setAsyncLoad(false)
-                    .setSize(imageSizedp12)
+                    .setSize(imageSize)
                     .loadHtml(myPriceStr, myPriceText);
             myPriceLayout.setVisibility(View.VISIBLE);
         }
@@ -1560,8 +1560,8 @@ public class LiveActivityUIHelper implements View.OnClickListener {
                 LogUtil.logMethodLastLvel("VoiceEngineEventHandler iv_z_bg visible ");
             }
             ImageUtils.onBlurCover(privatePhotoUrl, camdyImageView, 3, 10);
-            CamdyImageView camdyImageView1 = activity.findViewById(R.id.iv_live_wait_bg);
-            ImageUtils.onBlurCover(privatePhotoUrl, camdyImageView1, 3, 10);
+            CamdyImageView waitBgImageView = activity.findViewById(R.id.iv_live_wait_bg);
+            ImageUtils.onBlurCover(privatePhotoUrl, waitBgImageView, 3, 10);
         } else {
             CamdyImageView camdyImageView = activity.findViewById(R.id.iv_z_bg);
             if (firstVideoDecoded) {
@@ -1572,8 +1572,8 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             }
             ImageUtils.onBlurCover(result.headImg, camdyImageView, 3, 10);
 
-            CamdyImageView camdyImageView1 = activity.findViewById(R.id.iv_live_wait_bg);
-            ImageUtils.onBlurCover(userInfo.headImg, camdyImageView1, 3, 10);
+            CamdyImageView waitBgImageView = activity.findViewById(R.id.iv_live_wait_bg);
+            ImageUtils.onBlurCover(userInfo.headImg, waitBgImageView, 3, 10);
         }
         if (fromSource.equals("FromMySelfCall") || fromSource.equals("FromCpRoomCall")) {
             // checkCanCall returns true only when mySelfUserInfo is null. Only then is the common
@@ -1631,12 +1631,12 @@ public class LiveActivityUIHelper implements View.OnClickListener {
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_LiveActivity_AcceptClickView", map);
         if (fromSource.equals("FromRobotCall") || fromSource.equals("FromRandomFinishActivity")) {
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put("videoUrl", "url is null");
-            map2.put("robotId", String.valueOf(userInfo.id));
-            map2.put("robotName", userInfo.nickname);
-            map2.put("LiveFrom", DataHandler.goLiveActivityFrom);
-            PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_ClickAcceptRobotZ", map2);
+            HashMap<String, String> robotMap = new HashMap<>();
+            robotMap.put("videoUrl", "url is null");
+            robotMap.put("robotId", String.valueOf(userInfo.id));
+            robotMap.put("robotName", userInfo.nickname);
+            robotMap.put("LiveFrom", DataHandler.goLiveActivityFrom);
+            PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_ClickAcceptRobotZ", robotMap);
             reportRobotVideoAccept();
             reportRobotAccept();
             int str_agora_connecting = R.string.str_agora_connecting;
@@ -1686,14 +1686,14 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_LiveActivity_AcceptClickFromMatch", null);
             int str_agora_connecting = R.string.str_agora_connecting;
             showStatusText(str_agora_connecting, str_agora_connecting, View.INVISIBLE, 15);
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put("LiveFrom", DataHandler.goLiveActivityFrom);
+            HashMap<String, String> matchMap = new HashMap<>();
+            matchMap.put("LiveFrom", DataHandler.goLiveActivityFrom);
             if (userInfo != null) {
-                map2.put("anchorid", otherVisId);
-                map2.put("anchorname", userInfo.nickname);
+                matchMap.put("anchorid", otherVisId);
+                matchMap.put("anchorname", userInfo.nickname);
             }
 
-            PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_matched_accept_click", map2);
+            PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_matched_accept_click", matchMap);
 
         }
 
