@@ -563,11 +563,11 @@ public class LiveActivityUIHelper implements View.OnClickListener {
 
     }
 
-    private void showStatusText(int str1Id, int str2Id, int visibilityId, int freeCallBtnType) {
+    private void showStatusText(int shownTextId, int textId, int visibility, int freeCallBtnType) {
         // If the status line already shows the first string, the pay dialog opens at once.
         // Otherwise the new text is shown first and the dialog follows 2 s later on delayHandler.
         // The text is set after this check, so the check sees the old text.
-        if (contentText1.getText().toString().equals(AppContextHolder.getContext().getString(str1Id))) {
+        if (contentText1.getText().toString().equals(AppContextHolder.getContext().getString(shownTextId))) {
             showCallPayDialog(freeCallBtnType);
         } else {
             delayHandler.postDelayed(new Runnable() {
@@ -577,8 +577,8 @@ public class LiveActivityUIHelper implements View.OnClickListener {
                 }
             }, 2 * 1000);
         }
-        contentText1.setText(AppContextHolder.getContext().getString(str2Id));
-        contentText1.setVisibility(visibilityId);
+        contentText1.setText(AppContextHolder.getContext().getString(textId));
+        contentText1.setVisibility(visibility);
     }
 
 
