@@ -673,7 +673,7 @@ public class LiveActivity extends RtcBaseActivity {
                 giftEffectModel.giftId = imLinkMessageContent.map.get("giftId");
                 giftEffectModel.sendUserId = imLinkMessageContent.map.get("sendUserId");
                 giftEffectModel.giftName = imLinkMessageContent.map.get("giftName");
-                uiHelper.showEffectGift2(giftEffectModel, lianMaiType);
+                uiHelper.showEffectGift(giftEffectModel, lianMaiType);
             } catch (Exception e) {
                 e.printStackTrace();
             }

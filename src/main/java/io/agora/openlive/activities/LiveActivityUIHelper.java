@@ -964,7 +964,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
         startTime = System.currentTimeMillis();
     }
 
-    public void showEffectGift2(GiftEffectModel model, String lianmaiType) {
+    public void showEffectGift(GiftEffectModel model, String lianmaiType) {
         // The effect shows only for gifts to either side of this call. Lianmai type "0" uses the
         // free-call gift view.
         if (userInfo != null && (model.receiverUserId.equals(userInfo.userId) || model.receiverUserId.equals(mySelfUserInfo.userId))) {
