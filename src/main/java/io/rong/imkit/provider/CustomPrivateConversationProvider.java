@@ -119,7 +119,7 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
 
         // The fixed target id "999999999" gets the system name as title and the official badge
         // only for VIP customers.
-        if (TextUtils.equals(data.getConversationTargetId(), "999999999")) {
+        if (TextUtils.equals(data.getConversationTargetId(), IRongIMService.systemId)) {
             holder.title.setText(ServiceLocator.get(IRongIMService.class).getSysName());
             if (IRongIMServiceImp.isVIPCustomer()) {
                 holder.iv_offical.setVisibility(View.VISIBLE);

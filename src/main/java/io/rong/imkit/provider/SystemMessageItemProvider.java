@@ -71,13 +71,13 @@ public class SystemMessageItemProvider extends IContainerItemProvider.MessagePro
             public void onClick(View view) {
                 // The question is always inserted first as a sent message, then the reply as a
                 // received one.
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, "999999999", mList.get(positon));
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, mList.get(positon));
                 // Position 3 is the last question; it inserts a feedback message in place of a
                 // text reply, which is why mResponseList has only three entries.
                 if (positon == 3) {
-                    ServiceLocator.get(IRongIMService.class).insertFeedBackMessage("999999999");
+                    ServiceLocator.get(IRongIMService.class).insertFeedBackMessage(IRongIMService.systemId);
                 }else {
-                    ServiceLocator.get(IRongIMService.class).insertTextMessage(false, "999999999", mResponseList.get(positon));
+                    ServiceLocator.get(IRongIMService.class).insertTextMessage(false, IRongIMService.systemId, mResponseList.get(positon));
                 }
             }
         });

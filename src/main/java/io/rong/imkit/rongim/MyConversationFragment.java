@@ -222,11 +222,11 @@ public class MyConversationFragment extends CustomConversationFragment {
     private void ifIsSystem() {
         // Runs only for the system conversation id. After a 1000 ms delay, a local team reply is
         // inserted as an incoming message. Nothing is sent to the other side.
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLocator.get(IRongIMService.class).insertTextMessage(false, "999999999", AppContextHolder.getContext().getString(R.string.str_team_response));
+                    ServiceLocator.get(IRongIMService.class).insertTextMessage(false, IRongIMService.systemId, AppContextHolder.getContext().getString(R.string.str_team_response));
                 }
             }, 1000);
         }
@@ -337,7 +337,7 @@ public class MyConversationFragment extends CustomConversationFragment {
         // shows the system name instead of that nickname.
         if (!TextUtils.isEmpty(mNickName)) {
             mTvNickName.setText(mNickName);
-            if ("999999999".equals(getTargetId())) {
+            if (IRongIMService.systemId.equals(getTargetId())) {
                 //系统
                 mTvNickName.setText(ServiceLocator.get(IRongIMService.class).getSysName());
             } else {
@@ -359,7 +359,7 @@ public class MyConversationFragment extends CustomConversationFragment {
      * The system conversation has no call button and no top tip, so both are hidden.
      */
     private void isSystem() {
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             mLiveToggle.setVisibility(View.GONE);
             mCloseTipParent.setVisibility(View.GONE);
         }
@@ -537,7 +537,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                         // conversation always uses the system picture.
                         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(getTargetId());
                         if (userInfo != null) {
-                            if ("999999999".equals(getTargetId())) {
+                            if (IRongIMService.systemId.equals(getTargetId())) {
                                 ImageUtils.loadCirceImage(iv_head_room, ServiceLocator.get(IRongIMService.class).getSysPic());
                             } else {
                                 ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
@@ -648,7 +648,7 @@ public class MyConversationFragment extends CustomConversationFragment {
 
                     UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(getTargetId());
                     if (userInfo != null) {
-                        if ("999999999".equals(getTargetId())) {
+                        if (IRongIMService.systemId.equals(getTargetId())) {
                             ImageUtils.loadCirceImage(iv_head_room, ServiceLocator.get(IRongIMService.class).getSysPic());
                         } else {
                             ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
@@ -823,16 +823,16 @@ public class MyConversationFragment extends CustomConversationFragment {
             onPermitDialog();
             return;
         }
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             // The flag defaults to true. The first system message gets the "first response" reply
             // and then clears the flag. Later messages get a feedback message instead.
             if (KeyValueStore.getBoolean(AppContextHolder.getContext(), MMKVConfigKey.sendSendSystemMessage, true)) {
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, "999999999", str);
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(false, "999999999", AppContextHolder.getContext().getString(R.string.str_reponse_first));
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, str);
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(false, IRongIMService.systemId, AppContextHolder.getContext().getString(R.string.str_reponse_first));
                 KeyValueStore.putBoolean(AppContextHolder.getContext(), MMKVConfigKey.sendSendSystemMessage, false);
             } else {
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, "999999999", str);
-                ServiceLocator.get(IRongIMService.class).insertFeedBackMessage("999999999");
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, str);
+                ServiceLocator.get(IRongIMService.class).insertFeedBackMessage(IRongIMService.systemId);
             }
             sendSystemToService(str);
             return;
@@ -1266,7 +1266,7 @@ public class MyConversationFragment extends CustomConversationFragment {
             return;
         }
         // The system conversation shows messages immediately, with no typing delay.
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             showMsg(message);
             return;
         }

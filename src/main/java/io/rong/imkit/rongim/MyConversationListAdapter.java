@@ -131,7 +131,7 @@ public class MyConversationListAdapter extends ConversationListAdapter {
     @Override
     public void notifyDataSetChanged() {
         for (int i = 0; i < mList.size(); i++) {
-            if ("999999999".equals(mList.get(i).getConversationTargetId())) {
+            if (IRongIMService.systemId.equals(mList.get(i).getConversationTargetId())) {
                 if (i != 0) {
                     // Removing at i and inserting at 0 shifts items 0..i-1 down by one, so the
                     // rest of the loop does not skip anything. Example: [a,b,S,c] becomes
@@ -155,7 +155,7 @@ public class MyConversationListAdapter extends ConversationListAdapter {
     public void bindView(View v, int position, final UIConversation data) {
         // Rows sent by "999999999" use the system picture from the IM service as their icon. It is
         // set before super.bindView so the base binding uses it.
-        if (TextUtils.equals(data.getConversationSenderId(), "999999999")) {
+        if (TextUtils.equals(data.getConversationSenderId(), IRongIMService.systemId)) {
             data.setIconUrl(Uri.parse(ServiceLocator.get(IRongIMService.class).getSysPic()));
         }
         super.bindView(v, position, data);

@@ -21,6 +21,7 @@ import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 import com.obnotro.freecall.common.util.LogUtil;
 import com.obnotro.service.data.EventBusBaseData;
+import com.obnotro.service.rongim.IRongIMService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.rong.imkit.RongIM;
@@ -60,7 +61,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
         for (int i = 0; i < count; i++) {
             UIConversation uiConversation = mAdapter.getItem(i);
             String id = uiConversation.getConversationTargetId();
-            if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
+            if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, IRongIMService.systemId)) {
                 try {
                     targetIds.add(id);
                 } catch (Exception e) {
@@ -73,7 +74,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
         for (int i = 0; i < count; i++) {
             UIConversation uiConversation = mAdapter.getItem(i);
             String id = uiConversation.getConversationTargetId();
-            if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
+            if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, IRongIMService.systemId)) {
                 try {
                     targetIds.add(id);
                 } catch (Exception e) {
@@ -138,7 +139,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
                     for (int i = 0; i < count; i++) {
                         UIConversation uiConversation = mAdapter.getItem(i);
                         String id = uiConversation.getConversationTargetId();
-                        if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
+                        if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, IRongIMService.systemId)) {
                             // Stores the matching bean as JSON in the conversation extra, where
                             // bindView reads timeStr.
                             for (int j = stateInfos.size() - 1; j >= 0; j--) {
@@ -155,7 +156,7 @@ public class MyConversationListFragment extends NewConversationListFragment {
                     for (int i = count - 1; i >= 0; i--) {
                         UIConversation uiConversation = mAdapter.getItem(i);
                         String id = uiConversation.getConversationTargetId();
-                        if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, "999999999")) {
+                        if (!TextUtils.isEmpty(id) && !"null".equals(id) && !TextUtils.equals(id, IRongIMService.systemId)) {
                             try {
                                 if (TextUtils.equals(DataHandler.anchorStateMap.get(id), "3")) {
                                     RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, id, null);
