@@ -809,11 +809,11 @@ public class MyConversationFragment extends CustomConversationFragment {
      * 处理发送按钮点击
      */
     @Override
-    public void onSendToggleClick(View v, final String str) {
+    public void onSendToggleClick(View v, final String text) {
         // Every digit is replaced by "*" before sending to a normal peer. For example, "call
-        // 5551234" becomes "call *******". The system conversation gets the raw text str instead.
-        String content = Pattern.compile("[\\d]").matcher(str).replaceAll("*");
-        LogUtils.loge(str);
+        // 5551234" becomes "call *******". The system conversation gets the raw text instead.
+        String content = Pattern.compile("[\\d]").matcher(text).replaceAll("*");
+        LogUtils.loge(text);
         RegisterBean registerBean = PelvobexUserModel.getUser(AppContextHolder.getContext());
         if (registerBean == null) return;
 
@@ -827,14 +827,14 @@ public class MyConversationFragment extends CustomConversationFragment {
             // The flag defaults to true. The first system message gets the "first response" reply
             // and then clears the flag. Later messages get a feedback message instead.
             if (KeyValueStore.getBoolean(AppContextHolder.getContext(), MMKVConfigKey.sendSendSystemMessage, true)) {
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, str);
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, text);
                 ServiceLocator.get(IRongIMService.class).insertTextMessage(false, IRongIMService.systemId, AppContextHolder.getContext().getString(R.string.str_reponse_first));
                 KeyValueStore.putBoolean(AppContextHolder.getContext(), MMKVConfigKey.sendSendSystemMessage, false);
             } else {
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, str);
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, text);
                 ServiceLocator.get(IRongIMService.class).insertFeedBackMessage(IRongIMService.systemId);
             }
-            sendSystemToService(str);
+            sendSystemToService(text);
             return;
         } else if ((!userInfoBean.isVip() && !userInfoBean.isAnchor()) && !mTargetId.equals("999999999") && ServiceLocator.get(IPayService.class).isPaySwitch() && !isFamily) {
             sendRobotText(content, v);
