@@ -214,8 +214,7 @@ public class MatchUIHelper {
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("robotAppId", map.get("appId"));
         eventMap.put("robotUid", map.get("otherUid"));
-        String s = new Gson().toJson(eventMap);
-        ao.extra = s;
+        ao.extra = new Gson().toJson(eventMap);
 
         LinkApiClient.appEventInform2(ao, new RetrofitCallback<Object>() {
             @Override
