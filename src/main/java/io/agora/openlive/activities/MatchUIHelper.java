@@ -406,8 +406,8 @@ public class MatchUIHelper {
         // callback and a posted retry overlap.
         requestHandler.removeCallbacksAndMessages(null);
         final UserBaseAo ao = new UserBaseAo();
-        UserInfoBean e = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
-        ao.userId = e.userId;
+        UserInfoBean userInfo = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
+        ao.userId = userInfo.userId;
         // The count rises on every attempt and is reset to zero only in resetMatch. From the sixth
         // attempt the failure dialog is shown, once while it stays open. The request itself is
         // still sent unless the like view is visible or the dialog is already open.
@@ -561,8 +561,8 @@ public class MatchUIHelper {
         FainLinkAo ao = new FainLinkAo();
         ao.cname = channel;
         RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
-        UserInfoBean e = user.userInfo;
-        ao.userId = e.userId;
+        UserInfoBean userInfo = user.userInfo;
+        ao.userId = userInfo.userId;
         ao.linkAppId = appId;
         ao.linkUserId = userId;
         ao.linkVersion = 1;
@@ -812,9 +812,9 @@ public class MatchUIHelper {
     public void leaveMatch() {
         matchActive = false;
         ((IArgoraServiceImp) ServiceLocator.getService(IArgoraService.class)).rtcEngine().leaveChannel();
-        UserInfoBean e = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
+        UserInfoBean userInfo = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
         final AppCallBackAo ao = new AppCallBackAo();
-        ao.userId = e.userId;
+        ao.userId = userInfo.userId;
         if (!TextUtils.isEmpty(activity.currentChannelName)) {
             ao.cname = activity.currentChannelName;
         }
