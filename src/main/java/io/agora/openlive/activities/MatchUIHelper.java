@@ -377,10 +377,10 @@ public class MatchUIHelper {
             textHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TextBean bean1 = new TextBean();
-                    bean1.name = matchAnchor.linkName;
-                    bean1.content = matchAnchor.msgList.get(0).content;
-                    messages.add(bean1);
+                    TextBean textBean = new TextBean();
+                    textBean.name = matchAnchor.linkName;
+                    textBean.content = matchAnchor.msgList.get(0).content;
+                    messages.add(textBean);
                     textMessageAdapter.notifyDataSetChanged();
                     linearLayoutManager.scrollToPosition(messages.size() - 1);
                     matchAnchor.msgList.remove(0);
