@@ -71,14 +71,14 @@ public class UserInfo implements Serializable {
             // "now" is reset to the birthday here, so the fields read below belong to the
             // birthday, not the current date.
             now.setTime(birthdayDate);
-            int year1 = now.get(Calendar.YEAR);
-            int month1 = now.get(Calendar.MONTH);
-            int day1 = now.get(Calendar.DATE);
+            int birthYear = now.get(Calendar.YEAR);
+            int birthMonth = now.get(Calendar.MONTH);
+            int birthDay = now.get(Calendar.DATE);
             // Calendar.MONTH is zero-based on both sides, so comparing months stays consistent.
-            int age = (year - year1);
+            int age = (year - birthYear);
             // Subtract a year when this year's birthday has not been reached. For example, today
             // 2024-03-10 with birthday 2000-03-11 gives 24 - 1 = 23.
-            if ((month < month1) || (month == month1 && (day < day1))) {
+            if ((month < birthMonth) || (month == birthMonth && (day < birthDay))) {
                 age = age - 1;
             }
             return String.valueOf(age);
