@@ -299,10 +299,10 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
                                         ) {
                                             EventBusBaseData startCallData = new EventBusBaseData();
                                             startCallData.KEY = EventBusBaseData.callInRoom;
-                                            HashMap<String, String> map2 = new HashMap<>();
-                                            map2.put("from", from);
-                                            map2.put("ohterVsId", vsId);
-                                            startCallData.map = map2;
+                                            HashMap<String, String> callMap = new HashMap<>();
+                                            callMap.put("from", from);
+                                            callMap.put("ohterVsId", vsId);
+                                            startCallData.map = callMap;
                                             EventBus.getDefault().post(startCallData);
                                         } else {
                                             Intent intent = new Intent(activity, LiveActivity.class);
@@ -333,10 +333,10 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
             if (activity.getClass().getName().equals("com.obnotro.app.room.room.main.LiveRoomActivity")) {
                 EventBusBaseData startCallData = new EventBusBaseData();
                 startCallData.KEY = EventBusBaseData.callInRoom;
-                HashMap<String, String> map2 = new HashMap<>();
-                map2.put("from", from);
-                map2.put("ohterVsId", vsId);
-                startCallData.map = map2;
+                HashMap<String, String> callMap = new HashMap<>();
+                callMap.put("from", from);
+                callMap.put("ohterVsId", vsId);
+                startCallData.map = callMap;
                 EventBus.getDefault().post(startCallData);
             } else {
                 Intent intent = new Intent(activity, LiveActivity.class);
