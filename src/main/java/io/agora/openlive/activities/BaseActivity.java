@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RtcEvent
         return ((IArgoraServiceImp) ServiceLocator.getService(IArgoraService.class)).rtcEngine();
     }
 
-    protected EngineConfig engineConfig2() {
+    protected EngineConfig engineConfig() {
         return ((IArgoraServiceImp) ServiceLocator.getService(IArgoraService.class)).engineConfig();
     }
 
@@ -145,13 +145,13 @@ public abstract class BaseActivity extends AppCompatActivity implements RtcEvent
     }
 
     /**
-     * Pair this with removeEventHandler2 on the same handler so the service stops calling it.
+     * Pair this with removeEventHandler on the same handler so the service stops calling it.
      */
-    protected void registerEventHandler2(RtcEventHandler eventHandler) {
+    protected void registerEventHandler(RtcEventHandler eventHandler) {
         ((IArgoraServiceImp) ServiceLocator.getService(IArgoraService.class)).registerEventHandler(eventHandler);
     }
 
-    protected void removeEventHandler2(RtcEventHandler eventHandler) {
+    protected void removeEventHandler(RtcEventHandler eventHandler) {
         ((IArgoraServiceImp) ServiceLocator.getService(IArgoraService.class)).removeEventHandler(eventHandler);
     }
 
