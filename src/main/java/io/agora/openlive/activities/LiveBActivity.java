@@ -50,7 +50,7 @@ public class LiveBActivity extends RtcBaseActivity {
         String headImg = getIntent().getStringExtra("headImg");
         String nickname = getIntent().getStringExtra("nickname");
 
-        // liveRoomHelper must exist before startPreviewSafely, because startPreview2 hands it the
+        // liveRoomHelper must exist before startPreviewSafely, because startPreview hands it the
         // local surface.
         liveRoomHelper = new LiveRoomHelper(this, otherVsId, from, rejectNotify, secondarySource);
         liveRoomHelper.bindUserInfo(vedioUrl, privateImageUrl, age, headImg, nickname);
@@ -84,7 +84,7 @@ public class LiveBActivity extends RtcBaseActivity {
      */
     public void startPreviewSafely() {
         try {
-            startPreview2();
+            startPreview();
             return;
         } catch (Exception e) {
             /***预览开启失败时直接关闭界面**/
@@ -93,7 +93,7 @@ public class LiveBActivity extends RtcBaseActivity {
         finish();
     }
 
-    public void startPreview2() {
+    public void startPreview() {
         rtcEngine().setClientRole(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
         rtcEngine().setLocalVideoMirrorMode(0);
         // The renderer view is built from the framework context, not from this activity.
