@@ -12,8 +12,8 @@ public class HttpUtil2 {
 
     public static  String doPost1(String requestUrl,  Map<String,String> headerMap,byte[] audioData) {
         try {
-            URL url1 = new URL(requestUrl);
-            HttpURLConnection connection = (HttpURLConnection)url1.openConnection();
+            URL url = new URL(requestUrl);
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             Iterator keys = headerMap.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
