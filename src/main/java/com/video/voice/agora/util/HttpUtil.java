@@ -8,9 +8,9 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 
-public class HttpUtil2 {
+public class HttpUtil {
 
-    public static  String doPost1(String requestUrl,  Map<String,String> headerMap,byte[] audioData) {
+    public static  String doPost(String requestUrl,  Map<String,String> headerMap,byte[] audioData) {
         try {
             URL url = new URL(requestUrl);
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
