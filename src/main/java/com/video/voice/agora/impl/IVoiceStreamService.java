@@ -51,7 +51,7 @@ public class IVoiceStreamService implements ILiveService{
      * Last role applied to the engine; -1 means none, so the first changeRole after join or leave
      * is never skipped as a duplicate.
      */
-    private int role_ANCHOR = -1;
+    private int appliedRole = -1;
 
     /**
      * Double-checked locking; sInstance is volatile so other threads never see a half-built
@@ -120,9 +120,9 @@ public class IVoiceStreamService implements ILiveService{
         ClientRoleOptions options = new ClientRoleOptions();
         options.audienceLatencyLevel = 1;
         // Always joins as getAgoraRole(1), which is engine role 2, with low audience latency;
-        // role_ANCHOR is then 1 so a later changeRole(1) is skipped.
+        // appliedRole is then 1 so a later changeRole(1) is skipped.
         mRtcEngine.setClientRole(getAgoraRole(1), options);
-        role_ANCHOR = 1;
+        appliedRole = 1;
         mRtcEngine.setAudioProfile(1, 1);
         mRtcEngine.enableAudioVolumeIndication(1000, 3, true);
         mRtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
@@ -193,9 +193,9 @@ public class IVoiceStreamService implements ILiveService{
 
     @Override
     public boolean leave() {
-        role_ANCHOR = -1;
+        appliedRole = -1;
         LogUtil.logMethodLastLvel("AgoraEventHandler", "IVoiceStreamService  leaveChannel");
-        // role_ANCHOR is reset even when the leave call fails or the service is not inited.
+        // appliedRole is reset even when the leave call fails or the service is not inited.
         return hasInited && mRtcEngine.leaveChannel() == CALL_SUCCESS;
     }
 
@@ -302,10 +302,10 @@ public class IVoiceStreamService implements ILiveService{
         }
         // Stored state is updated first, but a repeat of the current role sends nothing to the
         // engine and returns false.
-        if(role_ANCHOR == role){
+        if(appliedRole == role){
             return false;
         }
-        role_ANCHOR = role;
+        appliedRole = role;
         int result;
         // Every role except 2 becomes getAgoraRole(1), engine role 2 with low latency; only 2 maps
         // to engine role 1.
