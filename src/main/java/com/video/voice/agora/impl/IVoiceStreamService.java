@@ -373,8 +373,7 @@ public class IVoiceStreamService implements ILiveService{
             return false;
         }
         String permissions = android.Manifest.permission.RECORD_AUDIO;
-        boolean ret = context.checkSelfPermission(permissions) == PackageManager.PERMISSION_GRANTED;
-        return ret;
+        return context.checkSelfPermission(permissions) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
