@@ -60,7 +60,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         // The volume map is rebuilt every call, but the event is still stamped with the channel
         // even when it will not be posted.
         if (this.onAudioVolumeIndicationEvent == null) {
-            this.onAudioVolumeIndicationEvent = new StreamEvent(7, transform(audioVolumeInfos));
+            this.onAudioVolumeIndicationEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_AUDIO_VOLUME, transform(audioVolumeInfos));
         } else {
             this.onAudioVolumeIndicationEvent.setmVolumeByUid(transform(audioVolumeInfos));
         }
@@ -79,7 +79,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         // Role constants put anchor at 2 and audience at 1, so this mapping inverts the engine's
         // numbering into the app's.
         if (this.onClientRoleChangedEvent == null) {
-            this.onClientRoleChangedEvent = new StreamEvent(11, role);
+            this.onClientRoleChangedEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_ROLE_CHANGED, role);
         } else {
             this.onClientRoleChangedEvent.setRole(role);
         }
@@ -97,7 +97,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         if (this.onConnectionLostEvent == null) {
             // The payload is fixed and never changes, so one instance is created and reposted each
             // time.
-            this.onConnectionLostEvent = new StreamEvent(9, "");
+            this.onConnectionLostEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_CONNECTION_LOST, "");
         }
         postStreamEvent(this.onConnectionLostEvent);
     }
@@ -106,7 +106,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
     public void onConnectionStateChanged(int state, int reason) {
         if (this.onConnectionStateChangedEvent == null) {
             // Channel is not set on this event; listeners must not rely on getChannel here.
-            this.onConnectionStateChangedEvent = new StreamEvent(10, state, reason);
+            this.onConnectionStateChangedEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_CONNECTION_STATE_CHANGED, state, reason);
         } else {
             this.onConnectionStateChangedEvent.setReason(reason);
             this.onConnectionStateChangedEvent.setmState(state);
@@ -119,7 +119,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         if (this.errorEvent == null) {
             // The error code is carried as text in the message field, for example err 17 becomes
             // "17".
-            this.errorEvent = new StreamEvent(0, String.valueOf(err));
+            this.errorEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_ERROR, String.valueOf(err));
         } else {
             this.errorEvent.setMsg(String.valueOf(err));
         }
@@ -143,7 +143,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         LogUtil.logMethod(TAG, "uid " + uid);
         // Uses the same code as StreamEvent.CODE_ONFIRSTREMOTEVIDEODECODED; a new event is created
         // each time rather than cached.
-        postStreamEvent(new StreamEvent(13, uid));
+        postStreamEvent(new StreamEvent(StreamEvent.CODE_ONFIRSTREMOTEVIDEODECODED, uid));
         HashMap hashMap = new HashMap();
         hashMap.put("uid", String.valueOf(uid));
         PelvobexUserBehaviorManager.getInstance().onKVEvent("room_onFirstRemoteVideoDecoded", hashMap);
@@ -162,7 +162,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         // Stored before posting so listeners and later callbacks see the joined channel.
         this.mChannel = channel;
         if (this.onJoinChannelSuccessEvent == null) {
-            this.onJoinChannelSuccessEvent = new StreamEvent(1, uid, channel);
+            this.onJoinChannelSuccessEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_JOINED, uid, channel);
         } else {
             this.onJoinChannelSuccessEvent.setChannel(channel);
             this.onJoinChannelSuccessEvent.setUId(uid);
@@ -179,7 +179,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         // The uid is fixed at -1 on the first creation; only channel and duration are refreshed
         // afterwards.
         if (this.streamEvent == null) {
-            this.streamEvent = new StreamEvent(2, -1, this.mChannel);
+            this.streamEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_LEAVELED, -1, this.mChannel);
         } else {
             this.streamEvent.setChannel(this.mChannel);
         }
@@ -206,7 +206,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         if (this.onReJoinChannelSuccessEvent == null) {
             // Code 21 separates a rejoin from a first join so listeners can tell a reconnect
             // apart.
-            this.onReJoinChannelSuccessEvent = new StreamEvent(21, uid, channel);
+            this.onReJoinChannelSuccessEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_REJOINED, uid, channel);
         } else {
             this.onReJoinChannelSuccessEvent.setUId(uid);
             this.onReJoinChannelSuccessEvent.setChannel(channel);
@@ -221,7 +221,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
     @Override
     public void onTokenExpire(String token) {
         // Uncached: each expiry posts a fresh event carrying the token as its message.
-        postStreamEvent(new StreamEvent(8, token));
+        postStreamEvent(new StreamEvent(StreamEvent.CODE_SUCCESS_TOKEN_EXPIRE, token));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         if (this.onUserJoinedEvent == null) {
             // Shares code 1 with join success; listeners can only tell the local join from a
             // remote user joining by other fields such as uid.
-            this.onUserJoinedEvent = new StreamEvent(1, uid, this.mChannel);
+            this.onUserJoinedEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_JOINED, uid, this.mChannel);
         } else {
             this.onUserJoinedEvent.setUId(uid);
             this.onUserJoinedEvent.setChannel(this.mChannel);
@@ -244,7 +244,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
     @Override
     public void onUserMuteAudio(int uid, boolean muted) {
         if (this.onUserMuteAudioEvent == null) {
-            this.onUserMuteAudioEvent = new StreamEvent(4, uid, muted);
+            this.onUserMuteAudioEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_AUDIO_METU, uid, muted);
         } else {
             this.onUserMuteAudioEvent.setUId(uid);
             this.onUserMuteAudioEvent.setMuted(muted);
@@ -268,7 +268,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
         PelvobexUserBehaviorManager.getInstance().onKVEvent("room_onUserMuteVideo", hashMap);
         // Analytics are recorded before posting here, unlike the other handlers.
         if (this.onUserMuteVideoEvent == null) {
-            this.onUserMuteVideoEvent = new StreamEvent(3, uid, muted);
+            this.onUserMuteVideoEvent = new StreamEvent(StreamEvent.CODE_SUCCESS_VIDEO_METU, uid, muted);
         } else {
             this.onUserMuteVideoEvent.setUId(uid);
             this.onUserMuteVideoEvent.setMuted(muted);
@@ -280,7 +280,7 @@ public class VoiceEngineEventHandler implements AGEventHandler {
     public void onUserOffline(int uid, int reason) {
         if (this.onUserOfflineEvent == null) {
             // The reason is the engine's offline reason passed through unchanged.
-            this.onUserOfflineEvent = new StreamEvent(12, uid, this.mChannel, reason);
+            this.onUserOfflineEvent = new StreamEvent(StreamEvent.CODE_USER_OFFLINE, uid, this.mChannel, reason);
         } else {
             this.onUserOfflineEvent.setUId(uid);
             this.onUserOfflineEvent.setChannel(this.mChannel);
