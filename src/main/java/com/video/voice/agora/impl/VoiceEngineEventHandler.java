@@ -49,8 +49,8 @@ public class VoiceEngineEventHandler implements AGEventHandler {
      */
     private void postStreamEvent(StreamEvent streamEvent) {
         if (mEventListeners != null && !mEventListeners.isEmpty()) {
-            for (EventListener mEventListener : mEventListeners) {
-                mEventListener.onReceivedStreamEvent(streamEvent);
+            for (EventListener listener : mEventListeners) {
+                listener.onReceivedStreamEvent(streamEvent);
             }
         }
     }
