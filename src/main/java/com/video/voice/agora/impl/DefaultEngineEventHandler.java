@@ -6,6 +6,7 @@ import app.context.AppContextHolder;
 
 import com.obnotro.freecall.common.userbehavior.PelvobexUserBehaviorManager;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.util.HashMap;
@@ -50,10 +51,10 @@ public class DefaultEngineEventHandler {
         public void onAudioMixingStateChanged(int state, int reasonCode) {
             super.onAudioMixingStateChanged(state, reasonCode);
             // 713: mixing stopped, 710: mixing playing
-            boolean isStopped = state == 713;
+            boolean isStopped = state == Constants.MEDIA_ENGINE_AUDIO_EVENT_MIXING_STOPPED;
             // Any other state reports both flags false; the raw state and reason are still passed
             // on.
-            boolean isPlaying = state == 710;
+            boolean isPlaying = state == Constants.MEDIA_ENGINE_AUDIO_EVENT_MIXING_PLAY;
             // Without a listener, mixing state changes are dropped.
             if (audioMixingListener != null) {
                 audioMixingListener.onAudioMixingChanged(isStopped, isPlaying, state, reasonCode);
