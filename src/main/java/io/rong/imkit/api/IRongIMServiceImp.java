@@ -131,13 +131,13 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
    * readers must parse it back into a number.
    */
   public IUnReadMessageObserver iUnReadMessageObserver = new IUnReadMessageObserver() {
-    @Override public void onCountChanged(int i) {
-      KeyValueStore.put(MMKVConfigKey.IMUnReadNum, String.valueOf(i));
+    @Override public void onCountChanged(int count) {
+      KeyValueStore.put(MMKVConfigKey.IMUnReadNum, String.valueOf(count));
 
       EventBusBaseData eventBusBaseData = new EventBusBaseData();
       eventBusBaseData.KEY = EventBusBaseData.IMNUMCHANGE;
       eventBusBaseData.map = new HashMap<>();
-      eventBusBaseData.map.put("num", String.valueOf(i));
+      eventBusBaseData.map.put("num", String.valueOf(count));
       EventBus.getDefault().post(eventBusBaseData);
     }
   };
