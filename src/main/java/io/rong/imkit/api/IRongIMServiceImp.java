@@ -798,9 +798,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
         } else {
           app.common.service.db.UserInfo dbUserInfoQ = ServiceLocator.get(DBService.class).queryUserInfo(id);
           if (dbUserInfoQ != null) {
-            UserInfo userInfoConversation =
-                new UserInfo(id, dbUserInfoQ.nickName, Uri.parse(dbUserInfoQ.headImg));
-            return userInfoConversation;
+            return new UserInfo(id, dbUserInfoQ.nickName, Uri.parse(dbUserInfoQ.headImg));
           }
           // Returning null leaves that user without a profile.
           return null;
