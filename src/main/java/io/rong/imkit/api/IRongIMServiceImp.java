@@ -816,9 +816,9 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
    * Always shows the same fixed sample profile with the label "[Photo]".
    */
   @Override public void showIMPop() {
-    Uri host =
+    Uri portraitUri =
         Uri.parse("http://media.example/1/20200317/headimg_sample.jpg");
-    UserInfo userInfoConversation = new UserInfo("199245", "testname", host);
+    UserInfo userInfoConversation = new UserInfo("199245", "testname", portraitUri);
     RobotMessagePushWindow.getInstance().showPushWindow(userInfoConversation, "[Photo]");
   }
 
