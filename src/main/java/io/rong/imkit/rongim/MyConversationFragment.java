@@ -612,7 +612,7 @@ public class MyConversationFragment extends CustomConversationFragment {
         } else if (eventBusBaseData.KEY.equals(EventBusBaseData.anchorStatusUpdate)) {
             String userId = eventBusBaseData.map.get("userId");
             String status = eventBusBaseData.map.get("status");
-            if (TextUtils.equals((String) eventBusBaseData.map.get("id"), mTargetId)) {
+            if (TextUtils.equals(eventBusBaseData.map.get("id"), mTargetId)) {
                 // A status refresh never overwrites the "Typing" label. The pending delayed
                 // runnable restores the state when typing ends.
                 if (!TextUtils.equals("Typing", mTvOnline.getText().toString())) {
