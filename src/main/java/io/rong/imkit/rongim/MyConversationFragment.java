@@ -430,8 +430,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                                 }
                                 // The response map must contain a Boolean under "isBlock". The
                                 // cast unboxes it directly.
-                                boolean block = (boolean) map.get("isBlock");
-                                mIsBlock = block;
+                                mIsBlock = (boolean) map.get("isBlock");
                             }
                         });
             }
@@ -672,8 +671,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                             if (AppManager.getAppManager().topActivityIsNotOk()) {
                                 return;
                             }
-                            boolean block = (boolean) map.get("isBlock");
-                            mIsBlock = block;
+                            mIsBlock = (boolean) map.get("isBlock");
                         }
                     });
 
