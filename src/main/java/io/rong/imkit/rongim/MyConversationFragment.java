@@ -1309,35 +1309,35 @@ public class MyConversationFragment extends CustomConversationFragment {
         rootView = view;
 
         mMsgListView = findViewById(view, R.id.rc_layout_msg_list);
-        mList = (AutoRefreshListView) findViewById(mMsgListView, R.id.rc_list);
+        mList = findViewById(mMsgListView, R.id.rc_list);
 
-        mLiveToggle = (ImageView) findViewById(findViewById(view, R.id.rc_extension), R.id.rc_live_toggle);
+        mLiveToggle = findViewById(findViewById(view, R.id.rc_extension), R.id.rc_live_toggle);
 
-        mTvNickName = (TextView) findViewById(view, R.id.tv_nickname);
+        mTvNickName = findViewById(view, R.id.tv_nickname);
 
-        mViewBack = (ImageView) findViewById(view, R.id.viewBack);
+        mViewBack = findViewById(view, R.id.viewBack);
 
-        mIvMore = (ImageView) findViewById(view, R.id.iv_im_more);
+        mIvMore = findViewById(view, R.id.iv_im_more);
 
-        mIvCloseTip = (ImageView) findViewById(view, R.id.iv_close_tip);
+        mIvCloseTip = findViewById(view, R.id.iv_close_tip);
 
-        mCloseTipParent = (RelativeLayout) findViewById(view, R.id.rel_top_tip);
+        mCloseTipParent = findViewById(view, R.id.rel_top_tip);
 
-        mIvUserHead = (ImageView) findViewById(view, R.id.iv_user);
+        mIvUserHead = findViewById(view, R.id.iv_user);
 
-        mTvDesc = (TextView) findViewById(view, R.id.tv_desc);
+        mTvDesc = findViewById(view, R.id.tv_desc);
 
-        llInLive = (LinearLayout) findViewById(view, R.id.ll_in_live);
+        llInLive = findViewById(view, R.id.ll_in_live);
 
-        clInRoom = (ConstraintLayout) findViewById(view, R.id.cl_in_room);
+        clInRoom = findViewById(view, R.id.cl_in_room);
 
         inRoomLayout = (ConstraintLayout) rootView.findViewById(R.id.parent_inVoiceRoom);
 
-        mTvOnline = (TextView) findViewById(view, R.id.tv_state);
+        mTvOnline = findViewById(view, R.id.tv_state);
 
-        ivState = (View) findViewById(view, R.id.iv_state);
+        ivState = findViewById(view, R.id.iv_state);
 
-        mIvGift = (ImageView) findViewById(view, R.id.iv_gift);
+        mIvGift = findViewById(view, R.id.iv_gift);
 
         dotList = new ArrayList<>();
 
