@@ -520,7 +520,7 @@ public class LiveActivity extends RtcBaseActivity {
         });
 
         videoContainer = findViewById(R.id.fragmentLayout);
-        newFreeCallingLayout = (NewFreeCallingStyleLayout) findViewById(R.id.new_free_calling_layout);
+        newFreeCallingLayout = findViewById(R.id.new_free_calling_layout);
         HashMap<String, String> map = new HashMap<>();
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_GoLiveActivity_From", map);

@@ -648,7 +648,7 @@ public class MatchUIHelper {
                 }
             });
             WebpUtils.loadLocalResImage(R.drawable.iv_person_online, tvInline);
-            inLineNumberView = (TextView) activity.findViewById(R.id.tv_number_inLine);
+            inLineNumberView = activity.findViewById(R.id.tv_number_inLine);
             NumberAnimHelper.animateInLineNumber(inLineHandler, inLineNumberView);
         }
         View tv_buy_line_parent = activity.findViewById(R.id.tv_buy_line_parent);
@@ -1022,8 +1022,8 @@ public class MatchUIHelper {
         bothClicked = false;
         activity.findViewById(R.id.parent_match_like).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.parent_match_top_price).setVisibility(View.GONE);
-        likeProgressBar = (RoundnessProgressBar) activity.findViewById(R.id.rounProgressBarlike);
-        countDownView = (TextView) activity.findViewById(R.id.match_tv_time_down);
+        likeProgressBar = activity.findViewById(R.id.rounProgressBarlike);
+        countDownView = activity.findViewById(R.id.match_tv_time_down);
         countDownView.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.parent_live_top_z).setVisibility(View.GONE);
         uiHelper.hideNormalBottom();
@@ -1118,8 +1118,8 @@ public class MatchUIHelper {
         activity.findViewById(R.id.robot_live_wait_bg).setVisibility(View.GONE);
         // priceView is set here, so fetchLinkPrice writes nothing until resetMatch has run once.
         priceView = activity.findViewById(R.id.tv_price_match);
-        beforePriceView = (TextView) activity.findViewById(R.id.tv_before_price);
-        searchNumberView = (TextView) activity.findViewById(R.id.tv_search_number);
+        beforePriceView = activity.findViewById(R.id.tv_before_price);
+        searchNumberView = activity.findViewById(R.id.tv_search_number);
         // The search number animation runs on inLineHandler, so clearing that handler also stops
         // it.
         NumberAnimHelper.animateSearchNumber(inLineHandler, searchNumberView);

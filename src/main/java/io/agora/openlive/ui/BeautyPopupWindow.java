@@ -98,7 +98,7 @@ public class BeautyPopupWindow extends PopupWindow implements View.OnClickListen
         // popup.
         this.setBackgroundDrawable(new BitmapDrawable());
 
-        background = (ImageView) contentView.findViewById(R.id.img_background);
+        background = contentView.findViewById(R.id.img_background);
         beautyTab = contentView.findViewById(R.id.rl_beauty_tab);
         beautyTab.setOnClickListener(this);
         background.setOnClickListener(this);
