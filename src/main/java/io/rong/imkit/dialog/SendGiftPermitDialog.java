@@ -102,10 +102,10 @@ public class SendGiftPermitDialog extends Dialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_send_gift_permit, null);
         setContentView(view);
 
-        iv_girl_head_img = (RadiusImageView) view.findViewById(R.id.iv_girl_head_img);
-        tv_girl_nickName = (TextView) view.findViewById(R.id.tv_girl_nickName);
-        rv_gift_list = (RecyclerView) view.findViewById(R.id.rv_gift_list);
-        lin_send_unlock = (LinearLayout) view.findViewById(R.id.lin_send_unlock);
+        iv_girl_head_img = view.findViewById(R.id.iv_girl_head_img);
+        tv_girl_nickName = view.findViewById(R.id.tv_girl_nickName);
+        rv_gift_list = view.findViewById(R.id.rv_gift_list);
+        lin_send_unlock = view.findViewById(R.id.lin_send_unlock);
 
         // Four gifts per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);

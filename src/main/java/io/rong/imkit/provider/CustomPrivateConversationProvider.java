@@ -44,8 +44,8 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
         holder.content = (TextView) result.findViewById(R.id.rc_conversation_content);
         holder.notificationBlockImage = (ImageView) result.findViewById(R.id.rc_conversation_msg_block);
         holder.readStatus = (ImageView) result.findViewById(R.id.rc_conversation_status);
-        holder.iv_level = (UserLevelView) result.findViewById(R.id.iv_level);
-        holder.iv_offical = (ImageView) result.findViewById(R.id.iv_offical);
+        holder.iv_level = result.findViewById(R.id.iv_level);
+        holder.iv_offical = result.findViewById(R.id.iv_offical);
         holder.tv_qinmi = result.findViewById(R.id.tv_qinmi);
         holder.viewbg = result.findViewById(R.id.viewbg);
         holder.iv_agency = result.findViewById(R.id.iv_agency);

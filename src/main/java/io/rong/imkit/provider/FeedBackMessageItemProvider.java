@@ -41,7 +41,7 @@ public class FeedBackMessageItemProvider extends IContainerItemProvider.MessageP
         View view = LayoutInflater.from(context).inflate(R.layout.item_feedback_message, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.textView);
+        holder.message = view.findViewById(R.id.textView);
         holder.rootView = view.findViewById(R.id.rootView);
         view.setTag(holder);
         return view;

@@ -40,10 +40,10 @@ public class GiftMessageItemProvider extends IContainerItemProvider.MessageProvi
         View view = LayoutInflater.from(context).inflate(R.layout.item_gift_message, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.tv_send_gift_name = (TextView) view.findViewById(R.id.tv_send_gift_name);
+        holder.tv_send_gift_name = view.findViewById(R.id.tv_send_gift_name);
         holder.rootView = view.findViewById(R.id.rootView);
-        holder.tv_num = (TextView) view.findViewById(R.id.tv_num);
-        holder.iv_gift_pic = (ImageView) view.findViewById(R.id.iv_gift_pic);
+        holder.tv_num = view.findViewById(R.id.tv_num);
+        holder.iv_gift_pic = view.findViewById(R.id.iv_gift_pic);
         view.setTag(holder);
         return view;
     }

@@ -51,8 +51,8 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         // container decides the item's size.
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_image_message_test, null);
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.rc_msg);
-        holder.img = (ImageView) view.findViewById(R.id.rc_img);
+        holder.message = view.findViewById(R.id.rc_msg);
+        holder.img = view.findViewById(R.id.rc_img);
         holder.fireView = view.findViewById(R.id.rc_destruct_click);
         holder.sendFire = view.findViewById(R.id.fl_send_fire);
         holder.receiverFire = view.findViewById(R.id.fl_receiver_fire);

@@ -145,9 +145,9 @@ public class LiveMessageItemProvider extends IContainerItemProvider.MessageProvi
         View view = LayoutInflater.from(context).inflate(R.layout.item_live_message, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.textView);
+        holder.message = view.findViewById(R.id.textView);
         holder.rootView = view.findViewById(R.id.rootView);
-        holder.ivLiveCamera = (ImageView) view.findViewById(R.id.ivLiveCamera);
+        holder.ivLiveCamera = view.findViewById(R.id.ivLiveCamera);
 
         view.setTag(holder);
 

@@ -33,7 +33,7 @@ public class RecallMessageItemProvider extends IContainerItemProvider.MessagePro
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_information_notification_message, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.contentTextView = (TextView) view.findViewById(R.id.rc_msg);
+        holder.contentTextView = view.findViewById(R.id.rc_msg);
         holder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         view.setTag(holder);
         return view;

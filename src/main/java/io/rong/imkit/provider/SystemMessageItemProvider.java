@@ -88,7 +88,7 @@ public class SystemMessageItemProvider extends IContainerItemProvider.MessagePro
         View view = LayoutInflater.from(context).inflate(R.layout.item_system_message, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.textView);
+        holder.message = view.findViewById(R.id.textView);
         holder.rootView = view.findViewById(R.id.rootView);
         holder.recyclerView = view.findViewById(R.id.recycleView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false);

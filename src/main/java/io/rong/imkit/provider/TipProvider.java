@@ -39,7 +39,7 @@ public class TipProvider extends IContainerItemProvider.MessageProvider<TipMessa
     public View newView(Context context, ViewGroup group) {
         View itemView = LayoutInflater.from(context).inflate(io.rong.imkit.R.layout.rc_item_tip_message, null);
         ViewHolder tipViewHolder = new ViewHolder();
-        tipViewHolder.contentTextView = (TextView)itemView.findViewById(io.rong.imkit.R.id.rc_msg);
+        tipViewHolder.contentTextView = itemView.findViewById(io.rong.imkit.R.id.rc_msg);
         // LinkMovementMethod is set once here so links in the tip text stay clickable.
         tipViewHolder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         itemView.setTag(tipViewHolder);

@@ -485,8 +485,8 @@ public class MyConversationFragment extends CustomConversationFragment {
         // The target id is sent as a numeric user id. mTargetId must parse as an int, or this
         // throws before the query is made.
         roomAo.users.add(Integer.parseInt(mTargetId));
-        SimpleDraweeView iv_in_party = (SimpleDraweeView) rootView.findViewById(R.id.iv_in_party);
-        ImageView iv_head_room = (ImageView) rootView.findViewById(R.id.iv_head_room);
+        SimpleDraweeView iv_in_party = rootView.findViewById(R.id.iv_in_party);
+        ImageView iv_head_room = rootView.findViewById(R.id.iv_head_room);
         IMKitNetworkProxy.queryUsersRoomInfo(roomAo, new RetrofitCallback<List<RoomBean>>() {
             @Override
             public void onSuccess(List<RoomBean> roomBeans) {
@@ -626,8 +626,8 @@ public class MyConversationFragment extends CustomConversationFragment {
                 if (TextUtils.isEmpty(type)) {
                     rootView.findViewById(R.id.parent_inVoiceRoom).setVisibility(View.GONE);
                 } else {
-                    SimpleDraweeView iv_in_party = (SimpleDraweeView) rootView.findViewById(R.id.iv_in_party);
-                    ImageView iv_head_room = (ImageView) rootView.findViewById(R.id.iv_head_room);
+                    SimpleDraweeView iv_in_party = rootView.findViewById(R.id.iv_in_party);
+                    ImageView iv_head_room = rootView.findViewById(R.id.iv_head_room);
                     inRoomLayout.setVisibility(View.VISIBLE);
                     AnchorInRoomStatus anchorInRoomStatus = DataHandler.anchorInRoomMap.get(uid);
                     // The live style needs both type "3" and isLive on the cached status. If the
@@ -1331,7 +1331,7 @@ public class MyConversationFragment extends CustomConversationFragment {
 
         clInRoom = findViewById(view, R.id.cl_in_room);
 
-        inRoomLayout = (ConstraintLayout) rootView.findViewById(R.id.parent_inVoiceRoom);
+        inRoomLayout = rootView.findViewById(R.id.parent_inVoiceRoom);
 
         mTvOnline = findViewById(view, R.id.tv_state);
 

@@ -25,7 +25,7 @@ public class MyPicturePagerActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_mypicturepager);
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_image);
+        ImageView imageView = findViewById(R.id.iv_image);
 
         // With no "message" extra it opens the home screen instead and stays on an empty view. The
         // content is assumed to be an ImageMessage, and any other type would throw at the cast.
