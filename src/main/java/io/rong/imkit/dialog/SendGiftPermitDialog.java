@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -286,9 +285,9 @@ public class SendGiftPermitDialog extends Dialog {
             if (giftBean == null) {
                 return;
             }
-            ImageUtils.loadImgThumb(((ImageView) holder.getView(R.id.iv_pic)), giftBean.url);
+            ImageUtils.loadImgThumb(holder.getView(R.id.iv_pic), giftBean.url);
             holder.setText(whh.gift.R.id.tv_price, giftBean.price);
-            LinearLayout conPermitDialog = (LinearLayout) holder.getView(R.id.con_permit_dialog);
+            LinearLayout conPermitDialog = holder.getView(R.id.con_permit_dialog);
             // The background marks the checked gift; the click handler refreshes the grid after
             // each change.
             if (giftBean.checked) {
