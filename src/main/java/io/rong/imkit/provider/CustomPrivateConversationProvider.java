@@ -37,7 +37,7 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
      */
     @Override
     public View newView(Context context, ViewGroup parent) {
-        View result = LayoutInflater.from(context).inflate(R.layout.rc_item_base_conversation, (ViewGroup) null);
+        View result = LayoutInflater.from(context).inflate(R.layout.rc_item_base_conversation, null);
         ViewHolder holder = new ViewHolder();
         holder.title = (TextView) result.findViewById(R.id.rc_conversation_title);
         holder.time = (TextView) result.findViewById(R.id.rc_conversation_time);
