@@ -50,7 +50,7 @@ public class BadgeGetMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Must stay the only value written, since the Parcel constructor reads back exactly one
         // string.
         ParcelUtils.writeToParcel(parcel, getExtra());

@@ -54,7 +54,7 @@ public class FeedBackMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ParcelUtils.writeToParcel(parcel, content);
     }
 

@@ -51,7 +51,7 @@ public class FreeLinkMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Exactly one string is written here, matching the single read in the Parcel constructor.
         ParcelUtils.writeToParcel(parcel, getExtra());
     }

@@ -71,7 +71,7 @@ public class GiftMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Parcel order is name, num, pic, unlike the JSON order name, pic, num; the Parcel
         // constructor must read in this same order or the values shift between fields.
         ParcelUtils.writeToParcel(parcel, giftName);

@@ -49,7 +49,7 @@ public class IMAcceptLinkMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Must remain a single write to match the one read in the Parcel constructor.
         ParcelUtils.writeToParcel(parcel, getExtra());
     }

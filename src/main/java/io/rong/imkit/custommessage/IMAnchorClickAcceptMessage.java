@@ -49,7 +49,7 @@ public class IMAnchorClickAcceptMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Exactly one string is written; the Parcel constructor reads it back as one.
         ParcelUtils.writeToParcel(parcel, getExtra());
     }

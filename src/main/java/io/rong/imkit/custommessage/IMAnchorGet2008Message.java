@@ -49,7 +49,7 @@ public class IMAnchorGet2008Message extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Single write, mirrored by the single read in the Parcel constructor.
         ParcelUtils.writeToParcel(parcel, getExtra());
     }

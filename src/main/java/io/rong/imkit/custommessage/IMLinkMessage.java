@@ -84,7 +84,7 @@ public class IMLinkMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Parcel order is channel, contentType, ohterVsId, imageHeadUrl, unlike the JSON order;
         // the Parcel constructor reads in exactly this order, so both must change together.
         ParcelUtils.writeToParcel(parcel, getChannel());

@@ -52,7 +52,7 @@ public class IMRequestLinkMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // One string only, matching the single read in the Parcel constructor.
         ParcelUtils.writeToParcel(parcel, getExtra());
     }

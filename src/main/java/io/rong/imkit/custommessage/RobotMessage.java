@@ -23,7 +23,7 @@ public class RobotMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     }
 
     public static final Parcelable.Creator<RobotMessage> CREATOR =

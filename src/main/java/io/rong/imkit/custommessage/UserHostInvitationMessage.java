@@ -50,7 +50,7 @@ public class UserHostInvitationMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // One string only, matching the single read in the Parcel constructor.
         ParcelUtils.writeToParcel(parcel, getExtra());
     }
