@@ -126,8 +126,7 @@ public class SystemMessageItemProvider extends IContainerItemProvider.MessagePro
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated without a parent, so the item layout's root params are not applied.
             View view = View.inflate(parent.getContext(), R.layout.item_system_message_question, null);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
     };
 
