@@ -46,10 +46,10 @@ public class SystemMessageItemProvider extends IContainerItemProvider.MessagePro
         if (hadInitData) {
             return;
         }
-        mList.add(AppContextHolder.get().getString(R.string.str_how_to_be));
-        mList.add(AppContextHolder.get().getString(R.string.str_cancel_subscription));
-        mList.add(AppContextHolder.get().getString(R.string.str_why_am_i));
-        mList.add(AppContextHolder.get().getString(R.string.str_report_camplaints));
+        mQuestionList.add(AppContextHolder.get().getString(R.string.str_how_to_be));
+        mQuestionList.add(AppContextHolder.get().getString(R.string.str_cancel_subscription));
+        mQuestionList.add(AppContextHolder.get().getString(R.string.str_why_am_i));
+        mQuestionList.add(AppContextHolder.get().getString(R.string.str_report_camplaints));
         mResponseList.add(AppContextHolder.get().getString(R.string.str_click_profile));
         mResponseList.add(AppContextHolder.get().getString(R.string.str_you_can_unsubscribe));
         // The third answer is one string made of seven resources joined by newlines.
@@ -59,10 +59,10 @@ public class SystemMessageItemProvider extends IContainerItemProvider.MessagePro
     }
 
     /**
-     * mList and mResponseList are matched by index: question i pairs with answer i. Index 3 has no
+     * mQuestionList and mResponseList are matched by index: question i pairs with answer i. Index 3 has no
      * entry in mResponseList.
      */
-    private List<String> mList = new ArrayList<>();
+    private List<String> mQuestionList = new ArrayList<>();
     private List<String> mResponseList = new ArrayList<>();
 
     private void setClick(View tv, final int positon) {
@@ -71,7 +71,7 @@ public class SystemMessageItemProvider extends IContainerItemProvider.MessagePro
             public void onClick(View view) {
                 // The question is always inserted first as a sent message, then the reply as a
                 // received one.
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, mList.get(positon));
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, mQuestionList.get(positon));
                 // Position 3 is the last question; it inserts a feedback message in place of a
                 // text reply, which is why mResponseList has only three entries.
                 if (positon == 3) {
@@ -106,14 +106,14 @@ public class SystemMessageItemProvider extends IContainerItemProvider.MessagePro
     public RecyclerView.Adapter adapter = new RecyclerView.Adapter<MyViewHolder>() {
         @Override
         public int getItemCount() {
-            return mList.size();
+            return mQuestionList.size();
         }
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-            holder.textView.setText(mList.get(position));
+            holder.textView.setText(mQuestionList.get(position));
             // The divider is hidden under the last question only.
-            if (position == mList.size() - 1) {
+            if (position == mQuestionList.size() - 1) {
                 holder.line.setVisibility(View.GONE);
             } else {
                 holder.line.setVisibility(View.VISIBLE);
