@@ -44,15 +44,15 @@ import java.util.HashMap;
 public class LinkNetWorkHelper {
     public static void acceptLinkRequest(final String targetId, final String linkAppId, final LinkListener linkListener) {
         String getDataFrom2007 = DataHandler.getDataFrom2007;
-        RequestForLianM finalRequestForLianM = getDataFrom2007 != null
+        RequestForLianM requestForLianM = getDataFrom2007 != null
                 ? JsonUtil.parseDataC(getDataFrom2007, RequestForLianM.class) : null;
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("targetId", targetId);
         hashMap.put("linkAppId", linkAppId);
-        if (finalRequestForLianM != null) {
-            hashMap.put("cname", finalRequestForLianM.cname);
-            hashMap.put("liveId", finalRequestForLianM.liveId);
+        if (requestForLianM != null) {
+            hashMap.put("cname", requestForLianM.cname);
+            hashMap.put("liveId", requestForLianM.liveId);
         }
         PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_RequestAcceptLink", hashMap);
 
@@ -63,9 +63,9 @@ public class LinkNetWorkHelper {
         linkRequestAo.userId = userInfo.userId;
         linkRequestAo.appId = user.userInfo.appId;
         linkRequestAo.linkUserId = targetId;
-        if (finalRequestForLianM != null) {
-            linkRequestAo.cname = finalRequestForLianM.cname;
-            linkRequestAo.liveId = finalRequestForLianM.liveId;
+        if (requestForLianM != null) {
+            linkRequestAo.cname = requestForLianM.cname;
+            linkRequestAo.liveId = requestForLianM.liveId;
         }
         linkRequestAo.linkVersion = 1;
         LinkApiClient.acceptLink(linkRequestAo, new RetrofitCallback<LinkSuccessBean>() {
@@ -79,9 +79,9 @@ public class LinkNetWorkHelper {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("targetId", targetId);
                 hashMap.put("linkAppId", linkAppId);
-                if (finalRequestForLianM != null) {
-                    hashMap.put("cname", finalRequestForLianM.cname);
-                    hashMap.put("liveId", finalRequestForLianM.liveId);
+                if (requestForLianM != null) {
+                    hashMap.put("cname", requestForLianM.cname);
+                    hashMap.put("liveId", requestForLianM.liveId);
                 }
                 PelvobexUserBehaviorManager.getInstance().onKVEvent("AnchorRequestAcceptLinkSuccess", hashMap);
             }
@@ -92,9 +92,9 @@ public class LinkNetWorkHelper {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("targetId", targetId);
                 hashMap.put("linkAppId", linkAppId);
-                if (finalRequestForLianM != null) {
-                    hashMap.put("cname", finalRequestForLianM.cname);
-                    hashMap.put("liveId", finalRequestForLianM.liveId);
+                if (requestForLianM != null) {
+                    hashMap.put("cname", requestForLianM.cname);
+                    hashMap.put("liveId", requestForLianM.liveId);
                 }
                 hashMap.put("errorCode",String.valueOf(errorCode));
                 hashMap.put("errorMessage", String.valueOf(errorMessage));
@@ -107,9 +107,9 @@ public class LinkNetWorkHelper {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("targetId", targetId);
                 hashMap.put("linkAppId", linkAppId);
-                if (finalRequestForLianM != null) {
-                    hashMap.put("cname", finalRequestForLianM.cname);
-                    hashMap.put("liveId", finalRequestForLianM.liveId);
+                if (requestForLianM != null) {
+                    hashMap.put("cname", requestForLianM.cname);
+                    hashMap.put("liveId", requestForLianM.liveId);
                 }
                 hashMap.put("errorMessage_exception", String.valueOf(e.getMessage()));
                 PelvobexUserBehaviorManager.getInstance().onKVEvent("AnchorRequestAcceptLinkError", hashMap);
