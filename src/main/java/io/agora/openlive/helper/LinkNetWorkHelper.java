@@ -70,10 +70,10 @@ public class LinkNetWorkHelper {
         linkRequestAo.linkVersion = 1;
         LinkApiClient.acceptLink(linkRequestAo, new RetrofitCallback<LinkSuccessBean>() {
             @Override
-            public void onSuccess(LinkSuccessBean imUserTokenBean) {
-                if (imUserTokenBean != null && !TextUtils.isEmpty(imUserTokenBean.cname)) {
+            public void onSuccess(LinkSuccessBean linkSuccessBean) {
+                if (linkSuccessBean != null && !TextUtils.isEmpty(linkSuccessBean.cname)) {
                     if (linkListener != null) {
-                        linkListener.onLinkSuccess(imUserTokenBean.token, imUserTokenBean.cname, imUserTokenBean.liveId);
+                        linkListener.onLinkSuccess(linkSuccessBean.token, linkSuccessBean.cname, linkSuccessBean.liveId);
                     }
                 }
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -340,18 +340,18 @@ public class LinkNetWorkHelper {
         linkRequestAo.androidId = Settings.System.getString(AppContextHolder.getContext().getContentResolver(), Settings.System.ANDROID_ID);
         LinkApiClient.requestLink(linkRequestAo, new RetrofitCallback<RequestLinkBean>() {
             @Override
-            public void onSuccess(RequestLinkBean imUserTokenBean) {
+            public void onSuccess(RequestLinkBean requestLinkBean) {
                 TrackingHelper.report();
-                if (imUserTokenBean != null && !TextUtils.isEmpty(imUserTokenBean.cname)) {
+                if (requestLinkBean != null && !TextUtils.isEmpty(requestLinkBean.cname)) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("cname", imUserTokenBean.cname);
-                    hashMap.put("liveId", imUserTokenBean.liveId);
+                    hashMap.put("cname", requestLinkBean.cname);
+                    hashMap.put("liveId", requestLinkBean.liveId);
                     hashMap.put("targetId", targetId);
-                    DataHandler.requestLinkCname = imUserTokenBean.cname;
-                    DataHandler.requestLinkLiveId = imUserTokenBean.liveId;
+                    DataHandler.requestLinkCname = requestLinkBean.cname;
+                    DataHandler.requestLinkLiveId = requestLinkBean.liveId;
                     PelvobexUserBehaviorManager.getInstance().onKVEvent("LiveActivityRequestLinkSuccess", hashMap);
                     if (linkListener != null) {
-                        linkListener.onLinkSuccess(imUserTokenBean.token, imUserTokenBean.cname, imUserTokenBean.liveId);
+                        linkListener.onLinkSuccess(requestLinkBean.token, requestLinkBean.cname, requestLinkBean.liveId);
                     }
                 }
             }
