@@ -88,14 +88,14 @@ public class LiveMessageItemProvider extends IContainerItemProvider.MessageProvi
         if (!show) {
             // When the keep-call dialog is skipped, the notice is shown with price 0 and the same
             // minutes.
-            boolean show2 = ServiceLocator.get(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), 0, time,
+            boolean noticeShown = ServiceLocator.get(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), 0, time,
                     DataHandler.anchorHeadImg1V1, DataHandler.anchorNickName1V1, new FinishDoneCallback() {
                         @Override
                         public void finishDone() {
                             goLive(message);
                         }
                     });
-            if (!show2) {
+            if (!noticeShown) {
                 goLive(message);
             }
         }
