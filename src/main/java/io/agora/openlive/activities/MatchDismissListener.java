@@ -15,30 +15,30 @@ import app.live.ViewIds;
 import java.util.Random;
 
 public class MatchDismissListener implements DialogInterface.OnDismissListener {
-    public final  MatchDialogRunnable outer ;
-    public MatchDismissListener(MatchDialogRunnable outer){
-        this.outer = outer ;
+    public final  MatchDialogRunnable dialogRunnable ;
+    public MatchDismissListener(MatchDialogRunnable dialogRunnable){
+        this.dialogRunnable = dialogRunnable ;
     }
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if(PelvobexUserModel.isVip()){
             //如果是vip, 撤销, 重新计价
-            MatchUIHelper.getRequestHandler(outer.helper).removeCallbacksAndMessages(null);
-            MatchUIHelper.getInLineHandler(outer.helper).removeCallbacksAndMessages(null);
-            MatchUIHelper.getUiHandler(outer.helper).removeCallbacksAndMessages(null);
-            outer.helper.activity.findViewById(ViewIds.id.parent_match_like).setVisibility(View.GONE);
-            outer.helper.activity.findViewById(ViewIds.id.parent_live_top_z).setVisibility(View.VISIBLE);
-            outer.helper.activity.findViewById(ViewIds.id.live_wait_bg).setVisibility(View.GONE);
-            outer.helper.activity.findViewById(ViewIds.id.iv_z_bg).setVisibility(View.GONE);
-            outer.helper.uiHelper.refresh();
-            outer.helper.activity.findViewById(ViewIds.id.parent_match_top_price).setVisibility(View.GONE);
-            outer.helper.priceView.setText(MatchUIHelper.getPrice(outer.helper) +" /min");
-            outer.helper.beforePriceView.setText(MatchUIHelper.getPrice(outer.helper) +" /min");
+            MatchUIHelper.getRequestHandler(dialogRunnable.helper).removeCallbacksAndMessages(null);
+            MatchUIHelper.getInLineHandler(dialogRunnable.helper).removeCallbacksAndMessages(null);
+            MatchUIHelper.getUiHandler(dialogRunnable.helper).removeCallbacksAndMessages(null);
+            dialogRunnable.helper.activity.findViewById(ViewIds.id.parent_match_like).setVisibility(View.GONE);
+            dialogRunnable.helper.activity.findViewById(ViewIds.id.parent_live_top_z).setVisibility(View.VISIBLE);
+            dialogRunnable.helper.activity.findViewById(ViewIds.id.live_wait_bg).setVisibility(View.GONE);
+            dialogRunnable.helper.activity.findViewById(ViewIds.id.iv_z_bg).setVisibility(View.GONE);
+            dialogRunnable.helper.uiHelper.refresh();
+            dialogRunnable.helper.activity.findViewById(ViewIds.id.parent_match_top_price).setVisibility(View.GONE);
+            dialogRunnable.helper.priceView.setText(MatchUIHelper.getPrice(dialogRunnable.helper) +" /min");
+            dialogRunnable.helper.beforePriceView.setText(MatchUIHelper.getPrice(dialogRunnable.helper) +" /min");
             //计价
-            outer.helper.activity.startBilling();
+            dialogRunnable.helper.activity.startBilling();
         }else{
             //非vip，发送信令
-            MatchUIHelper.sendRobotLikeFor(outer.helper, outer.params);
+            MatchUIHelper.sendRobotLikeFor(dialogRunnable.helper, dialogRunnable.params);
             //概率性通话并随机
             String probabilityDial = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("Pelvobex_match_probability");
 
@@ -57,12 +57,12 @@ public class MatchDismissListener implements DialogInterface.OnDismissListener {
             if(randomInt <= probability) {
                 // isJumpingToLive is set before finish() so the finishing path can see that a live
                 // screen follows.
-                outer.helper.activity.isJumpingToLive = true;
-                outer.helper.activity.finish();
+                dialogRunnable.helper.activity.isJumpingToLive = true;
+                dialogRunnable.helper.activity.finish();
                 DataHandler.goLiveActivityFrom = "FromPelvobexStyleMatchUIHelper";
-                ServiceLocator.get(IArgoraService.class).goLiveActivity(outer.helper.activity, (String) outer.params.get("otherUid"), "FromPelvobexStyle");
+                ServiceLocator.get(IArgoraService.class).goLiveActivity(dialogRunnable.helper.activity, (String) dialogRunnable.params.get("otherUid"), "FromPelvobexStyle");
             }else{
-                outer.helper.startRandomChat();
+                dialogRunnable.helper.startRandomChat();
             }
         }
     }

@@ -1,14 +1,14 @@
 package io.agora.openlive.activities;
 
 public class RetryOnException implements Runnable {
-    public final  MatchRequestCallback outer ;
-    public RetryOnException(MatchRequestCallback outer){
-        this.outer = outer ;
+    public final  MatchRequestCallback callback ;
+    public RetryOnException(MatchRequestCallback callback){
+        this.callback = callback ;
     }
     @Override
     public void run() {
-        outer.helper.likeSent = false ;
-        if(outer.hashMap != null && MatchUIHelper.isMatchActive(outer.helper))
-            MatchUIHelper.startFainLinkFor(outer.helper, outer.hashMap);
+        callback.helper.likeSent = false ;
+        if(callback.hashMap != null && MatchUIHelper.isMatchActive(callback.helper))
+            MatchUIHelper.startFainLinkFor(callback.helper, callback.hashMap);
     }
 }
