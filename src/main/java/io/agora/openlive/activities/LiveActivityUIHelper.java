@@ -848,12 +848,12 @@ public class LiveActivityUIHelper implements View.OnClickListener {
         activity.findViewById(R.id.parent_normalbottom).setVisibility(View.VISIBLE);
     }
 
-    public void sendLinkMessage(boolean iToiSend, String contentText) {
+    public void sendLinkMessage(boolean isSend, String contentText) {
         if (userInfo == null) {
             activity.finish();
             return;
         }
-        ServiceLocator.get(IRongIMService.class).insertLinkMessage(iToiSend, otherVisId, contentText);
+        ServiceLocator.get(IRongIMService.class).insertLinkMessage(isSend, otherVisId, contentText);
 
     }
 

@@ -420,10 +420,10 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
   }
 
   /**
-   * When selfgForce is true the message is stored as sent by the user, with status SENT. Otherwise
+   * When isSend is true the message is stored as sent by the user, with status SENT. Otherwise
    * it is stored as received from targetId. Either way it is only stored locally.
    */
-  @Override public void insertLinkMessage(boolean selfgForce, String targetId, String chanel) {
+  @Override public void insertLinkMessage(boolean isSend, String targetId, String chanel) {
     LiveMessage content = new LiveMessage();
     content.setContent(chanel);
     MentionedInfo mentionedInfo = RongMentionManager.getInstance().onSendButtonClick();
@@ -438,7 +438,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
 
     Message.ReceivedStatus receivedStatus = new Message.ReceivedStatus(0x08);
 
-    if (selfgForce) {
+    if (isSend) {
       RongIM.getInstance()
           .insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
               Message.SentStatus.SENT, content, System.currentTimeMillis(),
@@ -496,10 +496,10 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
   }
 
   /**
-   * Same direction rule as insertLinkMessage: selfgForce stores an outgoing SENT message,
+   * Same direction rule as insertLinkMessage: isSend stores an outgoing SENT message,
    * otherwise it stores an incoming one from targetId.
    */
-  @Override public void insertTextMessage(boolean selfgForce, String targetId, String text) {
+  @Override public void insertTextMessage(boolean isSend, String targetId, String text) {
     MessageContent content = TextMessage.obtain(text);
     MentionedInfo mentionedInfo = RongMentionManager.getInstance().onSendButtonClick();
     if (mentionedInfo != null) {
@@ -515,7 +515,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
 
     Message.ReceivedStatus receivedStatus = new Message.ReceivedStatus(0x08);
 
-    if (selfgForce) {
+    if (isSend) {
       RongIM.getInstance()
           .insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
               Message.SentStatus.SENT, content, System.currentTimeMillis(),
