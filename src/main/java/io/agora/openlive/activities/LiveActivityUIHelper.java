@@ -554,7 +554,7 @@ public class LiveActivityUIHelper implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 // Any playback error drops the player. The next playVideo builds a new one through
                 // initPlayer.
                 releasePlayer();
