@@ -271,11 +271,11 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
     // The second argument is passed as 0. onSuccess stamps mConnectTime, which the receive
     // listener passes to IMMsgHelper with each incoming message.
     RongIM.connect(token, 0, new RongIMClient.ConnectCallback() {
-      @Override public void onSuccess(String s) {
+      @Override public void onSuccess(String userId) {
         mConnectTime = System.currentTimeMillis();
         RongIM.getInstance().setCurrentUserInfo(mUserInfo);
         RongIM.getInstance().refreshUserInfoCache(mUserInfo);
-        LogUtil.loge(TAG, "onSuccess   " + s);
+        LogUtil.loge(TAG, "onSuccess   " + userId);
       }
 
       @Override public void onError(RongIMClient.ConnectionErrorCode connectionErrorCode) {
