@@ -48,6 +48,7 @@ import io.agora.openlive.data.LinkPriceResult;
 import io.agora.openlive.data.LinkRequestAo;
 import io.agora.openlive.data.VsUserAo;
 import io.agora.openlive.helper.LinkNetWorkHelper;
+import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 
@@ -157,10 +158,10 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
     public SurfaceView creatSurfaceView() {
         // Role and mirror mode are set before the canvas is attached, and preview starts only
         // after setupLocalVideo. init must have created the engine first.
-        rtcEngine().setClientRole(1);
+        rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         rtcEngine().setLocalVideoMirrorMode(0);
         SurfaceView localSurfaceView = RtcEngine.CreateRendererView(AppContextHolder.getContext());
-        VideoCanvas videoCanvas = new VideoCanvas(localSurfaceView, 1, 0);
+        VideoCanvas videoCanvas = new VideoCanvas(localSurfaceView, VideoCanvas.RENDER_MODE_HIDDEN, 0);
         rtcEngine().setupLocalVideo(videoCanvas);
         // Both z-order flags keep the local preview drawn above other surfaces in the same window.
         localSurfaceView.setZOrderOnTop(true);
