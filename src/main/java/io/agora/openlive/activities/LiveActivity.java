@@ -48,6 +48,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.agora.openlive.helper.LinkNetWorkHelper;
 import io.agora.openlive.widget.NewFreeCallingStyleLayout;
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
@@ -1225,7 +1226,7 @@ public class LiveActivity extends RtcBaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                rtcEngine().setClientRole(1);
+                rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
                 rtcEngine().setLocalVideoMirrorMode(0);
                 localView = prepareRtcVideo(0, true);
                 // The local surface is drawn above the remote one, so the small self-view is not
@@ -1247,7 +1248,7 @@ public class LiveActivity extends RtcBaseActivity {
         try {
             // Role 1 is broadcaster, and role 2 in startAsAudience is audience. Any exception
             // during setup closes the call.
-            rtcEngine().setClientRole(1);
+            rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
             startLocalPreview();
         } catch (Exception e) {
             finish();
@@ -1255,7 +1256,7 @@ public class LiveActivity extends RtcBaseActivity {
     }
 
     public void startAsAudience() {
-        rtcEngine().setClientRole(2);
+        rtcEngine().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
         removeRtcVideo(0, true);
     }
 
