@@ -48,6 +48,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.agora.openlive.helper.LinkNetWorkHelper;
 import io.agora.openlive.widget.NewFreeCallingStyleLayout;
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
@@ -466,9 +467,9 @@ public class LiveActivity extends RtcBaseActivity {
         // liveStartTime is the base for the "time" value in the rejection and finish diagnostics.
         DataHandler.liveStartTime = System.currentTimeMillis();
         handleFrom(from);//处理进入页面时候的流程
-        EventBusBaseData eventBusBaseData1 = new EventBusBaseData();
-        eventBusBaseData1.KEY = EventBusBaseData.StartLiveActivity;
-        EventBus.getDefault().post(eventBusBaseData1);
+        EventBusBaseData startLiveEvent = new EventBusBaseData();
+        startLiveEvent.KEY = EventBusBaseData.StartLiveActivity;
+        EventBus.getDefault().post(startLiveEvent);
         DataHandler.liveActivityIsLive = true;
         if (from.equals("FromLianMai") || from.equals("FromMySelfCall")) {
             if (!ServiceLocator.getService(PelvobexService.class).hasCAMERA_AND_AUDIOPermission(this)) {
@@ -520,7 +521,7 @@ public class LiveActivity extends RtcBaseActivity {
         });
 
         videoContainer = findViewById(R.id.fragmentLayout);
-        newFreeCallingLayout = (NewFreeCallingStyleLayout) findViewById(R.id.new_free_calling_layout);
+        newFreeCallingLayout = findViewById(R.id.new_free_calling_layout);
         HashMap<String, String> map = new HashMap<>();
         map.put("LiveFrom", DataHandler.goLiveActivityFrom);
         PelvobexUserBehaviorManager.getInstance().onKVEvent("Pelvobex_GoLiveActivity_From", map);
@@ -673,7 +674,7 @@ public class LiveActivity extends RtcBaseActivity {
                 giftEffectModel.giftId = imLinkMessageContent.map.get("giftId");
                 giftEffectModel.sendUserId = imLinkMessageContent.map.get("sendUserId");
                 giftEffectModel.giftName = imLinkMessageContent.map.get("giftName");
-                uiHelper.showEffectGift2(giftEffectModel, lianMaiType);
+                uiHelper.showEffectGift(giftEffectModel, lianMaiType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1206,12 +1207,12 @@ public class LiveActivity extends RtcBaseActivity {
                         if (isDestroyed() || isFinishing()) {
                             return;
                         }
-                        HashMap<String, String> kv2 = new HashMap<>();
+                        HashMap<String, String> kvMap = new HashMap<>();
                         if (!TextUtils.isEmpty(channelName)) {
-                            kv2.put("channel", channelName);
+                            kvMap.put("channel", channelName);
                         }
-                        kv2.put("LiveFrom", DataHandler.goLiveActivityFrom);
-                        PelvobexUserBehaviorManager.getInstance().onKVEvent("onUserOffline", kv2);
+                        kvMap.put("LiveFrom", DataHandler.goLiveActivityFrom);
+                        PelvobexUserBehaviorManager.getInstance().onKVEvent("onUserOffline", kvMap);
                         finish();
                     }
                 }
@@ -1225,7 +1226,7 @@ public class LiveActivity extends RtcBaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                rtcEngine().setClientRole(1);
+                rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
                 rtcEngine().setLocalVideoMirrorMode(0);
                 localView = prepareRtcVideo(0, true);
                 // The local surface is drawn above the remote one, so the small self-view is not
@@ -1247,7 +1248,7 @@ public class LiveActivity extends RtcBaseActivity {
         try {
             // Role 1 is broadcaster, and role 2 in startAsAudience is audience. Any exception
             // during setup closes the call.
-            rtcEngine().setClientRole(1);
+            rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
             startLocalPreview();
         } catch (Exception e) {
             finish();
@@ -1255,7 +1256,7 @@ public class LiveActivity extends RtcBaseActivity {
     }
 
     public void startAsAudience() {
-        rtcEngine().setClientRole(2);
+        rtcEngine().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
         removeRtcVideo(0, true);
     }
 

@@ -214,8 +214,7 @@ public class MatchUIHelper {
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("robotAppId", map.get("appId"));
         eventMap.put("robotUid", map.get("otherUid"));
-        String s = new Gson().toJson(eventMap);
-        ao.extra = s;
+        ao.extra = new Gson().toJson(eventMap);
 
         LinkApiClient.appEventInform2(ao, new RetrofitCallback<Object>() {
             @Override
@@ -378,10 +377,10 @@ public class MatchUIHelper {
             textHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TextBean bean1 = new TextBean();
-                    bean1.name = matchAnchor.linkName;
-                    bean1.content = matchAnchor.msgList.get(0).content;
-                    messages.add(bean1);
+                    TextBean textBean = new TextBean();
+                    textBean.name = matchAnchor.linkName;
+                    textBean.content = matchAnchor.msgList.get(0).content;
+                    messages.add(textBean);
                     textMessageAdapter.notifyDataSetChanged();
                     linearLayoutManager.scrollToPosition(messages.size() - 1);
                     matchAnchor.msgList.remove(0);
@@ -407,8 +406,8 @@ public class MatchUIHelper {
         // callback and a posted retry overlap.
         requestHandler.removeCallbacksAndMessages(null);
         final UserBaseAo ao = new UserBaseAo();
-        UserInfoBean e = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
-        ao.userId = e.userId;
+        UserInfoBean userInfo = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
+        ao.userId = userInfo.userId;
         // The count rises on every attempt and is reset to zero only in resetMatch. From the sixth
         // attempt the failure dialog is shown, once while it stays open. The request itself is
         // still sent unless the like view is visible or the dialog is already open.
@@ -562,8 +561,8 @@ public class MatchUIHelper {
         FainLinkAo ao = new FainLinkAo();
         ao.cname = channel;
         RegisterBean user = PelvobexUserModel.getUser(AppContextHolder.getContext());
-        UserInfoBean e = user.userInfo;
-        ao.userId = e.userId;
+        UserInfoBean userInfo = user.userInfo;
+        ao.userId = userInfo.userId;
         ao.linkAppId = appId;
         ao.linkUserId = userId;
         ao.linkVersion = 1;
@@ -649,7 +648,7 @@ public class MatchUIHelper {
                 }
             });
             WebpUtils.loadLocalResImage(R.drawable.iv_person_online, tvInline);
-            inLineNumberView = (TextView) activity.findViewById(R.id.tv_number_inLine);
+            inLineNumberView = activity.findViewById(R.id.tv_number_inLine);
             NumberAnimHelper.animateInLineNumber(inLineHandler, inLineNumberView);
         }
         View tv_buy_line_parent = activity.findViewById(R.id.tv_buy_line_parent);
@@ -813,9 +812,9 @@ public class MatchUIHelper {
     public void leaveMatch() {
         matchActive = false;
         ((IArgoraServiceImp) ServiceLocator.getService(IArgoraService.class)).rtcEngine().leaveChannel();
-        UserInfoBean e = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
+        UserInfoBean userInfo = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo;
         final AppCallBackAo ao = new AppCallBackAo();
-        ao.userId = e.userId;
+        ao.userId = userInfo.userId;
         if (!TextUtils.isEmpty(activity.currentChannelName)) {
             ao.cname = activity.currentChannelName;
         }
@@ -1023,8 +1022,8 @@ public class MatchUIHelper {
         bothClicked = false;
         activity.findViewById(R.id.parent_match_like).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.parent_match_top_price).setVisibility(View.GONE);
-        likeProgressBar = (RoundnessProgressBar) activity.findViewById(R.id.rounProgressBarlike);
-        countDownView = (TextView) activity.findViewById(R.id.match_tv_time_down);
+        likeProgressBar = activity.findViewById(R.id.rounProgressBarlike);
+        countDownView = activity.findViewById(R.id.match_tv_time_down);
         countDownView.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.parent_live_top_z).setVisibility(View.GONE);
         uiHelper.hideNormalBottom();
@@ -1119,8 +1118,8 @@ public class MatchUIHelper {
         activity.findViewById(R.id.robot_live_wait_bg).setVisibility(View.GONE);
         // priceView is set here, so fetchLinkPrice writes nothing until resetMatch has run once.
         priceView = activity.findViewById(R.id.tv_price_match);
-        beforePriceView = (TextView) activity.findViewById(R.id.tv_before_price);
-        searchNumberView = (TextView) activity.findViewById(R.id.tv_search_number);
+        beforePriceView = activity.findViewById(R.id.tv_before_price);
+        searchNumberView = activity.findViewById(R.id.tv_search_number);
         // The search number animation runs on inLineHandler, so clearing that handler also stops
         // it.
         NumberAnimHelper.animateSearchNumber(inLineHandler, searchNumberView);

@@ -131,13 +131,13 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
    * readers must parse it back into a number.
    */
   public IUnReadMessageObserver iUnReadMessageObserver = new IUnReadMessageObserver() {
-    @Override public void onCountChanged(int i) {
-      KeyValueStore.put(MMKVConfigKey.IMUnReadNum, String.valueOf(i));
+    @Override public void onCountChanged(int count) {
+      KeyValueStore.put(MMKVConfigKey.IMUnReadNum, String.valueOf(count));
 
       EventBusBaseData eventBusBaseData = new EventBusBaseData();
       eventBusBaseData.KEY = EventBusBaseData.IMNUMCHANGE;
       eventBusBaseData.map = new HashMap<>();
-      eventBusBaseData.map.put("num", String.valueOf(i));
+      eventBusBaseData.map.put("num", String.valueOf(count));
       EventBus.getDefault().post(eventBusBaseData);
     }
   };
@@ -271,11 +271,11 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
     // The second argument is passed as 0. onSuccess stamps mConnectTime, which the receive
     // listener passes to IMMsgHelper with each incoming message.
     RongIM.connect(token, 0, new RongIMClient.ConnectCallback() {
-      @Override public void onSuccess(String s) {
+      @Override public void onSuccess(String userId) {
         mConnectTime = System.currentTimeMillis();
         RongIM.getInstance().setCurrentUserInfo(mUserInfo);
         RongIM.getInstance().refreshUserInfoCache(mUserInfo);
-        LogUtil.loge(TAG, "onSuccess   " + s);
+        LogUtil.loge(TAG, "onSuccess   " + userId);
       }
 
       @Override public void onError(RongIMClient.ConnectionErrorCode connectionErrorCode) {
@@ -420,10 +420,10 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
   }
 
   /**
-   * When selfgForce is true the message is stored as sent by the user, with status SENT. Otherwise
+   * When isSend is true the message is stored as sent by the user, with status SENT. Otherwise
    * it is stored as received from targetId. Either way it is only stored locally.
    */
-  @Override public void insertLinkMessage(boolean selfgForce, String targetId, String chanel) {
+  @Override public void insertLinkMessage(boolean isSend, String targetId, String chanel) {
     LiveMessage content = new LiveMessage();
     content.setContent(chanel);
     MentionedInfo mentionedInfo = RongMentionManager.getInstance().onSendButtonClick();
@@ -438,7 +438,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
 
     Message.ReceivedStatus receivedStatus = new Message.ReceivedStatus(0x08);
 
-    if (selfgForce) {
+    if (isSend) {
       RongIM.getInstance()
           .insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
               Message.SentStatus.SENT, content, System.currentTimeMillis(),
@@ -496,10 +496,10 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
   }
 
   /**
-   * Same direction rule as insertLinkMessage: selfgForce stores an outgoing SENT message,
+   * Same direction rule as insertLinkMessage: isSend stores an outgoing SENT message,
    * otherwise it stores an incoming one from targetId.
    */
-  @Override public void insertTextMessage(boolean selfgForce, String targetId, String text) {
+  @Override public void insertTextMessage(boolean isSend, String targetId, String text) {
     MessageContent content = TextMessage.obtain(text);
     MentionedInfo mentionedInfo = RongMentionManager.getInstance().onSendButtonClick();
     if (mentionedInfo != null) {
@@ -515,7 +515,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
 
     Message.ReceivedStatus receivedStatus = new Message.ReceivedStatus(0x08);
 
-    if (selfgForce) {
+    if (isSend) {
       RongIM.getInstance()
           .insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
               Message.SentStatus.SENT, content, System.currentTimeMillis(),
@@ -798,9 +798,7 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
         } else {
           app.common.service.db.UserInfo dbUserInfoQ = ServiceLocator.get(DBService.class).queryUserInfo(id);
           if (dbUserInfoQ != null) {
-            UserInfo userInfoConversation =
-                new UserInfo(id, dbUserInfoQ.nickName, Uri.parse(dbUserInfoQ.headImg));
-            return userInfoConversation;
+            return new UserInfo(id, dbUserInfoQ.nickName, Uri.parse(dbUserInfoQ.headImg));
           }
           // Returning null leaves that user without a profile.
           return null;
@@ -818,9 +816,9 @@ public class IRongIMServiceImp implements IRongIMService, Serializable {
    * Always shows the same fixed sample profile with the label "[Photo]".
    */
   @Override public void showIMPop() {
-    Uri host =
+    Uri portraitUri =
         Uri.parse("http://media.example/1/20200317/headimg_sample.jpg");
-    UserInfo userInfoConversation = new UserInfo("199245", "testname", host);
+    UserInfo userInfoConversation = new UserInfo("199245", "testname", portraitUri);
     RobotMessagePushWindow.getInstance().showPushWindow(userInfoConversation, "[Photo]");
   }
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -102,10 +101,10 @@ public class SendGiftPermitDialog extends Dialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_send_gift_permit, null);
         setContentView(view);
 
-        iv_girl_head_img = (RadiusImageView) view.findViewById(R.id.iv_girl_head_img);
-        tv_girl_nickName = (TextView) view.findViewById(R.id.tv_girl_nickName);
-        rv_gift_list = (RecyclerView) view.findViewById(R.id.rv_gift_list);
-        lin_send_unlock = (LinearLayout) view.findViewById(R.id.lin_send_unlock);
+        iv_girl_head_img = view.findViewById(R.id.iv_girl_head_img);
+        tv_girl_nickName = view.findViewById(R.id.tv_girl_nickName);
+        rv_gift_list = view.findViewById(R.id.rv_gift_list);
+        lin_send_unlock = view.findViewById(R.id.lin_send_unlock);
 
         // Four gifts per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
@@ -286,9 +285,9 @@ public class SendGiftPermitDialog extends Dialog {
             if (giftBean == null) {
                 return;
             }
-            ImageUtils.loadImgThumb(((ImageView) holder.getView(R.id.iv_pic)), giftBean.url);
+            ImageUtils.loadImgThumb(holder.getView(R.id.iv_pic), giftBean.url);
             holder.setText(whh.gift.R.id.tv_price, giftBean.price);
-            LinearLayout conPermitDialog = (LinearLayout) holder.getView(R.id.con_permit_dialog);
+            LinearLayout conPermitDialog = holder.getView(R.id.con_permit_dialog);
             // The background marks the checked gift; the click handler refreshes the grid after
             // each change.
             if (giftBean.checked) {

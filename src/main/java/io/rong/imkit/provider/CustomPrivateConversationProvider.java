@@ -37,15 +37,15 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
      */
     @Override
     public View newView(Context context, ViewGroup parent) {
-        View result = LayoutInflater.from(context).inflate(R.layout.rc_item_base_conversation, (ViewGroup) null);
+        View result = LayoutInflater.from(context).inflate(R.layout.rc_item_base_conversation, null);
         ViewHolder holder = new ViewHolder();
         holder.title = (TextView) result.findViewById(R.id.rc_conversation_title);
         holder.time = (TextView) result.findViewById(R.id.rc_conversation_time);
         holder.content = (TextView) result.findViewById(R.id.rc_conversation_content);
         holder.notificationBlockImage = (ImageView) result.findViewById(R.id.rc_conversation_msg_block);
         holder.readStatus = (ImageView) result.findViewById(R.id.rc_conversation_status);
-        holder.iv_level = (UserLevelView) result.findViewById(R.id.iv_level);
-        holder.iv_offical = (ImageView) result.findViewById(R.id.iv_offical);
+        holder.iv_level = result.findViewById(R.id.iv_level);
+        holder.iv_offical = result.findViewById(R.id.iv_offical);
         holder.tv_qinmi = result.findViewById(R.id.tv_qinmi);
         holder.viewbg = result.findViewById(R.id.viewbg);
         holder.iv_agency = result.findViewById(R.id.iv_agency);
@@ -119,7 +119,7 @@ public class CustomPrivateConversationProvider extends PrivateConversationProvid
 
         // The fixed target id "999999999" gets the system name as title and the official badge
         // only for VIP customers.
-        if (TextUtils.equals(data.getConversationTargetId(), "999999999")) {
+        if (TextUtils.equals(data.getConversationTargetId(), IRongIMService.systemId)) {
             holder.title.setText(ServiceLocator.get(IRongIMService.class).getSysName());
             if (IRongIMServiceImp.isVIPCustomer()) {
                 holder.iv_offical.setVisibility(View.VISIBLE);

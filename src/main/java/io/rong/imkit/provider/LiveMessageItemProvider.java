@@ -88,14 +88,14 @@ public class LiveMessageItemProvider extends IContainerItemProvider.MessageProvi
         if (!show) {
             // When the keep-call dialog is skipped, the notice is shown with price 0 and the same
             // minutes.
-            boolean show2 = ServiceLocator.get(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), 0, time,
+            boolean noticeShown = ServiceLocator.get(PelvobexService.class).showCallNotifyPop(AppManager.getAppManager().getTopActivity(), 0, time,
                     DataHandler.anchorHeadImg1V1, DataHandler.anchorNickName1V1, new FinishDoneCallback() {
                         @Override
                         public void finishDone() {
                             goLive(message);
                         }
                     });
-            if (!show2) {
+            if (!noticeShown) {
                 goLive(message);
             }
         }
@@ -145,9 +145,9 @@ public class LiveMessageItemProvider extends IContainerItemProvider.MessageProvi
         View view = LayoutInflater.from(context).inflate(R.layout.item_live_message, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.textView);
+        holder.message = view.findViewById(R.id.textView);
         holder.rootView = view.findViewById(R.id.rootView);
-        holder.ivLiveCamera = (ImageView) view.findViewById(R.id.ivLiveCamera);
+        holder.ivLiveCamera = view.findViewById(R.id.ivLiveCamera);
 
         view.setTag(holder);
 

@@ -222,11 +222,11 @@ public class MyConversationFragment extends CustomConversationFragment {
     private void ifIsSystem() {
         // Runs only for the system conversation id. After a 1000 ms delay, a local team reply is
         // inserted as an incoming message. Nothing is sent to the other side.
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLocator.get(IRongIMService.class).insertTextMessage(false, "999999999", AppContextHolder.getContext().getString(R.string.str_team_response));
+                    ServiceLocator.get(IRongIMService.class).insertTextMessage(false, IRongIMService.systemId, AppContextHolder.getContext().getString(R.string.str_team_response));
                 }
             }, 1000);
         }
@@ -337,7 +337,7 @@ public class MyConversationFragment extends CustomConversationFragment {
         // shows the system name instead of that nickname.
         if (!TextUtils.isEmpty(mNickName)) {
             mTvNickName.setText(mNickName);
-            if ("999999999".equals(getTargetId())) {
+            if (IRongIMService.systemId.equals(getTargetId())) {
                 //系统
                 mTvNickName.setText(ServiceLocator.get(IRongIMService.class).getSysName());
             } else {
@@ -359,7 +359,7 @@ public class MyConversationFragment extends CustomConversationFragment {
      * The system conversation has no call button and no top tip, so both are hidden.
      */
     private void isSystem() {
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             mLiveToggle.setVisibility(View.GONE);
             mCloseTipParent.setVisibility(View.GONE);
         }
@@ -430,8 +430,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                                 }
                                 // The response map must contain a Boolean under "isBlock". The
                                 // cast unboxes it directly.
-                                boolean block = (boolean) map.get("isBlock");
-                                mIsBlock = block;
+                                mIsBlock = (boolean) map.get("isBlock");
                             }
                         });
             }
@@ -486,8 +485,8 @@ public class MyConversationFragment extends CustomConversationFragment {
         // The target id is sent as a numeric user id. mTargetId must parse as an int, or this
         // throws before the query is made.
         roomAo.users.add(Integer.parseInt(mTargetId));
-        SimpleDraweeView iv_in_party = (SimpleDraweeView) rootView.findViewById(R.id.iv_in_party);
-        ImageView iv_head_room = (ImageView) rootView.findViewById(R.id.iv_head_room);
+        SimpleDraweeView iv_in_party = rootView.findViewById(R.id.iv_in_party);
+        ImageView iv_head_room = rootView.findViewById(R.id.iv_head_room);
         IMKitNetworkProxy.queryUsersRoomInfo(roomAo, new RetrofitCallback<List<RoomBean>>() {
             @Override
             public void onSuccess(List<RoomBean> roomBeans) {
@@ -537,7 +536,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                         // conversation always uses the system picture.
                         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(getTargetId());
                         if (userInfo != null) {
-                            if ("999999999".equals(getTargetId())) {
+                            if (IRongIMService.systemId.equals(getTargetId())) {
                                 ImageUtils.loadCirceImage(iv_head_room, ServiceLocator.get(IRongIMService.class).getSysPic());
                             } else {
                                 ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
@@ -612,7 +611,7 @@ public class MyConversationFragment extends CustomConversationFragment {
         } else if (eventBusBaseData.KEY.equals(EventBusBaseData.anchorStatusUpdate)) {
             String userId = eventBusBaseData.map.get("userId");
             String status = eventBusBaseData.map.get("status");
-            if (TextUtils.equals((String) eventBusBaseData.map.get("id"), mTargetId)) {
+            if (TextUtils.equals(eventBusBaseData.map.get("id"), mTargetId)) {
                 // A status refresh never overwrites the "Typing" label. The pending delayed
                 // runnable restores the state when typing ends.
                 if (!TextUtils.equals("Typing", mTvOnline.getText().toString())) {
@@ -627,8 +626,8 @@ public class MyConversationFragment extends CustomConversationFragment {
                 if (TextUtils.isEmpty(type)) {
                     rootView.findViewById(R.id.parent_inVoiceRoom).setVisibility(View.GONE);
                 } else {
-                    SimpleDraweeView iv_in_party = (SimpleDraweeView) rootView.findViewById(R.id.iv_in_party);
-                    ImageView iv_head_room = (ImageView) rootView.findViewById(R.id.iv_head_room);
+                    SimpleDraweeView iv_in_party = rootView.findViewById(R.id.iv_in_party);
+                    ImageView iv_head_room = rootView.findViewById(R.id.iv_head_room);
                     inRoomLayout.setVisibility(View.VISIBLE);
                     AnchorInRoomStatus anchorInRoomStatus = DataHandler.anchorInRoomMap.get(uid);
                     // The live style needs both type "3" and isLive on the cached status. If the
@@ -648,7 +647,7 @@ public class MyConversationFragment extends CustomConversationFragment {
 
                     UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(getTargetId());
                     if (userInfo != null) {
-                        if ("999999999".equals(getTargetId())) {
+                        if (IRongIMService.systemId.equals(getTargetId())) {
                             ImageUtils.loadCirceImage(iv_head_room, ServiceLocator.get(IRongIMService.class).getSysPic());
                         } else {
                             ImageUtils.loadCirceImage(iv_head_room, userInfo.getPortraitUri());
@@ -672,8 +671,7 @@ public class MyConversationFragment extends CustomConversationFragment {
                             if (AppManager.getAppManager().topActivityIsNotOk()) {
                                 return;
                             }
-                            boolean block = (boolean) map.get("isBlock");
-                            mIsBlock = block;
+                            mIsBlock = (boolean) map.get("isBlock");
                         }
                     });
 
@@ -809,11 +807,11 @@ public class MyConversationFragment extends CustomConversationFragment {
      * 处理发送按钮点击
      */
     @Override
-    public void onSendToggleClick(View v, final String str) {
+    public void onSendToggleClick(View v, final String text) {
         // Every digit is replaced by "*" before sending to a normal peer. For example, "call
-        // 5551234" becomes "call *******". The system conversation gets the raw text str instead.
-        String content = Pattern.compile("[\\d]").matcher(str).replaceAll("*");
-        LogUtils.loge(str);
+        // 5551234" becomes "call *******". The system conversation gets the raw text instead.
+        String content = Pattern.compile("[\\d]").matcher(text).replaceAll("*");
+        LogUtils.loge(text);
         RegisterBean registerBean = PelvobexUserModel.getUser(AppContextHolder.getContext());
         if (registerBean == null) return;
 
@@ -823,18 +821,18 @@ public class MyConversationFragment extends CustomConversationFragment {
             onPermitDialog();
             return;
         }
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             // The flag defaults to true. The first system message gets the "first response" reply
             // and then clears the flag. Later messages get a feedback message instead.
             if (KeyValueStore.getBoolean(AppContextHolder.getContext(), MMKVConfigKey.sendSendSystemMessage, true)) {
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, "999999999", str);
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(false, "999999999", AppContextHolder.getContext().getString(R.string.str_reponse_first));
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, text);
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(false, IRongIMService.systemId, AppContextHolder.getContext().getString(R.string.str_reponse_first));
                 KeyValueStore.putBoolean(AppContextHolder.getContext(), MMKVConfigKey.sendSendSystemMessage, false);
             } else {
-                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, "999999999", str);
-                ServiceLocator.get(IRongIMService.class).insertFeedBackMessage("999999999");
+                ServiceLocator.get(IRongIMService.class).insertTextMessage(true, IRongIMService.systemId, text);
+                ServiceLocator.get(IRongIMService.class).insertFeedBackMessage(IRongIMService.systemId);
             }
-            sendSystemToService(str);
+            sendSystemToService(text);
             return;
         } else if ((!userInfoBean.isVip() && !userInfoBean.isAnchor()) && !mTargetId.equals("999999999") && ServiceLocator.get(IPayService.class).isPaySwitch() && !isFamily) {
             sendRobotText(content, v);
@@ -1266,7 +1264,7 @@ public class MyConversationFragment extends CustomConversationFragment {
             return;
         }
         // The system conversation shows messages immediately, with no typing delay.
-        if ("999999999".equals(mTargetId)) {
+        if (IRongIMService.systemId.equals(mTargetId)) {
             showMsg(message);
             return;
         }
@@ -1311,35 +1309,35 @@ public class MyConversationFragment extends CustomConversationFragment {
         rootView = view;
 
         mMsgListView = findViewById(view, R.id.rc_layout_msg_list);
-        mList = (AutoRefreshListView) findViewById(mMsgListView, R.id.rc_list);
+        mList = findViewById(mMsgListView, R.id.rc_list);
 
-        mLiveToggle = (ImageView) findViewById(findViewById(view, R.id.rc_extension), R.id.rc_live_toggle);
+        mLiveToggle = findViewById(findViewById(view, R.id.rc_extension), R.id.rc_live_toggle);
 
-        mTvNickName = (TextView) findViewById(view, R.id.tv_nickname);
+        mTvNickName = findViewById(view, R.id.tv_nickname);
 
-        mViewBack = (ImageView) findViewById(view, R.id.viewBack);
+        mViewBack = findViewById(view, R.id.viewBack);
 
-        mIvMore = (ImageView) findViewById(view, R.id.iv_im_more);
+        mIvMore = findViewById(view, R.id.iv_im_more);
 
-        mIvCloseTip = (ImageView) findViewById(view, R.id.iv_close_tip);
+        mIvCloseTip = findViewById(view, R.id.iv_close_tip);
 
-        mCloseTipParent = (RelativeLayout) findViewById(view, R.id.rel_top_tip);
+        mCloseTipParent = findViewById(view, R.id.rel_top_tip);
 
-        mIvUserHead = (ImageView) findViewById(view, R.id.iv_user);
+        mIvUserHead = findViewById(view, R.id.iv_user);
 
-        mTvDesc = (TextView) findViewById(view, R.id.tv_desc);
+        mTvDesc = findViewById(view, R.id.tv_desc);
 
-        llInLive = (LinearLayout) findViewById(view, R.id.ll_in_live);
+        llInLive = findViewById(view, R.id.ll_in_live);
 
-        clInRoom = (ConstraintLayout) findViewById(view, R.id.cl_in_room);
+        clInRoom = findViewById(view, R.id.cl_in_room);
 
-        inRoomLayout = (ConstraintLayout) rootView.findViewById(R.id.parent_inVoiceRoom);
+        inRoomLayout = rootView.findViewById(R.id.parent_inVoiceRoom);
 
-        mTvOnline = (TextView) findViewById(view, R.id.tv_state);
+        mTvOnline = findViewById(view, R.id.tv_state);
 
-        ivState = (View) findViewById(view, R.id.iv_state);
+        ivState = findViewById(view, R.id.iv_state);
 
-        mIvGift = (ImageView) findViewById(view, R.id.iv_gift);
+        mIvGift = findViewById(view, R.id.iv_gift);
 
         dotList = new ArrayList<>();
 

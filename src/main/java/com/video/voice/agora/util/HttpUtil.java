@@ -8,12 +8,12 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 
-public class HttpUtil2 {
+public class HttpUtil {
 
-    public static  String doPost1(String requestUrl,  Map<String,String> headerMap,byte[] audioData) {
+    public static  String doPost(String requestUrl,  Map<String,String> headerMap,byte[] audioData) {
         try {
-            URL url1 = new URL(requestUrl);
-            HttpURLConnection connection = (HttpURLConnection)url1.openConnection();
+            URL url = new URL(requestUrl);
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             Iterator keys = headerMap.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
