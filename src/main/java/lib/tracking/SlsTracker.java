@@ -75,18 +75,18 @@ public final class SlsTracker  {
      * starts only when none is in flight, at least 60 s have passed since the last attempt, and
      * the failure looks like bad or expired credentials.
      */
-    private static void onProducerResult(SlsTracker thi, int i, String s, String s1, int i1, int i2) {
-        LogProducerResult result = LogProducerResult.fromInt(i);
-        if (!thi.requesting) {
-            if (thi.isRequestExpired()) {
+    private static void onProducerResult(SlsTracker tracker, int resultCode, String requestId, String errorMessage, int rawBytesSize, int compressedBytesSize) {
+        LogProducerResult result = LogProducerResult.fromInt(resultCode);
+        if (!tracker.requesting) {
+            if (tracker.isRequestExpired()) {
                 if (result == LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID || result == LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED) {
-                    thi.requesting = true;
-                    thi.refreshToken();
+                    tracker.requesting = true;
+                    tracker.refreshToken();
                 }
             }
         }
         // This string is built but not used.
-        String format = String.format("%s %s %s %s %s", result, s, s1, i1, i2);
+        String format = String.format("%s %s %s %s %s", result, requestId, errorMessage, rawBytesSize, compressedBytesSize);
         // Any non-OK result is logged back through logEvent, so it goes through the same producer
         // as the failed send.
         if (result != LogProducerResult.LOG_PRODUCER_OK){
