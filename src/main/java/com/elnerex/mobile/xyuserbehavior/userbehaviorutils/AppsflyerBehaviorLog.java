@@ -43,8 +43,8 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
     }
 
     @Override
-    public void onKVEvent(Context context, String s, Map<String, String> map) {
-        super.onKVEvent(context, s, map);
+    public void onKVEvent(Context context, String eventId, Map<String, String> map) {
+        super.onKVEvent(context, eventId, map);
         if (!mbInitialed) {
             AppLog.logErrorTagged(TAG, "没有初始化 Appsflyer");
             return;
@@ -60,7 +60,7 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
         }
         // SDK failures are logged and swallowed, so event logging never throws to the caller.
         try {
-            AppsFlyerLib.getInstance().trackEvent(context, s, builder);
+            AppsFlyerLib.getInstance().trackEvent(context, eventId, builder);
         } catch (Exception e) {
             AppLog.logErrorTagged(TAG,e.getLocalizedMessage());
         }
