@@ -117,8 +117,8 @@ public class DebugServer implements Runnable {
         }
     }
 
-    private void sendError(PrintStream output, String s) {
-        output.println("HTTP/1.0 500 Internal Server Error :" + s);
+    private void sendError(PrintStream output, String message) {
+        output.println("HTTP/1.0 500 Internal Server Error :" + message);
         output.flush();
     }
 
