@@ -395,14 +395,14 @@ public class PayDialog extends Dialog {
      * Hides the loading view first so a failure never leaves it on screen. The method is always
      * tagged as "gpay".
      */
-    private void reportPayFailed(String s, String configId) {
+    private void reportPayFailed(String reason, String configId) {
         PelvobexLoadingView.getInstance(payContext).hide();
         HashMap<String, String> kv = new HashMap<>();
         kv.put("product_id", configId);
         kv.put("payment_method", "gpay");
         kv.put("anchor_id", AnchorInfo.anchorId);
         kv.put("from", AnchorInfo.from);
-        kv.put("reason", s);
+        kv.put("reason", reason);
         //支付失败
         if (PayHelper.isVipBuyType(buyType)){
             PelvobexUserBehaviorManager.getInstance().onKVEvent(payContext, "Pelvobex_members_pay_failed", kv);
