@@ -156,13 +156,13 @@ public class PayHelper {
         ao.launchTimes = KeyValueStore.getInt(AppContextHolder.getContext(), MMKVConfigKey.OpenAppTimes, 0);
         PayApi.recharge2(ao, new RetrofitCallback<Order>() {
             @Override
-            public void onError(int status, String s) {
+            public void onError(int status, String msg) {
                 // Any failure hides the loading view, logs the message and shows a toast. The
                 // listener is never called.
-                super.onError(status, s);
+                super.onError(status, msg);
                 PelvobexLoadingView.getInstance(mContext).hide();
                 HashMap<String, String> map = new HashMap<>();
-                map.put("errorMessage", s);
+                map.put("errorMessage", msg);
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_recharge_Error", map);
                 ToastUtils.e(R.string.str_create_order_failed);
             }

@@ -89,8 +89,8 @@ public class PayManager {
     private void initPayClient() {
         PayHandlerRegistry channelFactory = new PayHandlerRegistry() {
             @Override
-            public PayHandler getHandler(String s) {
-                return new GooglePayChannel(s);
+            public PayHandler getHandler(String type) {
+                return new GooglePayChannel(type);
             }
         };
         StateCallback payStateListener = new StateCallback() {
@@ -405,8 +405,8 @@ public class PayManager {
         configAo.userId = PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.userId;
         PayApi.versionAuditSwitch2(configAo, new RetrofitCallback<Map<String, Integer>>() {
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
             }
 
             @Override
@@ -490,8 +490,8 @@ public class PayManager {
             buyReqApi.userPrimaryKey = PelvobexUserModel.getUser(context).userInfo.id;
             PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
-                public void onError(int i, String s) {
-                    super.onError(i, s);
+                public void onError(int code, String msg) {
+                    super.onError(code, msg);
                 }
 
                 @Override
@@ -578,8 +578,8 @@ public class PayManager {
             buyReqApi.type = 0;
             PayApi.queryPayItems2(buyReqApi, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
-                public void onError(int i, String s) {
-                    super.onError(i, s);
+                public void onError(int code, String msg) {
+                    super.onError(code, msg);
                 }
 
                 @Override
