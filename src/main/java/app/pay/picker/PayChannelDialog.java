@@ -18,8 +18,8 @@ public class PayChannelDialog {
     private final AlertDialog dialog;
 
     public PayChannelDialog(Activity activity, final OnPayConfigSelectedListener listener) {
-        String s = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("upi_app");
-        List<PayConfigBean> list = new Gson().fromJson(s, new TypeToken<ArrayList<PayConfigBean>>() {
+        String upiAppConfig = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("upi_app");
+        List<PayConfigBean> list = new Gson().fromJson(upiAppConfig, new TypeToken<ArrayList<PayConfigBean>>() {
         }.getType());
         final List<PayConfigBean> apps = list == null ? new ArrayList<PayConfigBean>() : list;
         String[] names = new String[apps.size()];

@@ -239,13 +239,13 @@ public class PayHelper {
      * the count to the listed packages. A null or empty config means every handler counts.
      */
     public static int countUpiPayApps(Context context, Intent intent) {
-        String s = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("upi_app");
+        String upiAppConfig = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("upi_app");
         List<ResolveInfo> resolveInfoList = queryPayActivities(context, intent);
         if (resolveInfoList != null) {
             List<ResolveInfo> upiResolveInfos = new ArrayList<>();
             // A null or empty config string gives a null list from Gson, which leads to the
             // unfiltered count.
-            List<PayConfigBean> payConfigBeanList = new Gson().fromJson(s, new TypeToken<ArrayList<PayConfigBean>>() {
+            List<PayConfigBean> payConfigBeanList = new Gson().fromJson(upiAppConfig, new TypeToken<ArrayList<PayConfigBean>>() {
             }.getType());
             // When a configured app list exists, only count the apps it names
             if (payConfigBeanList != null && payConfigBeanList.size() > 0) {
