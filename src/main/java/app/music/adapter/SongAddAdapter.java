@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.music.callback.SongLongClickListener;
+import app.music.callback.SongClickListener;
 
 import com.app.activitylib.music.bean.NativeSong;
 
@@ -28,7 +28,7 @@ public class SongAddAdapter extends RecyclerView.Adapter {
      * updateSongs is called.
      */
     private List<NativeSong> songs = new ArrayList<>();
-    private SongLongClickListener clickListener;
+    private SongClickListener clickListener;
 
     public SongAddAdapter(List<NativeSong> songs, Context context) {
         if (songs != null) {
@@ -38,11 +38,11 @@ public class SongAddAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public static SongLongClickListener getClickListener(SongAddAdapter songAddAdapter) {
+    public static SongClickListener getClickListener(SongAddAdapter songAddAdapter) {
         return songAddAdapter.clickListener;
     }
 
-    public void setClickListener(SongLongClickListener clickListener) {
+    public void setClickListener(SongClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -78,9 +78,7 @@ public class SongAddAdapter extends RecyclerView.Adapter {
                         if (getClickListener(SongAddAdapter.this) != null) {
                             // Checked again on click because isAdd may have changed after binding.
                             if (!song.isAdd) {
-                                // Clicking "add" goes to onSongLongClick; the listener names do
-                                // not match the gestures they handle.
-                                getClickListener(SongAddAdapter.this).onSongLongClick(song);
+                                getClickListener(SongAddAdapter.this).onSongClick(song);
                             }
                         }
                     }

@@ -27,30 +27,26 @@ import java.util.List;
 public class SongListAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<NativeSong> songs = new ArrayList<>();
-    /**
-     * The naming is crossed: clickListener, of type SongLongClickListener, handles taps, and
-     * longClickListener, of type SongClickListener, handles long presses.
-     */
-    private SongLongClickListener clickListener;
-    private SongClickListener longClickListener;
+    private SongClickListener clickListener;
+    private SongLongClickListener longClickListener;
 
     public SongListAdapter(Context context) {
         this.context = context;
     }
 
-    public static SongLongClickListener getClickListener(SongListAdapter songListAdapter) {
+    public static SongClickListener getClickListener(SongListAdapter songListAdapter) {
         return songListAdapter.clickListener;
     }
 
-    public static SongClickListener getLongClickListener(SongListAdapter songListAdapter) {
+    public static SongLongClickListener getLongClickListener(SongListAdapter songListAdapter) {
         return songListAdapter.longClickListener;
     }
 
-    public void setClickListener(SongLongClickListener clickListener) {
+    public void setClickListener(SongClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(SongClickListener longClickListener) {
+    public void setLongClickListener(SongLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 
@@ -86,7 +82,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (getClickListener(SongListAdapter.this) != null) {
-                    getClickListener(SongListAdapter.this).onSongLongClick(song);
+                    getClickListener(SongListAdapter.this).onSongClick(song);
                 }
             }
         });
@@ -94,7 +90,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 if (getLongClickListener(SongListAdapter.this) != null) {
-                    getLongClickListener(SongListAdapter.this).onSongClick(song);
+                    getLongClickListener(SongListAdapter.this).onSongLongClick(song);
                 }
                 // Returning true consumes the long press, so a normal click does not also fire.
                 return true;

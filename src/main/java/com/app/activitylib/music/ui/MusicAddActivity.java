@@ -21,7 +21,7 @@ import app.activity.AppPreferences;
 import app.music.MusicScanner;
 import app.music.adapter.SongAddAdapter;
 import com.app.activitylib.music.bean.NativeSong;
-import app.music.callback.SongLongClickListener;
+import app.music.callback.SongClickListener;
 import com.obnotro.freecall.common.base.BaseActivity;
 import com.obnotro.freecall.common.permission.PermissionDialogConfig;
 import com.obnotro.freecall.common.permission.XYPermissionProxyFragment;
@@ -75,9 +75,9 @@ public class MusicAddActivity extends BaseActivity {
                 finish();
             }
         });
-        addAdapter.setClickListener(new SongLongClickListener() {
+        addAdapter.setClickListener(new SongClickListener() {
             @Override
-            public void onSongLongClick(NativeSong song) {
+            public void onSongClick(NativeSong song) {
                 // contains() falls back to Object equality, since NativeSong does not override
                 // equals, so a freshly scanned copy of an already added song is not caught here.
                 if (selectedSongs.contains(song)) {

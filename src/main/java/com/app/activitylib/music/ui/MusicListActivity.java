@@ -120,20 +120,18 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         songRecycler = findViewById(R.id.music_list_rv);
         songRecycler.setLayoutManager(new LinearLayoutManager(this));
         songAdapter = new SongListAdapter(this);
-        // The listener types are swapped against their names: the SongLongClickListener plays and
-        // the SongClickListener asks to delete.
-        songAdapter.setClickListener(new SongLongClickListener() {
+        songAdapter.setClickListener(new SongClickListener() {
             @Override
-            public void onSongLongClick(NativeSong song) {
+            public void onSongClick(NativeSong song) {
                 // Set before playSong so the change is recorded as user initiated, even if the
                 // file turns out to be missing.
                 DataHandler.isUserHandChangeMusic = true;
                 playSong(song);
             }
         });
-        songAdapter.setLongClickListener(new SongClickListener() {
+        songAdapter.setLongClickListener(new SongLongClickListener() {
             @Override
-            public void onSongClick(NativeSong song) {
+            public void onSongLongClick(NativeSong song) {
                 showDeleteDialog(song);
             }
         });
