@@ -215,7 +215,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadTask> implements Block
             // Example: maxElements 5 with 3 queued moves 3 items and returns 3.
             int i = Math.min(maxElements, count.get());
             for (int k = 0; k < i; k++) {
-                c.add((UploadTask)dataList.remove(0));
+                c.add(dataList.remove(0));
                 count.getAndDecrement();
             }
             return i;
@@ -237,7 +237,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadTask> implements Block
         ReentrantLock lock = this.lock;
         lock.lock();
         try {
-            return (count.get() > 0) ? (UploadTask)dataList.get(0) : null;
+            return (count.get() > 0) ? dataList.get(0) : null;
         } finally {
             lock.unlock();
         }
@@ -265,7 +265,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadTask> implements Block
             while (count.get() == 0) {
                 notEmpty.await();
             }
-            blockItem = (UploadTask)dataList.remove(0);
+            blockItem = dataList.remove(0);
             count.getAndDecrement();
         } finally {
             lock.unlock();
@@ -296,7 +296,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadTask> implements Block
         lock.lock();
         try {
             if (count.get() > 0) {
-                item = (UploadTask)dataList.remove(0);
+                item = dataList.remove(0);
                 // getAndDecrement returns the old count; above 1 means items remain, so another
                 // waiting taker is woken.
                 if (count.getAndDecrement() > 1)
@@ -381,7 +381,7 @@ public class UploadBlockQueue extends AbstractQueue<UploadTask> implements Block
                     return null;
                 nanos = notEmpty.awaitNanos(nanos);
             }
-            e = (UploadTask)dataList.remove(0);
+            e = dataList.remove(0);
             if (count.getAndDecrement() > 1)
                 notEmpty.signal();
         } finally {
