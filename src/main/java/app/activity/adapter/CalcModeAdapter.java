@@ -115,7 +115,7 @@ public class CalcModeAdapter extends RecyclerView.Adapter<CalcModeAdapter.TimeVi
 
         public TimeViewHolder(@NonNull View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.cal_mode_item_tv);
+            timeText = itemView.findViewById(R.id.cal_mode_item_tv);
         }
 
         public TextView getTimeText() {

@@ -116,7 +116,7 @@ public class AskGirlCameraView {
             @Override
             public void run() {
 
-                SVGAImageView syv_voice = (SVGAImageView) rootView.findViewById(R.id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
+                SVGAImageView syv_voice = rootView.findViewById(R.id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
                 if (syv_voice != null){
                     SVGUtils.loadAssetsImage(AppContextHolder.getContext(), "speak_voice_new.svga", syv_voice);
                 }

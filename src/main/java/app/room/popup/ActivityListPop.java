@@ -41,7 +41,7 @@ public class ActivityListPop extends BottomPop {
 
     @Override
     public void afterInit(View contentView) {
-        RecyclerView rvList = (RecyclerView) contentView.findViewById(R.id.activity_list_rv);
+        RecyclerView rvList = contentView.findViewById(R.id.activity_list_rv);
 
         // Each list is a four-column grid, so eight activities fill two rows.
         rvList.setLayoutManager(new GridLayoutManager(mContext, 4));
@@ -63,7 +63,7 @@ public class ActivityListPop extends BottomPop {
                     }
                 }, AppActivityManager.getInstance().getDefaultActivities()));
 
-        RecyclerView rvGameList = (RecyclerView) contentView.findViewById(R.id.activity_list_rv_game);
+        RecyclerView rvGameList = contentView.findViewById(R.id.activity_list_rv_game);
 
         rvGameList.setLayoutManager(new GridLayoutManager(mContext, 4));
         // Server activities get no category check, so a category 1000 entry here does not toggle
@@ -80,7 +80,7 @@ public class ActivityListPop extends BottomPop {
                 }, AppActivityManager.getInstance().getServerActivityList()));
 
         // Hide the play section when there are no bottom activities
-        RecyclerView rvPlayList = (RecyclerView) contentView.findViewById(R.id.activity_list_rv_play);
+        RecyclerView rvPlayList = contentView.findViewById(R.id.activity_list_rv_play);
         TextView tvPlay = contentView.findViewById(R.id.activity_room_play);
         List<ActivityBean> activities = AppActivityManager.getInstance().getBottomActivities();
         // With no bottom activities both the list and its title are hidden, and that list never

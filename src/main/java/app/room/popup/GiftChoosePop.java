@@ -142,7 +142,7 @@ public class GiftChoosePop extends PopupWindow {
             }
         });
 
-        Switch swGiftJoin = (Switch) contentView.findViewById(R.id.sw_gift_choose);
+        Switch swGiftJoin = contentView.findViewById(R.id.sw_gift_choose);
         // The join switch defaults to on until the user changes it, and each change is stored
         // under the same key.
         selfJoin = (boolean) AppPreferences.getInstance().get("joinSelf_switch", true);
