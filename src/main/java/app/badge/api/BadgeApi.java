@@ -37,8 +37,7 @@ public final class BadgeApi extends CallProxy {
          * reference.
          */
         private final BadgeService getService() {
-            Object service = ServiceCache.getDefaultService(BadgeService.class);
-            return (BadgeService) service;
+            return ServiceCache.getDefaultService(BadgeService.class);
         }
 
         /**
