@@ -20,8 +20,7 @@ public class SlsHelper {
             signer = new LorlaViaSign();
         }
         // The method is always signed as "POST" with a null third argument.
-        String sign = signer.getReqSign(appKey, "POST", null, urlPath, timeStamp);
-        return sign;
+        return signer.getReqSign(appKey, "POST", null, urlPath, timeStamp);
     }
 
     /**

@@ -96,8 +96,7 @@ public class AuthServiceImpl implements AuthService {
         GoogleApiAvailability gms = GoogleApiAvailability.getInstance();
         int statusCode = gms.isGooglePlayServicesAvailable(context);
         // Any status other than SUCCESS, such as an update being needed, counts as not supported.
-        boolean suportGoogle = (statusCode == ConnectionResult.SUCCESS);
-        return suportGoogle;
+        return statusCode == ConnectionResult.SUCCESS;
     }
 
     @Override
