@@ -223,9 +223,9 @@ public class PayDialog extends Dialog {
         // A visible pay way list means third-party payment (mode 4); a hidden list means Google
         // Play (mode 0).
         if (payRecyclerView.getVisibility() == View.VISIBLE) {
-            payMode = 4;
+            payMode = PayHelper.PAY_TYPE_THIRD_PARTY;
         } else {
-            payMode = 0;
+            payMode = PayHelper.PAY_TYPE_GOOGLE;
         }
         // The server channelType, when present, decides which list is read; otherwise buyType
         // does.
@@ -238,7 +238,7 @@ public class PayDialog extends Dialog {
                             // the purchase back to mode 0 even though the list is visible.
                             if (membersPayWays.get(i).isSelect){
                                 if ("googleplay".equals(membersPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = membersPayWays.get(i).payChannel;
                                 break;
@@ -253,7 +253,7 @@ public class PayDialog extends Dialog {
                         for (int i = 0; i < diamondsPayWays.size(); i++) {
                             if (diamondsPayWays.get(i).isSelect){
                                 if ("googleplay".equals(diamondsPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = diamondsPayWays.get(i).payChannel;
                                 break;
@@ -270,7 +270,7 @@ public class PayDialog extends Dialog {
                         for (int i = 0; i < membersPayWays.size(); i++) {
                             if (membersPayWays.get(i).isSelect){
                                 if ("googleplay".equals(membersPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = membersPayWays.get(i).payChannel;
                                 break;
@@ -285,7 +285,7 @@ public class PayDialog extends Dialog {
                         for (int i = 0; i < diamondsPayWays.size(); i++) {
                             if (diamondsPayWays.get(i).isSelect){
                                 if ("googleplay".equals(diamondsPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = diamondsPayWays.get(i).payChannel;
                                 break;
@@ -298,7 +298,7 @@ public class PayDialog extends Dialog {
         }
 
         //  payMode 为0 就是选择的是google play支付的
-        if (payMode == 0) {
+        if (payMode == PayHelper.PAY_TYPE_GOOGLE) {
             if (skuDetails == null) {
                 if (PayHelper.isVipBuyType(buyType)) {
                     PayManager.getInstance().loadSubProductsWithCallback(payContext, new RetrofitCallback<List<LiveProductItem>>() {
@@ -582,7 +582,7 @@ public class PayDialog extends Dialog {
             public void onOrderCreated(CreateOrderNewAo createOrderAo, Order order) {
                 // Mode 0 goes through Google Play billing; any other mode hands the server order
                 // to PayHelper.launchPayment.
-                if (payMode == 0) {
+                if (payMode == PayHelper.PAY_TYPE_GOOGLE) {
                     // The order extra supplies subUpGrade, which becomes oldSku for the
                     // subscription change.
                     OrderResponseExtra szOrderResponse = JsonUtil.parseDataC(order.getExtra(), OrderResponseExtra.class);
