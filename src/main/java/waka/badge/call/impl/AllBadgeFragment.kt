@@ -86,8 +86,8 @@ class AllBadgeFragment : LazyBaseFragment() {
         // Three badges per row.
         honorRv.layoutManager = GridLayoutManager(mContext, 3)
         honorRv.adapter = badgeAdapter
-        badgeAdapter.setOnItemClickListener { _, _, i ->
-            badgeAdapter.data[i]?.let {
+        badgeAdapter.setOnItemClickListener { _, _, position ->
+            badgeAdapter.data[position]?.let {
                 BadgeDetailDialog(
                     mContext, it,
                     (mContext as BadgeActivity).isSelf, (mContext as BadgeActivity).targetUserId!!
