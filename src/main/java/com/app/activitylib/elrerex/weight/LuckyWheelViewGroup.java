@@ -94,16 +94,16 @@ public class LuckyWheelViewGroup extends ViewGroup {
         int sw = getMeasuredWidth();
         int sh = getMeasuredHeight();
         for (int j = 0; j < getChildCount(); j++) {
-            View Child = getChildAt(j);
-            int CWidth = Child.getMeasuredWidth();
-            int CHeight = Child.getMeasuredHeight();
-            if (Child instanceof LotteryView) {
+            View child = getChildAt(j);
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
+            if (child instanceof LotteryView) {
                 int offset = lotteryOffset;
-                Child.layout(0, offset, CWidth, offset + CHeight);
-            } else if (Child instanceof ImageView) {
+                child.layout(0, offset, childWidth, offset + childHeight);
+            } else if (child instanceof ImageView) {
                 // Only the "arrow" and "light" tags are placed. Any other tagged ImageView is left
                 // unlaid.
-                String tag = (String) Child.getTag();
+                String tag = (String) child.getTag();
                 if (tag == null) {
                     return;
                 }
@@ -112,36 +112,36 @@ public class LuckyWheelViewGroup extends ViewGroup {
                         // The arrow's bottom sits 13dp below arrowOffset + lotteryOffset, so its
                         // tip overlaps the top of the wheel.
                         int arrowBottomOffset = ScreenUtil.dpToPx(13);
-                        Child.layout(sw / 2 - (CWidth / 2), arrowOffset + lotteryOffset - CHeight + arrowBottomOffset, getWidth() / 2 + (CWidth / 2), arrowOffset + lotteryOffset + arrowBottomOffset);
+                        child.layout(sw / 2 - (childWidth / 2), arrowOffset + lotteryOffset - childHeight + arrowBottomOffset, getWidth() / 2 + (childWidth / 2), arrowOffset + lotteryOffset + arrowBottomOffset);
                         break;
                     case "light":
-                        int arrowBottomOffset2 = ScreenUtil.dpToPx(1);
+                        int lightDownOffset = ScreenUtil.dpToPx(1);
                         // The light ring is inset by lightMargin on every side of the wheel area,
                         // below lotteryOffset and above bottomPadding, and nudged 1dp down.
-                        Child.layout(lightMargin, lotteryOffset + lightMargin + arrowBottomOffset2, sw - lightMargin, sh - bottomPadding - lightMargin + arrowBottomOffset2);
+                        child.layout(lightMargin, lotteryOffset + lightMargin + lightDownOffset, sw - lightMargin, sh - bottomPadding - lightMargin + lightDownOffset);
                         break;
                 }
-            } else if (Child instanceof CoverView) {
+            } else if (child instanceof CoverView) {
                 // The cover's centre is given relative to its own inset bounds, so coverMargin is
                 // subtracted from the group centre.
-                Child.layout(coverMargin, coverMargin, sw - coverMargin, sh - coverMargin);
-                ((CoverView) Child).setCenterSize(centerX - coverMargin, centerY - coverMargin, sw - coverMargin * 2, sh - coverMargin * 2);
-            } else if (Child instanceof LuckyStartView) {
-                Child.layout(sw / 2 - CWidth / 2, centerY - CHeight / 2, sw / 2 + CWidth / 2, centerY + CHeight / 2);
-            } else if (Child instanceof TextView) {
+                child.layout(coverMargin, coverMargin, sw - coverMargin, sh - coverMargin);
+                ((CoverView) child).setCenterSize(centerX - coverMargin, centerY - coverMargin, sw - coverMargin * 2, sh - coverMargin * 2);
+            } else if (child instanceof LuckyStartView) {
+                child.layout(sw / 2 - childWidth / 2, centerY - childHeight / 2, sw / 2 + childWidth / 2, centerY + childHeight / 2);
+            } else if (child instanceof TextView) {
                 // The start caption is centred on the line bottomPadding above the bottom, raised
                 // 15px.
-                Child.layout(sw / 2 - (CWidth / 2), sh - bottomPadding - (CHeight / 2) - 15, sw / 2 + (CWidth / 2), sh - bottomPadding + (CHeight / 2) - 15);
+                child.layout(sw / 2 - (childWidth / 2), sh - bottomPadding - (childHeight / 2) - 15, sw / 2 + (childWidth / 2), sh - bottomPadding + (childHeight / 2) - 15);
             } else {
                 // The tag is used in a switch, so a child here with a null tag throws
                 // NullPointerException.
-                String tag = (String) Child.getTag();
+                String tag = (String) child.getTag();
                 switch (tag) {
                     case "message":
-                        Child.layout(0, 0, CWidth, CHeight);
+                        child.layout(0, 0, childWidth, childHeight);
                         break;
                     case "win":
-                        Child.layout(0, 0, sw, sh);
+                        child.layout(0, 0, sw, sh);
                         break;
                 }
             }
@@ -159,10 +159,10 @@ public class LuckyWheelViewGroup extends ViewGroup {
         int sw = 0;
         int sh = 0;
         for (int j = 0; j < getChildCount(); j++) {
-            View Child = getChildAt(j);
-            if (Child instanceof LotteryView) {
-                sw = Child.getMeasuredWidth();
-                sh = Child.getMeasuredHeight();
+            View child = getChildAt(j);
+            if (child instanceof LotteryView) {
+                sw = child.getMeasuredWidth();
+                sh = child.getMeasuredHeight();
             }
         }
         centerX = sw / 2;
