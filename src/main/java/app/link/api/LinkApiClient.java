@@ -46,22 +46,22 @@ public class LinkApiClient extends CallProxy {
       return;
     }
     // The raw BusinessAo matches the untyped body parameter of appEventInform.
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().appEventInform(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().appEventInform(businessAo), callback).subscribe2();
   }
 
   public static void queryUserVsid(VsUserAo userAo, final RetrofitCallback<UserInfoBean> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().queryUserVsid(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().queryUserVsid(businessAo), callback).subscribe2();
   }
 
   public static void userRefuseVideoWithRobot(RefuseRobotAo userAo, final RetrofitCallback<Object> callback){
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
 
-    Builder.of(getApi().userRefuseVideoWithRobot(userAo2), callback)
+    Builder.of(getApi().userRefuseVideoWithRobot(businessAo), callback)
         .subscribe2();
   }
 
@@ -79,90 +79,90 @@ public class LinkApiClient extends CallProxy {
         userAo.userId = userId;
         userAo.appId = appId;
 
-        BusinessAo userAo2 = new BusinessAo();
-        userAo2.business = userAo;
+        BusinessAo businessAo = new BusinessAo();
+        businessAo.business = userAo;
 
-        Builder.of(getApi().checkBeforeLianMai(userAo2), callback).subscribe2();
+        Builder.of(getApi().checkBeforeLianMai(businessAo), callback).subscribe2();
       }
     });
   }
 
   public static void fainLink(FainLinkAo userAo, final RetrofitCallback<Object> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().fainLink(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().fainLink(businessAo), callback).subscribe2();
   }
 
   public static void huntCallRechargeRemind(HuntCallRechargeRemindAo userAo, final RetrofitCallback<Object> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().huntCallRechargeRemind(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().huntCallRechargeRemind(businessAo), callback).subscribe2();
   }
 
   public static void requestLink(LinkRequestAo userAo, final RetrofitCallback<RequestLinkBean> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().requestLink(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().requestLink(businessAo), callback).subscribe2();
   }
 
   public static void refuseLink(LinkRequestAo userAo, final RetrofitCallback<Object> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().refuseLink(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().refuseLink(businessAo), callback).subscribe2();
   }
 
   public static void cancelLink(LinkRequestAo userAo, final RetrofitCallback<Object> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().cancelLink(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().cancelLink(businessAo), callback).subscribe2();
   }
 
   public static void acceptLink(LinkRequestAo userAo, final RetrofitCallback<LinkSuccessBean> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().acceptLink(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().acceptLink(businessAo), callback).subscribe2();
   }
 
   public static void getUserFreeVideoStatus(UserBaseAo userAo,
       final RetrofitCallback<GetUserFreeVideoStatus> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
 
-    Builder.of(getApi().getUserFreeVideoStatus(userAo2), callback)
+    Builder.of(getApi().getUserFreeVideoStatus(businessAo), callback)
         .subscribe2();
   }
 
   public static void appCallBackOneToOne(AppCallBackAo userAo, final RetrofitCallback<Object> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().appCallBackOneToOne(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().appCallBackOneToOne(businessAo), callback).subscribe2();
   }
 
   public static void matchAnchor(UserBaseAo userAo, final RetrofitCallback<MatchAnchorBean> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().matchAnchor(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().matchAnchor(businessAo), callback).subscribe2();
   }
 
   public static void randomMatchAnchor(UserBaseAo userAo, final RetrofitCallback<MatchAnchorBean> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().randomMatchAnchor(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().randomMatchAnchor(businessAo), callback).subscribe2();
   }
 
   /**
    * This posts to the getLinkPrice endpoint.
    */
   public static void getLinkPrice2(LinkRequestAo userAo, final RetrofitCallback<LinkPriceResult> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = userAo;
-    Builder.of(getApi().getLinkPrice(userAo2), callback).subscribe2();
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = userAo;
+    Builder.of(getApi().getLinkPrice(businessAo), callback).subscribe2();
   }
 
   public static void queryAnchorOrUserLevel(QueryLevelAo queryLevelAo, final RetrofitCallback<QueryLevelBean> callback) {
-    BusinessAo userAo2 = new BusinessAo();
-    userAo2.business = queryLevelAo;
-    Builder.of(getApi().queryAnchorOrUserLevel(userAo2), callback)
+    BusinessAo businessAo = new BusinessAo();
+    businessAo.business = queryLevelAo;
+    Builder.of(getApi().queryAnchorOrUserLevel(businessAo), callback)
         .subscribe2();
   }
 
