@@ -112,26 +112,26 @@ public class AppActivityManager {
     public void loadServerActivities() {
         ElreRexRequests.loadActivities(new RetrofitCallback<List<ActivityBean>>() {
             @Override
-            public void onSuccess(List<ActivityBean> bean) {
-                if (bean != null) {
+            public void onSuccess(List<ActivityBean> activities) {
+                if (activities != null) {
                     // The list is cleared only when a non-null result arrives, so a failed or null
                     // response keeps the previous entries.
                     serverActivities.clear();
-                    for (ActivityBean bean1 : bean) {
-                        if (bean1.getCategory() == 1) {
-                            bean1.setName(AppContextHolder.getContext().getString(R.string.lucky_title));
+                    for (ActivityBean bean : activities) {
+                        if (bean.getCategory() == 1) {
+                            bean.setName(AppContextHolder.getContext().getString(R.string.lucky_title));
                             // Category 1 entries are kept only in rooms of type 2 or 3, or while no
                             // room is stored yet (refreshActivityLists filters them again). This reads
                             // roomInfo, which is assigned only in setRoomInfoAndRefresh, after the
                             // load has started.
                             if (roomInfo == null || roomInfo.count == 2 || roomInfo.count == 3) {
-                                serverActivities.add(bean1);
+                                serverActivities.add(bean);
                             }
                         } else {
-                            if (bean1.getCategory() == 4) {
-                                bean1.setName(AppContextHolder.getContext().getString(R.string.lucky_coins_title));
+                            if (bean.getCategory() == 4) {
+                                bean.setName(AppContextHolder.getContext().getString(R.string.lucky_coins_title));
                             }
-                            serverActivities.add(bean1);
+                            serverActivities.add(bean);
                         }
                     }
                 }
