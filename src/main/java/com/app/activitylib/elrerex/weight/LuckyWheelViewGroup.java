@@ -478,11 +478,11 @@ public class LuckyWheelViewGroup extends ViewGroup {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int remain1 = lotteryView.getDrawList() != null ? lotteryView.getDrawList().size() : 0;
-                        setMemberText(String.valueOf(remain1));
+                        int remaining = lotteryView.getDrawList() != null ? lotteryView.getDrawList().size() : 0;
+                        setMemberText(String.valueOf(remaining));
                         // One player left means that player is the winner. onRewardWon is always
                         // followed by onRewardConfirmed with the same player.
-                        if (remain1 == 1) {
+                        if (remaining == 1) {
 
                             if (listener != null) {
                                 UpdateGameInfoBean.PlayerInfoBean head = lotteryView.getReward();
