@@ -83,9 +83,9 @@ public class WeltaLixActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                HashMap<String, String> map1 = new HashMap<>();
-                map1.put("from", msg);
-                PelvobexUserBehaviorManager.getInstance().onKVEvent(mContext, "waka_room_weltalix_send_failed", map1);
+                HashMap<String, String> map = new HashMap<>();
+                map.put("from", msg);
+                PelvobexUserBehaviorManager.getInstance().onKVEvent(mContext, "waka_room_weltalix_send_failed", map);
                 // This code gets a toast saying a lucky-coins round is already running.
                 if (code == 3015047){
                     Toast.makeText(mContext, mContext.getString(R.string.lucky_coins_is_running), Toast.LENGTH_SHORT).show();
