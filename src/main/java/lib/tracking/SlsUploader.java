@@ -20,9 +20,9 @@ public class SlsUploader extends CallProxy {
      * SlsToken result.
      */
     public static void uploadToken(SlsTokenAo ossTokenAo, final RetrofitCallback<SlsToken> callback) {
-        BusinessAo<SlsTokenAo> slsTokenAo2 = new BusinessAo<>();
-        slsTokenAo2.business = ossTokenAo;
-        CallProxy.Builder.of(getUploadApi().postToken(slsTokenAo2), callback).subscribe2();
+        BusinessAo<SlsTokenAo> businessAo = new BusinessAo<>();
+        businessAo.business = ossTokenAo;
+        CallProxy.Builder.of(getUploadApi().postToken(businessAo), callback).subscribe2();
     }
 
     /**
