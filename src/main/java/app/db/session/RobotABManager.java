@@ -41,8 +41,8 @@ public class RobotABManager {
     //添加或者更新
     public void saveOrUpdate(String uid) {
         QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(RobotABBean.class);
-        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.eq(uid);
-        List<RobotABBean> robotABList = queryBuilder.where(con1).list();
+        WhereCondition uidCondition = RobotABBeanDao.Properties.uidProperty.eq(uid);
+        List<RobotABBean> robotABList = queryBuilder.where(uidCondition).list();
         // Only uid is stored, so an update rewrites the same value. The call just guarantees that
         // a row exists.
         if (robotABList.size() > 0) {
@@ -59,8 +59,8 @@ public class RobotABManager {
     //是否存在
     public boolean exists(String uid) {
         QueryBuilder<RobotABBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(RobotABBean.class);
-        WhereCondition con1 = RobotABBeanDao.Properties.uidProperty.eq(uid);
-        List<RobotABBean> robotABList = queryBuilder.where(con1).list();
+        WhereCondition uidCondition = RobotABBeanDao.Properties.uidProperty.eq(uid);
+        List<RobotABBean> robotABList = queryBuilder.where(uidCondition).list();
         // True when at least one row carries this uid.
         return robotABList.size() > 0;
     }

@@ -38,8 +38,8 @@ public class RobotLinkManager {
     //计数加一，不存在时新建为1
     public void incrementNum(String uid) {
         QueryBuilder<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(RobotLinkBean.class);
-        WhereCondition con2 = RobotLinkBeanDao.Properties.uidProperty.eq(uid);
-        List<RobotLinkBean> list = queryBuilder.where(con2).list();
+        WhereCondition uidCondition = RobotLinkBeanDao.Properties.uidProperty.eq(uid);
+        List<RobotLinkBean> list = queryBuilder.where(uidCondition).list();
         // For an existing row the count goes up by one; with duplicate rows only the first
         // changes.
         if (list.size() > 0) {
@@ -58,8 +58,8 @@ public class RobotLinkManager {
 
     public int getNum(String uid) {
         QueryBuilder<RobotLinkBean> queryBuilder = dbHelper.getDaoSession().queryBuilder(RobotLinkBean.class);
-        WhereCondition con2 = RobotLinkBeanDao.Properties.uidProperty.eq(uid);
-        List<RobotLinkBean> msglist = queryBuilder.where(con2).list();
+        WhereCondition uidCondition = RobotLinkBeanDao.Properties.uidProperty.eq(uid);
+        List<RobotLinkBean> msglist = queryBuilder.where(uidCondition).list();
         // A uid with no row reads as 0, the same as before any increment.
         if (msglist.size() > 0) {
             return msglist.get(0).getNum();
