@@ -50,25 +50,25 @@ public class ExThumbnailUtil {
                                           int targetWidth, int targetHeight, boolean bFitIn) {
         // Compares long side with long side and short side with short side, so orientation does
         // not matter. For example, 4000x3000 against 1000x800 gives 4.0 and 3.75.
-        float temp1 = (float) Math.max(opts.outWidth, opts.outHeight)
+        float longSideRatio = (float) Math.max(opts.outWidth, opts.outHeight)
                 / (float) Math.max(targetWidth, targetHeight);
-        float temp2 = (float) Math.min(opts.outWidth, opts.outHeight)
+        float shortSideRatio = (float) Math.min(opts.outWidth, opts.outHeight)
                 / (float) Math.min(targetWidth, targetHeight);
 
         // Never upsamples. If either side is already at or below the target, the bitmap is decoded
         // at full size.
-        if (temp1 <= 1f || temp2 <= 1f) {
+        if (longSideRatio <= 1f || shortSideRatio <= 1f) {
             opts.inSampleSize = 1;
         } else {
             // Fit-in takes the larger ratio so both sides end up within the target; otherwise the
             // smaller ratio keeps both sides at least the target. These are approximate, since the
             // ratios are rounded and the decoder may round the sample size down to a power of two.
             if (bFitIn) {
-                opts.inSampleSize = temp1 > temp2 ? Math.round(temp1) : Math
-                        .round(temp2);
+                opts.inSampleSize = longSideRatio > shortSideRatio ? Math.round(longSideRatio) : Math
+                        .round(shortSideRatio);
             } else {
-                opts.inSampleSize = temp1 < temp2 ? Math.round(temp1) : Math
-                        .round(temp2);
+                opts.inSampleSize = longSideRatio < shortSideRatio ? Math.round(longSideRatio) : Math
+                        .round(shortSideRatio);
             }
         }
     }
@@ -127,12 +127,12 @@ public class ExThumbnailUtil {
             m.setRotate(degrees,
                     (float) b.getWidth() / 2, (float) b.getHeight() / 2);
             try {
-                Bitmap b2 = Bitmap.createBitmap(
+                Bitmap rotated = Bitmap.createBitmap(
                     b, 0, 0, b.getWidth(), b.getHeight(), m, true);
                 // createBitmap can return the same object, which must not be recycled.
-                if (b != b2) {
+                if (b != rotated) {
                     b.recycle();
-                    b = b2;
+                    b = rotated;
                 }
             } catch (OutOfMemoryError ex) {
                 // We have no memory to rotate. Return the original bitmap.
