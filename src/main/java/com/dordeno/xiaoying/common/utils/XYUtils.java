@@ -244,27 +244,27 @@ public abstract class XYUtils {
 	public static String md5(String strData) {
 
 		MessageDigest md = null;
-		char[] Str = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+		char[] hexDigits = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 		try {
 			md = MessageDigest.getInstance("MD5");
 			// getBytes() uses the platform default charset, so non-ASCII input can hash
 			// differently on different devices.
 			md.update(strData.getBytes());
 
-			byte[] bt = md.digest();
-			int len = bt.length;
-			char Str2[] = new char[len * 2];
+			byte[] digest = md.digest();
+			int len = digest.length;
+			char hexChars[] = new char[len * 2];
 			int k = 0;
 
 			for (int i = 0; i < len; i++) {
-				byte byte1 = bt[i];
+				byte digestByte = digest[i];
 				// The byte is sign-extended by >> but masked to four bits, so the index stays
 				// 0..15. The output is 32 lowercase hex characters.
-				Str2[k++] = Str[byte1 >> 4 & 0xf];
-				Str2[k++] = Str[byte1 & 0xf];
+				hexChars[k++] = hexDigits[digestByte >> 4 & 0xf];
+				hexChars[k++] = hexDigits[digestByte & 0xf];
 			}
 
-			return new String(Str2);
+			return new String(hexChars);
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e.getMessage());
 		}
@@ -295,30 +295,30 @@ public abstract class XYUtils {
 	public static String md5(File file) throws IOException {
 		FileInputStream finputstream = new FileInputStream(file);
 		MessageDigest md = null;
-		char[] Str = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+		char[] hexDigits = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 		try {
 			try {
 				md = MessageDigest.getInstance("MD5");
 				byte[] buffer = new byte[1024];
-				int i = 0;
+				int bytesRead = 0;
 				do {
-					i = finputstream.read(buffer);
+					bytesRead = finputstream.read(buffer);
 					// A zero-length read adds nothing. Only -1 ends the loop.
-					if (i > 0) {
-						md.update(buffer, 0, i);
+					if (bytesRead > 0) {
+						md.update(buffer, 0, bytesRead);
 					}
-				} while (i != -1);
+				} while (bytesRead != -1);
 				finputstream.skip(0);
-				byte[] bt = md.digest();
-				int len = bt.length;
-				char Str2[] = new char[len * 2];
+				byte[] digest = md.digest();
+				int len = digest.length;
+				char hexChars[] = new char[len * 2];
 				int k = 0;
 				for (int j = 0; j < len; j++) {
-					byte byte1 = bt[j];
-					Str2[k++] = Str[byte1 >> 4 & 0xf];
-					Str2[k++] = Str[byte1 & 0xf];
+					byte digestByte = digest[j];
+					hexChars[k++] = hexDigits[digestByte >> 4 & 0xf];
+					hexChars[k++] = hexDigits[digestByte & 0xf];
 				}
-				return new String(Str2);
+				return new String(hexChars);
 			} catch (NoSuchAlgorithmException e) {
 				throw new RuntimeException(e.getMessage());
 			}
