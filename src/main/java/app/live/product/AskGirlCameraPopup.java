@@ -90,8 +90,8 @@ public class AskGirlCameraPopup {
         // from about 60s toward 0s.
         countDownTimer = new CountDownTimer(20 * 3 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                timeText.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                timeText.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override

@@ -60,8 +60,8 @@ public class AskGirlCameraView {
         // unless the panel was already hidden.
         countDownTimer = new CountDownTimer(20*3*1000, 1000) {
             @Override
-            public void onTick(long l) {
-                timeText.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                timeText.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override

@@ -143,7 +143,7 @@ public class CoverView extends View {
      */
     private CountDownTimer playerTimer = new CountDownTimer(2000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
