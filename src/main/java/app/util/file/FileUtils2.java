@@ -69,17 +69,17 @@ public class FileUtils2 {
     /**
      * A separator at index 0 is not stripped, so "/a.txt" is returned unchanged.
      */
-    public static String getFileName(String str) {
-        if (str == null) {
+    public static String getFileName(String path) {
+        if (path == null) {
             return null;
-        } else if (str.endsWith("" + File.separator)) {
+        } else if (path.endsWith("" + File.separator)) {
             return "";
         } else {
-            int pos = str.lastIndexOf(File.separator);
+            int pos = path.lastIndexOf(File.separator);
             if (pos > 0) {
-                return str.substring(pos + 1);
+                return path.substring(pos + 1);
             } else {
-                return str;
+                return path;
             }
         }
     }
