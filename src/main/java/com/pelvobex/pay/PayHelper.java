@@ -350,13 +350,13 @@ public class PayHelper {
      * Returns false for a null or empty package name without querying PackageManager. Otherwise it
      * returns true only when the package lookup succeeds.
      */
-    public static boolean isAppInstalled(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
 
         try {
-            context.getPackageManager().getApplicationInfo(str, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, 8192);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
