@@ -162,9 +162,9 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
 
         // The stored value is read as Object; anything other than an Integer leaves playMode at
         // its default of sequence.
-        Object obj = AppPreferences.getInstance().get("song_mode", 0);
-        if (obj instanceof Integer) {
-            playMode = (int) obj;
+        Object storedMode = AppPreferences.getInstance().get("song_mode", 0);
+        if (storedMode instanceof Integer) {
+            playMode = (int) storedMode;
         }
 
         if (playMode == PLAY_MODE_SEQUENCE) {
@@ -235,9 +235,9 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
 
         seekBar.setMax(100);
         int origin = 0;
-        Object obj = AppPreferences.getInstance().get("song_voice", 0);
-        if (obj instanceof Integer) {
-            origin = (int) obj;
+        Object storedVolume = AppPreferences.getInstance().get("song_voice", 0);
+        if (storedVolume instanceof Integer) {
+            origin = (int) storedVolume;
         }
 
         if (origin == 0) {
