@@ -357,7 +357,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
                 // These two server codes are treated as not enough coins: the user gets a toast
                 // and then the purchase screen.
                 if (code == 3002009 || code == 3002003) {
-                    ToastUtils.e(R.string.money_not_enough);
+                    ToastUtils.show(R.string.money_not_enough);
                     ServiceLocator.getService(PelvobexService.class).startPurchaseActivity(getActivity(),"",14);
                 }
             }
@@ -394,7 +394,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
 
                     // The toast reads the current selection, which may differ from the gift that
                     // was sent if the user tapped another cell before the reply arrived.
-                    ToastUtils.k(String.format(AppContextHolder.getContext().getResources().getString(R.string.str_send_gift_success),
+                    ToastUtils.show(String.format(AppContextHolder.getContext().getResources().getString(R.string.str_send_gift_success),
                             mData.get(selectGiftPosition).goodsDto.title, receiverNickName));
                 }
 

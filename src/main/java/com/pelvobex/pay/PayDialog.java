@@ -426,7 +426,7 @@ public class PayDialog extends Dialog {
                             // The fail toast shows only when billing itself succeeded but the
                             // follow-up query failed.
                             if (payResult.isSuccess()){
-                                ToastUtils.e(R.string.str_purchase_fail);
+                                ToastUtils.show(R.string.str_purchase_fail);
                             }
                             reportPayFailed(error.getMessage(), configId);
                         }
@@ -436,7 +436,7 @@ public class PayDialog extends Dialog {
                             if (payResult.isSuccess()) {
                                 HashMap<String, String> parms = new HashMap<>();
                                 PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getAppContext(), "Pelvobex_GP_PaySuccess_bean0", parms);
-                                ToastUtils.e(R.string.str_purchase_success);
+                                ToastUtils.show(R.string.str_purchase_success);
                             }
                             try {
                                 // The dialog may already be closed by the time this async callback
@@ -453,7 +453,7 @@ public class PayDialog extends Dialog {
                         // Code 6 gets an extra Google Play permission toast before the failure is
                         // reported.
                         if (payResult.getCode() == 6) {
-                            ToastUtils.e(R.string.str_please_check_google_play_permission);
+                            ToastUtils.show(R.string.str_please_check_google_play_permission);
                         }
                         reportPayFailed(payResult.getMessage(), configId);
                     }
@@ -475,12 +475,12 @@ public class PayDialog extends Dialog {
                 if (payResult.isSuccess()) {
                     HashMap<String, String> parms = new HashMap<>();
                     PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getAppContext(), "Pelvobex_GP_PaySuccess_vip0", parms);
-                    ToastUtils.e(R.string.str_subscribe_success);
+                    ToastUtils.show(R.string.str_subscribe_success);
                     PayUtils.querySubscriptionPurchases(new PurchaseCallback() {
                         @Override
                         public void onError(Throwable error) {
                             if (payResult.isSuccess()){
-                                ToastUtils.e(R.string.str_purchase_fail);
+                                ToastUtils.show(R.string.str_purchase_fail);
                             }
                             reportPayFailed(error.getMessage(), orderId);
                         }
@@ -511,7 +511,7 @@ public class PayDialog extends Dialog {
                 // Play permission toast.
                 if (!payResult.isSuccess()) {
                     if (payResult.getCode() == 6) {
-                        ToastUtils.e(R.string.str_please_check_google_play_permission);
+                        ToastUtils.show(R.string.str_please_check_google_play_permission);
                     }
                     reportPayFailed(payResult.getMessage(), orderId);
                 }
@@ -733,7 +733,7 @@ public class PayDialog extends Dialog {
             if (ServiceLocator.get(IPayService.class).usePayOld()) {
                 startPay(productItem);
             } else {
-                ToastUtils.e(R.string.str_cannot_find_upi);
+                ToastUtils.show(R.string.str_cannot_find_upi);
             }
         }
     }

@@ -164,7 +164,7 @@ public class PayHelper {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("errorMessage", msg);
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_recharge_Error", map);
-                ToastUtils.e(R.string.str_create_order_failed);
+                ToastUtils.show(R.string.str_create_order_failed);
             }
 
             @Override
@@ -175,12 +175,12 @@ public class PayHelper {
                 // try again.
                 if (payway == PAY_TYPE_GOOGLE) {
                     if (!PayManager.getInstance().isConnected()) {
-                        ToastUtils.i(mContext, "google service not connect", 0);
+                        ToastUtils.show(mContext, "google service not connect", 0);
                         return;
                     }
                     if (skuDetails == null) {
                         PayManager.getInstance().loadProducts(mContext);
-                        ToastUtils.i(mContext, "Please Wait", 0);
+                        ToastUtils.show(mContext, "Please Wait", 0);
                         return;
                     }
                 }

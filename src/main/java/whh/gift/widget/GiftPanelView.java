@@ -127,7 +127,7 @@ public class GiftPanelView extends ConstraintLayout {
                     return;
                 }
 
-                ToastUtils.e(R.string.module_gift_is_down);
+                ToastUtils.show(R.string.module_gift_is_down);
             }
         });
 

@@ -219,7 +219,7 @@ public class LiveActivity extends RtcBaseActivity {
         // the toast.
         if (TextUtils.equals(linkUserId, uiHelper.userInfo.userId)
                 || TextUtils.equals(linkUserId, uiHelper.userInfo.userId) && !uiHelper.isPk) {
-            ToastUtils.e(R.string.str_call_declined);
+            ToastUtils.show(R.string.str_call_declined);
             if (reason.equals("1")) {
                 //用户不接听
                 uiHelper.rejectCall();
@@ -317,7 +317,7 @@ public class LiveActivity extends RtcBaseActivity {
             }
         } else if (TextUtils.equals(type, "1")) {
 
-            ToastUtils.e(R.string.str_the_girl_open_your_camera);
+            ToastUtils.show(R.string.str_the_girl_open_your_camera);
             if (uiHelper.freeCallShown) {
                 if (freeCallHelper != null) {
                     freeCallHelper.onCameraOpened();

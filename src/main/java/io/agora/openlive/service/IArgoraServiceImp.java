@@ -113,12 +113,12 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
                             data.add(anchorInfo);
                         }
                         if (!ServiceLocator.get(IPayService.class).isPaySwitch()) {
-                            ToastUtils.k("Anchors are busy now, please wait.");
+                            ToastUtils.show("Anchors are busy now, please wait.");
                         } else {
                             ServiceLocator.get(PelvobexService.class).startOfflineGuideView(data, listener);
                         }
                     } else {
-                        ToastUtils.k("Anchors are busy now, please wait.");
+                        ToastUtils.show("Anchors are busy now, please wait.");
                     }
                 } else if (PelvobexUserModel.getUser(AppContextHolder.getContext()).userInfo.isVip()) {
                     // Dialogs attach to the current top activity, not the caller, so that activity
@@ -147,7 +147,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
             @Override
             public void onNoNetWork() {
                 super.onNoNetWork();
-                ToastUtils.k("Please check your network status!");
+                ToastUtils.show("Please check your network status!");
             }
         });
 
@@ -271,7 +271,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
                         }
                         boolean mutual = (boolean) map.get("isBlock");
                         if (mutual) {
-                            ToastUtils.e(R.string.str_you_had_been_blocked);
+                            ToastUtils.show(R.string.str_you_had_been_blocked);
                             return;
                         } else {
                             //获取自己是否添加对方到黑名单
@@ -283,7 +283,7 @@ public class IArgoraServiceImp implements IArgoraService, Serializable {
                                     }
                                     boolean mutual = (boolean) map.get("isBlock");
                                     if (mutual) {
-                                        ToastUtils.e(R.string.str_had_add_black_list);
+                                        ToastUtils.show(R.string.str_had_add_black_list);
                                     } else {
                                         //是否在直播间
                                         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

@@ -243,7 +243,7 @@ public class SendGiftPermitDialog extends Dialog {
                 // This error code means insufficient balance; it shows a toast and opens the
                 // purchase screen.
                 if (code == 3002009) {
-                    ToastUtils.e(whh.gift.R.string.money_not_enough);
+                    ToastUtils.show(whh.gift.R.string.money_not_enough);
                     ServiceLocator.get(PelvobexService.class).startPurchaseActivity(mContext, "", 14);
                 }
             }

@@ -32,8 +32,6 @@ public class ToastUtils {
 
     public static void showToast(Context context, CharSequence msg, int duration) { show(context, msg, duration); }
 
-    public static void i(Context context, CharSequence msg, int duration) { show(context, msg, duration); }
-
     public static void showMessage(CharSequence msg) { show(msg); }
 
     public static void showMessage(Context context, CharSequence msg, int duration) { show(context, msg, duration); }
@@ -42,8 +40,6 @@ public class ToastUtils {
 
     public static void showTextToast(Context context, CharSequence msg, int duration) { show(context, msg, duration); }
 
-    public static void k(CharSequence msg) { show(msg); }
-
     public static void showShort(CharSequence msg) { show(msg); }
 
     public static void showText(CharSequence msg) { show(msg); }
@@ -51,8 +47,6 @@ public class ToastUtils {
     public static void showToastText(CharSequence msg) { show(msg); }
 
     public static void showToastMessage(CharSequence msg) { show(msg); }
-
-    public static void e(int resId) { show(resId); }
 
     public static void showError(int resId) { show(resId); }
 

@@ -272,7 +272,7 @@ public class FirstRechargePopView extends Dialog {
             public void onClick(View v) {
                 // With no network, a toast is shown and no pay dialog opens.
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.i(mContext, mContext.getResources().getString(R.string.str_network_error), Toast.LENGTH_SHORT);
+                    ToastUtils.show(mContext, mContext.getResources().getString(R.string.str_network_error), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (beans == null || beans.size() == 0) {

@@ -230,7 +230,7 @@ public class Room_GiftPopView extends Dialog {
             public void onError(int code, String errorMsg) {
                 super.onError(code, errorMsg);
                 if (code == 3002009 || code == 3002003) {
-                    ToastUtils.e(R.string.money_not_enough);
+                    ToastUtils.show(R.string.money_not_enough);
                     ServiceLocator.getService(PelvobexService.class).startPurchaseActivity(getContext(), "", 14);
                 }
             }

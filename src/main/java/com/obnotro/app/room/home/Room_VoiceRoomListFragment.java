@@ -320,7 +320,7 @@ public class Room_VoiceRoomListFragment extends LazyBaseFragment {
                     return;
                 }
                 if (data.status == 2) {
-                    ToastUtils.k("This room has been closed.");
+                    ToastUtils.show("This room has been closed.");
                 } else {
                     RoomManager.getInstance().enterRoom(
                             getActivity(), data);

@@ -138,13 +138,13 @@ public class RoomManager {
             public void onError (int code, String msg) {
                 super.onError(code, msg);
 
-                ToastUtils.i(context,msg,Toast.LENGTH_SHORT);
+                ToastUtils.show(context,msg,Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onNoNetWork () {
                 super.onNoNetWork();
-                ToastUtils.e(R.string.str_network_error);
+                ToastUtils.show(R.string.str_network_error);
             }
         });
     }
@@ -203,13 +203,13 @@ public class RoomManager {
             public void onError (int code, String msg) {
                 super.onError(code, msg);
 
-                ToastUtils.i(context,msg,Toast.LENGTH_SHORT);
+                ToastUtils.show(context,msg,Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onNoNetWork () {
                 super.onNoNetWork();
-                ToastUtils.e(R.string.str_network_error);
+                ToastUtils.show(R.string.str_network_error);
             }
 
             @Override
@@ -406,9 +406,9 @@ public class RoomManager {
                         ServiceLocator.locate(RoomService.class).removeRoomId(ao.roomId);
                         return;
                     } else if (code == 30090003) {
-                        ToastUtils.e(R.string.str_bad_network_reconnect);
+                        ToastUtils.show(R.string.str_bad_network_reconnect);
                     } else if (code == 103041016) {
-                        ToastUtils.i(context,msg,Toast.LENGTH_SHORT);
+                        ToastUtils.show(context,msg,Toast.LENGTH_SHORT);
                         RoomEnterPwdDialog enterPwdDialog = new RoomEnterPwdDialog(context);
                         enterPwdDialog.setOnViewClickListener(new RoomEnterPwdDialog.OnViewClickListener() {
                             @Override
@@ -430,7 +430,7 @@ public class RoomManager {
                         enterPwdDialog.show();
 
                     } else {
-                        ToastUtils.i(context,msg,Toast.LENGTH_SHORT);
+                        ToastUtils.show(context,msg,Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -541,7 +541,7 @@ public class RoomManager {
                         // current room before showing the error.
                         RoomManager.getInstance().exitRoom(context, RoomManager.getInstance().getRoomData().getRoomAo());
                         if (code == 30090003) {
-                            ToastUtils.e(R.string.str_bad_network_reconnect);
+                            ToastUtils.show(R.string.str_bad_network_reconnect);
                         } else if (code == 103041016) {
                             RoomEnterPwdDialog enterPwdDialog = new RoomEnterPwdDialog(context);
                             enterPwdDialog.setOnViewClickListener(new RoomEnterPwdDialog.OnViewClickListener() {
@@ -560,7 +560,7 @@ public class RoomManager {
 
                             enterPwdDialog.show();
                         } else {
-                            ToastUtils.i(context,msg,Toast.LENGTH_SHORT);
+                            ToastUtils.show(context,msg,Toast.LENGTH_SHORT);
                         }
                     }
                 }

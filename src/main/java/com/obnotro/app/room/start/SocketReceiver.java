@@ -657,7 +657,7 @@ public class SocketReceiver implements IReceiverProvider {
                             // chat.
                             if (null != o.getUserId() && PelvobexUserModel.getUserId()
                                     .equals(o.getUserId())) {
-                                ToastUtils.e(R.string.str_success);
+                                ToastUtils.show(R.string.str_success);
                             }
                             ChatResMessage chatResMessage = new ChatResMessage();
                             chatResMessage.setRoomId(String.valueOf(o.getRoomId()));

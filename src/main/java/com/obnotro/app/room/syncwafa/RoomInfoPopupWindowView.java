@@ -324,7 +324,7 @@ public class RoomInfoPopupWindowView extends Dialog {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ToastUtils.i(mContext, msg, Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext, msg, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -332,7 +332,7 @@ public class RoomInfoPopupWindowView extends Dialog {
                 // The local state is flipped only after the server accepts. The UI and both events
                 // then read the new identification.
                 roomData.changeJoin();
-                ToastUtils.e(R.string.str_success);
+                ToastUtils.show(R.string.str_success);
                 setRoomJoinStatus(roomData.getIdentification());
                 RoomInfoUpdateBean bean = new RoomInfoUpdateBean();
                 bean.identification = roomData.getIdentification();
@@ -614,7 +614,7 @@ public class RoomInfoPopupWindowView extends Dialog {
                 @Override
                 public void onSuccess(Map data) {
                     roomData.changeJoin();
-                    ToastUtils.e(R.string.str_join_room_successfully);
+                    ToastUtils.show(R.string.str_join_room_successfully);
                     setRoomJoinStatus(roomData.getIdentification());
                     RoomInfoUpdateBean bean = new RoomInfoUpdateBean();
                     bean.identification = roomData.getIdentification();

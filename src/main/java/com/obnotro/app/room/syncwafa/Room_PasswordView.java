@@ -95,13 +95,13 @@ public class Room_PasswordView extends Dialog implements View.OnClickListener {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ToastUtils.i(mContext, msg, 0);
+                ToastUtils.show(mContext, msg, 0);
                 dismiss();
             }
 
             @Override
             public void onSuccess(Map map) {
-                ToastUtils.e(R.string.str_success);
+                ToastUtils.show(R.string.str_success);
                 // Local room state is updated only after the server accepts; locking (initPassword
                 // 0) stores needPassword 1, unlocking stores 0.
                 RoomManager.getInstance().getRoomData().getRoomBean().setNeedPassword(initPassword == 0 ? 1 : 0);

@@ -124,7 +124,7 @@ public class GuideJoinRoomPop extends Dialog {
                     } catch (Exception e) {
                     }
                 } else {
-                    ToastUtils.k(AppContextHolder.getContext().getString(R.string.str_fans_gift_fail));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.str_fans_gift_fail));
                 }
             }
         });
@@ -263,7 +263,7 @@ public class GuideJoinRoomPop extends Dialog {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ToastUtils.i(mContext, msg, 0);
+                ToastUtils.show(mContext, msg, 0);
             }
 
             @Override
@@ -302,12 +302,12 @@ public class GuideJoinRoomPop extends Dialog {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ToastUtils.k(msg);
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onSuccess(Map stringRetry) {
-                ToastUtils.e(R.string.str_join_room_success);
+                ToastUtils.show(R.string.str_join_room_success);
                 // A welcome message is built and posted on the event bus only when the public
                 // message state is 0. The comment object built alongside it is never sent here.
                 if (ServiceLocator.get(RoomService.class).getRoomPublicMsgState() == 0) {// 发送入场消息

@@ -107,7 +107,7 @@ public class PelvobexLiveDiamondsDialog extends Dialog implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
-                    ToastUtils.i(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.str_network_error), 0);
+                    ToastUtils.show(AppContextHolder.getContext(), AppContextHolder.getContext().getString(R.string.str_network_error), 0);
                     return;
                 }
                 // Guards against an empty or shrunken list, for example when the network refill

@@ -120,7 +120,7 @@ public class PelvobexVipDialog extends Dialog {
             public void onClick(View view) {
                 boolean isConnect = NetworkUtils.isNetworkAvailable(getContext());
                 if (!isConnect) {
-                    ToastUtils.i(getContext(), getContext().getResources().getString(R.string.str_network_error), 0);
+                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.str_network_error), 0);
                 } else {
                     // Acts only when the selected index is inside the adapter data. With no
                     // network, or before the products have loaded, the tap does nothing beyond the

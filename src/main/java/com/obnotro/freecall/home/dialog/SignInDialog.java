@@ -225,7 +225,7 @@ public class SignInDialog extends DialogPriorityBase implements View.OnClickList
                 // bean stays null until the query reply succeeds; a click before that throws here
                 // and the surrounding catch swallows it.
                 if (bean.flag){
-                    ToastUtils.k(getContext().getString(R.string.str_you_have_received_it));
+                    ToastUtils.show(getContext().getString(R.string.str_you_have_received_it));
                     return;
                 }
                 QueryDailySignInAo ao1 = new QueryDailySignInAo();

@@ -59,7 +59,7 @@ public class PelvobexPopWindowHelper {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.e(R.string.live_onetoone_has_been_report);
+                ToastUtils.show(R.string.live_onetoone_has_been_report);
                 mAddFriendPopupWindow.dismiss();
 
             }

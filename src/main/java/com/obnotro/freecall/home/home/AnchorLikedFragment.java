@@ -180,9 +180,9 @@ public class AnchorLikedFragment extends BaseFragment {
                         }
 
                     } else if (item.status == 1) {
-                        ToastUtils.e(R.string.str_the_girl_is_busy);
+                        ToastUtils.show(R.string.str_the_girl_is_busy);
                     } else if (item.status == 2) {
-                        ToastUtils.e(R.string.str_the_girl_is_offline);
+                        ToastUtils.show(R.string.str_the_girl_is_offline);
                     }
                 }
             });

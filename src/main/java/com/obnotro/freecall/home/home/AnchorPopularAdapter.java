@@ -234,9 +234,9 @@ public class AnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexRoom
                             }
                         } else {
                             if (item.status == 1) {
-                                ToastUtils.e(R.string.str_the_girl_is_busy);
+                                ToastUtils.show(R.string.str_the_girl_is_busy);
                             } else if (item.status == 2){
-                                ToastUtils.e(R.string.str_the_girl_is_offline);
+                                ToastUtils.show(R.string.str_the_girl_is_offline);
                             }
                         }
                     }

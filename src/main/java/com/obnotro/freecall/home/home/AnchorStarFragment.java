@@ -275,9 +275,9 @@ public class AnchorStarFragment extends LazyBaseFragment {
                             });
                         }
                     } else if (item.status == 1) { //忙线
-                        ToastUtils.e(R.string.str_the_girl_is_busy);
+                        ToastUtils.show(R.string.str_the_girl_is_busy);
                     } else if (item.status == 2) {//离线
-                        ToastUtils.e(R.string.str_the_girl_is_offline);
+                        ToastUtils.show(R.string.str_the_girl_is_offline);
                     }
                 }
             });

@@ -472,7 +472,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // Hides the loader shown by saveImageInfo. When no pictures were sent the loader
                 // was never shown, and hide is still called.
                 PelvobexLoadingView.getInstance(mContext).hide();
-                ToastUtils.i(mContext, getString(R.string.str_feedback_failed), Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext, getString(R.string.str_feedback_failed), Toast.LENGTH_SHORT);
                 finish();
             }
 
@@ -480,14 +480,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             public void onException(Throwable throwable) {
                 super.onException(throwable);
                 PelvobexLoadingView.getInstance(mContext).hide();
-                ToastUtils.i(mContext, getString(R.string.str_feedback_failed), Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext, getString(R.string.str_feedback_failed), Toast.LENGTH_SHORT);
                 finish();
             }
 
             @Override
             public void onSuccess(Object o) {
                 PelvobexLoadingView.getInstance(mContext).hide();
-                ToastUtils.i(mContext, getString(R.string.str_feedback_success), Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext, getString(R.string.str_feedback_success), Toast.LENGTH_SHORT);
                 finish();
 
             }

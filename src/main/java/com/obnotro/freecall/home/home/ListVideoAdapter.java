@@ -682,10 +682,10 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.MyVi
                 } else {
                     switch (item.status) {
                         case 1://主播当前忙
-                            ToastUtils.e(R.string.str_the_girl_is_busy);
+                            ToastUtils.show(R.string.str_the_girl_is_busy);
                             break;
                         case 2: //主播该时段没有空闲
-                            ToastUtils.e(R.string.str_the_girl_is_offline);
+                            ToastUtils.show(R.string.str_the_girl_is_offline);
                             break;
                     }
                 }

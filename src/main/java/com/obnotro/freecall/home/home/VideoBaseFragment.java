@@ -1026,9 +1026,9 @@ public abstract class VideoBaseFragment extends BaseFragment {
                             }
                         }
                         if (goddessDetail.getStatus() == 1) {
-                            ToastUtils.e(R.string.str_the_girl_is_busy);
+                            ToastUtils.show(R.string.str_the_girl_is_busy);
                         } else if (goddessDetail.getStatus() == 2) {
-                            ToastUtils.e(R.string.str_the_girl_is_offline);
+                            ToastUtils.show(R.string.str_the_girl_is_offline);
                         }
                     }
                 });

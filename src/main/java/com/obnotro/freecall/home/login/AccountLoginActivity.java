@@ -172,7 +172,7 @@ public class AccountLoginActivity extends BaseActivity {
             @Override
             public void onException(Throwable e) {
                 super.onException(e);
-                ToastUtils.e(R.string.str_network_error);
+                ToastUtils.show(R.string.str_network_error);
                 PelvobexLoadingView.getInstance(mContext).hide();
             }
 
@@ -187,7 +187,7 @@ public class AccountLoginActivity extends BaseActivity {
             @Override
             public void onNoNetWork() {
                 super.onNoNetWork();
-                ToastUtils.e(R.string.str_network_error);
+                ToastUtils.show(R.string.str_network_error);
                 PelvobexLoadingView.getInstance(mContext).hide();
             }
 

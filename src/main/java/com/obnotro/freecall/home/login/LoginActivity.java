@@ -287,11 +287,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Only this code gets a fixed localized message. Every other error code shows the
                 // server's own message.
                 if (errorCode == 30010823) {
-                    ToastUtils.e(R.string.str_reach_regis_limit);
+                    ToastUtils.show(R.string.str_reach_regis_limit);
                 } else if (errorCode == 30010824) {
-                    ToastUtils.k(errorMsg);
+                    ToastUtils.show(errorMsg);
                 } else {
-                    ToastUtils.k(errorMsg);
+                    ToastUtils.show(errorMsg);
                 }
                 PelvobexLoadingView.getInstance(mContext).hide();
                 view_bg.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onException(Throwable throwable) {
                 super.onException(throwable);
-                ToastUtils.e(R.string.str_network_error);
+                ToastUtils.show(R.string.str_network_error);
                 PelvobexLoadingView.getInstance(mContext).hide();
                 view_bg.setVisibility(View.GONE);
                 // Exceptions and network loss are reported with code 0, so the reason starts with
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onNoNetWork() {
                 super.onNoNetWork();
-                ToastUtils.e(R.string.str_network_error);
+                ToastUtils.show(R.string.str_network_error);
                 PelvobexLoadingView.getInstance(mContext).hide();
                 view_bg.setVisibility(View.GONE);
                 reportLoginFailuare(0, "Network error");
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Quick login skips third-party auth and sends the fixed token "quick login" straight
             // to register. For this reason network access is checked here first.
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                ToastUtils.e(R.string.str_network_error);
+                ToastUtils.show(R.string.str_network_error);
                 return;
             }
             reportLogin(lin_quick_login);

@@ -200,7 +200,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             // Only a 10-digit local number (after trim) is accepted; the country prefix comes from
             // contryNum.
             if (phoneNum.length() != 10) {
-                ToastUtils.e(R.string.str_enter_correct_num);
+                ToastUtils.show(R.string.str_enter_correct_num);
                 return;
             }
             sendMessageCode();
@@ -244,7 +244,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Label", tv_our_phone_number.getText());
             manager.setPrimaryClip(clipData);
-            ToastUtils.k("copy success");
+            ToastUtils.show("copy success");
         } else if (v.getId() == R.id.tv_send_email) {
             SendEmailUtil.SendEmail(this);
         }
@@ -270,12 +270,12 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ToastUtils.k(msg);
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onSuccess(Object o) {
-                ToastUtils.e(R.string.str_message_code_send_success);
+                ToastUtils.show(R.string.str_message_code_send_success);
             }
         });
     }
@@ -295,7 +295,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(phoneNum)) {
             phoneNum = phoneNum.trim();
         } else {
-            ToastUtils.k("PhoneNum is Error");
+            ToastUtils.show("PhoneNum is Error");
             return;
         }
         messageCodeAo.phone = phoneNum;
@@ -326,7 +326,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                ToastUtils.k(errorMsg);
+                ToastUtils.show(errorMsg);
 
             }
         });

@@ -46,7 +46,7 @@ public class PlayerActivity extends BaseActivity {
 
         // Without a video URL the screen closes at once after a toast.
         if (TextUtils.isEmpty(videoUrl)) {
-            ToastUtils.k("player error");
+            ToastUtils.show("player error");
             finish();
         } else {
             createVideoViewThenAdd(videoUrl);

@@ -168,7 +168,7 @@ public class SearchFriendToSendGiftPopView extends Dialog {
         // IDs shorter than five characters are refused before any parsing.
         if (et_search_id_text.length() < 5) {
             et_search_id.setText("");
-            ToastUtils.e(R.string.str_please_enter_correct_user_id);
+            ToastUtils.show(R.string.str_please_enter_correct_user_id);
             return;
         }
         long displayId;
@@ -178,7 +178,7 @@ public class SearchFriendToSendGiftPopView extends Dialog {
             displayId = Long.parseLong(et_search_id_text);
         } catch (Exception e) {
             et_search_id.setText("");
-            ToastUtils.e(R.string.str_please_enter_correct_user_id);
+            ToastUtils.show(R.string.str_please_enter_correct_user_id);
             return;
         }
 

@@ -163,7 +163,7 @@ public abstract class StoreBaseFragment extends LazyBaseFragment {
                 // With no connection the click does nothing at all: the selection is unchanged and
                 // no purchase, use or preview follows.
                 if (!NetworkUtils.isConnected(mContext)) {
-                    ToastUtils.i(mContext, getString(R.string.str_network_error), Toast.LENGTH_SHORT);
+                    ToastUtils.show(mContext, getString(R.string.str_network_error), Toast.LENGTH_SHORT);
                     return;
                 }
                 // Only one item is selected at a time. All flags are cleared first, then the

@@ -446,7 +446,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         if (v.equals(tvConfirm)) {
 
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                ToastUtils.i(mContext, getString(R.string.str_network_error), 0);
+                ToastUtils.show(mContext, getString(R.string.str_network_error), 0);
                 return;
             }
             // Guards getItem against a missing adapter or a selection past the end of the list,

@@ -250,7 +250,7 @@ public class RoomDragView extends FrameLayout {
                             @Override
                             public void onError(int code, String errorMessage) {
                                 super.onError(code, errorMessage);
-                                ToastUtils.k(errorMessage);
+                                ToastUtils.show(errorMessage);
                             }
                         });
                     }).show();
@@ -579,7 +579,7 @@ public class RoomDragView extends FrameLayout {
                 // Besides the short-interval guard, repeated mute toggles are limited to one every
                 // 10 seconds.
                 if (System.currentTimeMillis() - lastClickTime < 10000) {
-                    ToastUtils.e(R.string.str_click_tofast);
+                    ToastUtils.show(R.string.str_click_tofast);
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
@@ -610,7 +610,7 @@ public class RoomDragView extends FrameLayout {
             @Override
             public void onError(int code, String errorMessage) {
                 super.onError(code, errorMessage);
-                ToastUtils.k(errorMessage);
+                ToastUtils.show(errorMessage);
             }
         });
 

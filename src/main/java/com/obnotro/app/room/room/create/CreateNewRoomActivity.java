@@ -78,12 +78,12 @@ public class CreateNewRoomActivity extends BaseActivity implements View.OnClickL
         String str_room_name = et_room_name.getText().toString();
         String str_room_announce = et_room_announce.getText().toString();
         if (TextUtils.isEmpty(str_room_name)){
-            ToastUtils.e(R.string.str_room_name_not_empty);
+            ToastUtils.show(R.string.str_room_name_not_empty);
 
             return;
         }
         if (TextUtils.isEmpty(str_room_announce)){
-            ToastUtils.e(R.string.str_room_announce_not_empty);
+            ToastUtils.show(R.string.str_room_announce_not_empty);
 
             return;
         }
@@ -103,7 +103,7 @@ public class CreateNewRoomActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(int i, String s) {
                 super.onError(i, s);
-                ToastUtils.k(s);
+                ToastUtils.show(s);
             }
 
             @Override

@@ -73,11 +73,11 @@ public class CreateRoomActivity extends BaseActivity {
             String roomName = mEtRoomName.getText().toString().trim();
             String description = mEtDescription.getText().toString().trim();
             if (TextUtils.isEmpty(roomName)) {
-                ToastUtils.e(R.string.str_room_title_input_not_null);
+                ToastUtils.show(R.string.str_room_title_input_not_null);
                 return;
             }
             if (TextUtils.isEmpty(description)) {
-                ToastUtils.e(R.string.str_room_description_input_not_null);
+                ToastUtils.show(R.string.str_room_description_input_not_null);
                 return;
             }
             // The loading dialog is dismissed only by the createData observer.

@@ -269,12 +269,12 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
         } else if (R.id.tv_go_live == id) {
             String room_tittle = etRoomName.getText().toString().trim();
             if (TextUtils.isEmpty(room_tittle)) {
-                ToastUtils.e(R.string.str_room_title_input_not_null);
+                ToastUtils.show(R.string.str_room_title_input_not_null);
                 return;
             }
             // tag is filled by getView or a click, so creation is refused until tags have loaded.
             if (TextUtils.isEmpty(tag)) {
-                ToastUtils.e(R.string.str_room_tag_input_not_null);
+                ToastUtils.show(R.string.str_room_tag_input_not_null);
                 return;
             }
 
@@ -312,7 +312,7 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int i, String s) {
                 super.onError(i, s);
-                ToastUtils.i(mContext, s, Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext, s, Toast.LENGTH_SHORT);
                 disMissWaitLoading();
             }
 
@@ -340,7 +340,7 @@ public class RoomCreateActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } else {
                     // This branch runs only when map is null, so String.valueOf is used here.
-                    ToastUtils.i(mContext, String.valueOf(map), Toast.LENGTH_SHORT);
+                    ToastUtils.show(mContext, String.valueOf(map), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -71,7 +71,7 @@ public class BlockDetailView extends Dialog {
             @Override
             public void onError(int code, String error) {
                 super.onError(code, error);
-                ToastUtils.i(mContext, error, Toast.LENGTH_SHORT);
+                ToastUtils.show(mContext, error, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class BlockDetailView extends Dialog {
                 if (actionAdapter != null && actionAdapter.getData().size() > position) {
                     actionAdapter.remove(position);
                 }
-                ToastUtils.e(R.string.str_success);
+                ToastUtils.show(R.string.str_success);
             }
         });
     }

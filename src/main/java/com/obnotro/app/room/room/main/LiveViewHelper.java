@@ -381,9 +381,9 @@ public class LiveViewHelper {
                 if (isMute == myMute) return;
                 //改变自己的静音状态
                 if (isMute)
-                    ToastUtils.e(R.string.str_pk_mute_voice);
+                    ToastUtils.show(R.string.str_pk_mute_voice);
                 else
-                    ToastUtils.e(R.string.str_pk_open_voice);
+                    ToastUtils.show(R.string.str_pk_open_voice);
 
                 myMute = isMute;
             }

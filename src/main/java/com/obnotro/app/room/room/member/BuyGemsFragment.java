@@ -106,7 +106,7 @@ public class BuyGemsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.i(mContext, getString(R.string.str_network_error), Toast.LENGTH_SHORT);
+                    ToastUtils.show(mContext, getString(R.string.str_network_error), Toast.LENGTH_SHORT);
                     return;
                 }
                 // Guards against a selection outside the current data, for example after the list

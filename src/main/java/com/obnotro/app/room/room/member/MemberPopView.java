@@ -331,9 +331,9 @@ public class MemberPopView extends Dialog implements View.OnClickListener {
             dismiss();
         } else {
             if (goddessDetail.getStatus() == 1) {
-                ToastUtils.k(getContext().getString(R.string.str_the_girl_is_busy));
+                ToastUtils.show(getContext().getString(R.string.str_the_girl_is_busy));
             } else if (goddessDetail.getStatus() == 2) {
-                ToastUtils.k(getContext().getString(R.string.str_the_girl_is_offline));
+                ToastUtils.show(getContext().getString(R.string.str_the_girl_is_offline));
             }
         }
     }
@@ -834,7 +834,7 @@ public class MemberPopView extends Dialog implements View.OnClickListener {
             ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("Label", displayId);
             cm.setPrimaryClip(mClipData);
-            ToastUtils.e(R.string.str_copy_success);
+            ToastUtils.show(R.string.str_copy_success);
         } else if (v.equals(iv_member_msg)) {
             if (goddessDetail == null)
                 return;

@@ -485,7 +485,7 @@ public class RoomInfoPopView extends BasePopView {
                 @Override
                 public void onSuccess(Map map) {
                     roomData.changeJoin();
-                    ToastUtils.e(R.string.str_join_room_successfully);
+                    ToastUtils.show(R.string.str_join_room_successfully);
                     setRoomJoinStatus(roomData.getIdentification());
                     RoomInfoUpdateBean bean = new RoomInfoUpdateBean();
                     bean.identification = roomData.getIdentification();
@@ -515,13 +515,13 @@ public class RoomInfoPopView extends BasePopView {
                         @Override
                         public void onError(int errorCode, String errorMessage) {
                             super.onError(errorCode, errorMessage);
-                            ToastUtils.i(mContext, errorMessage, Toast.LENGTH_SHORT);
+                            ToastUtils.show(mContext, errorMessage, Toast.LENGTH_SHORT);
                         }
 
                         @Override
                         public void onSuccess(Map map) {
                             roomData.changeJoin();
-                            ToastUtils.e(R.string.str_success);
+                            ToastUtils.show(R.string.str_success);
                             setRoomJoinStatus(roomData.getIdentification());
                             RoomInfoUpdateBean bean = new RoomInfoUpdateBean();
                             bean.identification = roomData.getIdentification();

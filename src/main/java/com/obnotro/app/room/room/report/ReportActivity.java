@@ -199,7 +199,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(Map data) {
-                ToastUtils.e(R.string.str_report_successfully);
+                ToastUtils.show(R.string.str_report_successfully);
                 hideSoftInputIfNeed();
                 finish();
             }

@@ -188,7 +188,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                                 // posts the new list instead of just finishing.
                                 needUpdata = true;
                                 if(mUserInfo.isAnchor()){
-                                    ToastUtils.e(R.string.str_success_post);
+                                    ToastUtils.show(R.string.str_success_post);
                                 }
                                 if (adapter != null && covers != null) {
 
@@ -243,7 +243,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
         }
         if (count < 2) {
-            ToastUtils.e(R.string.live_onetoone_profile_add_image);
+            ToastUtils.show(R.string.live_onetoone_profile_add_image);
             return true;
         }
         return false;
@@ -368,7 +368,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                             if (isDestroyed() || isFinishing()) return;
                             PelvobexLoadingView.getInstance(mContext).hide();
                             if(mUserInfo.isAnchor()){
-                                ToastUtils.e(R.string.str_success_post);
+                                ToastUtils.show(R.string.str_success_post);
                             }
                             needUpdata=true;
                             if (adapter != null && covers != null) {
