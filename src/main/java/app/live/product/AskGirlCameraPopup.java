@@ -90,8 +90,8 @@ public class AskGirlCameraPopup {
         // from about 60s toward 0s.
         countDownTimer = new CountDownTimer(20 * 3 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                timeText.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                timeText.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override
@@ -134,7 +134,7 @@ public class AskGirlCameraPopup {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SVGAImageView syv_voice = (SVGAImageView)AskGirlCameraPopup.this.rootView.findViewById(R.id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
+                SVGAImageView syv_voice = AskGirlCameraPopup.this.rootView.findViewById(R.id.iv_svga_voice); //将SVGA动画视图对象赋值给变量
                 if (syv_voice != null){
                     SVGUtils.loadAssetsImage(AppContextHolder.getContext(), "speak_voice_new.svga", syv_voice);
                 }

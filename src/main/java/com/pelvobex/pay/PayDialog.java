@@ -223,9 +223,9 @@ public class PayDialog extends Dialog {
         // A visible pay way list means third-party payment (mode 4); a hidden list means Google
         // Play (mode 0).
         if (payRecyclerView.getVisibility() == View.VISIBLE) {
-            payMode = 4;
+            payMode = PayHelper.PAY_TYPE_THIRD_PARTY;
         } else {
-            payMode = 0;
+            payMode = PayHelper.PAY_TYPE_GOOGLE;
         }
         // The server channelType, when present, decides which list is read; otherwise buyType
         // does.
@@ -238,7 +238,7 @@ public class PayDialog extends Dialog {
                             // the purchase back to mode 0 even though the list is visible.
                             if (membersPayWays.get(i).isSelect){
                                 if ("googleplay".equals(membersPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = membersPayWays.get(i).payChannel;
                                 break;
@@ -253,7 +253,7 @@ public class PayDialog extends Dialog {
                         for (int i = 0; i < diamondsPayWays.size(); i++) {
                             if (diamondsPayWays.get(i).isSelect){
                                 if ("googleplay".equals(diamondsPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = diamondsPayWays.get(i).payChannel;
                                 break;
@@ -270,7 +270,7 @@ public class PayDialog extends Dialog {
                         for (int i = 0; i < membersPayWays.size(); i++) {
                             if (membersPayWays.get(i).isSelect){
                                 if ("googleplay".equals(membersPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = membersPayWays.get(i).payChannel;
                                 break;
@@ -285,7 +285,7 @@ public class PayDialog extends Dialog {
                         for (int i = 0; i < diamondsPayWays.size(); i++) {
                             if (diamondsPayWays.get(i).isSelect){
                                 if ("googleplay".equals(diamondsPayWays.get(i).payChannel)){
-                                    payMode=0;
+                                    payMode=PayHelper.PAY_TYPE_GOOGLE;
                                 }
                                 this.payChannel = diamondsPayWays.get(i).payChannel;
                                 break;
@@ -298,7 +298,7 @@ public class PayDialog extends Dialog {
         }
 
         //  payMode 为0 就是选择的是google play支付的
-        if (payMode == 0) {
+        if (payMode == PayHelper.PAY_TYPE_GOOGLE) {
             if (skuDetails == null) {
                 if (PayHelper.isVipBuyType(buyType)) {
                     PayManager.getInstance().loadSubProductsWithCallback(payContext, new RetrofitCallback<List<LiveProductItem>>() {
@@ -395,14 +395,14 @@ public class PayDialog extends Dialog {
      * Hides the loading view first so a failure never leaves it on screen. The method is always
      * tagged as "gpay".
      */
-    private void reportPayFailed(String s, String configId) {
+    private void reportPayFailed(String reason, String configId) {
         PelvobexLoadingView.getInstance(payContext).hide();
         HashMap<String, String> kv = new HashMap<>();
         kv.put("product_id", configId);
         kv.put("payment_method", "gpay");
         kv.put("anchor_id", AnchorInfo.anchorId);
         kv.put("from", AnchorInfo.from);
-        kv.put("reason", s);
+        kv.put("reason", reason);
         //支付失败
         if (PayHelper.isVipBuyType(buyType)){
             PelvobexUserBehaviorManager.getInstance().onKVEvent(payContext, "Pelvobex_members_pay_failed", kv);
@@ -426,7 +426,7 @@ public class PayDialog extends Dialog {
                             // The fail toast shows only when billing itself succeeded but the
                             // follow-up query failed.
                             if (payResult.isSuccess()){
-                                ToastUtils.e(R.string.str_purchase_fail);
+                                ToastUtils.show(R.string.str_purchase_fail);
                             }
                             reportPayFailed(error.getMessage(), configId);
                         }
@@ -436,7 +436,7 @@ public class PayDialog extends Dialog {
                             if (payResult.isSuccess()) {
                                 HashMap<String, String> parms = new HashMap<>();
                                 PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getAppContext(), "Pelvobex_GP_PaySuccess_bean0", parms);
-                                ToastUtils.e(R.string.str_purchase_success);
+                                ToastUtils.show(R.string.str_purchase_success);
                             }
                             try {
                                 // The dialog may already be closed by the time this async callback
@@ -453,7 +453,7 @@ public class PayDialog extends Dialog {
                         // Code 6 gets an extra Google Play permission toast before the failure is
                         // reported.
                         if (payResult.getCode() == 6) {
-                            ToastUtils.e(R.string.str_please_check_google_play_permission);
+                            ToastUtils.show(R.string.str_please_check_google_play_permission);
                         }
                         reportPayFailed(payResult.getMessage(), configId);
                     }
@@ -475,12 +475,12 @@ public class PayDialog extends Dialog {
                 if (payResult.isSuccess()) {
                     HashMap<String, String> parms = new HashMap<>();
                     PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getAppContext(), "Pelvobex_GP_PaySuccess_vip0", parms);
-                    ToastUtils.e(R.string.str_subscribe_success);
+                    ToastUtils.show(R.string.str_subscribe_success);
                     PayUtils.querySubscriptionPurchases(new PurchaseCallback() {
                         @Override
                         public void onError(Throwable error) {
                             if (payResult.isSuccess()){
-                                ToastUtils.e(R.string.str_purchase_fail);
+                                ToastUtils.show(R.string.str_purchase_fail);
                             }
                             reportPayFailed(error.getMessage(), orderId);
                         }
@@ -511,7 +511,7 @@ public class PayDialog extends Dialog {
                 // Play permission toast.
                 if (!payResult.isSuccess()) {
                     if (payResult.getCode() == 6) {
-                        ToastUtils.e(R.string.str_please_check_google_play_permission);
+                        ToastUtils.show(R.string.str_please_check_google_play_permission);
                     }
                     reportPayFailed(payResult.getMessage(), orderId);
                 }
@@ -582,7 +582,7 @@ public class PayDialog extends Dialog {
             public void onOrderCreated(CreateOrderNewAo createOrderAo, Order order) {
                 // Mode 0 goes through Google Play billing; any other mode hands the server order
                 // to PayHelper.launchPayment.
-                if (payMode == 0) {
+                if (payMode == PayHelper.PAY_TYPE_GOOGLE) {
                     // The order extra supplies subUpGrade, which becomes oldSku for the
                     // subscription change.
                     OrderResponseExtra szOrderResponse = JsonUtil.parseDataC(order.getExtra(), OrderResponseExtra.class);
@@ -733,7 +733,7 @@ public class PayDialog extends Dialog {
             if (ServiceLocator.get(IPayService.class).usePayOld()) {
                 startPay(productItem);
             } else {
-                ToastUtils.e(R.string.str_cannot_find_upi);
+                ToastUtils.show(R.string.str_cannot_find_upi);
             }
         }
     }

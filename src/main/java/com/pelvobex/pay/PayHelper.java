@@ -156,15 +156,15 @@ public class PayHelper {
         ao.launchTimes = KeyValueStore.getInt(AppContextHolder.getContext(), MMKVConfigKey.OpenAppTimes, 0);
         PayApi.recharge2(ao, new RetrofitCallback<Order>() {
             @Override
-            public void onError(int status, String s) {
+            public void onError(int status, String msg) {
                 // Any failure hides the loading view, logs the message and shows a toast. The
                 // listener is never called.
-                super.onError(status, s);
+                super.onError(status, msg);
                 PelvobexLoadingView.getInstance(mContext).hide();
                 HashMap<String, String> map = new HashMap<>();
-                map.put("errorMessage", s);
+                map.put("errorMessage", msg);
                 PelvobexUserBehaviorManager.getInstance().onKVEvent(AppContextHolder.getContext(), "Pelvobex_recharge_Error", map);
-                ToastUtils.e(R.string.str_create_order_failed);
+                ToastUtils.show(R.string.str_create_order_failed);
             }
 
             @Override
@@ -175,12 +175,12 @@ public class PayHelper {
                 // try again.
                 if (payway == PAY_TYPE_GOOGLE) {
                     if (!PayManager.getInstance().isConnected()) {
-                        ToastUtils.i(mContext, "google service not connect", 0);
+                        ToastUtils.show(mContext, "google service not connect", 0);
                         return;
                     }
                     if (skuDetails == null) {
                         PayManager.getInstance().loadProducts(mContext);
-                        ToastUtils.i(mContext, "Please Wait", 0);
+                        ToastUtils.show(mContext, "Please Wait", 0);
                         return;
                     }
                 }
@@ -239,13 +239,13 @@ public class PayHelper {
      * the count to the listed packages. A null or empty config means every handler counts.
      */
     public static int countUpiPayApps(Context context, Intent intent) {
-        String s = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("upi_app");
+        String upiAppConfig = ServiceLocator.get(PelvobexService.class).getAppConfigByKey("upi_app");
         List<ResolveInfo> resolveInfoList = queryPayActivities(context, intent);
         if (resolveInfoList != null) {
             List<ResolveInfo> upiResolveInfos = new ArrayList<>();
             // A null or empty config string gives a null list from Gson, which leads to the
             // unfiltered count.
-            List<PayConfigBean> payConfigBeanList = new Gson().fromJson(s, new TypeToken<ArrayList<PayConfigBean>>() {
+            List<PayConfigBean> payConfigBeanList = new Gson().fromJson(upiAppConfig, new TypeToken<ArrayList<PayConfigBean>>() {
             }.getType());
             // When a configured app list exists, only count the apps it names
             if (payConfigBeanList != null && payConfigBeanList.size() > 0) {
@@ -350,13 +350,13 @@ public class PayHelper {
      * Returns false for a null or empty package name without querying PackageManager. Otherwise it
      * returns true only when the package lookup succeeds.
      */
-    public static boolean isAppInstalled(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
 
         try {
-            context.getPackageManager().getApplicationInfo(str, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
