@@ -230,7 +230,7 @@ public class CallProxy {
         /**
          * Only flowable is checked; a null callback fails later when a result arrives.
          */
-        public void subscribe2() {
+        public void subscribe() {
             if (flowable == null) {
                 throw new RuntimeException("flowable can not be NULL !");
             }

@@ -22,7 +22,7 @@ public class SlsUploader extends CallProxy {
     public static void uploadToken(SlsTokenAo ossTokenAo, final RetrofitCallback<SlsToken> callback) {
         BusinessAo<SlsTokenAo> businessAo = new BusinessAo<>();
         businessAo.business = ossTokenAo;
-        CallProxy.Builder.of(getUploadApi().postToken(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getUploadApi().postToken(businessAo), callback).subscribe();
     }
 
     /**

@@ -51,21 +51,21 @@ public final class BadgeApi extends CallProxy {
             // The server expects the badge fields wrapped as the business part of a BusinessAo.
             ao.business = badgeAo;
             // Nothing is sent until subscribe is called.
-            Builder.of(getService().getBadgeDetail(ao), retrofitCallback).subscribe2();
+            Builder.of(getService().getBadgeDetail(ao), retrofitCallback).subscribe();
         }
 
         public final void getBadgeList(@NotNull BadgeAo badgeAo, @NotNull RetrofitCallback<List<BadgeListBean>> retrofitCallback) {
             BusinessAo ao = new BusinessAo();
             badgeAo.setLang(ScreenUtil.getCurLang());
             ao.business = badgeAo;
-            Builder.of(getService().getBadgeList(ao), retrofitCallback).subscribe2();
+            Builder.of(getService().getBadgeList(ao), retrofitCallback).subscribe();
         }
 
         public final void getUserBadgeWall(@NotNull BadgeAo badgeAo, @NotNull RetrofitCallback<UserBadgeWallBean> retrofitCallback) {
             BusinessAo ao = new BusinessAo();
             badgeAo.setLang(ScreenUtil.getCurLang());
             ao.business = badgeAo;
-            Builder.of(getService().getUserBadgeWall(ao), retrofitCallback).subscribe2();
+            Builder.of(getService().getUserBadgeWall(ao), retrofitCallback).subscribe();
         }
 
         /**
@@ -76,7 +76,7 @@ public final class BadgeApi extends CallProxy {
             BusinessAo ao = new BusinessAo();
             badgeAo.setLang(ScreenUtil.getCurLang());
             ao.business = badgeAo;
-            Builder.of(getService().submitBadge(ao), retrofitCallback).subscribe2();
+            Builder.of(getService().submitBadge(ao), retrofitCallback).subscribe();
         }
     }
 }

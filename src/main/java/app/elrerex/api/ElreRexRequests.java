@@ -53,7 +53,7 @@ public class ElreRexRequests extends CallProxy {
         BusinessAo<BaseAo> baseAoBusinessAo = new BusinessAo<BaseAo>();
         BaseAo baseAo = new BaseAo();
         baseAoBusinessAo.business = baseAo;
-        Builder.of(getService().queryCalculatorConfig(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().queryCalculatorConfig(baseAoBusinessAo), callback).subscribe();
     }
 
     public static void loadActivities(RetrofitCallback<List<ActivityBean>> callback) {
@@ -63,7 +63,7 @@ public class ElreRexRequests extends CallProxy {
         // is made.
         baseAo.userId = PelvobexUserModel.getUserId();
         baseAoBusinessAo.business = baseAo;
-        Builder.of(getService().fetchGameCategories(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().fetchGameCategories(baseAoBusinessAo), callback).subscribe();
     }
 
     /**
@@ -72,7 +72,7 @@ public class ElreRexRequests extends CallProxy {
     public static void queryActivityPopups(ActivityAo activityAo, RetrofitCallback<List<ActivityPopBean>> callback) {
         BusinessAo<ActivityAo> baseAoBusinessAo = new BusinessAo<ActivityAo>();
         baseAoBusinessAo.business = activityAo;
-        Builder.of(getService().queryActivityPopups(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().queryActivityPopups(baseAoBusinessAo), callback).subscribe();
     }
 
     public static void queryFirstCharge(BaseAo activityAo, RetrofitCallback<RechargeBean> callback) {
@@ -80,7 +80,7 @@ public class ElreRexRequests extends CallProxy {
         // The body is always built from the current user id.
         RechargeAo rechargeAo = new RechargeAo(PelvobexUserModel.getUserId());
         baseAoBusinessAo.business = rechargeAo;
-        Builder.of(getService().queryFirstChargeConfig(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().queryFirstChargeConfig(baseAoBusinessAo), callback).subscribe();
     }
 
     /**
@@ -90,19 +90,19 @@ public class ElreRexRequests extends CallProxy {
     public static void queryRoomBoxLevel(Map map, RetrofitCallback<List<GemBoxBean>> callback) {
         BusinessAo<Map> baseAoBusinessAo = new BusinessAo<Map>();
         baseAoBusinessAo.business = map;
-        Builder.of(getService().queryRoomBoxLevel(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().queryRoomBoxLevel(baseAoBusinessAo), callback).subscribe();
     }
 
     public static void updateGameInfo(UpdateGameAo gameAo, RetrofitCallback<UpdateGameInfoBean> callback) {
         BusinessAo<UpdateGameAo> baseAoBusinessAo = new BusinessAo<UpdateGameAo>();
         baseAoBusinessAo.business = gameAo;
-        Builder.of(getService().updateGameInfoBean(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().updateGameInfoBean(baseAoBusinessAo), callback).subscribe();
     }
 
     public static void getGameInfo(GetGameAo gameAo, RetrofitCallback<UpdateGameInfoBean> callback) {
         BusinessAo<GetGameAo> baseAoBusinessAo = new BusinessAo<GetGameAo>();
         baseAoBusinessAo.business = gameAo;
-        Builder.of(getService().fetchGameInfo(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().fetchGameInfo(baseAoBusinessAo), callback).subscribe();
     }
 
     /**
@@ -112,12 +112,12 @@ public class ElreRexRequests extends CallProxy {
     public static void updateWeltaLixInfo(UpdateGameAo gameAo, RetrofitCallback<WeltaLixInfo> callback) {
         BusinessAo<UpdateGameAo> baseAoBusinessAo = new BusinessAo<UpdateGameAo>();
         baseAoBusinessAo.business = gameAo;
-        Builder.of(getService().updateWeltaLix(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().updateWeltaLix(baseAoBusinessAo), callback).subscribe();
     }
 
     public static void switchCounter(SwitchAo gameAo, RetrofitCallback<Object> callback) {
         BusinessAo<SwitchAo> baseAoBusinessAo = new BusinessAo<SwitchAo>();
         baseAoBusinessAo.business = gameAo;
-        Builder.of(getService().counterSwitch(baseAoBusinessAo), callback).subscribe2();
+        Builder.of(getService().counterSwitch(baseAoBusinessAo), callback).subscribe();
     }
 }

@@ -48,13 +48,13 @@ public class LinkApiClient extends CallProxy {
     // The raw BusinessAo matches the untyped body parameter of appEventInform.
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().appEventInform(businessAo), callback).subscribe2();
+    Builder.of(getApi().appEventInform(businessAo), callback).subscribe();
   }
 
   public static void queryUserVsid(VsUserAo userAo, final RetrofitCallback<UserInfoBean> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().queryUserVsid(businessAo), callback).subscribe2();
+    Builder.of(getApi().queryUserVsid(businessAo), callback).subscribe();
   }
 
   public static void userRefuseVideoWithRobot(RefuseRobotAo userAo, final RetrofitCallback<Object> callback){
@@ -62,7 +62,7 @@ public class LinkApiClient extends CallProxy {
     businessAo.business = userAo;
 
     Builder.of(getApi().userRefuseVideoWithRobot(businessAo), callback)
-        .subscribe2();
+        .subscribe();
   }
 
   /**
@@ -82,7 +82,7 @@ public class LinkApiClient extends CallProxy {
         BusinessAo businessAo = new BusinessAo();
         businessAo.business = userAo;
 
-        Builder.of(getApi().checkBeforeLianMai(businessAo), callback).subscribe2();
+        Builder.of(getApi().checkBeforeLianMai(businessAo), callback).subscribe();
       }
     });
   }
@@ -90,37 +90,37 @@ public class LinkApiClient extends CallProxy {
   public static void fainLink(FainLinkAo userAo, final RetrofitCallback<Object> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().fainLink(businessAo), callback).subscribe2();
+    Builder.of(getApi().fainLink(businessAo), callback).subscribe();
   }
 
   public static void huntCallRechargeRemind(HuntCallRechargeRemindAo userAo, final RetrofitCallback<Object> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().huntCallRechargeRemind(businessAo), callback).subscribe2();
+    Builder.of(getApi().huntCallRechargeRemind(businessAo), callback).subscribe();
   }
 
   public static void requestLink(LinkRequestAo userAo, final RetrofitCallback<RequestLinkBean> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().requestLink(businessAo), callback).subscribe2();
+    Builder.of(getApi().requestLink(businessAo), callback).subscribe();
   }
 
   public static void refuseLink(LinkRequestAo userAo, final RetrofitCallback<Object> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().refuseLink(businessAo), callback).subscribe2();
+    Builder.of(getApi().refuseLink(businessAo), callback).subscribe();
   }
 
   public static void cancelLink(LinkRequestAo userAo, final RetrofitCallback<Object> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().cancelLink(businessAo), callback).subscribe2();
+    Builder.of(getApi().cancelLink(businessAo), callback).subscribe();
   }
 
   public static void acceptLink(LinkRequestAo userAo, final RetrofitCallback<LinkSuccessBean> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().acceptLink(businessAo), callback).subscribe2();
+    Builder.of(getApi().acceptLink(businessAo), callback).subscribe();
   }
 
   public static void getUserFreeVideoStatus(UserBaseAo userAo,
@@ -129,25 +129,25 @@ public class LinkApiClient extends CallProxy {
     businessAo.business = userAo;
 
     Builder.of(getApi().getUserFreeVideoStatus(businessAo), callback)
-        .subscribe2();
+        .subscribe();
   }
 
   public static void appCallBackOneToOne(AppCallBackAo userAo, final RetrofitCallback<Object> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().appCallBackOneToOne(businessAo), callback).subscribe2();
+    Builder.of(getApi().appCallBackOneToOne(businessAo), callback).subscribe();
   }
 
   public static void matchAnchor(UserBaseAo userAo, final RetrofitCallback<MatchAnchorBean> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().matchAnchor(businessAo), callback).subscribe2();
+    Builder.of(getApi().matchAnchor(businessAo), callback).subscribe();
   }
 
   public static void randomMatchAnchor(UserBaseAo userAo, final RetrofitCallback<MatchAnchorBean> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().randomMatchAnchor(businessAo), callback).subscribe2();
+    Builder.of(getApi().randomMatchAnchor(businessAo), callback).subscribe();
   }
 
   /**
@@ -156,14 +156,14 @@ public class LinkApiClient extends CallProxy {
   public static void getLinkPrice2(LinkRequestAo userAo, final RetrofitCallback<LinkPriceResult> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = userAo;
-    Builder.of(getApi().getLinkPrice(businessAo), callback).subscribe2();
+    Builder.of(getApi().getLinkPrice(businessAo), callback).subscribe();
   }
 
   public static void queryAnchorOrUserLevel(QueryLevelAo queryLevelAo, final RetrofitCallback<QueryLevelBean> callback) {
     BusinessAo businessAo = new BusinessAo();
     businessAo.business = queryLevelAo;
     Builder.of(getApi().queryAnchorOrUserLevel(businessAo), callback)
-        .subscribe2();
+        .subscribe();
   }
 
   /**

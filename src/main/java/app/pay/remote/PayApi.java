@@ -35,7 +35,7 @@ public class PayApi extends CallProxy {
     public static void checkOrderStatus(OrderStatusAo userAo, final RetrofitCallback<Object> callback) {
         BusinessAo<OrderStatusAo> businessAo = new BusinessAo<OrderStatusAo>();
         businessAo.business = userAo;
-        Builder.of(payService().checkThirdOrderStatus(businessAo), callback).subscribe2();
+        Builder.of(payService().checkThirdOrderStatus(businessAo), callback).subscribe();
     }
 
     private static PayService payService() {
@@ -45,7 +45,7 @@ public class PayApi extends CallProxy {
     public static void updateBankcard(UserInfoBankcardParamAo packages, final RetrofitCallback<Object> callback) {
         BusinessAo<UserInfoBankcardParamAo> ao = new BusinessAo<>();
         ao.business = packages;
-        Builder.of(payService().insertUpdateBankcard(ao), callback).subscribe2();
+        Builder.of(payService().insertUpdateBankcard(ao), callback).subscribe();
     }
 
     public static void checkGoogle(String packageName, String extra, String payProductId, String receipt, final RetrofitCallback<Object> callback) {
@@ -60,7 +60,7 @@ public class PayApi extends CallProxy {
         co.business = ao;
         String checkData = new Gson().toJson(ao);
         Logger.e("OkHttpResult", "payCheckGoogle  " + checkData);
-        Builder.of(payService().payCheckGoogle(co), callback).subscribe2();
+        Builder.of(payService().payCheckGoogle(co), callback).subscribe();
 
     }
     public static void checkGoogleSubscribe(String packageName, String extra, String payProductId, String receipt,
@@ -74,50 +74,50 @@ public class PayApi extends CallProxy {
 
         BusinessAo<GoogleCheckAo> co = new BusinessAo<>();
         co.business = ao;
-        Builder.of(payService().payCheckGoogleSubscribe(co), callback).subscribe2();
+        Builder.of(payService().payCheckGoogleSubscribe(co), callback).subscribe();
 
     }
 
     public static void queryAppPayChannel2(UserBaseAo userBaseAo, final RetrofitCallback<List<PayWayResponse>> callback) {
         BusinessAo<UserBaseAo> co = new BusinessAo<>();
         co.business = userBaseAo;
-        Builder.of(payService().queryAppPayChannel(co), callback).subscribe2();
+        Builder.of(payService().queryAppPayChannel(co), callback).subscribe();
     }
 
     public static void queryPayConfigExt(UserBaseAo userBaseAo, final RetrofitCallback<QueryPayConfigExtBean> callback) {
         BusinessAo<UserBaseAo> co = new BusinessAo<>();
         co.business = userBaseAo;
-        Builder.of(payService().queryPayConfigExt(co), callback).subscribe2();
+        Builder.of(payService().queryPayConfigExt(co), callback).subscribe();
     }
 
     public static void queryPayItems2(PayProductAo payProductAo, final RetrofitCallback<List<LiveProductItem>> callback) {
         BusinessAo<PayProductAo> co = new BusinessAo<>();
         co.business = payProductAo;
-        Builder.of(payService().queryPayItems(co), callback).subscribe2();
+        Builder.of(payService().queryPayItems(co), callback).subscribe();
     }
 
     public static void queryPayWay2(PayWayAo payWayAo, final RetrofitCallback<List<PayWayResponse>> callback) {
         BusinessAo<PayWayAo> co = new BusinessAo<>();
         co.business = payWayAo;
-        Builder.of(payService().queryPayWay(co), callback).subscribe2();
+        Builder.of(payService().queryPayWay(co), callback).subscribe();
     }
 
     public static void recharge2(CreateOrderNewAo createOrderAo, final RetrofitCallback<Order> callback) {
         BusinessAo<CreateOrderNewAo> co = new BusinessAo<>();
         co.business = createOrderAo;
-        Builder.of(payService().recharge(co), callback).subscribe2();
+        Builder.of(payService().recharge(co), callback).subscribe();
     }
 
     public static void selectBankcard2(UserInfoBankcardParamAo bean, final RetrofitCallback<SelectPanInfoBean> callback) {
         BusinessAo<UserInfoBankcardParamAo> ao = new BusinessAo<>();
         ao.business = bean;
-        Builder.of(payService().selectBankcard(ao), callback).subscribe2();
+        Builder.of(payService().selectBankcard(ao), callback).subscribe();
     }
 
     public static void upiCallback(UpiCallbackAo upiCallbackAo, final RetrofitCallback<Object> callback) {
         BusinessAo<UpiCallbackAo> ao = new BusinessAo<>();
         ao.business = upiCallbackAo;
-        Builder.of(payService().upiCallback(ao), callback).subscribe2();
+        Builder.of(payService().upiCallback(ao), callback).subscribe();
     }
 
     public static void versionAuditSwitch2(ConfigAo userBaseAo, final RetrofitCallback<Map<String, Integer>> callback) {
@@ -125,6 +125,6 @@ public class PayApi extends CallProxy {
         if (userBaseAo != null) {
             co.business = userBaseAo;
         }
-        Builder.of(payService().versionAuditSwitch(co), callback).subscribe2();
+        Builder.of(payService().versionAuditSwitch(co), callback).subscribe();
     }
 }

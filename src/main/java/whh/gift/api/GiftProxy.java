@@ -32,7 +32,7 @@ public class GiftProxy {
         BusinessAo<GiftAo> aoBusinessAo = new BusinessAo();
         aoBusinessAo.business = giftAo;
 
-        CallProxy.Builder.of(getServiceInstance().queryGoods(aoBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryGoods(aoBusinessAo), callback).subscribe();
     }
 
     /**
@@ -47,13 +47,13 @@ public class GiftProxy {
         BusinessAo<GoodsAo> busIProductListAOBusinessAo = new BusinessAo();
         busIProductListAOBusinessAo.business = goodsRelease;
 
-        CallProxy.Builder.of(getServiceInstance().goodsRelease(busIProductListAOBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().goodsRelease(busIProductListAOBusinessAo), callback).subscribe();
     }
     public static void queryMysteryGiftDetail(QueryMysteryGiftDetail queryMysteryGiftDetail, RetrofitCallback<List<MysteryGiftDetail>> callback) {
         BusinessAo<QueryMysteryGiftDetail> busIProductListAOBusinessAo = new BusinessAo();
         busIProductListAOBusinessAo.business = queryMysteryGiftDetail;
 
-        CallProxy.Builder.of(getServiceInstance().queryMysteryGiftDetail(busIProductListAOBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryMysteryGiftDetail(busIProductListAOBusinessAo), callback).subscribe();
     }
 
     /**
@@ -63,7 +63,7 @@ public class GiftProxy {
         BusinessAo<SendGiftAo> busIProductListAOBusinessAo = new BusinessAo();
         busIProductListAOBusinessAo.business = sendGiftAo;
 
-        CallProxy.Builder.of(getServiceInstance().sendGift(busIProductListAOBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().sendGift(busIProductListAOBusinessAo), callback).subscribe();
     }
 
 }

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Each method wraps its request object in a BusinessAo's business field, issues the call and hands
- * the result to the listener through subscribe2.
+ * the result to the listener through subscribe.
  */
 public class IMKitNetworkProxy extends CallProxy {
 
@@ -39,55 +39,55 @@ public class IMKitNetworkProxy extends CallProxy {
     // A raw constructor, so the generic type is not checked here.
     BusinessAo<AppEventInformAo> ao = new BusinessAo();
     ao.business = userAo;
-    Builder.of(getServiceInstance().appEventInform(ao), listener).subscribe2();
+    Builder.of(getServiceInstance().appEventInform(ao), listener).subscribe();
   }
 
   public static void getOfficialList(IMUserAo userAo,
       final RetrofitCallback<List<SystemMessageBean>> listener) {
     BusinessAo<IMUserAo> ao = new BusinessAo();
     ao.business = userAo;
-    Builder.of(getServiceInstance().getOfficialList(ao), listener).subscribe2();
+    Builder.of(getServiceInstance().getOfficialList(ao), listener).subscribe();
   }
 
   public static void notifyAnchor(NotifyAo notifyAo,
       final RetrofitCallback<Object> listener) {
     BusinessAo<NotifyAo> ao = new BusinessAo();
     ao.business = notifyAo;
-    Builder.of(getServiceInstance().notifyAnchor(ao), listener).subscribe2();
+    Builder.of(getServiceInstance().notifyAnchor(ao), listener).subscribe();
   }
 
   public static void queryFansPermits(QueryFansPermitsAo userAo,
       final RetrofitCallback<QueryFansPermitBean> listener) {
     BusinessAo<QueryFansPermitsAo> ao = new BusinessAo();
     ao.business = userAo;
-    Builder.of(getServiceInstance().queryFansPermits(ao), listener).subscribe2();
+    Builder.of(getServiceInstance().queryFansPermits(ao), listener).subscribe();
   }
 
   public static void queryUserVsid(VsUserAo vsUserAo,
       final RetrofitCallback<UserInfoBean> listener) {
     BusinessAo<VsUserAo> ao = new BusinessAo();
     ao.business = vsUserAo;
-    Builder.of(getServiceInstance().queryUserVsid(ao), listener).subscribe2();
+    Builder.of(getServiceInstance().queryUserVsid(ao), listener).subscribe();
   }
 
   public static void queryUsersRoomInfo(RoomAo roomAo,
       final RetrofitCallback<List<RoomBean>> listener) {
     BusinessAo<RoomAo> ao = new BusinessAo();
     ao.business = roomAo;
-    Builder.of(getServiceInstance().queryUsersRoomInfo(ao), listener).subscribe2();
+    Builder.of(getServiceInstance().queryUsersRoomInfo(ao), listener).subscribe();
   }
 
   public static void reply(ReplyUserHostAo ao, RetrofitCallback<Object> listener) {
     BusinessAo<ReplyUserHostAo> businessAo = new BusinessAo<ReplyUserHostAo>();
     businessAo.business = ao;
-    Builder.of(getServiceInstance().reply(businessAo), listener).subscribe2();
+    Builder.of(getServiceInstance().reply(businessAo), listener).subscribe();
   }
 
   public static void userReadAngleMessage(RobotMessageBean userAo,
       final RetrofitCallback<Object> listener) {
     BusinessAo<RobotMessageBean> ao = new BusinessAo<>();
     ao.business = userAo;
-    Builder.of(getServiceInstance().userReadAngleMessage(ao), listener).subscribe2();
+    Builder.of(getServiceInstance().userReadAngleMessage(ao), listener).subscribe();
   }
 
   /**
@@ -103,7 +103,7 @@ public class IMKitNetworkProxy extends CallProxy {
   public static void imMessageAdd(IMMessageAddAo ao, final RetrofitCallback<Object> listener) {
     BusinessAo<IMMessageAddAo> businessAo = new BusinessAo<>();
     businessAo.business = ao;
-    Builder.of(getServiceInstance().imMessageAdd(businessAo), listener).subscribe2();
+    Builder.of(getServiceInstance().imMessageAdd(businessAo), listener).subscribe();
 
   }
 }

@@ -28,22 +28,22 @@ public class Room_GiftProxy {
     }
 
     public static void getGifts(GiftAo ao, RetrofitCallback<List<Room_GiftMap>> callback) {
-        CallProxy.Builder.of(service().queryGoods(wrap(ao)), callback).subscribe2();
+        CallProxy.Builder.of(service().queryGoods(wrap(ao)), callback).subscribe();
     }
 
     public static void queryTabGoods(GiftAo ao, RetrofitCallback<List<Room_GiftMapData>> callback) {
-        CallProxy.Builder.of(service().queryTabGoods(wrap(ao)), callback).subscribe2();
+        CallProxy.Builder.of(service().queryTabGoods(wrap(ao)), callback).subscribe();
     }
 
     public static void queryLuckyGiftDetail(LuckyGiftRankAo ao, RetrofitCallback<List<RankHistoryBean>> callback) {
-        CallProxy.Builder.of(service().queryLuckyGiftDetail(wrap(ao)), callback).subscribe2();
+        CallProxy.Builder.of(service().queryLuckyGiftDetail(wrap(ao)), callback).subscribe();
     }
 
     public static void queryRankList4LuckyGift(LuckyGiftRankAo ao, RetrofitCallback<LuckyGiftRankBeans> callback) {
-        CallProxy.Builder.of(service().queryRankList4LuckyGift(wrap(ao)), callback).subscribe2();
+        CallProxy.Builder.of(service().queryRankList4LuckyGift(wrap(ao)), callback).subscribe();
     }
 
     public static void goToChatDatingRoom(JoinRoomAo ao, RetrofitCallback<InviteRoomMsg> callback) {
-        CallProxy.Builder.of(service().goToChatDatingRoom(wrap(ao)), callback).subscribe2();
+        CallProxy.Builder.of(service().goToChatDatingRoom(wrap(ao)), callback).subscribe();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Each static method wraps its request in a BusinessAo envelope as the "business" field, because
  * every CommonService endpoint takes that envelope as its body. The callback is handed to Builder
- * and subscribe2 starts the call.
+ * and subscribe starts the call.
  */
 public class CommonProxy extends CallProxy {
     public static void sendGiftVc(GiftAo deductBalanceAo, RetrofitCallback<Map> retrofitCallback){
@@ -32,7 +32,7 @@ public class CommonProxy extends CallProxy {
 
         // sendGiftVC on the service differs in case from this method's name; both refer to the
         // same sendGiftVc endpoint.
-        Builder.of(getServiceInstance().sendGiftVC(vo),retrofitCallback).subscribe2();
+        Builder.of(getServiceInstance().sendGiftVC(vo),retrofitCallback).subscribe();
     }
 
     /**
@@ -43,37 +43,37 @@ public class CommonProxy extends CallProxy {
         BusinessAo<GiftAo> vo = new BusinessAo<>();
         vo.business = deductBalanceAo;
 
-        Builder.of(getServiceInstance().sendBossGift(vo), retrofitCallback).subscribe2();
+        Builder.of(getServiceInstance().sendBossGift(vo), retrofitCallback).subscribe();
     }
 
     public static void batchQueryRoleAndStateInfo(BatchQueryRoleAndStateInfoAo batchQueryAo, final RetrofitCallback<List<BatchQueryRoleAndStateInfoBean>> callback) {
         BusinessAo<BatchQueryRoleAndStateInfoAo> vo = new BusinessAo<>();
         vo.business = batchQueryAo;
-        Builder.of(getServiceInstance().batchQueryRoleAndStateInfo(vo),callback).subscribe2();
+        Builder.of(getServiceInstance().batchQueryRoleAndStateInfo(vo),callback).subscribe();
     }
 
     public static void queryAnchorLinkThreshold(AnchorLimitFansLevelAo anchorLimitFansLevelAo, final RetrofitCallback<AnchorLimitFansLevelBean> callback) {
         BusinessAo<AnchorLimitFansLevelAo> vo = new BusinessAo<>();
         vo.business = anchorLimitFansLevelAo;
-        Builder.of(getServiceInstance().queryAnchorLinkThreshold(vo),callback).subscribe2();
+        Builder.of(getServiceInstance().queryAnchorLinkThreshold(vo),callback).subscribe();
     }
 
     public static void queryInvitationFriends(CommonAo commonAo, RetrofitCallback<List<UserOnlineBean>> callback) {
         BusinessAo<CommonAo> vo = new BusinessAo<>();
         vo.business = commonAo;
-        Builder.of(getServiceInstance().queryInvitationFriends(vo),callback).subscribe2();
+        Builder.of(getServiceInstance().queryInvitationFriends(vo),callback).subscribe();
     }
 
     public static void queryRoomInfoByUserId(UserBaseAo userBaseAo, final RetrofitCallback<QueryUserRoomBean> callback) {
         BusinessAo<UserBaseAo> vo = new BusinessAo<>();
         vo.business = userBaseAo;
 
-        Builder.of(getServiceInstance().queryRoomInfoByUserId(vo),callback).subscribe2();
+        Builder.of(getServiceInstance().queryRoomInfoByUserId(vo),callback).subscribe();
     }
     public static void queryPkBattleEarnToday(DetailsAo detailsAo, RetrofitCallback<TodayBean> retrofitCallback){
         BusinessAo<DetailsAo> vo = new BusinessAo<>();
         vo.business = detailsAo;
-        Builder.of(getServiceInstance().queryPkBattleEarnToday(vo),retrofitCallback).subscribe2();
+        Builder.of(getServiceInstance().queryPkBattleEarnToday(vo),retrofitCallback).subscribe();
     }
 
     /**

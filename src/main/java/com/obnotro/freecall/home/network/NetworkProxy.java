@@ -43,32 +43,32 @@ public class NetworkProxy extends CallProxy {
     public static void queryUserFollowing(UserBaseAo baseAo, final RetrofitCallback<List<FansFollowBean>> actual) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = baseAo;
-        // Building the call does not send it; the request only starts at subscribe2.
-        Builder.of(getServiceInstance().queryUserFollowing(businessAo), actual).subscribe2();
+        // Building the call does not send it; the request only starts at subscribe.
+        Builder.of(getServiceInstance().queryUserFollowing(businessAo), actual).subscribe();
     }
 
     public static void queryFansJoinedRecord(UserBaseAo baseAo, final RetrofitCallback<List<FansFollowBean>> actual) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = baseAo;
-        Builder.of(getServiceInstance().queryFansJoinedRecord(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().queryFansJoinedRecord(businessAo), actual).subscribe();
     }
 
     public static void queryFansFollowCount(UserBaseAo userBaseAo, final RetrofitCallback<FansFollowCountBean> actual) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        Builder.of(getServiceInstance().queryFansFollowCount(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().queryFansFollowCount(businessAo), actual).subscribe();
     }
 
     public static void getLinkPrice(LinkPriceAo baseAo, final RetrofitCallback<LinkPriceBean> actual) {
         BusinessAo<LinkPriceAo> businessAo = new BusinessAo<>();
         businessAo.business = baseAo;
-        Builder.of(getServiceInstance().getLinkPrice(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().getLinkPrice(businessAo), actual).subscribe();
     }
 
     public static void addImUser(IMUserAo baseAo, final RetrofitCallback<IMUserTokenBean> actual) {
         BusinessAo<IMUserAo> businessAo = new BusinessAo<>();
         businessAo.business = baseAo;
-        Builder.of(getServiceInstance().addImUser(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().addImUser(businessAo), actual).subscribe();
     }
 
     /**
@@ -81,37 +81,37 @@ public class NetworkProxy extends CallProxy {
         ao.userId = PelvobexUserModel.getUserId();
         ao.walletType = walletType;
         businessAo.business = ao;
-        Builder.of(getServiceInstance().walletInfo(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().walletInfo(businessAo), actual).subscribe();
     }
 
     public static void queryDailyLucky(QueryDailySignInAo queryDailySignInAo, final RetrofitCallback<QueryDailySignInBean> actual) {
         BusinessAo<QueryDailySignInAo> businessAo = new BusinessAo<>();
         businessAo.business = queryDailySignInAo;
-        Builder.of(getServiceInstance().queryDailyLucky(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().queryDailyLucky(businessAo), actual).subscribe();
     }
 
 
     public static void joinActivity(QueryDailySignInAo userAo, final RetrofitCallback<JionActivityBean> actual) {
         BusinessAo<QueryDailySignInAo> businessAo = new BusinessAo<>();
         businessAo.business = userAo;
-        Builder.of(getServiceInstance().joinActivity(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().joinActivity(businessAo), actual).subscribe();
     }
 
     public static void queryUserVsid(VsUserAo userAo, final RetrofitCallback<UserInfoBean> actual) {
         BusinessAo<VsUserAo> businessAo = new BusinessAo<>();
         businessAo.business = userAo;
-        Builder.of(getServiceInstance().queryUserVsid(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().queryUserVsid(businessAo), actual).subscribe();
     }
 
     public static void queryUserLevel(QueryLevelAo queryLevelAo, final RetrofitCallback<UserLevelBean> actual) {
         BusinessAo<QueryLevelAo> businessAo = new BusinessAo<>();
         businessAo.business = queryLevelAo;
-        Builder.of(getServiceInstance().queryUserLevel(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().queryUserLevel(businessAo), actual).subscribe();
     }
 
     public static void queryLuckyWheel(QueryDailySignInAo ao, final RetrofitCallback<QueryLuckWheelBean> actual) {
         BusinessAo<QueryDailySignInAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().queryLuckyWheel(businessAo), actual).subscribe2();
+        Builder.of(getServiceInstance().queryLuckyWheel(businessAo), actual).subscribe();
     }
 }

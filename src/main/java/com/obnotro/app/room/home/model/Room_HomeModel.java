@@ -37,19 +37,19 @@ public class Room_HomeModel {
     public static void addImUser(IMUserAo aidi, final RetrofitCallback<IMUserTokenBean> callback) {
         BusinessAo business = new BusinessAo();
         business.business = aidi;
-        CallProxy.Builder.of(getServiceInstance().addImUser(business), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().addImUser(business), callback).subscribe();
     }
 
     public static void queryUserVsid(VsUserAo aidi, final RetrofitCallback<UserInfoBean> callback) {
         BusinessAo business = new BusinessAo();
         business.business = aidi;
-        CallProxy.Builder.of(getServiceInstance().queryUserVsid(business), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryUserVsid(business), callback).subscribe();
     }
 
     public static void getAnchorRole(GetAnchorRoleAo aidi, final RetrofitCallback<GetAnchorRoleBean> callback) {
         BusinessAo business = new BusinessAo();
         business.business = aidi;
-        CallProxy.Builder.of(getServiceInstance().getAnchorRole(business), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getAnchorRole(business), callback).subscribe();
     }
 
     public static void queryExploreCountryList(RetrofitCallback<CopyOnWriteArrayList<Room_CountryBean>> callback) {
@@ -57,26 +57,26 @@ public class Room_HomeModel {
         // This endpoint takes no parameters of its own, so an empty BaseAo fills the business
         // slot.
         business.business = new BaseAo();
-        CallProxy.Builder.of(getServiceInstance().queryExploreCountryList(business), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryExploreCountryList(business), callback).subscribe();
     }
 
     public static void queryDatingRoomHostInvite(GatherAO aidi, final RetrofitCallback<QueryDatingRoomInviteBean> callback) {
         BusinessAo business = new BusinessAo();
         business.business = aidi;
-        CallProxy.Builder.of(getServiceInstance().queryDatingRoomHostInvite(business), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryDatingRoomHostInvite(business), callback).subscribe();
     }
 
 
     public static void summaryRankList(RoomRankAo aidi, RetrofitCallback<SummaryRankBean> callback) {
         BusinessAo business = new BusinessAo();
         business.business = aidi;
-        CallProxy.Builder.of(getServiceInstance().summaryRankList(business), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().summaryRankList(business), callback).subscribe();
     }
 
     public static void joinActivity(JoinActivityAo aidi, final RetrofitCallback<SendLuckyGiftBean> callback) {
         BusinessAo business = new BusinessAo();
         business.business = aidi;
-        CallProxy.Builder.of(getServiceInstance().joinActivity(business), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().joinActivity(business), callback).subscribe();
     }
 
     /**
@@ -90,17 +90,17 @@ public class Room_HomeModel {
         b.business = aidi;
         switch (queryTag) {
             case 1:
-                CallProxy.Builder.of(getServiceInstance().queryJoinedRoomList(b,aidi.pageNo,aidi.pageSize), callback).subscribe2();
+                CallProxy.Builder.of(getServiceInstance().queryJoinedRoomList(b,aidi.pageNo,aidi.pageSize), callback).subscribe();
                 break;
             case 2:
-                CallProxy.Builder.of(getServiceInstance().queryNewRoomInfoList(b,aidi.pageNo,aidi.pageSize), callback).subscribe2();
+                CallProxy.Builder.of(getServiceInstance().queryNewRoomInfoList(b,aidi.pageNo,aidi.pageSize), callback).subscribe();
 
                 break;
             case 3:
-                CallProxy.Builder.of(getServiceInstance().queryExploreRoomInfoList(b,aidi.pageNo,aidi.pageSize), callback).subscribe2();
+                CallProxy.Builder.of(getServiceInstance().queryExploreRoomInfoList(b,aidi.pageNo,aidi.pageSize), callback).subscribe();
                 break;
             default:
-                CallProxy.Builder.of(getServiceInstance().queryPopularRoomList(b,aidi.pageNo,aidi.pageSize), callback).subscribe2();
+                CallProxy.Builder.of(getServiceInstance().queryPopularRoomList(b,aidi.pageNo,aidi.pageSize), callback).subscribe();
 
         }
     }
@@ -108,14 +108,14 @@ public class Room_HomeModel {
     public static void getBanner(Room_BannerAo aidi, RetrofitCallback<List<Room_BannerInfo>> callback) {
         BusinessAo b = new BusinessAo();
         b.business = aidi;
-        CallProxy.Builder.of(getServiceInstance().getBanner(b), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getBanner(b), callback).subscribe();
     }
 
     public static void getOfficialList(IMUserAo aidi, final RetrofitCallback<List<SystemMessageBean>> callback) {
         BusinessAo b = new BusinessAo();
         b.business = aidi;
 
-        CallProxy.Builder.of(getServiceInstance().getOfficialList(b), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getOfficialList(b), callback).subscribe();
     }
 
 

@@ -36,7 +36,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().contentReview(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().contentReview(entity), callback).subscribe();
     }
 
 
@@ -48,7 +48,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().getCountry(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().getCountry(entity), callback).subscribe();
     }
 
     /**
@@ -59,7 +59,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_OssTokenAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().getOssToken(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().getOssToken(entity), callback).subscribe();
     }
 
     /**
@@ -72,7 +72,7 @@ public class Room_UserProxy extends CallProxy {
 
         // The method name differs from the service method getDateUOssToken. Both refer to the same
         // upload endpoint.
-        Builder.of(getServiceInstance().getDateUOssToken(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().getDateUOssToken(entity), callback).subscribe();
     }
 
     /**
@@ -93,7 +93,7 @@ public class Room_UserProxy extends CallProxy {
 
         //此处与其他请求不同，userAuth 置为 null
         entity.userAuth = null;
-        Builder.of(getServiceInstance().sendMessageCode(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().sendMessageCode(entity), callback).subscribe();
     }
 
 
@@ -104,7 +104,7 @@ public class Room_UserProxy extends CallProxy {
     public static void queryUserLevelDetail(Room_UserAo ao, final RetrofitCallback<Room_UserLevelDetailBean> callback) {
         BusinessAo<Room_UserAo> entity = new BusinessAo<>();
         entity.business = ao;
-        Builder.of(getServiceInstance().queryUserLevelDetail(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().queryUserLevelDetail(entity), callback).subscribe();
     }
 
     /**
@@ -115,7 +115,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().refreshToken(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().refreshToken(entity), callback).subscribe();
     }
 
     /**
@@ -126,7 +126,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().incrExp(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().incrExp(entity), callback).subscribe();
     }
 
     /**
@@ -138,7 +138,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserEditAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().queryUser(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().queryUser(entity), callback).subscribe();
     }
 
     public static void queryAnchorInfo(Room_UserEditAo ao, final RetrofitCallback<UserInfoBean> callback) {
@@ -146,7 +146,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserEditAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().queryAnchorInfo(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().queryAnchorInfo(entity), callback).subscribe();
     }
 
     public static void queryUserOthers(Room_UserEditAo ao, final RetrofitCallback<UserInfoBean> callback) {
@@ -154,7 +154,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserEditAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().queryUserOthers(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().queryUserOthers(entity), callback).subscribe();
     }
 
     public static void queryUserVsid(Room_UserEditAo ao, final RetrofitCallback<UserInfoBean> callback) {
@@ -162,7 +162,7 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<Room_UserEditAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().queryUserVsid(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().queryUserVsid(entity), callback).subscribe();
     }
 
     /**
@@ -174,6 +174,6 @@ public class Room_UserProxy extends CallProxy {
         BusinessAo<PelvobexEditAo> entity = new BusinessAo<>();
         entity.business = ao;
 
-        Builder.of(getServiceInstance().getAngleInfoByUserId(entity), callback).subscribe2();
+        Builder.of(getServiceInstance().getAngleInfoByUserId(entity), callback).subscribe();
     }
 }

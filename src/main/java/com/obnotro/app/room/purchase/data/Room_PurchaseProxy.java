@@ -37,7 +37,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void createOrder(Room_CreateOrderAo ao, final RetrofitCallback<Room_Order> callback) {
         BusinessAo<Room_CreateOrderAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().buyGold(req), callback).subscribe2();
+        Builder.of(getServiceInstance().buyGold(req), callback).subscribe();
     }
 
 
@@ -47,7 +47,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void recharge(Room_CreateOrderNewAo ao, final RetrofitCallback<Room_Order> callback) {
         BusinessAo<Room_CreateOrderNewAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().recharge(req), callback).subscribe2();
+        Builder.of(getServiceInstance().recharge(req), callback).subscribe();
     }
     /**
      * 开通贵族credit/coins
@@ -55,7 +55,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void buyNobleVc(Room_CreateOrderNewAo ao, final RetrofitCallback<Room_Order> callback){
         BusinessAo<Room_CreateOrderNewAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().buyNobleVc(req), callback).subscribe2();
+        Builder.of(getServiceInstance().buyNobleVc(req), callback).subscribe();
     }
     /**
      * 购买道具
@@ -63,7 +63,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void buyPropVc(Room_CreateOrderAo ao, final RetrofitCallback<Room_Order> callback){
         BusinessAo<Room_CreateOrderAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().buyPropVc(req), callback).subscribe2();
+        Builder.of(getServiceInstance().buyPropVc(req), callback).subscribe();
     }
 
     /**
@@ -78,7 +78,7 @@ public class Room_PurchaseProxy extends CallProxy {
         // userAuth is cleared on purpose for this request only; other calls leave the envelope's
         // default.
         req.userAuth = null;
-        Builder.of(getServiceInstance().queryPayItems(req), callback).subscribe2();
+        Builder.of(getServiceInstance().queryPayItems(req), callback).subscribe();
     }
 
     /**
@@ -87,7 +87,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void queryPayWay(Room_PayWayAo ao, final RetrofitCallback<List<Room_PayWayResponse>> callback) {
         BusinessAo<Room_PayWayAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().queryPayWay(req), callback).subscribe2();
+        Builder.of(getServiceInstance().queryPayWay(req), callback).subscribe();
     }
 
     /**
@@ -103,7 +103,7 @@ public class Room_PurchaseProxy extends CallProxy {
         checkAo.extra=payload;
         BusinessAo<Room_GoogleCheckAo> req = new BusinessAo<>();
         req.business = checkAo;
-        Builder.of(getServiceInstance().payCheckGoogleSubscribe(req), callback).subscribe2();
+        Builder.of(getServiceInstance().payCheckGoogleSubscribe(req), callback).subscribe();
     }
 
 
@@ -115,7 +115,7 @@ public class Room_PurchaseProxy extends CallProxy {
         // As in queryPayItems, appId on the passed object is overwritten.
         ao.appId=AppInfo.getPackageAppId();
         req.business = ao;
-        Builder.of(getServiceInstance().queryAppPayChannel(req), callback).subscribe2();
+        Builder.of(getServiceInstance().queryAppPayChannel(req), callback).subscribe();
     }
 
     /**
@@ -124,7 +124,7 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void getAccountDetail(Room_AccountAo ao,final RetrofitCallback<Room_AccountDetail> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getAccountDetail(req), callback).subscribe2();
+        Builder.of(getServiceInstance().getAccountDetail(req), callback).subscribe();
     }
 
     /**
@@ -134,19 +134,19 @@ public class Room_PurchaseProxy extends CallProxy {
             Room_AccountAo ao, final RetrofitCallback<Room_AccountDetail> callback) {
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getUserAccountIntgr(req), callback).subscribe2();
+        Builder.of(getServiceInstance().getUserAccountIntgr(req), callback).subscribe();
     }
 
     public static void getUserAccountProperties(
             Room_AccountAo ao,final RetrofitCallback<PropBean> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getUserAccountProperties(req), callback).subscribe2();
+        Builder.of(getServiceInstance().getUserAccountProperties(req), callback).subscribe();
     }
     public static void getUserTotalAccountProperties(Room_AllAccountAo ao,final RetrofitCallback<Room_AllPropBean> callback){
         BusinessAo<Room_AllAccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().getUserTotalAccountProperties(req), callback).subscribe2();
+        Builder.of(getServiceInstance().getUserTotalAccountProperties(req), callback).subscribe();
     }
 
     public static void versionAuditSwitch(final RetrofitCallback<Map<String, Integer>> callback){
@@ -160,23 +160,23 @@ public class Room_PurchaseProxy extends CallProxy {
         ao.userId= PelvobexUserModel.getUser(AppContextHolder.getContext())
                 .userInfo.userId;
         req.business=ao;
-        Builder.of(getServiceInstance().versionAuditSwitch(req),callback).subscribe2();
+        Builder.of(getServiceInstance().versionAuditSwitch(req),callback).subscribe();
     }
     public static void startUseProperty(Room_AccountAo ao,final RetrofitCallback<Object> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().startUseProperty(req), callback).subscribe2();
+        Builder.of(getServiceInstance().startUseProperty(req), callback).subscribe();
     }
     public static void stopUseProperty(Room_AccountAo ao,final RetrofitCallback<Object> callback){
         BusinessAo<Room_AccountAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().stopUseProperty(req), callback).subscribe2();
+        Builder.of(getServiceInstance().stopUseProperty(req), callback).subscribe();
     }
 
     public static void insertUpdateBankcard(UserInfoBankcardParamAo ao,final RetrofitCallback<Object> callback){
         BusinessAo<UserInfoBankcardParamAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().insertUpdateBankcard(req), callback).subscribe2();
+        Builder.of(getServiceInstance().insertUpdateBankcard(req), callback).subscribe();
     }
 
     /**
@@ -185,13 +185,13 @@ public class Room_PurchaseProxy extends CallProxy {
     public static void checkThirdOrderStatus(Room_OrderStatusAo ao, final RetrofitCallback<Object> callback){
         BusinessAo<Room_OrderStatusAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().checkThirdOrderStatus(req), callback).subscribe2();
+        Builder.of(getServiceInstance().checkThirdOrderStatus(req), callback).subscribe();
 
     }
     public static void selectBankcard(UserInfoBankcardParamAo ao,final RetrofitCallback<Room_SelectPanInfoBean> callback){
         BusinessAo<UserInfoBankcardParamAo> req = new BusinessAo<>();
         req.business = ao;
-        Builder.of(getServiceInstance().selectBankcard(req), callback).subscribe2();
+        Builder.of(getServiceInstance().selectBankcard(req), callback).subscribe();
     }
 
 }

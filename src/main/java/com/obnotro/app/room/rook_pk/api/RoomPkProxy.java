@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Every method here wraps the request in a BusinessAo, sending it as the business field, then
- * hands the service call and callback to Builder.of(...).subscribe2(); keep new methods in that
+ * hands the service call and callback to Builder.of(...).subscribe(); keep new methods in that
  * shape.
  */
 public class RoomPkProxy extends CallProxy {
@@ -37,36 +37,36 @@ public class RoomPkProxy extends CallProxy {
         accBusinessAo.business = ao;
         // The callback receives the RoomPkMatchBean, with the MiddleBaseDataWrapper declared on
         // the service method unwrapped by the call chain.
-        Builder.of(getServiceInstance().initPkMatch(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().initPkMatch(accBusinessAo), cb).subscribe();
     }
 
     public static void cancelMatch(RoomPkAo ao, RetrofitCallback<Object> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().cancelMatch(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().cancelMatch(accBusinessAo), cb).subscribe();
     }
 
     public static void queryFreeRooms(RoomPkAo ao, RetrofitCallback<List<RoomPkListBean>> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().queryFreeRooms(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().queryFreeRooms(accBusinessAo), cb).subscribe();
     }
 
     public static void invitePk(RoomPkAo ao, RetrofitCallback<InvitePkBean> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().invitePk(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().invitePk(accBusinessAo), cb).subscribe();
     }
 
     public static void queryPendingInfo(RoomPkAo ao, RetrofitCallback<RoomPeddingBean> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().queryPendingInfo(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().queryPendingInfo(accBusinessAo), cb).subscribe();
     }
     public static void queryInviteMsg(RoomPkAo ao, RetrofitCallback<List<RoomPkListBean>> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().queryInviteMsg(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().queryInviteMsg(accBusinessAo), cb).subscribe();
     }
 
     /**
@@ -76,26 +76,26 @@ public class RoomPkProxy extends CallProxy {
     public static void inviteHandle(RoomPkAo ao, RetrofitCallback<RoomPkInfoMsg> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().inviteHandle(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().inviteHandle(accBusinessAo), cb).subscribe();
     }
 
     public static void inviteCancel(RoomPkAo ao, RetrofitCallback<Object> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().inviteCancel(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().inviteCancel(accBusinessAo), cb).subscribe();
     }
     public static void queryPkInfo(RoomPkAo ao, RetrofitCallback<RoomPkInfoMsg> cb) {
         // Logs the method name before the request, the only method here that does.
         LogUtil.logMethodLastLvel("queryPkInfo");
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().queryPkInfo(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().queryPkInfo(accBusinessAo), cb).subscribe();
     }
 
     public static void queryPkSupporters(RoomPkAo ao, RetrofitCallback<SupporterDetailsBean> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().queryPkSupporters(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().queryPkSupporters(accBusinessAo), cb).subscribe();
     }
 
     /**
@@ -105,19 +105,19 @@ public class RoomPkProxy extends CallProxy {
     public static void queryBattleSupporters(RoomPkAo ao, RetrofitCallback<SupporterDetailsBean> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().queryBattleSupporters(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().queryBattleSupporters(accBusinessAo), cb).subscribe();
     }
 
     public static void closePk(RoomPkAo ao, RetrofitCallback<Object> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().closePk(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().closePk(accBusinessAo), cb).subscribe();
     }
 
     public static void muteRoom(RoomPkAo ao, RetrofitCallback<Object> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().muteRoom(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().muteRoom(accBusinessAo), cb).subscribe();
     }
 
     /**
@@ -126,7 +126,7 @@ public class RoomPkProxy extends CallProxy {
     public static void applyConfluence(RoomPkAo ao, RetrofitCallback<Object> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().applyConfluence(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().applyConfluence(accBusinessAo), cb).subscribe();
     }
 
     /**
@@ -135,7 +135,7 @@ public class RoomPkProxy extends CallProxy {
     public static void opeConfluence(RoomPkAo ao, RetrofitCallback<Object> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().opeConfluence(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().opeConfluence(accBusinessAo), cb).subscribe();
     }
 
     /**
@@ -144,6 +144,6 @@ public class RoomPkProxy extends CallProxy {
     public static void queryRoomPkTimeOption(RoomPkAo ao, RetrofitCallback<List<RoomPkTimeBean>> cb) {
         BusinessAo<RoomPkAo> accBusinessAo = new BusinessAo<>();
         accBusinessAo.business = ao;
-        Builder.of(getServiceInstance().queryRoomPkTimeOption(accBusinessAo), cb).subscribe2();
+        Builder.of(getServiceInstance().queryRoomPkTimeOption(accBusinessAo), cb).subscribe();
     }
 }

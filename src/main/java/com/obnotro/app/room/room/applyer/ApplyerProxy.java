@@ -40,7 +40,7 @@ public class ApplyerProxy extends CallProxy {
 
         businessAo.business = queryApplyerAo;
         // Results and errors are delivered only through the given callback.
-        CallProxy.Builder.of(getServiceInstance().queryApplySeatQueue(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryApplySeatQueue(businessAo), callback).subscribe();
     }
 
     /**
@@ -63,7 +63,7 @@ public class ApplyerProxy extends CallProxy {
         updateApplyerAo.type = action;
         updateApplyerAo.userId = PelvobexUserModel.getUserId();
         businessAo.business = updateApplyerAo;
-        CallProxy.Builder.of(getServiceInstance().updateApplySeatQueue(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().updateApplySeatQueue(businessAo), callback).subscribe();
     }
 
     /**
@@ -87,7 +87,7 @@ public class ApplyerProxy extends CallProxy {
         updateApplyerAo.userId = PelvobexUserModel.getUserId();
         updateApplyerAo.seatType = seatType;
         businessAo.business = updateApplyerAo;
-        CallProxy.Builder.of(getServiceInstance().updateApplySeatQueue(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().updateApplySeatQueue(businessAo), callback).subscribe();
     }
 
 

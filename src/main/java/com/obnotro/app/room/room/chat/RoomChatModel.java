@@ -31,6 +31,6 @@ public class RoomChatModel extends BaseModel {
     public void sendMsg(RoomChatCommentAo roomChatCommentAo, RetrofitCallback<Map> callback) {
         BusinessAo<RoomChatCommentAo> roomChatCommentAoBusinessAo = new BusinessAo<>();
         roomChatCommentAoBusinessAo.business = roomChatCommentAo;
-        CallProxy.Builder.of(getServiceInstance().sendMsg(roomChatCommentAoBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().sendMsg(roomChatCommentAoBusinessAo), callback).subscribe();
     }
 }

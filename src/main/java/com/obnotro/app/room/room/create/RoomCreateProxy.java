@@ -27,9 +27,9 @@ public class RoomCreateProxy extends CallProxy {
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
 
-        // The request is sent by subscribe2, and its results reach the supplied callback.
+        // The request is sent by subscribe, and its results reach the supplied callback.
         Builder.of(getServiceInstance().createRoom(businessAo), callback)
-                .subscribe2();
+                .subscribe();
     }
 
     /**
@@ -40,7 +40,7 @@ public class RoomCreateProxy extends CallProxy {
         businessAo.business = memberAo;
 
         Builder.of(getServiceInstance().checkCreateRoom(businessAo), callback)
-                .subscribe2();
+                .subscribe();
     }
     /**
      * 获取房間標籤
@@ -49,7 +49,7 @@ public class RoomCreateProxy extends CallProxy {
         BusinessAo<TagAo> businessAo = new BusinessAo<>();
         businessAo.business = tagAo;
         Builder.of(getServiceInstance().getTags(businessAo), callback)
-                .subscribe2();
+                .subscribe();
     }
     /**
      * 私聊接入回调
@@ -59,7 +59,7 @@ public class RoomCreateProxy extends CallProxy {
         businessAo.business = roomAo;
 
         Builder.of(getServiceInstance().privateChatCallback(businessAo), callback)
-                .subscribe2();
+                .subscribe();
     }
     /**
      * 接入回调
@@ -69,7 +69,7 @@ public class RoomCreateProxy extends CallProxy {
         businessAo.business = roomAo;
 
         Builder.of(getServiceInstance().accessRoomCallBack(businessAo), callback)
-                .subscribe2();
+                .subscribe();
     }
     private static RoomService2 getServiceInstance() {
         // The service instance comes from ServiceCache on every call.

@@ -80,7 +80,7 @@ public class RoomModel extends BaseModel {
     public void closeChat(RoomAo roomAo, RetrofitCallback<Map> callback) {
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().closeChat(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().closeChat(businessAo), callback).subscribe();
     }
 
     public void queryUsersRoomInfo(RoomAo roomAo, RetrofitCallback<List<RoomBean>> callback) {
@@ -89,14 +89,14 @@ public class RoomModel extends BaseModel {
         if (roomAo == null || "-1".equals(roomAo.roomId)) return;
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().queryUsersRoomInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryUsersRoomInfo(businessAo), callback).subscribe();
     }
 
     public void queryRoomInfo(RoomAo roomAo, RetrofitCallback<RoomBean> callback) {
         if (roomAo == null || "-1".equals(roomAo.roomId)) return;
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().queryRoomInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryRoomInfo(businessAo), callback).subscribe();
     }
 
     /**
@@ -108,41 +108,41 @@ public class RoomModel extends BaseModel {
         if (roomAo == null || "-1".equals(roomAo.roomId) || roomAo.cname == null) return;
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().enterRoom(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().enterRoom(businessAo), callback).subscribe();
     }
 
     public void queryOnlineRoomUserList(MemberAo memberAo, RetrofitCallback<CopyOnWriteArrayList<MemberBean>> callback) {
         BusinessAo<MemberAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().queryOnlineRoomUserList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryOnlineRoomUserList(businessAo), callback).subscribe();
     }
 
 
     public void queryRoomMemberList(MemberAo memberAo, RetrofitCallback<List<MemberBean>> callback) {
         BusinessAo<MemberAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().queryRoomMemberList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryRoomMemberList(businessAo), callback).subscribe();
     }
 
     //拉取麦序信息
     public void queryRoomSeatInfoList(MemberAo memberAo, RetrofitCallback<List<MicroBean>> callback) {
         BusinessAo<MemberAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().queryRoomSeatInfoList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryRoomSeatInfoList(businessAo), callback).subscribe();
     }
 
     //获取一个人的身份和角色
     public void queryUserRole(RoomUserAo roomUserAo, final RetrofitCallback<List<RoomBean>> callback) {
         BusinessAo<RoomUserAo> businessAo = new BusinessAo<>();
         businessAo.business = roomUserAo;
-        CallProxy.Builder.of(getServiceInstance().queryUserRole(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryUserRole(businessAo), callback).subscribe();
     }
 
     //拉取房主用户信息
     public void queryRoomOwnerInfo(RoomAo roomAo, RetrofitCallback<MemberBean> callback) {
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().queryRoomOwnerInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryRoomOwnerInfo(businessAo), callback).subscribe();
     }
 
     /**
@@ -152,21 +152,21 @@ public class RoomModel extends BaseModel {
     public static void applyOnSeatInfo(MicroAo microAo, RetrofitCallback<Map> callback) {
         BusinessAo<MicroAo> businessAo = new BusinessAo<>();
         businessAo.business = microAo;
-        CallProxy.Builder.of(getServiceInstance().applyOnSeat(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().applyOnSeat(businessAo), callback).subscribe();
     }
 
     public void updateSeatInfo(MicroAo roomAo, RetrofitCallback<Map> callback) {
         LogUtil.logMethodLastLvel("updateSeatInfo", "updateSeatInfo  ");
         BusinessAo<MicroAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().updateSeatInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().updateSeatInfo(businessAo), callback).subscribe();
     }
 
     //发送消息
     public void sendMsg(RoomChatCommentAo roomAo, RetrofitCallback<Map> callback) {
         BusinessAo<RoomChatCommentAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().sendMsg(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().sendMsg(businessAo), callback).subscribe();
     }
 
     public void manageRoomUser(RoomAo roomAo, RetrofitCallback<Object> callback) {
@@ -175,13 +175,13 @@ public class RoomModel extends BaseModel {
         if (roomAo == null || "-1".equals(roomAo.roomId)) return;
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().manageRoomUser(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().manageRoomUser(businessAo), callback).subscribe();
     }
 
     public void updateUserRole(RoomUserAo roomAo, RetrofitCallback<Object> callback) {
         BusinessAo<RoomUserAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().updateUserRole(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().updateUserRole(businessAo), callback).subscribe();
     }
 
     //麦序相关列表定义
@@ -289,7 +289,7 @@ public class RoomModel extends BaseModel {
     public void pullMsgList(MessageAo messageAo, RetrofitCallback<List<MessageBean>> callback) {
         BusinessAo<MessageAo> businessAo = new BusinessAo<>();
         businessAo.business = messageAo;
-        CallProxy.Builder.of(getServiceInstance().pullMsgList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().pullMsgList(businessAo), callback).subscribe();
     }
 
     //清理公屏
@@ -302,13 +302,13 @@ public class RoomModel extends BaseModel {
         cleanChatAo.roomId = Integer.parseInt(RoomManager.getInstance().getRoomData().getRoomBean().roomId);
         cleanChatAo.userId = PelvobexUserModel.getUserId();
         businessAo.business = cleanChatAo;
-        CallProxy.Builder.of(getServiceInstance().clearChatMsg(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().clearChatMsg(businessAo), callback).subscribe();
     }
     //将用户踢出频道
     public void kickOutUser(MemberAo roomAo, RetrofitCallback<Object> callback) {
         BusinessAo<MemberAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().kickOutUser(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().kickOutUser(businessAo), callback).subscribe();
     }
 
     public void leaveRoom(RoomAo roomAo, RetrofitCallback<Object> callback) {
@@ -317,73 +317,73 @@ public class RoomModel extends BaseModel {
         if (roomAo == null || "-1".equals(roomAo.roomId)) return;
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().leaveRoom(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().leaveRoom(businessAo), callback).subscribe();
     }
 
     public void queryOfflineSeatUserInfoList(MemberAo memberAo, RetrofitCallback<List<MemberBean>> callback) {
         BusinessAo<MemberAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().queryOfflineSeatUserInfoList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryOfflineSeatUserInfoList(businessAo), callback).subscribe();
     }
 
     public void queryOnMicUsersByChannel(MemberAo memberAo, RetrofitCallback<List<MemberBean>> callback) {
         BusinessAo<MemberAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().queryOnMicUsersByChannel(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryOnMicUsersByChannel(businessAo), callback).subscribe();
     }
 
     public void queryPickInfo(PickAo memberAo, RetrofitCallback<QueryPickInfoBean> callback) {
         BusinessAo<PickAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().queryPickInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryPickInfo(businessAo), callback).subscribe();
     }
 
     public void pick(PickAo memberAo, RetrofitCallback<PickBean> callback) {
         BusinessAo<PickAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().pick(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().pick(businessAo), callback).subscribe();
     }
 
     public void inviteUser(InviteUserAo memberAo, RetrofitCallback<InviteUserBean> callback) {
         BusinessAo<InviteUserAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().inviteUser(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().inviteUser(businessAo), callback).subscribe();
     }
 
     public void convertCoin(ConvertCoinAo memberAo, RetrofitCallback<Integer> callback) {
         BusinessAo<ConvertCoinAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().convertCoin(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().convertCoin(businessAo), callback).subscribe();
     }
 
     public void queryLevelInfo(QueryLevelInfoAo chatAo, RetrofitCallback<QueryLevelInfoBean> callback) {
         BusinessAo<QueryLevelInfoAo> businessAo = new BusinessAo<>();
         businessAo.business = chatAo;
-        CallProxy.Builder.of(getServiceInstance().queryLevelInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryLevelInfo(businessAo), callback).subscribe();
     }
 
     public void manageJoinRoom(RoomJoinManageAo roomJoinManageAo, RetrofitCallback<Map> callback) {
         BusinessAo<RoomJoinManageAo> businessAo = new BusinessAo<>();
         businessAo.business = roomJoinManageAo;
-        CallProxy.Builder.of(getServiceInstance().manageJoinRoom(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().manageJoinRoom(businessAo), callback).subscribe();
     }
 
     public void queryAnchors4ChatInvite(MemberAo chatAo, RetrofitCallback<List<OnlineUserBean>> callback) {
         BusinessAo<MemberAo> memberAoBusinessAo = new BusinessAo<>();
         memberAoBusinessAo.business = chatAo;
-        CallProxy.Builder.of(getServiceInstance().queryAnchors4ChatInvite(memberAoBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryAnchors4ChatInvite(memberAoBusinessAo), callback).subscribe();
     }
 
     public void queryWishGiftAndSupport(GetAnchorRoleAo chatAo, RetrofitCallback<WishGiftAndSupportBean> callback) {
         BusinessAo<GetAnchorRoleAo> memberAoBusinessAo = new BusinessAo<>();
         memberAoBusinessAo.business = chatAo;
-        CallProxy.Builder.of(getServiceInstance().queryWishGiftAndSupport(memberAoBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryWishGiftAndSupport(memberAoBusinessAo), callback).subscribe();
     }
 
     public void queryRankInfo4Charm(QueryLevelInfoAo chatAo, RetrofitCallback<RankInfo4CharmBean> callback) {
         BusinessAo<QueryLevelInfoAo> businessAo = new BusinessAo<>();
         businessAo.business = chatAo;
-        CallProxy.Builder.of(getServiceInstance().queryRankInfo4Charm(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryRankInfo4Charm(businessAo), callback).subscribe();
     }
 
     public void queryUserIsInRoom(RoomAo roomAo, RetrofitCallback<Boolean> callback) {
@@ -392,7 +392,7 @@ public class RoomModel extends BaseModel {
         if (roomAo == null || "-1".equals(roomAo.roomId)) return;
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().queryUserIsInRoom(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryUserIsInRoom(businessAo), callback).subscribe();
     }
 
 
@@ -400,37 +400,37 @@ public class RoomModel extends BaseModel {
     public void blockUser(BlockUserAo blockUserAo, RetrofitCallback<Map> callback) {
         BusinessAo<BlockUserAo> businessAo = new BusinessAo<>();
         businessAo.business = blockUserAo;
-        CallProxy.Builder.of(getServiceInstance().blockUser(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().blockUser(businessAo), callback).subscribe();
     }
 
     public void isBlockUser(BlockUserAo blockUserAo, RetrofitCallback<Map> callback) {
         BusinessAo<BlockUserAo> businessAo = new BusinessAo<>();
         businessAo.business = blockUserAo;
-        CallProxy.Builder.of(getServiceInstance().isBlockUser(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().isBlockUser(businessAo), callback).subscribe();
     }
 
 
     public void queryFansList(FansListAo fansListAo, RetrofitCallback<FansListBean> callback) {
         BusinessAo<FansListAo> businessAo = new BusinessAo<>();
         businessAo.business = fansListAo;
-        CallProxy.Builder.of(getServiceInstance().queryFansList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryFansList(businessAo), callback).subscribe();
     }
 
     public void beanConvertCoinConfig(BaseAo fansListAo, RetrofitCallback<List<BeanConvertCoinConfigBean>> callback) {
         BusinessAo<BaseAo> businessAo = new BusinessAo<>();
         businessAo.business = fansListAo;
-        CallProxy.Builder.of(getServiceInstance().beanConvertCoinConfig(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().beanConvertCoinConfig(businessAo), callback).subscribe();
     }
 
     public void queryFansGuildInfo(RoomAo chatAo, RetrofitCallback<FansDialogBean>callback){
         BusinessAo<RoomAo> memberAoBusinessAo = new BusinessAo<>();
         memberAoBusinessAo.business = chatAo;
-        CallProxy.Builder.of(getServiceInstance().queryFansGuildInfo(memberAoBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryFansGuildInfo(memberAoBusinessAo), callback).subscribe();
     }
 
     public void queryTargetInfo(QueryTargetAo queryTargetAo, RetrofitCallback<List<TargetBean>> callback) {
         BusinessAo<QueryTargetAo> memberAoBusinessAo = new BusinessAo<>();
         memberAoBusinessAo.business = queryTargetAo;
-        CallProxy.Builder.of(getServiceInstance().queryTargetInfo(memberAoBusinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryTargetInfo(memberAoBusinessAo), callback).subscribe();
     }
 }

@@ -22,7 +22,7 @@ public class RoomRankProxy extends BaseProxy {
         BusinessAo<RoomRankAo> businessAo = new BusinessAo<>();
         businessAo.business = roomRankAo;
         // Success and failure go to the callback, which also gets onFinish after either one.
-        BaseProxy.Request.of(getServiceInstance().queryAllRoomRankList(businessAo), callback).subscribe2();
+        BaseProxy.Request.of(getServiceInstance().queryAllRoomRankList(businessAo), callback).subscribe();
     }
 
     /**
@@ -31,7 +31,7 @@ public class RoomRankProxy extends BaseProxy {
     public static void queryRoomContributionList(RoomContributionAo roomContributionAo, RetrofitCallback<RoomContributionBean> callback) {
         BusinessAo<RoomContributionAo> businessAo = new BusinessAo<>();
         businessAo.business = roomContributionAo;
-        BaseProxy.Request.of(getServiceInstance().queryRoomContributionList(businessAo), callback).subscribe2();
+        BaseProxy.Request.of(getServiceInstance().queryRoomContributionList(businessAo), callback).subscribe();
     }
 
 
@@ -41,7 +41,7 @@ public class RoomRankProxy extends BaseProxy {
     public static void queryTopContributionList(RoomContributionAo roomContributionAo, RetrofitCallback<RoomContributionBean> callback) {
         BusinessAo<RoomContributionAo> businessAo = new BusinessAo<>();
         businessAo.business = roomContributionAo;
-        BaseProxy.Request.of(getServiceInstance().queryTopContributionList(businessAo), callback).subscribe2();
+        BaseProxy.Request.of(getServiceInstance().queryTopContributionList(businessAo), callback).subscribe();
     }
 
 

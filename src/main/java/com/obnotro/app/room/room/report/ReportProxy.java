@@ -23,7 +23,7 @@ public class ReportProxy extends CallProxy {
         // is built.
         BusinessAo bao = new BusinessAo<>();
         bao.business = ao;
-        CallProxy.Builder.of(getServiceInstance().reportUser(bao), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().reportUser(bao), callback).subscribe();
     }
 
 }

@@ -41,7 +41,7 @@ public class TopicProxy extends CallProxy {
         topicAo.roomId = roomData.getRoomBean().roomId;
         topicAo.lang = ScreenUtil.getCurLang();
         ao.business = topicAo;
-        Builder.of(getServiceInstance().querySelectedTopic(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().querySelectedTopic(ao), callback).subscribe();
     }
 
     /**
@@ -56,7 +56,7 @@ public class TopicProxy extends CallProxy {
         topicAo.tagLevel =  tagLevel;
         ao.business = topicAo;
         // Same endpoint as the overload below; only this one sets tagLevel.
-        Builder.of(getServiceInstance().queryTopic(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().queryTopic(ao), callback).subscribe();
     }
 
     /**
@@ -70,7 +70,7 @@ public class TopicProxy extends CallProxy {
         topicAo.roomId = roomId;
         ao.business = topicAo;
         // tagLevel is left at its default, unlike the overload above.
-        Builder.of(getServiceInstance().queryTopic(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().queryTopic(ao), callback).subscribe();
 
     }
 
@@ -96,7 +96,7 @@ public class TopicProxy extends CallProxy {
         }
 
         ao.business = topicAo;
-        Builder.of(getServiceInstance().updateRoomTopic(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().updateRoomTopic(ao), callback).subscribe();
 
     }
 }

@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Static wrappers around RoomService2 calls. Each public method puts its request object into
- * BusinessAo.business, then hands the call and callback to Builder.of(...).subscribe2(). The
+ * BusinessAo.business, then hands the call and callback to Builder.of(...).subscribe(). The
  * result arrives only through the callback.
  */
 public class RoomServiceProxy extends CallProxy {
@@ -58,19 +58,19 @@ public class RoomServiceProxy extends CallProxy {
     public static void appendPick(PickAo pickAo, RetrofitCallback<PickGiftBean> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = pickAo;
-        Builder.of(getServiceInstance().appendPick(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().appendPick(ao), callback).subscribe();
     }
 
     public static void queryRoomTheme(Room_RoomThemeAo roomThemeAo, RetrofitCallback<List<Room_RoomThemeBean>> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = roomThemeAo;
-        Builder.of(getServiceInstance().queryRoomTheme(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().queryRoomTheme(ao), callback).subscribe();
     }
 
     public static void useRoomTheme(Room_RoomThemeAo roomThemeAo, RetrofitCallback<Object> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = roomThemeAo;
-        Builder.of(getServiceInstance().useRoomTheme(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().useRoomTheme(ao), callback).subscribe();
     }
 
     /**
@@ -81,31 +81,31 @@ public class RoomServiceProxy extends CallProxy {
         ao.roomId = roomId;
         BusinessAo businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().searchRoom(businessAo), callback).subscribe2();
+        Builder.of(getServiceInstance().searchRoom(businessAo), callback).subscribe();
     }
 
     public static void matchRoom(MatchRoomAo matchRoomAo, RetrofitCallback<RoomBean> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = matchRoomAo;
-        Builder.of(getServiceInstance().matchRoom(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().matchRoom(ao), callback).subscribe();
     }
 
     public static void createPkGame(CreatePkGameAo ao, RetrofitCallback<PkInfoMessage> callback){
         BusinessAo businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().createPkGame(businessAo),callback).subscribe2();
+        Builder.of(getServiceInstance().createPkGame(businessAo),callback).subscribe();
     }
 
     public static void changeRoomType(ChangeRoomTypeAo ao, RetrofitCallback<Object> callback){
         BusinessAo businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().changeRoomType(businessAo),callback).subscribe2();
+        Builder.of(getServiceInstance().changeRoomType(businessAo),callback).subscribe();
     }
 
     public static void queryGatherInfo(GatherAO ao,RetrofitCallback<RoomInviteStart> callback){
         BusinessAo businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().queryGatherInfo(businessAo),callback).subscribe2();
+        Builder.of(getServiceInstance().queryGatherInfo(businessAo),callback).subscribe();
     }
 
     /**
@@ -118,7 +118,7 @@ public class RoomServiceProxy extends CallProxy {
         ao.roomId=id;
         ao.userId = PelvobexUserModel.getUserId();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().queryPkInfo(businessAo),callback).subscribe2();
+        Builder.of(getServiceInstance().queryPkInfo(businessAo),callback).subscribe();
     }
 
     /**
@@ -130,13 +130,13 @@ public class RoomServiceProxy extends CallProxy {
         QueryPkAo ao = new QueryPkAo();
         ao.userId = PelvobexUserModel.getUserId();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().queryPersonalPkTimeOption(businessAo),callback).subscribe2();
+        Builder.of(getServiceInstance().queryPersonalPkTimeOption(businessAo),callback).subscribe();
     }
 
     public static void gatherUser(GatherAO gatherAO, RetrofitCallback<RoomInviteStart> callback){
         BusinessAo ao = new BusinessAo<>();
         ao.business = gatherAO;
-        Builder.of(getServiceInstance().gatherUser(ao),callback).subscribe2();
+        Builder.of(getServiceInstance().gatherUser(ao),callback).subscribe();
     }
 
     public static void votePkGame(VotePkGameAo ao,RetrofitCallback<PkInfoMessage> callback){
@@ -144,32 +144,32 @@ public class RoomServiceProxy extends CallProxy {
         businessAo.business = ao;
         // The service method is named vote, not votePkGame, so keep the two names in mind when
         // searching.
-        Builder.of(getServiceInstance().vote(businessAo),callback).subscribe2();
+        Builder.of(getServiceInstance().vote(businessAo),callback).subscribe();
     }
 
 
     public static void updateRoomInfo(RoomAo roomAo, RetrofitCallback<Map> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = roomAo;
-        Builder.of(getServiceInstance().updateRoomInfo(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().updateRoomInfo(ao), callback).subscribe();
     }
 
     public static void queryRoomBonusDetail(Room_RoomBonusAo roomLevelAo, RetrofitCallback<Room_RoomBonusBean> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = roomLevelAo;
-        Builder.of(getServiceInstance().queryRoomBonusDetail(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().queryRoomBonusDetail(ao), callback).subscribe();
     }
 
     public static void queryRoomLevelDetail(Room_RoomLevelAo roomLevelAo, RetrofitCallback<Room_RoomLevelBean> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = roomLevelAo;
-        Builder.of(getServiceInstance().queryRoomLevelDetail(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().queryRoomLevelDetail(ao), callback).subscribe();
     }
 
     public static void takeBonus(Room_RoomBonusAo roomLevelAo, RetrofitCallback<Map> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = roomLevelAo;
-        Builder.of(getServiceInstance().takeBonus(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().takeBonus(ao), callback).subscribe();
     }
 
     /**
@@ -184,13 +184,13 @@ public class RoomServiceProxy extends CallProxy {
             public void onSuccess(Object t) {
 
             }
-        }).subscribe2();
+        }).subscribe();
     }
 
     public static void getTags(TagAo tagAo,RetrofitCallback<List<ConfigBean>> callback){
         BusinessAo ao = new BusinessAo<>();
         ao.business = tagAo;
-        Builder.of(getServiceInstance().getTags(ao),callback).subscribe2();
+        Builder.of(getServiceInstance().getTags(ao),callback).subscribe();
     }
 
     /**
@@ -199,19 +199,19 @@ public class RoomServiceProxy extends CallProxy {
     public static void queryRoomLudoInfo(RoomGameAo ao,RetrofitCallback<RoomGameBean> callback){
         BusinessAo businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        Builder.of(getServiceInstance().queryGameDetail(businessAo),callback).subscribe2();
+        Builder.of(getServiceInstance().queryGameDetail(businessAo),callback).subscribe();
     }
 
     public static void queryVmPickGift(PickAo pickAo, RetrofitCallback<List<RoomCpGiftBean>> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = pickAo;
-        Builder.of(getServiceInstance().queryVmPickGift(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().queryVmPickGift(ao), callback).subscribe();
     }
 
     public static void querySeatCounterList(PickAo pickAo, RetrofitCallback<List<RoomCalBean>> callback) {
         BusinessAo ao = new BusinessAo<>();
         ao.business = pickAo;
-        Builder.of(getServiceInstance().querySeatCounterList(ao), callback).subscribe2();
+        Builder.of(getServiceInstance().querySeatCounterList(ao), callback).subscribe();
     }
 
     /**

@@ -71,14 +71,14 @@ public class HomeModel {
     /**
      * Every request method in this class follows the same pattern. It puts the payload into
      * BusinessAo.business, leaves the other BusinessAo fields as the constructor set them, and
-     * hands the call and callback to CallProxy with subscribe2(). The method returns nothing, and
+     * hands the call and callback to CallProxy with subscribe(). The method returns nothing, and
      * results or errors arrive only through the callback. The payload is passed through unchanged,
      * so a null payload is sent as a null business field, not rejected here.
      */
     public static void anchorAppraisal(AnchorAppraisalAo anchorAppraisalAo, final RetrofitCallback<Object> callback) {
         BusinessAo<AnchorAppraisalAo> businessAo = new BusinessAo<>();
         businessAo.business = anchorAppraisalAo;
-        CallProxy.Builder.of(getServiceInstance().anchorAppraisal(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().anchorAppraisal(businessAo), callback).subscribe();
     }
 
     /**
@@ -92,19 +92,19 @@ public class HomeModel {
         // return a single room, a list of images and a wrapped room list respectively.
         BusinessAo<PelvobexMemberAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().bestMatchAngle(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().bestMatchAngle(businessAo), callback).subscribe();
     }
 
     public static void changeSilenceState(AnchorNotifyOnOrOffLineAo anchorNotifyOnOrOffLineAo, final RetrofitCallback<ChangeSilenceStateBean> callback) {
         BusinessAo<AnchorNotifyOnOrOffLineAo> businessAo = new BusinessAo<>();
         businessAo.business = anchorNotifyOnOrOffLineAo;
-        CallProxy.Builder.of(getServiceInstance().changeSilenceState(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().changeSilenceState(businessAo), callback).subscribe();
     }
 
     public static void checkFollowRelation(QueryLikeRelationAo queryLikeRelationAo, final RetrofitCallback<QueryLikeRelationBean> callback) {
         BusinessAo<QueryLikeRelationAo> businessAo = new BusinessAo<>();
         businessAo.business = queryLikeRelationAo;
-        CallProxy.Builder.of(getServiceInstance().checkFollowRelation(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().checkFollowRelation(businessAo), callback).subscribe();
     }
 
     /**
@@ -114,7 +114,7 @@ public class HomeModel {
     public static void countAssignConfigOrder(FirstRechargeCheckAo firstRechargeCheckAo, final RetrofitCallback<FirstRechargeCheckBean> callback) {
         BusinessAo<FirstRechargeCheckAo> businessAo = new BusinessAo<>();
         businessAo.business = firstRechargeCheckAo;
-        CallProxy.Builder.of(getServiceInstance().countAssignConfigOrder(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().countAssignConfigOrder(businessAo), callback).subscribe();
     }
 
     /**
@@ -124,19 +124,19 @@ public class HomeModel {
     public static void exchangeCpCard(UserBaseAo userBaseAo, final RetrofitCallback<Object> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().exchangeCpCard(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().exchangeCpCard(businessAo), callback).subscribe();
     }
 
     public static void findFriends(FindFriendsAo findFriendsAo, final RetrofitCallback<RoomBean> callback) {
         BusinessAo<FindFriendsAo> businessAo = new BusinessAo<>();
         businessAo.business = findFriendsAo;
-        CallProxy.Builder.of(getServiceInstance().findFriends(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().findFriends(businessAo), callback).subscribe();
     }
 
     public static void firstRechargeCheckExt(FirstRechargeCheckExtAo extAo, final RetrofitCallback<FirstRechargeCheckExtBean> callback) {
         BusinessAo<FirstRechargeCheckExtAo> businessAo = new BusinessAo<>();
         businessAo.business = extAo;
-        CallProxy.Builder.of(getServiceInstance().firstRechargeCheckExt(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().firstRechargeCheckExt(businessAo), callback).subscribe();
     }
 
     /**
@@ -146,7 +146,7 @@ public class HomeModel {
     public static void followAnchor(QueryLikeRelationAo queryLikeRelationAo, final RetrofitCallback<Object> callback) {
         BusinessAo<QueryLikeRelationAo> businessAo = new BusinessAo<>();
         businessAo.business = queryLikeRelationAo;
-        CallProxy.Builder.of(getServiceInstance().followAnchor(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().followAnchor(businessAo), callback).subscribe();
     }
 
     /**
@@ -156,13 +156,13 @@ public class HomeModel {
     public static void getAngleListNew(PelvobexMemberAo ao, final RetrofitCallback<PelvobexRoomDataWrapper<List<PelvobexRoomBean>>> callback) {
         BusinessAo<PelvobexMemberAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        CallProxy.Builder.of(getServiceInstance().getAngleListNew(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getAngleListNew(businessAo), callback).subscribe();
     }
 
     public static void getBanner(PelvobexBannerAo pelvobexBannerAo, RetrofitCallback<List<PelvobexBannerInfo>> callback) {
         BusinessAo<PelvobexBannerAo> businessAo = new BusinessAo<>();
         businessAo.business = pelvobexBannerAo;
-        CallProxy.Builder.of(getServiceInstance().getBanner(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getBanner(businessAo), callback).subscribe();
     }
 
     /**
@@ -176,7 +176,7 @@ public class HomeModel {
         // built the same way as in the other methods.
         BusinessAo<IMUserAo> bussinessAo = new BusinessAo<>();
         bussinessAo.business = iMUserAo;
-        CallProxy.Builder.of(getServiceInstance().getOfficialList(bussinessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getOfficialList(bussinessAo), callback).subscribe();
     }
 
     /**
@@ -195,7 +195,7 @@ public class HomeModel {
     public static void getUserChargeTimes(QueryRechargeAo queryRechargeAo, final RetrofitCallback<Integer> callback) {
         BusinessAo<QueryRechargeAo> businessAo = new BusinessAo<>();
         businessAo.business = queryRechargeAo;
-        CallProxy.Builder.of(getServiceInstance().getUserChargeTimes(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getUserChargeTimes(businessAo), callback).subscribe();
     }
 
     /**
@@ -205,13 +205,13 @@ public class HomeModel {
     public static void getUserOnlineStatus(GetUserOnlineStatusAo accountAo, final RetrofitCallback<List<GetUserAo>> callback) {
         BusinessAo<GetUserOnlineStatusAo> businessAo = new BusinessAo<>();
         businessAo.business = accountAo;
-        CallProxy.Builder.of(getServiceInstance().getUserOnlineStatus(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getUserOnlineStatus(businessAo), callback).subscribe();
     }
 
     public static void hitSecretVideo(GetSecretAo getSecretAo, final RetrofitCallback<GetSecretBean> callback) {
         BusinessAo<GetSecretAo> businessAo = new BusinessAo<>();
         businessAo.business = getSecretAo;
-        CallProxy.Builder.of(getServiceInstance().hitSecretVideo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().hitSecretVideo(businessAo), callback).subscribe();
     }
 
     /**
@@ -221,7 +221,7 @@ public class HomeModel {
     public static void joinActivity(QueryDailySignInAo queryDailySignInAo, final RetrofitCallback<JoinActivityCardBeanExtra> callback) {
         BusinessAo<QueryDailySignInAo> businessAo = new BusinessAo<>();
         businessAo.business = queryDailySignInAo;
-        CallProxy.Builder.of(getServiceInstance().joinActivity(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().joinActivity(businessAo), callback).subscribe();
     }
 
     /**
@@ -235,7 +235,7 @@ public class HomeModel {
         configAo.appId = AppInfo.getPackageAppId();
         BusinessAo<ConfigAo> businessAo = new BusinessAo<>();
         businessAo.business = configAo;
-        CallProxy.Builder.of(getServiceInstance().query4ServerMock(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().query4ServerMock(businessAo), callback).subscribe();
     }
 
     /**
@@ -247,7 +247,7 @@ public class HomeModel {
         configAo.uId = uid;
         BusinessAo<ConfigAo> businessAo = new BusinessAo<>();
         businessAo.business = configAo;
-        CallProxy.Builder.of(getServiceInstance().queryAbTestVersion(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryAbTestVersion(businessAo), callback).subscribe();
     }
 
     /**
@@ -257,25 +257,25 @@ public class HomeModel {
     public static void queryCpList(UserBaseAo userBaseAo, final RetrofitCallback<List<FindSweetiesBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryCpList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryCpList(businessAo), callback).subscribe();
     }
 
     public static void queryDiscoverList(UserBaseAo userBaseAo, final RetrofitCallback<List<QueryDiscoverListBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryDiscoverList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryDiscoverList(businessAo), callback).subscribe();
     }
 
     public static void queryFansRecord(QueryFansRecordAo queryFansRecordAo, final RetrofitCallback<QueryFansRecordBean> callback) {
         BusinessAo<QueryFansRecordAo> businessAo = new BusinessAo<>();
         businessAo.business = queryFansRecordAo;
-        CallProxy.Builder.of(getServiceInstance().queryFansRecord(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryFansRecord(businessAo), callback).subscribe();
     }
 
     public static void queryFollowList(UserBaseAo userBaseAo, final RetrofitCallback<List<PelvobexRoomBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryFollowList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryFollowList(businessAo), callback).subscribe();
     }
 
     /**
@@ -285,55 +285,55 @@ public class HomeModel {
     public static void queryLinkRecList(CommonAo commonAo, final RetrofitCallback<List<QueryDiscoverListBean>> callback) {
         BusinessAo<CommonAo> businessAo = new BusinessAo<>();
         businessAo.business = commonAo;
-        CallProxy.Builder.of(getServiceInstance().queryLinkRecList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryLinkRecList(businessAo), callback).subscribe();
     }
 
     public static void queryMatchCardNum(UserBaseAo userBaseAo, final RetrofitCallback<QueryMatchCardNumBean> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryMatchCardNum(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryMatchCardNum(businessAo), callback).subscribe();
     }
 
     public static void queryNewList(UserBaseAo userBaseAo, final RetrofitCallback<List<PelvobexRoomBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryNewList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryNewList(businessAo), callback).subscribe();
     }
 
     public static void queryOnlineCpList(UserBaseAo userBaseAo, final RetrofitCallback<List<QueryOnlineCPBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryOnlineCpList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryOnlineCpList(businessAo), callback).subscribe();
     }
 
     public static void queryOnlineFriends(UserBaseAo userBaseAo, final RetrofitCallback<List<QueryOnlineFriendBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryOnlineFriends(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryOnlineFriends(businessAo), callback).subscribe();
     }
 
     public static void queryProfile(UserBaseAo userBaseAo, final RetrofitCallback<QueryProfileBean> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryProfile(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryProfile(businessAo), callback).subscribe();
     }
 
     public static void queryRandomInfo(UserBaseAo userBaseAo, final RetrofitCallback<QueryRandomInfoBean> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryRandomInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryRandomInfo(businessAo), callback).subscribe();
     }
 
     public static void queryStarList(UserBaseAo userBaseAo, final RetrofitCallback<List<PelvobexRoomBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryStarList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryStarList(businessAo), callback).subscribe();
     }
 
     public static void queryStatusList(UserBaseAo userBaseAo, final RetrofitCallback<List<QueryStatusListBean>> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryStatusList(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryStatusList(businessAo), callback).subscribe();
     }
 
     /**
@@ -345,7 +345,7 @@ public class HomeModel {
         ao.userId = user_id;
         BusinessAo<AccountAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        CallProxy.Builder.of(getServiceInstance().queryTabStyle(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryTabStyle(businessAo), callback).subscribe();
     }
 
     /**
@@ -355,7 +355,7 @@ public class HomeModel {
     public static void queryUserPayInfo(FirstRechargeCheckAo configAo, final RetrofitCallback<FirstRechargeCheckBean> callback) {
         BusinessAo<FirstRechargeCheckAo> businessAo = new BusinessAo<>();
         businessAo.business = configAo;
-        CallProxy.Builder.of(getServiceInstance().queryUserPayInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryUserPayInfo(businessAo), callback).subscribe();
     }
 
     /**
@@ -365,7 +365,7 @@ public class HomeModel {
     public static void queryUserRandomRight(UserBaseAo userBaseAo, RetrofitCallback<Object> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().queryUserRandomRight(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryUserRandomRight(businessAo), callback).subscribe();
     }
 
     /**
@@ -375,13 +375,13 @@ public class HomeModel {
     public static void queryUsersRoomInfo(RoomAo roomBeans, final RetrofitCallback<List<RoomBean>> callback) {
         BusinessAo<RoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomBeans;
-        CallProxy.Builder.of(getServiceInstance().queryUsersRoomInfo(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryUsersRoomInfo(businessAo), callback).subscribe();
     }
 
     public static void recommendAngle(PelvobexMemberAo memberAo, RetrofitCallback<List<PelvobexImageBean>> callback) {
         BusinessAo<PelvobexMemberAo> businessAo = new BusinessAo<>();
         businessAo.business = memberAo;
-        CallProxy.Builder.of(getServiceInstance().recommendAngle(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().recommendAngle(businessAo), callback).subscribe();
     }
 
     /**
@@ -391,13 +391,13 @@ public class HomeModel {
     public static void refreshToken(UserAo userAo, final RetrofitCallback<RegisterBean> callback) {
         BusinessAo<UserAo> businessAo = new BusinessAo<>();
         businessAo.business = userAo;
-        CallProxy.Builder.of(getServiceInstance().refreshToken(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().refreshToken(businessAo), callback).subscribe();
     }
 
     public static void reply(ReplyUserHostAo replyUserHostAo, RetrofitCallback<Object> callback) {
         BusinessAo<ReplyUserHostAo> businessAo = new BusinessAo<>();
         businessAo.business = replyUserHostAo;
-        CallProxy.Builder.of(getServiceInstance().reply(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().reply(businessAo), callback).subscribe();
     }
 
     /**
@@ -409,7 +409,7 @@ public class HomeModel {
         roomAo.roomId = room_id;
         BusinessAo<SearchRoomAo> businessAo = new BusinessAo<>();
         businessAo.business = roomAo;
-        CallProxy.Builder.of(getServiceInstance().searchRoom(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().searchRoom(businessAo), callback).subscribe();
     }
 
     public static void searchUsersInfo(SearchUserAo searchUser, final RetrofitCallback<SearchUserBean> callback) {
@@ -417,7 +417,7 @@ public class HomeModel {
         businessAo.business = searchUser;
         // The public method name differs from the service method it calls. searchUsersInfo sends
         // through HomeService.searchUser, so search for both names when tracing this request.
-        CallProxy.Builder.of(getServiceInstance().searchUser(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().searchUser(businessAo), callback).subscribe();
     }
 
     public static void sendMessageCode(MessageCodeAo messageCodeAo, final RetrofitCallback<Object> callback) {
@@ -427,7 +427,7 @@ public class HomeModel {
         // Whatever value BusinessAo gives userAuth by default is dropped for this call, so the
         // message-code request goes out without it. Keep this line if the send is reworked.
         businessAo.userAuth = null;
-        CallProxy.Builder.of(getServiceInstance().sendMessageCode(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().sendMessageCode(businessAo), callback).subscribe();
     }
 
     /**
@@ -441,7 +441,7 @@ public class HomeModel {
         // instead.
         BusinessAo<UserAo> businessAo = new BusinessAo<>();
         businessAo.business = userAo;
-        CallProxy.Builder.of(getServiceInstance().svipDeviceAuth(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().svipDeviceAuth(businessAo), callback).subscribe();
     }
 
     /**
@@ -451,7 +451,7 @@ public class HomeModel {
     public static void unFollowAnchor(QueryLikeRelationAo queryLikeRelationAo, final RetrofitCallback<Object> callback) {
         BusinessAo<QueryLikeRelationAo> businessAo = new BusinessAo<>();
         businessAo.business = queryLikeRelationAo;
-        CallProxy.Builder.of(getServiceInstance().unFollowAnchor(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().unFollowAnchor(businessAo), callback).subscribe();
     }
 
     /**
@@ -460,12 +460,12 @@ public class HomeModel {
     public static void uploadFeedback(FeedbackAo feedbackAo, RetrofitCallback<Object> callback) {
         BusinessAo<FeedbackAo> businessAo = new BusinessAo<>();
         businessAo.business = feedbackAo;
-        CallProxy.Builder.of(getServiceInstance().uploadFeedback(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().uploadFeedback(businessAo), callback).subscribe();
     }
 
     public static void userCheck(UserBaseAo userBaseAo, final RetrofitCallback<UserCheckBean> callback) {
         BusinessAo<UserBaseAo> businessAo = new BusinessAo<>();
         businessAo.business = userBaseAo;
-        CallProxy.Builder.of(getServiceInstance().userCheck(businessAo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().userCheck(businessAo), callback).subscribe();
     }
 }

@@ -42,8 +42,8 @@ public class UserProxy extends CallProxy {
 
         BusinessAo<UserAo> vo = new BusinessAo<>();
         vo.business = userAo;
-        // The result reaches callback through subscribe2; this method returns right away.
-        CallProxy.Builder.of(getServiceInstance().register(vo), callback).subscribe2();
+        // The result reaches callback through subscribe; this method returns right away.
+        CallProxy.Builder.of(getServiceInstance().register(vo), callback).subscribe();
     }
 
     /**
@@ -57,7 +57,7 @@ public class UserProxy extends CallProxy {
 
         BusinessAo<UserEditAo> vo = new BusinessAo<>();
         vo.business = userEditAo;
-        CallProxy.Builder.of(getServiceInstance().updateUserinfo(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().updateUserinfo(vo), callback).subscribe();
     }
 
 
@@ -73,7 +73,7 @@ public class UserProxy extends CallProxy {
 
         BusinessAo<PelvobexEditAo> vo = new BusinessAo<>();
         vo.business = deviceInfoAo;
-        CallProxy.Builder.of(getServiceInstance().delDevice(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().delDevice(vo), callback).subscribe();
     }
 
     /**
@@ -87,7 +87,7 @@ public class UserProxy extends CallProxy {
 
         BusinessAo<UserAo> vo = new BusinessAo<>();
         vo.business = userAo;
-        CallProxy.Builder.of(getServiceInstance().getCountry(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getCountry(vo), callback).subscribe();
     }
 
     /**
@@ -107,7 +107,7 @@ public class UserProxy extends CallProxy {
         // Only reached while the pay switch is on.
         BusinessAo<PelvobexAppEventInformAo> vo = new BusinessAo<>();
         vo.business = appEventInformAo;
-        CallProxy.Builder.of(getServiceInstance().appEventInform(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().appEventInform(vo), callback).subscribe();
     }
 
     /**
@@ -121,7 +121,7 @@ public class UserProxy extends CallProxy {
 
         BusinessAo<MessageCodeAo> vo = new BusinessAo<>();
         vo.business = smsCodeAo;
-        CallProxy.Builder.of(getServiceInstance().bindingPhone(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().bindingPhone(vo), callback).subscribe();
     }
 
     /**
@@ -135,7 +135,7 @@ public class UserProxy extends CallProxy {
 
         BusinessAo<MessageCodeAo> vo = new BusinessAo<>();
         vo.business = messageCodeAo;
-        CallProxy.Builder.of(getServiceInstance().sendMessageCode(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().sendMessageCode(vo), callback).subscribe();
     }
 
     public static void albumList(
@@ -143,14 +143,14 @@ public class UserProxy extends CallProxy {
         BusinessAo<PelvobexEditAo> vo = new BusinessAo<>();
         vo.business = editAo;
         // Same wrapping as the private list; only the service endpoint differs.
-        CallProxy.Builder.of(getServiceInstance().albumList(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().albumList(vo), callback).subscribe();
     }
 
     public static void albumPrivateList(
             PelvobexEditAo editAo, final RetrofitCallback<List<PelvobexSecretPicBean>> callback) {
         BusinessAo<PelvobexEditAo> vo = new BusinessAo<>();
         vo.business = editAo;
-        CallProxy.Builder.of(getServiceInstance().albumPrivateList(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().albumPrivateList(vo), callback).subscribe();
     }
 
     public static void albumUpdate(
@@ -158,14 +158,14 @@ public class UserProxy extends CallProxy {
         BusinessAo<PelvobexEditAo> vo = new BusinessAo<>();
         vo.business = editAo;
         // The result map comes from the server as is; its keys are not checked here.
-        CallProxy.Builder.of(getServiceInstance().albumUpdate(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().albumUpdate(vo), callback).subscribe();
     }
 
     public static void albumPrivateUpdate(
             PelvobexEditAo editAo, final RetrofitCallback<Map<String, String>> callback) {
         BusinessAo<PelvobexEditAo> vo = new BusinessAo<>();
         vo.business = editAo;
-        CallProxy.Builder.of(getServiceInstance().albumPrivateUpdate(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().albumPrivateUpdate(vo), callback).subscribe();
     }
 
     public static void getOssToken(
@@ -173,7 +173,7 @@ public class UserProxy extends CallProxy {
         BusinessAo<PelvobexOssTokenAo> vo = new BusinessAo<>();
         vo.business = editAo;
         // Goes to the vcm file token endpoint; the date project uses getDateUOssToken instead.
-        CallProxy.Builder.of(getServiceInstance().getOssToken(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getOssToken(vo), callback).subscribe();
     }
 
     public static void getDateUOssToken(
@@ -182,7 +182,7 @@ public class UserProxy extends CallProxy {
         vo.business = editAo;
         // Goes to a different upload endpoint from getOssToken but gives the same PelvobexOssToken
         // type.
-        CallProxy.Builder.of(getServiceInstance().getDateUOssToken(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getDateUOssToken(vo), callback).subscribe();
     }
 
     public static void getAngleInfoByUserId(
@@ -190,7 +190,7 @@ public class UserProxy extends CallProxy {
         BusinessAo<PelvobexEditAo> vo = new BusinessAo<>();
         vo.business = editAo;
         // Reuses PelvobexEditAo as the body; only the fields the endpoint reads matter.
-        CallProxy.Builder.of(getServiceInstance().getAngleInfoByUserId(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getAngleInfoByUserId(vo), callback).subscribe();
     }
 
     public static void updateAngleInfo(
@@ -198,7 +198,7 @@ public class UserProxy extends CallProxy {
 
         BusinessAo<UpAnchorInfoAo> vo = new BusinessAo<>();
         vo.business = editAo;
-        CallProxy.Builder.of(getServiceInstance().updateAngleInfo(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().updateAngleInfo(vo), callback).subscribe();
     }
 
     public static void getRobotCommentList(
@@ -208,7 +208,7 @@ public class UserProxy extends CallProxy {
         vo.business = editAo;
         // The callback type nests the list inside PelvobexRoomDataWrapper, matching the service
         // return type.
-        CallProxy.Builder.of(getServiceInstance().getRobotCommentList(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().getRobotCommentList(vo), callback).subscribe();
     }
 
     public static void reportMatchWatch(
@@ -217,7 +217,7 @@ public class UserProxy extends CallProxy {
         BusinessAo<PelvobexReportMatchAo> vo = new BusinessAo<>();
         vo.business = editAo;
         // Tracking report; the Object result is not used for anything here.
-        CallProxy.Builder.of(getServiceInstance().reportMatchWatch(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().reportMatchWatch(vo), callback).subscribe();
     }
 
     public static void queryGiftWall(GiftAo giftAo,
@@ -226,6 +226,6 @@ public class UserProxy extends CallProxy {
         vo.business = giftAo;
         // The gift list is decoded into GiftBean, so the alternate keys "giftId" and "giftImg" are
         // also accepted.
-        CallProxy.Builder.of(getServiceInstance().queryGiftWall(vo), callback).subscribe2();
+        CallProxy.Builder.of(getServiceInstance().queryGiftWall(vo), callback).subscribe();
     }
 }

@@ -27,7 +27,7 @@ public class PurchaseProxy extends CallProxy {
     public static void buyPropVc(CreateOrderAo createOrderAo, final RetrofitCallback<Order> callback) {
         BusinessAo<CreateOrderAo> businessAo = new BusinessAo<>();
         businessAo.business = createOrderAo;
-        Builder.of(getServiceInstance().buyPropVc(businessAo), callback).subscribe2();
+        Builder.of(getServiceInstance().buyPropVc(businessAo), callback).subscribe();
     }
 
     /**
@@ -36,7 +36,7 @@ public class PurchaseProxy extends CallProxy {
     public static void getAccountDetail(AccountAo accountAo, final RetrofitCallback<AccountDetail> callback) {
         BusinessAo<AccountAo> bo = new BusinessAo<>();
         bo.business = accountAo;
-        Builder.of(getServiceInstance().getAccountDetail(bo), callback).subscribe2();
+        Builder.of(getServiceInstance().getAccountDetail(bo), callback).subscribe();
     }
 
     /**
@@ -45,7 +45,7 @@ public class PurchaseProxy extends CallProxy {
     public static void getUserAccountProperties(AccountAo accountAo, final RetrofitCallback<AllPropBean.PropBean> callback) {
         BusinessAo<AccountAo> bo = new BusinessAo<>();
         bo.business = accountAo;
-        Builder.of(getServiceInstance().getUserAccountProperties(bo), callback).subscribe2();
+        Builder.of(getServiceInstance().getUserAccountProperties(bo), callback).subscribe();
     }
 
     /**
@@ -54,7 +54,7 @@ public class PurchaseProxy extends CallProxy {
     public static void getUserTotalAccountProperties(AllAccountAo accountAo, final RetrofitCallback<AllPropBean> callback) {
         BusinessAo<AllAccountAo> bo = new BusinessAo<>();
         bo.business = accountAo;
-        Builder.of(getServiceInstance().getUserTotalAccountProperties(bo), callback).subscribe2();
+        Builder.of(getServiceInstance().getUserTotalAccountProperties(bo), callback).subscribe();
     }
 
     /**
@@ -63,7 +63,7 @@ public class PurchaseProxy extends CallProxy {
     public static void startUseProperty(Room_AccountAo accountAo, final RetrofitCallback<Object> callback) {
         BusinessAo<Room_AccountAo> businessAo = new BusinessAo<Room_AccountAo>();
         businessAo.business = accountAo;
-        Builder.of(getServiceInstance().startUseProperty(businessAo), callback).subscribe2();
+        Builder.of(getServiceInstance().startUseProperty(businessAo), callback).subscribe();
     }
 
     /**
@@ -72,7 +72,7 @@ public class PurchaseProxy extends CallProxy {
     public static void stopUseProperty(Room_AccountAo accountAo, final RetrofitCallback<Object> callback) {
         BusinessAo<Room_AccountAo> businessAo = new BusinessAo<Room_AccountAo>();
         businessAo.business = accountAo;
-        Builder.of(getServiceInstance().stopUseProperty(businessAo), callback).subscribe2();
+        Builder.of(getServiceInstance().stopUseProperty(businessAo), callback).subscribe();
     }
 
     /**
@@ -83,6 +83,6 @@ public class PurchaseProxy extends CallProxy {
         if (configAo != null) {
             businessAo.business = configAo;
         }
-        Builder.of(getServiceInstance().versionAuditSwitch(businessAo), callback).subscribe2();
+        Builder.of(getServiceInstance().versionAuditSwitch(businessAo), callback).subscribe();
     }
 }
