@@ -24,6 +24,7 @@ import com.obnotro.app.room.R;
 import com.obnotro.app.room.room.RoomManager;
 import com.obnotro.app.room.room.WrapGridLayoutManager;
 import com.obnotro.app.room.room.data.Ao.ChangeRoomTypeAo;
+import com.obnotro.app.room.room.data.RoomModel;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.util.ImageUtils;
@@ -226,7 +227,7 @@ public class Room_ConvertView extends Dialog implements View.OnClickListener {
                     // leaves the dialog open.
                     if (errorCode == 103041128) {
                         ToastUtils.showToast(R.string.str_convert_not_pick);
-                    } else if (errorCode == 103041004) {
+                    } else if (errorCode == RoomModel.CODE_USER_ROLE_NOT_SUPER_MANAGER) {
                         // This uses the roomType field as it is when the callback runs, so the
                         // message matches the tab selected at that moment.
                         switch (roomType) {
