@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -31,6 +32,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.pay.billing.BillingManager2;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
@@ -83,10 +86,14 @@ public abstract class StandInTest {
         pay.set(null, null);
     }
 
-    /** Runs the main looper until done holds (the app's callbacks land there), at most 10 s. */
+    /**
+     * Runs the main looper until done holds (the app's callbacks land there), at most 10 s. Where frames follow
+     * the clock, a frame's time passes each round: a layout asked for meanwhile lifts its hold on the main queue.
+     */
     protected static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowChoreographer.isPaused()) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            else Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
