@@ -2,6 +2,7 @@ package com.alibaba.mtl.appmonitor.filter;
 
 import android.text.TextUtils;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -13,7 +14,7 @@ public class ListFilter {
 		IN, NOT_IN
 	}
 
-	private Set<String> entries;
+	private Set<String> entries = new HashSet<>();
 	private FilterMode mode;
 
 	public boolean isAllowed(String s) {
