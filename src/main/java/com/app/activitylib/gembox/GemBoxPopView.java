@@ -228,8 +228,8 @@ public class GemBoxPopView extends Dialog implements View.OnClickListener {
             List<GoodsBean> goods = JsonUtil.json2List(content, GoodsBean.class);
 
             // The first goods entry is shown as the main reward and removed so the grid shows only
-            // the remaining ones; an empty list would make remove(0) throw.
-            if (goods != null) {
+            // the remaining ones.
+            if (goods != null && !goods.isEmpty()) {
                 GoodsBean boxGoods = goods.remove(0);
 
                 goodsValueText.setText(boxGoods.goodsValue);
