@@ -78,6 +78,7 @@ public class RoomEnterPwdDialog extends Dialog implements View.OnClickListener {
         mDialogView = mContentView.findViewById(R.id.ll_dialog);
         ivClose = mContentView.findViewById(R.id.iv_close);
         tvConfirm = mContentView.findViewById(R.id.tv_confirm);
+        tvTitle = mContentView.findViewById(R.id.tv_title);
         ivClose.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
         etPwd = findViewById(R.id.et_pwd);
@@ -165,10 +166,6 @@ public class RoomEnterPwdDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    /**
-     * tvTitle is never assigned in this class, so a view must be set on it before either setTitle
-     * is called.
-     */
     public void setTitle(String title) {
         tvTitle.setText(title);
         tvTitle.setVisibility(View.VISIBLE);

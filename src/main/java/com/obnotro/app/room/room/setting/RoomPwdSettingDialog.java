@@ -76,6 +76,7 @@ public class RoomPwdSettingDialog extends Dialog implements View.OnClickListener
 
         ivClose = mContentView.findViewById(R.id.iv_close);
         tvConfirm = mContentView.findViewById(R.id.tv_lock_pwd_room);
+        tvTitle = mContentView.findViewById(R.id.tv_title);
         ivClose.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
         // Confirm starts disabled and stays that way until the input reports exactly six digits.
@@ -144,8 +145,6 @@ public class RoomPwdSettingDialog extends Dialog implements View.OnClickListener
     }
 
     public void setTitle(String title) {
-        // tvTitle is never assigned in this class, so both setTitle overloads would throw on a
-        // null view.
         tvTitle.setText(title);
         tvTitle.setVisibility(View.VISIBLE);
     }
