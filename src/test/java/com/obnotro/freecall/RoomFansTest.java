@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.app.room.R;
@@ -314,7 +315,8 @@ public class RoomFansTest extends StandInTest {
         assertEquals(5L, me.get("gold"));
         RoomTest.click(done.findViewById(R.id.cl_confirm));
 
-        View again = exchangeTab(room, sheet).getView(); // 5 coins still fall short of the fans gift
+        Fragment againTab = exchangeTab(room, sheet);
+        View again = againTab.getView(); // 5 coins still fall short of the fans gift
         assertEquals("5", shown(again, R.id.tv_bean));
         assertEquals("30", shown(again, R.id.tv_dou));
         RoomTest.click(again.findViewById(R.id.cl_confirm)); // 50 beans: more than the 30 left
@@ -322,5 +324,17 @@ public class RoomFansTest extends StandInTest {
         assertFalse(done.isShowing());
         assertEquals(30L, me.get("diamonds"));
         assertEquals(5L, me.get("gold"));
+
+        DialogFragment pop = (DialogFragment) againTab.getParentFragment();
+        Dialog shown = pop.getDialog();
+        shown.onBackPressed(); // the back key, not the sheet's back icon
+        await(() -> !shown.isShowing());
+        assertFalse("closed, it no longer waits for a payment", org.greenrobot.eventbus.EventBus.getDefault().isRegistered(pop));
+
+        exchangeTab(room, sheet);
+        room.recreate(); // the phone turned: the system rebuilds the open Buy/Exchange sheet
+        com.obnotro.freecall.common.AppManager apps = com.obnotro.freecall.common.AppManager.getAppManager();
+        await(() -> apps.getTopActivity() != room && ((LiveRoomActivity) apps.getTopActivity()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.obnotro.app.room.room.member.BuyAndExchangePopView && ((DialogFragment) f).getDialog().isShowing()));
     }
 }

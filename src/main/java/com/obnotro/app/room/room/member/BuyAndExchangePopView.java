@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -49,6 +50,9 @@ public class BuyAndExchangePopView extends DialogFragment {
     public Activity activity;
     public ViewPager mViewPager;
     public int pos = 0;
+
+    public BuyAndExchangePopView() {
+    }
 
     public BuyAndExchangePopView(Activity context) {
         this.activity = context;
@@ -150,6 +154,13 @@ public class BuyAndExchangePopView extends DialogFragment {
         super.dismiss();
     }
 
+    /** The back key and a touch outside close the dialog without dismiss(), so they unregister here. */
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        EventBus.getDefault().unregister(this);
+        super.onDismiss(dialog);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getBuy(PayFinishEvent pelvobexEvent) {
         LogUtil.logMethodLastLvel("BuyAndExchange  PelvobexEventPayFinish  ");
@@ -166,7 +177,7 @@ public class BuyAndExchangePopView extends DialogFragment {
     }
 
     public View getTabView(int position) {
-        View v = LayoutInflater.from(activity).inflate(R.layout.square_tab_text, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.square_tab_text, null);
         if (v instanceof TextView) {
             ((TextView) v).setText(titleStr.get(position));
         }
@@ -186,8 +197,8 @@ public class BuyAndExchangePopView extends DialogFragment {
     }
 
     /**
-     * Left empty so no fragment state is saved, which keeps the Activity-taking constructor from
-     * being needed on restore.
+     * Left empty so no fragment state is saved; a restored dialog is built through the no-argument
+     * constructor.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
