@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +46,9 @@ import com.obnotro.freecall.common.widget.UserLevelView;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Bottom sheet listing invitable users for a room; users already present in the current room data
@@ -58,13 +61,18 @@ public class InviteCPDialog extends DialogFragment {
     private View view;
     private Activity activity;
     String roomId;
+    public InviteCPDialog() {
+    }
+
     /**
-     * The Activity and room id are held in fields, not arguments, so they are not restored if the
-     * system recreates the fragment.
+     * The room id is kept in the arguments too, so a dialog the system recreates still has it.
      */
     public InviteCPDialog(Activity context, String roomId) {
         this.activity = context;
         this.roomId = roomId;
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        setArguments(args);
     }
 
     /**
@@ -138,16 +146,28 @@ public class InviteCPDialog extends DialogFragment {
     }
 
     public void loadMoreData() {
-        // pageNo advances before the request and is not rolled back on error, so a failed page is
-        // skipped rather than retried.
+        // pageNo advances before the request and is rolled back on error, so a failed page is
+        // fetched again on the next load-more request.
         memberAo.pageNo++;
         RoomModel.getInstance().queryAnchors4ChatInvite(memberAo, new RetrofitCallback<List<OnlineUserBean>>() {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
+                memberAo.pageNo--;
+                userAdpter.loadMoreFail();
                 if (userAdpter.getData() == null || userAdpter.getData().size() == 0) {
                     recyclerView.setVisibility(View.GONE);
                 }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                onError(0, null);
+            }
+
+            @Override
+            public void onNoNetWork() {
+                onError(0, null);
             }
 
             @Override
@@ -169,8 +189,8 @@ public class InviteCPDialog extends DialogFragment {
                     if (userAdpter != null) {
                         // An empty or null page ends paging; false keeps the "no more" footer
                         // visible.
-                        userAdpter.loadMoreEnd(false);
                         userAdpter.loadMoreComplete();
+                        userAdpter.loadMoreEnd(false);
                     }
                 }
                 // userAdpter is dereferenced here without the null check used above.
@@ -184,6 +204,7 @@ public class InviteCPDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.haya_room_micro_invite, container, false);
+        roomId = getArguments().getString("roomId");
         afterInject(view);
         return view;
     }
@@ -246,6 +267,8 @@ public class InviteCPDialog extends DialogFragment {
           * a positive limit.
           */
          int defaultTime=20;
+         /** When each user's pending invitation ends, on the elapsed-realtime clock. */
+         Map<OnlineUserBean, Long> inviteEnds = new HashMap<>();
         public OnlineUserAdpter(int layoutResId, List<OnlineUserBean> data) {
             super(layoutResId, data);
         }
@@ -265,6 +288,12 @@ public class InviteCPDialog extends DialogFragment {
                 userLevelView.setUserLevel(item.grade);
             }
             TextView tvInvite = (TextView) helper.getView(R.id.tv_invite);
+            // A recycled row may still show another user's invitation, so the state is this user's.
+            tvInvite.setTag(item);
+            Long inviteEnd = inviteEnds.get(item);
+            long left = inviteEnd == null ? 0 : inviteEnd - SystemClock.elapsedRealtime();
+            tvInvite.setAlpha(left > 0 ? 0.5f : 1);
+            tvInvite.setText(left > 0 ? getString(R.string.str_invite) + "(" + (left / 1000) + "s" + ")" : getString(R.string.str_invite));
             tvInvite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -303,6 +332,7 @@ public class InviteCPDialog extends DialogFragment {
                             if (time<1){
                                 time=defaultTime;
                             }
+                            inviteEnds.put(item, SystemClock.elapsedRealtime() + time * 1000L);
 
                             // The limit is given in seconds, so for example 20 becomes a 20000ms
                             // countdown ticking every second.
@@ -310,7 +340,7 @@ public class InviteCPDialog extends DialogFragment {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     try {
-                                        if (tvInvite != null) {
+                                        if (tvInvite.getTag() == item) {
                                             // getString throws once the fragment is detached; the
                                             // catch swallows that so a late tick cannot crash the
                                             // app.
@@ -325,7 +355,7 @@ public class InviteCPDialog extends DialogFragment {
                                 @Override
                                 public void onFinish() {
                                     try {
-                                        if (tvInvite != null) {
+                                        if (tvInvite.getTag() == item) {
                                             tvInvite.setText(getString(R.string.str_invite));
                                             tvInvite.setAlpha(1);
                                         }
