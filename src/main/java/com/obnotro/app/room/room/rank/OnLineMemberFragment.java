@@ -114,8 +114,8 @@ public class OnLineMemberFragment extends BaseFragment {
     }
 
     public void loadMoreData() {
-        // The page number goes up before the request and is not rolled back on failure, so a
-        // failed page is skipped.
+        // The page number goes up before the request and is rolled back on failure, so a failed
+        // page is fetched again on the next load-more request.
         memberAo.pageNo += 1;
         RoomModel.getInstance().queryOnlineRoomUserList(memberAo, new RetrofitCallback<CopyOnWriteArrayList<MemberBean>>() {
 
@@ -127,9 +127,28 @@ public class OnLineMemberFragment extends BaseFragment {
                     memberAdapter.addData(t);
                     memberAdapter.loadMoreComplete();
                 } else if (memberAdapter != null) {
-                    memberAdapter.loadMoreEnd(true);
                     memberAdapter.loadMoreComplete();
+                    memberAdapter.loadMoreEnd(true);
                 }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
+                memberAo.pageNo -= 1;
+                if (memberAdapter != null) {
+                    memberAdapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                onError(0, null);
+            }
+
+            @Override
+            public void onNoNetWork() {
+                onError(0, null);
             }
 
         });
