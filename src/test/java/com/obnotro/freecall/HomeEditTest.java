@@ -181,6 +181,8 @@ public class HomeEditTest extends HomeScreenTest {
         waitFor(() -> (day + " 00:00:00").equals(serverUser(me).get("birthday")));
         assertEquals(day + " 00:00:00", serverUser(me).get("birthday"));
         assertEquals("30", ((TextView) edit.findViewById(R.id.tv_age)).getText().toString());
+        // the age the rooms show beside the user's name
+        assertEquals("30", PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.getAge());
     }
 
     /** What the S3 stand-in serves at url. */

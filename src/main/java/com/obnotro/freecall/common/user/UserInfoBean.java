@@ -125,8 +125,8 @@ public class UserInfoBean implements Serializable {
                 int birthYear = today.get(Calendar.YEAR);
                 int birthMonth = today.get(Calendar.MONTH);
                 int birthDay = today.get(Calendar.DAY_OF_MONTH);
-                // Whole years, one fewer if this year's birthday has not come yet; the result adds
-                // 1. Born 2000-05-10, today 2024-05-09: 24-1=23, returns "24".
+                // Whole years, one fewer if this year's birthday has not come yet. Born
+                // 2000-05-10, today 2024-05-09: 24-1=23, returns "23".
                 int NowAge = year - birthYear;
                 if (month <= birthMonth) {
                     if (month == birthMonth) {
@@ -135,7 +135,7 @@ public class UserInfoBean implements Serializable {
                         NowAge--;
                     }
                 }
-                return (NowAge + 1) + "";
+                return NowAge + "";
             }
             return "0";
         } else {
