@@ -290,7 +290,8 @@ public class NewAnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexR
                             // tapped. It is used for the removal notices after the item has left
                             // mData.
                             notifyItemRemoved(position);
-                            notifyItemRangeRemoved(position, mData.size());
+                            // The rows after the removed tip move up one place: rebind them.
+                            notifyItemRangeChanged(position, mData.size());
                         }
                     });
                 }
