@@ -22,8 +22,7 @@ public class VivaShowNavMenu extends VivaShowPopMenu {
     public static final String TAG = VivaShowNavMenu.class.getSimpleName();
 
     /**
-     * Holds a dismiss listener set before the popup exists, so it can be attached when the popup
-     * is first built.
+     * Holds the dismiss listener, so it can be attached to each popup that showMenu builds.
      */
     private PopupWindow.OnDismissListener onDismissListenerLazy;
 
@@ -45,15 +44,14 @@ public class VivaShowNavMenu extends VivaShowPopMenu {
     }
 
     /**
-     * Goes straight to an existing popup, otherwise waits in onDismissListenerLazy until showMenu
-     * builds one.
+     * Goes straight to an existing popup, and is kept in onDismissListenerLazy for each popup that
+     * showMenu builds later.
      */
     public void setDismissListener(PopupWindow.OnDismissListener dismissListener) {
         if (popupWindow != null) {
             popupWindow.setOnDismissListener(dismissListener);
-        } else {
-            onDismissListenerLazy = dismissListener;
         }
+        onDismissListenerLazy = dismissListener;
     }
 
     public void setShowDividers(boolean showDividers) {
