@@ -64,9 +64,9 @@ public class AppLoadingView extends Dialog {
 
     @Override
     public void hide() {
-        super.hide();
         // The dismiss result is ignored on failure; clearing instance afterward lets the next
-        // getInstance create a dialog with a new context.
+        // getInstance create a dialog with a new context. super.hide() comes after the check, as
+        // it makes isShowing() false.
         if (instance != null && isShowing()) {
             try {
                 if (this.isShowing())
@@ -74,6 +74,7 @@ public class AppLoadingView extends Dialog {
             } catch (Exception e) {
             }
         }
+        super.hide();
         instance = null;
     }
 
