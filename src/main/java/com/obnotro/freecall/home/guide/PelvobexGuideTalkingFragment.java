@@ -138,8 +138,7 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
         mParentTalking = rootView.findViewById(R.id.parent_talking);
         mParentSearch = rootView.findViewById(R.id.parent_search);
         mParentMatch = rootView.findViewById(R.id.parent_perfect_match);
-        // The three loops run on `handler`, which guideFinish clears; onDestroy clears only
-        // timehandler.
+        // The three loops run on `handler`, which guideFinish and onDestroy clear.
         handler.post(runnable);
         handler.post(runnable1);
         handler.post(runnable2);
@@ -499,8 +498,11 @@ public class PelvobexGuideTalkingFragment extends BaseFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters from the EventBus that was registered in afterInject.
+        // Unregisters from the EventBus that was registered in afterInject and stops the loops
+        // and timers that guideFinish would have stopped.
         EventBus.getDefault().unregister(this);
+        mRepeatHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         timehandler.removeCallbacksAndMessages(null);
     }
 
