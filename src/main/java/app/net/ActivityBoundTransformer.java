@@ -10,6 +10,7 @@ import io.reactivex.subscribers.DisposableSubscriber;
 import java.lang.ref.WeakReference;
 
 import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Holds the activity weakly so that a pending request does not keep it alive.
@@ -34,6 +35,18 @@ public class ActivityBoundTransformer<T> implements FlowableOperator<T, T> {
                 if (activityRef.get() != null) {
                     SubscriptionManager.getInstance().register(activityRef.get(), this);
                 }
+                // The downstream starts too; super.onStart() already asked upstream for all items,
+                // so its requests add nothing, and its cancel disposes this subscriber.
+                subscriber.onSubscribe(new Subscription() {
+                    @Override
+                    public void request(long n) {
+                    }
+
+                    @Override
+                    public void cancel() {
+                        dispose();
+                    }
+                });
             }
 
             @Override
