@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -66,14 +67,13 @@ public class LooperTextView extends FrameLayout {
     }
 
     /**
-     * The size is read as a dimension in pixels and then passed through spToPx again before
-     * setTextSize, which takes sp; the default of 16 goes through the same conversion.
+     * The size is read as a dimension in pixels; the default of 16 is in sp and converted to
+     * pixels.
      */
     private void initAttrs(AttributeSet attr, int style) {
         TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.LoopTextStyle, style, 0);
         textColor = a.getColor(R.styleable.LoopTextStyle_mTextColor, textColor);
-        textSize = a.getDimensionPixelSize(R.styleable.LoopTextStyle_mTextSize, textSize);
-        textSize = DensityUtils.spToPx(getContext(), textSize);
+        textSize = a.getDimensionPixelSize(R.styleable.LoopTextStyle_mTextSize, DensityUtils.spToPx(getContext(), textSize));
         a.recycle();
     }
 
@@ -127,7 +127,7 @@ public class LooperTextView extends FrameLayout {
         textView.setLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextColor(textColor);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         return textView;
     }
