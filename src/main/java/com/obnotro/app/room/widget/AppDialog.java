@@ -42,10 +42,6 @@ public class AppDialog extends Dialog implements View.OnClickListener {
     private OnNegativeClickListener mOnNegativeClickListener;
     private boolean isDismissing;
 
-    /**
-     * Only this constructor calls init, so only dialogs built with it have their views inflated
-     * and bound.
-     */
     public AppDialog(@NonNull Context context) {
         super(context);
         init();
@@ -53,10 +49,12 @@ public class AppDialog extends Dialog implements View.OnClickListener {
 
     public AppDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     public AppDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
