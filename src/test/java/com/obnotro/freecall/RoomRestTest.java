@@ -249,6 +249,12 @@ public class RoomRestTest extends RealAnimationsTest {
             return progress.getAsBoolean();
         });
         assertTrue(progress.getAsBoolean());
+
+        room.recreate(); // the phone turned: the system rebuilds the open sheet and its pages
+        com.obnotro.freecall.common.AppManager apps = com.obnotro.freecall.common.AppManager.getAppManager();
+        await(() -> apps.getTopActivity() != room && (cards[0] = (com.obnotro.app.room.widget.Room_TargetView_NewAndWeek)
+                RoomTest.roomScreen((LiveRoomActivity) apps.getTopActivity()).getChildFragmentManager().findFragmentByTag("Room_TargetView_NewAndWeek")) != null
+                && cards[0].getDialog() != null && text(cards[0].getDialog().getWindow().getDecorView(), "1200/5000") != null);
     }
 
     /** A new user with gold sends num of the goods to the receiver in the room, through the app's gift call. */

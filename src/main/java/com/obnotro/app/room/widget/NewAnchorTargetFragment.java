@@ -1,5 +1,6 @@
 package com.obnotro.app.room.widget;
 
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +38,17 @@ public class NewAnchorTargetFragment extends BaseFragment {
     private long currentTime = 0;
     private long totalTime = 0;
 
+    public NewAnchorTargetFragment() {
+    }
+
+    /**
+     * The JSON is kept in the arguments too, so a page the system recreates still has it.
+     */
     public NewAnchorTargetFragment(String json){
         this.json = json;
+        Bundle args = new Bundle();
+        args.putString("json", json);
+        setArguments(args);
     }
 
     @Override
@@ -83,6 +93,7 @@ public class NewAnchorTargetFragment extends BaseFragment {
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<TargetBean>>() {
         }.getType();
+        json = getArguments().getString("json");
         // If json is null or empty, Gson returns null here and the loop that follows throws. The
         // JSON must be a non-empty array.
         targetBeans = gson.fromJson(json, listType);

@@ -1,5 +1,6 @@
 package com.obnotro.app.room.widget;
 
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,8 +45,17 @@ public class WeekTargetFragment extends BaseFragment {
 
     private String json;
 
+    public WeekTargetFragment() {
+    }
+
+    /**
+     * The JSON is kept in the arguments too, so a page the system recreates still has it.
+     */
     public WeekTargetFragment(String json) {
         this.json = json;
+        Bundle args = new Bundle();
+        args.putString("json", json);
+        setArguments(args);
     }
 
     /**
@@ -176,6 +186,7 @@ public class WeekTargetFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
         Gson gson = new Gson();
+        json = getArguments().getString("json");
         targetBeans = gson.fromJson(json, new TypeToken<ArrayList<TargetBean>>() {
         }.getType());
         // Cards of a repeated type are appended, not replaced, so duplicate types in the JSON
