@@ -93,8 +93,8 @@ public class PelvobexProvider {
     private void initFresco() {
         Set<RequestListener> listeners = new HashSet<>();
         listeners.add(new RequestLoggingListener());
-        // This registry is passed to the pipeline config below, so the trimmable registered here
-        // is the one wired into Fresco.
+        // This registry is passed to the pipeline config below, but the no-op registry drops what
+        // is registered with it, so nothing calls the trimmable below.
         MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
