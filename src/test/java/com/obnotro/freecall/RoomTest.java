@@ -43,6 +43,7 @@ import com.obnotro.app.room.room.micropop.ActionItem;
 import com.obnotro.app.room.room.report.ReportActivity;
 import com.obnotro.app.room.room.setting.RoomSettingActivity;
 import com.obnotro.app.room.syncwafa.Room_EditRoomView;
+import com.obnotro.app.room.widget.GuideJoinRoomPop;
 import com.obnotro.app.room.room.updateinfo.RoomNameUpdateActivity;
 import com.obnotro.app.room.room.updateinfo.RoomServiceProxy;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
@@ -313,6 +314,13 @@ public class RoomTest extends StandInTest {
         click(room.findViewById(R.id.ll_micro));
         await(() -> RoomManager.getInstance().getRoomData().getMicroBeans().get(1).isAtSeat());
         assertEquals(guest.userInfo.userId, seatOnServer(roomId, 1).userInfo.userId);
+
+        // on the seat, the guide offers to join the room, which has no fans gift
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof GuideJoinRoomPop && guide.isShowing());
+        click(guide.findViewById(R.id.lin_join_room));
+        await(() -> !RoomManager.getInstance().getRoomData().unJoin());
+        assertFalse(RoomManager.getInstance().getRoomData().unJoin());
     }
 
     @Test

@@ -96,14 +96,13 @@ public class GuideJoinRoomPop extends Dialog {
 
     private void initData() {
         fansGift = RoomManager.getInstance().getFansGift();
-        // Without a fans gift, neither click listener is set and the account query is skipped, so
-        // the join and become-fans rows do nothing.
-        if (fansGift == null) {
-            return;
+        // Without a fans gift, the price and gift image stay empty, but the owner info is still
+        // loaded and the join row still works.
+        if (fansGift != null) {
+            price = String.valueOf(fansGift.price);
+            tv_become_fans.setText(price);
+            ImageUtils.loadImg(iv_gift_img, fansGift.url);
         }
-        price = String.valueOf(fansGift.price);
-        tv_become_fans.setText(price);
-        ImageUtils.loadImg(iv_gift_img, fansGift.url);
         queryAccountInfo();
         lin_become_fans.setOnClickListener(new View.OnClickListener() {
             @Override
