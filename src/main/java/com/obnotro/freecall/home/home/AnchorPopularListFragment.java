@@ -576,6 +576,25 @@ public class AnchorPopularListFragment extends LazyBaseFragment {
                     }
                 }
             }
+
+            @Override
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
+                pageNo--;
+                if (adapter != null) {
+                    adapter.loadMoreFail();
+                }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                onError(0, null);
+            }
+
+            @Override
+            public void onNoNetWork() {
+                onError(0, null);
+            }
         });
     }
 
