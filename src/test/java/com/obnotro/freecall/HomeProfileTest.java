@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obnotro.freecall.common.config.PelvobexAppConfigHelper;
 import com.obnotro.freecall.common.user.PelvobexUserModel;
 import com.obnotro.freecall.common.user.RegisterBean;
 import com.obnotro.freecall.home.ActivityMgr;
@@ -135,6 +136,34 @@ public class HomeProfileTest extends HomeScreenTest {
         waitFor(n::isFinishing);
         assertEquals("Asha", serverUser(me).get("nickname"));
         assertEquals("Asha", PelvobexUserModel.getUser(RuntimeEnvironment.getApplication()).userInfo.nickname);
+    }
+
+    /** The level page, a setting the app reads as it logs in, gets the edited name whole in its query. */
+    @Test
+    public void levelPageGetsTheNameAsEdited() throws Exception {
+        Map<String, Object> levelPage = HomeShopTest.map("key", "user_level_page", "value", "https://levels.example.org/");
+        synchronized (gateway.store) { gateway.store.config.add(levelPage); }
+        try {
+            new StartLoginTest().noUser();
+            click(StartLoginTest.launchToLogin().findViewById(R.id.lin_quick_login));
+            HomeActivity home = StartLoginTest.opened(HomeActivity.class);
+            click(home.findViewById(R.id.home_tab_mine));
+            waitFor(() -> home.findViewById(R.id.rl_my_level) != null && home.findViewById(R.id.rl_my_level).isShown());
+            click(home.findViewById(R.id.iv_edit));
+            EditUserInfoActivity edit = startedFrom(home);
+            click(edit.findViewById(R.id.rel_nickname));
+            EditNameActivity name = startedFrom(edit);
+            ((EditText) name.findViewById(R.id.et_nickname)).setText("Asha & Ben");
+            click(name.findViewById(R.id.tv_save));
+            waitFor(name::isFinishing);
+
+            click(home.findViewById(R.id.rl_my_level));
+            Intent web = shadowOf(home).getNextStartedActivity();
+            assertEquals("Asha & Ben", android.net.Uri.parse(web.getStringExtra("webview_url")).getQueryParameter("nickname"));
+        } finally {
+            synchronized (gateway.store) { gateway.store.config.remove(levelPage); }
+            PelvobexAppConfigHelper.configBeans = null;
+        }
     }
 
     static SearchUserFragment userPage(Activity search) {

@@ -1,6 +1,7 @@
 package com.obnotro.freecall.home.mine;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -450,8 +451,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // branch then also uses.
             String real_url = url + "?userId=" + registerBean.userInfo.userId
                     + "&uid=" + registerBean.userInfo.id
-                    + "&nickname=" + registerBean.userInfo.nickname
-                    + "&headImg=" + registerBean.userInfo.headImg
+                    + "&nickname=" + Uri.encode(registerBean.userInfo.nickname)
+                    + "&headImg=" + Uri.encode(registerBean.userInfo.headImg)
                     + "&token=" + registerBean.token
                     + "&appId=" + registerBean.userInfo.appId
                     + "&waka_host_apply=" + ServiceLocator.get(PelvobexService.class).getAppConfigByKey("waka_host_apply")
@@ -481,8 +482,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // without rereading storage.
             String real_url = url + "?userId=" + registerBean.userInfo.userId
                     + "&uid=" + registerBean.userInfo.id
-                    + "&nickname=" + registerBean.userInfo.nickname
-                    + "&headImg=" + registerBean.userInfo.headImg
+                    + "&nickname=" + Uri.encode(registerBean.userInfo.nickname)
+                    + "&headImg=" + Uri.encode(registerBean.userInfo.headImg)
                     + "&token=" + registerBean.token
                     + "&appId=" + registerBean.userInfo.appId;
             ActivityMgr.startNormalWebview(mContext, real_url, "NO_TITLE");
