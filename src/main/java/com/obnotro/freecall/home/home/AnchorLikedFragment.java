@@ -106,8 +106,7 @@ public class AnchorLikedFragment extends BaseFragment {
             final ImageView ivCountry = helper.getView(R.id.iv_country);
             final TextView tvCountry = helper.getView(R.id.tv_country);
             final TextView tvCity = helper.getView(R.id.tv_city);
-            // With a region but no flag URL, neither branch runs, so the country views keep
-            // whatever a recycled holder last set.
+            // With a region but no flag URL, only the country text shows.
             if (TextUtils.isEmpty(item.regionName)) {
                 ivCountry.setVisibility(View.GONE);
                 tvCountry.setVisibility(View.GONE);
@@ -115,6 +114,10 @@ public class AnchorLikedFragment extends BaseFragment {
                 ivCountry.setVisibility(View.VISIBLE);
                 tvCountry.setVisibility(View.VISIBLE);
                 ImageUtils.loadImgThumb(ivCountry, item.flagUrl);
+                tvCountry.setText(item.getRegionName());
+            } else {
+                ivCountry.setVisibility(View.GONE);
+                tvCountry.setVisibility(View.VISIBLE);
                 tvCountry.setText(item.getRegionName());
             }
             if (TextUtils.isEmpty(item.city)) {

@@ -178,6 +178,10 @@ public class AnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexRoom
                     tvCountry.setVisibility(View.VISIBLE);
                     ImageUtils.loadImgThumb(ivCountry, item.flagUrl);
                     tvCountry.setText(item.getRegionName());
+                } else {
+                    ivCountry.setVisibility(View.GONE);
+                    tvCountry.setVisibility(View.VISIBLE);
+                    tvCountry.setText(item.getRegionName());
                 }
                 if (TextUtils.isEmpty(item.city)) {
                     tvCity.setVisibility(View.GONE);

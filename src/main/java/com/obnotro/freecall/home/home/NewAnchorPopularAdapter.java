@@ -129,7 +129,7 @@ public class NewAnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexR
                 TextView tvCountry = helper.getView(R.id.tv_country);
                 TextView tvCity = helper.getView(R.id.tv_city);
                 // An empty regionName hides both the flag and the country text. With a region but
-                // no flagUrl, both views are left as the recycled holder had them.
+                // no flagUrl, only the country text shows.
                 if (TextUtils.isEmpty(item.regionName)) {
                     ivCountry.setVisibility(View.GONE);
                     tvCountry.setVisibility(View.GONE);
@@ -138,6 +138,10 @@ public class NewAnchorPopularAdapter extends BaseMultiItemQuickAdapter<PelvobexR
                         ivCountry.setVisibility(View.VISIBLE);
                         tvCountry.setVisibility(View.VISIBLE);
                         ImageUtils.loadImgThumb(ivCountry, item.flagUrl);
+                        tvCountry.setText(item.getRegionName());
+                    } else {
+                        ivCountry.setVisibility(View.GONE);
+                        tvCountry.setVisibility(View.VISIBLE);
                         tvCountry.setText(item.getRegionName());
                     }
                 }
