@@ -25,8 +25,9 @@ import org.json.JSONObject;
  */
 public class JSInject {
     /**
-     * Copies the WebView request's headers and method onto a new connection. Any exception is only
-     * printed, so the caller gets whatever was read so far, possibly an empty string.
+     * Copies the WebView request's headers and method onto a new connection. A network error, an
+     * error status or a decoding failure gives null, so the caller can let the WebView load the
+     * page itself.
      */
     public String getHtml(WebResourceRequest request, String cookie) {
         StringBuilder builder = new StringBuilder();
@@ -68,6 +69,7 @@ public class JSInject {
             connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return builder.toString();
@@ -111,6 +113,10 @@ public class JSInject {
 
     public String getUrlData(WebResourceRequest request, String cookie, String css, String js) {
         String html = this.getHtml(request, cookie);
+        // A failed fetch is passed on as null, not as an empty page.
+        if (html == null) {
+            return null;
+        }
         String style = css;
         // Newlines are stripped so each injected block is a single line. Empty css or js is passed
         // on as it is.
