@@ -12,10 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 /** A game or activity page shown over the current screen in a dialog. */
 public class GameWebPage extends DialogFragment {
-    private final String url;
-    private final String status;
-
-    /** Lets the framework rebuild the page after its activity is recreated; the url is not kept. */
+    /** Lets the framework rebuild the page after its activity is recreated, from its arguments. */
     public GameWebPage() {
         this(null, "");
     }
@@ -24,9 +21,12 @@ public class GameWebPage extends DialogFragment {
         this(url, "");
     }
 
+    /** The url and status are kept in the arguments, so a rebuilt page loads the same address. */
     public GameWebPage(String url, String status) {
-        this.url = url;
-        this.status = status;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -34,6 +34,8 @@ public class GameWebPage extends DialogFragment {
         WebView webView = new WebView(inflater.getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        String url = getArguments().getString("url");
+        String status = getArguments().getString("status");
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(TextUtils.isEmpty(status) ? url : url + (url.contains("?") ? "&" : "?") + "status=" + status);
         }
