@@ -213,6 +213,15 @@ public class HomeProfileTest extends HomeScreenTest {
                 && page.getString(R.string.live_onetoone_Like_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(gateway.store.followsOf(me.userInfo.userId).contains(host.userInfo.userId));
 
+        // the followed host, online, shows on the messages tab's friends page
+        click(home.findViewById(R.id.home_tab_msg));
+        View messages = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.obnotro.freecall.home.home.MsgTabFragment).findFirst().get().getView();
+        click(((com.google.android.material.tabs.TabLayout) messages.findViewById(R.id.home_tl_topic)).getTabAt(1).view);
+        RecyclerView friends = messages.findViewById(R.id.friends_recycler);
+        waitFor(() -> friends.getChildCount() == 1);
+        assertEquals(host.userInfo.nickname, ((TextView) friends.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
         click(page.findViewById(R.id.iv_edit));
         waitFor(() -> menu() != null && menu().isShowing() && menu().getContentView().findViewById(R.id.ll2) != null);
         click(menu().getContentView().findViewById(R.id.ll2));

@@ -32,9 +32,14 @@ public class FriendsTabFragment extends BaseFragment {
         super.onResume();
         if (getActivity() instanceof HomeActivity) {
             HomeActivity home = (HomeActivity) getActivity();
-            adapter.setNewData(new java.util.ArrayList<>(home.onlineFriends));
-            empty.setVisibility(home.onlineFriends.isEmpty() ? View.VISIBLE : View.GONE);
+            home.onlineFriendsChanged = () -> showFriends(home);
+            showFriends(home);
             home.initOnlineFriend();
         }
+    }
+
+    private void showFriends(HomeActivity home) {
+        adapter.setNewData(new java.util.ArrayList<>(home.onlineFriends));
+        empty.setVisibility(home.onlineFriends.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -51,6 +51,8 @@ public class HomeActivity extends BaseActivity {
     private boolean userIntro;
     private NetWorkStateReceiver netWorkStateReceiver;
     public final List<QueryOnlineFriendBean> onlineFriends = new ArrayList<>();
+    /** Run when onlineFriends has been refreshed. */
+    public Runnable onlineFriendsChanged;
 
     @Override
     protected int getLayoutId() {
@@ -225,6 +227,9 @@ public class HomeActivity extends BaseActivity {
                 onlineFriends.clear();
                 if (list != null) {
                     onlineFriends.addAll(list);
+                }
+                if (onlineFriendsChanged != null) {
+                    onlineFriendsChanged.run();
                 }
             }
         });
