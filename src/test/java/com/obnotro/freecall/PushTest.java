@@ -35,6 +35,8 @@ public class PushTest extends StandInTest {
         PelvobexManager.getInstance().initThenAuthSocket();
         await(() -> pushServer.isOnline(me.userInfo.userId));
         try {
+            android.app.KeyguardManager km = (android.app.KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.KEYGUARD_SERVICE);
+            Shadows.shadowOf(km).setKeyguardLocked(true);
             gateway.links.request(caller.userInfo.userId, me.userInfo.userId, "caller-device");
             ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
             Intent[] started = new Intent[1];
@@ -43,6 +45,10 @@ public class PushTest extends StandInTest {
             assertEquals(LiveActivity.class.getName(), started[0].getComponent().getClassName());
             assertEquals("FromLianMai", started[0].getStringExtra("from"));
             assertEquals(caller.userInfo.userId, started[0].getStringExtra("ohterVsId"));
+
+            // the call screen shows over the lock screen, which is turned on again behind it
+            Robolectric.buildActivity(LiveActivity.class, started[0]).setup();
+            assertTrue(Shadows.shadowOf(km.newKeyguardLock("check")).isEnabled());
         } finally {
             ServiceLocator.get(ISocketService.class).disConnect();
         }

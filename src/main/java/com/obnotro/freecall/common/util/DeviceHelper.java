@@ -8,12 +8,20 @@ import android.view.WindowManager;
 
 /** Lets an incoming-call screen show over the lock screen and wake the display. */
 public class DeviceHelper {
+    /** The keyguard that unlock(Context) turned off, until the call screen takes over. */
+    private static KeyguardManager.KeyguardLock keyguardLock;
+
     public static void lightScreen(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) activity.setTurnScreenOn(true);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    /** The screen shows over the lock screen itself, so a keyguard turned off for it is turned on again. */
     public static void unlock(Activity activity) {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity.setShowWhenLocked(true);
             KeyguardManager km = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
@@ -39,6 +47,9 @@ public class DeviceHelper {
             return;
         }
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        if (km != null && km.isKeyguardLocked()) km.newKeyguardLock("app:call").disableKeyguard();
+        if (km != null && km.isKeyguardLocked() && keyguardLock == null) {
+            keyguardLock = km.newKeyguardLock("app:call");
+            keyguardLock.disableKeyguard();
+        }
     }
 }
